@@ -1,0 +1,172 @@
+package abbi.io.abbisdk;
+
+import abbi.io.abbisdk.info.WMCampaignInfo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static entry point. Every method forwards to AbbiSdk and keeps no state of its own.
+ */
+public class ABBI {
+
+
+    /**
+     * Only the first context that resolves to an application is kept. Later calls are ignored
+     * while one is present.
+     */
+    public static void setApp(Context context) {
+        // The check and the set run under one lock, so two threads cannot both see no application
+        // and both set one.
+        synchronized (ABBI.class) {
+            if (AbbiSdk.resolveApplication() == null) {
+                AbbiSdk.setApplicationContext(context);
+            }
+        }
+
+    }
+
+
+    public static Application getApp() {
+        return AbbiSdk.resolveApplication();
+    }
+
+    public static void start(WMStartOptions options) {
+        AbbiSdk.applyStartOptions(options);
+    }
+
+    public static void start(String serverUrl, String appKey, String password, Application app) {
+        AbbiSdk.startSdkWithServerUrl(serverUrl, appKey, password, app);
+    }
+
+
+    public static void start(String appKey, String password, Activity activity) {
+        AbbiSdk.startSdkWithActivity(appKey, password, activity);
+    }
+
+    public static void start(String appKey, String password, Application app) {
+        AbbiSdk.startSdkWithApplication(appKey, password, app);
+    }
+
+    public static void start(String appKey, String password, ABBIFlags logFlags, Application app) {
+        // The flag is applied before start, so it already holds while the SDK starts. A null
+        // logFlags throws here, and the SDK is then not started.
+        AbbiSdk.applyDebugFlag(logFlags.getValue());
+        AbbiSdk.startSdkWithApplication(appKey, password, app);
+
+    }
+
+    public static void stop() {
+        AbbiSdk.stopSdk();
+    }
+
+    public static void restart() {
+        AbbiSdk.restartSdk(true);
+    }
+
+    public static void setFlag(int flag) {
+        AbbiSdk.applyDebugFlag(flag);
+    }
+
+    public static void setLanguage(String language) {
+        AbbiSdk.setLanguage(language);
+    }
+
+
+    public static void setEventsFilter(List<String> events) {
+        AbbiSdk.setEventFilters(events);
+    }
+
+    public static void setUserId(String customerId) {
+        AbbiSdk.setUserId(customerId);
+    }
+
+    public static void setUserAttributes(Map<String, Object> properties) {
+        AbbiSdk.setUserAttributes(properties);
+    }
+
+    public static void setUserAttribute(String key, Object value) {
+        AbbiSdk.setUserAttribute(key, value);
+    }
+
+
+    public static void setPrivateUserAttributes(Map<String, Object> attributes) {
+        AbbiSdk.setPrivateAttributes(attributes);
+    }
+
+
+    public static void setPrivateUserAttribute(String key, Object value) {
+        AbbiSdk.setPrivateAttribute(key, value);
+    }
+
+
+    public static void clearPrivateUserAttributes() {
+        AbbiSdk.clearPrivateAttributes();
+    }
+
+
+    public static void setScreenID(String screenId) {
+        AbbiSdk.setScreenId(screenId);
+    }
+
+
+    /**
+     * Triggers a campaign
+     */
+    public static void trigger(String trigger) {
+        AbbiSdk.triggerCampaignByKey(trigger);
+    }
+
+
+    /**
+     * Unlike the one-argument form, this goes through triggerCampaignIfEnabled and passes the
+     * screen along.
+     */
+    public static void trigger(String trigger, String screen) {
+        AbbiSdk.triggerCampaignIfEnabled(trigger, screen);
+    }
+
+
+    public static void setWMAnalyticsListener(WMListeners.WMAnalyticsListener analyticsListener) {
+        AbbiSdk.setAnalyticsListener(analyticsListener);
+    }
+
+    public static void setCampaignInfoListener(WMCampaignInfoListener campaignInfoListener) {
+        AbbiSdk.setCampaignInfoListener(campaignInfoListener);
+    }
+
+    public static void dismissCampaign() {
+        AbbiSdk.dismissCampaign();
+    }
+
+    public interface WMCampaignInfoListener {
+
+        void onCampaignPresented(WMCampaignInfo tag);
+
+        void onCampaignAction(WMCampaignInfo tag, String data, String[] discardKeys, WMCampaignActionListener actionListener);
+
+        void onCampaignDismissed(WMCampaignInfo tag);
+    }
+
+    public interface WMCampaignActionListener {
+
+        void onActionCompleted(Object action);
+
+    }
+
+    /**
+     * Events sent through the public API are tagged with the source "API".
+     */
+    public static void sendTrackedEvent(String event, Map params) {
+        AbbiSdk.trackEvent(event, params, "API");
+    }
+
+    @Deprecated
+    public static void sendGoal(String goalKey, Map params) {
+        AbbiSdk.trackEvent(goalKey, params, "API");
+    }
+}

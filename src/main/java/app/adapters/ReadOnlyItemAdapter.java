@@ -1,0 +1,262 @@
+package app.adapters;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.R;
+import com.velravia.mapp.R.ViewIds;
+
+import java.util.List;
+
+import app.hos.parse.LogEntry;
+
+/**
+ * Read-only list of LogEntry rows in four layouts chosen by getItemViewType; detail rows whose
+ * edit flag is "1" report taps through ItemClickListener.
+ */
+public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Receives the adapter position of the detail row whose edit area was tapped.
+     */
+    public interface ItemClickListener {
+        void onActionClick (int pos);
+    }
+
+    List<LogEntry> items;
+
+    Context context;
+
+    ItemClickListener listener;
+
+    public ReadOnlyItemAdapter(Context context, List<LogEntry> items, ItemClickListener listener) {
+        this.items = items;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Type 0 is a clock value: contains ":" and has at most 5 characters, e.g. "10:45".
+        // Checked before the header test, so it takes precedence over a "static_title" title.
+        if (items.get(position).getValue().contains(":") && items.get(position).getValue().length() <= 5) {
+            return 0;
+        } else if (items.get(position).getTitle() != null && items.get(position).getTitle().contains("static_title")) {
+            return 3;
+        } else if (items.get(position).getValue() == null || items.get(position).getValue().isEmpty()) {
+            return 1;
+        } else {
+            return 2;
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int pos) {
+        // getItemViewType, this method and onCreateViewHolder must agree on type numbers, or the
+        // casts below throw ClassCastException.
+        int viewType = getItemViewType(pos);
+
+        if (viewType == 0) {
+            TimeItemViewHolder holder1 = (TimeItemViewHolder)holder;
+            holder1.title.setText(items.get(pos).getTitle());
+            // Splits at the first ":". "10:45" gives hours "10" and minutes "45"; "5:" gives hours
+            // "5" and empty minutes.
+            String hrsMins = items.get(pos).getValue().trim();
+            String hrs = hrsMins.substring(0, hrsMins.indexOf(":"));
+            String mins = hrsMins.substring(hrsMins.indexOf(":") + 1);
+            holder1.hours.setText(hrs);
+            holder1.minutes.setText(mins);
+        } else if (viewType == 1) {
+            ReadOnlyItemViewHolder holder2 = (ReadOnlyItemViewHolder)holder;
+            holder2.title.setText(items.get(pos).getTitle());
+            // Value-less rows never show the edit icon; INVISIBLE keeps the space it takes.
+            holder2.icon.setVisibility(View.INVISIBLE);
+            if (items.get(pos).getValue().equals("")) {
+                holder2.value.setText(" N/A ");
+            } else {
+                holder2.value.setText(items.get(pos).getValue());
+            }
+        } else if (viewType == 3) {
+            HeaderViewHolder holder2 = (HeaderViewHolder) holder;
+            holder2.title.setText(items.get(pos).getValue());
+        } else {
+            DetailItemViewHolder holder2 = (DetailItemViewHolder)holder;
+            holder2.title.setText(items.get(pos).getTitle());
+            if (items.get(pos).getValue().equals("")) {
+                holder2.value.setText(" N/A ");
+            } else {
+                holder2.value.setText(items.get(pos).getValue());
+            }
+            // Set on every bind since holders are recycled; GONE removes the sub value's space
+            // entirely.
+            String subValue = items.get(pos).getSubValue();
+            if (subValue != null && !subValue.isEmpty()) {
+                holder2.subValue.setVisibility(View.VISIBLE);
+                holder2.subValue.setText(items.get(pos).getSubValue());
+            } else {
+                holder2.subValue.setVisibility(View.GONE);
+            }
+            // edit item flag here
+            String editFlag = items.get(pos).getEditFlag();
+            if (editFlag != null && !editFlag.isEmpty()) {
+                // Only "1" enables editing: orange icon and a tap handler on the edit area. Other
+                // non-empty flags show a light, disabled pencil, and no handler is set here.
+                if (editFlag.contentEquals("1")) {
+                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item);
+                    if (drawable != null) {
+                        // SRC_IN paints the icon's shape in the given color.
+                        drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_orange), PorterDuff.Mode.SRC_IN);
+                    }
+                    holder2.icon.setBackground(drawable);
+                    holder2.icon.setVisibility(View.VISIBLE);
+                    holder2.editLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            listener.onActionClick(pos);
+                        }
+                    });
+                } else {
+                    holder2.icon.setVisibility(View.VISIBLE);
+                    holder2.icon.setEnabled(false);
+                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item_pencil);
+                    if (drawable != null) {
+                        drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_light), PorterDuff.Mode.SRC_IN);
+                    }
+                    holder2.icon.setBackground(drawable);
+                }
+            }
+
+            // Hide edit icon for rule set
+            if (items.get(pos).getTitle().contentEquals("Rule Set")) {
+                // Comes after the edit-flag block, so it overrides an icon shown there; getTitle()
+                // must not be null.
+                holder2.icon.setVisibility(View.INVISIBLE);
+            }
+
+            // hide edit icon based on hidden flg
+            if (items.get(pos).getHiddenFlag().contentEquals("0")) {
+                // A hidden flag of "0" hides the icon regardless of the edit flag; getHiddenFlag()
+                // must not be null.
+                holder2.icon.setVisibility(View.INVISIBLE);
+            }
+
+        }
+
+    }
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Types 0, 2 and 3 have dedicated layouts; type 1 falls to the plain read-only layout.
+        if (viewType == 0) {
+            return new TimeItemViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_logs_read1_only_list_item1, parent, false));
+
+        } else if (viewType == 2) {
+            return new DetailItemViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.new_layout_logs_read1_only_list_item3, parent, false));
+        }  else if (viewType == 3) {
+            return new HeaderViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_logs_read1_only_list_item4, parent, false));
+        } else {
+            return new ReadOnlyItemViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.new_layout_logs_read1_only_list_item2, parent, false));
+
+        }
+    }
+
+    /**
+     * Header row with one title view.
+     */
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+
+        public HeaderViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitle);
+        }
+    }
+
+
+    /**
+     * Detail row with title, value, optional sub value and an edit icon in a tappable layout.
+     */
+    public static class DetailItemViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        TextView value;
+        TextView subValue;
+        ItemClickListener listener;
+
+        LinearLayout editLayout;
+
+        ImageView icon;
+
+        public DetailItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
+            value = itemView.findViewById(ViewIds.txtValue);
+            subValue = itemView.findViewById(ViewIds.txtSubValue);
+            icon = itemView.findViewById(ViewIds.ivEdit);
+            editLayout = itemView.findViewById(ViewIds.llEdit);
+
+            this.listener = listener;
+        }
+    }
+
+    public static class ReadOnlyItemViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        TextView value;
+        ImageView icon;
+        ItemClickListener listener;
+
+        public ReadOnlyItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
+            value = itemView.findViewById(ViewIds.txtValue);
+            icon = itemView.findViewById(ViewIds.ivEdit);
+            this.listener = listener;
+        }
+    }
+
+    public static class TimeItemViewHolder extends RecyclerView.ViewHolder {
+
+        protected TextView title;
+        protected TextView hours;
+        protected TextView minutes;
+        ItemClickListener listener;
+
+
+        /**
+         * Clock row holder; hours and minutes sit in separate views.
+         */
+        public TimeItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
+            hours = itemView.findViewById(ViewIds.txtHrsReadOnly1);
+            minutes = itemView.findViewById(ViewIds.txtMinReadOnly1);
+            TextView subHrs = itemView.findViewById(ViewIds.txtSubValue1);
+            TextView subMins = itemView.findViewById(ViewIds.txtSubValue2);
+
+            this.listener = listener;
+        }
+    }
+
+}

@@ -1,0 +1,266 @@
+package app.adapters;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.R;
+import com.velravia.mapp.R.ViewIds;
+
+import java.util.List;
+
+import app.hos.parse.LogEntry;
+
+/**
+ * Read-only list of LogEntry rows shown in four layouts picked by getItemViewType. Only detail
+ * rows whose edit flag is "1" report taps, through ItemActionListener.
+ */
+public class ReadOnlyLogAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Receives the adapter position of a detail row whose edit area was tapped.
+     */
+    public interface ItemActionListener {
+        void onActionClick2 (int pos);
+    }
+
+    List<LogEntry> items;
+
+    Context context;
+
+    ItemActionListener listener;
+
+    public ReadOnlyLogAdapter(Context context, List<LogEntry> items, ItemActionListener listener) {
+        this.items = items;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Type 0 is a short clock value: it must contain ":" and be at most 5 characters, e.g.
+        // "08:30" or "7:05". This test runs first, so such a value wins even when the title holds
+        // "static_title".
+        if (items.get(position).getValue().contains(":") && items.get(position).getValue().length() <= 5) {
+            return 0;
+        } else if (items.get(position).getTitle() != null && items.get(position).getTitle().contains("static_title")) {
+            return 3;
+        } else if (items.get(position).getValue() == null || items.get(position).getValue().isEmpty()) {
+            return 1;
+        } else {
+            return 2;
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int pos) {
+        // The type numbers here, in getItemViewType and in onCreateViewHolder must stay in step,
+        // or the holder casts below throw ClassCastException.
+        int viewType = getItemViewType(pos);
+
+        if (viewType == 0) {
+            TimeViewHolder holder1 = (TimeViewHolder)holder;
+            holder1.title.setText(items.get(pos).getTitle());
+            // Splits at the first ":". "08:30" gives hours "08" and minutes "30"; ":5" gives empty
+            // hours and minutes "5".
+            String hrsMins = items.get(pos).getValue().trim();
+            String hrs = hrsMins.substring(0, hrsMins.indexOf(":"));
+            String mins = hrsMins.substring(hrsMins.indexOf(":") + 1);
+            holder1.hours.setText(hrs);
+            holder1.minutes.setText(mins);
+        } else if (viewType == 1) {
+            ReadOnlyViewHolder holder2 = (ReadOnlyViewHolder)holder;
+            holder2.title.setText(items.get(pos).getTitle());
+            // Rows without a value never show the edit icon; INVISIBLE keeps its space in the
+            // layout.
+            holder2.icon.setVisibility(View.INVISIBLE);
+            if (items.get(pos).getValue().equals("")) {
+                holder2.value.setText(" N/A ");
+            } else {
+                holder2.value.setText(items.get(pos).getValue());
+            }
+        } else if (viewType == 3) {
+            TitleViewHolder holder2 = (TitleViewHolder) holder;
+            holder2.title.setText(items.get(pos).getValue());
+        } else {
+            DetailViewHolder holder2 = (DetailViewHolder)holder;
+            holder2.title.setText(items.get(pos).getTitle());
+            if (items.get(pos).getValue().equals("")) {
+                holder2.value.setText(" N/A ");
+            } else {
+                holder2.value.setText(items.get(pos).getValue());
+            }
+            // Visibility is set on every bind because holders are reused; GONE collapses the sub
+            // value's space.
+            String subValue = items.get(pos).getSubValue();
+            if (subValue != null && !subValue.isEmpty()) {
+                holder2.subValue.setVisibility(View.VISIBLE);
+                holder2.subValue.setText(items.get(pos).getSubValue());
+            } else {
+                holder2.subValue.setVisibility(View.GONE);
+            }
+            // edit item flag here
+            String editFlag = items.get(pos).getEditFlag();
+            if (editFlag != null && !editFlag.isEmpty()) {
+                // Only "1" makes the row editable: an orange icon plus a click handler on the edit
+                // area. Any other non-empty flag shows a light, disabled pencil, and no handler is
+                // set here.
+                if (editFlag.contentEquals("1")) {
+                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item);
+                    if (drawable != null) {
+                        // SRC_IN keeps the icon's shape and paints it in the given color.
+                        drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_orange), PorterDuff.Mode.SRC_IN);
+                    }
+                    holder2.icon.setBackground(drawable);
+                    holder2.icon.setVisibility(View.VISIBLE);
+                    holder2.editLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            listener.onActionClick2(pos);
+                        }
+                    });
+                } else {
+                    holder2.icon.setVisibility(View.VISIBLE);
+                    holder2.icon.setEnabled(false);
+                    Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item_pencil);
+                    if (drawable != null) {
+                        drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_light), PorterDuff.Mode.SRC_IN);
+                    }
+                    holder2.icon.setBackground(drawable);
+                }
+            }
+
+            // Hide edit icon for rule set
+            if (items.get(pos).getTitle().contentEquals("Rule Set")) {
+                // Runs after the edit-flag block, so it overrides an icon made visible there.
+                // getTitle() must not be null for type-2 rows.
+                holder2.icon.setVisibility(View.INVISIBLE);
+            }
+
+            // hide edit icon based on hidden flg
+            if (items.get(pos).getHiddenFlag().contentEquals("0")) {
+                // A hidden flag of "0" hides the icon whatever the edit flag says. getHiddenFlag()
+                // must not be null here.
+                holder2.icon.setVisibility(View.INVISIBLE);
+            }
+
+        }
+
+    }
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Types 0, 2 and 3 get their own layouts; any other type, which is type 1, gets the plain
+        // read-only layout.
+        if (viewType == 0) {
+            return new TimeViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_logs_read1_only_list_item1, parent, false));
+
+        } else if (viewType == 2) {
+            return new DetailViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.new_layout_logs_read1_only_list_item3, parent, false));
+        }  else if (viewType == 3) {
+            return new TitleViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_logs_read1_only_list_item4, parent, false));
+        } else {
+            return new ReadOnlyViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.new_layout_logs_read1_only_list_item2, parent, false));
+
+        }
+    }
+
+    /**
+     * Header row with a single title view.
+     */
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+
+        public TitleViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitle);
+        }
+    }
+
+
+    /**
+     * Detail row: title, value, optional sub value and an edit icon inside a tappable layout.
+     */
+    public static class DetailViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        TextView value;
+        TextView subValue;
+        ItemActionListener listener;
+
+        LinearLayout editLayout;
+
+        ImageView icon;
+
+        public DetailViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
+            value = itemView.findViewById(ViewIds.txtValue);
+            subValue = itemView.findViewById(ViewIds.txtSubValue);
+            icon = itemView.findViewById(ViewIds.ivEdit);
+            editLayout = itemView.findViewById(ViewIds.llEdit);
+
+            this.listener = listener;
+        }
+    }
+
+    public static class ReadOnlyViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        TextView value;
+        ImageView icon;
+        ItemActionListener listener;
+
+        public ReadOnlyViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
+            value = itemView.findViewById(ViewIds.txtValue);
+            icon = itemView.findViewById(ViewIds.ivEdit);
+            this.listener = listener;
+        }
+    }
+
+    public static class TimeViewHolder extends RecyclerView.ViewHolder {
+
+        protected TextView title;
+        protected TextView hours;
+        protected TextView minutes;
+        ItemActionListener listener;
+
+
+        /**
+         * Holder for clock rows; hours and minutes go into separate views.
+         */
+        public TimeViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
+            hours = itemView.findViewById(ViewIds.txtHrsReadOnly1);
+            minutes = itemView.findViewById(ViewIds.txtMinReadOnly1);
+            TextView subHrs = itemView.findViewById(ViewIds.txtSubValue1);
+            TextView subMins = itemView.findViewById(ViewIds.txtSubValue2);
+
+            this.listener = listener;
+        }
+    }
+
+}

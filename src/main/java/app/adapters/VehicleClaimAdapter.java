@@ -1,0 +1,110 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.R;
+import com.velravia.mapp.R.ViewIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vh.VehicleClaim;
+import app.hos.parse.IntCallback;
+
+/**
+ * Checklist of vehicles to claim. Checked vehicles are tracked both in VehicleClaim.checked and as
+ * "title+++code" strings in checkedItems.
+ */
+public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapter.ClaimViewHolder> {
+
+    ArrayList<VehicleClaim> vehicles;
+    ArrayList<String> checkedItems;
+    IntCallback listener;
+
+    public VehicleClaimAdapter(ArrayList<VehicleClaim> vehicles, IntCallback listener) {
+        this.vehicles = vehicles;
+        this.checkedItems = new ArrayList<>();
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return vehicles.size();
+    }
+
+    /**
+     * Returns the adapter's own list, so callers see later checks and unchecks.
+     */
+    public List<String> getCheckedItems() {
+        return checkedItems;
+    }
+
+    @Override
+    public void onBindViewHolder(final ClaimViewHolder holder, final int position) {
+        final VehicleClaim vehicle = vehicles.get(position);
+        holder.title.setText(vehicle.title);
+
+        if (vehicle.date != null) {
+            holder.date.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.date.setText(vehicle.date);
+        }
+
+
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    // Entry format is title, "+++", code: title "T12" and code "A7" give
+                    // "T12+++A7".
+                    checkedItems.add(vehicle.title + "+++" + vehicle.code);
+                    vehicle.checked = true;
+                } else {
+                    // remove(Object) drops only the first equal string.
+                    checkedItems.remove(vehicles.get(position).title + "+++" + vehicles.get(position).code);
+                    vehicle.checked = false;
+                }
+                // Reports the toggled row's position after the list and the flag are updated.
+                listener.onResult(position);
+            }
+        });
+
+        // Restores the box from the stored flag, since holders are reused across rows.
+        holder.checkBox.setChecked(vehicle.checked);
+    }
+
+
+    public static class ClaimViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public CheckBox checkBox;
+        public TextView date;
+
+        ImageView icon;
+
+        public ClaimViewHolder(View v) {
+            super(v);
+            this.title = v.findViewById(ViewIds.txtTitle);
+            this.checkBox = v.findViewById(ViewIds.chk12);
+            this.date = v.findViewById(ViewIds.txtDate);
+            this.icon = v.findViewById(ViewIds.imgCalender);
+        }
+    }
+
+    @Override
+    public ClaimViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_bottom_vehicle_claim_view, parent, false);
+
+        ClaimViewHolder vh = new ClaimViewHolder(v);
+        return vh;
+    }
+
+}

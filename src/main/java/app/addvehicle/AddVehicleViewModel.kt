@@ -1,0 +1,107 @@
+package app.addvehicle
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.api.AuthInterceptor
+import app.api.Resource
+import com.velravia.mapp.ixletro.model.addvehicle.AddVehicle
+import com.velravia.mapp.ixletro.model.fourteendaycheck.FourteenDayCheck
+import com.velravia.mapp.ixletro.model.managevehicltrailer.BcManageVehicleTrailerResponse
+import com.velravia.mapp.ixletro.model.previousstep.PreviousStep
+import kotlinx.coroutines.Dispatchers
+import logs.LogsRepository
+
+/**
+ * Each method returns a new LiveData whose block runs on the IO dispatcher once observed. It emits
+ * loading first, then exactly one success or error.
+ */
+class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() {
+
+    fun bcAddVehicle(map: HashMap<String, String>): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO){
+
+        try {
+            // The logged name is an IO dispatcher worker thread, because liveData is given
+            // Dispatchers.IO.
+            Log.e("Dispatchers 1", Thread.currentThread().name)
+            emit(Resource.loading())
+
+            val response = repository.addVehicleRecord(map)
+            // Success needs both a successful result and non-null data. A successful response with
+            // null data falls to the error branch, where a null message renders as the text
+            // "null".
+            if (response.isSuccess() && response.data != null) {
+                Log.e("Dispatchers 2", Thread.currentThread().name)
+                emit(Resource.success(data = response.data))
+            }
+
+            else
+                emit(Resource.error(message = "${response.message}"))
+
+        } catch (e: AuthInterceptor.NoConnectionException) {
+            // Only NoConnectionException is caught, and its message is the fixed text from its
+            // getLocalizedMessage override. Any other exception from the repository propagates out
+            // of the liveData block.
+            emit(Resource.error(message = e.localizedMessage))
+        }
+    }
+
+
+    fun bcEditVehicle(map: HashMap<String, String>): LiveData<Resource<BcManageVehicleTrailerResponse>> = liveData(Dispatchers.IO){
+
+        try {
+            emit(Resource.loading())
+
+            val response = repository.fetchVehicleTrailerList(map)
+            if (response.isSuccess() && response.data != null) {
+                emit(Resource.success(data = response.data))
+            }
+
+            else
+                emit(Resource.error(message = "${response.message}"))
+
+        } catch (e: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(message = e.localizedMessage))
+        }
+    }
+
+    fun bcGetPreviousStep(map: HashMap<String, String>): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
+        try {
+            Log.e("Dispatchers 1", Thread.currentThread().name)
+            emit(Resource.loading())
+
+            val response = repository.fetchPreviousStep(map)
+            if (response.isSuccess() && response.data != null) {
+                Log.e("Dispatchers 2", Thread.currentThread().name)
+                emit(Resource.success(data = response.data))
+            }
+
+            else
+                emit(Resource.error(message = "${response.message}"))
+
+        } catch (e: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(message = e.localizedMessage))
+        }
+    }
+
+    fun bcSkipVehicle(map: HashMap<String, String>): LiveData<Resource<FourteenDayCheck>> = liveData(Dispatchers.IO) {
+        try {
+            Log.e("Dispatchers 1", Thread.currentThread().name)
+            emit(Resource.loading())
+
+            val response = repository.fetchFourteenDayCheckRecord(map)
+            if (response.isSuccess() && response.data != null) {
+                Log.e("Dispatchers 2", Thread.currentThread().name)
+                emit(Resource.success(data = response.data))
+            }
+
+            else
+                emit(Resource.error(message = "${response.message}"))
+
+        } catch (e: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(message = e.localizedMessage))
+        }
+    }
+
+}

@@ -1,0 +1,124 @@
+package app.carryover;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import el.k_2;
+
+import java.util.ArrayList;
+
+import app.ui.binding.CarryoverItemBinding;
+import model.CarryoverItem;
+
+/**
+ * One row per carryover item; edit and delete taps pass the row position to the listener.
+ */
+public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapter.CarryoverViewHolder> {
+
+    private ArrayList<CarryoverItem> carryoverList;
+
+    private final OnCarryoverActionListener itemClickListener;
+
+    public interface OnCarryoverActionListener {
+        void onEdit(int position);
+        void onDelete(int position);
+    }
+
+    public CarryoverAdapter(ArrayList<CarryoverItem> carryoverList, OnCarryoverActionListener onItemClickListener) {
+
+        k_2.f(carryoverList, "carryoverList");
+        k_2.f(onItemClickListener, "onItemClickListener");
+
+        this.carryoverList = carryoverList;
+
+        this.itemClickListener = onItemClickListener;
+
+    }
+
+    @Override
+    public CarryoverViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        k_2.f(parent, "parent");
+        CarryoverItemBinding binding = CarryoverItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        k_2.e(binding, "inflate(LayoutInflater.f….context), parent, false)");
+        return new CarryoverViewHolder(binding);
+
+    }
+
+    /**
+     * Keeps the given list by reference without copying it, then redraws every row because no
+     * per-item change is computed.
+     */
+    public final void replaceList(ArrayList<CarryoverItem> list) {
+
+        k_2.f(list, "list");
+        carryoverList = list;
+        notifyDataSetChanged();
+
+    }
+
+    @Override
+    public int getItemCount() {
+
+        // Reads the current list, so the count follows a replaceList call.
+        return carryoverList.size();
+
+    }
+
+    @Override
+    public void onBindViewHolder(CarryoverAdapter.CarryoverViewHolder holder, int position) {
+
+        k_2.f(holder, "holder");
+
+        Object data = carryoverList.get(position);
+        k_2.e(data, "carryoverList[position]");
+        CarryoverItem carryover = (CarryoverItem)data;
+
+        holder.getBinding().expirationDateText.setText(carryover.expirationDate);
+        holder.getBinding().requestDateText.setText(carryover.requestDate);
+        holder.getBinding().nameText.setText(carryover.name);
+        holder.getBinding().expirationText.setText(carryover.expiration);
+
+        // The position is captured at bind time, so a click reports the index from the last bind.
+        holder.getBinding().requestText.setOnClickListener(view -> onEditClicked(this, position, view));
+        holder.getBinding().signText.setOnClickListener(view -> onDeleteClicked(this, position, view));
+
+    }
+
+    private static void onEditClicked(CarryoverAdapter this$0, int position, View it) {
+        k_2.f(this$0, "this$0");
+        this$0.itemClickListener.onEdit(position);
+    }
+
+    private static void onDeleteClicked(CarryoverAdapter this$0, int position, View it) {
+        k_2.f(this$0, "this$0");
+        this$0.itemClickListener.onDelete(position);
+    }
+
+    /**
+     * Keeps the binding so each bind reuses views found when the holder was made.
+     */
+    public static final class CarryoverViewHolder extends RecyclerView.ViewHolder {
+
+        private final CarryoverItemBinding binding;
+
+        public CarryoverViewHolder(CarryoverItemBinding binding) {
+
+            super(binding.getRoot());
+            k_2.f(binding, "binding");
+            this.binding = binding;
+
+        }
+
+        public final CarryoverItemBinding getBinding() {
+
+            return binding;
+
+        }
+
+    }
+
+}

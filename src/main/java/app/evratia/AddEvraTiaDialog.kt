@@ -1,0 +1,218 @@
+package app.evratia
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.Editable
+import android.text.InputFilter
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import app.adapters.LocationSuggestionAdapter
+import app.ui.binding.ManualAddEvraTiaBinding
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.velravia.mapp.R
+import com.velravia.mapp.ixletro.model.evratia.HtInfo
+
+/**
+ * Bottom sheet that edits a home terminal. Fields start from htInfo, and on save a new HtInfo goes
+ * to the listener before the sheet closes.
+ */
+class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListener: HtDataSubmitListener) :
+    BottomSheetDialogFragment() {
+
+    private lateinit var binding: ManualAddEvraTiaBinding
+    private lateinit var bcLocationSuggestionAdapter: LocationSuggestionAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    private fun setupTextWatchers() {
+        binding.homeAddressInput.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(p0: Editable?) {
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(
+                p0: CharSequence?,
+                p1: Int,
+                p2: Int,
+                p3: Int
+            ) {
+                // Done stays enabled only while all three fields are non-empty. It is re-checked
+                // on every edit.
+                binding.doneButton.isEnabled = areAllFieldsFilled()
+            }
+        })
+
+        binding.homeCityInput.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(editable: Editable?) {
+                // Each city edit resets the zip field's input type to the capital-characters flag.
+                binding.homeZipInput.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(
+                cs: CharSequence?,
+                p1: Int,
+                p2: Int,
+                p3: Int
+            ) {
+                binding.doneButton.isEnabled = areAllFieldsFilled()
+            }
+        })
+
+        binding.homeZipInput.addTextChangedListener(object : TextWatcher {
+            // Length left after the previous pass, used to tell typing apart from deleting.
+            var previousLength = 0
+            override fun afterTextChanged(s: Editable?) {
+                // Limit the length and force capital letters
+                val isAllCaps = InputFilter.AllCaps()
+                // Filters are reassigned on every change. Seven fits three characters, the
+                // inserted space and three more.
+                binding.homeZipInput.filters = arrayOf(
+                    InputFilter.LengthFilter(7),
+                    isAllCaps
+                )
+                // Insert a space after the third character while typing, remove it again while deleting
+                val length: Int = binding.homeZipInput.text.length
+                // Typing the third character appends a space, e.g. "A1B" becomes "A1B ". The
+                // nested setText re-enters this method at length 4, where no branch matches, so it
+                // stops there. An edit that keeps the length at 3 also lands here.
+                if (previousLength <= length && length == 3) {
+                    binding.homeZipInput.setText(binding.homeZipInput.text.toString() + " ")
+                    val pos: Int = binding.homeZipInput.text.length
+                    binding.homeZipInput.setSelection(pos)
+                } else if (previousLength >= length && length == 3) {
+                    binding.homeZipInput.setText(
+                        binding.homeZipInput.text.toString()
+                            .substring(0, binding.homeZipInput.text.length - 1)
+                    )
+                    val pos: Int = binding.homeZipInput.text.length
+                    binding.homeZipInput.setSelection(pos)
+                }
+                // Read after any setText so the next pass compares against the text actually
+                // shown.
+                previousLength = binding.homeZipInput.text.toString().length
+            }
+
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                binding.doneButton.isEnabled = areAllFieldsFilled()
+            }
+
+        })
+    }
+
+    private fun areAllFieldsFilled(): Boolean {
+        return !binding.homeAddressInput.text.isNullOrEmpty() &&
+                !binding.homeCityInput.text.isNullOrEmpty() &&
+                !binding.homeZipInput.text.isNullOrEmpty()
+    }
+
+    private fun configureBottomSheet(di: DialogInterface) {
+        val d = di as BottomSheetDialog
+        val bottomSheet = d.findViewById<FrameLayout>(abbi.io.abbisdk.R.id.design_bottom_sheet)
+        // Opens fully expanded. The callback snaps back to expanded whenever a drag starts, so the
+        // sheet cannot be dragged closed.
+        BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
+        BottomSheetBehavior.from(bottomSheet).apply {
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onSlide(p0: View, p1: Float) {}
+
+                override fun onStateChanged(p0: View, newState: Int) {
+                    if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                        state = BottomSheetBehavior.STATE_EXPANDED
+                    }
+                }
+            })
+        }
+        // Resize the window for the keyboard so the fields stay visible.
+        d.window?.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        )
+    }
+
+    private fun onCancelClicked(view: View) {
+        dismiss()
+    }
+
+    private fun onSaveClicked(view: View) {
+        val address = binding.homeAddressInput.text.toString()
+        val city = binding.homeCityInput.text.toString()
+        val zip = binding.homeZipInput.text.toString()
+        // The third argument is always empty because the sheet has no input for it.
+        val htInfo = HtInfo(address, city, "", zip)
+        htDataSubmitListener.submit(htInfo)
+        dismiss()
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return BottomSheetDialog(
+            activity!!
+        ).apply {
+            setContentView(R.layout.fragment_manually_add_home_terminal_bottom_sheet_dialog)
+            // The bottom sheet container can only be looked up once the dialog is shown.
+            setOnShowListener {
+                configureBottomSheet(it)
+            }
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation_2
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = ManualAddEvraTiaBinding.inflate(layoutInflater)
+        val contentView = binding.root
+
+        binding.toolbar.actionView.visibility = View.INVISIBLE
+        binding.toolbar.titleText.text = "Add Home Terminal"
+        binding.toolbar.backButton.setOnClickListener {
+            this@AddEvraTiaDialog.onCancelClicked(
+                it
+            )
+        }
+
+        // Prefilled before setupTextWatchers runs, so these setText calls skip the zip formatting.
+        // Done's first state is set once below.
+        binding.homeAddressInput.setText(htInfo.ht_address)
+        binding.homeCityInput.setText(htInfo.ht_city_province)
+        binding.homeZipInput.setText(htInfo.ht_zip)
+
+        bcLocationSuggestionAdapter = LocationSuggestionAdapter(requireContext())
+        binding.homeCityInput.setLoadingIndicator(contentView.findViewById<ProgressBar>(R.id.pb_loading_location))
+        binding.homeCityInput.setAdapter(bcLocationSuggestionAdapter)
+
+        binding.doneButton.setOnClickListener { this@AddEvraTiaDialog.onSaveClicked(it) }
+        binding.doneButton.isEnabled = areAllFieldsFilled()
+        setupTextWatchers()
+        return contentView
+    }
+
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+    }
+
+    interface HtDataSubmitListener {
+        fun submit(htInfo: HtInfo)
+    }
+}

@@ -1,0 +1,128 @@
+package app.hos.parse;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.velravia.mapp.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dialog fragment wrapping a DatePickerDialog with optional MM/dd/yyyy minimum and maximum
+ * strings. It reports the picked day in the same format.
+ */
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+
+    DateChosenListener chosenListener;
+    int requestCode;
+    String minDate,maxDate,tag;
+    final Calendar calendar = Calendar.getInstance();
+    SimpleDateFormat formatter;
+    DateTextListener textListener;
+    public interface DateTextListener {
+        void onDateText(String dateText);
+
+    }
+    public interface DateChosenListener {
+        void onDateChosen(int requestCode, String dateText, String tag);
+    }
+    /**
+     * This constructor leaves chosenListener null, so onDateSet reports through textListener.
+     */
+    public DatePickerFragment(DateTextListener listener, String minDate, String maxDate){
+        this.textListener = listener;
+        this.minDate = minDate;
+        this.maxDate = maxDate;
+        // US locale keeps the MM/dd/yyyy text the same whatever the device language.
+        formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    }
+    public DatePickerFragment(DateChosenListener listener, int requestCode, String minDate, String maxDate, String tag){
+        this.chosenListener = listener;
+        this.requestCode = requestCode;
+        this.minDate = minDate;
+        this.maxDate = maxDate;
+        this.tag = tag;
+        formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    }
+    @Override
+    public int getTheme() {
+        // Only API 24 (N) gets R.style.datepicker; every other version gets the spinner style.
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.N){
+            return R.style.datepicker;
+        }else {
+            Log.v("themeeeeee","from theme");
+            return R.style.MySpinnerDateDialog;
+        }
+
+    }
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Start the picker from the fragment's calendar
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+
+        // Create a new instance of DatePickerDialog and return it
+        DatePickerDialog dp = new DatePickerDialog(getActivity(), getTheme(), this, year, month, day);
+        dp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The calendar is shared across these blocks. An empty minDate skips the bound. An
+        // unparseable one leaves the calendar unchanged, so the current time becomes the minimum.
+        if (minDate != null&&!minDate.isEmpty()){
+            try {
+                Date mDate = formatter.parse(minDate);
+                calendar.setTime(mDate);
+            } catch (Exception e) {}
+            dp.getDatePicker().setMinDate(calendar.getTimeInMillis());
+        }
+        // If maxDate fails to parse, the calendar still holds the minimum, or the current time,
+        // and that becomes the maximum.
+        if (maxDate != null&&!maxDate.isEmpty()){
+            try {
+                Date mDate = formatter.parse(maxDate);
+                calendar.setTime(mDate);
+            } catch (Exception e) {}
+            dp.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        }
+        // The picker was created at today's date. This moves the selection to minDate, and without
+        // minDate it stays on today.
+        try {
+            if (minDate != null&&!minDate.isEmpty()){
+                Date mDate = formatter.parse(minDate);
+                if (mDate!=null)
+                    calendar.setTime(mDate);
+                dp.getDatePicker().updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            }
+        } catch (Exception e) {
+        }
+        return dp;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        // Clearing to epoch 0 first zeroes the milliseconds, so the result is local midnight.
+        // Month is zero-based, so month 0 formats as "01".
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(0);
+        c.set(year, month, day, 0, 0, 0);
+
+        Date chosenDate = c.getTime();
+        String dateText = formatter.format(chosenDate);
+        // chosenListener is set only by the five-argument constructor. Otherwise textListener must
+        // be non-null.
+        if (chosenListener != null)
+            chosenListener.onDateChosen(requestCode,dateText,tag);
+        else
+            textListener.onDateText(dateText);
+    }
+}

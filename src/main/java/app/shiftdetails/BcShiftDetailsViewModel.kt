@@ -1,0 +1,248 @@
+package app.shiftdetails
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.api.AuthInterceptor.NoConnectionException
+import app.api.Resource
+import com.velravia.mapp.ixletro.model.edittodaycall.BcEditTodaysCallResponse
+import com.velravia.mapp.ixletro.model.savetodaycalltime.BcSaveTodayCallTimeResponse
+import kotlinx.coroutines.Dispatchers
+import logs.LogsRepository
+
+/**
+ * Each method emits loading first, then exactly one success or error state for a single repository
+ * call.
+ */
+class BcShiftDetailsViewModel (
+    private val repository: LogsRepository
+) : ViewModel() {
+
+    /**
+     * The block runs on Dispatchers.IO once the returned LiveData gets an active observer. Each
+     * call to this method builds a new LiveData and a separate request.
+     */
+    fun bcEditTodayCall(map: HashMap<String, String>) =
+        liveData(Dispatchers.IO) {
+
+            try {
+                // Loading is emitted before the request so observers can show progress while the
+                // repository call suspends.
+                emit(Resource.loading(data = null))
+
+                val editTodayCallResponse = repository.editTodaysCall(map)
+
+                // A successful response with null data counts as an error. This way a success
+                // state always carries non-null data.
+                if (editTodayCallResponse.isSuccessful && editTodayCallResponse.data != null) {
+
+                    editTodayCallResponse.data.let {
+
+                        emit(Resource.success(data = editTodayCallResponse.data))
+
+                    }
+
+                } else {
+
+                    // message.toString() turns a null message into the text "null", so this error
+                    // always has a non-null message.
+                    emit(Resource.error(data = null,
+                        message = editTodayCallResponse.message.toString()))
+                }
+            } catch (noConnectionException: NoConnectionException) {
+                // Only NoConnectionException becomes an error state here, and its localizedMessage
+                // can be null. Any other exception thrown by the repository is not caught in this
+                // block. The other methods follow the same rule.
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = noConnectionException.localizedMessage
+                    )
+                )
+            }
+
+        }
+
+    /**
+     * This uses the same loading, success and error sequence as bcEditTodayCall, backed by
+     * repository.fetchEditTodaysCall.
+     */
+    fun bcEditTodayWrapTime(map: HashMap<String, String>) =
+        liveData(Dispatchers.IO) {
+
+            try {
+                emit(Resource.loading(data = null))
+
+                val editTodayCallResponse = repository.fetchEditTodaysCall(map)
+
+                if(editTodayCallResponse.isSuccessful && editTodayCallResponse.data != null) {
+
+                    editTodayCallResponse.data.let {
+
+                        emit(Resource.success(data = editTodayCallResponse.data))
+                    }
+
+                }
+                else {
+
+                    emit(Resource.error(data = null,
+                        message = editTodayCallResponse.message.toString()))
+
+                }
+
+            } catch (noConnectionException: NoConnectionException) {
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = noConnectionException.localizedMessage
+                    )
+                )
+
+            }
+        }
+
+    /**
+     * This uses the same sequence as bcEditTodayCall, backed by
+     * repository.fetchEditTodaysCallList.
+     */
+    fun bcEditYesterdayWrapTime(map: HashMap<String, String>) =
+        liveData(Dispatchers.IO) {
+
+            try {
+                emit(Resource.loading(data = null))
+
+                val editYesterdayResponse = repository.fetchEditTodaysCallList(map)
+
+                if(editYesterdayResponse.isSuccessful && editYesterdayResponse.data != null) {
+
+                    editYesterdayResponse.data.let {
+
+                        emit(Resource.success(data = editYesterdayResponse.data))
+                    }
+
+                }
+                else {
+
+                    emit(Resource.error(data = null,
+                        message = editYesterdayResponse.message.toString()))
+
+                }
+
+            } catch (noConnectionException: NoConnectionException) {
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = noConnectionException.localizedMessage
+                    )
+                )
+            }
+
+        }
+
+    /**
+     * This uses the same sequence as bcEditTodayCall, backed by repository.saveTodayCallTime.
+     */
+    fun bcSaveTodayCallTime(map: HashMap<String, String>)=
+        liveData(Dispatchers.IO){
+
+            try {
+                emit(Resource.loading(data = null))
+
+                val saveTodayCallTimeResponse = repository.saveTodayCallTime(map)
+
+                if(saveTodayCallTimeResponse.isSuccessful && saveTodayCallTimeResponse.data != null){
+
+                    saveTodayCallTimeResponse.data.let { it ->
+
+                        emit(Resource.success(data = saveTodayCallTimeResponse.data))
+                    }
+
+                }
+                else {
+
+                    emit(Resource.error(data = null,
+                        message = saveTodayCallTimeResponse.message.toString()))
+                }
+            }
+            catch (noConnectionException: NoConnectionException) {
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = noConnectionException.localizedMessage
+                    )
+                )
+            }
+            
+        }
+
+    /**
+     * This uses the same sequence as bcEditTodayCall, backed by
+     * repository.saveTodayCallTimeRecord.
+     */
+    fun bcSaveTodayWrapTime(map: HashMap<String, String>) = liveData(Dispatchers.IO) {
+
+            try {
+                emit(Resource.loading(data = null))
+
+                val saveTodayWrapTimeResponse = repository.saveTodayCallTimeRecord(map)
+
+                if(saveTodayWrapTimeResponse.isSuccessful && saveTodayWrapTimeResponse.data != null){
+
+                    saveTodayWrapTimeResponse.data.let { it ->
+
+                        emit(Resource.success(data = saveTodayWrapTimeResponse.data))
+                    }
+                }
+                else {
+
+                    emit(Resource.error(data = null,
+                        message = saveTodayWrapTimeResponse.message.toString()))
+                }
+            }
+
+            catch (noConnectionException: NoConnectionException) {
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = noConnectionException.localizedMessage
+                    )
+                )
+            }
+
+    }
+
+    /**
+     * This uses the same sequence as bcEditTodayCall, backed by
+     * repository.saveTodayCallTimeStatus.
+     */
+    fun bcSaveYesterdayWrapTime(map: HashMap<String, String>) =
+        liveData(Dispatchers.IO) {
+
+            try {
+                emit (Resource.loading(data = null))
+
+                val saveYesterdayWrapTimeResponse = repository.saveTodayCallTimeStatus(map)
+
+                if(saveYesterdayWrapTimeResponse.isSuccessful && saveYesterdayWrapTimeResponse.data != null) {
+
+                    saveYesterdayWrapTimeResponse.data.let { it ->
+
+                        emit(Resource.success(data = saveYesterdayWrapTimeResponse.data))
+                    }
+                }
+                else {
+
+                    emit(Resource.error(data = null,
+                        message = saveYesterdayWrapTimeResponse.message.toString()))
+                }
+            }
+            catch (noConnectionException: NoConnectionException) {
+
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = noConnectionException.localizedMessage
+                    )
+                )
+            }
+        }
+}

@@ -1,0 +1,166 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.R;
+
+/**
+ * Typed references into activity_bc_home_terminal, rooted at a ConstraintLayout.
+ */
+public final class EvraTiaBinding {
+  private final ConstraintLayout rootView;
+
+  public final Button btnDone;
+
+  public final ImageView imgSelectManual;
+
+  public final LinearLayout llNewlyAddHT;
+
+  public final RecyclerView rvEvraTia;
+
+  public final ToolbarBinding toolbarLayout;
+
+  public final TableRow trAddNewHT;
+
+  public final TableRow trManualHTEdit;
+
+  public final TextView tvManualHTName;
+
+  /**
+   * llEvraTia, tvManualHTTitle and txtTitle are required by bind but not kept in fields.
+   */
+  private EvraTiaBinding(ConstraintLayout rootView, Button btnDone,
+      ImageView imgSelectManual, LinearLayout llEvraTia,
+      LinearLayout llNewlyAddHT, RecyclerView rvEvraTia,
+      ToolbarBinding toolbarLayout, TableRow trAddNewHT,
+      TableRow trManualHTEdit, TextView tvManualHTName,
+      TextView tvManualHTTitle, TextView txtTitle) {
+    this.rootView = rootView;
+    this.btnDone = btnDone;
+    this.imgSelectManual = imgSelectManual;
+    this.llNewlyAddHT = llNewlyAddHT;
+    this.rvEvraTia = rvEvraTia;
+    this.toolbarLayout = toolbarLayout;
+    this.trAddNewHT = trAddNewHT;
+    this.trManualHTEdit = trManualHTEdit;
+    this.tvManualHTName = tvManualHTName;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static EvraTiaBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflation never attaches by itself. attachToParent true with a null parent makes addView
+   * throw.
+   */
+  public static EvraTiaBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_bc_home_terminal, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * A ConstraintLayout root is required. A different root type only fails at the final cast, after
+   * all eleven lookups.
+   */
+  public static EvraTiaBinding bind(View rootView) {
+    // Each required child is looked up in turn; a missing one leaves the block with its id.
+    int id;
+    missingId: {
+      id = R.id.btnDone;
+      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      if (btnDone == null) {
+        break missingId;
+      }
+
+      id = R.id.imgSelectManual;
+      ImageView imgSelectManual = (ImageView) b1.a_2.a(rootView, id);
+      if (imgSelectManual == null) {
+        break missingId;
+      }
+
+      id = R.id.llEvraTia;
+      LinearLayout llEvraTia = (LinearLayout) b1.a_2.a(rootView, id);
+      if (llEvraTia == null) {
+        break missingId;
+      }
+
+      id = R.id.llNewlyAddHT;
+      LinearLayout llNewlyAddHT = (LinearLayout) b1.a_2.a(rootView, id);
+      if (llNewlyAddHT == null) {
+        break missingId;
+      }
+
+      id = R.id.rvEvraTia;
+      RecyclerView rvEvraTia = (RecyclerView) b1.a_2.a(rootView, id);
+      if (rvEvraTia == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarLayout;
+      View toolbarLayout = b1.a_2.a(rootView, id);
+      if (toolbarLayout == null) {
+        break missingId;
+      }
+      // The toolbar binding is built before the remaining checks. If a later view such as txtTitle
+      // is missing, this binding is discarded and the exception is still thrown.
+      ToolbarBinding binding_toolbarLayout = ToolbarBinding.bind(toolbarLayout);
+
+      id = R.id.trAddNewHT;
+      TableRow trAddNewHT = (TableRow) b1.a_2.a(rootView, id);
+      if (trAddNewHT == null) {
+        break missingId;
+      }
+
+      id = R.id.trManualHTEdit;
+      TableRow trManualHTEdit = (TableRow) b1.a_2.a(rootView, id);
+      if (trManualHTEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.tvManualHTName;
+      TextView tvManualHTName = (TextView) b1.a_2.a(rootView, id);
+      if (tvManualHTName == null) {
+        break missingId;
+      }
+
+      id = R.id.tvManualHTTitle;
+      TextView tvManualHTTitle = (TextView) b1.a_2.a(rootView, id);
+      if (tvManualHTTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.txtTitle;
+      TextView txtTitle = (TextView) b1.a_2.a(rootView, id);
+      if (txtTitle == null) {
+        break missingId;
+      }
+
+      return new EvraTiaBinding((ConstraintLayout) rootView, btnDone, imgSelectManual,
+          llEvraTia, llNewlyAddHT, rvEvraTia, binding_toolbarLayout, trAddNewHT,
+          trManualHTEdit, tvManualHTName, tvManualHTTitle, txtTitle);
+    }
+    // id is the first missing one in lookup order. With only txtTitle absent, every earlier lookup
+    // has already run.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,39 @@
+package app.valreno
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.api.AuthInterceptor
+import app.api.Resource
+import com.velravia.mapp.ixletro.model.cyclelimitdetails.ValreNoDetails
+import kotlinx.coroutines.Dispatchers
+import logs.LogsRepository
+
+class ValreNoViewModel(private val repository: LogsRepository) : ViewModel() {
+
+    /**
+     * liveData runs this block on IO threads once observed, and each call returns a new LiveData,
+     * so every call makes its own request.
+     */
+    fun fetchValreNo(map: HashMap<String, String>): LiveData<Resource<ValreNoDetails>> = liveData(Dispatchers.IO) {
+        Log.e("Dispatchers 1", Thread.currentThread().name)
+        try {
+
+            emit(Resource.loading())
+            val response = repository.fetchValreNoDetails(map)
+            val valreNoDetails = response.body()
+            // A successful response with an empty body is reported as an error.
+            if (response.isSuccessful && valreNoDetails != null) {
+                Log.e("Dispatchers 2", Thread.currentThread().name)
+                emit(Resource.success(valreNoDetails))
+
+            } else {
+                emit(Resource.error("${response.message()}"))
+            }
+        } catch (networkException: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(networkException.localizedMessage))
+
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.velravia.mapp.ixletro.model.edittodaycall
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+
+@Parcelize
+data class PrepopulatedValues(
+        val datetime: String,
+        val location: String,
+        val outside_city: StartingValbeRex,
+        val remarks: String
+) : Parcelable

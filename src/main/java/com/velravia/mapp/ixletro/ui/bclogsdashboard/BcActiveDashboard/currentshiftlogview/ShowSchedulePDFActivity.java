@@ -1,0 +1,119 @@
+package com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.activity.g_2;
+
+import com.velravia.mapp.activity.BaseActivity;
+
+import app.ui.binding.ShowSchedulePdfBinding;
+
+public final class ShowSchedulePDFActivity extends BaseActivity {
+
+    private ShowSchedulePdfBinding binding;
+    private String pdfUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = ShowSchedulePdfBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRootView());
+
+        Bundle extras = getIntent().getExtras();
+        // A missing extra becomes "" rather than null, so the viewer address below never ends in
+        // the text "null".
+        pdfUrl = (extras != null) ? extras.getString("pdfUrl") : null;
+        if (pdfUrl == null) {
+            pdfUrl = "";
+        }
+
+        binding.toolbarLayout.titleText.setText("Schedule Details");
+
+        binding.toolbarLayout.backButton.setOnClickListener(view -> onBackClicked(this, view));
+        binding.toolbarLayout.homeButton.setOnClickListener(view -> onCloseClicked(this, view));
+
+        // The PDF is shown inside a hosted viewer page, so the page's scripts need JavaScript to
+        // render it.
+        binding.webViewShowSchedulePdf.getSettings().setJavaScriptEnabled(true);
+        binding.webViewShowSchedulePdf.getSettings().setBuiltInZoomControls(true);
+        binding.webViewShowSchedulePdf.getSettings().setDisplayZoomControls(false);
+        binding.webViewShowSchedulePdf.getSettings().setUseWideViewPort(true);
+        binding.webViewShowSchedulePdf.setInitialScale(-1);
+
+
+        binding.webViewShowSchedulePdf.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // An empty page means the viewer failed to render; try again
+                if (view.getContentHeight() == 0) {
+                    // Reloading fires onPageStarted again, so the loading dialog reappears and
+                    // stays up until a page with content finishes.
+                    view.reload();
+                } else {
+                    ShowSchedulePDFActivity.this.showLoadingDialogSized("DISMISS");
+                }
+            }
+
+            @Override
+            public void onPageStarted(
+                    WebView view,
+                    String url,
+                    Bitmap favicon
+            ) {
+                super.onPageStarted(view, url, favicon);
+                // Shown on every page start; it is dismissed only when a finished page has
+                // non-zero content height.
+                ShowSchedulePDFActivity.this.showLoadingDialogSized("SHOW");
+            }
+        });
+
+
+
+        // pdfUrl is appended to the query exactly as received, with no encoding here.
+        binding.webViewShowSchedulePdf.loadUrl(
+                "https://drive.google.com/viewerng/viewer?embedded=true&url=" + pdfUrl
+        );
+
+        // System back and the toolbar back button both end here: finish, then play the
+        // slide-in-left transition.
+        getOnBackPressedDispatcher().b(
+                this,
+                new g_2(true) {
+                    @Override
+                    public void b() {
+                        ShowSchedulePDFActivity.this.finish();
+                        ShowSchedulePDFActivity.closeScreen(ShowSchedulePDFActivity.this);
+                    }
+                }
+        );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        binding.webViewShowSchedulePdf.clearHistory();
+        // The WebView is destroyed with the activity; binding must not touch it after this.
+        binding.webViewShowSchedulePdf.destroy();
+    }
+
+    public static final void closeScreen(ShowSchedulePDFActivity activity) {
+        activity.applySlideInLeftTransition();
+    }
+
+    /**
+     * Routes through the back dispatcher so the toolbar button and system back share one exit
+     * path.
+     */
+    private static final void onBackClicked(ShowSchedulePDFActivity this$0, View it) {
+        this$0.getOnBackPressedDispatcher().f();
+    }
+
+    private static final void onCloseClicked(ShowSchedulePDFActivity this$0, View it) {
+        this$0.initSdk();
+    }
+}

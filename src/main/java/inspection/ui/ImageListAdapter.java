@@ -1,0 +1,169 @@
+package inspection.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.R;
+import com.velravia.mapp.ixletro.model.outofservice.Image;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import ll.g_2;
+
+import outofservice.AddImageClickListener;
+
+/**
+ * Each cell is either an empty slot (camera placeholder, remove hidden) or an image loaded from a
+ * URL or a file path. All clicks are passed to the listener by position.
+ */
+public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ImageViewHolder> {
+   private final Context context;
+   private ArrayList<Image> images;
+   private final AddImageClickListener listener;
+
+   public ImageListAdapter(ArrayList<Image> images, AddImageClickListener mOnAddImageClick, Context context) {
+      super();
+      this.images = images;
+      this.listener = mOnAddImageClick;
+      this.context = context;
+   }
+
+   private static final void onAddImageClick(ImageListAdapter adapter, int position, View view) {
+      adapter.listener.onAddImage(position);
+   }
+
+   private static final void onRemoveClick(ImageListAdapter adapter, int position, View view) {
+      adapter.listener.onRemoveImage(position);
+   }
+
+   /**
+    * Returning true consumes the long press, so no normal click follows it.
+    */
+   private static final boolean onImageLongClick(ImageListAdapter adapter, int position, View view) {
+      adapter.listener.onImageLongClick(position, adapter.images.get(position).getUrl());
+      return true;
+   }
+
+   @Override
+   public ImageListAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.out_of_service_image_layout, parent, false);
+      return new ImageListAdapter.ImageViewHolder(itemView);
+   }
+
+   /**
+    * The whole list is replaced, so every row is rebound.
+    */
+   public final void setImages(ArrayList<Image> imgUrlList) {
+      this.images = imgUrlList;
+      this.notifyDataSetChanged();
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.images.size();
+   }
+
+   @Override
+   public void onBindViewHolder(ImageListAdapter.ImageViewHolder holder, int position) {
+      CharSequence url = this.images.get(position).getUrl();
+      boolean isEmpty;
+      // A null URL and an empty URL both count as an empty slot.
+      if (url != null && url.length() != 0) {
+         isEmpty = false;
+      } else {
+         isEmpty = true;
+      }
+
+      if (isEmpty) {
+         // 8 is View.GONE, so an empty slot takes no space for the remove button; 0 below is
+         // View.VISIBLE.
+         holder.getRemoveCard().setVisibility(8);
+         holder.getImageView().setImageResource(R.drawable.ic_only_camera);
+         holder.getAddCard().setBackground(this.context.getResources().getDrawable(R.drawable.dotted_line_border_with_gray_bg));
+      } else {
+         holder.getRemoveCard().setVisibility(0);
+      }
+
+      // Only images marked clickable get an add-click listener here.
+      if (this.images.get(position).isClickable()) {
+         holder.getAddCard().setOnClickListener(view -> onAddImageClick(this, position, view));
+      }
+
+      // Emptiness is computed again here and must match the check above, since both decide the
+      // same cell's look.
+      url = this.images.get(position).getUrl();
+      if (url != null && url.length() != 0) {
+         isEmpty = false;
+      } else {
+         isEmpty = true;
+      }
+
+      if (!isEmpty) {
+         RequestCreator request;
+         // When neither check on the URL passes, the URL is treated as a path on the device and
+         // loaded from a File.
+         if (!g_2.D(this.images.get(position).getUrl(), "http", false, 2, (Object)null) && !g_2.D(this.images.get(position).getUrl(), "https", false, 2, (Object)null)) {
+            File image = new File(this.images.get(position).getUrl());
+            request = Picasso.get().load(image).e();
+         } else {
+            request = Picasso.get().load(this.images.get(position).getUrl()).e().a();
+         }
+
+         request.d(R.drawable.ic_camera).into(holder.getImageView());
+      } else {
+         holder.getImageView().setImageResource(R.drawable.ic_only_camera);
+         holder.getAddCard().setBackground(this.context.getResources().getDrawable(R.drawable.dotted_line_border_with_gray_bg));
+      }
+
+      // The remove and long-press listeners are set on every cell, empty or not.
+      holder.getRemoveCard().setOnClickListener(view -> onRemoveClick(this, position, view));
+      holder.getAddCard().setOnLongClickListener(view -> onImageLongClick(this, position, view));
+   }
+
+   public static final class ImageViewHolder extends RecyclerView.ViewHolder {
+      private CardView addCard;
+      private ImageView imageView;
+      private LinearLayout removeCard;
+
+      /**
+       * Only the image, remove card and add card are kept; the other views are looked up and cast
+       * but not kept.
+       */
+      public ImageViewHolder(View itemView) {
+         super(itemView);
+         View findViewById = itemView.findViewById(R.id.ivImage);
+         this.imageView = (ImageView)findViewById;
+         View findViewById2 = itemView.findViewById(R.id.ivRemove);
+         // The remove icon and the parent layout are only cast, not kept.
+         ImageView removeIcon = (ImageView)findViewById2;
+         findViewById2 = itemView.findViewById(R.id.cardRemove);
+         this.removeCard = (LinearLayout)findViewById2;
+         findViewById2 = itemView.findViewById(R.id.cardAddImage);
+         this.addCard = (CardView)findViewById2;
+         findViewById2 = itemView.findViewById(R.id.llParent);
+         LinearLayout parentLayout = (LinearLayout)findViewById2;
+      }
+
+      public final CardView getAddCard() {
+         return this.addCard;
+      }
+
+      public final LinearLayout getRemoveCard() {
+         return this.removeCard;
+      }
+
+      public final ImageView getImageView() {
+         return this.imageView;
+      }
+   }
+}

@@ -1,0 +1,320 @@
+package network;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.velravia.mapp.R;
+import com.velravia.mapp.activity.BaseActivity;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import ul.a0_2;
+
+/**
+ * One request per instance. execute sends it, and the callback is only called when a response
+ * arrives.
+ */
+public class ApiRequest {
+
+    public Boolean isLoading = false;
+    Map<String, File> fileParams;
+    JSONObject responseJson;
+    private ResponseCallback callback;
+    private String url = null;
+    private HashMap<String, String> params;
+    public String method;
+    Context context;
+    private HashMap<String, String> parsedValues;
+    HashMap<String, File> files;
+    public Boolean noInternet = false;
+
+    public ApiRequest(String ur, HashMap<String, String> par, String type, ResponseCallback callback) {
+        this.callback = callback;
+        this.url = ur;
+        this.params = par;
+        this.method = type;
+        // The callback must be a Context. The error handlers further cast it to BaseActivity.
+        this.context = (Context) (callback);
+    }
+
+    public ApiRequest(String ur, HashMap<String, String> par, String type, ResponseCallback callback, HashMap<String, File> files) {
+        this.callback = callback;
+        this.url = ur;
+        this.params = par;
+        this.method = type;
+        this.context = (Context) (callback);
+        this.files = files;
+    }
+
+    /**
+     * Adds the common fields directly into the caller's params map. When offline, only noInternet
+     * is set: nothing is sent and the callback never runs.
+     */
+    private void send(String urlString, HashMap<String, String> params, String type) {
+        Log.v("urlString", urlString);
+
+
+        if (!NetworkUtil.isConnected(context)) {
+            noInternet = true;
+        } else {
+            params.put("cid", "1001");
+            String osVersion = Build.VERSION.RELEASE;
+            if (osVersion != null)
+                params.put("android_version", osVersion);
+
+            // "exception" is sent as the device name when encoding fails.
+            String deviceName = "exception";
+            try {
+                deviceName = URLEncoder.encode(getDeviceName(), "UTF-8");
+            } catch (Exception ex) {
+            }
+            params.put("device_name", deviceName);
+
+            // The key is always present; it is empty when no id is stored.
+            String uniqueId = getSecurePreferences().getString("app_unique_id", null);
+            if (uniqueId != null)
+                params.put("imei", uniqueId);
+            else
+                params.put("imei", "");
+
+            String version_code = "0";
+            // version and ver are added only when a versionCode has been stored.
+            if (context.getApplicationContext().getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("versionCode", null) != null) {
+                version_code = context.getApplicationContext().getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("versionCode", null);
+                params.put("version", version_code);
+                params.put("ver", version_code);
+            }
+            // Spaces become underscores, so "My App" becomes "My_App".
+            String src = context.getString(R.string.app_name).replaceAll(" ", "_");
+            params.put("src", src);
+
+            SharedPreferences pref = context.getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE);
+            String token = pref.getString("fire_token", "");
+            params.put("notification_id", token);
+            // The token is also kept statically in ResponseLogger.
+            ResponseLogger.fireToken = token;
+
+            a0_2 client = new a0_2().F()
+
+                    .e(180, TimeUnit.SECONDS)
+                    .J(180, TimeUnit.SECONDS)
+                    .L(180, TimeUnit.SECONDS).c();
+
+
+            // Only "POST" and "GET" are handled. Any other type sends nothing and never calls
+            // back.
+            if (type.equals("POST")) {
+                // With files, the file map is sent alongside the form params.
+                if (files != null) {
+                    fileParams = files;
+                    j1.a_2.c(urlString)
+                            .o(fileParams)
+                            .r(params)
+                            .v(k1.e_2.HIGH)
+                            .u(client)
+                            .t()
+                            .p(new o1.p_2() {
+                                @Override
+                                public void a(m1.a_2 anError) {
+
+                                    ResponseLogger.logLongMessage(anError.b());
+
+                                    anError.a();
+
+                                    Log.v("exception", "2 " + anError.b());
+
+                                    // UI work is posted to the context's main looper so it runs on
+                                    // the UI thread, whichever thread delivers this callback.
+                                    new Handler(context.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ((BaseActivity) context).showLoadingDialogSized("DISMISS");
+                                            Toast.makeText(context, "An error has occurred, please try again later", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void b(String response) {
+                                    ResponseLogger.logLongMessage(response);
+
+                                    // Parsing comes first so the callback sees fresh values. The
+                                    // callback still runs if parsing failed, leaving parsedValues
+                                    // null or from an earlier response.
+                                    parseResponse(response);
+                                    callback.onResponse(ApiRequest.this);
+                                }
+                            });
+                } else {
+                    // The loop logs only the keys.
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        // only the keys are logged, values may hold credentials or tokens
+                        Log.v("paramssss", entry.getKey());
+
+                    }
+                    j1.a_2.b(urlString)
+                            .s(params)
+                            .v(k1.e_2.HIGH)
+                            .u(client)
+                            .t()
+                            .p(new o1.p_2() {
+                                @Override
+                                public void a(m1.a_2 anError) {
+                                    anError.a();
+                                    Log.v("errorrr", anError.b() + " vvvvv " + anError.c());
+
+
+                                    new Handler(context.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ((BaseActivity) context).showLoadingDialogSized("DISMISS");
+
+                                            Toast.makeText(context, "An error has occurred, please try again later", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void b(String response) {
+                                    ResponseLogger.logLongMessage(response);
+
+                                    parseResponse(response);
+                                    callback.onResponse(ApiRequest.this);
+                                }
+                            });
+                }
+            } else if (type.equals("GET")) {
+
+                j1.a_2.a(urlString)
+                        .q(params)
+                        .t(k1.e_2.HIGH)
+                        .s(client)
+                        .r()
+                        .p(new o1.p_2() {
+                            @Override
+                            public void a(m1.a_2 anError) {
+
+
+                                new Handler(context.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ((BaseActivity) context).showLoadingDialogSized("DISMISS");
+                                        Toast.makeText(context, "An error has occurred, please try again later", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void b(String response) {
+
+                                parseResponse(response);
+                                callback.onResponse(ApiRequest.this);
+                            }
+                        });
+            }
+
+        }
+    }
+
+
+    /**
+     * Null or empty input gives "". Only the first character changes, so "samsung" becomes
+     * "Samsung".
+     */
+    private String capitalize(String s) {
+        if (s == null || s.length() == 0) {
+            return "";
+        }
+        char first = s.charAt(0);
+        if (Character.isUpperCase(first)) {
+            return s;
+        } else {
+            return Character.toUpperCase(first) + s.substring(1);
+        }
+    }
+
+    public void execute() {
+        send(url, params, method);
+    }
+
+    /**
+     * When the model already starts with the manufacturer, the model is used alone. The check is
+     * case-sensitive, so "Google" with "Pixel 7" gives "Google Pixel 7".
+     */
+    public String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        if (model.startsWith(manufacturer)) {
+            return capitalize(model);
+        } else {
+            return capitalize(manufacturer) + " " + model;
+        }
+    }
+
+    /**
+     * If the first construction throws, plain private preferences under the same file name are
+     * returned, so this never returns null.
+     */
+    public SharedPreferences getSecurePreferences() {
+        SharedPreferences preferences = null;
+        try {
+            u0.b_2 masterKey = new u0.b_2.b_3(context)
+                    .c(u0.b_2.c_2.AES256_GCM)
+                    .a();
+
+            preferences = u0.a_2.a(
+                    context,
+                    "MAPP_SP_LIFE_TIME",
+                    masterKey,
+                    u0.a_2.d_2.AES256_SIV,
+                    u0.a_2.e_2.AES256_GCM
+            );
+        } catch (Exception ex) {
+            preferences = context.getSharedPreferences("MAPP_SP_LIFE_TIME", Context.MODE_PRIVATE);
+        }
+        return preferences;
+    }
+
+    /**
+     * Only valid after a successful parseResponse. Until then parsedValues is null and this throws
+     * NullPointerException.
+     */
+    public String getParsedValue(String key) {
+        return parsedValues.get(key);
+    }
+
+    @SuppressLint("NewApi")
+    public void parseResponse(String response) {
+        Log.v("String", response);
+
+        try {
+            responseJson = new JSONObject(response);
+            // A missing "status" throws before parsedValues is replaced, so the earlier values
+            // stay.
+            String status = responseJson.getString("status");
+
+            parsedValues = new HashMap<>();
+            // "JSON" always holds the raw response text.
+            parsedValues.put("JSON", response);
+
+            if (status.equals("0")) {
+
+            } else {
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

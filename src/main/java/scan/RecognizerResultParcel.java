@@ -1,0 +1,11 @@
+package scan;
+
+import android.os.Parcelable;
+
+import mf.SummaryModel;
+
+/**
+ * A SummaryModel that can also travel in a Parcel.
+ */
+public interface RecognizerResultParcel extends Parcelable, SummaryModel {
+}

@@ -1,0 +1,28 @@
+package ui.gesture;
+
+import android.content.res.TypedArray;
+
+import camera.StyleableIds;
+
+/**
+ * Creates the listener named by a class-name attribute through its no-argument constructor.
+ */
+public class AttributeListenerLoader {
+    private ActionListener listener = null;
+    public AttributeListenerLoader(TypedArray attr){
+        String className = attr.getString(StyleableIds.listenerClassAttr);
+        if(className!=null){
+            ActionListener ouputObject = null;
+            try {
+                Class factoryClass = Class.forName(className);
+                ouputObject = (ActionListener) factoryClass.newInstance();
+            } catch (Exception ex) {
+            }
+            // return instance or null
+            this.listener = ouputObject;
+        }
+    }
+    public ActionListener getListener() {
+        return listener;
+    }
+}

@@ -1,0 +1,9 @@
+package ui.gesture;
+
+/**
+ * Tells listeners how a trigger was raised.
+ */
+public enum TriggerType {
+    GESTURE,
+    METHOD
+}
