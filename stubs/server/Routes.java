@@ -1,0 +1,21 @@
+/*
+ * Server stand-in: its routing table. One line per endpoint: the URL the app calls (https://host/path, no query)
+ * and the method that answers it. Endpoints live in one class per area of the app, next to this file.
+ */
+package server;
+
+import java.util.Map;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void add(Map<String, StubServer.Endpoint> r) {
+        // J2 FirstPageActivity, J3 MaintenancePageActivity
+        r.put("https://d3.app.example/mapp/api/check-maintenance", Maintenance::check);
+        r.put("https://app.backend.example/mapp/api/check-maintenance", Maintenance::check);
+        r.put("https://d3.app.example/mapp/maintenance", Maintenance::page);
+        r.put("https://app.backend.example/mapp/maintenance", Maintenance::page);
+    }
+}
