@@ -9,7 +9,8 @@ ks=target/stub-keystore.p12
 [ -f $ks ] && [ $ks -nt stubs/hosts ] && exit 0
 mkdir -p target && rm -f $ks
 san=$(sed 's/#.*//' stubs/hosts | awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}')
-if ! out=$(keytool -genkeypair -alias stubs -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stubs.example \
+keytool=$(command -v keytool || echo "$(dirname "$(readlink -f "$(command -v java)")")/keytool")
+if ! out=$("$keytool" -genkeypair -alias stubs -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stubs.example \
     -ext "SAN=$san" -storetype PKCS12 -keystore $ks -storepass stubpass -keypass stubpass 2>&1); then
   echo "$out" >&2; exit 1
 fi
