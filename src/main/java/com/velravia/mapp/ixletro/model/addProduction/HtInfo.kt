@@ -39,5 +39,7 @@ data class HtInfo(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<HtInfo> = Creator()
+
+        fun createFromParcel(parcel: Parcel): HtInfo = CREATOR.createFromParcel(parcel)
     }
 }

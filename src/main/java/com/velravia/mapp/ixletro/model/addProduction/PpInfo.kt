@@ -46,5 +46,7 @@ data class PpInfo(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<PpInfo> = Creator()
+
+        fun createFromParcel(parcel: Parcel): PpInfo = CREATOR.createFromParcel(parcel)
     }
 }

@@ -47,6 +47,9 @@ data class Response(
     val display_date: String,
     val missing_pti_form_and_manner_errors: String,
     val certify_log_status: String,
-    val production_list: ArrayList<com.velravia.mapp.ixletro.model.managevehicltrailer.Production>
+    val production_list: ArrayList<com.velravia.mapp.ixletro.model.managevehicltrailer.Production>,
+    val defaultProduction: String,
+    val last_added_production: String,
+    val skip_production: String
 
 )

@@ -2,6 +2,7 @@ package com.velravia.mapp.ixletro.model.endofshift
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Production(
     val production_id: String,
@@ -19,7 +20,7 @@ data class Production(
         parcel.readInt().let { count ->
             ArrayList<Vehicle>(count).apply {
                 for (i in 0 until count) {
-                    add(Vehicle.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<Vehicle>().createFromParcel(parcel))
                 }
             }
         }

@@ -2,6 +2,8 @@ package com.velravia.mapp.ixletro.model.logdetails
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.velravia.mapp.ixletro.model.addProduction.HtInfo
+import com.velravia.mapp.ixletro.model.addProduction.PpInfo
 
 import java.util.ArrayList
 

@@ -23,7 +23,7 @@ data class Image(val url: String, val isClickable: Boolean) : Parcelable {
     class Creator : Parcelable.Creator<Image> {
         override fun createFromParcel(parcel: Parcel): Image {
             // Reads must follow the write order: url first, then the flag.
-            return Image(parcel.readString(), parcel.readInt() != 0)
+            return Image(parcel.readString()!!, parcel.readInt() != 0)
         }
 
         override fun newArray(size: Int): Array<Image?> {

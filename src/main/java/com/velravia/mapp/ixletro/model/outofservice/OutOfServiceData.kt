@@ -31,7 +31,7 @@ data class OutOfServiceData(
 
     class Creator : Parcelable.Creator<OutOfServiceData> {
         override fun createFromParcel(parcel: Parcel): OutOfServiceData {
-            return OutOfServiceData(parcel.createStringArrayList(), parcel.readString(), parcel.readString(), parcel.createStringArrayList())
+            return OutOfServiceData(parcel.createStringArrayList(), parcel.readString(), parcel.readString(), parcel.createStringArrayList()!!)
         }
 
         override fun newArray(size: Int): Array<OutOfServiceData?> {

@@ -1,0 +1,6 @@
+package com.velravia.mapp.ixletro.model.savesvirposttrip
+
+data class BcSaveDVIRPostTripResponse(
+    val response: Response,
+    val status: String
+)
