@@ -43,12 +43,12 @@ import java.util.List;
 import app.api.ApiService;
 import app.api.NetworkModule;
 
-import mm.t_2;
+import kotlin.coroutines.Continuation;
 
-import ul.d0_2;
-import ul.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import vk.d_2;
+import retrofit2.Response;
 
 /**
  * Thin pass-through to ApiService: each method hands its arguments to one service call and returns
@@ -68,16 +68,16 @@ public final class LogsRepository {
         // The flag is always false here, so a repository cannot ask for the other setting.
         this.service = NetworkModule.INSTANCE
                 .buildRetrofit(context, false)
-                .b(ApiService.class);
+                .create(ApiService.class);
     }
 
     /**
      * Params maps go to the service as given. This class neither copies nor checks them, so empty
      * maps and missing keys are not caught here. This call shares BcFormAndMannerErrorResponse
-     * with fetchFormAndMannerErrorSummary, which calls continueFormAndManner instead.
+     * with fetchFormAndMannerErrorSummary, which calls confirmTodaysWrapTime instead.
      */
     public Object fetchFormAndMannerError(HashMap<String, String> params,
-                                          d_2<? super t_2<BcFormAndMannerErrorResponse>> cont) {
+                                          Continuation<? super Response<BcFormAndMannerErrorResponse>> cont) {
         return service.getFormAndMannerErrors(params, cont);
     }
 
@@ -87,71 +87,71 @@ public final class LogsRepository {
      * a different trailer or vehicle call.
      */
     public Object fetchManageVehicleTrailer(HashMap<String, String> params,
-                                            d_2<? super t_2<BcManageVehicleTrailerResponse>> cont) {
+                                            Continuation<? super Response<BcManageVehicleTrailerResponse>> cont) {
         return service.manageVehicleTrailer(params, cont);
     }
 
     public Object fetchLogDetails(HashMap<String, String> params,
-                                  d_2<? super t_2<BcLogDetailsResponse>> cont) {
+                                  Continuation<? super Response<BcLogDetailsResponse>> cont) {
         return service.getLogDetails(params, cont);
     }
 
     /**
      * Six methods return LogViewResponse, each through a different call: getLogView, getTodaysLog,
-     * saveStatusUpdates, certifyDvir, certifyLog and getLogViewHistory. The response type alone
+     * saveStatusUpdates, certifyDvir, certifyLog and deleteShift. The response type alone
      * therefore does not identify the request.
      */
     public Object fetchLogView(HashMap<String, String> params,
-                               d_2<? super t_2<LogViewResponse>> cont) {
+                               Continuation<? super Response<LogViewResponse>> cont) {
         return service.getLogView(params, cont);
     }
 
     public Object fetchOdometerReading(HashMap<String, String> params,
-                                       d_2<? super t_2<BcGetOdometerReadingResponse>> cont) {
+                                       Continuation<? super Response<BcGetOdometerReadingResponse>> cont) {
         return service.getEndingOdometer(params, cont);
     }
 
     public Object fetchOutOfService(HashMap<String, String> params,
-                                    d_2<? super t_2<BcOutOfSeriveResponse>> cont) {
+                                    Continuation<? super Response<BcOutOfSeriveResponse>> cont) {
         return service.getOutOfServiceDetails(params, cont);
     }
 
     public Object fetchPreviousStep(HashMap<String, String> params,
-                                    d_2<? super t_2<PreviousStep>> cont) {
+                                    Continuation<? super Response<PreviousStep>> cont) {
         return service.getPreviousStep(params, cont);
     }
 
     public Object fetchShiftDetails(HashMap<String, String> params,
-                                    d_2<? super t_2<BcShiftDetailsResponse>> cont) {
+                                    Continuation<? super Response<BcShiftDetailsResponse>> cont) {
         return service.getShiftDetailsScreen(params, cont);
     }
 
     public Object fetchLogHistory(HashMap<String, String> params,
-                                  d_2<? super t_2<LogViewResponse>> cont) {
+                                  Continuation<? super Response<LogViewResponse>> cont) {
         return service.getTodaysLog(params, cont);
     }
 
     public Object fetchFormAndMannerErrorSummary(HashMap<String, String> params,
-                                                 d_2<? super t_2<BcFormAndMannerErrorResponse>> cont) {
-        return service.continueFormAndManner(params, cont);
+                                                 Continuation<? super Response<BcFormAndMannerErrorResponse>> cont) {
+        return service.confirmTodaysWrapTime(params, cont);
     }
 
     public Object fetchTrailerDetails(HashMap<String, String> params,
-                                      d_2<? super t_2<BcTrailerDetailsResponse>> cont) {
+                                      Continuation<? super Response<BcTrailerDetailsResponse>> cont) {
         return service.getTrailerDetails(params, cont);
     }
 
     /**
      * BcVehicleDefectListResponse also comes from fetchVehicleDefectListRecord, which calls
-     * getVehicleDefectListRecord.
+     * selectVehicleForDvirList.
      */
     public Object fetchVehicleDefectList(HashMap<String, String> params,
-                                         d_2<? super t_2<BcVehicleDefectListResponse>> cont) {
+                                         Continuation<? super Response<BcVehicleDefectListResponse>> cont) {
         return service.getVehicleDefectList(params, cont);
     }
 
     public Object fetchManageDistance(HashMap<String, String> params,
-                                      d_2<? super t_2<BcManageDistanceResponse>> cont) {
+                                      Continuation<? super Response<BcManageDistanceResponse>> cont) {
         return service.selectDistance(params, cont);
     }
 
@@ -160,7 +160,7 @@ public final class LogsRepository {
      * rather than the bulk certify call.
      */
     public Object createOffLorreTix(HashMap<String, String> params,
-                                    d_2<? super t_2<CreateOffLorreTix>> cont) {
+                                    Continuation<? super Response<CreateOffLorreTix>> cont) {
         return service.certifyBulkOffLorreTix(params, cont);
     }
 
@@ -169,7 +169,7 @@ public final class LogsRepository {
      * endpoint.
      */
     public Object fetchSaveSos(HashMap<String, String> params,
-                               d_2<? super t_2<SaveSOS>> cont) {
+                               Continuation<? super Response<SaveSOS>> cont) {
         return service.getPrevShiftOffDutyDay(params, cont);
     }
 
@@ -178,12 +178,12 @@ public final class LogsRepository {
      * getRemoveProduction.
      */
     public Object fetchProductionList(HashMap<String, String> params,
-                                      d_2<? super t_2<BcProductionListResponse>> cont) {
+                                      Continuation<? super Response<BcProductionListResponse>> cont) {
         return service.removeProduction(params, cont);
     }
 
     public Object updateVehicleTrailer(HashMap<String, String> params,
-                                       d_2<? super t_2<BcManageVehicleTrailerResponse>> cont) {
+                                       Continuation<? super Response<BcManageVehicleTrailerResponse>> cont) {
         return service.removeTrailer(params, cont);
     }
 
@@ -192,7 +192,7 @@ public final class LogsRepository {
      * reading in fetchPtiOptionsResult, and the skip in fetchPtiOptionRecord.
      */
     public Object fetchPtiOption(HashMap<String, String> params,
-                                 d_2<? super t_2<BcPTIOptionResponse>> cont) {
+                                 Continuation<? super Response<BcPTIOptionResponse>> cont) {
         return service.saveEndingOdometer(params, cont);
     }
 
@@ -201,12 +201,12 @@ public final class LogsRepository {
      * saveEvraTia.
      */
     public Object addVehicle(HashMap<String, String> params,
-                             d_2<? super t_2<AddVehicle>> cont) {
+                             Continuation<? super Response<AddVehicle>> cont) {
         return service.saveEvraTia(params, cont);
     }
 
     public Object certifyLog(HashMap<String, String> params,
-                             d_2<? super t_2<BcCertifyLogResponse>> cont) {
+                             Continuation<? super Response<BcCertifyLogResponse>> cont) {
         return service.saveDotcoInOutDetails(params, cont);
     }
 
@@ -215,17 +215,17 @@ public final class LogsRepository {
      * images instead of string params.
      */
     public Object saveOutOfService(HashMap<String, String> params,
-                                   d_2<? super t_2<BcSaveOutOfServiceResponse>> cont) {
+                                   Continuation<? super Response<BcSaveOutOfServiceResponse>> cont) {
         return service.savePtiOptions(params, cont);
     }
 
     public Object saveSos(HashMap<String, String> params,
-                          d_2<? super t_2<SaveSOS>> cont) {
+                          Continuation<? super Response<SaveSOS>> cont) {
         return service.saveCallTimeAndLocation(params, cont);
     }
 
     public Object fetchPtiOptionsResult(HashMap<String, String> params,
-                                        d_2<? super t_2<BcPTIOptionResponse>> cont) {
+                                        Continuation<? super Response<BcPTIOptionResponse>> cont) {
         return service.saveStartingOdometer(params, cont);
     }
 
@@ -234,42 +234,42 @@ public final class LogsRepository {
      * saveTodayCallTimeRecord, and yesterday's wrap time in saveTodayCallTimeStatus.
      */
     public Object saveTodayCallTime(HashMap<String, String> params,
-                                    d_2<? super t_2<BcSaveTodayCallTimeResponse>> cont) {
+                                    Continuation<? super Response<BcSaveTodayCallTimeResponse>> cont) {
         return service.saveTodaysCallTime(params, cont);
     }
 
     public Object saveTodayCallTimeRecord(HashMap<String, String> params,
-                                          d_2<? super t_2<BcSaveTodayCallTimeResponse>> cont) {
+                                          Continuation<? super Response<BcSaveTodayCallTimeResponse>> cont) {
         return service.saveTodaysWrapTime(params, cont);
     }
 
     public Object fetchSaveSosRecord(HashMap<String, String> params,
-                                     d_2<? super t_2<SaveSOS>> cont) {
-        return service.saveSos(params, cont);
+                                     Continuation<? super Response<SaveSOS>> cont) {
+        return service.getProductionDetails(params, cont);
     }
 
     public Object fetchLogViewRecord(HashMap<String, String> params,
-                                     d_2<? super t_2<LogViewResponse>> cont) {
+                                     Continuation<? super Response<LogViewResponse>> cont) {
         return service.saveStatusUpdates(params, cont);
     }
 
     public Object addNewVehicle(HashMap<String, String> params,
-                                d_2<? super t_2<BcAddNewVehicleResponse>> cont) {
+                                Continuation<? super Response<BcAddNewVehicleResponse>> cont) {
         return service.getVehicleDetails(params, cont);
     }
 
     public Object saveTodayCallTimeStatus(HashMap<String, String> params,
-                                          d_2<? super t_2<BcSaveTodayCallTimeResponse>> cont) {
+                                          Continuation<? super Response<BcSaveTodayCallTimeResponse>> cont) {
         return service.saveYesterdaysWrapTime(params, cont);
     }
 
     public Object saveProduction(HashMap<String, String> params,
-                                 d_2<? super t_2<SaveProduction>> cont) {
+                                 Continuation<? super Response<SaveProduction>> cont) {
         return service.addProduction(params, cont);
     }
 
     public Object fetchPtiOptionRecord(HashMap<String, String> params,
-                                       d_2<? super t_2<BcPTIOptionResponse>> cont) {
+                                       Continuation<? super Response<BcPTIOptionResponse>> cont) {
         return service.skipOdometer(params, cont);
     }
 
@@ -278,112 +278,112 @@ public final class LogsRepository {
      * fetchFourteenDayCheck, and skipVehicle in fetchFourteenDayCheckRecord.
      */
     public Object fourteenDayCheck(HashMap<String, String> params,
-                                   d_2<? super t_2<FourteenDayCheck>> cont) {
+                                   Continuation<? super Response<FourteenDayCheck>> cont) {
         return service.addTrailer(params, cont);
     }
 
     public Object fetchFourteenDayCheck(HashMap<String, String> params,
-                                        d_2<? super t_2<FourteenDayCheck>> cont) {
+                                        Continuation<? super Response<FourteenDayCheck>> cont) {
         return service.skipTrailer(params, cont);
     }
 
     public Object addVehicleRecord(HashMap<String, String> params,
-                                   d_2<? super t_2<AddVehicle>> cont) {
+                                   Continuation<? super Response<AddVehicle>> cont) {
         return service.addVehicle(params, cont);
     }
 
     public Object fetchFourteenDayCheckRecord(HashMap<String, String> params,
-                                              d_2<? super t_2<FourteenDayCheck>> cont) {
+                                              Continuation<? super Response<FourteenDayCheck>> cont) {
         return service.skipVehicle(params, cont);
     }
 
     public Object fetchLogViewSummary(HashMap<String, String> params,
-                                      d_2<? super t_2<LogViewResponse>> cont) {
+                                      Continuation<? super Response<LogViewResponse>> cont) {
         return service.certifyDvir(params, cont);
     }
 
     public Object fetchVehicleTrailerStatus(HashMap<String, String> params,
-                                            d_2<? super t_2<BcManageVehicleTrailerResponse>> cont) {
+                                            Continuation<? super Response<BcManageVehicleTrailerResponse>> cont) {
         return service.updateTrailer(params, cont);
     }
 
     public Object fetchLogViewDetail(HashMap<String, String> params,
-                                     d_2<? super t_2<LogViewResponse>> cont) {
+                                     Continuation<? super Response<LogViewResponse>> cont) {
         return service.certifyLog(params, cont);
     }
 
     public Object fetchVehicleSelectionForMd(HashMap<String, String> params,
-                                             d_2<? super t_2<BcVehicleSelectionForMDResponse>> cont) {
+                                             Continuation<? super Response<BcVehicleSelectionForMDResponse>> cont) {
         return service.selectVehicleForManageDistance(params, cont);
     }
 
     public Object changeStatus(HashMap<String, String> params,
-                               d_2<? super t_2<BcChangeStatusResponse>> cont) {
+                               Continuation<? super Response<BcChangeStatusResponse>> cont) {
         return service.getStatusIcons(params, cont);
     }
 
     public Object startShift(HashMap<String, String> params,
-                             d_2<? super t_2<StartShift>> cont) {
+                             Continuation<? super Response<StartShift>> cont) {
         return service.startShift(params, cont);
     }
 
     /**
-     * BcEndOfShiftResponse comes from saveEndOfShift here, deleteShift in fetchEndOfShiftRecord,
-     * and getEndOfShift in fetchEndOfShiftStatus.
+     * BcEndOfShiftResponse comes from continueDistanceSummary here, continueFormAndManner in
+     * fetchEndOfShiftRecord, and getEndOfShift in fetchEndOfShiftStatus.
      */
     public Object fetchEndOfShift(HashMap<String, String> params,
-                                  d_2<? super t_2<BcEndOfShiftResponse>> cont) {
-        return service.saveEndOfShift(params, cont);
+                                  Continuation<? super Response<BcEndOfShiftResponse>> cont) {
+        return service.continueDistanceSummary(params, cont);
     }
 
     public Object fetchProductionListRecord(HashMap<String, String> params,
-                                            d_2<? super t_2<BcProductionListResponse>> cont) {
+                                            Continuation<? super Response<BcProductionListResponse>> cont) {
         return service.getRemoveProduction(params, cont);
     }
 
     public Object fetchEndOfShiftRecord(HashMap<String, String> params,
-                                        d_2<? super t_2<BcEndOfShiftResponse>> cont) {
-        return service.deleteShift(params, cont);
+                                        Continuation<? super Response<BcEndOfShiftResponse>> cont) {
+        return service.continueFormAndManner(params, cont);
     }
 
     /**
-     * This is the only method without a string params map. The requestParts values are d0_2 and
-     * the images are z_2.c_2 items, and both are forwarded unchanged in that order. An empty
-     * images list is passed through as is.
+     * This is the only method without a string params map. The requestParts values are RequestBody
+     * and the images are MultipartBody.Part items, and both are forwarded unchanged in that order.
+     * An empty images list is passed through as is.
      */
-    public Object submitOutOfService(HashMap<String, d0_2> requestParts,
-                                     List<z_2.c_2> images,
-                                     d_2<? super t_2<BcSaveOutOfServiceResponse>> cont) {
+    public Object submitOutOfService(HashMap<String, RequestBody> requestParts,
+                                     List<MultipartBody.Part> images,
+                                     Continuation<? super Response<BcSaveOutOfServiceResponse>> cont) {
         return service.saveOutOfServiceData(requestParts, images, cont);
     }
 
     public Object createOffLorreTixRecord(HashMap<String, String> params,
-                                          d_2<? super t_2<CreateOffLorreTix>> cont) {
+                                          Continuation<? super Response<CreateOffLorreTix>> cont) {
         return service.createOffDutyLog(params, cont);
     }
 
     public Object fetchValreNoDetails(HashMap<String, String> params,
-                                         d_2<? super t_2<ValreNoDetails>> cont) {
+                                         Continuation<? super Response<ValreNoDetails>> cont) {
         return service.getValreNoDetails(params, cont);
     }
 
     public Object fetchVehicleSelectionForDvir(HashMap<String, String> params,
-                                               d_2<? super t_2<BcVehicleSelectionForDVIRResponse>> cont) {
+                                               Continuation<? super Response<BcVehicleSelectionForDVIRResponse>> cont) {
         return service.selectVehicleForDvirSelection(params, cont);
     }
 
     public Object fetchLogViewHistory(HashMap<String, String> params,
-                                      d_2<? super t_2<LogViewResponse>> cont) {
-        return service.getLogViewHistory(params, cont);
+                                      Continuation<? super Response<LogViewResponse>> cont) {
+        return service.deleteShift(params, cont);
     }
 
     public Object fetchVehicleTrailerHistory(HashMap<String, String> params,
-                                             d_2<? super t_2<BcManageVehicleTrailerResponse>> cont) {
+                                             Continuation<? super Response<BcManageVehicleTrailerResponse>> cont) {
         return service.removeVehicle(params, cont);
     }
 
     public Object fetchDistanceConfirmation(HashMap<String, String> params,
-                                            d_2<? super t_2<BcDistanceConfirmationResponse>> cont) {
+                                            Continuation<? super Response<BcDistanceConfirmationResponse>> cont) {
         return service.selectVehicleForDistanceConfirmation(params, cont);
     }
 
@@ -392,7 +392,7 @@ public final class LogsRepository {
      * fetchDistanceSummaryRecord.
      */
     public Object fetchDistanceSummary(HashMap<String, String> params,
-                                       d_2<? super t_2<BcDistanceSummaryResponse>> cont) {
+                                       Continuation<? super Response<BcDistanceSummaryResponse>> cont) {
         return service.saveDistance(params, cont);
     }
 
@@ -401,52 +401,57 @@ public final class LogsRepository {
      * editTodaysCall, and yesterday's wrap time in fetchEditTodaysCallList.
      */
     public Object fetchEditTodaysCall(HashMap<String, String> params,
-                                      d_2<? super t_2<BcEditTodaysCallResponse>> cont) {
+                                      Continuation<? super Response<BcEditTodaysCallResponse>> cont) {
         return service.editTodaysWrapTime(params, cont);
     }
 
     public Object editTodaysCall(HashMap<String, String> params,
-                                 d_2<? super t_2<BcEditTodaysCallResponse>> cont) {
+                                 Continuation<? super Response<BcEditTodaysCallResponse>> cont) {
         return service.editTodaysCallTime(params, cont);
     }
 
     public Object fetchVehicleTrailerList(HashMap<String, String> params,
-                                          d_2<? super t_2<BcManageVehicleTrailerResponse>> cont) {
+                                          Continuation<? super Response<BcManageVehicleTrailerResponse>> cont) {
         return service.updateVehicle(params, cont);
     }
 
     public Object fetchEditTodaysCallList(HashMap<String, String> params,
-                                          d_2<? super t_2<BcEditTodaysCallResponse>> cont) {
+                                          Continuation<? super Response<BcEditTodaysCallResponse>> cont) {
         return service.editYesterdaysWrapTime(params, cont);
     }
 
     public Object fetchEndOfShiftStatus(HashMap<String, String> params,
-                                        d_2<? super t_2<BcEndOfShiftResponse>> cont) {
+                                        Continuation<? super Response<BcEndOfShiftResponse>> cont) {
         return service.getEndOfShift(params, cont);
     }
 
     public Object fetchEndShift(HashMap<String, String> params,
-                                d_2<? super t_2<BcEndShiftResponse>> cont) {
+                                Continuation<? super Response<BcEndShiftResponse>> cont) {
         return service.endShift(params, cont);
     }
 
     public Object fetchVehicleDefectListRecord(HashMap<String, String> params,
-                                               d_2<? super t_2<BcVehicleDefectListResponse>> cont) {
-        return service.getVehicleDefectListRecord(params, cont);
+                                               Continuation<? super Response<BcVehicleDefectListResponse>> cont) {
+        return service.selectVehicleForDvirList(params, cont);
     }
 
     public Object fetchSaveDvirPostTrip(HashMap<String, String> params,
-                                        d_2<? super t_2<BcSaveDVIRPostTripResponse>> cont) {
+                                        Continuation<? super Response<BcSaveDVIRPostTripResponse>> cont) {
         return service.postTripSelectDefectReviewed(params, cont);
     }
 
     public Object fetchDistanceSummaryRecord(HashMap<String, String> params,
-                                             d_2<? super t_2<BcDistanceSummaryResponse>> cont) {
+                                             Continuation<? super Response<BcDistanceSummaryResponse>> cont) {
         return service.getDistanceSummary(params, cont);
     }
 
     public Object saveDvirDefect(HashMap<String, String> params,
-                                 d_2<? super t_2<BcSaveDVIRDefectResponse>> cont) {
+                                 Continuation<? super Response<BcSaveDVIRDefectResponse>> cont) {
         return service.saveDvirDefects(params, cont);
+    }
+
+    public Object deleteShift(HashMap<String, String> params,
+                              Continuation<? super Response<LogViewResponse>> cont) {
+        return service.deleteShift(params, cont);
     }
 }

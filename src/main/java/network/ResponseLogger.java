@@ -7,6 +7,8 @@ public class ResponseLogger {
     public static String fireToken = "";
     public static int retryCount = 1;
     public static String cachedText = "";
+    public static String token = "";
+    public static String notificationId = "";
 
     /**
      * Logs in 2000-character chunks. 4500 chars give 0–2000, 2000–4000 and 4000–4500. An exact

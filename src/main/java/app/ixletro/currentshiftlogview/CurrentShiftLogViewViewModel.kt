@@ -3,7 +3,7 @@ package app.ixletro.currentshiftlogview
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
-import app.api.NoConnectionException
+import app.api.AuthInterceptor.NoConnectionException
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.changestatus.BcChangeStatusResponse
 import com.velravia.mapp.ixletro.model.endofshift.BcEndOfShiftResponse

@@ -23,7 +23,7 @@ import app.api.ViewModelFactory
 import app.hos.parse.HosResponseParser
 import listeners.MenuClickListener
 import app.model2.Badge
-import dashboard.DashboardResponse
+import app.dashboardmodel.DashboardResponse
 import com.velravia.mapp.ixletro.model.sos.StartShiftResponse
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity
@@ -32,9 +32,9 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.ValreNoDetailsActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.logbook.BcLogBookActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.startofshift.StartCurrentShiftActivity
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import network.SpacingDecoration
 import notification.NotificationCounter
 import views.BadgeView
@@ -51,7 +51,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
     /**
      * Each activity instance builds its own service from a fresh OkHttp-based client.
      */
-    private val apiService = ApiClient.createOkHttpClient().create(ApiService::class.java)
+    private val apiService = ApiClient.buildRetrofit().create(ApiService::class.java)
 
     private lateinit var menuRecyclerView: RecyclerView
     lateinit var viewModel: InactiveDashboardViewModel
