@@ -97,9 +97,9 @@ public final class LogsRepository {
     }
 
     /**
-     * Six methods return LogViewResponse, each through a different call: getLogView, getTodaysLog,
-     * saveStatusUpdates, certifyDvir, certifyLog and deleteShift. The response type alone
-     * therefore does not identify the request.
+     * Seven methods return LogViewResponse, through six calls: getLogView, getTodaysLog,
+     * saveStatusUpdates, certifyDvir, certifyLog and deleteShift (used by fetchLogViewHistory and
+     * deleteShift). The response type alone therefore does not identify the request.
      */
     public Object fetchLogView(HashMap<String, String> params,
                                Continuation<? super Response<LogViewResponse>> cont) {
