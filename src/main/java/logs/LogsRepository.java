@@ -43,12 +43,12 @@ import java.util.List;
 import app.api.ApiService;
 import app.api.NetworkModule;
 
-import kotlin.coroutines.Continuation;
+import retrofit2.Response;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import retrofit2.Response;
+import kotlin.coroutines.Continuation;
 
 /**
  * Thin pass-through to ApiService: each method hands its arguments to one service call and returns
@@ -347,9 +347,9 @@ public final class LogsRepository {
     }
 
     /**
-     * This is the only method without a string params map. The requestParts values are RequestBody
-     * and the images are MultipartBody.Part items, and both are forwarded unchanged in that order.
-     * An empty images list is passed through as is.
+     * This is the only method without a string params map. The requestParts values are RequestBody and
+     * the images are MultipartBody.Part items, and both are forwarded unchanged in that order. An empty
+     * images list is passed through as is.
      */
     public Object submitOutOfService(HashMap<String, RequestBody> requestParts,
                                      List<MultipartBody.Part> images,

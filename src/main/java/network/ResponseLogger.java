@@ -7,6 +7,8 @@ public class ResponseLogger {
     public static String fireToken = "";
     public static int retryCount = 1;
     public static String cachedText = "";
+    // Session token and notification id for the request headers; never null, OkHttp refuses null
+    // header values.
     public static String token = "";
     public static String notificationId = "";
 

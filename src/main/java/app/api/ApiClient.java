@@ -2,11 +2,10 @@ package app.api;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import okhttp3.OkHttpClient;
 
 public final class ApiClient {
 
@@ -19,8 +18,8 @@ public final class ApiClient {
         // Each call builds a new builder, so every buildRetrofit call gets its own client.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         clientBuilder.addInterceptor(logging);
         clientBuilder.addInterceptor(new HeaderInterceptor());
         // Both two-unit settings below use minutes, so each amounts to 120 seconds.
