@@ -20,7 +20,7 @@ import com.velravia.mapp.R;
 import app.adapters.TimeZoneAdapter;
 import app.hos.parse.IntCallback;
 import app.model2.Category;
-import timezone.TimeZoneItem;
+import app.model.TimeZoneItem;
 
 import java.util.ArrayList;
 

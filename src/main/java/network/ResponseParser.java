@@ -62,8 +62,8 @@ import app.model2.TileInfo;
 import app.model2.TodaysEmpData;
 import app.model2.Triple;
 
-import carryover.CarryoverItem;
-import timezone.TimeZoneItem;
+import app.carryover.model.CarryoverItem;
+import app.model.TimeZoneItem;
 
 /**
  * Turns server JSON replies into model objects. Almost every method expects the payload under a

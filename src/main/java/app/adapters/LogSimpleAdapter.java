@@ -12,7 +12,7 @@ import com.velravia.mapp.R;
 
 import java.util.List;
 
-import app.model.VehicleItem;
+import app.vehicle.VehicleItem;
 
 /**
  * Lists vehicle values with a single layout and a single holder type.

@@ -13,7 +13,7 @@ import com.velravia.mapp.R;
 
 import java.util.List;
 
-import data.ProductionItem;
+import app.model.ProductionItem;
 
 /**
  * Production entries with delete and, for status "0" only, edit actions handed back to the caller.

@@ -17,7 +17,7 @@ import com.velravia.mapp.R.ViewIds;
 
 import java.util.ArrayList;
 
-import vh.PtiItem;
+import model.PtiItem;
 
 /**
  * Selectable list of PtiItem entries. A status of "1" means selected; taps toggle it and store it

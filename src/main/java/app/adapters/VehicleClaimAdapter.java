@@ -16,7 +16,7 @@ import com.velravia.mapp.R.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import vh.VehicleClaim;
+import vehicles.VehicleClaim;
 import app.hos.parse.IntCallback;
 
 /**

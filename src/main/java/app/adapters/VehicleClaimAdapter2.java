@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.hos.parse.IntCallback;
-import data.DefectItem;
+import defects.DefectItem;
 
 /**
  * RecyclerView list of defect items with a checkbox per row. The checked state is held twice, in

@@ -13,7 +13,7 @@ import com.velravia.mapp.R;
 
 import java.util.List;
 
-import app.model.VehicleItem;
+import app.vehicle.VehicleItem;
 
 /**
  * Lists vehicles by name with delete and edit actions. The listeners receive only a position and

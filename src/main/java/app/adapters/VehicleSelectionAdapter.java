@@ -16,7 +16,7 @@ import com.velravia.mapp.R.ViewIds;
 
 import java.util.List;
 
-import vh.DvirItem;
+import vehicles.DvirItem;
 
 /**
  * Lists vehicles with their inspection status. A tap hands the whole DvirItem to the listener, not

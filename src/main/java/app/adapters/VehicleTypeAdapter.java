@@ -19,7 +19,7 @@ import com.velravia.mapp.R;
 
 import java.util.List;
 
-import app.model.VehicleTypeItem;
+import app.vehicle.VehicleTypeItem;
 
 /**
  * Single-choice list of vehicle types. selectedPosition stays NO_POSITION until a row is chosen or

@@ -11,7 +11,7 @@ import el.k_2;
 import java.util.ArrayList;
 
 import app.ui.binding.CarryoverItemBinding;
-import model.CarryoverItem;
+import app.carryover.model.CarryoverItem;
 
 /**
  * One row per carryover item; edit and delete taps pass the row position to the listener.

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import dj.BadgeView;
-import vh.TrailerInfo;
+import app.model.TrailerInfo;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;

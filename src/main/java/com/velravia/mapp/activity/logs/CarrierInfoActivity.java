@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
-import model.CarrierInfo;
+import app.model.CarrierInfo;
 
 /**
  * Carrier details step of the shift flow. Back asks the server for the previous step, and Done

@@ -26,8 +26,8 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.utility.DelayAutoCompleteTextView;
 
 import app.adapters.LocationSuggestionAdapter;
-import models.CarrierInfo;
-import models.CarrierRequest;
+import app.model.CarrierInfo;
+import app.model.CarrierRequest;
 
 /**
  * Bottom sheet form that edits the carrier info of a CarrierRequest. All five fields are required,

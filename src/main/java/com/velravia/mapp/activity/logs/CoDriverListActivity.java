@@ -32,7 +32,7 @@ import network.InternetDialog;
 import network.ResponseCallback;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import model.CoDriver;
+import app.vehicle.CoDriver;
 
 /**
  * Shows the co-driver passed in, using VehicleListAdapter for the row. Editing opens

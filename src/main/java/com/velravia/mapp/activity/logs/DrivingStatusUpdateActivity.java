@@ -31,8 +31,8 @@ import app.adapters.LocationSuggestionAdapter;
 
 import app.hos.parse.HosResponseParser;
 
-import model.DashboardItem;
-import model.DutyStatusDetail;
+import app.model.DashboardItem;
+import app.model.DutyStatusDetail;
 import model.PrePopData;
 
 import network.ApiRequest;

@@ -56,9 +56,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import models.DashboardItem;
-import models.DrivingDutyStatus;
-import models.DutyStatusDetail;
+import app.model.DashboardItem;
+import app.model.DrivingDutyStatus;
+import app.model.DutyStatusDetail;
 
 public class EditGridDetailsActivity extends BaseActivity implements ResponseCallback, DatePickerHelper.DateSelectionListener, TimePickerSheet.TimeCallback, DashboardAdapter.DashboardClickListener, ChangeValbeRexSheet.ValbeRexListener {
 

@@ -35,7 +35,7 @@ import network.AppVersionInfo;
 import network.InternetDialog;
 import network.NoOp;
 import network.ResponseCallback;
-import entities.DrivingDutyStatus;
+import app.model.DrivingDutyStatus;
 import notifications.NotificationCounter;
 
 import java.util.ArrayList;

@@ -36,9 +36,9 @@ import network.ResponseCallback;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import shiftdata.DutyStatusDetail;
-import shiftdata.PrePopData;
-import shiftdata.ShiftValidation;
+import app.model.DutyStatusDetail;
+import model.PrePopData;
+import app.model.ShiftValidation;
 
 public class EditTimeActivity extends BaseActivity implements ResponseCallback, TodaysCallTimeFragment.SubmitListener {
     DutyStatusDetail locationInfo;

@@ -31,7 +31,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import app.model2.Address;
 
 import models.ErrorGroup;
-import models.FormErrorItem;
+import app.model.FormErrorItem;
 import models.YesterdayLog;
 import models.TodayLog;
 

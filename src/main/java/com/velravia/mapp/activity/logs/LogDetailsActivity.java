@@ -33,9 +33,9 @@ import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 
-import items.ProductionItem;
-import items.TrailerInfo;
-import items.VehicleItem;
+import app.model.ProductionItem;
+import app.model.TrailerInfo;
+import app.vehicle.VehicleItem;
 
 import notifications.NotificationCounter;
 

@@ -33,8 +33,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import models.DutyStatusDetail;
-import models.ShiftValidation;
+import app.model.DutyStatusDetail;
+import app.model.ShiftValidation;
 
 /**
  * Edits the call and wrap date/time and the start and end location of a previous shift, then saves

@@ -34,8 +34,8 @@ import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 
-import models.CarrierRequest;
-import models.ProductionItem;
+import app.model.CarrierRequest;
+import app.model.ProductionItem;
 
 import notifications.NotificationCounter;
 

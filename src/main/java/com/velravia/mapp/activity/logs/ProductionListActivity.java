@@ -30,8 +30,8 @@ import html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.NetworkCallback;
-import models.CarrierRequest;
-import models.ProductionItem;
+import app.model.CarrierRequest;
+import app.model.ProductionItem;
 import notifications.NotificationCounter;
 
 import java.util.ArrayList;

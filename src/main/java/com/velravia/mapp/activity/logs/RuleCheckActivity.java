@@ -22,10 +22,10 @@ import html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
-import entity.ProductionItem;
-import entity.RuleSet;
-import entity.TrailerInfo;
-import entity.VehicleItem;
+import app.model.ProductionItem;
+import app.model.RuleSet;
+import app.model.TrailerInfo;
+import app.vehicle.VehicleItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

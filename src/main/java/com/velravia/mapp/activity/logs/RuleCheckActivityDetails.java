@@ -32,7 +32,7 @@ import network.ResponseCallback;
 
 import org.json.JSONObject;
 
-import model.RuleSet;
+import app.model.RuleSet;
 
 /**
  * Lists the suggested rule sets from the launching intent. Done posts the chosen rule to the

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import model.RuleSet;
+import app.model.RuleSet;
 
 /**
  * Screen for choosing the rule set of the current shift. It lists the suggested rule sets, or all

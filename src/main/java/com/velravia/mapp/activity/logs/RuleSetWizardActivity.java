@@ -34,7 +34,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import model.VehicleTypeItem;
+import app.vehicle.VehicleTypeItem;
 
 /**
  * Vehicle-type step of the rule set wizard. The chosen type is posted to one of three endpoints,

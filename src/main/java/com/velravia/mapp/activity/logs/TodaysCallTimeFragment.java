@@ -23,9 +23,9 @@ import com.velravia.mapp.utility.DelayAutoCompleteTextView;
 
 import app.adapters.LocationSuggestionAdapter;
 import app.hos.parse.DefaultDatePickerFragment;
-import models.DutyStatusDetail;
-import models.PrePopData;
-import models.ShiftValidation;
+import app.model.DutyStatusDetail;
+import model.PrePopData;
+import app.model.ShiftValidation;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

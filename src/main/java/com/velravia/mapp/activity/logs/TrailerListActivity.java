@@ -39,7 +39,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import models.TrailerInfo;
+import app.model.TrailerInfo;
 
 import notifications.NotificationCounter;
 

@@ -32,7 +32,7 @@ import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 
-import models.VehicleItem;
+import app.vehicle.VehicleItem;
 
 import notifications.NotificationCounter;
 

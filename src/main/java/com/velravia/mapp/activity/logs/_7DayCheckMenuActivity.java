@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import models.MenuOption;
+import app.model.MenuOption;
 
 /**
  * Screen offering the 7-day-check actions enabled by the service flags passed in. It sends three

@@ -7,7 +7,7 @@ import el.Intrinsics;
 
 import java.util.ArrayList;
 
-import vh.DutyStatusDetail;
+import app.model.DutyStatusDetail;
 
 /**
  * Parcel data carries no field names, only position. The write order in writeToParcel and the read

@@ -35,7 +35,7 @@ import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.hos.parse.IntCallback
 import app.ui.binding.AddVehicleBinding
-import models.VehicleTypeItem
+import app.vehicle.VehicleTypeItem
 
 /**
  * This screen adds or edits a vehicle for the current shift. It implements IntCallback so the

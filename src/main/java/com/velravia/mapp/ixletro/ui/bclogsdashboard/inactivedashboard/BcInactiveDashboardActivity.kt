@@ -23,7 +23,7 @@ import app.api.ViewModelFactory
 import app.hos.parse.HosResponseParser
 import listeners.MenuClickListener
 import app.model2.Badge
-import dashboard.DashboardResponse
+import app.dashboardmodel.DashboardResponse
 import com.velravia.mapp.ixletro.model.sos.StartShiftResponse
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity

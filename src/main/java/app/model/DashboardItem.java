@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * A duty status tile: its name, icon drawable id and whether it can be chosen.
+ */
+public class DashboardItem {
+    public String title;
+    public String label;
+    public int icon;
+    public int iconRes;
+    public boolean enabled;
+}

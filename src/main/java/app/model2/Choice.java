@@ -1,0 +1,6 @@
+package app.model2;
+
+public class Choice {
+    public String id;
+    public String value;
+}

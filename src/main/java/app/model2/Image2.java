@@ -1,0 +1,7 @@
+package app.model2;
+
+import java.io.Serializable;
+
+public class Image2 implements Serializable {
+    public String url;
+}

@@ -1,0 +1,8 @@
+package app.model2;
+
+import java.io.Serializable;
+
+public class KeyValue implements Serializable {
+    public String key;
+    public String value;
+}

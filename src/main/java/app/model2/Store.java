@@ -1,0 +1,18 @@
+package app.model2;
+
+/**
+ * A dotco (studio) as the studio search returns it.
+ */
+public class Store {
+    public String id;
+    public String name;
+    public String ext;
+    public String external;
+    public String alert;
+    public String status;
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

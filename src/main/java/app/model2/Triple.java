@@ -1,0 +1,7 @@
+package app.model2;
+
+public class Triple {
+    public String first;
+    public String second;
+    public String third;
+}

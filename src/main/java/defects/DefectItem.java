@@ -1,0 +1,14 @@
+package defects;
+
+import java.io.Serializable;
+
+/**
+ * A defect that an inspection can record.
+ */
+public class DefectItem implements Serializable {
+    public String id;
+    public String name;
+    public String description;
+    public boolean selected;
+    public boolean checked;
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class AlertPopup {
+    public String title;
+    public String message;
+    public String buttonText;
+}

@@ -1,0 +1,5 @@
+package model;
+
+public class CityState {
+    public String city;
+}

@@ -1,0 +1,8 @@
+package model;
+
+import java.io.Serializable;
+
+public class LastShiftData implements Serializable {
+    public String questionText;
+    public String answer;
+}

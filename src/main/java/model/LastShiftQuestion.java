@@ -1,0 +1,8 @@
+package model;
+
+import java.io.Serializable;
+
+public class LastShiftQuestion implements Serializable {
+    public String question;
+    public String answer;
+}

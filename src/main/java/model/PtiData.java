@@ -1,0 +1,6 @@
+package model;
+
+public class PtiData {
+    public String saveKey;
+    public String isChecked;
+}

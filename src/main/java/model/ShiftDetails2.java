@@ -1,0 +1,10 @@
+package model;
+
+import java.io.Serializable;
+
+public class ShiftDetails2 implements Serializable {
+    public String todayHeader;
+    public String yesterdayHeader;
+    public String todaysTitle;
+    public String yesterdaysTitle;
+}

@@ -1,0 +1,16 @@
+package vehicles;
+
+import java.io.Serializable;
+
+/**
+ * A vehicle the driver may claim for an inspection.
+ */
+public class VehicleClaim implements Serializable {
+    public String name;
+    public String title;
+    public String code;
+    public String recordedDate;
+    public String date;
+    public String vehicleCallDatetime;
+    public boolean checked;
+}
