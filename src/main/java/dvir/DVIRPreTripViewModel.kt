@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers
 
 import logs.LogsRepository
 
-import ul.d0_2
-import ul.z_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Every method follows the same pattern: it returns a new LiveData for each call, and each one
@@ -141,8 +141,8 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
      * images list are both handed to the repository in one call.
      */
     fun saveOutOfService(
-        map: HashMap<String, d0_2>,
-        imagesList: List<z_2.c_2>
+        map: HashMap<String, RequestBody>,
+        imagesList: List<MultipartBody.Part>
     ): LiveData<Resource<BcSaveOutOfServiceResponse>> {
         return liveData(Dispatchers.IO) {
             try {

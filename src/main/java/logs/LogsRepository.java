@@ -45,8 +45,8 @@ import app.api.NetworkModule;
 
 import mm.t_2;
 
-import ul.d0_2;
-import ul.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import vk.d_2;
 
@@ -347,12 +347,12 @@ public final class LogsRepository {
     }
 
     /**
-     * This is the only method without a string params map. The requestParts values are d0_2 and
-     * the images are z_2.c_2 items, and both are forwarded unchanged in that order. An empty
+     * This is the only method without a string params map. The requestParts values are RequestBody and
+     * the images are MultipartBody.Part items, and both are forwarded unchanged in that order. An empty
      * images list is passed through as is.
      */
-    public Object submitOutOfService(HashMap<String, d0_2> requestParts,
-                                     List<z_2.c_2> images,
+    public Object submitOutOfService(HashMap<String, RequestBody> requestParts,
+                                     List<MultipartBody.Part> images,
                                      d_2<? super t_2<BcSaveOutOfServiceResponse>> cont) {
         return service.saveOutOfServiceData(requestParts, images, cont);
     }

@@ -8,10 +8,18 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+
 import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +27,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import ul.a0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * One request per instance. execute sends it, and the callback is only called when a response
@@ -38,6 +55,14 @@ public class ApiRequest {
     private HashMap<String, String> parsedValues;
     HashMap<String, File> files;
     public Boolean noInternet = false;
+    // Set when the request could not be completed: failed and isError on any failure, isTimeout
+    // when it timed out, wifi_Network_InternetConnectionError when a network is up but the server
+    // can't be reached, internetConnectionError when there is no network at all.
+    public Boolean failed = false;
+    public Boolean isError = false;
+    public Boolean isTimeout = false;
+    public Boolean internetConnectionError = false;
+    public Boolean wifi_Network_InternetConnectionError = false;
 
     public ApiRequest(String ur, HashMap<String, String> par, String type, ResponseCallback callback) {
         this.callback = callback;
@@ -67,6 +92,7 @@ public class ApiRequest {
 
         if (!NetworkUtil.isConnected(context)) {
             noInternet = true;
+            internetConnectionError = true;
         } else {
             params.put("cid", "1001");
             String osVersion = Build.VERSION.RELEASE;
@@ -104,12 +130,13 @@ public class ApiRequest {
             params.put("notification_id", token);
             // The token is also kept statically in ResponseLogger.
             ResponseLogger.fireToken = token;
+            ResponseLogger.notificationId = token;
 
-            a0_2 client = new a0_2().F()
+            OkHttpClient client = new OkHttpClient().newBuilder()
 
-                    .e(180, TimeUnit.SECONDS)
-                    .J(180, TimeUnit.SECONDS)
-                    .L(180, TimeUnit.SECONDS).c();
+                    .connectTimeout(180, TimeUnit.SECONDS)
+                    .readTimeout(180, TimeUnit.SECONDS)
+                    .writeTimeout(180, TimeUnit.SECONDS).build();
 
 
             // Only "POST" and "GET" are handled. Any other type sends nothing and never calls
@@ -118,21 +145,23 @@ public class ApiRequest {
                 // With files, the file map is sent alongside the form params.
                 if (files != null) {
                     fileParams = files;
-                    j1.a_2.c(urlString)
-                            .o(fileParams)
-                            .r(params)
-                            .v(k1.e_2.HIGH)
-                            .u(client)
-                            .t()
-                            .p(new o1.p_2() {
+                    MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    for (Map.Entry<String, File> file : fileParams.entrySet()) {
+                        String mime = URLConnection.getFileNameMap().getContentTypeFor(file.getValue().getName());
+                        body.addFormDataPart(file.getKey(), file.getValue().getName(), RequestBody.create(file.getValue(),
+                                MediaType.parse(mime != null ? mime : "application/octet-stream")));
+                    }
+                    for (Map.Entry<String, String> field : params.entrySet())
+                        body.addFormDataPart(field.getKey(), field.getValue());
+                    client.newCall(new Request.Builder().url(urlString).post(body.build()).build())
+                            .enqueue(new Callback() {
                                 @Override
-                                public void a(m1.a_2 anError) {
+                                public void onFailure(Call call, IOException anError) {
+                                    markFailed(anError);
 
-                                    ResponseLogger.logLongMessage(anError.b());
+                                    ResponseLogger.logLongMessage(String.valueOf(anError.getMessage()));
 
-                                    anError.a();
-
-                                    Log.v("exception", "2 " + anError.b());
+                                    Log.v("exception", "2 " + anError.getMessage());
 
                                     // UI work is posted to the context's main looper so it runs on
                                     // the UI thread, whichever thread delivers this callback.
@@ -146,14 +175,18 @@ public class ApiRequest {
                                 }
 
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(Call call, Response reply) throws IOException {
+                                    String response = reply.body().string();
+                                    if (!reply.isSuccessful()) {
+                                        onFailure(call, new IOException(reply.code() + " " + response));
+                                        return;
+                                    }
                                     ResponseLogger.logLongMessage(response);
 
                                     // Parsing comes first so the callback sees fresh values. The
                                     // callback still runs if parsing failed, leaving parsedValues
                                     // null or from an earlier response.
-                                    parseResponse(response);
-                                    callback.onResponse(ApiRequest.this);
+                                    deliver(response);
                                 }
                             });
                 } else {
@@ -163,16 +196,15 @@ public class ApiRequest {
                         Log.v("paramssss", entry.getKey());
 
                     }
-                    j1.a_2.b(urlString)
-                            .s(params)
-                            .v(k1.e_2.HIGH)
-                            .u(client)
-                            .t()
-                            .p(new o1.p_2() {
+                    FormBody.Builder form = new FormBody.Builder();
+                    for (Map.Entry<String, String> field : params.entrySet())
+                        form.add(field.getKey(), field.getValue());
+                    client.newCall(new Request.Builder().url(urlString).post(form.build()).build())
+                            .enqueue(new Callback() {
                                 @Override
-                                public void a(m1.a_2 anError) {
-                                    anError.a();
-                                    Log.v("errorrr", anError.b() + " vvvvv " + anError.c());
+                                public void onFailure(Call call, IOException anError) {
+                                    markFailed(anError);
+                                    Log.v("errorrr", anError.getMessage() + " vvvvv " + anError.getClass().getSimpleName());
 
 
                                     new Handler(context.getMainLooper()).post(new Runnable() {
@@ -186,24 +218,28 @@ public class ApiRequest {
                                 }
 
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(Call call, Response reply) throws IOException {
+                                    String response = reply.body().string();
+                                    if (!reply.isSuccessful()) {
+                                        onFailure(call, new IOException(reply.code() + " " + response));
+                                        return;
+                                    }
                                     ResponseLogger.logLongMessage(response);
 
-                                    parseResponse(response);
-                                    callback.onResponse(ApiRequest.this);
+                                    deliver(response);
                                 }
                             });
                 }
             } else if (type.equals("GET")) {
 
-                j1.a_2.a(urlString)
-                        .q(params)
-                        .t(k1.e_2.HIGH)
-                        .s(client)
-                        .r()
-                        .p(new o1.p_2() {
+                HttpUrl.Builder query = HttpUrl.get(urlString).newBuilder();
+                for (Map.Entry<String, String> field : params.entrySet())
+                    query.addQueryParameter(field.getKey(), field.getValue());
+                client.newCall(new Request.Builder().url(query.build()).get().build())
+                        .enqueue(new Callback() {
                             @Override
-                            public void a(m1.a_2 anError) {
+                            public void onFailure(Call call, IOException anError) {
+                                markFailed(anError);
 
 
                                 new Handler(context.getMainLooper()).post(new Runnable() {
@@ -216,10 +252,14 @@ public class ApiRequest {
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(Call call, Response reply) throws IOException {
+                                String response = reply.body().string();
+                                if (!reply.isSuccessful()) {
+                                    onFailure(call, new IOException(reply.code() + " " + response));
+                                    return;
+                                }
 
-                                parseResponse(response);
-                                callback.onResponse(ApiRequest.this);
+                                deliver(response);
                             }
                         });
             }
@@ -227,6 +267,27 @@ public class ApiRequest {
         }
     }
 
+
+    /**
+     * OkHttp calls back on its own thread: the reply is parsed and handed to the callback on the
+     * context's main looper, where the callers update their screens.
+     */
+    private void deliver(final String response) {
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                parseResponse(response);
+                callback.onResponse(ApiRequest.this);
+            }
+        });
+    }
+
+    private void markFailed(IOException e) {
+        failed = true;
+        isError = true;
+        isTimeout = e instanceof SocketTimeoutException;
+        wifi_Network_InternetConnectionError = e instanceof UnknownHostException || e instanceof ConnectException;
+    }
 
     /**
      * Null or empty input gives "". Only the first character changes, so "samsung" becomes
@@ -269,16 +330,16 @@ public class ApiRequest {
     public SharedPreferences getSecurePreferences() {
         SharedPreferences preferences = null;
         try {
-            u0.b_2 masterKey = new u0.b_2.b_3(context)
-                    .c(u0.b_2.c_2.AES256_GCM)
-                    .a();
+            MasterKey masterKey = new MasterKey.Builder(context)
+                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                    .build();
 
-            preferences = u0.a_2.a(
+            preferences = EncryptedSharedPreferences.create(
                     context,
                     "MAPP_SP_LIFE_TIME",
                     masterKey,
-                    u0.a_2.d_2.AES256_SIV,
-                    u0.a_2.e_2.AES256_GCM
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             );
         } catch (Exception ex) {
             preferences = context.getSharedPreferences("MAPP_SP_LIFE_TIME", Context.MODE_PRIVATE);

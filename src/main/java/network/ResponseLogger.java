@@ -7,6 +7,10 @@ public class ResponseLogger {
     public static String fireToken = "";
     public static int retryCount = 1;
     public static String cachedText = "";
+    // Session token and notification id for the request headers; never null, OkHttp refuses null
+    // header values.
+    public static String token = "";
+    public static String notificationId = "";
 
     /**
      * Logs in 2000-character chunks. 4500 chars give 0–2000, 2000–4000 and 4000–4500. An exact

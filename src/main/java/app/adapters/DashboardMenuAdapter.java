@@ -20,7 +20,7 @@ import app.model2.Badge;
 
 import com.velravia.mapp.R;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
     private final MenuClickListener clickListener;
 
     public DashboardMenuAdapter(Context context, List<? extends Badge> bcDBMenuList, MenuClickListener listener) {
-        k_2.f(context, "context");
-        k_2.f(bcDBMenuList, "bcDBMenuList");
-        k_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bcDBMenuList, "bcDBMenuList");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.context = context;
         // The adapter only reads from the list, so it is kept as List<Badge>.
         this.menuItems = (List<Badge>) bcDBMenuList;
@@ -44,11 +44,11 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
      * with the menu title.
      */
     private static final void onMenuClick(DashboardMenuAdapter this$0, int index, Badge dashMenu, View view) {
-        k_2.f(this$0, "this$0");
-        k_2.f(dashMenu, "$dashMenu");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(dashMenu, "$dashMenu");
         MenuClickListener listener = this$0.clickListener;
         String title = dashMenu.title;
-        k_2.e(title, "dashMenu.title");
+        Intrinsics.checkNotNullExpressionValue(title, "dashMenu.title");
         listener.onMenuItemClick(index, title);
     }
 
@@ -58,7 +58,7 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
 
     public void onBindViewHolder(DashboardMenuViewHolder holder, int index) {
         DashboardMenuAdapter adapter = this;
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Badge dashMenu = menuItems.get(index);
         holder.getTitleView().setText(dashMenu.title);
         // Only checked items get a click listener and the highlighted look. Unchecked items are
@@ -72,9 +72,9 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
             holder.getCardView().setCardElevation((int)context.getResources().getDimension(R.dimen.dash_card_elevation));
             holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.TextColor));
             Drawable mutateIcon = ContextCompat.getDrawable(context, dashMenu.drawableImageId.intValue());
-            k_2.c(mutateIcon);
+            Intrinsics.checkNotNull(mutateIcon);
             mutateIcon = DrawableCompat.wrap(mutateIcon);
-            k_2.e(mutateIcon, "wrap(\n                Co\u2026        )!!\n            )");
+            Intrinsics.checkNotNullExpressionValue(mutateIcon, "wrap(\n                Co\u2026        )!!\n            )");
             DrawableCompat.setTint(mutateIcon, Color.parseColor("#ee8146"));
             holder.getIconView().setImageResource(dashMenu.drawableImageId.intValue());
         }else{
@@ -82,11 +82,11 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
             holder.getCardView().setCardElevation((float)0);
             holder.getTitleView().setTextColor(Color.LTGRAY);
             Drawable unwrappedDrawable = ContextCompat.getDrawable(context, dashMenu.drawableImageId.intValue());
-            k_2.c(unwrappedDrawable);
+            Intrinsics.checkNotNull(unwrappedDrawable);
             // mutate() gives this drawable its own state, so the gray filter does not change other
             // drawables loaded from the same resource.
             unwrappedDrawable = unwrappedDrawable.mutate();
-            k_2.e(unwrappedDrawable, "getDrawable(context, das\u2026                .mutate()");
+            Intrinsics.checkNotNullExpressionValue(unwrappedDrawable, "getDrawable(context, das\u2026                .mutate()");
             unwrappedDrawable.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
             // Unchecked icons are set as the view background, while checked icons are set as the
             // image.
@@ -98,10 +98,10 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
      * Every item uses this one layout, whatever the viewType.
      */
     public DashboardMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_dashboard1_child_items,
                 parent, false);
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new DashboardMenuViewHolder(view);
     }
 
@@ -112,7 +112,7 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
 
         public DashboardMenuViewHolder(View itemView) {
             super(itemView);
-            k_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             titleView = (TextView)itemView.findViewById(R.id.txtDash1MenuTitle);
             iconView = (ImageView)itemView.findViewById(R.id.imgDash1Icon);
             cardView = (CardView)itemView.findViewById(R.id.cvDash1);

@@ -110,7 +110,7 @@ public final class DashboardMenuAdapter2 extends RecyclerView.Adapter<DashboardM
         // Enabled tiles get the normal background, elevation, text color and colored icons. Other
         // tiles are flat and grayed and use gray icons. A tile name outside "1" to "5" leaves
         // whatever icon the recycled holder already had.
-        if (el.k_2.a(this.items.get(position).getShowTile(), "1")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.items.get(position).getShowTile(), "1")) {
             holder.getCardView().setEnabled(true);
             holder.getCardView().setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.layout_background));
             int dimension = (int) this.context.getResources().getDimension(R.dimen.dash_card_elevation);

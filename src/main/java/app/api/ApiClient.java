@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import mm.u_2;
 
-import ul.a0_2;
+import okhttp3.OkHttpClient;
 
 public final class ApiClient {
 
@@ -12,27 +12,27 @@ public final class ApiClient {
 
     private ApiClient() { }
 
-    private final a0_2 createOkHttpClient(){
+    private final OkHttpClient createOkHttpClient(){
 
         // Each call builds a new builder, so every buildRetrofit call gets its own client.
-        a0_2.a_2 clientBuilder = new a0_2.a_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-        hm.a_2 logging = new hm.a_2(null, 1, null);
-        logging.c(hm.a_2.a_3.BODY);
-        clientBuilder.b(logging);
-        clientBuilder.b(new HeaderInterceptor());
+        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        clientBuilder.addInterceptor(logging);
+        clientBuilder.addInterceptor(new HeaderInterceptor());
         // Both two-unit settings below use minutes, so each amounts to 120 seconds.
         TimeUnit timeUnit = TimeUnit.MINUTES;
-        clientBuilder.e(2L, timeUnit);
-        clientBuilder.J(2L, timeUnit);
-        clientBuilder.K(true);
-        clientBuilder.c();
-        return clientBuilder.c();
+        clientBuilder.connectTimeout(2L, timeUnit);
+        clientBuilder.readTimeout(2L, timeUnit);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.build();
+        return clientBuilder.build();
     }
 
     public final u_2 buildRetrofit(){
         // A new client is created per call, so repeated calls share no client.
-        a0_2 client = createOkHttpClient();
+        OkHttpClient client = createOkHttpClient();
         u_2 retrofit = new u_2.b_2()
                 .b("https://api.backend.example/")
                 .a(nm.a_2.f())

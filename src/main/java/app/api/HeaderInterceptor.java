@@ -6,30 +6,30 @@ import java.io.IOException;
 
 import session.SessionInfo;
 
-import ul.c0_2;
-import ul.e0_2;
-import ul.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class HeaderInterceptor implements x_2 {
+public final class HeaderInterceptor implements Interceptor {
     @Override
-    public e0_2 a(x_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // Runs on every request, so each one is rebuilt with the same set of fields.
-        c0_2 originalRequest = chain.e();
-        c0_2.a_2 builder = originalRequest.i();
+        Request originalRequest = chain.request();
+        Request.Builder builder = originalRequest.newBuilder();
 
-        builder.a("device_name", Build.DEVICE);
+        builder.addHeader("device_name", Build.DEVICE);
         // SessionInfo fields are read on each call, so a new token or notification id applies to
         // the next request.
-        builder.a("t", SessionInfo.token);
-        builder.a("src", "release");
-        builder.a("imei", "app_unique_id");
+        builder.addHeader("t", SessionInfo.token);
+        builder.addHeader("src", "release");
+        builder.addHeader("imei", "app_unique_id");
         // The SDK level is sent as a decimal string, for example "33".
-        builder.a("android_version", String.valueOf(Build.VERSION.SDK_INT));
-        builder.a("notification_id", SessionInfo.notificationId);
-        builder.a("version", "3.1.15");
-        builder.a("cid", "1001");
+        builder.addHeader("android_version", String.valueOf(Build.VERSION.SDK_INT));
+        builder.addHeader("notification_id", SessionInfo.notificationId);
+        builder.addHeader("version", "3.1.15");
+        builder.addHeader("cid", "1001");
 
-        return chain.b(builder.b());
+        return chain.proceed(builder.build());
     }
 }

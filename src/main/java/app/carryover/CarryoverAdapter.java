@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
 
     public CarryoverAdapter(ArrayList<CarryoverItem> carryoverList, OnCarryoverActionListener onItemClickListener) {
 
-        k_2.f(carryoverList, "carryoverList");
-        k_2.f(onItemClickListener, "onItemClickListener");
+        Intrinsics.checkNotNullParameter(carryoverList, "carryoverList");
+        Intrinsics.checkNotNullParameter(onItemClickListener, "onItemClickListener");
 
         this.carryoverList = carryoverList;
 
@@ -41,9 +41,9 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
     @Override
     public CarryoverViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         CarryoverItemBinding binding = CarryoverItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        k_2.e(binding, "inflate(LayoutInflater.f….context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
         return new CarryoverViewHolder(binding);
 
     }
@@ -54,7 +54,7 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
      */
     public final void replaceList(ArrayList<CarryoverItem> list) {
 
-        k_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         carryoverList = list;
         notifyDataSetChanged();
 
@@ -71,10 +71,10 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
     @Override
     public void onBindViewHolder(CarryoverAdapter.CarryoverViewHolder holder, int position) {
 
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         Object data = carryoverList.get(position);
-        k_2.e(data, "carryoverList[position]");
+        Intrinsics.checkNotNullExpressionValue(data, "carryoverList[position]");
         CarryoverItem carryover = (CarryoverItem)data;
 
         holder.getBinding().expirationDateText.setText(carryover.expirationDate);
@@ -89,12 +89,12 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
     }
 
     private static void onEditClicked(CarryoverAdapter this$0, int position, View it) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.itemClickListener.onEdit(position);
     }
 
     private static void onDeleteClicked(CarryoverAdapter this$0, int position, View it) {
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.itemClickListener.onDelete(position);
     }
 
@@ -108,7 +108,7 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
         public CarryoverViewHolder(CarryoverItemBinding binding) {
 
             super(binding.getRoot());
-            k_2.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
 
         }

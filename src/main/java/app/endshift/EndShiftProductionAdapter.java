@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.endofshift.Production;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -41,12 +41,12 @@ public final class EndShiftProductionAdapter extends RecyclerView.Adapter<EndShi
         public ProductionViewHolder(View itemView) {
 
             super(itemView);
-            k_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.tvProductionName);
-            k_2.e(findViewById, "itemView.findViewById<Te…w>(R.id.tvProductionName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById<Te…w>(R.id.tvProductionName)");
             productionNameView = (TextView)findViewById;
             findViewById = itemView.findViewById(R.id.rvVehicleSelectionForDVIR);
-            k_2.e(findViewById, "itemView.findViewById(R.…vVehicleSelectionForDVIR)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…vVehicleSelectionForDVIR)");
             vehicleRecyclerView = (RecyclerView)findViewById;
 
         }
@@ -63,9 +63,9 @@ public final class EndShiftProductionAdapter extends RecyclerView.Adapter<EndShi
 
     public EndShiftProductionAdapter(Context context, ArrayList<Production> productionList, OnVehicleSelectionListener vehicleSelectionListener) {
 
-        k_2.f(context, "context");
-        k_2.f(productionList, "productionList");
-        k_2.f(vehicleSelectionListener, "mOnEndShiftVehicleSelectionListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(productionList, "productionList");
+        Intrinsics.checkNotNullParameter(vehicleSelectionListener, "mOnEndShiftVehicleSelectionListener");
 
         this.context = context;
         this.productionList = productionList;
@@ -83,7 +83,7 @@ public final class EndShiftProductionAdapter extends RecyclerView.Adapter<EndShi
     @Override
     public void onBindViewHolder(EndShiftProductionAdapter.ProductionViewHolder holder, int position) {
 
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         // An exception here is printed and swallowed, leaving the row with whatever was set before
         // the failure.
@@ -114,10 +114,10 @@ public final class EndShiftProductionAdapter extends RecyclerView.Adapter<EndShi
     @Override
     public EndShiftProductionAdapter.ProductionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated without attaching to the parent; RecyclerView adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vehicle_selection_for_dvir_layout, parent, false);
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new EndShiftProductionAdapter.ProductionViewHolder(view);
 
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.endofshift.Vehicle;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -42,18 +42,18 @@ public final class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleS
         public VehicleViewHolder(View itemView) {
 
             super(itemView);
-            k_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.tvLicNo);
-            k_2.e(findViewById, "itemView.findViewById(R.id.tvLicNo)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tvLicNo)");
             licenseNoView = (TextView)findViewById;
             findViewById = itemView.findViewById(R.id.tvDate);
-            k_2.e(findViewById, "itemView.findViewById(R.id.tvDate)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tvDate)");
             recordedDateView = (TextView)findViewById;
             findViewById = itemView.findViewById(R.id.tvStatus);
-            k_2.e(findViewById, "itemView.findViewById(R.id.tvStatus)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tvStatus)");
             statusView = (TextView)findViewById;
             findViewById = itemView.findViewById(R.id.rlVehicleTab);
-            k_2.e(findViewById, "itemView.findViewById(R.id.rlVehicleTab)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.rlVehicleTab)");
             vehicleTabLayout = (RelativeLayout)findViewById;
 
         }
@@ -73,9 +73,9 @@ public final class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleS
      */
     public VehicleSelectionAdapter(Context context, ArrayList<Vehicle> vehicleList, OnVehicleSelectionListener vehicleSelectionListener) {
 
-        k_2.f(context, "context");
-        k_2.f(vehicleList, "vehicleList");
-        k_2.f(vehicleSelectionListener, "mOnEndShiftVehicleSelectionListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(vehicleList, "vehicleList");
+        Intrinsics.checkNotNullParameter(vehicleSelectionListener, "mOnEndShiftVehicleSelectionListener");
         this.vehicleList = vehicleList;
         this.vehicleSelectionListener = vehicleSelectionListener;
 
@@ -91,11 +91,11 @@ public final class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleS
     @Override
     public void onBindViewHolder(VehicleViewHolder holder, int position) {
 
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getLicenseNoView().setText(vehicleList.get(position).getLicense_no());
         holder.getRecordedDateView().setText(vehicleList.get(position).getRecorded_date());
 
-        if (k_2.a(vehicleList.get(position).is_reviewed(), "1")) {
+        if (Intrinsics.areEqual(vehicleList.get(position).is_reviewed(), "1")) {
 
             // Only this branch makes the status visible; the pending branch leaves visibility as
             // the reused holder had it.
@@ -119,7 +119,7 @@ public final class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleS
      */
     private static void onVehicleClicked(VehicleSelectionAdapter this$0, int position, View it) {
 
-        k_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.vehicleSelectionListener.onVehicleSelected(
             position,
             this$0.vehicleList.get(position).getProduction_name(),
@@ -131,10 +131,10 @@ public final class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleS
     @Override
     public final VehicleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated without attaching to the parent; RecyclerView adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bc_vehicle_selection_layout, parent, false);
-        k_2.e(view, "from(parent.context)\n   …on_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n   …on_layout, parent, false)");
         return new VehicleViewHolder(view);
 
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -36,9 +36,9 @@ public final class DashMenuAdapter extends RecyclerView.Adapter<DashMenuAdapter.
     private int selectedPosition = -1;
 
     public DashMenuAdapter(Context context,  ArrayList<BcDriverStatus> driverStatusList,  OnDashMenuClickListener listener) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(driverStatusList, "driverStatusList");
-        Intrinsics.f(listener, "mOnDashMenuClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(driverStatusList, "driverStatusList");
+        Intrinsics.checkNotNullParameter(listener, "mOnDashMenuClickListener");
         this.context = context;
         this.driverStatusList = driverStatusList;
         this.listener = listener;
@@ -68,7 +68,7 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
      * change. Every row is rebound so the previous highlight is cleared.
      */
     private static final void onItemClicked(DashMenuAdapter this$0, int position, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.selectedPosition != position) {
             this$0.selectedPosition = position;
             this$0.notifyDataSetChanged();
@@ -79,10 +79,10 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
 
     @Override
     public DashMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_bc_driver_status_list, parent, false);
-        Intrinsics.e(itemView, "from(parent.context).inf…status_list,parent,false)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context).inf…status_list,parent,false)");
        return new DashMenuViewHolder(itemView);
     }
 
@@ -105,7 +105,7 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
     @Override
     public void onBindViewHolder(DashMenuViewHolder holder, int position) {
 
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getIconView().setImageResource(driverStatusList.get(position).getDrawableImageId());
         holder.getTitleView().setText(driverStatusList.get(position).getTitle());
         // Disabled rows are never highlighted, even when selectedPosition equals their index.
@@ -121,11 +121,11 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
             // text color just set.
             if (this.selectedPosition == position) {
                 Object item = this.driverStatusList.get(position);
-                Intrinsics.e(item, "driverStatusList[position]");
+                Intrinsics.checkNotNullExpressionValue(item, "driverStatusList[position]");
                 this.highlightSelected(holder, (BcDriverStatus)item);
             } else {
                 Object item = this.driverStatusList.get(position);
-                Intrinsics.e(item, "driverStatusList[position]");
+                Intrinsics.checkNotNullExpressionValue(item, "driverStatusList[position]");
                 this.unhighlight(holder, (BcDriverStatus)item);
             }
             // The handler keeps the position this row was bound at.
@@ -152,15 +152,15 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
 
         public DashMenuViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View it = itemView.findViewById(R.id.imgDashIcon);
-            Intrinsics.e(it, "itemView.findViewById(R.id.imgDashIcon)");
+            Intrinsics.checkNotNullExpressionValue(it, "itemView.findViewById(R.id.imgDashIcon)");
             this.iconView = (ImageView)it;
             View view = itemView.findViewById(R.id.tvDashMenuTitle);
-            Intrinsics.e(view, "itemView.findViewById(R.id.tvDashMenuTitle)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tvDashMenuTitle)");
             this.titleView = (TextView)view;
             view = itemView.findViewById(R.id.cvDash);
-            Intrinsics.e(view, "itemView.findViewById(R.id.cvDash)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.cvDash)");
             this.cardView = (CardView)view;
         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.sos.StartingValbeRex;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
     private final OnEditItemClickListener listener;
 
     public EditGridAdapter( Context context,  ArrayList<BcDrivingDutyStatus> bcDrivingDutyStatusListObjList, OnEditItemClickListener listener) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(bcDrivingDutyStatusListObjList, "bcDrivingDutyStatusListObjList");
-        Intrinsics.f(listener, "mOnEditItemClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bcDrivingDutyStatusListObjList, "bcDrivingDutyStatusListObjList");
+        Intrinsics.checkNotNullParameter(listener, "mOnEditItemClickListener");
         this.context = context;
         this.items = bcDrivingDutyStatusListObjList;
         this.listener = listener;
@@ -40,10 +40,10 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
      * time.
      */
     private static final void onEditClicked(EditGridAdapter this$0, int position, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         OnEditItemClickListener clickListener = this$0.listener;
         Object item = this$0.items.get(position);
-        Intrinsics.e(item, "bcDrivingDutyStatusListObjList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "bcDrivingDutyStatusListObjList[position]");
         clickListener.onEditItemClick(position, (BcDrivingDutyStatus)item);
     }
 
@@ -54,7 +54,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
 
     @Override
     public void onBindViewHolder(EditGridViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // String switch: hash code first, then equals() to confirm
         String status = this.items.get(position).getDutyStatus();
         // Matching is exact and case-sensitive. A status other than on_duty, off_duty or driving
@@ -128,7 +128,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
         }
 
         // The PTI icon shows only for the value "1"; anything else hides it.
-        if (Intrinsics.a(this.items.get(position).getPti(), "1")) {
+        if (Intrinsics.areEqual(this.items.get(position).getPti(), "1")) {
             holder.getPtiIcon().setVisibility(0);
         } else {
             holder.getPtiIcon().setVisibility(8);
@@ -140,12 +140,12 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
 
     @Override
     public EditGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself.
         View itemView = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.bc_edit_grid_list_layout, parent, false);
-        Intrinsics.e(itemView, "from(parent.context)\n   …st_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context)\n   …st_layout, parent, false)");
         return new EditGridViewHolder(itemView);
     }
 
@@ -165,30 +165,30 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
 
         public EditGridViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View view = itemView.findViewById(R.id.txtStatus);
-            Intrinsics.e(view, "itemView.findViewById(R.id.txtStatus)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.txtStatus)");
             this.statusView = (TextView)view;
             view = itemView.findViewById(R.id.txtStartTime);
-            Intrinsics.e(view, "itemView.findViewById(R.id.txtStartTime)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.txtStartTime)");
             this.startTimeView = (TextView)view;
             view = itemView.findViewById(R.id.txtTotalTime);
-            Intrinsics.e(view, "itemView.findViewById(R.id.txtTotalTime)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.txtTotalTime)");
             this.totalTimeView = (TextView)view;
             view = itemView.findViewById(R.id.txtStartLocation);
-            Intrinsics.e(view, "itemView.findViewById(R.id.txtStartLocation)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.txtStartLocation)");
             this.startLocationView = (TextView)view;
             view = itemView.findViewById(R.id.lnEdit);
-            Intrinsics.e(view, "itemView.findViewById(R.id.lnEdit)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.lnEdit)");
             this.editLayout = (LinearLayout)view;
             view = itemView.findViewById(R.id.ivTravelRemark);
-            Intrinsics.e(view, "itemView.findViewById(R.id.ivTravelRemark)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ivTravelRemark)");
             this.travelRemarkIcon = (ImageView)view;
             view = itemView.findViewById(R.id.ivNotes);
-            Intrinsics.e(view, "itemView.findViewById(R.id.ivNotes)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ivNotes)");
             this.notesIcon = (ImageView)view;
             view = itemView.findViewById(R.id.ivPTI);
-            Intrinsics.e(view, "itemView.findViewById(R.id.ivPTI)");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ivPTI)");
             this.ptiIcon = (ImageView)view;
         }
 

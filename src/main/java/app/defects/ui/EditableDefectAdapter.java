@@ -20,7 +20,7 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.outofservice.Image;
 import com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -50,42 +50,42 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
 
         public EditableDefectHolder(View itemView) {
             super(itemView);
-            k_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View firstInflatedView = itemView.findViewById(R.id.tvDefectName);
-            k_2.e(firstInflatedView, "itemView.findViewById(R.id.tvDefectName)");
+            Intrinsics.checkNotNullExpressionValue(firstInflatedView, "itemView.findViewById(R.id.tvDefectName)");
             this.nameView = (TextView) firstInflatedView;
             View secondInflatedView = itemView.findViewById(R.id.cardHeader);
-            k_2.e(secondInflatedView, "itemView.findViewById(R.id.cardHeader)");
+            Intrinsics.checkNotNullExpressionValue(secondInflatedView, "itemView.findViewById(R.id.cardHeader)");
             this.cardHeader = (CardView) secondInflatedView;
             View thirdInflatedView = itemView.findViewById(R.id.llChild);
-            k_2.e(thirdInflatedView, "itemView.findViewById(R.id.llChild)");
+            Intrinsics.checkNotNullExpressionValue(thirdInflatedView, "itemView.findViewById(R.id.llChild)");
             this.childLayout = (LinearLayout) thirdInflatedView;
             View fourthInflatedView = itemView.findViewById(R.id.llMajor);
-            k_2.e(fourthInflatedView, "itemView.findViewById(R.id.llMajor)");
+            Intrinsics.checkNotNullExpressionValue(fourthInflatedView, "itemView.findViewById(R.id.llMajor)");
             this.majorLayout = (LinearLayout) fourthInflatedView;
             View fifthInflatedView = itemView.findViewById(R.id.llMinor);
-            k_2.e(fifthInflatedView, "itemView.findViewById(R.id.llMinor)");
+            Intrinsics.checkNotNullExpressionValue(fifthInflatedView, "itemView.findViewById(R.id.llMinor)");
             this.minorLayout = (LinearLayout) fifthInflatedView;
             View sixthInflatedView = itemView.findViewById(R.id.llCard);
-            k_2.e(sixthInflatedView, "itemView.findViewById(R.id.llCard)");
+            Intrinsics.checkNotNullExpressionValue(sixthInflatedView, "itemView.findViewById(R.id.llCard)");
             this.cardLayout = (LinearLayout) sixthInflatedView;
             View seventhInflatedView = itemView.findViewById(R.id.etNotes);
-            k_2.e(seventhInflatedView, "itemView.findViewById(R.id.etNotes)");
+            Intrinsics.checkNotNullExpressionValue(seventhInflatedView, "itemView.findViewById(R.id.etNotes)");
             this.notesEdit = (EditText) seventhInflatedView;
             View eighthInflatedView = itemView.findViewById(R.id.imageViewCheckBox);
-            k_2.e(eighthInflatedView, "itemView.findViewById(R.id.imageViewCheckBox)");
+            Intrinsics.checkNotNullExpressionValue(eighthInflatedView, "itemView.findViewById(R.id.imageViewCheckBox)");
             this.checkBox = (ImageView) eighthInflatedView;
             View ninthInflatedView = itemView.findViewById(R.id.ivMajor);
-            k_2.e(ninthInflatedView, "itemView.findViewById(R.id.ivMajor)");
+            Intrinsics.checkNotNullExpressionValue(ninthInflatedView, "itemView.findViewById(R.id.ivMajor)");
             this.majorIcon = (ImageView) ninthInflatedView;
             View tenthInflatedView = itemView.findViewById(R.id.ivMinor);
-            k_2.e(tenthInflatedView, "itemView.findViewById(R.id.ivMinor)");
+            Intrinsics.checkNotNullExpressionValue(tenthInflatedView, "itemView.findViewById(R.id.ivMinor)");
             this.minorIcon = (ImageView) tenthInflatedView;
             RecyclerView firstRecyclerView = itemView.findViewById(R.id.rvImageList);
-            k_2.e(firstRecyclerView, "itemView.findViewById(R.id.rvImageList)");
+            Intrinsics.checkNotNullExpressionValue(firstRecyclerView, "itemView.findViewById(R.id.rvImageList)");
             this.imageRecycler = firstRecyclerView;
             LinearLayout firstImageLayout = itemView.findViewById(R.id.llRecylcerView);
-            k_2.e(firstImageLayout, "itemView.findViewById(R.id.llRecylcerView)");
+            Intrinsics.checkNotNullExpressionValue(firstImageLayout, "itemView.findViewById(R.id.llRecylcerView)");
             this.imageContainer = firstImageLayout;
         }
 
@@ -154,9 +154,9 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
     public EditableDefectAdapter(Context context,
                                  ArrayList<TestDefect> defectList,
                                  AddImageClickListener mOnAddImageClick) {
-        k_2.f(context, "context");
-        k_2.f(defectList, "defectList");
-        k_2.f(mOnAddImageClick, "mOnAddImageClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(defectList, "defectList");
+        Intrinsics.checkNotNullParameter(mOnAddImageClick, "mOnAddImageClick");
         this.context = context;
         this.defectList = defectList;
         this.addImageClickListener = mOnAddImageClick;
@@ -173,8 +173,8 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
                                           EditableDefectAdapter adapter,
                                           int position,
                                           View view) {
-        k_2.f(holder, "$holder");
-        k_2.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         if (holder.getChildLayout().getVisibility() == View.VISIBLE) {
             holder.getChildLayout().setVisibility(View.GONE);
             holder.getCardHeader().setElevation(5.0f);
@@ -207,8 +207,8 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
                                            EditableDefectHolder holder,
                                            int position,
                                            View view) {
-        k_2.f(adapter, "this$0");
-        k_2.f(holder, "$holder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         adapter.intensity = "2";
         holder.getMajorIcon().setVisibility(View.INVISIBLE);
         holder.getMinorIcon().setVisibility(View.VISIBLE);
@@ -225,8 +225,8 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
                                            EditableDefectHolder holder,
                                            int position,
                                            View view) {
-        k_2.f(adapter, "this$0");
-        k_2.f(holder, "$holder");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         adapter.intensity = "1";
         holder.getMajorIcon().setVisibility(View.VISIBLE);
         holder.getMinorIcon().setVisibility(View.INVISIBLE);
@@ -241,7 +241,7 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
 
     @Override
     public void onBindViewHolder(EditableDefectHolder holder, int position) {
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Keeps this holder out of the recycled pool, so the listeners and view state set below
         // are not handed to another row through the pool.
         holder.setIsRecyclable(false);
@@ -251,7 +251,7 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
         this.selected = this.defectList.get(position).getSelected().contentEquals("1");
         // A locked row has its controls disabled and gets no card click listener, so it cannot be
         // expanded or collapsed by tapping.
-        if (k_2.a(this.defectList.get(position).is_locked(), "1")) {
+        if (Intrinsics.areEqual(this.defectList.get(position).is_locked(), "1")) {
             holder.getCardLayout().setEnabled(false);
             holder.getChildLayout().setEnabled(false);
             holder.getMajorLayout().setEnabled(false);
@@ -359,11 +359,11 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
 
     @Override
     public EditableDefectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View defectLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.vehicle_defect_list_layout,
             parent,
             false);
-        k_2.e(defectLayout, "defectLayout");
+        Intrinsics.checkNotNullExpressionValue(defectLayout, "defectLayout");
         return new EditableDefectHolder(defectLayout);
     }
 
@@ -377,8 +377,8 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
                                    int position,
                                    int index,
                                    ArrayList<String> existingImages) {
-        k_2.f(imgUrlList, "imgUrlList");
-        k_2.f(existingImages, "existingImages");
+        Intrinsics.checkNotNullParameter(imgUrlList, "imgUrlList");
+        Intrinsics.checkNotNullParameter(existingImages, "existingImages");
         this.defectList.get(index).setImage_list(imgUrlList);
         this.defectList.get(index).setExisting_images(existingImages);
         this.imageListAdapter.setImages(imgUrlList);

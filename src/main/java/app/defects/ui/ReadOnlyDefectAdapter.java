@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public final class ReadOnlyDefectAdapter extends RecyclerView.Adapter<ReadOnlyDe
     private final ArrayList<TestDefect> defects;
 
     public ReadOnlyDefectAdapter(ArrayList<TestDefect> readOnlyList) {
-        k_2.f(readOnlyList, "readOnlyList");
+        Intrinsics.checkNotNullParameter(readOnlyList, "readOnlyList");
         this.defects = readOnlyList;
     }
 
@@ -34,7 +34,7 @@ public final class ReadOnlyDefectAdapter extends RecyclerView.Adapter<ReadOnlyDe
 
     @Override
     public void onBindViewHolder(ReadOnlyDefectHolder holder, int position) {
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getNameView().setText(defects.get(position).getName());
         String intensity = defects.get(position).getIntensity();
         // The switch matches on String hash codes before calling equals: "".hashCode() is 0, "1"
@@ -82,12 +82,12 @@ public final class ReadOnlyDefectAdapter extends RecyclerView.Adapter<ReadOnlyDe
          */
         public ReadOnlyDefectHolder(View itemView) {
             super(itemView);
-            k_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View firstInflatedView = itemView.findViewById(R.id.tvDefectName);
-            k_2.e(firstInflatedView, "itemView.findViewById(R.id.tvDefectName)");
+            Intrinsics.checkNotNullExpressionValue(firstInflatedView, "itemView.findViewById(R.id.tvDefectName)");
             this.nameView = (TextView) firstInflatedView;
             View secondInflatedView = itemView.findViewById(R.id.tvDefectIntensity);
-            k_2.e(secondInflatedView, "itemView.findViewById(R.id.tvDefectIntensity)");
+            Intrinsics.checkNotNullExpressionValue(secondInflatedView, "itemView.findViewById(R.id.tvDefectIntensity)");
             this.intensityView = (TextView) secondInflatedView;
         }
 
@@ -102,12 +102,12 @@ public final class ReadOnlyDefectAdapter extends RecyclerView.Adapter<ReadOnlyDe
 
     @Override
     public ReadOnlyDefectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bc_dvir_read_only_layout,
             parent,
             false);
-        k_2.e(inflatedView, "from(parent.context).inf…only_layout,parent,false)");
+        Intrinsics.checkNotNullExpressionValue(inflatedView, "from(parent.context).inf…only_layout,parent,false)");
         return new ReadOnlyDefectHolder(inflatedView);
     }
 }

@@ -12,7 +12,7 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.outofservice.Image;
 import com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -29,15 +29,15 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
 
         public SelectedDefectHolder(View itemView) {
             super(itemView);
-            k_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View firstInflatedView = itemView.findViewById(R.id.tvDefectName);
-            k_2.e(firstInflatedView, "itemView.findViewById(R.id.tvDefectName)");
+            Intrinsics.checkNotNullExpressionValue(firstInflatedView, "itemView.findViewById(R.id.tvDefectName)");
             this.nameView = (TextView) firstInflatedView;
             View secondInflatedView = itemView.findViewById(R.id.tvDefectIntensity);
-            k_2.e(secondInflatedView, "itemView.findViewById(R.id.tvDefectIntensity)");
+            Intrinsics.checkNotNullExpressionValue(secondInflatedView, "itemView.findViewById(R.id.tvDefectIntensity)");
             this.intensityView = (TextView) secondInflatedView;
             View thirdInflatedView = itemView.findViewById(R.id.tvEditView);
-            k_2.e(thirdInflatedView, "itemView.findViewById(R.id.tvEditView)");
+            Intrinsics.checkNotNullExpressionValue(thirdInflatedView, "itemView.findViewById(R.id.tvEditView)");
             this.editView = (TextView) thirdInflatedView;
         }
 
@@ -69,9 +69,9 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
     public SelectedDefectAdapter(Context context,
                                  ArrayList<TestDefect> selectedDefectList,
                                  OnDefectEditClickListener mOnDefectEditClickListener) {
-        k_2.f(context, "context");
-        k_2.f(selectedDefectList, "selectedDefectList");
-        k_2.f(mOnDefectEditClickListener, "mOnDefectEditClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(selectedDefectList, "selectedDefectList");
+        Intrinsics.checkNotNullParameter(mOnDefectEditClickListener, "mOnDefectEditClickListener");
         this.context = context;
         this.selectedDefects = selectedDefectList;
         this.listener = mOnDefectEditClickListener;
@@ -84,7 +84,7 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
     private static final void onEditViewClick(SelectedDefectAdapter adapter,
                                               int position,
                                               View view) {
-        k_2.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         adapter.listener.onEditClick(position, adapter.selectedDefects.get(position).getId());
     }
 
@@ -94,8 +94,8 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
     public final void updateImages(int index,
                                    ArrayList<Image> defectImageList,
                                    ArrayList<String> existingImageDefectList) {
-        k_2.f(defectImageList, "defectImageList");
-        k_2.f(existingImageDefectList, "existingImageDefectList");
+        Intrinsics.checkNotNullParameter(defectImageList, "defectImageList");
+        Intrinsics.checkNotNullParameter(existingImageDefectList, "existingImageDefectList");
         this.selectedDefects.get(index).setImage_list(defectImageList);
         this.selectedDefects.get(index).setExisting_images(existingImageDefectList);
         notifyItemChanged(index);
@@ -108,7 +108,7 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
 
     @Override
     public void onBindViewHolder(SelectedDefectHolder holder, int position) {
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Only rows whose selected flag is "1" are filled in; other rows keep their inflated
         // defaults. getSelected() must not be null.
         if (this.selectedDefects.get(position).getSelected().contentEquals("1")) {
@@ -129,7 +129,7 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
             }
             // A locked row's edit view is disabled and greyed. Nothing here re-enables it for an
             // unlocked row, so an unlocked row relies on its inflated state.
-            if (k_2.a(this.selectedDefects.get(position).is_locked(), "1")) {
+            if (Intrinsics.areEqual(this.selectedDefects.get(position).is_locked(), "1")) {
                 holder.getEditView().setEnabled(false);
                 holder.getEditView().setTextColor(this.context.getResources().getColor(R.color.my_ltgray));
             }
@@ -139,12 +139,12 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
 
     @Override
     public SelectedDefectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.selected_defect_list_layout,
                 parent,
                 false);
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new SelectedDefectHolder(view);
     }
 }

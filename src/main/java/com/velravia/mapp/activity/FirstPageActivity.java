@@ -25,12 +25,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import network.ResponseParser;
-import ul.a0_2;
-import ul.c0_2;
-import ul.e0_2;
-import ul.e_2;
-import ul.f_2;
-import ul.t_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 import support.NotificationCounter;
 
 /**
@@ -140,9 +140,9 @@ public class FirstPageActivity extends BaseActivity {
             // versions skip the request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The prompt is only requested while the permission is denied.
-                if (androidx.core.content.a_2.a(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                     // Request code 502 must match the case in onRequestPermissionsResult.
-                    androidx.core.app.b_2.s(FirstPageActivity.this,new String[]{android.Manifest.permission.POST_NOTIFICATIONS},502);
+                    androidx.core.app.ActivityCompat.requestPermissions(FirstPageActivity.this,new String[]{android.Manifest.permission.POST_NOTIFICATIONS},502);
                 }
             }
         }catch (Exception e){
@@ -155,23 +155,23 @@ public class FirstPageActivity extends BaseActivity {
 
         showLoadingDialogSized("SHOW");
 
-        final a0_2 client = new a0_2();
+        final OkHttpClient client = new OkHttpClient();
 
-        t_2 requestBody = new t_2.a_2()
-                .a("cid", "1001")
-                .c();
+        FormBody requestBody = new FormBody.Builder()
+                .add("cid", "1001")
+                .build();
 
-        c0_2 request = new c0_2.a_2()
-                .o(url)
-                .k(requestBody)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
 
-        client.a(request).g0(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, e0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    JSONObject obj = new JSONObject(response.b().w());
+                    JSONObject obj = new JSONObject(response.body().string());
 
                     ResponseParser responseParser = new ResponseParser(FirstPageActivity.this);
 
@@ -203,7 +203,7 @@ public class FirstPageActivity extends BaseActivity {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // On failure the call is cancelled and the loading dialog closed; no message is
                 // shown.
                 call.cancel();

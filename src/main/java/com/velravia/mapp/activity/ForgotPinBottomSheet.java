@@ -328,7 +328,7 @@ public class ForgotPinBottomSheet extends b_2 implements View.OnTouchListener, V
                 }
 
                 submitCodeButton.setBackgroundResource(R.drawable.rounded_border_disable_button);
-                submitCodeButton.setTextColor(androidx.core.content.a_2.d(activity, R.color.disable_opt_boxes_color));
+                submitCodeButton.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.disable_opt_boxes_color));
             }
 
             @Override

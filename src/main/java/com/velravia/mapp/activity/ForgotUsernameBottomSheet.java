@@ -385,15 +385,15 @@ public class ForgotUsernameBottomSheet extends BottomSheetDialogFragment
         activity.registerReceiver(smsReceiver, filter);
 
         // Start listening for the incoming OTP message
-        z5.i_2<Void> task = y4.a_2.a(activity).h();
-        task.h(new z5.f_2<Void>() {
+        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(activity).startSmsRetriever();
+        task.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public void e(Void unused) { }
+            public void onSuccess(Void unused) { }
         });
 
-        task.e(new z5.e_2() {
+        task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void c(Exception e) { }
+            public void onFailure(Exception e) { }
         });
     }
 

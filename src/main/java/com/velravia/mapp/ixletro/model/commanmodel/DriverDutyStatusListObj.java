@@ -3,7 +3,7 @@ package com.velravia.mapp.ixletro.model.commanmodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -296,112 +296,112 @@ public final class DriverDutyStatusListObj implements Parcelable {
     }
 
     public final void setArrCustomDialogPopup(ArrayList<CustomDialog> arrCustomDialogPopup) {
-        Intrinsics.f(arrCustomDialogPopup, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrCustomDialogPopup, "<set-?>");
         this.arrCustomDialogPopup = arrCustomDialogPopup;
     }
 
     public final void setArrRemarks(ArrayList<String> arrRemarks) {
-        Intrinsics.f(arrRemarks, "<set-?>");
+        Intrinsics.checkNotNullParameter(arrRemarks, "<set-?>");
         this.arrRemarks = arrRemarks;
     }
 
     public final void setCoDriver(String coDriver) {
-        Intrinsics.f(coDriver, "<set-?>");
+        Intrinsics.checkNotNullParameter(coDriver, "<set-?>");
         this.coDriver = coDriver;
     }
 
     public final void setDutyStatus(String dutyStatus) {
-        Intrinsics.f(dutyStatus, "<set-?>");
+        Intrinsics.checkNotNullParameter(dutyStatus, "<set-?>");
         this.dutyStatus = dutyStatus;
     }
 
     public final void setEndDateTime(String endDateTime) {
-        Intrinsics.f(endDateTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(endDateTime, "<set-?>");
         this.endDateTime = endDateTime;
     }
 
     public final void setEndLocation(String endLocation) {
-        Intrinsics.f(endLocation, "<set-?>");
+        Intrinsics.checkNotNullParameter(endLocation, "<set-?>");
         this.endLocation = endLocation;
     }
 
     public final void setEndTimeDisplay(String endTimeDisplay) {
-        Intrinsics.f(endTimeDisplay, "<set-?>");
+        Intrinsics.checkNotNullParameter(endTimeDisplay, "<set-?>");
         this.endTimeDisplay = endTimeDisplay;
     }
 
     public final void setEndTimeLimit(String endTimeLimit) {
-        Intrinsics.f(endTimeLimit, "<set-?>");
+        Intrinsics.checkNotNullParameter(endTimeLimit, "<set-?>");
         this.endTimeLimit = endTimeLimit;
     }
 
     public final void setHasCMV(String hasCMV) {
-        Intrinsics.f(hasCMV, "<set-?>");
+        Intrinsics.checkNotNullParameter(hasCMV, "<set-?>");
         this.hasCMV = hasCMV;
     }
 
     public final void setLocation(String location) {
-        Intrinsics.f(location, "<set-?>");
+        Intrinsics.checkNotNullParameter(location, "<set-?>");
         this.location = location;
     }
 
     public final void setNotes(String notes) {
-        Intrinsics.f(notes, "<set-?>");
+        Intrinsics.checkNotNullParameter(notes, "<set-?>");
         this.notes = notes;
     }
 
     public final void setNotesCharLimit(String notesCharLimit) {
-        Intrinsics.f(notesCharLimit, "<set-?>");
+        Intrinsics.checkNotNullParameter(notesCharLimit, "<set-?>");
         this.notesCharLimit = notesCharLimit;
     }
 
     public final void setValbeRexObjEndLocation(DutyStatusDetail valbeRexObjEndLocation) {
-        Intrinsics.f(valbeRexObjEndLocation, "<set-?>");
+        Intrinsics.checkNotNullParameter(valbeRexObjEndLocation, "<set-?>");
         this.valbeRexObjEndLocation = valbeRexObjEndLocation;
     }
 
     public final void setValbeRexObjStartLocation(DutyStatusDetail valbeRexObjStartLocation) {
-        Intrinsics.f(valbeRexObjStartLocation, "<set-?>");
+        Intrinsics.checkNotNullParameter(valbeRexObjStartLocation, "<set-?>");
         this.valbeRexObjStartLocation = valbeRexObjStartLocation;
     }
 
     public final void setPostTrip(String postTrip) {
-        Intrinsics.f(postTrip, "<set-?>");
+        Intrinsics.checkNotNullParameter(postTrip, "<set-?>");
         this.postTrip = postTrip;
     }
 
     public final void setPreTrip(String preTrip) {
-        Intrinsics.f(preTrip, "<set-?>");
+        Intrinsics.checkNotNullParameter(preTrip, "<set-?>");
         this.preTrip = preTrip;
     }
 
     public final void setRemarks(String remarks) {
-        Intrinsics.f(remarks, "<set-?>");
+        Intrinsics.checkNotNullParameter(remarks, "<set-?>");
         this.remarks = remarks;
     }
 
     public final void setStartDateTime(String startDateTime) {
-        Intrinsics.f(startDateTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(startDateTime, "<set-?>");
         this.startDateTime = startDateTime;
     }
 
     public final void setStartLocation(String startLocation) {
-        Intrinsics.f(startLocation, "<set-?>");
+        Intrinsics.checkNotNullParameter(startLocation, "<set-?>");
         this.startLocation = startLocation;
     }
 
     public final void setStartTimeDisplay(String startTimeDisplay) {
-        Intrinsics.f(startTimeDisplay, "<set-?>");
+        Intrinsics.checkNotNullParameter(startTimeDisplay, "<set-?>");
         this.startTimeDisplay = startTimeDisplay;
     }
 
     public final void setStartTimeLimit(String startTimeLimit) {
-        Intrinsics.f(startTimeLimit, "<set-?>");
+        Intrinsics.checkNotNullParameter(startTimeLimit, "<set-?>");
         this.startTimeLimit = startTimeLimit;
     }
 
     public final void setTotalTime(String totalTime) {
-        Intrinsics.f(totalTime, "<set-?>");
+        Intrinsics.checkNotNullParameter(totalTime, "<set-?>");
         this.totalTime = totalTime;
     }
 

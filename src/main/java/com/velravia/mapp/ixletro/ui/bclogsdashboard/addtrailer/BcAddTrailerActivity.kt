@@ -27,7 +27,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.fourteendaycheck.BcFourteenDayCheckActivity
 import app.ui.binding.AddTrailerBinding
-import json.GsonParser
+import parser.GsonParser
 
 /**
  * Screen for adding or editing a trailer. The extras forEditTrailer and fromManageTrailer pick the

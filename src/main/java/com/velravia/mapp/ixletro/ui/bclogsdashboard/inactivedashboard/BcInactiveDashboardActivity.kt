@@ -32,9 +32,9 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.ValreNoDetailsActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.logbook.BcLogBookActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.startofshift.StartCurrentShiftActivity
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import network.SpacingDecoration
 import notification.NotificationCounter
 import views.BadgeView

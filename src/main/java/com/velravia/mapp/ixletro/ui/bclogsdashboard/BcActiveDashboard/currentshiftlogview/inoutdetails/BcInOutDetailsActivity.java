@@ -28,7 +28,7 @@ import app.ui.binding.InOutDetailsBinding;
 
 import app.certify.CertifyViewModel;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import logs.LogsRepository;
 

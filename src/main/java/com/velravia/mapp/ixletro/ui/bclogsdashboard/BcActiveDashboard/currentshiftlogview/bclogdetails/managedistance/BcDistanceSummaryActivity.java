@@ -21,7 +21,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 
 import app.ui.binding.DistanceSummaryBinding;
 
-import el.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -125,17 +125,17 @@ public final class BcDistanceSummaryActivity
                     " (MPH)");
             binding.hoursDrivenText.setText(hoursDriven);
 
-            if (k_2.a(speedViolation, "1")) {
+            if (Intrinsics.areEqual(speedViolation, "1")) {
                 binding.averageSpeedText.setTextColor(getResources().getColor(R.color.red_text_color));
                 binding.averageMphText.setTextColor(getResources().getColor(R.color.red_text_color));
             }
         }
         // Debounced, unlike the home button, which acts on every tap.
         binding.toolbar.backButton.setOnClickListener(view -> onDebouncedBackClicked(this, view));
-        if (k_2.a(buttons != null ? buttons.getContinue_button() : null, "1")) {
+        if (Intrinsics.areEqual(buttons != null ? buttons.getContinue_button() : null, "1")) {
 
             // A speed violation keeps the continue button disabled
-            if (k_2.a(speedViolation, "1")) {
+            if (Intrinsics.areEqual(speedViolation, "1")) {
                 // Disabled with no click listener and the default background, so the driver can
                 // leave only by back or home.
                 binding.closeButton.setEnabled(false);
@@ -192,7 +192,7 @@ public final class BcDistanceSummaryActivity
 
                             BcEndOfShiftResponse payload = (BcEndOfShiftResponse) resource.getData();
                             String status = (payload != null) ? payload.getStatus() : null;
-                            if (k_2.a(status, "1")) {
+                            if (Intrinsics.areEqual(status, "1")) {
                                 String screenType = (response != null) ? response.getScreen_type() : null;
 
                                 if (screenType != null) {
@@ -248,9 +248,9 @@ public final class BcDistanceSummaryActivity
 
                                             // Button flags go to the error screen as booleans, not
                                             // as the response's strings.
-                                            b.putBoolean("closeButton", k_2.a(response.getClose_button(), "1"));
-                                            b.putBoolean("continueButton", k_2.a(response.getContinue_button(), "1"));
-                                            b.putBoolean("editLogButton", k_2.a(response.getEdit_log_button(), "1"));
+                                            b.putBoolean("closeButton", Intrinsics.areEqual(response.getClose_button(), "1"));
+                                            b.putBoolean("continueButton", Intrinsics.areEqual(response.getContinue_button(), "1"));
+                                            b.putBoolean("editLogButton", Intrinsics.areEqual(response.getEdit_log_button(), "1"));
 
                                             b.putParcelable("today", response.getToday());
                                             b.putParcelable("yesterday", response.getYesterday());
