@@ -570,11 +570,11 @@ public class ResponseParser {
 
 			formData.password = variables.getString("edit_link_text");
 
-			// BillingSection, ContactSection, PersonalSection and AddressFields are inner classes,
+			// BillingSection, ContactSection, PersonalSection and Address are inner classes,
 			// so each must be created through the formData instance that owns it.
 			billingSection = formData.new BillingSection();
 
-			billingSection.address = formData.new AddressFields();
+			billingSection.address = formData.new Address();
 
 			billingSection.address.street = variables
 					.getString("permanent_address_street");
@@ -582,10 +582,10 @@ public class ResponseParser {
 			billingSection.address.city = variables
 					.getString("permanent_address_city");
 
-			billingSection.address.state = variables
+			billingSection.address.country = variables
 					.getString("permanent_address_state");
 
-			billingSection.address.zip = variables
+			billingSection.address.postalCode = variables
 					.getString("permanent_address_zip");
 
 			// A section is attached only after all four of its address fields are read. A missing
@@ -594,7 +594,7 @@ public class ResponseParser {
 
 			contactSection = formData.new ContactSection();
 
-			contactSection.address = formData.new AddressFields();
+			contactSection.address = formData.new Address();
 
 			contactSection.address.street = variables
 					.getString("mailing_address_street");
@@ -602,17 +602,17 @@ public class ResponseParser {
 			contactSection.address.city = variables
 					.getString("mailing_address_city");
 
-			contactSection.address.state = variables
+			contactSection.address.country = variables
 					.getString("mailing_address_state");
 
-			contactSection.address.zip = variables
+			contactSection.address.postalCode = variables
 					.getString("mailing_address_zip");
 
 			formData.contact = contactSection;
 
 			personalSection = formData.new PersonalSection();
 
-			personalSection.address = formData.new AddressFields();
+			personalSection.address = formData.new Address();
 
 			personalSection.address.street = variables
 					.getString("custom_address_street_1");
@@ -620,10 +620,10 @@ public class ResponseParser {
 			personalSection.address.city = variables
 					.getString("custom_address_city");
 
-			personalSection.address.state = variables
+			personalSection.address.country = variables
 					.getString("custom_address_state");
 
-			personalSection.address.zip = variables
+			personalSection.address.postalCode = variables
 					.getString("custom_address_zip");
 
 			formData.personal = personalSection;
@@ -3428,6 +3428,104 @@ public class ResponseParser {
 
 		return form;
 
+	}
+
+	// The screens name several readers above differently; these give those names the same reads.
+
+	/** response.message: the logout text (-2), the maintenance page URL (21), or a prefixed error (0). */
+	public String getErrorMessage(JSONObject result) {
+		return getMessage(result);
+	}
+
+	public String getServerError(JSONObject result) {
+		return getMessage(result);
+	}
+
+	public String getData(JSONObject result) {
+		return getMessage(result);
+	}
+
+	public String getMessageText(JSONObject result) {
+		return getMessage(result);
+	}
+
+	/** response.update_available: the store URL shown with status 10. */
+	public String updateAvailable(JSONObject result) {
+		return getUpdateAvailable(result);
+	}
+
+	public String getUpdateData(JSONObject result) {
+		return getUpdateAvailable(result);
+	}
+
+	public String getUpdateInfo(JSONObject result) {
+		return getUpdateAvailable(result);
+	}
+
+	public String getNextScreen(JSONObject result) {
+		return getScreenType(result);
+	}
+
+	/** response.errors split into field and message, for the field errors of status 0. */
+	public ArrayList<Link> getErrorDetails(JSONObject result) {
+		return getResponseErrors(result);
+	}
+
+	public ArrayList<Address> getAlertList(JSONObject result) {
+		return getAlerts(result);
+	}
+
+	public ArrayList<Address> getRecapAlertList(JSONObject result) {
+		return getAlerts(result);
+	}
+
+	/** The single response.alerts object. */
+	public Address getRecapAlert(JSONObject result) {
+		return getAlert(result);
+	}
+
+	public Event getRecapDeclarationData(JSONObject result) {
+		return getRecapSignatureData(result);
+	}
+
+	public ArrayList<Download> getRecapHoursList(JSONObject result) {
+		return getRecapsHoursData(result);
+	}
+
+	public ArrayList<Metric> getRecapsRequests(JSONObject result) {
+		return getRecapsList(result);
+	}
+
+	public ArrayList<Tab> getRulesPrevEmpDropDown(JSONObject result) {
+		return getRulesOperatedUnderPrevEmpDropDown(result);
+	}
+
+	public ArrayList<Tab> getRulesTodaysEmpDropDown(JSONObject result) {
+		return getRulesOperatedUnderTodaysEmpDropDown(result);
+	}
+
+	public ArrayList<Item> getAppList(JSONObject result) {
+		return getCompanyAppList(result);
+	}
+
+	public ArrayList<Comment> getTuneUps(JSONObject result) {
+		return getDriverTuneUpList(result);
+	}
+
+	public Category getTimeZoneSettings(JSONObject result) {
+		return getTimeZoneData(result);
+	}
+
+	public ArrayList<Binding> getDriverDetails(JSONObject result) {
+		return getDriverDetailsSignUp(result);
+	}
+
+	public int getConsentValue(JSONObject result) {
+		return getCombinedConsentToShow(result);
+	}
+
+	public String getConsentContent(JSONObject result) {
+		return getCombinedConsentData(result);
 	}
 
 }

@@ -17,6 +17,8 @@ import org.json.JSONObject;
 import app.model2.Address;
 import app.model2.Contact;
 import app.model2.Order;
+import app.model2.Event;
+import app.model2.Profile;
 
 import model.YesterdayLog;
 import model.YesterdaySummary;
@@ -43,6 +45,8 @@ import model.VehicleClaim;
 import model.VehicleItem;
 
 import network.ResponseParser;
+
+import timezone.TimeZoneItem;
 
 /**
  * Turns server JSON into model objects. Almost every method reads from the top-level "response"
@@ -2013,5 +2017,658 @@ public class HosResponseParser extends ResponseParser {
             Log.v("Exception", e.toString());
         }
         return parsedResult;
+    }
+
+    // The screens read the same keys under further names; each gives its reader above.
+
+    public String getAddProcessType(JSONObject jsonobject) {
+        return parseAddProcessType(jsonobject);
+    }
+
+    public String getAffectedCallDateTime(JSONObject jsonobject) {
+        return parseAffectedCallDatetime(jsonobject);
+    }
+
+    public String getCalendarDate(JSONObject jsonobject) {
+        return parseCalendarDate(jsonobject);
+    }
+
+    public String getCalenderDate(JSONObject jsonobject) {
+        return parseCalendarDate(jsonobject);
+    }
+
+    public String getCallDateTime(JSONObject jsonobject) {
+        return parseCallDatetime(jsonobject);
+    }
+
+    public String getCurrentDutyStatus(JSONObject jsonobject) {
+        return parseCurrentDutyStatus(jsonobject);
+    }
+
+    public String getCurrentStatus(JSONObject jsonobject) {
+        return parseCurrentDutyStatus(jsonobject);
+    }
+
+    public String getDashboardStatus(JSONObject jsonobject) {
+        return parseDashboardType(jsonobject);
+    }
+
+    public String getDate(JSONObject jsonobject) {
+        return parseDate(jsonobject);
+    }
+
+    public String getDefaultProduction(JSONObject jsonobject) {
+        return parseDefaultProduction(jsonobject);
+    }
+
+    public String getDisplayDate(JSONObject jsonobject) {
+        return parseDisplayDate(jsonobject);
+    }
+
+    public String getDutyStatusCount(JSONObject jsonobject) {
+        return parseDutyStatusCount(jsonobject);
+    }
+
+    public String getDvirId(JSONObject jsonobject) {
+        return parseDvirId(jsonobject);
+    }
+
+    public String getEnableBack(JSONObject jsonobject) {
+        return parseEnableBack(jsonobject);
+    }
+
+    public String getGotoBack(JSONObject jsonobject) {
+        return parseEnableBack(jsonobject);
+    }
+
+    public String getEnableSkip(JSONObject jsonobject) {
+        return parseEnableSkip(jsonobject);
+    }
+
+    public String getEndLocation(JSONObject jsonobject) {
+        return parseEndLocation(jsonobject);
+    }
+
+    public String getEndingOdometer(JSONObject jsonobject) {
+        return parseEndingOdometer(jsonobject);
+    }
+
+    public String getStartingOdometer(JSONObject jsonobject) {
+        return parseStartingOdometer(jsonobject);
+    }
+
+    public String getExistingSign(JSONObject jsonobject) {
+        return parseExistingSign(jsonobject);
+    }
+
+    public String getFromDate(JSONObject jsonobject) {
+        return parseFromDate(jsonobject);
+    }
+
+    public String getToDate(JSONObject jsonobject) {
+        return parseToDate(jsonobject);
+    }
+
+    public String getHeading(JSONObject jsonobject) {
+        return parseHeading(jsonobject);
+    }
+
+    public String getHiddenCallDateTime(JSONObject jsonobject) {
+        return parseHdnCallDatetime(jsonobject);
+    }
+
+    public String getLastAddedProduction(JSONObject jsonobject) {
+        return parseLastAddedProduction(jsonobject);
+    }
+
+    public String getLicenceNo(JSONObject jsonobject) {
+        return parseLicenseNo(jsonobject);
+    }
+
+    public String getLicenseNo(JSONObject jsonobject) {
+        return parseLicenseNo(jsonobject);
+    }
+
+    public String getLicenseNumber(JSONObject jsonobject) {
+        return parseLicenseNo(jsonobject);
+    }
+
+    public String getLocation(JSONObject jsonobject) {
+        return parseLocation(jsonobject);
+    }
+
+    public String getLogBookDate(JSONObject jsonobject) {
+        return parseLogbookDate(jsonobject);
+    }
+
+    public String getLogCertifyStatus(JSONObject jsonobject) {
+        return parseCertifyLogStatus(jsonobject);
+    }
+
+    public String getModuleName(JSONObject jsonobject) {
+        return parseModuleName(jsonobject);
+    }
+
+    public String getNotesCharLimit(JSONObject jsonobject) {
+        return parseNotesCharLimit(jsonobject);
+    }
+
+    public String getOdometerUnit(JSONObject jsonobject) {
+        return parseOdometerUnit(jsonobject);
+    }
+
+    public String getPreviousShiftCallDateTime(JSONObject jsonobject) {
+        return parsePrevShiftCallDatetime(jsonobject);
+    }
+
+    public String getProductionName(JSONObject jsonobject) {
+        return parseProductionName(jsonobject);
+    }
+
+    public String getPtiType(JSONObject jsonobject) {
+        return parsePtiType(jsonobject);
+    }
+
+    public String getRuleSetLabel(JSONObject jsonobject) {
+        return parseRuleset(jsonobject);
+    }
+
+    public String getRuleSetName(JSONObject jsonobject) {
+        return parseRuleset(jsonobject);
+    }
+
+    public String getScreenTitle(JSONObject jsonobject) {
+        return parseScreenTitle(jsonobject);
+    }
+
+    public String getSelectedRuleSet(JSONObject jsonobject) {
+        return parseSelectedRuleset(jsonobject);
+    }
+
+    public String getSelectedVehicleType(JSONObject jsonobject) {
+        return parseSelectedVehicleType(jsonobject);
+    }
+
+    public String getShiftId(JSONObject jsonobject) {
+        return parseShiftId(jsonobject);
+    }
+
+    public String getShiftType(JSONObject jsonobject) {
+        return parseShiftType(jsonobject);
+    }
+
+    public String getSignImageUrl(JSONObject jsonobject) {
+        return parseSignImage(jsonobject);
+    }
+
+    public String getSourceScreen(JSONObject jsonobject) {
+        return parseAlertSourceScreen(jsonobject);
+    }
+
+    public String getStartTimeFrom(JSONObject jsonobject) {
+        return parseStartTimeFrom(jsonobject);
+    }
+
+    public String getTableTitle(JSONObject jsonobject) {
+        return parseTableTitle(jsonobject);
+    }
+
+    public String getTrailerLicense(JSONObject jsonobject) {
+        return parseTrailerLicense(jsonobject);
+    }
+
+    public String getValidationDate(JSONObject jsonobject) {
+        return parseCurrentDate(jsonobject);
+    }
+
+    public String getVehicleCallDateTime(JSONObject jsonobject) {
+        return parseVehicleCallDatetime(jsonobject);
+    }
+
+    public String getVerbiage(JSONObject jsonobject) {
+        return parseVerbiage(jsonobject);
+    }
+
+    public String getWrapDateTime(JSONObject jsonobject) {
+        return parseWrapDatetime(jsonobject);
+    }
+
+    public String getDefectCharLimit(JSONObject jsonobject) {
+        return parseDvirNoteCharLimit(jsonobject);
+    }
+
+    public String getDefectNotes(JSONObject jsonobject) {
+        return parseDvirNote(jsonobject);
+    }
+
+    public String getEditLogButtonText(JSONObject jsonobject) {
+        return parseEditLogButton(jsonobject);
+    }
+
+    public String getCloseButtonText(JSONObject jsonobject) {
+        return parseCloseButton(jsonobject);
+    }
+
+    public String getContinueButtonText(JSONObject jsonobject) {
+        return parseContinueButton(jsonobject);
+    }
+
+    public String getClearButton(JSONObject jsonobject) {
+        return parseButton1(jsonobject);
+    }
+
+    public String getSubmitButton(JSONObject jsonobject) {
+        return parseButton2(jsonobject);
+    }
+
+    public String getNoDrivingMessage(JSONObject jsonobject) {
+        return parseAlertMessage(jsonobject);
+    }
+
+    public String getDoNotSubmitText(JSONObject jsonobject) {
+        return parseAlertButton1(jsonobject);
+    }
+
+    public String getSubmitEditedLogText(JSONObject jsonobject) {
+        return parseAlertButton2(jsonobject);
+    }
+
+    public String getSubmissionReason(JSONObject jsonobject) {
+        return parseReason(jsonobject);
+    }
+
+
+    public String parseHeader(JSONObject jsonobject) {
+        return getHeader(jsonobject);
+    }
+
+    public String parseAppBarTitle(JSONObject jsonobject) {
+        return getHeader(jsonobject);
+    }
+
+    public String parseScreenType(JSONObject jsonobject) {
+        return getScreenType(jsonobject);
+    }
+
+    public String parseNextScreen(JSONObject jsonobject) {
+        return getScreenType(jsonobject);
+    }
+
+    public String parseTargetScreen(JSONObject jsonobject) {
+        return getScreenType(jsonobject);
+    }
+
+    public String parseAction(JSONObject jsonobject) {
+        return getScreenType(jsonobject);
+    }
+
+    public String parseShiftDate(JSONObject jsonobject) {
+        return getShiftDate(jsonobject);
+    }
+
+    public String parseRecapCount(JSONObject jsonobject) {
+        return getRecapCount(jsonobject);
+    }
+
+    public String parseErrorMessage(JSONObject jsonobject) {
+        return getMessage(jsonobject);
+    }
+
+    public String parseStatusMessage(JSONObject jsonobject) {
+        return getMessage(jsonobject);
+    }
+
+    public String parseMessageText(JSONObject jsonobject) {
+        return getMessage(jsonobject);
+    }
+
+    public String parseMaintenanceMessage(JSONObject jsonobject) {
+        return getMessage(jsonobject);
+    }
+
+    public String parseMaintenanceUrl(JSONObject jsonobject) {
+        return getMessage(jsonobject);
+    }
+
+    public String getStatusMessage(JSONObject jsonobject) {
+        return getMessage(jsonobject);
+    }
+
+    public String getSuccessMessage(JSONObject jsonobject) {
+        return getMessage(jsonobject);
+    }
+
+    public String parseFirstError(JSONObject jsonobject) {
+        return getFirstError(jsonobject);
+    }
+
+    public String parseErrorText(JSONObject jsonobject) {
+        return getFirstError(jsonobject);
+    }
+
+    public String parseError(JSONObject jsonobject) {
+        return getFirstError(jsonobject);
+    }
+
+    public String parseToastMessage(JSONObject jsonobject) {
+        return getFirstError(jsonobject);
+    }
+
+    public String parseDialogMessage(JSONObject jsonobject) {
+        return getFirstError(jsonobject);
+    }
+
+    public String getFailureMessage(JSONObject jsonobject) {
+        return getFirstError(jsonobject);
+    }
+
+    public String parseUpdateAvailable(JSONObject jsonobject) {
+        return getUpdateAvailable(jsonobject);
+    }
+
+    public String parseUpdateData(JSONObject jsonobject) {
+        return getUpdateAvailable(jsonobject);
+    }
+
+    public String parseUpdateDetails(JSONObject jsonobject) {
+        return getUpdateAvailable(jsonobject);
+    }
+
+    public String parseUpdateInfo(JSONObject jsonobject) {
+        return getUpdateAvailable(jsonobject);
+    }
+
+    public String parseUpdateMessage(JSONObject jsonobject) {
+        return getUpdateAvailable(jsonobject);
+    }
+
+    public String getUpdateMessage(JSONObject jsonobject) {
+        return getUpdateAvailable(jsonobject);
+    }
+
+    public String getUpdateUrl(JSONObject jsonobject) {
+        return getUpdateAvailable(jsonobject);
+    }
+
+    public boolean parseIsCanada(JSONObject jsonobject) {
+        return isCanada(jsonobject);
+    }
+
+    public Profile parseCustomMessage(JSONObject jsonobject) {
+        return getCustomMessage(jsonobject);
+    }
+
+    public Event getSignatureData(JSONObject jsonobject) {
+        return getRecapSignatureData(jsonobject);
+    }
+
+    public Event parseSignatureData(JSONObject jsonobject) {
+        return getRecapSignatureData(jsonobject);
+    }
+
+    public ArrayList<TimeZoneItem> parseTimeZoneList(JSONObject jsonobject) {
+        return getTimeZoneList(jsonobject);
+    }
+
+
+    public boolean getHighlightPti(JSONObject jsonobject) {
+        return parseMissingPtiFormAndManner(jsonobject);
+    }
+
+    public boolean isHighlightPti(JSONObject jsonobject) {
+        return parseMissingPtiFormAndManner(jsonobject);
+    }
+
+    public boolean isHighlightPTI(JSONObject jsonobject) {
+        return parseMissingPtiFormAndManner(jsonobject);
+    }
+
+    public boolean getIsEnableCertify(JSONObject jsonobject) {
+        return parseCertifyEnabled(jsonobject);
+    }
+
+    public boolean isEnableCertify(JSONObject jsonobject) {
+        return parseCertifyEnabled(jsonobject);
+    }
+
+    public boolean getIsEnableEndShift(JSONObject jsonobject) {
+        return parseEndShiftEnabled(jsonobject);
+    }
+
+    public boolean isEnableEndShift(JSONObject jsonobject) {
+        return parseEndShiftEnabled(jsonobject);
+    }
+
+    public boolean getIsVisibleEndShift(JSONObject jsonobject) {
+        return parseDisplayEndShiftEnabled(jsonobject);
+    }
+
+    public boolean isVisibleEndShift(JSONObject jsonobject) {
+        return parseDisplayEndShiftEnabled(jsonobject);
+    }
+
+    public boolean isCoDriverRecorded(JSONObject jsonobject) {
+        return parseCoDriverRecorded(jsonobject);
+    }
+
+    public boolean isEnableFinish(JSONObject jsonobject) {
+        return parseEnableFinish(jsonobject);
+    }
+
+    public boolean isFinishEnabled(JSONObject jsonobject) {
+        return parseEnableFinish(jsonobject);
+    }
+
+    public boolean isSkipProduction(JSONObject jsonobject) {
+        return parseSkipProduction(jsonobject);
+    }
+
+    public boolean isTodaysLogButtonEnabled(JSONObject jsonobject) {
+        return parseTodaysLogEnabled(jsonobject);
+    }
+
+    public boolean isValreNoDetailsButtonEnabled(JSONObject jsonobject) {
+        return parseValreNoDetailsEnabled(jsonobject);
+    }
+
+
+    public Address getAlertPopup(JSONObject jsonobject) {
+        return getRecapAlert(jsonobject);
+    }
+
+    public Address getCustomDialog(JSONObject jsonobject) {
+        return getRecapAlert(jsonobject);
+    }
+
+    public ArrayList<Address> getCustomDialogPopUps(JSONObject jsonobject) {
+        return parseRecapPopups(jsonobject);
+    }
+
+    public ArrayList<Address> getCustomDialogs(JSONObject jsonobject) {
+        return parseRecapPopups(jsonobject);
+    }
+
+    public HashMap<String, String> getDrivingStatusInfo(JSONObject jsonobject) {
+        return parseStatusIcons(jsonobject);
+    }
+
+    public HashMap<String, String> getLogViewServices(JSONObject jsonobject) {
+        return parseShiftButtons(jsonobject);
+    }
+
+    public HashMap<String, String> getLogDetailsServices(JSONObject jsonobject) {
+        return parseTripButtons(jsonobject);
+    }
+
+    public HashMap<String, String> parseLogDetailsServices(JSONObject jsonobject) {
+        return parseTripButtons(jsonobject);
+    }
+
+    public HashMap<String, String> getSevenDayCheckMenuServices(JSONObject jsonobject) {
+        return parseOffDutyButtons(jsonobject);
+    }
+
+    public HashMap<String, String> getSevenDayCheckServices(JSONObject jsonobject) {
+        return parseOffDutyButtons(jsonobject);
+    }
+
+    public HashMap<String, String> getShiftOnOffOptions(JSONObject jsonobject) {
+        return parseEditButtons(jsonobject);
+    }
+
+    public HashMap<String, String> getInactiveDashboard(JSONObject jsonobject) {
+        return parseLogButtons(jsonobject);
+    }
+
+    public HashMap<String, String> parseInactiveDashboard(JSONObject jsonobject) {
+        return parseLogButtons(jsonobject);
+    }
+
+    public ArrayList<DefectItem> getDvirDefects(JSONObject jsonobject) {
+        return parseDefectList(jsonobject);
+    }
+
+    public ArrayList<TodayLog> getFormMannerErrorsToday(JSONObject jsonobject) {
+        return parseTodayLogs(jsonobject);
+    }
+
+    public ArrayList<YesterdayLog> getFormMannerErrorsYesterday(JSONObject jsonobject) {
+        return parseYesterdayLogs(jsonobject);
+    }
+
+    public ArrayList<LogEntry> getHoursRemaining(JSONObject jsonobject) {
+        return parseHoursRemaining(jsonobject);
+    }
+
+    public ArrayList<DotcoItem> getInOutDetails(JSONObject jsonobject) {
+        return parseDotcoList(jsonobject);
+    }
+
+    public ArrayList<DotcoItem> parseInOutDetails(JSONObject jsonobject) {
+        return parseDotcoList(jsonobject);
+    }
+
+    public Order getLogDetails(JSONObject jsonobject) {
+        return parseDriverInfo(jsonobject);
+    }
+
+    public Order parseLogDetails(JSONObject jsonobject) {
+        return parseDriverInfo(jsonobject);
+    }
+
+    public ArrayList<ProductionItem> getLogDetailsProduction(JSONObject jsonobject) {
+        return parseProductions(jsonobject);
+    }
+
+    public ArrayList<ProductionItem> parseLogDetailsProduction(JSONObject jsonobject) {
+        return parseProductions(jsonobject);
+    }
+
+    public ArrayList<TrailerInfo> getLogDetailsTrailer(JSONObject jsonobject) {
+        return parseTrailerList(jsonobject);
+    }
+
+    public ArrayList<VehicleItem> getLogDetailsVehicle(JSONObject jsonobject) {
+        return parseVehicleList(jsonobject);
+    }
+
+    public ArrayList<VehicleItem> parseLogDetailsVehicle(JSONObject jsonobject) {
+        return parseVehicleList(jsonobject);
+    }
+
+    public CarrierRequest getManualProduction(JSONObject jsonobject) {
+        return parseManualProduction(jsonobject);
+    }
+
+    public ArrayList<String> getMissingLogs(JSONObject jsonobject) {
+        return parseMissingLogsData(jsonobject);
+    }
+
+    public PrePopData getPrePopData(JSONObject jsonobject) {
+        return parsePrepopulatedValues(jsonobject);
+    }
+
+    public ShiftValidation getValidation(JSONObject jsonobject) {
+        return parseCallTimeValidation(jsonobject);
+    }
+
+    public ShiftValidation getPreviousShiftValidation(JSONObject jsonobject) {
+        return parseWrapTimeValidation(jsonobject);
+    }
+
+    public ShiftValidation getWrapTimeValidation(JSONObject jsonobject) {
+        return parseWrapTimeValidation(jsonobject);
+    }
+
+    public ArrayList<ProductionItem> getProductionItems(JSONObject jsonobject) {
+        return parseProductionList(jsonobject);
+    }
+
+    public ArrayList<ProductionItem> getProductionList(JSONObject jsonobject) {
+        return parseProductionList(jsonobject);
+    }
+
+    public ArrayList<PtiItem> getPtiData(JSONObject jsonobject) {
+        return parsePtiOptions(jsonobject);
+    }
+
+    public ArrayList<PtiItem> getPtiOptions(JSONObject jsonobject) {
+        return parsePtiOptions(jsonobject);
+    }
+
+    public ArrayList<RuleSet> getRuleSet(JSONObject jsonobject) {
+        return parseAllRulesets(jsonobject);
+    }
+
+    public ArrayList<RuleSet> getRuleSets(JSONObject jsonobject) {
+        return parseAllRulesets(jsonobject);
+    }
+
+    public ArrayList<RuleSet> getSuggestedRuleSet(JSONObject jsonobject) {
+        return parseSuggestedRulesets(jsonobject);
+    }
+
+    public ShiftDetails2 getShiftDetails(JSONObject jsonobject) {
+        return parseShiftDetails(jsonobject);
+    }
+
+    public ShiftDetailsResponse getShiftDetailsResponse(JSONObject jsonobject) {
+        return parseShiftSummary(jsonobject);
+    }
+
+    public TodaySummary getTodaysMiles(JSONObject jsonobject) {
+        return parseTodaysSummary(jsonobject);
+    }
+
+    public YesterdaySummary getYesterdaysMiles(JSONObject jsonobject) {
+        return parseYesterdaysSummary(jsonobject);
+    }
+
+    public ArrayList<String> getTravelingRemark(JSONObject jsonobject) {
+        return parseTravelRemarks(jsonobject);
+    }
+
+    public DutyStatusDetail getValbeRex(JSONObject jsonobject) {
+        return parseStartingValbeRex(jsonobject);
+    }
+
+    public DutyStatusDetail getValbeRexObject(JSONObject jsonobject) {
+        return parseStartingValbeRex(jsonobject);
+    }
+
+    public DutyStatusDetail getValbeRexEndLocation(JSONObject jsonobject) {
+        return parseEndingValbeRex(jsonobject);
+    }
+
+    public ArrayList<VehicleClaim> getVehicleClaimList(JSONObject jsonobject) {
+        return parseVehicleDetails(jsonobject);
+    }
+
+    public ArrayList<DvirItem> getVehicleSelectionData(JSONObject jsonobject) {
+        return parseDvirData(jsonobject);
+    }
+
+    public ArrayList<DrivingDutyStatus> parseDutyStatusList(String response) {
+        return parseDutyStatusEntries(response);
     }
 }

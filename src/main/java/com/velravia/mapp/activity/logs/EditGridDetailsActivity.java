@@ -866,7 +866,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
                     showToast2(parser.parseErrorMessage(jsonObject));
                 }
             } else if (status.equalsIgnoreCase("2")) {
-                showMessageDialog(parser.parseDialogMessage(jsonObject));
+                showMessageDialog(parser.parseCustomMessage(jsonObject));
             } else {
                 showLoadingDialogSized("DISMISS");
             }

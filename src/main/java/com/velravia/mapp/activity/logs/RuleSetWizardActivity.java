@@ -206,7 +206,7 @@ public class RuleSetWizardActivity extends BaseActivity implements ResponseCallb
                     showUpdateAvailableDialog(hosResponseParser.getUpdateAvailable(jsonObject));
                 } else if (status.equals("0")) {
                     showLoadingDialogSized("DISMISS");
-                    showToast2(hosResponseParser.getErrorDetails(jsonObject));
+                    showToast2(hosResponseParser.getFirstError(jsonObject));
                 } else if (status.equals("21")) {
                     showLoadingDialogSized("DISMISS");
                     gotoMaintenance(hosResponseParser.getErrorMessage(jsonObject));

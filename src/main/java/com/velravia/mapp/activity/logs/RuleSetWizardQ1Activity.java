@@ -122,7 +122,7 @@ public class RuleSetWizardQ1Activity extends BaseActivity implements ResponseCal
                     showUpdateAvailableDialog(hosResponseParser.getUpdateAvailable(jsonObject));
                 } else if (status.equals("0")) {
                     showLoadingDialogSized("DISMISS");
-                    showToast2(hosResponseParser.getErrorDetails(jsonObject));
+                    showToast2(hosResponseParser.getFirstError(jsonObject));
                 } else if (status.equals("21")) {
                     showLoadingDialogSized("DISMISS");
                     gotoMaintenance(hosResponseParser.getErrorMessage(jsonObject));
