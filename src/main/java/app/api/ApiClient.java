@@ -2,7 +2,8 @@ package app.api;
 
 import java.util.concurrent.TimeUnit;
 
-import mm.u_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -12,7 +13,7 @@ public final class ApiClient {
 
     private ApiClient() { }
 
-    private final OkHttpClient createOkHttpClient(){
+    private static OkHttpClient createOkHttpClient(){
 
         // Each call builds a new builder, so every buildRetrofit call gets its own client.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -30,14 +31,14 @@ public final class ApiClient {
         return clientBuilder.build();
     }
 
-    public final u_2 buildRetrofit(){
+    public static Retrofit buildRetrofit(){
         // A new client is created per call, so repeated calls share no client.
         OkHttpClient client = createOkHttpClient();
-        u_2 retrofit = new u_2.b_2()
-                .b("https://api.backend.example/")
-                .a(nm.a_2.f())
-                .f(client)
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.backend.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
         return retrofit;
     }
 
