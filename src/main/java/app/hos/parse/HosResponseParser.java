@@ -46,7 +46,7 @@ import app.vehicle.VehicleItem;
 
 import network.ResponseParser;
 
-import timezone.TimeZoneItem;
+import app.model.TimeZoneItem;
 
 /**
  * Turns server JSON into model objects. Almost every method reads from the top-level "response"
