@@ -8,9 +8,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.security.crypto.EncryptedSharedPreferences;
-import androidx.security.crypto.MasterKey;
-
 import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
@@ -330,16 +327,16 @@ public class ApiRequest {
     public SharedPreferences getSecurePreferences() {
         SharedPreferences preferences = null;
         try {
-            MasterKey masterKey = new MasterKey.Builder(context)
-                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            androidx.security.crypto.MasterKey masterKey = new androidx.security.crypto.MasterKey.Builder(context)
+                    .setKeyScheme(androidx.security.crypto.MasterKey.KeyScheme.AES256_GCM)
                     .build();
 
-            preferences = EncryptedSharedPreferences.create(
+            preferences = androidx.security.crypto.EncryptedSharedPreferences.create(
                     context,
                     "MAPP_SP_LIFE_TIME",
                     masterKey,
-                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+                    androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             );
         } catch (Exception ex) {
             preferences = context.getSharedPreferences("MAPP_SP_LIFE_TIME", Context.MODE_PRIVATE);
