@@ -97,14 +97,14 @@ public final class InspectionAdapter extends RecyclerView.Adapter<InspectionAdap
                 holder.getContainerLayout().setBackgroundColor(Color.parseColor("#FFF7F3"));
                 holder.getNameView().setTextColor(Color.parseColor("#EE8146"));
                 holder.getSelectedButton().setImageResource(R.drawable.ic_selected);
-                DrawableCompat.n(DrawableCompat.r(holder.getIconView().getDrawable()), ContextCompat.d(this.context, R.color.orange03));
+                DrawableCompat.setTint(DrawableCompat.wrap(holder.getIconView().getDrawable()), ContextCompat.getColor(this.context, R.color.orange03));
             } else {
                 holder.getNameView().setTextColor(Color.parseColor("#626262"));
                 // "#E6FFF7F3" is the selected row's background color at alpha 0xE6, which is 230
                 // of 255.
                 holder.getContainerLayout().setBackgroundColor(Color.parseColor("#E6FFF7F3"));
                 holder.getSelectedButton().setImageResource(R.drawable.ic_unselected);
-                DrawableCompat.n(DrawableCompat.r(holder.getIconView().getDrawable()), ContextCompat.d(this.context, R.color.darker_grey));
+                DrawableCompat.setTint(DrawableCompat.wrap(holder.getIconView().getDrawable()), ContextCompat.getColor(this.context, R.color.darker_grey));
             }
         }
         // The position is stored before the callback runs, so getSelectedPosition already returns

@@ -269,16 +269,16 @@ public class ApiRequest {
     public SharedPreferences getSecurePreferences() {
         SharedPreferences preferences = null;
         try {
-            u0.b_2 masterKey = new u0.b_2.b_3(context)
-                    .c(u0.b_2.c_2.AES256_GCM)
-                    .a();
+            androidx.security.crypto.MasterKey masterKey = new androidx.security.crypto.MasterKey.Builder(context)
+                    .setKeyScheme(androidx.security.crypto.MasterKey.KeyScheme.AES256_GCM)
+                    .build();
 
-            preferences = u0.a_2.a(
+            preferences = androidx.security.crypto.EncryptedSharedPreferences.create(
                     context,
                     "MAPP_SP_LIFE_TIME",
                     masterKey,
-                    u0.a_2.d_2.AES256_SIV,
-                    u0.a_2.e_2.AES256_GCM
+                    androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             );
         } catch (Exception ex) {
             preferences = context.getSharedPreferences("MAPP_SP_LIFE_TIME", Context.MODE_PRIVATE);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model2.EmploymentGap;
 import app.model2.EmploymentHistory;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Two-tab adapter: tab 0 shows gaps and suggestions, tab 1 shows employment history. titles,
  * getItem and getCount must stay in step.
  */
-public class GapTabsAdapter extends c0_2 {
+public class GapTabsAdapter extends FragmentStatePagerAdapter {
     ArrayList<EmploymentGap> gaps;
     ArrayList<EmploymentHistory> employments;
     String[] titles;

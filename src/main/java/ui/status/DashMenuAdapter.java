@@ -52,15 +52,15 @@ public final class DashMenuAdapter extends RecyclerView.Adapter<DashMenuAdapter.
         holder.getCardView().setBackgroundResource(R.drawable.orange_border_with_white_bg1);
         // mutate() keeps the tint on this icon's drawable instead of on every drawable sharing its
         // state.
-        DrawableCompat.n(DrawableCompat.r(holder.getIconView().getDrawable().mutate()),
-                ContextCompat.d(this.context, R.color.my_orange_highlighter));
+        DrawableCompat.setTint(DrawableCompat.wrap(holder.getIconView().getDrawable().mutate()),
+                ContextCompat.getColor(this.context, R.color.my_orange_highlighter));
     }
 
 private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus driverStatus) {
     holder.getTitleView().setTextColor(Color.parseColor("#a7a8ac"));
     holder.getCardView().setBackgroundResource(R.color.layout_background);
-    DrawableCompat.n(DrawableCompat.r(holder.getIconView().getDrawable().mutate()),
-            ContextCompat.d(this.context, R.color.my_ltgray));
+    DrawableCompat.setTint(DrawableCompat.wrap(holder.getIconView().getDrawable().mutate()),
+            ContextCompat.getColor(this.context, R.color.my_ltgray));
 }
 
     /**
@@ -112,10 +112,10 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
         // setEnabled(false) is what stops their clicks.
         if (driverStatusList.get(position).isEnable()) {
 
-            holder.getCardView().setCardBackgroundColor(ContextCompat.d(this.context, R.color.layout_background));
+            holder.getCardView().setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.layout_background));
 
             holder.getCardView().setCardElevation(this.context.getResources().getDimension(R.dimen.dash_card_elevation));
-            holder.getTitleView().setTextColor(ContextCompat.d(this.context, R.color.TextColor));
+            holder.getTitleView().setTextColor(ContextCompat.getColor(this.context, R.color.TextColor));
             holder.getCardView().setEnabled(true);
             // This runs after the enabled defaults, so the highlight or grey colors replace the
             // text color just set.

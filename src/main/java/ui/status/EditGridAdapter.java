@@ -108,7 +108,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
             case 217505203:
                 if (travelRemark.equals("Shuttle Passenger")) {
                     holder.getTravelRemarkIcon().setVisibility(0);
-                    holder.getTravelRemarkIcon().setImageDrawable(ContextCompat.f(context, R.drawable.ic_shuttle_passenger_with_bg));
+                    holder.getTravelRemarkIcon().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_shuttle_passenger_with_bg));
                 } else {
                     holder.getTravelRemarkIcon().setVisibility(8);
                 }
@@ -116,7 +116,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
             case 1267732208:
                 if (travelRemark.equals("Air Travel")) {
                     holder.getTravelRemarkIcon().setVisibility(0);
-                    holder.getTravelRemarkIcon().setImageDrawable(ContextCompat.f(context, R.drawable.ic_airtravel_with_bg));
+                    holder.getTravelRemarkIcon().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_airtravel_with_bg));
                 } else {
                     holder.getTravelRemarkIcon().setVisibility(8);
                 }

@@ -73,7 +73,7 @@ public class AttributeListAdapter extends BaseAdapter {
         // Any failure of this call, including linkage errors, is logged, and the row is still
         // built.
         try {
-            androidx.core.view.c0_2.F0(titleView, 0);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(titleView, 0);
         } catch (Throwable t) {
             Logger.error(t.getMessage());
         }

@@ -49,7 +49,7 @@ public class BubbleLoaderView extends RelativeLayout {
         loader = new ProgressBar(ctx, null, android.R.attr.progressBarStyleLargeInverse);
         imageParams = new LayoutParams(imgSize, imgSize);
         imageParams.addRule(CENTER_IN_PARENT);
-        ViewCompat.A0(this, 15);
+        ViewCompat.setElevation(this, 15);
         setupLoader();
         addView(bubbleImage);
         addView(loader);
@@ -74,9 +74,9 @@ public class BubbleLoaderView extends RelativeLayout {
             // DrawableCompat wrapper, later through a color filter. A failure is only logged and
             // leaves the default colours.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                Drawable wrapDrawable = DrawableCompat.r(loader.getIndeterminateDrawable());
-                DrawableCompat.n(wrapDrawable, ContextCompat.getColor(getContext(), android.R.color.white));
-                loader.setIndeterminateDrawable(DrawableCompat.q(wrapDrawable));
+                Drawable wrapDrawable = DrawableCompat.wrap(loader.getIndeterminateDrawable());
+                DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(getContext(), android.R.color.white));
+                loader.setIndeterminateDrawable(DrawableCompat.unwrap(wrapDrawable));
             } else {
                 loader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), android.R.color.white), PorterDuff.Mode.SRC_IN);
             }

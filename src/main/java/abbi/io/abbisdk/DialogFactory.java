@@ -89,15 +89,15 @@ public class DialogFactory {
         wrapper.addView(passwordInput);
         ErrorEntryList.tintUnderline(passwordInput, Color.GRAY);
         AlertDialog.Builder loginDialog = new AlertDialog.Builder(currentActivity, ColorPalette.dialogThemeId);
-        loginDialog.o(wrapper);
+        loginDialog.setView(wrapper);
         // Both listeners passed here are empty, so clicking either button runs no code of its own.
-        loginDialog.l("LOGIN", new DialogInterface.OnClickListener() {
+        loginDialog.setPositiveButton("LOGIN", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        loginDialog.j("Cancel", new DialogInterface.OnClickListener() {
+        loginDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -149,7 +149,7 @@ public class DialogFactory {
         wrapper.addView(imageView);
         wrapper.addView(progressWrapper);
         AlertDialog.Builder progressDialog = new AlertDialog.Builder(context, ColorPalette.dialogThemeId);
-        progressDialog.o(wrapper);
+        progressDialog.setView(wrapper);
         return progressDialog;
     }
 

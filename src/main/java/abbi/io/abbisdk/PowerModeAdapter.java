@@ -219,7 +219,7 @@ public class PowerModeAdapter extends BaseAdapter {
         try {
             // Any Throwable from this call, including linkage errors, is logged, and the row is
             // still built.
-            androidx.core.view.c0_2.F0(titleView, 0);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(titleView, 0);
         } catch (Throwable t) {
             Logger.error(t.getMessage());
         }

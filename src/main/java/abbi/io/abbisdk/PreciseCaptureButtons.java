@@ -59,7 +59,7 @@ public class PreciseCaptureButtons extends LinearLayout {
       }
     }
     setOrientation(LinearLayout.HORIZONTAL);
-    ViewCompat.A0(this, 12);
+    ViewCompat.setElevation(this, 12);
     GradientDrawable gradientDrawable = new GradientDrawable();
     // A radius of 100 px is larger than half of any height up to 200 px, so both ends come out
     // fully rounded.

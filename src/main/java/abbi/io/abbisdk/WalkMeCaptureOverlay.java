@@ -175,7 +175,7 @@ public abstract class WalkMeCaptureOverlay implements Completion {
         if (rootView != null) {
             // Added last, so it draws above every existing child.
             rootView.addView(overlayLayout, rootView.getChildCount());
-            androidx.core.view.ViewCompat.A0(overlayLayout, 100.0F);
+            androidx.core.view.ViewCompat.setElevation(overlayLayout, 100.0F);
         }
 
 

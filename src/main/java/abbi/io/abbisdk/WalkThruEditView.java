@@ -74,7 +74,7 @@ public class WalkThruEditView extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT
         );
         rootLayout.setLayoutParams(rootParams);
-        ViewCompat.A0(rootLayout, ViewUtils.dpToPx(10));
+        ViewCompat.setElevation(rootLayout, ViewUtils.dpToPx(10));
 
         LinearLayout titleRow = buildTitleRow();
 
@@ -107,8 +107,8 @@ public class WalkThruEditView extends RelativeLayout {
         LinearLayout panel = new LinearLayout(context);
         panel.setBackgroundColor(Color.WHITE);
         panel.setOrientation(LinearLayout.VERTICAL);
-        ViewCompat.H0(panel, ViewUtils.dpToPx(20), ViewUtils.dpToPx(10), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
-        ViewCompat.A0(panel, ViewUtils.dpToPx(7));
+        ViewCompat.setPaddingRelative(panel, ViewUtils.dpToPx(20), ViewUtils.dpToPx(10), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
+        ViewCompat.setElevation(panel, ViewUtils.dpToPx(7));
         LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
@@ -168,7 +168,7 @@ public class WalkThruEditView extends RelativeLayout {
         editBackground.setClickable(true);
         editBackground.setFocusable(true);
         editBackground.setId(R.id.abbi_walk_power_mode_edit_background_layout);
-        ViewCompat.N0(editBackground, 4f);
+        ViewCompat.setTranslationZ(editBackground, 4f);
 
         editBackground.setOnClickListener(new OnClickListener() {
             @Override
@@ -450,7 +450,7 @@ public class WalkThruEditView extends RelativeLayout {
         LinearLayout titleRow = new LinearLayout(context);
         titleRow.setBackgroundColor(Color.parseColor(ColorPalette.lightOverlayColor));
         titleRow.setOrientation(LinearLayout.VERTICAL);
-        ViewCompat.H0(titleRow, ViewUtils.dpToPx(20), ViewUtils.dpToPx(25), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
+        ViewCompat.setPaddingRelative(titleRow, ViewUtils.dpToPx(20), ViewUtils.dpToPx(25), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
         LinearLayout.LayoutParams titleRowParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT

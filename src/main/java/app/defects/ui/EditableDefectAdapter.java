@@ -279,10 +279,10 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
         String is_locked = (s != null ? s : "");
         // Flexbox options for the image grid
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.context);
-        layoutManager.m0(2);
-        layoutManager.j0(2);
-        layoutManager.k0(0);
-        layoutManager.l0(1);
+        layoutManager.setJustifyContent(2);
+        layoutManager.setAlignItems(2);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(1);
         holder.getImageRecycler().setLayoutManager(layoutManager);
         // A new ImageAdapter is built on every bind and overwrites the field, so the field always
         // refers to the adapter of the row bound most recently.

@@ -96,37 +96,37 @@ public final class AddProductionBinding {
       // The check order decides which id the exception reports when several views are missing: the
       // earliest one here.
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null)
          break missingId;
 
       id = R.id.imgSelectManual;
-      ImageView imgSelectManual = (ImageView) b1.a_2.a(rootView, id);
+      ImageView imgSelectManual = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgSelectManual == null)
          break missingId;
 
       id = R.id.ln2;
-      LinearLayout ln2 = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout ln2 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ln2 == null)
          break missingId;
 
       id = R.id.rlSkip;
-      RelativeLayout rlSkip = (RelativeLayout) b1.a_2.a(rootView, id);
+      RelativeLayout rlSkip = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rlSkip == null)
          break missingId;
 
       id = R.id.rvProduction;
-      RecyclerView rvProduction = (RecyclerView) b1.a_2.a(rootView, id);
+      RecyclerView rvProduction = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvProduction == null)
          break missingId;
 
       id = R.id.taddNewProduction;
-      TableRow taddNewProduction = (TableRow) b1.a_2.a(rootView, id);
+      TableRow taddNewProduction = (TableRow) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (taddNewProduction == null)
          break missingId;
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView,id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (toolbarLayout == null)
          break missingId;
       // If a view inside the toolbar layout is missing, ToolbarBinding.bind throws with that inner
@@ -134,27 +134,27 @@ public final class AddProductionBinding {
       ToolbarBinding toolbar = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.trManualProdEdit;
-      TableRow trManualProdEdit = (TableRow) b1.a_2.a(rootView, id);
+      TableRow trManualProdEdit = (TableRow) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trManualProdEdit == null)
          break missingId;
 
       id = R.id.txtManualProdName;
-      TextView txtManualProdName = (TextView) b1.a_2.a(rootView, id);
+      TextView txtManualProdName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtManualProdName == null)
          break missingId;
 
       id = R.id.txtManualProdTitle;
-      TextView txtManualProdTitle = (TextView) b1.a_2.a(rootView, id);
+      TextView txtManualProdTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtManualProdTitle == null)
          break missingId;
 
       id = R.id.txtProdTitle;
-      TextView txtProdTitle = (TextView) b1.a_2.a(rootView, id);
+      TextView txtProdTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtProdTitle == null)
          break missingId;
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) b1.a_2.a(rootView, id);
+      TextView txtTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null)
          break missingId;
       // The root of activity_add_production must be a LinearLayout, or this cast throws

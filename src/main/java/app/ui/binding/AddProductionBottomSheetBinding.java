@@ -95,55 +95,55 @@ public final class AddProductionBottomSheetBinding {
     int id;
     missingId: {
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.edtCarrierName;
-      EditText edtCarrierName = (EditText) b1.a_2.a(rootView, id);
+      EditText edtCarrierName = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (edtCarrierName == null) {
         break missingId;
       }
 
       id = R.id.edtProductionName;
-      EditText edtProductionName = (EditText) b1.a_2.a(rootView, id);
+      EditText edtProductionName = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (edtProductionName == null) {
         break missingId;
       }
 
       id = R.id.etBusinessCityProvince;
-      DelayAutoCompleteTextView etBusinessCityProvince = (DelayAutoCompleteTextView) b1.a_2.a(rootView, id);
+      DelayAutoCompleteTextView etBusinessCityProvince = (DelayAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etBusinessCityProvince == null) {
         break missingId;
       }
 
       id = R.id.etBusinessStreetAddress;
-      EditText etBusinessStreetAddress = (EditText) b1.a_2.a(rootView, id);
+      EditText etBusinessStreetAddress = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etBusinessStreetAddress == null) {
         break missingId;
       }
 
       id = R.id.etBusinessZip;
-      EditText etBusinessZip = (EditText) b1.a_2.a(rootView, id);
+      EditText etBusinessZip = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etBusinessZip == null) {
         break missingId;
       }
 
       id = R.id.etHomeCityProvince;
-      DelayAutoCompleteTextView etHomeCityProvince = (DelayAutoCompleteTextView) b1.a_2.a(rootView, id);
+      DelayAutoCompleteTextView etHomeCityProvince = (DelayAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etHomeCityProvince == null) {
         break missingId;
       }
 
       id = R.id.etHomeStreetAddress;
-      EditText etHomeStreetAddress = (EditText) b1.a_2.a(rootView, id);
+      EditText etHomeStreetAddress = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etHomeStreetAddress == null) {
         break missingId;
       }
 
       id = R.id.etHomeZip;
-      EditText etHomeZip = (EditText) b1.a_2.a(rootView, id);
+      EditText etHomeZip = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etHomeZip == null) {
         break missingId;
       }
@@ -151,31 +151,31 @@ public final class AddProductionBottomSheetBinding {
       // All three progress bars are required. Any one absent fails the whole bind, even though
       // none is exposed.
       id = R.id.pb_loading_city_state;
-      ProgressBar pbLoadingCityState = (ProgressBar) b1.a_2.a(rootView, id);
+      ProgressBar pbLoadingCityState = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pbLoadingCityState == null) {
         break missingId;
       }
 
       id = R.id.pb_loading_home_location;
-      ProgressBar pbLoadingHomeLocation = (ProgressBar) b1.a_2.a(rootView, id);
+      ProgressBar pbLoadingHomeLocation = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pbLoadingHomeLocation == null) {
         break missingId;
       }
 
       id = R.id.pb_loading_pp_location;
-      ProgressBar pbLoadingPpLocation = (ProgressBar) b1.a_2.a(rootView, id);
+      ProgressBar pbLoadingPpLocation = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pbLoadingPpLocation == null) {
         break missingId;
       }
 
       id = R.id.scrollViewAddEmpHistory;
-      ScrollView scrollViewAddEmpHistory = (ScrollView) b1.a_2.a(rootView, id);
+      ScrollView scrollViewAddEmpHistory = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollViewAddEmpHistory == null) {
         break missingId;
       }
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView, id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
@@ -184,7 +184,7 @@ public final class AddProductionBottomSheetBinding {
       BottomSheetToolbarBinding binding_toolbarLayout = BottomSheetToolbarBinding.bind(toolbarLayout);
 
       id = R.id.tv1;
-      TextView tv1 = (TextView) b1.a_2.a(rootView, id);
+      TextView tv1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }

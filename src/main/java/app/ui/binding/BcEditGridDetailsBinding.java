@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.velravia.mapp.R;
 import com.velravia.mapp.utility.DelayAutoCompleteTextView;
 
@@ -127,7 +127,7 @@ public final class BcEditGridDetailsBinding {
       id = R.id.actLocationEnd;
       // The layout must declare DelayAutoCompleteTextView itself. A plain AutoCompleteTextView
       // with this id would throw ClassCastException.
-      DelayAutoCompleteTextView endLocationInput = (DelayAutoCompleteTextView) a_2.a(rootView, id);
+      DelayAutoCompleteTextView endLocationInput = (DelayAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (endLocationInput == null) {
         break missingId;
       }
@@ -135,20 +135,20 @@ public final class BcEditGridDetailsBinding {
       id = R.id.actLocationStartLocation;
       // Start and end location inputs share one type; both casts fail the same way on a mismatched
       // tag.
-      DelayAutoCompleteTextView startLocationInput = (DelayAutoCompleteTextView) a_2.a(rootView, id);
+      DelayAutoCompleteTextView startLocationInput = (DelayAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (startLocationInput == null) {
         break missingId;
       }
 
       id = R.id.btnDone;
-      Button doneButton = (Button) a_2.a(rootView, id);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.edtEndTime;
       // Any EditText subclass satisfies this cast; the same holds for edtStartTime below.
-      EditText endTimeInput = (EditText) a_2.a(rootView, id);
+      EditText endTimeInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (endTimeInput == null) {
         break missingId;
       }
@@ -156,49 +156,49 @@ public final class BcEditGridDetailsBinding {
       id = R.id.edtNotes;
       // This view must be an AppCompatEditText or a subclass, unlike the two time fields, which
       // only need EditText.
-      AppCompatEditText notesInput = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText notesInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (notesInput == null) {
         break missingId;
       }
 
       id = R.id.edtStartTime;
-      EditText startTimeInput = (EditText) a_2.a(rootView, id);
+      EditText startTimeInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (startTimeInput == null) {
         break missingId;
       }
 
       id = R.id.lnChangeCity;
-      LinearLayout changeCityLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout changeCityLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (changeCityLayout == null) {
         break missingId;
       }
 
       id = R.id.lnEndLocChangeCity;
-      LinearLayout endLocChangeCityLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout endLocChangeCityLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (endLocChangeCityLayout == null) {
         break missingId;
       }
 
       id = R.id.pb_loading_locationEnd;
-      ProgressBar endLocationProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar endLocationProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (endLocationProgress == null) {
         break missingId;
       }
 
       id = R.id.pb_loading_locationStart;
-      ProgressBar startLocationProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar startLocationProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (startLocationProgress == null) {
         break missingId;
       }
 
       id = R.id.rvDrivingStatus;
-      RecyclerView drivingStatusList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView drivingStatusList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (drivingStatusList == null) {
         break missingId;
       }
 
       id = R.id.spnRemarks;
-      Spinner remarksSpinner = (Spinner) a_2.a(rootView, id);
+      Spinner remarksSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (remarksSpinner == null) {
         break missingId;
       }
@@ -206,38 +206,38 @@ public final class BcEditGridDetailsBinding {
       // The include is null-checked as a plain view before ToolbarBinding.bind, so a missing
       // toolbar reports toolbarLayout instead of failing inside the nested bind.
       id = R.id.toolbarLayout;
-      View toolbarLayout = a_2.a(rootView, id);
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       ToolbarBinding toolbar = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.txtChangeCity;
-      TextView changeCityText = (TextView) a_2.a(rootView, id);
+      TextView changeCityText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changeCityText == null) {
         break missingId;
       }
 
       id = R.id.txtCounter;
-      TextView counterText = (TextView) a_2.a(rootView, id);
+      TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (counterText == null) {
         break missingId;
       }
 
       id = R.id.txtEndLocChangeCity;
-      TextView endLocChangeCityText = (TextView) a_2.a(rootView, id);
+      TextView endLocChangeCityText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endLocChangeCityText == null) {
         break missingId;
       }
 
       id = R.id.txtEndLocLocationLabel;
-      TextView endLocationLabel = (TextView) a_2.a(rootView, id);
+      TextView endLocationLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endLocationLabel == null) {
         break missingId;
       }
 
       id = R.id.txtLocationLabel;
-      TextView locationLabel = (TextView) a_2.a(rootView, id);
+      TextView locationLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationLabel == null) {
         break missingId;
       }
@@ -245,13 +245,13 @@ public final class BcEditGridDetailsBinding {
       // Required even though no field keeps it. Dropping it from the layout makes every bind of
       // this layout throw.
       id = R.id.txtNotesLabel;
-      TextView notesLabel = (TextView) a_2.a(rootView, id);
+      TextView notesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notesLabel == null) {
         break missingId;
       }
 
       id = R.id.wbEditGridDetailsList;
-      WebView gridDetailsWebView = (WebView) a_2.a(rootView, id);
+      WebView gridDetailsWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (gridDetailsWebView == null) {
         break missingId;
       }

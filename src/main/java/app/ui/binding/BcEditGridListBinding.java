@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.velravia.mapp.R;
 
 /**
@@ -58,21 +58,21 @@ public final class BcEditGridListBinding {
     int id;
     missingId: {
       id = R.id.rvEditGridList;
-      RecyclerView gridListView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView gridListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gridListView == null) {
         break missingId;
       }
 
       // Checked as a plain view first, so a missing include reports toolbarLayout's id.
       id = R.id.toolbarLayout;
-      View toolbarLayout = a_2.a(rootView, id);
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       ToolbarBinding toolbar = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.webViewEditGridList;
-      WebView gridListWebView = (WebView) a_2.a(rootView, id);
+      WebView gridListWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (gridListWebView == null) {
         break missingId;
       }

@@ -67,55 +67,55 @@ public final class CarryoverItemBinding {
     int id;
     missingId: {
       id = R.id.cardCarryover;
-      CardView cardCarryover = (CardView) b1.a_2.a(rootView, id);
+      CardView cardCarryover = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardCarryover == null) {
         break missingId;
       }
 
       id = R.id.tvExpiration;
-      TextView tvExpiration = (TextView) b1.a_2.a(rootView, id);
+      TextView tvExpiration = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvExpiration == null) {
         break missingId;
       }
 
       id = R.id.tvExpirationDate;
-      TextView tvExpirationDate = (TextView) b1.a_2.a(rootView, id);
+      TextView tvExpirationDate = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvExpirationDate == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) b1.a_2.a(rootView, id);
+      TextView tvName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.tvRequest;
-      TextView tvRequest = (TextView) b1.a_2.a(rootView, id);
+      TextView tvRequest = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvRequest == null) {
         break missingId;
       }
 
       id = R.id.tvRequestDate;
-      TextView tvRequestDate = (TextView) b1.a_2.a(rootView, id);
+      TextView tvRequestDate = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvRequestDate == null) {
         break missingId;
       }
 
       id = R.id.tvSign;
-      TextView tvSign = (TextView) b1.a_2.a(rootView, id);
+      TextView tvSign = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSign == null) {
         break missingId;
       }
 
       id = R.id.tvSubName;
-      TextView tvSubName = (TextView) b1.a_2.a(rootView, id);
+      TextView tvSubName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSubName == null) {
         break missingId;
       }
 
       id = R.id.tvView;
-      TextView tvView = (TextView) b1.a_2.a(rootView, id);
+      TextView tvView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.velravia.mapp.R;
 
 /**
@@ -62,32 +62,32 @@ public final class DvirInspectionListBinding {
     int id;
     missingId: {
       id = R.id.btnDone;
-      Button doneButton = (Button) a_2.a(rootView, id);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.rvList;
-      RecyclerView rvList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView rvList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = a_2.a(rootView, id);
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       ToolbarBinding toolbar = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.tvScheduleLink;
-      TextView scheduleLinkText = (TextView) a_2.a(rootView, id);
+      TextView scheduleLinkText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (scheduleLinkText == null) {
         break missingId;
       }
 
       id = R.id.tvScheduleTile;
-      TextView scheduleTileText = (TextView) a_2.a(rootView, id);
+      TextView scheduleTileText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (scheduleTileText == null) {
         break missingId;
       }

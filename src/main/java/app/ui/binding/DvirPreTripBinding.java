@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.velravia.mapp.R;
 
 /**
@@ -88,13 +88,13 @@ public final class DvirPreTripBinding {
       // Lookups run in this order. If several views are missing, only the first one here is named
       // in the exception.
       id = R.id.btnDone;
-      Button doneButton = (Button) a_2.a(rootView, id);
+      Button doneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.ll;
-      LinearLayout ll = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout ll = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ll == null) {
         break missingId;
       }
@@ -102,25 +102,25 @@ public final class DvirPreTripBinding {
       // ll2 must inflate as a ConstraintLayout despite its name; a LinearLayout here throws
       // ClassCastException.
       id = R.id.ll2;
-      ConstraintLayout ll2 = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout ll2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (ll2 == null) {
         break missingId;
       }
 
       id = R.id.llAddVehicleDefect;
-      LinearLayout llAddVehicleDefect = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llAddVehicleDefect = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAddVehicleDefect == null) {
         break missingId;
       }
 
       id = R.id.llNotes;
-      LinearLayout llNotes = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llNotes = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNotes == null) {
         break missingId;
       }
 
       id = R.id.rvSelectedDefectList;
-      RecyclerView rvSelectedDefectList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView rvSelectedDefectList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSelectedDefectList == null) {
         break missingId;
       }
@@ -128,45 +128,45 @@ public final class DvirPreTripBinding {
       // The include is checked before ToolbarBinding.bind, so an absent toolbar reports
       // toolbarLayout's id.
       id = R.id.toolbarLayout;
-      View toolbarLayout = a_2.a(rootView, id);
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       ToolbarBinding toolbar = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.tvAddNotsRemarks;
-      TextView tvAddNotsRemarks = (TextView) a_2.a(rootView, id);
+      TextView tvAddNotsRemarks = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAddNotsRemarks == null) {
         break missingId;
       }
 
       id = R.id.tvAddRemoveDefects;
-      TextView tvAddRemoveDefects = (TextView) a_2.a(rootView, id);
+      TextView tvAddRemoveDefects = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAddRemoveDefects == null) {
         break missingId;
       }
 
       id = R.id.tvDefectList;
-      TextView tvDefectList = (TextView) a_2.a(rootView, id);
+      TextView tvDefectList = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDefectList == null) {
         break missingId;
       }
 
       id = R.id.tvEditNotes;
-      TextView tvEditNotes = (TextView) a_2.a(rootView, id);
+      TextView tvEditNotes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEditNotes == null) {
         break missingId;
       }
 
       // tvRemarksNotes is required even though the constructor does not keep it.
       id = R.id.tvRemarksNotes;
-      TextView tvRemarksNotes = (TextView) a_2.a(rootView, id);
+      TextView tvRemarksNotes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRemarksNotes == null) {
         break missingId;
       }
 
       id = R.id.tvShowNotes;
-      TextView tvShowNotes = (TextView) a_2.a(rootView, id);
+      TextView tvShowNotes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShowNotes == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.velravia.mapp.R;
 
 /**
@@ -68,25 +68,25 @@ public final class DvirReviewedBinding {
     int id;
     missingId: {
       id = R.id.cardOpenMappScan;
-      CardView openMappScanCard = (CardView) a_2.a(rootView, id);
+      CardView openMappScanCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (openMappScanCard == null) {
         break missingId;
       }
 
       id = R.id.cardUploadFile;
-      CardView uploadFileCard = (CardView) a_2.a(rootView, id);
+      CardView uploadFileCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (uploadFileCard == null) {
         break missingId;
       }
 
       id = R.id.ivFileUpload;
-      ImageView fileUploadIcon = (ImageView) a_2.a(rootView, id);
+      ImageView fileUploadIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fileUploadIcon == null) {
         break missingId;
       }
 
       id = R.id.ivImageUpload;
-      ImageView imageUploadIcon = (ImageView) a_2.a(rootView, id);
+      ImageView imageUploadIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageUploadIcon == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class DvirReviewedBinding {
       // tableRow1, tvName and tvName12 are required like the rest. If any is absent the method
       // throws, even though the constructor keeps none of them.
       id = R.id.tableRow1;
-      TableRow tableRow1 = (TableRow) a_2.a(rootView, id);
+      TableRow tableRow1 = (TableRow) ViewBindings.findChildViewById(rootView, id);
       if (tableRow1 == null) {
         break missingId;
       }
@@ -102,20 +102,20 @@ public final class DvirReviewedBinding {
       // The include is null-checked as a plain view first, so a missing toolbar reports
       // toolbarLayout's id.
       id = R.id.toolbarLayout;
-      View toolbarLayout = a_2.a(rootView, id);
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       ToolbarBinding toolbar = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.tvName;
-      TextView tvName = (TextView) a_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.tvName12;
-      TextView tvName12 = (TextView) a_2.a(rootView, id);
+      TextView tvName12 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName12 == null) {
         break missingId;
       }

@@ -86,37 +86,37 @@ public final class EvraTiaBinding {
     int id;
     missingId: {
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.imgSelectManual;
-      ImageView imgSelectManual = (ImageView) b1.a_2.a(rootView, id);
+      ImageView imgSelectManual = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgSelectManual == null) {
         break missingId;
       }
 
       id = R.id.llEvraTia;
-      LinearLayout llEvraTia = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout llEvraTia = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llEvraTia == null) {
         break missingId;
       }
 
       id = R.id.llNewlyAddHT;
-      LinearLayout llNewlyAddHT = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout llNewlyAddHT = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llNewlyAddHT == null) {
         break missingId;
       }
 
       id = R.id.rvEvraTia;
-      RecyclerView rvEvraTia = (RecyclerView) b1.a_2.a(rootView, id);
+      RecyclerView rvEvraTia = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvEvraTia == null) {
         break missingId;
       }
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView, id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
@@ -125,31 +125,31 @@ public final class EvraTiaBinding {
       ToolbarBinding binding_toolbarLayout = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.trAddNewHT;
-      TableRow trAddNewHT = (TableRow) b1.a_2.a(rootView, id);
+      TableRow trAddNewHT = (TableRow) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trAddNewHT == null) {
         break missingId;
       }
 
       id = R.id.trManualHTEdit;
-      TableRow trManualHTEdit = (TableRow) b1.a_2.a(rootView, id);
+      TableRow trManualHTEdit = (TableRow) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trManualHTEdit == null) {
         break missingId;
       }
 
       id = R.id.tvManualHTName;
-      TextView tvManualHTName = (TextView) b1.a_2.a(rootView, id);
+      TextView tvManualHTName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvManualHTName == null) {
         break missingId;
       }
 
       id = R.id.tvManualHTTitle;
-      TextView tvManualHTTitle = (TextView) b1.a_2.a(rootView, id);
+      TextView tvManualHTTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvManualHTTitle == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) b1.a_2.a(rootView, id);
+      TextView txtTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

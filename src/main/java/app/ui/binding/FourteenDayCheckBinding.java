@@ -77,31 +77,31 @@ public final class FourteenDayCheckBinding {
     int id;
     missingId: {
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.rlSkip;
-      RelativeLayout rlSkip = (RelativeLayout) b1.a_2.a(rootView, id);
+      RelativeLayout rlSkip = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rlSkip == null) {
         break missingId;
       }
 
       id = R.id.rv14DayCheck;
-      RecyclerView rv14DayCheck = (RecyclerView) b1.a_2.a(rootView, id);
+      RecyclerView rv14DayCheck = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rv14DayCheck == null) {
         break missingId;
       }
 
       id = R.id.sv;
-      ScrollView sv = (ScrollView) b1.a_2.a(rootView, id);
+      ScrollView sv = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sv == null) {
         break missingId;
       }
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView, id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
@@ -110,19 +110,19 @@ public final class FourteenDayCheckBinding {
       ToolbarWithSubtitleBinding binding_toolbarLayout = ToolbarWithSubtitleBinding.bind(toolbarLayout);
 
       id = R.id.tvHeading;
-      TextView tvHeading = (TextView) b1.a_2.a(rootView, id);
+      TextView tvHeading = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvHeading == null) {
         break missingId;
       }
 
       id = R.id.tvMissingLogs;
-      TextView tvMissingLogs = (TextView) b1.a_2.a(rootView, id);
+      TextView tvMissingLogs = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvMissingLogs == null) {
         break missingId;
       }
 
       id = R.id.tvMsg;
-      TextView tvMsg = (TextView) b1.a_2.a(rootView, id);
+      TextView tvMsg = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;
       }

@@ -61,25 +61,25 @@ public final class InOutDetailsBinding {
     int id;
     missingId: {
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.ll1;
-      LinearLayout ll1 = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout ll1 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ll1 == null) {
         break missingId;
       }
 
       id = R.id.rvInOutTime;
-      RecyclerView rvInOutTime = (RecyclerView) b1.a_2.a(rootView, id);
+      RecyclerView rvInOutTime = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvInOutTime == null) {
         break missingId;
       }
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView, id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }

@@ -69,37 +69,37 @@ public final class ManualAddEvraTiaBinding {
     int id;
     missingId: {
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.etHomeAddress;
-      EditText etHomeAddress = (EditText) b1.a_2.a(rootView, id);
+      EditText etHomeAddress = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etHomeAddress == null) {
         break missingId;
       }
 
       id = R.id.etHomeCityProvince;
-      DelayAutoCompleteTextView etHomeCityProvince = (DelayAutoCompleteTextView) b1.a_2.a(rootView, id);
+      DelayAutoCompleteTextView etHomeCityProvince = (DelayAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etHomeCityProvince == null) {
         break missingId;
       }
 
       id = R.id.etHomeZip;
-      EditText etHomeZip = (EditText) b1.a_2.a(rootView, id);
+      EditText etHomeZip = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etHomeZip == null) {
         break missingId;
       }
 
       id = R.id.pb_loading_location;
-      ProgressBar pbLoadingLocation = (ProgressBar) b1.a_2.a(rootView, id);
+      ProgressBar pbLoadingLocation = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pbLoadingLocation == null) {
         break missingId;
       }
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView, id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }

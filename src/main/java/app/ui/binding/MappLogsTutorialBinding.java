@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.velravia.mapp.R;
 
 /**
@@ -47,7 +47,7 @@ public final class MappLogsTutorialBinding {
    */
   public static MappLogsTutorialBinding bind(View rootView) {
     int id = R.id.webViewVideoPlayer;
-    WebView videoPlayerWebView = (WebView) a_2.a(rootView, id);
+    WebView videoPlayerWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
     if (videoPlayerWebView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(
           rootView.getResources().getResourceName(id)));

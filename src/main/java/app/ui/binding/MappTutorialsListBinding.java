@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.velravia.mapp.R;
 
 /**
@@ -51,7 +51,7 @@ public final class MappTutorialsListBinding {
     int id;
     missingId: {
       id = R.id.rvVideoList;
-      RecyclerView videoListView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView videoListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (videoListView == null) {
         break missingId;
       }
@@ -59,7 +59,7 @@ public final class MappTutorialsListBinding {
       // The null check comes before ToolbarBinding.bind so a missing include reports
       // toolbarLayout.
       id = R.id.toolbarLayout;
-      View toolbarLayout = a_2.a(rootView, id);
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }

@@ -80,41 +80,41 @@ public final class OutOfServiceBinding {
       // Views are checked in this order. When several are missing, the exception names the first
       // one in this list.
       id = R.id.btn_previous;
-      Button btnPrevious = (Button) b1.a_2.a(rootView, id);
+      Button btnPrevious = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnPrevious == null)
          break missingId;
 
       id = R.id.btn_submit;
-      Button btnSubmit = (Button) b1.a_2.a(rootView, id);
+      Button btnSubmit = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null)
          break missingId;
 
       id = R.id.etNotes;
-      EditText etNotes = (EditText) b1.a_2.a(rootView, id);
+      EditText etNotes = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etNotes == null)
          break missingId;
 
       id = R.id.ll1;
-      LinearLayout ll1 = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout ll1 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ll1 == null)
          break missingId;
       id = R.id.rvImageList;
-      RecyclerView rvImageList = (RecyclerView) b1.a_2.a(rootView, id);
+      RecyclerView rvImageList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvImageList == null)
          break missingId;
 
       id = R.id.rvOutOfService;
-      RecyclerView rvOutOfService = (RecyclerView) b1.a_2.a(rootView, id);
+      RecyclerView rvOutOfService = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvOutOfService == null)
          break missingId;
 
       id = R.id.sv;
-      ScrollView sv = (ScrollView) b1.a_2.a(rootView, id);
+      ScrollView sv = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sv == null)
          break missingId;
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView,id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (toolbarLayout == null)
          break missingId;
       // The nested toolbar binding throws its own exception, naming the missing id inside the
@@ -122,11 +122,11 @@ public final class OutOfServiceBinding {
       ToolbarBinding toolbar = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.trButtons;
-      TableRow trButtons = (TableRow) b1.a_2.a(rootView, id);
+      TableRow trButtons = (TableRow) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trButtons == null)
          break missingId;
       id = R.id.tvNotes;
-      TextView tvNotes = (TextView) b1.a_2.a(rootView, id);
+      TextView tvNotes = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvNotes == null)
          break missingId;
       // The cast requires the root of activity_bc_outof_service to be a ConstraintLayout.

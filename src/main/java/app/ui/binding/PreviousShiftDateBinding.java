@@ -55,23 +55,23 @@ public final class PreviousShiftDateBinding {
       // Left with the id of the first required view that is missing
       missingId: {
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null)
          break missingId;
 
       // The dateInput field is bound to the view with id edtDate.
       id = R.id.edtDate;
-      EditText dateInput = (EditText) b1.a_2.a(rootView, id);
+      EditText dateInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dateInput == null)
          break missingId;
 
       id = R.id.ll;
-      LinearLayout ll = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout ll = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ll == null)
          break missingId;
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView,id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (toolbarLayout == null)
          break missingId;
       // A view missing inside the toolbar layout makes ToolbarBinding.bind throw with its own id.

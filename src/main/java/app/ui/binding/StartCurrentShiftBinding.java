@@ -88,49 +88,49 @@ public final class StartCurrentShiftBinding {
     int id;
     missingId: {
       id = R.id.actLocation;
-      DelayAutoCompleteTextView actLocation = (DelayAutoCompleteTextView) b1.a_2.a(rootView, id);
+      DelayAutoCompleteTextView actLocation = (DelayAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actLocation == null) {
         break missingId;
       }
 
       id = R.id.btnDone;
-      Button btnDone = (Button) b1.a_2.a(rootView, id);
+      Button btnDone = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.etCallTime;
-      EditText etCallTime = (EditText) b1.a_2.a(rootView, id);
+      EditText etCallTime = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etCallTime == null) {
         break missingId;
       }
 
       id = R.id.etDate;
-      EditText etDate = (EditText) b1.a_2.a(rootView, id);
+      EditText etDate = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etDate == null) {
         break missingId;
       }
 
       id = R.id.lnChangeCity;
-      LinearLayout lnChangeCity = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout lnChangeCity = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (lnChangeCity == null) {
         break missingId;
       }
 
       id = R.id.pb_loading_location;
-      ProgressBar pbLoadingLocation = (ProgressBar) b1.a_2.a(rootView, id);
+      ProgressBar pbLoadingLocation = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pbLoadingLocation == null) {
         break missingId;
       }
 
       id = R.id.scrollViewAddEmpHistory;
-      ScrollView scrollViewAddEmpHistory = (ScrollView) b1.a_2.a(rootView, id);
+      ScrollView scrollViewAddEmpHistory = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollViewAddEmpHistory == null) {
         break missingId;
       }
 
       id = R.id.toolbarLayout;
-      View toolbarLayout = b1.a_2.a(rootView, id);
+      View toolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       // Only the included toolbar's root is null-checked here. A failure inside
       // ToolbarBinding.bind is not routed through missingId.
       if (toolbarLayout == null) {
@@ -139,13 +139,13 @@ public final class StartCurrentShiftBinding {
       ToolbarBinding binding_toolbarLayout = ToolbarBinding.bind(toolbarLayout);
 
       id = R.id.tvLocationLabel;
-      TextView tvLocationLabel = (TextView) b1.a_2.a(rootView, id);
+      TextView tvLocationLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLocationLabel == null) {
         break missingId;
       }
 
       id = R.id.txtChangeCity;
-      TextView txtChangeCity = (TextView) b1.a_2.a(rootView, id);
+      TextView txtChangeCity = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtChangeCity == null) {
         break missingId;
       }

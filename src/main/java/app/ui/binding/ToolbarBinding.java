@@ -40,12 +40,12 @@ public final class ToolbarBinding {
       // Left with the id of the first required view that is missing
       missingId: {
       id = R.id.lnChatAppbar;
-      LinearLayout chatAppbar = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout chatAppbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chatAppbar == null)
          break missingId;
 
       id = R.id.lnNavigateBack;
-      LinearLayout navigateBack = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout navigateBack = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navigateBack == null)
          break missingId;
 
@@ -54,7 +54,7 @@ public final class ToolbarBinding {
       androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) rootView;
 
       id = R.id.toolbar_title;
-      TextView toolbarTitle = (TextView) b1.a_2.a(rootView, id);
+      TextView toolbarTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null)
          break missingId;
       return new ToolbarBinding((androidx.appcompat.widget.Toolbar) rootView, chatAppbar, navigateBack, toolbar, toolbarTitle);

@@ -45,12 +45,12 @@ public final class ToolbarWithSubtitleBinding {
       // Left with the id of the first required view that is missing
       missingId: {
       id = R.id.lnChatAppbar;
-      LinearLayout chatAppbar = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout chatAppbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chatAppbar == null)
          break missingId;
 
       id = R.id.lnNavigateBack;
-      LinearLayout navigateBack = (LinearLayout) b1.a_2.a(rootView, id);
+      LinearLayout navigateBack = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navigateBack == null)
          break missingId;
 
@@ -61,12 +61,12 @@ public final class ToolbarWithSubtitleBinding {
       // Subtitle is checked before title. If both are missing, the exception names
       // toolbar_subtitle.
       id = R.id.toolbar_subtitle;
-      TextView toolbarSubtitle = (TextView) b1.a_2.a(rootView, id);
+      TextView toolbarSubtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarSubtitle == null)
          break missingId;
 
       id = R.id.toolbar_title;
-      TextView toolbarTitle = (TextView) b1.a_2.a(rootView, id);
+      TextView toolbarTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null)
          break missingId;
       return new ToolbarWithSubtitleBinding((androidx.appcompat.widget.Toolbar) rootView, chatAppbar, navigateBack, toolbar, toolbarTitle, toolbarSubtitle);

@@ -440,8 +440,8 @@ public class BaseActivity extends AppCompatActivity {
         try {
             Context cxt = getApplicationContext();
             String prefsFile = "SSP";
-            sp = u0.a_2.a(cxt, prefsFile, new u0.b_2.b_3(cxt).c(u0.b_2.c_2.AES256_GCM).a(),
-                    u0.a_2.d_2.AES256_SIV, u0.a_2.e_2.AES256_GCM);
+            sp = androidx.security.crypto.EncryptedSharedPreferences.create(cxt, prefsFile, new androidx.security.crypto.MasterKey.Builder(cxt).setKeyScheme(androidx.security.crypto.MasterKey.KeyScheme.AES256_GCM).build(),
+                    androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
         } catch (Exception e) {
             sp = getSharedPreferences("SSP", 0);
@@ -459,8 +459,8 @@ public class BaseActivity extends AppCompatActivity {
         try {
             Context cxt = getApplicationContext();
             String prefsFile = "MAPP_SP_LIFE_TIME";
-            sp = u0.a_2.a(cxt, prefsFile, new u0.b_2.b_3(cxt).c(u0.b_2.c_2.AES256_GCM).a(),
-                    u0.a_2.d_2.AES256_SIV, u0.a_2.e_2.AES256_GCM);
+            sp = androidx.security.crypto.EncryptedSharedPreferences.create(cxt, prefsFile, new androidx.security.crypto.MasterKey.Builder(cxt).setKeyScheme(androidx.security.crypto.MasterKey.KeyScheme.AES256_GCM).build(),
+                    androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
         } catch (Exception e) {
             sp = getSharedPreferences("MAPP_SP_LIFE_TIME", 0);

@@ -115,7 +115,7 @@ public class BetaTesterTestListMenuActivity extends BaseActivity implements Resp
             recyclerView.setLayoutManager(horizontalLayoutManager10);
             BetaTesterAdapter  mAdapter = new BetaTesterAdapter( BetaTesterTestListMenuActivity.this, parser.getBetaTestMenuList(jsonResponse), this);
             recyclerView.setAdapter(mAdapter);
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), horizontalLayoutManager10.T());
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), horizontalLayoutManager10.getOrientation());
             // Replaces the divider's default drawable with divider1.
             dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider1));
             recyclerView.addItemDecoration(dividerItemDecoration);

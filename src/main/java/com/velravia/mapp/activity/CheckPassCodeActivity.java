@@ -94,7 +94,7 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
 
                 if (attemptsRemaining == 0) {
 
-                    pinLockView.o();
+                    pinLockView.resetPinLockView();
                     pinLockView.setVisibility(View.INVISIBLE);
                     attemptsLeftText.setText("You have been locked out.");
 
@@ -130,7 +130,7 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
                         public void onAnimationEnd(Animation animation) {
                             attemptsLeftText.setText(attemptsRemaining + " attempts left");
                             attemptsRemaining--;
-                            pinLockView.o();
+                            pinLockView.resetPinLockView();
                         }
 
                         @Override
@@ -402,7 +402,7 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
             public void onClick(View v) {
                 forgotPinSheet = new ForgotPinBottomSheet();
                 forgotPinSheet.show(getSupportFragmentManager(), "ForgotPinBottomSheetDialogFragment");
-                forgotPinSheet.c1(false);
+                forgotPinSheet.setCancelable(false);
             }
         });
 

@@ -65,7 +65,7 @@ public class CompanyPolicyActivity extends BaseActivity {
         });
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("Company Policies");
+            getSupportActionBar().setTitle("Company Policies");
         }
 
         NestedListAdapter adapter = new NestedListAdapter(this, companyPolicies);

@@ -168,9 +168,9 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
     void showLicenseFragment() {
         CurrentLicenseFragment currentLicenseFragment = new CurrentLicenseFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.c(R.id.frm_current_licence, currentLicenseFragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frm_current_licence, currentLicenseFragment);
+        fragmentTransaction.commit();
         // Hands the fragment the licence list and the first/last step flags.
         currentLicenseFragment.setLicenses(currentLicenses, isFirstStep, isLastStep);
     }
@@ -381,7 +381,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
 
     public void setToolbarTitle(String str) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(str);
+            getSupportActionBar().setTitle(str);
         }
     }
 

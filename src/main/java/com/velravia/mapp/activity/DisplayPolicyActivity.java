@@ -164,7 +164,7 @@ public class DisplayPolicyActivity extends BaseActivity {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("");
+            getSupportActionBar().setTitle("");
         }
 
         Intent intent = getIntent();

@@ -266,7 +266,7 @@ public class DriverApplicationsActivity extends BaseActivity implements Response
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("Driver Applications");
+            getSupportActionBar().setTitle("Driver Applications");
         }
 
 

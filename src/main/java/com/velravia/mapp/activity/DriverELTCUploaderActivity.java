@@ -659,7 +659,7 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
 
     public void setToolbarTitle(String toolbarTitle) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(toolbarTitle);
+            getSupportActionBar().setTitle(toolbarTitle);
         }
     }
 

@@ -60,7 +60,7 @@ public class DriverTuneUpsActivity extends BaseActivity implements ResponseCallb
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(getResources().getString(R.string.driver_tune_ups));
+            getSupportActionBar().setTitle(getResources().getString(R.string.driver_tune_ups));
         }
         imageChat.setOnClickListener(new View.OnClickListener() {
             @Override

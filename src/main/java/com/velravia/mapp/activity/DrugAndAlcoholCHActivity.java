@@ -106,7 +106,7 @@ public class DrugAndAlcoholCHActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("CLEARINGHOUSE");
+            getSupportActionBar().setTitle("CLEARINGHOUSE");
         }
 
         Chat_iv.setOnClickListener(new View.OnClickListener() {

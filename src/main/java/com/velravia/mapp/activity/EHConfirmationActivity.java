@@ -326,7 +326,7 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
     protected void onStart() {
         super.onStart();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(sectionName);
+            getSupportActionBar().setTitle(sectionName);
         }
         updateNavigationButtons();
         registerBadgeReceiver();

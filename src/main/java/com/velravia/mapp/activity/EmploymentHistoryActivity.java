@@ -637,7 +637,7 @@ public class EmploymentHistoryActivity extends BaseActivity implements ResponseC
     protected void onStart() {
         super.onStart();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(sectionName);
+            getSupportActionBar().setTitle(sectionName);
         }
         updateNavButtons();
         // Registered on every start and released in onStop, so the receiver field is replaced each

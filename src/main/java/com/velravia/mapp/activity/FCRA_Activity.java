@@ -631,7 +631,7 @@ public class FCRA_Activity extends BaseActivity
     /** Sets the toolbar title. */
     public void setToolbarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 

@@ -140,9 +140,9 @@ public class FirstPageActivity extends BaseActivity {
             // versions skip the request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The prompt is only requested while the permission is denied.
-                if (androidx.core.content.a_2.a(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                     // Request code 502 must match the case in onRequestPermissionsResult.
-                    androidx.core.app.b_2.s(FirstPageActivity.this,new String[]{android.Manifest.permission.POST_NOTIFICATIONS},502);
+                    androidx.core.app.ActivityCompat.requestPermissions(FirstPageActivity.this,new String[]{android.Manifest.permission.POST_NOTIFICATIONS},502);
                 }
             }
         }catch (Exception e){

@@ -25,7 +25,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.velravia.mapp.R;
 import com.velravia.mapp.utility.SMSBroadCastReceiver;
 import network.ApiRequest;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * PIN. Each step is its own screen inside one layout, and only one screen is made visible at a
  * time.
  */
-public class ForgotPinBottomSheet extends b_2 implements View.OnTouchListener, View.OnKeyListener, SMSBroadCastReceiver.OtpListener {
+public class ForgotPinBottomSheet extends BottomSheetDialogFragment implements View.OnTouchListener, View.OnKeyListener, SMSBroadCastReceiver.OtpListener {
     TextView titleText;
     EditText usernameField, newPasscodeField, confirmPasscodeField, otpDigit1, otpDigit2, otpDigit3, otpDigit4, otpDigit5, otpDigit6;
     LinearLayout firstScreen, secondScreen, thirdScreen;
@@ -124,7 +124,7 @@ public class ForgotPinBottomSheet extends b_2 implements View.OnTouchListener, V
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ForgotPinBottomSheet.this.S0();
+                ForgotPinBottomSheet.this.dismiss();
             }
         });
         // Start state: only the username screen is shown.
@@ -328,7 +328,7 @@ public class ForgotPinBottomSheet extends b_2 implements View.OnTouchListener, V
                 }
 
                 submitCodeButton.setBackgroundResource(R.drawable.rounded_border_disable_button);
-                submitCodeButton.setTextColor(androidx.core.content.a_2.d(activity, R.color.disable_opt_boxes_color));
+                submitCodeButton.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.disable_opt_boxes_color));
             }
 
             @Override

@@ -163,7 +163,7 @@ public class LegalFormConsentActivity extends BaseActivity implements ResponseCa
     }
     public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 

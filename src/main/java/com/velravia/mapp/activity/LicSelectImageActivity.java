@@ -229,7 +229,7 @@ public class LicSelectImageActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("License Upload");
+            getSupportActionBar().setTitle("License Upload");
         }
         selectedImages = new HashMap<>();
         frontLabel = (TextView)findViewById(R.id.txtMsgSelectFrontImage);

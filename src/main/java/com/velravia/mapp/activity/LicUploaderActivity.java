@@ -607,7 +607,7 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
 
     public void setToolbarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 

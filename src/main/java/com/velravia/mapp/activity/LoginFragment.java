@@ -198,8 +198,8 @@ public class LoginFragment extends Fragment {
                 // A new sheet is created on every tap.
                 forgotPasswordSheet = new ForgotPasswordBottomSheet();
                 if(!forgotPasswordSheet.isVisible()) {
-                    forgotPasswordSheet.g1(activity.getSupportFragmentManager(), "ForgotPassBottomSheetDialogFragment");
-                    forgotPasswordSheet.c1(false);
+                    forgotPasswordSheet.show(activity.getSupportFragmentManager(), "ForgotPassBottomSheetDialogFragment");
+                    forgotPasswordSheet.setCancelable(false);
                 }
             }
         });
@@ -208,9 +208,9 @@ public class LoginFragment extends Fragment {
             public void onClick(View view) {
                 forgotUsernameSheet = new ForgotUsernameBottomSheet();
                 if(!forgotUsernameSheet.isVisible()) {
-                    forgotUsernameSheet.g1(activity.getSupportFragmentManager(),
+                    forgotUsernameSheet.show(activity.getSupportFragmentManager(),
                             "ForgotUsernameBottomSheetDialogFragment");
-                    forgotUsernameSheet.c1(false);
+                    forgotUsernameSheet.setCancelable(false);
                 }
             }
         });

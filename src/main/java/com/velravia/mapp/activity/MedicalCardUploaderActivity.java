@@ -370,7 +370,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
 
     public void setToolbarTitle(String text) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(text);
+            getSupportActionBar().setTitle(text);
         }
     }
 

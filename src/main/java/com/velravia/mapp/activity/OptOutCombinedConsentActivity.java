@@ -70,7 +70,7 @@ public class OptOutCombinedConsentActivity extends BaseActivity implements Respo
     public void hideOptOutFragment() {
         Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout_optOut);
         if(existingFragment!=null) {
-            getSupportFragmentManager().p().setCustomAnimations(R.anim.slide_up_recap, R.anim.slide_down_recap).r(existingFragment).j();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_up_recap, R.anim.slide_down_recap).remove(existingFragment).commit();
         }
         optOutCheckBox.setChecked(false);
     }
@@ -191,13 +191,13 @@ public class OptOutCombinedConsentActivity extends BaseActivity implements Respo
                 if(isChecked) {
                     optOutFragment = new OptOutFragment();
                     fragmentManager = getSupportFragmentManager();
-                    fragmentTransaction = fragmentManager.p();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     optOutFragment.setConfirmListener(OptOutCombinedConsentActivity.this);
                     optOutFragment.setCancelListener(OptOutCombinedConsentActivity.this);
 
                     fragmentTransaction.setCustomAnimations(R.anim.slide_up_recap, R.anim.slide_down_recap);
-                    fragmentTransaction.c(R.id.frameLayout_optOut, optOutFragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.add(R.id.frameLayout_optOut, optOutFragment);
+                    fragmentTransaction.commit();
                 }
 
 

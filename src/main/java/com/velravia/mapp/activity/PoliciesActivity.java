@@ -221,7 +221,7 @@ public class PoliciesActivity extends BaseActivity implements ResponseCallback {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("Policies");
+            getSupportActionBar().setTitle("Policies");
         }
         chatImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -242,7 +242,7 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
     public void setActionBarTitle(String title) {
         Log.v("jsonStringg1111", title);
         if (getSupportActionBar() != null)
-            getSupportActionBar().w(title);
+            getSupportActionBar().setTitle(title);
     }
 
     /**

@@ -158,9 +158,9 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
         // design_bottom_sheet is in place.
         dialog.setOnShowListener(dialog1 -> {
             FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog1).findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(bottomSheet).z0(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
@@ -172,7 +172,7 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
                     // Any drag is immediately answered with a return to expanded, so the sheet
                     // never settles lower.
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                        behavior.z0(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
             });

@@ -221,7 +221,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.layout_custom_dialog, null);
-        builder.o(dialogLayout);
+        builder.setView(dialogLayout);
         Button btn1CustomDialog = dialogLayout.findViewById(R.id.btn1CustomDialog);
         Button btn2CustomDialog = dialogLayout.findViewById(R.id.btn2CustomDialog);
         TextView txtTitleCustomDialog = dialogLayout.findViewById(R.id.txtTitleCustomDialog);
@@ -484,9 +484,9 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
 
         fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.c(R.id.frameLayout_EditTime, fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frameLayout_EditTime, fragment);
+        transaction.commit();
     }
 
     /**
@@ -497,7 +497,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.layout_custom_dialog_wrap_confirmation, null);
-        builder.o(dialogLayout);
+        builder.setView(dialogLayout);
         Button btn1CustomDialog = dialogLayout.findViewById(R.id.btn1CustomDialog);
         Button btn2CustomDialog = dialogLayout.findViewById(R.id.btn2CustomDialog);
         TextView txtTitleCustomDialog = dialogLayout.findViewById(R.id.txtTitleCustomDialog);

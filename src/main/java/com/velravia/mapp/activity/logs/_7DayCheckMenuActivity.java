@@ -227,7 +227,7 @@ public class _7DayCheckMenuActivity extends BaseActivity implements ResponseCall
                     @Override
                     public void onClick(View v) {
                         MissingLogDialog missingLogDialog = new MissingLogDialog(missingLogList);
-                        missingLogDialog.g1(getSupportFragmentManager(), "ModalBottomSheet");
+                        missingLogDialog.show(getSupportFragmentManager(), "ModalBottomSheet");
                     }
                 });
             } else {
@@ -240,7 +240,7 @@ public class _7DayCheckMenuActivity extends BaseActivity implements ResponseCall
                     @Override
                     public void onClick(View v) {
                         MissingLogDialog missingLogDialog = new MissingLogDialog(missingLogList);
-                        missingLogDialog.g1(getSupportFragmentManager(), "ModalBottomSheet");
+                        missingLogDialog.show(getSupportFragmentManager(), "ModalBottomSheet");
                     }
                 });
             }
@@ -373,7 +373,7 @@ public class _7DayCheckMenuActivity extends BaseActivity implements ResponseCall
 
 
                                 OffLorreTixSheet offLorreTixSheet = new OffLorreTixSheet(off_duty_dates, this);
-                                offLorreTixSheet.g1(getSupportFragmentManager(), "ModalBottomSheet");
+                                offLorreTixSheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                                 break;
                         }
                     } else if (currentCall.equals("create_off_duty_dates")) {

@@ -299,7 +299,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                     seq.setSlideEdge(Gravity.END);
 
                     seq.setDuration(300);
-                    seq.setInterpolator(new j0.b_2());
+                    seq.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
                     seq.setStartDelay(200);
 
                     Fade sequence1 =  new Fade();
@@ -336,7 +336,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                     seq2.setSlideEdge(Gravity.RIGHT);
 
                     seq2.setDuration(300);
-                    seq2.setInterpolator(new j0.b_2());
+                    seq2.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
                     seq2.setStartDelay(200);
 
                     Fade sequence3 =  new Fade();

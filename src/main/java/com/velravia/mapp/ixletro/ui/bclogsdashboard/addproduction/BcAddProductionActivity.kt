@@ -271,7 +271,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
 
         // This relies on manualProduction having been read from the intent. It is null only when
         // the screen was started without extras.
-        AddProductionBottomSheet(manualProduction!!,this).g1(this@BcAddProductionActivity.supportFragmentManager,"AddNewProduction")
+        AddProductionBottomSheet(manualProduction!!,this).show(this@BcAddProductionActivity.supportFragmentManager,"AddNewProduction")
 
     }
 
@@ -288,7 +288,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
             "0"-> {
             }
             "2"->{
-                onBackPressedDispatcher.f()
+                onBackPressedDispatcher.onBackPressed()
             }
 
         } //when
@@ -313,7 +313,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
     }
 
     private fun onManualProductionClick(view: View) {
-        AddProductionBottomSheet(manualProduction!!,this).g1(supportFragmentManager, "AddNewProduction")
+        AddProductionBottomSheet(manualProduction!!,this).show(supportFragmentManager, "AddNewProduction")
 
     }
 

@@ -116,7 +116,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             when (enableBack) {
                 "0" -> return@setOnClickListener
                 "1" -> fetchPreviousStep()
-                "2" -> onBackPressedDispatcher.f()
+                "2" -> onBackPressedDispatcher.onBackPressed()
             }
         }
         if (enableBack == "0") {
@@ -182,7 +182,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     private fun hasLicenseText(): Boolean = binding.edtLicNo.text.toString().isNotEmpty()
 
     private fun submitAddTrailer() {
-        viewModel.bcAddTrailer(buildAddTrailerParams()).g(this) { response ->
+        viewModel.bcAddTrailer(buildAddTrailerParams()).observe(this) { response ->
             when (response.status) {
                 // Status codes from the server: "1" routes by screen_type, "0" shows errors, "-2"
                 // sends the user to login, and "21" opens maintenance. A null status or an unknown
@@ -260,7 +260,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     }
 
     private fun submitEditTrailer() {
-        viewModel.bcUpdateTrailer(buildEditTrailerParams()).g(this) { response ->
+        viewModel.bcUpdateTrailer(buildEditTrailerParams()).observe(this) { response ->
             when (response.status) {
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
@@ -326,7 +326,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
      * except that manage_vehicle_trailer is not handled.
      */
     private fun fetchFourteenDayCheck() {
-        viewModel.bcSkipTrailer(buildFourteenDayParams()).g(this) { response ->
+        viewModel.bcSkipTrailer(buildFourteenDayParams()).observe(this) { response ->
             when (response.status) {
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
@@ -394,7 +394,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
      * screen open.
      */
     private fun fetchPreviousStep() {
-        viewModel.bcGetPreviousStep(buildPreviousStepParams()).g(this) { response ->
+        viewModel.bcGetPreviousStep(buildPreviousStepParams()).observe(this) { response ->
             when (response.status) {
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {

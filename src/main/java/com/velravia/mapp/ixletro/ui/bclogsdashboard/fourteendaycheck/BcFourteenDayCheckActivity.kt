@@ -48,7 +48,7 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
     private var offDutyDates=""
 
     private fun observeOffLorreTix(){
-        viewModel.fetchOffLorreTix(buildOffDutyParams()).g(this){
+        viewModel.fetchOffLorreTix(buildOffDutyParams()).observe(this){
             when (it.status) {
                 ResourceStatus.LOADING -> {
                     showLoadingDialogSized("SHOW")
@@ -227,7 +227,7 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
 
     private fun showOffDutyList() {
         val offDutyBottomSheet= OffDutyBottomSheet(missingLogs,this)
-        offDutyBottomSheet.g1(supportFragmentManager, "offDutyList")
+        offDutyBottomSheet.show(supportFragmentManager, "offDutyList")
     }
 
     private fun setupSkipButton() {
@@ -288,7 +288,7 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
     }
 
     private fun showMissingLogsSheet(view: View) {
-        MissingLogDialog(missingLogs).g1(
+        MissingLogDialog(missingLogs).show(
             supportFragmentManager,
             "ModalBottomSheet"
         )

@@ -54,7 +54,7 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         this$0.lastTime = SystemClock.elapsedRealtime();
 
         this$0.bottomSheetSms = new SendSmsSheet(this$0, this$0);
-        this$0.bottomSheetSms.g1(this$0.getSupportFragmentManager(), "ModalBottomSheetSMS");
+        this$0.bottomSheetSms.show(this$0.getSupportFragmentManager(), "ModalBottomSheetSMS");
     }
 
     private static final void onShareClick(BcInspectionPDFViewerActivity this$0, View it) {
@@ -72,11 +72,11 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         this$0.lastTime = SystemClock.elapsedRealtime();
 
         this$0.setBottomSheet(new SendMailSheet(this$0, this$0));
-        this$0.getBottomSheet().g1(this$0.getSupportFragmentManager(), "ModalBottomSheet");
+        this$0.getBottomSheet().show(this$0.getSupportFragmentManager(), "ModalBottomSheet");
     }
 
     private static final void onBackClick(BcInspectionPDFViewerActivity this$0, View it) {
-        this$0.getOnBackPressedDispatcher().f();
+        this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private static final void onReloadClick(BcInspectionPDFViewerActivity this$0, View it) {
@@ -135,11 +135,11 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
             Drawable closeIcon = ContextCompat.getDrawable(this$0, R.drawable.ic_close);
             this$0.binding.transparentBg.setVisibility(View.VISIBLE);
             this$0.binding.addFab.setImageDrawable(closeIcon);
-            this$0.binding.fabSMS.t();
-            this$0.binding.fabMail.t();
+            this$0.binding.fabSMS.show();
+            this$0.binding.fabMail.show();
             this$0.binding.tvSMS.setVisibility(View.VISIBLE);
             this$0.binding.tvMail.setVisibility(View.VISIBLE);
-            this$0.binding.fabNearByShare.t();
+            this$0.binding.fabNearByShare.show();
             this$0.binding.tvNearByShare.setVisibility(View.VISIBLE);
             isExpanded = true;
         } else {
@@ -147,11 +147,11 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
             // Collapsing restores the share icon captured in setupButtons, replacing the close
             // icon set on expand.
             this$0.binding.addFab.setImageDrawable(icon);
-            this$0.binding.fabSMS.l();
-            this$0.binding.fabMail.l();
+            this$0.binding.fabSMS.hide();
+            this$0.binding.fabMail.hide();
             this$0.binding.tvSMS.setVisibility(View.GONE);
             this$0.binding.tvMail.setVisibility(View.GONE);
-            this$0.binding.fabNearByShare.l();
+            this$0.binding.fabNearByShare.hide();
             this$0.binding.tvNearByShare.setVisibility(View.GONE);
             isExpanded = false;
         }
@@ -275,7 +275,7 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
                                 // statusText leaves the loading dialog showing.
                                 if (statusText.equals("email")) {
                                     this.showLoadingDialogSized("DISMISS");
-                                    this.getBottomSheet().S0();
+                                    this.getBottomSheet().dismiss();
                                     // 1 is Toast.LENGTH_LONG.
                                     Toast.makeText(this, logJsonParser.getMessage(jsonObject), 1).show();
                                 } else if (statusText.equals("phone")) {
@@ -283,7 +283,7 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
                                     // bottomSheetSms is assigned only in onSmsClick. The phone
                                     // path relies on that sheet having been opened, because
                                     // onPhoneSubmitted is called from it.
-                                    this.bottomSheetSms.S0();
+                                    this.bottomSheetSms.dismiss();
                                     Toast.makeText(this, logJsonParser.getMessage(jsonObject), 1).show();
                                 }
                             }

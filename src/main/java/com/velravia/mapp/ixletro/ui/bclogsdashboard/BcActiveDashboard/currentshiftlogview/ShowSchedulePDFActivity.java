@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.g_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.velravia.mapp.activity.BaseActivity;
 
@@ -81,11 +81,11 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
 
         // System back and the toolbar back button both end here: finish, then play the
         // slide-in-left transition.
-        getOnBackPressedDispatcher().b(
+        getOnBackPressedDispatcher().addCallback(
                 this,
-                new g_2(true) {
+                new OnBackPressedCallback(true) {
                     @Override
-                    public void b() {
+                    public void handleOnBackPressed() {
                         ShowSchedulePDFActivity.this.finish();
                         ShowSchedulePDFActivity.closeScreen(ShowSchedulePDFActivity.this);
                     }
@@ -110,7 +110,7 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
      * path.
      */
     private static final void onBackClicked(ShowSchedulePDFActivity this$0, View it) {
-        this$0.getOnBackPressedDispatcher().f();
+        this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private static final void onCloseClicked(ShowSchedulePDFActivity this$0, View it) {

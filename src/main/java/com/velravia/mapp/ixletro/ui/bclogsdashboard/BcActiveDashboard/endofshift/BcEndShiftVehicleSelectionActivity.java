@@ -65,7 +65,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                              final String vehicleCallDateTime) {
         viewModel.bcDistanceConfirmation(buildConfirmationParams(productionName, licenseNo,
                 vehicleCallDateTime))
-                .g(this, resource -> {
+                .observe(this, resource -> {
                     switch (resource.getStatus()) {
                         case LOADING:
                             handleProgressDialog("SHOW");
@@ -312,7 +312,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
      * status handling matches the confirmation request.
      */
     private void requestDistanceSummary(){
-        viewModel.bcGetDistanceSummary(buildSummaryParams()).g(this, resource -> {
+        viewModel.bcGetDistanceSummary(buildSummaryParams()).observe(this, resource -> {
             switch (resource.getStatus()) {
                 case LOADING:
                     handleProgressDialog("SHOW");

@@ -133,7 +133,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         // Post-trip defect request. pti_type is always "2".
         postTripViewModel.getVehicleDefectList(
             buildDefectParams(licenceNo, productionName, vehicleCallDateTime, "2", enableSkip)
-        ).g(this) { handleDefectListResponse(it) }
+        ).observe(this) { handleDefectListResponse(it) }
     }
     /**
      * Response handling shared by the post-trip defect-list request. A missing body or status
@@ -342,7 +342,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         // Requests the ending odometer screen after the driver confirms the alert's first button.
         postTripViewModel.getOdometerReading(
             buildOdometerParams(licenceNo, prodName, vehicleCallDateTime, "2", enableSkip)
-        ).g(this) {
+        ).observe(this) {
             handleOdometerResponse(it)
         }
     }
@@ -415,7 +415,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         // happens when the server answers with screen_type "dvir_reviewed".
         postTripViewModel.saveDVIRPostTrip(
             buildDvirReviewedParams(licenceNo, prodName, vehicleCallDateTime, "2", enableSkip)
-        ).g(this) {
+        ).observe(this) {
             handleDvirReviewedResponse(it)
         }
     }
@@ -546,7 +546,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
     private fun fetchVehicleDefects(licenseNo: String?, prodName: String, vehicleCallDateTime: String, s: String) {
         viewModel.getVehicleDefectList(
             buildVehicleDefectParams(licenseNo, prodName, vehicleCallDateTime, s)
-        ).g(this) { handleVehicleDefectResponse(it) }
+        ).observe(this) { handleVehicleDefectResponse(it) }
     }
 
     /**

@@ -74,7 +74,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         }
         this$0.lastTime = SystemClock.elapsedRealtime();
 
-        this$0.getOnBackPressedDispatcher().f();
+        this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private final static void onSubmitClick(BcInOutDetailsActivity this$0, View view) {
@@ -149,7 +149,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         } else {
             certifyViewModel = currentViewModel;
         }
-        certifyViewModel.saveInOutDetails(buildRequestParams8()).g(this, resource -> handleCertifyResult(this, resource));
+        certifyViewModel.saveInOutDetails(buildRequestParams8()).observe(this, resource -> handleCertifyResult(this, resource));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.api.ViewModelFactory;
 
@@ -64,7 +64,7 @@ public final class BcDistanceSummaryActivity
 
         LogsRepository repository = getHelper();
         ViewModelFactory factory = new ViewModelFactory(repository);
-        viewModel = new n0_2(this, factory).a(CertifyViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(CertifyViewModel.class);
 
         binding.toolbar.titleText.setText("Distance Summary");
 
@@ -156,9 +156,9 @@ public final class BcDistanceSummaryActivity
         // Here the transition is applied before finish; the explicit back paths reach this same
         // callback.
         getOnBackPressedDispatcher()
-                .b(this, new androidx.activity.g_2(true) {
+                .addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
                     @Override
-                    public void b() {
+                    public void handleOnBackPressed() {
                         BcDistanceSummaryActivity.closeScreen(BcDistanceSummaryActivity.this);
                         finish();
                     }
@@ -176,7 +176,7 @@ public final class BcDistanceSummaryActivity
      */
     private void observeEndOfShift() {
         viewModel.continueDistanceSummary(buildRequestParams3())
-                .g(this, resource -> {
+                .observe(this, resource -> {
                     switch (resource.getStatus()) {
 
                         case LOADING:
@@ -324,7 +324,7 @@ public final class BcDistanceSummaryActivity
         if (SystemClock.elapsedRealtime() - this$0.lastClickTime < 2000L) return;
         this$0.lastClickTime = SystemClock.elapsedRealtime();
 
-        this$0.getOnBackPressedDispatcher().f();
+        this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private static final void onContinueClicked(BcDistanceSummaryActivity this$0, View it) {

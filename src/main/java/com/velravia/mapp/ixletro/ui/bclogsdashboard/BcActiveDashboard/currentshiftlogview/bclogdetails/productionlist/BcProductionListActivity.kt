@@ -533,7 +533,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
             saveProduction(htInfo, ppInfo, oldProduction, production, oldProduction)
         } else {
             val addProductionSheet = AddProductionSheet(oldProduction, ppInfo, htInfo, this)
-            addProductionSheet.g1(supportFragmentManager, "AddNewProduction")
+            addProductionSheet.show(supportFragmentManager, "AddNewProduction")
         }
     }
 
