@@ -11,6 +11,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class CameraLogger {
 
+    public static final int LEVEL_VERBOSE = 0;
+
     public interface LogListener {
         void log(int level, String tag, String message, Throwable throwable);
     }

@@ -14,8 +14,8 @@ import controls.SessionType;
 import controls.VideoCodec;
 import controls.WhiteBalance;
 
-import app.crop.AspectRatio;
-import app.crop.Size;
+import com.otaliastudios.cameraview.size.AspectRatio;
+import com.otaliastudios.cameraview.size.Size;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -114,7 +114,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             holder.getAddImageCard().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    clickListener.onImageLongClick(position, images.get(position).getUrl());
+                    clickListener.showImagePreview(position, images.get(position).getUrl());
                     return true;
                 }
             });

@@ -14,7 +14,7 @@ import com.velravia.mapp.ixletro.model.vehicleselectionfordvir.Production;
 
 import java.util.ArrayList;
 
-import listeners.OnItemClickListener;
+import listeners.OnVehicleSelectedListener;
 
 /**
  * Shows one row per Production. Each row holds a nested vertical list of that production's
@@ -23,9 +23,9 @@ import listeners.OnItemClickListener;
 public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.ProductionViewHolder> {
     private final Context context;
     private final ArrayList<Production> productions;
-    private final OnItemClickListener itemClickListener;
+    private final OnVehicleSelectedListener itemClickListener;
 
-    public ProductionAdapter(Context context, ArrayList<Production> productionList, OnItemClickListener onItemClickListener) {
+    public ProductionAdapter(Context context, ArrayList<Production> productionList, OnVehicleSelectedListener onItemClickListener) {
         this.context = context;
         // The list is kept by reference, so the caller's later changes show only after a notify
         // call.

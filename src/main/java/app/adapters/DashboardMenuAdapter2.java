@@ -79,15 +79,15 @@ public final class DashboardMenuAdapter2 extends RecyclerView.Adapter<DashboardM
     @Override
     public void onBindViewHolder(DashViewHolder holder, int position) {
         holder.getTitleView().setText(this.items.get(position).getCount());
-        dj.a_2 badgeView = new dj.a_2(this.context, holder.getCounterLayout());
+        app.widget.BadgeView badgeView = new app.widget.BadgeView(this.context, holder.getCounterLayout());
         // The badge is touched only for a non-empty tile id. That id must then be a whole number,
         // or parseInt throws NumberFormatException. Positive values are shown as the badge text.
         if (this.items.get(position).getTileId().length() > 0) {
             if (Integer.parseInt(this.items.get(position).getTileId()) > 0) {
                 badgeView.setText(this.items.get(position).getTileId());
-                badgeView.g();
+                badgeView.show();
             } else {
-                badgeView.d();
+                badgeView.hide();
             }
         }
         switch (this.items.get(position).getTileName()) {

@@ -3,7 +3,7 @@ package app.camera;
 import android.annotation.SuppressLint;
 import android.media.CamcorderProfile;
 
-import app.crop.Size;
+import com.otaliastudios.cameraview.size.Size;
 
 import camera.CameraLogger;
 

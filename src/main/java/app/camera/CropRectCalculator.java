@@ -2,8 +2,8 @@ package app.camera;
 
 import android.graphics.Rect;
 
-import app.crop.AspectRatio;
-import app.crop.Size;
+import com.otaliastudios.cameraview.size.AspectRatio;
+import com.otaliastudios.cameraview.size.Size;
 
 public class CropRectCalculator {
     /**
@@ -33,11 +33,11 @@ public class CropRectCalculator {
         // A source wider than the target keeps its full height and trims the width; otherwise it
         // keeps the full width and trims the height. For example, 1920x1080 at 4:3 gives width
         // 1440 and left 240.
-        if (sourceAspectRatio.getRatio() > aspectRatio.getRatio()) {
-            resultWidth = Math.round(resultHeight * aspectRatio.getRatio());
+        if (sourceAspectRatio.toFloat() > aspectRatio.toFloat()) {
+            resultWidth = Math.round(resultHeight * aspectRatio.toFloat());
             resultLeft = Math.round((sourceWidth - resultWidth) / 2.0f);
         } else {
-            resultHeight = Math.round(resultWidth / aspectRatio.getRatio());
+            resultHeight = Math.round(resultWidth / aspectRatio.toFloat());
             resultTop = Math.round((sourceHeight - resultHeight) / 2.0f);
         }
 

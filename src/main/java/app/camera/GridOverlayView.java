@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import controls.GridMode;
+import controls.Grid;
 
 /**
  * Draws evenly spaced or golden-ratio grid lines over its area.
@@ -19,7 +19,7 @@ public class GridOverlayView extends View {
 
     public static final int GRID_COLOR = Color.argb(160, 255, 255, 255);
 
-    private GridMode gridMode;
+    private Grid gridMode;
     private int gridColor = GRID_COLOR;
     private ColorDrawable verticalLine = new ColorDrawable(gridColor);
     private ColorDrawable horizontalLine = new ColorDrawable(gridColor);
@@ -42,7 +42,7 @@ public class GridOverlayView extends View {
 
     private float getLinePosition(final int lineIndex) {
             final int count = getLineCount();
-        if (gridMode == GridMode.DRAW_PHI) {
+        if (gridMode == Grid.DRAW_PHI) {
             return lineIndex == 1 ? 1 - 0.61803398875f : 0.61803398875f;
         }
         else {
@@ -73,7 +73,7 @@ public class GridOverlayView extends View {
         return gridColor;
     }
 
-    public GridMode getGridMode() {
+    public Grid getGridMode() {
         return gridMode;
     }
 
@@ -120,7 +120,7 @@ public class GridOverlayView extends View {
         postInvalidate();
     }
 
-    public void setGridMode(GridMode gridMode) {
+    public void setGridMode(Grid gridMode) {
         this.gridMode = gridMode;
         postInvalidate();
     }

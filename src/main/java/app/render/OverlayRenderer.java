@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import app.camera.EglCore;
 import app.camera.TextureBinder;
-import app.crop.Size;
+import com.otaliastudios.cameraview.size.Size;
 import camera.CameraLogger;
 
 public class OverlayRenderer {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import ll.g_2;
 
-import outofservice.AddImageClickListener;
+import listeners.AddImageClickListener;
 
 /**
  * Each cell is either an empty slot (camera placeholder, remove hidden) or an image loaded from a
@@ -39,18 +39,18 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
    }
 
    private static final void onAddImageClick(ImageListAdapter adapter, int position, View view) {
-      adapter.listener.onAddImage(position);
+      adapter.listener.onAddImageClick(position);
    }
 
    private static final void onRemoveClick(ImageListAdapter adapter, int position, View view) {
-      adapter.listener.onRemoveImage(position);
+      adapter.listener.onRemoveImageClick(position);
    }
 
    /**
     * Returning true consumes the long press, so no normal click follows it.
     */
    private static final boolean onImageLongClick(ImageListAdapter adapter, int position, View view) {
-      adapter.listener.onImageLongClick(position, adapter.images.get(position).getUrl());
+      adapter.listener.showImagePreview(position, adapter.images.get(position).getUrl());
       return true;
    }
 

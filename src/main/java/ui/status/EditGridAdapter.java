@@ -56,7 +56,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
     public void onBindViewHolder(EditGridViewHolder holder, int position) {
         Intrinsics.f(holder, "holder");
         // String switch: hash code first, then equals() to confirm
-        String status = this.items.get(position).getDutyStatus();
+        String status = this.items.get(position).getDuty_status();
         // Matching is exact and case-sensitive. A status other than on_duty, off_duty or driving
         // sets neither label nor background.
         switch(status.hashCode()) {
@@ -80,14 +80,14 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
         }
 
         // Times are shown exactly as stored, with no formatting.
-        holder.getStartTimeView().setText(this.items.get(position).getStartTime());
+        holder.getStartTimeView().setText(this.items.get(position).getStartTimeDisplay());
         holder.getTotalTimeView().setText(this.items.get(position).getTotalTime());
 
-        StartingValbeRex city = this.items.get(position).getStartingValbeRex();
+        StartingValbeRex city = this.items.get(position).getStart_outside_location();
         // An empty nearest city falls back to the row's start location; otherwise the nearest city
         // replaces it.
         if (city.getNearest_city().length() == 0) {
-            holder.getStartLocationView().setText(this.items.get(position).getStartLocation());
+            holder.getStartLocationView().setText(this.items.get(position).getStart_location());
         } else {
             holder.getStartLocationView().setText(city.getNearest_city());
         }
@@ -97,7 +97,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
         boolean hasNotes = this.items.get(position).getNotes().length() > 0;
         // 0 is View.VISIBLE and 8 is View.GONE, so a row without notes frees the icon's space.
         notesIcon.setVisibility(hasNotes ? 0 : 8);
-        String travelRemark = this.items.get(position).getTravelRemark();
+        String travelRemark = this.items.get(position).getRemarks();
         // Only the exact strings Shuttle Passenger and Air Travel show an icon. Each case rechecks
         // equals() because different strings can share a hash code, and any mismatch hides the
         // icon.
@@ -128,7 +128,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
         }
 
         // The PTI icon shows only for the value "1"; anything else hides it.
-        if (Intrinsics.a(this.items.get(position).getPti(), "1")) {
+        if (Intrinsics.a(this.items.get(position).getPti_is_checked(), "1")) {
             holder.getPtiIcon().setVisibility(0);
         } else {
             holder.getPtiIcon().setVisibility(8);

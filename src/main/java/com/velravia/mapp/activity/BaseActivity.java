@@ -44,7 +44,7 @@ import app.model2.Address;
 import app.model2.Profile;
 import network.AppVersionInfo;
 import network.ResponseLogger;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 import app.resources.SessionListener;
 import app.resources.SessionManager;
 

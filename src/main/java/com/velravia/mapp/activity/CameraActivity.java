@@ -38,7 +38,7 @@ import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.gesture.Gesture;
 import com.otaliastudios.cameraview.gesture.GestureAction;
-import app.crop.Size;
+import com.otaliastudios.cameraview.size.Size;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -34,10 +34,10 @@ import com.velravia.mapp.MAPPApplication;
 import com.velravia.mapp.R;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
-import exif.ExifReader;
-import gesture.Gesture;
-import gesture.GestureAction;
-import app.crop.Size;
+import androidx.exifinterface.media.ExifInterface;
+import com.otaliastudios.cameraview.gesture.Gesture;
+import com.otaliastudios.cameraview.gesture.GestureAction;
+import com.otaliastudios.cameraview.size.Size;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -123,7 +123,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
             InputStream in = null;
             try {
                 in = new ByteArrayInputStream(jpeg);
-                ExifReader exifInterface = new ExifReader(in);
+                ExifInterface exifInterface = new ExifInterface(in);
                 // A missing Orientation tag reads as 1, which leaves rotation at 0.
                 Integer orientation = exifInterface.getAttributeInt("Orientation", 1);
 

@@ -27,8 +27,8 @@ import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
 
-import badge.BadgeView;
-import notification.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class CombinedConsentFormActivity extends BaseActivity implements Respons
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.v("calledUU", "3");
-                int value = NotificationCounter.getUnreadCount();
+                int value = NotificationCounter.getCount();
                 Log.v("showww", "rrr");
                 if (value > 0) {
                     badgeView.setText(String.valueOf(value));
@@ -367,8 +367,8 @@ public class CombinedConsentFormActivity extends BaseActivity implements Respons
     }
 
     void setBadgeHelpShift(View view) {
-        if (NotificationCounter.getUnreadCount() > 0) {
-            badgeView.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+        if (NotificationCounter.getCount() > 0) {
+            badgeView.setText(String.valueOf(NotificationCounter.getCount()));
             badgeView.show();
         } else {
             badgeView.hide();

@@ -20,12 +20,12 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import support.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Hosts several simple step screens, chosen by the "screenType" extra. It submits or steps back

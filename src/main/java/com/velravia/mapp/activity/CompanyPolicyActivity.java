@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 import app.adapters.NestedListAdapter;
 import app.model2.Item;
-import badge.BadgeView;
-import support.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 /**
  * Lists the company policies passed in by the caller. A tap opens the chosen policy in

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.adapters.NestedListAdapter;
 import app.model2.Item;
-import support.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Shows a policy list that loadPolicies builds locally. Item taps do nothing, and the chat icon
@@ -59,7 +59,7 @@ public class CompanyPolicyDetailsActivity extends BaseActivity {
         chatIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationCounter.showConversation(CompanyPolicyDetailsActivity.this);
+                NotificationCounter.openChat(CompanyPolicyDetailsActivity.this);
             }
         });
 

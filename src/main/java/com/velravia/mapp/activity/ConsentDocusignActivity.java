@@ -29,12 +29,12 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import support.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Shows the signing page in a WebView, using an address taken from intent extras or fetched from

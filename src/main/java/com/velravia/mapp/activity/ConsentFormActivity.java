@@ -26,12 +26,12 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.model2.AppRequest;
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Consent screen for one AppRequest. Once the box is ticked, it posts the consent and then the

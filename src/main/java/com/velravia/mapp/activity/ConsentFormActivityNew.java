@@ -25,12 +25,12 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.model2.Range;
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * HOS consent screen. The caller's Range carries the consent HTML in start and the opt-out text in

@@ -24,12 +24,12 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.model2.AppRequest;
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Opt-out screen for one AppRequest. It posts accepted "no" to the same driver-consent endpoint

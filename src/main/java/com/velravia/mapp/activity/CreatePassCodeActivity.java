@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
-import pin.PinEntryListener;
+import pinlock.PinEntryListener;
 
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockView;
@@ -55,7 +55,7 @@ public class CreatePassCodeActivity extends BaseActivity implements ResponseCall
 
     private PinEntryListener pinLockListener = new PinEntryListener() {
         @Override
-        public void onPinChanged(int i, String s) {
+        public void onPinChange(int i, String s) {
 
         }
 

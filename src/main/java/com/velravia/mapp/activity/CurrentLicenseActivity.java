@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velravia.mapp.R;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 import model.CurrentLicense;
 import model.ErrorList;
 import app.model2.Owner;
@@ -43,7 +43,7 @@ import network.DatePickerHelper2;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.DashboardMenuAdapter2;
-import badge.BadgeView;
+import app.widget.BadgeView;
 import app.model2.Comment;
 import app.model2.TileInfo;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 import parser.GsonParser;
 import app.resources.SessionListener;
 

@@ -17,8 +17,8 @@ import com.velravia.mapp.R;
 
 import java.io.File;
 
-import badge.BadgeView;
-import chat.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 import download.DownloadCallback;
 import download.DownloadError;
 import download.FileDownloader;

@@ -25,8 +25,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velravia.mapp.R;
 
-import badge.BadgeView;
-import chat.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 public class DocusignActivity extends BaseActivity {
 

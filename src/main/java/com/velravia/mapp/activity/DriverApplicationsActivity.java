@@ -24,8 +24,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.adapters.DriverApplicationAdapter;
-import badge.BadgeView;
-import chat.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 import app.model2.AppRequest;
 import network.ApiRequest;
 import network.InternetDialog;
@@ -289,7 +289,7 @@ public class DriverApplicationsActivity extends BaseActivity implements Response
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NotificationCounter.showChat(DriverApplicationsActivity.this);
+                NotificationCounter.openChat(DriverApplicationsActivity.this);
             }
         });
 

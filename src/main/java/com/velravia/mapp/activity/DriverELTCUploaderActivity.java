@@ -30,13 +30,13 @@ import androidx.core.content.ContextCompat;
 import com.velravia.mapp.MAPPApplication;
 import com.velravia.mapp.R;
 
-import widgets.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.PhotoFileSaver;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.io.File;
 import java.util.HashMap;

@@ -20,12 +20,12 @@ import com.velravia.mapp.R;
 import app.adapters.ChildItemAdapter;
 import app.model2.Comment;
 
-import widgets.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class DriverTuneUpsActivity extends BaseActivity implements ResponseCallb
         imageChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationCounter.open(DriverTuneUpsActivity.this);
+                NotificationCounter.openChat(DriverTuneUpsActivity.this);
             }
         });
     }

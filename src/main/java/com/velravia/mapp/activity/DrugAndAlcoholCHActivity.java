@@ -21,8 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velravia.mapp.R;
 
-import badge.BadgeView;
-import notification.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 /**
  * Shows the Clearinghouse registration page in a WebView under the shared toolbar, which carries

@@ -21,12 +21,12 @@ import com.velravia.mapp.R;
 import app.adapters.EhConfirmAdapter;
 import app.model2.EmploymentHistory;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,12 +25,12 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import app.adapters.GapTabsAdapter;
 import app.model2.EmploymentGap;
 import app.model2.EmploymentHistory;
-import widget.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import support.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -616,7 +616,7 @@ public class EmploymentHistoryActivity extends BaseActivity implements ResponseC
             public void onReceive(Context context, Intent intent) {
                 Log.v("calledUU","3");
 
-                int count = NotificationCounter.getUnreadCount();
+                int count = NotificationCounter.getCount();
                 Log.v("showww","rrr");
 
                 // A count of zero or below hides the badge; a positive count is shown and
@@ -658,9 +658,9 @@ public class EmploymentHistoryActivity extends BaseActivity implements ResponseC
 
     void setBadgeHelpShift(View view){
 
-        int count = NotificationCounter.getUnreadCount();
+        int count = NotificationCounter.getCount();
         if (count > 0) {
-            badgeView.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+            badgeView.setText(String.valueOf(NotificationCounter.getCount()));
             badgeView.show();
 
         } else {

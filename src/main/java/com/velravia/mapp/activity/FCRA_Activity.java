@@ -99,7 +99,7 @@ public class FCRA_Activity extends BaseActivity
     // notification badge in the toolbar
     private BroadcastReceiver notificationReceiver;
     private LinearLayout badgeAnchor;
-    dj.a_2 badgeView;
+    app.widget.BadgeView badgeView;
 
     // step info passed in via Intent
     private String  sectionName;
@@ -215,25 +215,25 @@ public class FCRA_Activity extends BaseActivity
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.v("calledUU", "3");
-                int count = zc.g_2.h();
+                int count = app.chat.NotificationCounter.getCount();
                 Log.v("showww", "rrr");
                 if (count > 0) {
                     badgeView.setText(String.valueOf(count));
-                    badgeView.g();
+                    badgeView.show();
                     badgeView.animate();
                 } else {
-                    badgeView.d();
+                    badgeView.hide();
                 }
             }
         }, new IntentFilter("com.velravia.mapp.notification_action"));
     }
 
     void setBadgeHelpShift(View view) {
-        if (zc.g_2.h() > 0) {
-            badgeView.setText(String.valueOf(zc.g_2.h()));
-            badgeView.g();
+        if (app.chat.NotificationCounter.getCount() > 0) {
+            badgeView.setText(String.valueOf(app.chat.NotificationCounter.getCount()));
+            badgeView.show();
         } else {
-            badgeView.d();
+            badgeView.hide();
         }
     }
 
@@ -854,7 +854,7 @@ public class FCRA_Activity extends BaseActivity
         View toolbarLayout = findViewById(R.id.toolbarLayout);
         ImageView chatIcon = toolbarLayout.findViewById(R.id.imageChat);
         badgeAnchor        = toolbarLayout.findViewById(R.id.lnt);
-        badgeView          = new dj.a_2(getApplicationContext(), badgeAnchor);
+        badgeView          = new app.widget.BadgeView(getApplicationContext(), badgeAnchor);
         chatIcon.setOnClickListener(v -> openChat());
 
         Intent intent = getIntent();

@@ -36,7 +36,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.velravia.mapp.R;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import network.ApiRequest;
 import network.FormData;
@@ -45,7 +45,7 @@ import network.ResponseCallback;
 import network.ResponseParser;
 import network.WebBridge;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import ul.e0_2;
 import ul.e_2;
 import ul.f_2;
 import ul.t_2;
-import support.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Entry screen with sign-in, sign-up, chat and policy links. It checks the server maintenance flag

@@ -343,7 +343,7 @@ public class ForgotPinBottomSheet extends BottomSheetDialogFragment implements V
 
     void registerSmsReceiver() {
         smsReceiver = new SMSBroadCastReceiver();
-        smsReceiver.setListener(this);
+        smsReceiver.setOtpListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         // The receiver is registered with SmsRetriever.SEND_PERMISSION, so only a sender holding

@@ -24,7 +24,7 @@ import app.adapters.DashboardAdapter2;
 import app.hos.parse.HosResponseParser;
 import app.model2.Badge;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import com.velravia.mapp.R;
 import com.velravia.mapp.activity.logs.ActiveDashboardDetailsActivity;
@@ -43,7 +43,7 @@ import network.InternetDialog;
 import network.ResponseCallback;
 import network.SpacingDecoration;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.model2.Image2;
 import app.model2.License;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import com.velravia.mapp.R;
 
@@ -27,7 +27,7 @@ import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -30,8 +30,8 @@ import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
 import app.model2.FormField;
-import notification.NotificationCounter;
-import widget.BadgeView;
+import app.chat.NotificationCounter;
+import app.widget.BadgeView;
 
 /**
  * Shows one consent step: the HTML in consent.type goes into a WebView, with an optional checkbox

@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import network.PhotoFileSaver;
-import notification.NotificationCounter;
-import widget.BadgeView;
+import app.chat.NotificationCounter;
+import app.widget.BadgeView;
 
 /**
  * Lets the user pick the front and back images of a license, each copied to a File by

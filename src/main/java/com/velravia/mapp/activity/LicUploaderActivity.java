@@ -35,8 +35,8 @@ import network.InternetDialog;
 import network.PhotoFileSaver;
 import network.ResponseCallback;
 import network.ResponseParser;
-import badge.BadgeView;
-import notification.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 import java.io.File;
 import java.util.HashMap;

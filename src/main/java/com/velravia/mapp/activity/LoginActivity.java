@@ -40,7 +40,7 @@ import network.ResponseCallback;
 import network.ResponseLogger;
 import network.ResponseParser;
 
-import chat.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /* this activity is the initial login/sign-up screen of the app */
 public class LoginActivity extends BaseActivity implements ResponseCallback {

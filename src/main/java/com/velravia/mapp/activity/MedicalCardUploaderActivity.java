@@ -35,13 +35,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.PhotoFileSaver;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 public class MedicalCardUploaderActivity extends BaseActivity implements ResponseCallback {
 

@@ -67,7 +67,7 @@ public class OtpVerifyFragment extends Fragment implements View.OnTouchListener,
     }
 
     @Override
-    public void onSmsReceived(String otp) {
+    public void onOtpReceived(String otp) {
         // A null receiver means it was already unregistered, so a late callback is ignored. Only
         // the first code per registration is handled, because the receiver is dropped right after;
         // resend registers a new one.

@@ -22,14 +22,14 @@ import app.model2.Item;
 import app.model2.Product;
 import app.model2.Schedule;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

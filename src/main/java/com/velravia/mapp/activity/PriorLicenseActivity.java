@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class PriorLicenseActivity extends BaseActivity implements ResponseCallback {
     private BroadcastReceiver notificationReceiver;
-    dj.a_2 chatBadge;
+    app.widget.BadgeView chatBadge;
     private LinearLayout badgeContainer;
     ArrayList<Setting> priorLicenses;
     ArrayList<String> states;
@@ -102,14 +102,14 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.v("calledUU", "3");
-                int value = zc.g_2.h();
+                int value = app.chat.NotificationCounter.getCount();
                 Log.v("showww", "rrr");
                 if (value > 0) {
                     chatBadge.setText(String.valueOf(value));
-                    chatBadge.g();
+                    chatBadge.show();
                     chatBadge.animate();
                 } else {
-                    chatBadge.d();
+                    chatBadge.hide();
                 }
             }
         };
@@ -473,7 +473,7 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
         toolbar = view.findViewById(R.id.toolbar);
         ImageView chat = view.findViewById(R.id.imageChat);
         badgeContainer = view.findViewById(R.id.lnt);
-        chatBadge = new dj.a_2(getApplicationContext(), badgeContainer);
+        chatBadge = new app.widget.BadgeView(getApplicationContext(), badgeContainer);
         setSupportActionBar(toolbar);
         submitButton = findViewById(R.id.btn_submit);
         previousButton = findViewById(R.id.btn_previous);
@@ -566,13 +566,13 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
     }
 
     void setBadgeHelpShift(View selectedView) {
-        int value = zc.g_2.h();
+        int value = app.chat.NotificationCounter.getCount();
         if (value > 0) {
 
-            chatBadge.setText(String.valueOf(zc.g_2.h()));
-            chatBadge.g();
+            chatBadge.setText(String.valueOf(app.chat.NotificationCounter.getCount()));
+            chatBadge.show();
         } else {
-            chatBadge.d();
+            chatBadge.hide();
         }
     }
 

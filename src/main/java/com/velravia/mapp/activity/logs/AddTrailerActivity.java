@@ -22,13 +22,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import dj.BadgeView;
+import app.widget.BadgeView;
 import vh.TrailerInfo;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import app.hos.parse.HosResponseParser;
-import zc.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Collects one trailer license number and posts it to the shift flow's add or update endpoint, or
@@ -184,8 +184,8 @@ public class AddTrailerActivity extends BaseActivity implements ResponseCallback
     }
 
     void setBadgeHelpShift(View view){
-        if(NotificationCounter.getNotificationCount() > 0) {
-            mBadgeHelpShift.setText(String.valueOf(NotificationCounter.getNotificationCount()));
+        if(NotificationCounter.getCount() > 0) {
+            mBadgeHelpShift.setText(String.valueOf(NotificationCounter.getCount()));
             mBadgeHelpShift.show();
         }
         else{

@@ -26,7 +26,7 @@ import app.hos.parse.HosResponseParser;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;

@@ -37,8 +37,8 @@ import network.ResponseCallback;
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.LogEntry;
 
-import badge.BadgeView;
-import notifications.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 /**
  * Shows today's and yesterday's call time, wrap time and rule set from the ShiftDetailsResponse
@@ -151,7 +151,7 @@ public class CurrentShiftDetailsActivity extends BaseActivity implements Respons
      */
     @Override
     protected void onResume() { super.onResume();  setBadgeHelpShift(chatAppbarLayout);}
-    void setBadgeHelpShift(View chatAppbarLayout) { if ( NotificationCounter.getUnreadCount() > 0) { helpBadge.setText(String.valueOf(NotificationCounter.getUnreadCount())); helpBadge.show(); } else { helpBadge.hide();}}
+    void setBadgeHelpShift(View chatAppbarLayout) { if ( NotificationCounter.getCount() > 0) { helpBadge.setText(String.valueOf(NotificationCounter.getCount())); helpBadge.show(); } else { helpBadge.hide();}}
 
     /**
      * onActionClick2 indexes this list by position, so the row order matters. Only the wrap row

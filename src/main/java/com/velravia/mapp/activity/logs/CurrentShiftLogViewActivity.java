@@ -31,10 +31,10 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import app.adapters.DashboardChildAdapter;
-import badge.BadgeView;
+import app.widget.BadgeView;
 import app.hos.parse.BoundedDatePickerFragment;
 import app.hos.parse.HosResponseParser;
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 import app.model2.Address;
 import app.model2.Badge;
 
@@ -44,7 +44,7 @@ import network.InternetDialog;
 import network.ResponseCallback;
 import network.SpacingDecoration;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -564,8 +564,8 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
     void setBadgeHelpShift(View helpShiftMenu) {
 
         // A count of zero or less hides the badge instead of showing "0".
-        if (NotificationCounter.getUnreadCount() > 0) {
-            chatBadge.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+        if (NotificationCounter.getCount() > 0) {
+            chatBadge.setText(String.valueOf(NotificationCounter.getCount()));
             chatBadge.show();
         } else {
             chatBadge.hide();

@@ -22,13 +22,13 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import app.adapters.VehicleClaimAdapter;
-import badge.BadgeView;
-import html.LinkClickHandler;
+import app.widget.BadgeView;
+import app.html.LinkClickHandler;
 import app.model2.Address;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.IntCallback;
 import vehicles.VehicleClaim;
@@ -228,8 +228,8 @@ public class DVIRVehicleClaimActivity extends BaseActivity implements ResponseCa
      * used.
      */
     void setBadgeHelpShift(View v) {
-        if (NotificationCounter.getUnreadCount() > 0) {
-            chatBadge.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+        if (NotificationCounter.getCount() > 0) {
+            chatBadge.setText(String.valueOf(NotificationCounter.getCount()));
             chatBadge.show();
         } else {
             chatBadge.hide();

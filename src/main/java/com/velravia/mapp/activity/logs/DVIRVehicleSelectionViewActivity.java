@@ -19,11 +19,11 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import app.adapters.VehicleSelectionAdapter;
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 import app.hos.parse.HosResponseParser;
 import vehicles.DvirItem;
 
@@ -265,8 +265,8 @@ public class DVIRVehicleSelectionViewActivity extends BaseActivity implements Re
     }
 
     void setBadgeHelpShift(View v) {
-        if (NotificationCounter.getUnreadCount() > 0) {
-            chatBadge.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+        if (NotificationCounter.getCount() > 0) {
+            chatBadge.setText(String.valueOf(NotificationCounter.getCount()));
             chatBadge.show();
         } else {
             chatBadge.hide();

@@ -27,10 +27,10 @@ import defects.DefectItem;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.IntCallback;
-import ui.BadgeView;
+import app.widget.BadgeView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

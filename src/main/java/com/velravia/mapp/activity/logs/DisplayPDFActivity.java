@@ -27,9 +27,9 @@ import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 import app.hos.parse.HosResponseParser;
-import ui.BadgeView;
+import app.widget.BadgeView;
 
 import java.util.HashMap;
 

@@ -37,8 +37,8 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 import com.velravia.mapp.utility.DelayAutoCompleteTextView;
 
-import badge.BadgeView;
-import html.LinkClickHandler;
+import app.widget.BadgeView;
+import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.AppVersionInfo;
 import network.DatePickerHelper;
@@ -46,7 +46,7 @@ import network.InternetDialog;
 import network.NoOp;
 import network.ResponseCallback;
 import network.SpacingDecoration;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

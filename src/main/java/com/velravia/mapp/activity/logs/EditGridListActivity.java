@@ -28,15 +28,15 @@ import app.adapters.DutyStatusAdapter;
 import app.hos.parse.HosResponseParser;
 import app.model2.Address;
 
-import widgets.BadgeView;
-import html.LinkClickHandler;
+import app.widget.BadgeView;
+import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.AppVersionInfo;
 import network.InternetDialog;
 import network.NoOp;
 import network.ResponseCallback;
 import entities.DrivingDutyStatus;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import app.model2.Address;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;

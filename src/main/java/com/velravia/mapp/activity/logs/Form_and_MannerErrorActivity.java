@@ -42,11 +42,11 @@ import network.ApiRequest;
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.IntCallback;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
-import widgets.BadgeView;
+import app.widget.BadgeView;
 
 public class Form_and_MannerErrorActivity extends BaseActivity implements IntCallback, ResponseCallback {
 

@@ -23,13 +23,13 @@ import app.hos.parse.HosResponseParser;
 import app.model2.Address;
 import app.model2.Badge;
 
-import badge.BadgeView;
-import html.LinkClickHandler;
+import app.widget.BadgeView;
+import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.SpacingDecoration;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -521,8 +521,8 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
      * so the count is refreshed each time the user comes back to this screen.
      */
     void setBadgeHelpShift(View target) {
-        if (NotificationCounter.getUnreadCount()>0) {
-            helpBadge.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+        if (NotificationCounter.getCount()>0) {
+            helpBadge.setText(String.valueOf(NotificationCounter.getCount()));
             helpBadge.show();
         }else {
             helpBadge.hide();

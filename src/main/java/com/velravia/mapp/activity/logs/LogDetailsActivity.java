@@ -27,7 +27,7 @@ import app.adapters.LogSimpleAdapter;
 import app.hos.parse.HosResponseParser;
 import app.model2.Order;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -37,7 +37,7 @@ import items.ProductionItem;
 import items.TrailerInfo;
 import items.VehicleItem;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -507,8 +507,8 @@ public class LogDetailsActivity extends BaseActivity implements ResponseCallback
 
     void setBadgeHelpShift(View chatAppbarLayout) {
         // A count of zero or below hides the badge. Otherwise the badge shows the count as text.
-        if (NotificationCounter.getUnreadCount().intValue() > 0) {
-            chatBadge.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+        if (NotificationCounter.getCount().intValue() > 0) {
+            chatBadge.setText(String.valueOf(NotificationCounter.getCount()));
             chatBadge.show();
         } else {
             chatBadge.hide();

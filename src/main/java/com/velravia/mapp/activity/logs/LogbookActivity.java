@@ -24,12 +24,12 @@ import com.velravia.mapp.activity.BaseActivity;
 
 import app.hos.parse.BoundedDatePickerFragment;
 import app.hos.parse.HosResponseParser;
-import badge.BadgeView;
+import app.widget.BadgeView;
 import network.ApiRequest;
 import network.AppVersionInfo;
 import network.InternetDialog;
 import network.ResponseCallback;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.HashMap;
 

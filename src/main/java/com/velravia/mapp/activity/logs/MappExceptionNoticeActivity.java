@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
-import badge.BadgeView;
-import notifications.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 /**
  * Shows a PDF notice through the Google Drive viewer embedded in a WebView.

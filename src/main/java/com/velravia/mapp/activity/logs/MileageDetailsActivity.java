@@ -26,12 +26,12 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import app.adapters.LogsAdapter;
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.LogEntry;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
@@ -692,8 +692,8 @@ public class MileageDetailsActivity extends BaseActivity implements LogsAdapter.
     void setBadgeHelpShift(View v) {
         // The badge is shown with the count only when the count is above zero, and hidden
         // otherwise.
-        if (NotificationCounter.getUnreadCount().intValue() > 0) {
-            badgeView.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+        if (NotificationCounter.getCount().intValue() > 0) {
+            badgeView.setText(String.valueOf(NotificationCounter.getCount()));
             badgeView.show();
         } else {
             badgeView.hide();

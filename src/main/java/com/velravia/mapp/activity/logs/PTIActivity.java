@@ -22,7 +22,7 @@ import com.velravia.mapp.activity.BaseActivity;
 import app.adapters.PtiAdapter;
 import app.hos.parse.HosResponseParser;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -31,7 +31,7 @@ import network.ResponseCallback;
 import model.PtiData;
 import model.PtiItem;
 
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import links.LinkClickHandler;
+import app.html.LinkClickHandler;
 import model.AlertPopup;
 import network.ApiRequest;
 import network.InternetDialog;

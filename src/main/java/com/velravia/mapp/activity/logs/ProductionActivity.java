@@ -28,7 +28,7 @@ import app.adapters.ProductionAdapter2;
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.IntCallback;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -37,7 +37,7 @@ import network.ResponseCallback;
 import models.CarrierRequest;
 import models.ProductionItem;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,14 +25,14 @@ import com.velravia.mapp.activity.BaseActivity;
 import app.adapters.ProductionAdapter;
 import app.hos.parse.HosResponseParser;
 
-import widgets.BadgeView;
-import html.LinkClickHandler;
+import app.widget.BadgeView;
+import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.NetworkCallback;
 import models.CarrierRequest;
 import models.ProductionItem;
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -648,9 +648,9 @@ public class ProductionListActivity extends BaseActivity implements NetworkCallb
     void setBadgeHelpShift(View v) {
 
         // With a count of zero the badge is hidden rather than showing "0".
-        if (NotificationCounter.getUnreadCount() > 0) {
+        if (NotificationCounter.getCount() > 0) {
 
-            chatBadge.setText(String.valueOf(NotificationCounter.getUnreadCount()));
+            chatBadge.setText(String.valueOf(NotificationCounter.getCount()));
             chatBadge.show();
 
         } else {

@@ -18,7 +18,7 @@ import com.velravia.mapp.activity.BaseActivity;
 
 import app.hos.parse.HosResponseParser;
 import app.model2.Address;
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;

@@ -27,7 +27,7 @@ import app.hos.parse.HosResponseParser;
 import app.hos.parse.IntCallback;
 import app.model2.Address;
 
-import links.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;

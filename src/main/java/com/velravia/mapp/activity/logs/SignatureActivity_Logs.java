@@ -33,8 +33,8 @@ import app.hos.parse.HosResponseParser;
 import app.model2.Address;
 import app.model2.Event;
 
-import helper.ActivityHelper;
-import html.LinkClickHandler;
+import helpers.ActivityHelper;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;

@@ -25,9 +25,9 @@ import app.hos.parse.HosResponseParser;
 import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 
 import models.TrailerInfo;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Screen that lists the shift's trailers and lets the driver add, edit or remove them. All four

@@ -30,8 +30,8 @@ import network.ResponseCallback;
 
 import app.hos.parse.HosResponseParser;
 
-import badge.BadgeView;
-import notifications.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 /**
  * Loads the cycle limit details when opened. The back arrow asks the server for the dashboard and
@@ -91,7 +91,7 @@ public class ValreNoDetailsActivity extends BaseActivity implements LogsAdapter.
 
     @Override
     protected void onResume() { super.onResume();  setBadgeHelpShift(chatAppbarLayout);}
-    void setBadgeHelpShift(View chatAppbarLayout) {if ( NotificationCounter.getUnreadCount() > 0) { helpBadge.setText(String.valueOf(NotificationCounter.getUnreadCount())); helpBadge.show(); } else {helpBadge.hide();}}
+    void setBadgeHelpShift(View chatAppbarLayout) {if ( NotificationCounter.getCount() > 0) { helpBadge.setText(String.valueOf(NotificationCounter.getCount())); helpBadge.show(); } else {helpBadge.hide();}}
 
 
 @Override

@@ -22,11 +22,11 @@ import com.velravia.mapp.activity.BaseActivity;
 
 import app.adapters.VehicleListAdapter3;
 
-import dj.a_2;
+import app.widget.BadgeView;
 
 import app.hos.parse.HosResponseParser;
 
-import handlers.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -34,7 +34,7 @@ import network.ResponseCallback;
 
 import models.VehicleItem;
 
-import notifications.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
     ArrayList<VehicleItem> vehicles;
     VehicleListAdapter3 adapter;
     LinearLayout appBarChatLayout;
-    a_2 helpShiftBadgeView;
+    BadgeView helpShiftBadgeView;
 
     String productionUrl, removeVehicleUrl, getVehicleListUrl, logDetailsUrl;
 
@@ -124,7 +124,7 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
 
         // Badge
         appBarChatLayout = toolbarView.findViewById(R.id.lnChatAppbar);
-        helpShiftBadgeView = new a_2(getApplicationContext(), appBarChatLayout);
+        helpShiftBadgeView = new BadgeView(getApplicationContext(), appBarChatLayout);
 
         productionUrl = "https://app.example/hos/shift-s-o-s/get-production-details";
         removeVehicleUrl = "https://app.example/hos/log-view/remove-vehicle";
@@ -428,9 +428,9 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
         // zero or a negative count takes the d() path.
         if (NotificationCounter.getCount() > 0) {
             helpShiftBadgeView.setText(String.valueOf(NotificationCounter.getCount()));
-            helpShiftBadgeView.g();
+            helpShiftBadgeView.show();
         } else {
-            helpShiftBadgeView.d();
+            helpShiftBadgeView.hide();
         }
     }
 

@@ -35,7 +35,7 @@ import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 
-import links.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

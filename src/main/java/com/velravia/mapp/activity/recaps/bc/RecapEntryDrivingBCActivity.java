@@ -28,7 +28,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import app.model2.Address;
 import app.model2.Coordinates;

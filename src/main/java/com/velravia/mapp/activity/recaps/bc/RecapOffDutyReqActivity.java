@@ -29,7 +29,7 @@ import model.PrePopData;
 import model.RecapHours;
 import model.RecapPopupData;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;

@@ -208,7 +208,7 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
-        ActivityHelper.doFromActivity(this);
+        ActivityHelper.setup(this);
 
         View topBar = findViewById(R.id.toolbarLayout);
         toolbar = topBar.findViewById(R.id.toolbar);
@@ -316,7 +316,7 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
             @Override
             public void onClick(View v) {
                 signaturePad.setVisibility(View.VISIBLE);
-                signaturePad.clearSignature();
+                signaturePad.clear();
                 prePopulatedSignImage.setVisibility(View.GONE);
                 hasExistingSignature = false;
             }

@@ -30,7 +30,7 @@ import network.ExpiryDateParser;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import java.text.DateFormat;
 import java.text.ParseException;

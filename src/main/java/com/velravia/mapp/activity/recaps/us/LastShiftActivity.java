@@ -26,14 +26,14 @@ import app.model2.Ticket;
 import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
-import badge.BadgeView;
+import app.widget.BadgeView;
 
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
 
-import notification.NotificationCounter;
+import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import app.model2.Notice;
 import model.PrePopData;
 import model.RecapHours;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;

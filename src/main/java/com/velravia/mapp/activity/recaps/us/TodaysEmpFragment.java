@@ -37,7 +37,7 @@ import app.model2.Session;
 import app.model2.Tab;
 import app.model2.TodaysEmpData;
 
-import util.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ExpiryDateParser;
 

@@ -21,7 +21,7 @@ import app.api.ApiService
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.hos.parse.HosResponseParser
-import listeners.MenuClickListener
+import app.listeners.MenuClickListener
 import app.model2.Badge
 import dashboard.DashboardResponse
 import com.velravia.mapp.ixletro.model.sos.StartShiftResponse
@@ -36,8 +36,8 @@ import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
 import network.SpacingDecoration
-import notification.NotificationCounter
-import views.BadgeView
+import app.chat.NotificationCounter
+import app.widget.BadgeView
 import viewmodel.InactiveDashboardViewModel
 
 /**
@@ -530,7 +530,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
      * Dispatches by title text, not position, so titles here and in buildMenuItems must stay in
      * sync.
      */
-    override fun onMenuClick(position: Int, title: String) {
+    override fun onMenuItemClick(position: Int, title: String) {
         when (title) {
             "Start Current Shift" -> {
                 observeStartShift()
@@ -598,8 +598,8 @@ class BcInactiveDashboardActivity : BaseActivity(),
 
     fun setBadgeHelpShift(view: View?) {
         // The badge is hidden when the count is zero or below.
-        if (NotificationCounter.count() > 0) {
-            badge.setText(NotificationCounter.count().toString())
+        if (NotificationCounter.getCount() > 0) {
+            badge.setText(NotificationCounter.getCount().toString())
             badge.show()
         } else {
             badge.hide()

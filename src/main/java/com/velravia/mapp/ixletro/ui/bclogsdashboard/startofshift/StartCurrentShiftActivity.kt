@@ -26,7 +26,7 @@ import app.api.Resource
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.hos.parse.HosResponseParser
-import listeners.ShiftTimeListener
+import timepicker.ShiftTimeListener
 import app.valberex.ValbeRexBottomSheetFragment
 import app.valberex.SOSViewModel
 import app.valberex.TimePickerDialogFragment
@@ -320,7 +320,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
     /**
      * A null time becomes the text "null" here, which onSubmitClick counts as non-empty.
      */
-    override fun onTimeSet(time: String?) {
+    override fun onTimeSelected(time: String?) {
         selectedTime=time.toString()
         binding.callTimeInput.setText(time)
     }

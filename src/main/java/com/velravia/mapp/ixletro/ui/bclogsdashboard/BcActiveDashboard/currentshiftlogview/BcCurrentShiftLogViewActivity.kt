@@ -67,7 +67,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.json.JSONObject
 import org.sufficientlysecure.htmltextview.HtmlTextView
-import html.LinkClickHandler
+import app.html.LinkClickHandler
 import network.ApiRequest
 import network.AppVersionInfo
 import network.InternetDialog

@@ -24,7 +24,7 @@ import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.certify.CertifyViewModel
 import app.ui.binding.CertificationWindowBinding
-import html.LinkClickHandler
+import app.html.LinkClickHandler
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import java.io.ByteArrayOutputStream
 

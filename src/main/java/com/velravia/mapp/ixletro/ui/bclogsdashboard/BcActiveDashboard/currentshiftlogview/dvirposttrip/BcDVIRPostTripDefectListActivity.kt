@@ -222,7 +222,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
      * existing_images entry is also written in defectList directly. position must be valid in both
      * lists.
      */
-    override fun onDeleteImage(position: Int) {
+    override fun onRemoveImageClick(position: Int) {
         val imagesList = arrayListOf<Image>()
         val existingImages = arrayListOf<String>()
 
@@ -267,7 +267,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
     /**
      * Clears any earlier uri so a previous pick cannot be attached to this slot.
      */
-    override fun onAddImage(position: Int) {
+    override fun onAddImageClick(position: Int) {
         imageUri = null
         clickedPosition = position
         showImageSourceDialog()
@@ -459,7 +459,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
         } else setPassCodeVisibility(false)
         if (success) {
             val imageManager = ImageFileHelper()
-            val bitmap = imageManager.getBitmapFromUri(this, imageUri)
+            val bitmap = imageManager.loadBitmap(this, imageUri)
             Log.e("imageUri", imageManager.getUriFromBitmap(bitmap, this).toString())
             val currentAdapter = adapter
             if (currentAdapter != null) {

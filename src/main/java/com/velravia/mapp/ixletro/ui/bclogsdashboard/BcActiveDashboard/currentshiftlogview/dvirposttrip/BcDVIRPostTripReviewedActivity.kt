@@ -246,10 +246,10 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
                 setPassCodeVisibility(false)
             }
             if (success) {
-                // The photo is re-read through getCheckedBitmap and re-encoded to a new URI before
+                // The photo is re-read through loadBitmap and re-encoded to a new URI before
                 // it is attached.
                 val imageFileHelper = ImageFileHelper()
-                val bitmap = imageFileHelper.getCheckedBitmap(this, cameraUri)
+                val bitmap = imageFileHelper.loadBitmap(this, cameraUri)
                 val adapter = selectedDefectAdapter
                 if (adapter != null) {
                     attachImage(
@@ -816,7 +816,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         InternetDialog.show(this, " ", "")
     }
 
-    override fun onDeleteImage(position: Int) {
+    override fun onRemoveImageClick(position: Int) {
         // defectId is recomputed from defectPosition, so the row touch listener must have recorded
         // the position first.
         defectId = defectList?.let { filterSelectedDefects(it) }?.get(defectPosition)?.id.toString()
@@ -855,7 +855,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         imageListAdapter.notifyDataSetChanged()
     }
 
-    override fun onAddImage(imagePos: Int) {
+    override fun onAddImageClick(imagePos: Int) {
         // Clears cameraUri so an earlier pick cannot be attached to the new slot. imageIndex tells
         // attachImage which slot to fill.
         cameraUri = null

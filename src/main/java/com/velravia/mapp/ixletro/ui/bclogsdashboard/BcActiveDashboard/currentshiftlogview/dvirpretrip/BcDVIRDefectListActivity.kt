@@ -121,10 +121,10 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
         if (saved) {
             val imageHelper = ImageFileHelper()
             val loadedBitmap = imageHelper.loadBitmap(this, imageUri)
-            Log.e("imageUri", imageHelper.saveBitmap(loadedBitmap, this).toString())
+            Log.e("imageUri", imageHelper.getUriFromBitmap(loadedBitmap, this).toString())
             defectAdapter?.let { adapter ->
                 val defects = defectList ?: return@let
-                val file = imageHelper.saveBitmap(loadedBitmap, this)
+                val file = imageHelper.getUriFromBitmap(loadedBitmap, this)
                 updateImageList(defects, adapter, file)
             }
         }
@@ -390,7 +390,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
         }
     }
 
-    override fun onImageRemoved(position: Int) {
+    override fun onRemoveImageClick(position: Int) {
         val existingImages = ArrayList<String>()
         val imageList = ArrayList<Image>()
         defectList?.get(selectedDefectPosition)?.image_list?.forEach { imageList.add(it) }
@@ -417,7 +417,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
         )
     }
 
-    override fun onImageSlotClicked(position: Int) {
+    override fun onAddImageClick(position: Int) {
         imageUri = null
         // Recorded before the dialog so that whichever result comes back knows its target slot.
         imagePosition = position

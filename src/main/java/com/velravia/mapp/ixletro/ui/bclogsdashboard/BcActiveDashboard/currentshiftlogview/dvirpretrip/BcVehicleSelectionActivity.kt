@@ -37,7 +37,7 @@ import dvir.ProductionAdapter
 import app.defects.ui.DvirPostTripViewModel
 import app.ui.binding.EndShiftVehicleSelectionBinding
 import listeners.OnVehicleSelectedListener
-import html.LinkClickHandler
+import app.html.LinkClickHandler
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 

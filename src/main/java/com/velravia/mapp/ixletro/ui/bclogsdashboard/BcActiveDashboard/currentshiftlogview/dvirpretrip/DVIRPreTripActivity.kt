@@ -823,7 +823,7 @@ class DVIRPreTripActivity : BaseActivity(),
      * The defect is located in the filtered list by selectedDefectIndex, and the image is then
      * removed from every entry in selectedDefects with the same id.
      */
-    override fun onImageRemoved(imagePosition: Int) {
+    override fun onRemoveImageClick(imagePosition: Int) {
         defectId = selectedDefects?.let {
             filterSelectedDefects(it)
         }?.get(selectedDefectIndex)?.id.toString()
@@ -858,7 +858,7 @@ class DVIRPreTripActivity : BaseActivity(),
         }?.get(selectedDefectIndex)?.existing_images?.set(imagePosition, "0")
     }
 
-    override fun onImageSlotClicked(position: Int) {
+    override fun onAddImageClick(position: Int) {
         imageUri = null
         imageIndex = position
         showImageSourceDialog()

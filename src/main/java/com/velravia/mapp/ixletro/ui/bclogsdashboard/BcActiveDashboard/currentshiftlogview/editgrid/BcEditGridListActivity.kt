@@ -23,7 +23,7 @@ import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.logview.Alert
 import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
-import html.LinkClickHandler
+import app.html.LinkClickHandler
 import network.AppVersionInfo
 import org.json.JSONArray
 import org.sufficientlysecure.htmltextview.HtmlTextView

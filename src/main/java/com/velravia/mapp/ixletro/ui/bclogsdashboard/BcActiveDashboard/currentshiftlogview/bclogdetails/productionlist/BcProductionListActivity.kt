@@ -35,7 +35,7 @@ import app.production.AddProductionSheet
 import production.BcProductionViewModel
 import app.production.ProductionListAdapter
 import app.ui.binding.ProductionListBinding
-import links.LinkClickHandler
+import app.html.LinkClickHandler
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
 /**

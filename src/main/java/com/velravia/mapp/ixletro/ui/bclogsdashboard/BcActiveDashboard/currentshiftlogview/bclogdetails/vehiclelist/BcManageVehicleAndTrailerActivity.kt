@@ -37,7 +37,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActiv
 import listener.ManageItemListener
 import listener.TrailerItemListener
 
-import html.LinkClickHandler
+import app.html.LinkClickHandler
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
@@ -231,11 +231,11 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         }
     }
 
-    override fun onRemoveVehicle(position: Int, licenceNo: String) {
+    override fun onDeleteVehicle(position: Int, licenceNo: String) {
         showRemoveConfirmDialog(licenceNo, isTrailer = false)
     }
 
-    override fun onItemTitle(status: Int, title: String) {
+    override fun onVehicleClick(status: Int, title: String) {
 
     }
 
@@ -254,7 +254,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         loadTrailerDetails("", licensNo)
     }
 
-    override fun onRemoveTrailer(position: Int, licenceNo: String) {
+    override fun onDeleteTrailer(position: Int, licenceNo: String) {
         Log.e("Trailer------", "$position + $licenceNo")
         showRemoveConfirmDialog(licenceNo, isTrailer = true)
     }

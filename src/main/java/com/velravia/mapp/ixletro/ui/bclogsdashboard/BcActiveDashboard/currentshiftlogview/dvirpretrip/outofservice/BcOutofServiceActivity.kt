@@ -793,7 +793,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
         reason = buildOutOfServiceTypes()[position].name
     }
 
-    override fun onImageClick(position: Int, url: String) {
+    override fun showImagePreview(position: Int, url: String) {
         // The add-image placeholder has an empty url, so tapping it opens no preview.
         if (url.isNotEmpty())
             showBigImage(url, R.style.DialogAnimation)

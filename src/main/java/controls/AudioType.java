@@ -1,0 +1,8 @@
+package controls;
+
+/**
+ * Audio recorded with a video.
+ */
+public enum AudioType implements Option {
+    OFF, ON, MONO, STEREO
+}

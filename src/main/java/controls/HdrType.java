@@ -1,0 +1,8 @@
+package controls;
+
+/**
+ * High dynamic range capture.
+ */
+public enum HdrType implements Option {
+    OFF, ON
+}

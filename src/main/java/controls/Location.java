@@ -1,0 +1,8 @@
+package controls;
+
+/**
+ * Whether the capture location is stored with a picture.
+ */
+public enum Location implements Option {
+    OFF, ON
+}

@@ -1,0 +1,8 @@
+package controls;
+
+/**
+ * What a capture session takes.
+ */
+public enum SessionType implements Option {
+    PICTURE, VIDEO
+}
