@@ -37,7 +37,7 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
     }
 
     private fun setupTextWatchers() {
-        binding.homeAddressInput.addTextChangedListener(object : TextWatcher {
+        binding.etHomeAddress.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
             }
 
@@ -52,14 +52,14 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
             ) {
                 // Done stays enabled only while all three fields are non-empty. It is re-checked
                 // on every edit.
-                binding.doneButton.isEnabled = areAllFieldsFilled()
+                binding.btnDone.isEnabled = areAllFieldsFilled()
             }
         })
 
-        binding.homeCityInput.addTextChangedListener(object : TextWatcher {
+        binding.etHomeCityProvince.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // Each city edit resets the zip field's input type to the capital-characters flag.
-                binding.homeZipInput.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+                binding.etHomeZip.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -71,11 +71,11 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
                 p2: Int,
                 p3: Int
             ) {
-                binding.doneButton.isEnabled = areAllFieldsFilled()
+                binding.btnDone.isEnabled = areAllFieldsFilled()
             }
         })
 
-        binding.homeZipInput.addTextChangedListener(object : TextWatcher {
+        binding.etHomeZip.addTextChangedListener(object : TextWatcher {
             // Length left after the previous pass, used to tell typing apart from deleting.
             var previousLength = 0
             override fun afterTextChanged(s: Editable?) {
@@ -83,46 +83,46 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
                 val isAllCaps = InputFilter.AllCaps()
                 // Filters are reassigned on every change. Seven fits three characters, the
                 // inserted space and three more.
-                binding.homeZipInput.filters = arrayOf(
+                binding.etHomeZip.filters = arrayOf(
                     InputFilter.LengthFilter(7),
                     isAllCaps
                 )
                 // Insert a space after the third character while typing, remove it again while deleting
-                val length: Int = binding.homeZipInput.text.length
+                val length: Int = binding.etHomeZip.text.length
                 // Typing the third character appends a space, e.g. "A1B" becomes "A1B ". The
                 // nested setText re-enters this method at length 4, where no branch matches, so it
                 // stops there. An edit that keeps the length at 3 also lands here.
                 if (previousLength <= length && length == 3) {
-                    binding.homeZipInput.setText(binding.homeZipInput.text.toString() + " ")
-                    val pos: Int = binding.homeZipInput.text.length
-                    binding.homeZipInput.setSelection(pos)
+                    binding.etHomeZip.setText(binding.etHomeZip.text.toString() + " ")
+                    val pos: Int = binding.etHomeZip.text.length
+                    binding.etHomeZip.setSelection(pos)
                 } else if (previousLength >= length && length == 3) {
-                    binding.homeZipInput.setText(
-                        binding.homeZipInput.text.toString()
-                            .substring(0, binding.homeZipInput.text.length - 1)
+                    binding.etHomeZip.setText(
+                        binding.etHomeZip.text.toString()
+                            .substring(0, binding.etHomeZip.text.length - 1)
                     )
-                    val pos: Int = binding.homeZipInput.text.length
-                    binding.homeZipInput.setSelection(pos)
+                    val pos: Int = binding.etHomeZip.text.length
+                    binding.etHomeZip.setSelection(pos)
                 }
                 // Read after any setText so the next pass compares against the text actually
                 // shown.
-                previousLength = binding.homeZipInput.text.toString().length
+                previousLength = binding.etHomeZip.text.toString().length
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                binding.doneButton.isEnabled = areAllFieldsFilled()
+                binding.btnDone.isEnabled = areAllFieldsFilled()
             }
 
         })
     }
 
     private fun areAllFieldsFilled(): Boolean {
-        return !binding.homeAddressInput.text.isNullOrEmpty() &&
-                !binding.homeCityInput.text.isNullOrEmpty() &&
-                !binding.homeZipInput.text.isNullOrEmpty()
+        return !binding.etHomeAddress.text.isNullOrEmpty() &&
+                !binding.etHomeCityProvince.text.isNullOrEmpty() &&
+                !binding.etHomeZip.text.isNullOrEmpty()
     }
 
     private fun configureBottomSheet(di: DialogInterface) {
@@ -153,9 +153,9 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
     }
 
     private fun onSaveClicked(view: View) {
-        val address = binding.homeAddressInput.text.toString()
-        val city = binding.homeCityInput.text.toString()
-        val zip = binding.homeZipInput.text.toString()
+        val address = binding.etHomeAddress.text.toString()
+        val city = binding.etHomeCityProvince.text.toString()
+        val zip = binding.etHomeZip.text.toString()
         // The third argument is always empty because the sheet has no input for it.
         val htInfo = HtInfo(address, city, "", zip)
         htDataSubmitListener.submit(htInfo)
@@ -183,9 +183,9 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
         binding = ManualAddEvraTiaBinding.inflate(layoutInflater)
         val contentView = binding.root
 
-        binding.toolbar.actionView.visibility = View.INVISIBLE
-        binding.toolbar.titleText.text = "Add Home Terminal"
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbarLayout.actionView.visibility = View.INVISIBLE
+        binding.toolbarLayout.titleText.text = "Add Home Terminal"
+        binding.toolbarLayout.backButton.setOnClickListener {
             this@AddEvraTiaDialog.onCancelClicked(
                 it
             )
@@ -193,16 +193,16 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
 
         // Prefilled before setupTextWatchers runs, so these setText calls skip the zip formatting.
         // Done's first state is set once below.
-        binding.homeAddressInput.setText(htInfo.ht_address)
-        binding.homeCityInput.setText(htInfo.ht_city_province)
-        binding.homeZipInput.setText(htInfo.ht_zip)
+        binding.etHomeAddress.setText(htInfo.ht_address)
+        binding.etHomeCityProvince.setText(htInfo.ht_city_province)
+        binding.etHomeZip.setText(htInfo.ht_zip)
 
         bcLocationSuggestionAdapter = LocationSuggestionAdapter(requireContext())
-        binding.homeCityInput.setLoadingIndicator(contentView.findViewById<ProgressBar>(R.id.pb_loading_location))
-        binding.homeCityInput.setAdapter(bcLocationSuggestionAdapter)
+        binding.etHomeCityProvince.setLoadingIndicator(contentView.findViewById<ProgressBar>(R.id.pb_loading_location))
+        binding.etHomeCityProvince.setAdapter(bcLocationSuggestionAdapter)
 
-        binding.doneButton.setOnClickListener { this@AddEvraTiaDialog.onSaveClicked(it) }
-        binding.doneButton.isEnabled = areAllFieldsFilled()
+        binding.btnDone.setOnClickListener { this@AddEvraTiaDialog.onSaveClicked(it) }
+        binding.btnDone.isEnabled = areAllFieldsFilled()
         setupTextWatchers()
         return contentView
     }

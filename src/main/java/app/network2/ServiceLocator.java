@@ -11,7 +11,7 @@ import localization.Localizer;
 
 import messaging.EventSink;
 
-import model.ActivityBcLogBookBinding;
+import app.ui.binding.ActivityBcLogBookBinding;
 import model.DriverQuestion;
 import model.DutyStatusAdapter;
 import model.ErrorEntryList;

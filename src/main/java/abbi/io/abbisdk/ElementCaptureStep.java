@@ -20,12 +20,12 @@ import java.util.List;
  * Waits for the user to tap an element, records it into the flow, then switches to
  * CaptureNextStep.
  */
-public class ElementCaptureStep extends BaseStep implements ActivityBcLogBookBinding.OverlayListener, CaptureCallback {
+public class ElementCaptureStep extends BaseStep implements WalkMeCaptureOverlay.OverlayListener, CaptureCallback {
 
     public int stepIndex, position, actionType;
     public PromotionContent flow;
     public HashMap<String, byte[]> screenshots = new HashMap<>();
-    public ActivityBcLogBookBinding captureController;
+    public WalkMeCaptureOverlay captureController;
 
     public ElementCaptureStep(StepContext c, PromotionContent flow, int stepIndex, int position, int actionType, HashMap<String, byte[]> screenshots) {
         super(c);

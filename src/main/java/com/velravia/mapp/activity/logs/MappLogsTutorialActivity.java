@@ -25,7 +25,7 @@ public final class MappLogsTutorialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tutorialActivityBinding = MappLogsTutorialBinding.inflate(getLayoutInflater());
-        setContentView(tutorialActivityBinding.getRootView());
+        setContentView(tutorialActivityBinding.getRoot());
         Bundle bundle = getIntent().getExtras();
         // Missing extras or a missing key leave videoUrl as an empty string.
         if (bundle != null) {

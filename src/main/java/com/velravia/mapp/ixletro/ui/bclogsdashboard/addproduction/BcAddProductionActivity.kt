@@ -63,8 +63,8 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
         binding = AddProductionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.toolbar.title.text = "Add Production"
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.toolbarTitle.text = "Add Production"
+        binding.toolbar.chatAppbar.setOnClickListener {
             onHeaderBackClick(it)
         }
         val factory = ViewModelFactory(repository)
@@ -77,19 +77,19 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
 
         if (goBackState=="0"){
 
-            binding.toolbar.actionButton.visibility= View.INVISIBLE
+            binding.toolbar.navigateBack.visibility= View.INVISIBLE
         }
 
          // Remember the production that was already chosen when the screen opened. buildSaveParams
          // sends it as old_production whichever production is saved.
          oldProduction = lastAddProduction
-        binding.productionList.layoutManager = LinearLayoutManager(this@BcAddProductionActivity)
+        binding.rvProduction.layoutManager = LinearLayoutManager(this@BcAddProductionActivity)
         productionAdapter = ProductionAdapter(this, productionList,this@BcAddProductionActivity)
-        binding.productionList.adapter = productionAdapter
+        binding.rvProduction.adapter = productionAdapter
         val dividerItemDecoration = DividerItemDecoration(this@BcAddProductionActivity, DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(this@BcAddProductionActivity, R.drawable.custom_divider2)
         dividerItemDecoration.setDrawable(drawable!!)
-        binding.productionList.addItemDecoration(dividerItemDecoration)
+        binding.rvProduction.addItemDecoration(dividerItemDecoration)
 
 
 
@@ -102,21 +102,21 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
                     if (lastAddProduction == production.production_name) {
                         productionAdapter.selectPosition(index)
                         // A list match hides the manual production panel.
-                        binding.manualProdTitle.visibility = View.GONE
-                        binding.contentLayout.visibility = View.GONE
+                        binding.txtManualProdTitle.visibility = View.GONE
+                        binding.ln2.visibility = View.GONE
                     }
                 }
             }
             // Manual production restore check
             if (manualProduction?.production_id == "0") {
                 if (lastAddProduction == manualProduction?.production_name) {
-                    binding.manualProdTitle.visibility = View.VISIBLE
-                    binding.contentLayout.visibility = View.VISIBLE
+                    binding.txtManualProdTitle.visibility = View.VISIBLE
+                    binding.ln2.visibility = View.VISIBLE
                     // INVISIBLE rather than GONE, so the add row keeps its space in the layout.
-                    binding.addNewProductionRow.visibility = View.INVISIBLE
+                    binding.taddNewProduction.visibility = View.INVISIBLE
 
-                    binding.contentLayout.visibility = View.VISIBLE
-                    binding.manualProdEditRow.visibility = View.VISIBLE
+                    binding.ln2.visibility = View.VISIBLE
+                    binding.trManualProdEdit.visibility = View.VISIBLE
                     binding.txtManualProdName.visibility = View.VISIBLE
                     binding.txtManualProdName.text = manualProduction!!.production_name
 
@@ -130,21 +130,21 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
 
                     // The manual panel is hidden when the restored name is not the manual
                     // production's.
-                    binding.manualProdTitle.visibility = View.GONE
-                    binding.contentLayout.visibility = View.GONE
+                    binding.txtManualProdTitle.visibility = View.GONE
+                    binding.ln2.visibility = View.GONE
                 }
             }
         }
 
 
 
-        binding.addNewProductionRow.setOnClickListener {
+        binding.taddNewProduction.setOnClickListener {
             onAddProductionClick(it)
         }
 
 
 
-        binding.toolbar.actionButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             onFooterButtonClick(it)
         }
 
@@ -164,11 +164,11 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
               onSaveClick(it)
           }
 
-        binding.manualProdEditRow.setOnClickListener {
+        binding.trManualProdEdit.setOnClickListener {
             onManualProductionClick(it)
         }
 
-        binding.contentLayout.setOnClickListener {
+        binding.ln2.setOnClickListener {
             onShowManualPanelClick(it)
         }
 
@@ -205,10 +205,10 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
     ) {
 
         this.manualProduction = manualProduction
-        binding.addNewProductionRow.visibility=View.INVISIBLE
+        binding.taddNewProduction.visibility=View.INVISIBLE
 
-        binding.contentLayout.visibility=View.VISIBLE
-        binding.manualProdEditRow.visibility=View.VISIBLE
+        binding.ln2.visibility=View.VISIBLE
+        binding.trManualProdEdit.visibility=View.VISIBLE
         binding.txtManualProdName.visibility=View.VISIBLE
         binding.txtManualProdName.text=manualProduction.production_name
         binding.imgSelectManual.visibility=View.VISIBLE

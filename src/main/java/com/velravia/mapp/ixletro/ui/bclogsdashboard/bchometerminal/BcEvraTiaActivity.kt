@@ -75,17 +75,17 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
             isGoBack = bundle.getString("isGoBack") ?: ""
 
         }
-        binding.toolbar.titleText.text = "Home Terminal"
-        binding.evraTiaLayout.visibility = View.GONE
-        binding.toolbar.helpButton.setOnClickListener { initSdk() }
+        binding.toolbarLayout.toolbarTitle.text = "Home Terminal"
+        binding.llNewlyAddHT.visibility = View.GONE
+        binding.toolbarLayout.chatAppbar.setOnClickListener { initSdk() }
 
         // The button is hidden only for "0". For other unhandled values it stays visible but does
         // nothing.
         if (isGoBack == "0") {
-            binding.toolbar.backButton.visibility = View.INVISIBLE
+            binding.toolbarLayout.navigateBack.visibility = View.INVISIBLE
         }
 
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbarLayout.navigateBack.setOnClickListener {
             // lastTime is shared by every button here. A tap on any of them blocks all of them for
             // 2000 ms, which stops double submits and stacked dialogs.
             if (SystemClock.elapsedRealtime() - lastTime < 2000) return@setOnClickListener
@@ -95,22 +95,22 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
             onBackPressedDispatcher.onBackPressed()
         }
 
-        binding.evraTiaRecycler.layoutManager = LinearLayoutManager(this)
+        binding.rvEvraTia.layoutManager = LinearLayoutManager(this)
         evraTiaAdapter = EvraTiaSingleSelectionAdapter(this, evraTiaList, this)
-        binding.evraTiaRecycler.adapter = evraTiaAdapter
+        binding.rvEvraTia.adapter = evraTiaAdapter
 
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         val divider =
             ContextCompat.getDrawable(this, R.drawable.custom_divider2)!!
         dividerItemDecoration.setDrawable(divider)
-        binding.evraTiaRecycler.addItemDecoration(dividerItemDecoration)
+        binding.rvEvraTia.addItemDecoration(dividerItemDecoration)
 
         // Pre-selects the row whose display name matches htInfo. If several rows match, the last
         // one stays selected.
         evraTiaList.forEachIndexed { index, response ->
             if (htInfo?.ht_display_name == response.ht_display_name) {
                 evraTiaAdapter.setSelectedPosition(index)
-                binding.doneButton.isEnabled = true
+                binding.btnDone.isEnabled = true
             }
         }
 
@@ -118,15 +118,15 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
         // list match, and the list selection is cleared so saving falls through to the htInfo
         // values.
         if (!htInfo?.ht_address.isNullOrEmpty() == true) {
-            binding.selectManualImage.visibility = View.VISIBLE
-            binding.doneButton.isEnabled = true
-            binding.manualNameText.text = htInfo?.ht_address.toString()
-            binding.evraTiaLayout.visibility = View.VISIBLE
-            binding.addNewRow.visibility = View.GONE
+            binding.imgSelectManual.visibility = View.VISIBLE
+            binding.btnDone.isEnabled = true
+            binding.tvManualHTName.text = htInfo?.ht_address.toString()
+            binding.llNewlyAddHT.visibility = View.VISIBLE
+            binding.trAddNewHT.visibility = View.GONE
             clearEvraTiaSelection()
         }
 
-        binding.addNewRow.setOnClickListener {
+        binding.trAddNewHT.setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastTime < 2000) return@setOnClickListener
             lastTime = SystemClock.elapsedRealtime()
             // The list selection is cleared before the dialog opens, so it stays cleared even if
@@ -134,12 +134,12 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
             clearEvraTiaSelection()
             showManualDialog()
         }
-        binding.manualEditRow.setOnClickListener {
+        binding.trManualHTEdit.setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastTime < 2000) return@setOnClickListener
             lastTime = SystemClock.elapsedRealtime()
             showManualDialog()
         }
-        binding.doneButton.setOnClickListener {
+        binding.btnDone.setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastTime < 2000) return@setOnClickListener
             lastTime = SystemClock.elapsedRealtime()
             saveEvraTia()
@@ -178,10 +178,10 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
      * because that branch is checked first.
      */
     override fun onResult(position: Int) {
-        binding.doneButton.isEnabled = true
-        binding.selectManualImage.visibility = View.GONE
-        binding.evraTiaLayout.visibility = View.GONE
-        binding.addNewRow.visibility = View.VISIBLE
+        binding.btnDone.isEnabled = true
+        binding.imgSelectManual.visibility = View.GONE
+        binding.llNewlyAddHT.visibility = View.GONE
+        binding.trAddNewHT.visibility = View.VISIBLE
     }
 
 
@@ -307,11 +307,11 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
      */
     override fun submit(htInfo: HtInfo) {
         this.htInfo = htInfo
-        binding.selectManualImage.visibility = View.VISIBLE
-        binding.doneButton.isEnabled = true
-        binding.manualNameText.text = htInfo.ht_address
-        binding.evraTiaLayout.visibility = View.VISIBLE
-        binding.addNewRow.visibility = View.GONE
+        binding.imgSelectManual.visibility = View.VISIBLE
+        binding.btnDone.isEnabled = true
+        binding.tvManualHTName.text = htInfo.ht_address
+        binding.llNewlyAddHT.visibility = View.VISIBLE
+        binding.trAddNewHT.visibility = View.GONE
         clearEvraTiaSelection()
     }
 

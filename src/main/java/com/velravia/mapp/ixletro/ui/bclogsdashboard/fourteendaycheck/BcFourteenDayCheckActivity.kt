@@ -165,26 +165,26 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
 
         binding.apply {
 
-            toolbar.backButton.setOnClickListener { onBackClicked(it) }
-            toolbar.closeButton.setOnClickListener { onCloseClicked(it) }
+            toolbarLayout.navigateBack.setOnClickListener { onBackClicked(it) }
+            toolbarLayout.chatAppbar.setOnClickListener { onCloseClicked(it) }
 
-            headingText.text = heading
-            toolbar.headerText.text = header
-            toolbar.subHeaderText.text = subHeader
+            tvHeading.text = heading
+            toolbarLayout.toolbarTitle.text = header
+            toolbarLayout.toolbarSubtitle.text = subHeader
 
-            messageText.text = verbiage
+            tvMsg.text = verbiage
 
-            checkRecyclerView.layoutManager = LinearLayoutManager(this@BcFourteenDayCheckActivity)
+            rv14DayCheck.layoutManager = LinearLayoutManager(this@BcFourteenDayCheckActivity)
             val list = buildOptions()
             adapter = FourteenDayCheckAdapter(list, this@BcFourteenDayCheckActivity)
-            checkRecyclerView.adapter = adapter
+            rv14DayCheck.adapter = adapter
 
             val itemDecorator = DividerItemDecoration(this@BcFourteenDayCheckActivity, DividerItemDecoration.VERTICAL)
             val div3 = ContextCompat.getDrawable(this@BcFourteenDayCheckActivity, R.drawable.custom_divider3)
             if (div3 != null) {
                 itemDecorator.setDrawable(div3)
             }
-            checkRecyclerView.addItemDecoration(itemDecorator)
+            rv14DayCheck.addItemDecoration(itemDecorator)
 
             setupSkipButton()
 
@@ -193,21 +193,21 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
             if(missingLogs.size>0){
                 if(missingLogs.size==1){
                     val stringSpannable = SpannableString("${missingLogs.size} Missing Log")
-                    missingLogsText.text = stringSpannable
+                    tvMissingLogs.text = stringSpannable
                 }else{
                     val stringSpannable = SpannableString("${missingLogs.size} Missing Logs")
-                    missingLogsText.text = stringSpannable
+                    tvMissingLogs.text = stringSpannable
                 }
 
             }
 
             // The listener is attached even when missingLogs is empty, so the sheet can still open
             // with an empty list.
-            missingLogsText.setOnClickListener {
+            tvMissingLogs.setOnClickListener {
                 showMissingLogsSheet(it)
             }
 
-            doneButton.setOnClickListener {
+            btnDone.setOnClickListener {
                 onOptionClicked(it)
             }
         }
@@ -235,14 +235,14 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
             // equals on the nullable value gives false when buttons is null, so missing buttons
             // hide the skip option.
             if (buttons?.skip.equals("1")) {
-                skipLayout.visibility = View.VISIBLE
-                skipLayout.setOnClickListener {
+                rlSkip.visibility = View.VISIBLE
+                rlSkip.setOnClickListener {
                     openDashboard(it)
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the skip area's space so the layout does not
                 // shift.
-                skipLayout.visibility = View.INVISIBLE
+                rlSkip.visibility = View.INVISIBLE
             }
         }
     }
@@ -334,11 +334,11 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
      * The done button becomes usable only after a selection or callback reports back.
      */
     override fun onResult(value: Int) {
-        binding.doneButton.isEnabled = true
+        binding.btnDone.isEnabled = true
     }
 
     override fun onItemSelected(position: Int) {
-        binding.doneButton.isEnabled = true
+        binding.btnDone.isEnabled = true
     }
 
     /**

@@ -86,8 +86,8 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
         val factory = ViewModelFactory(repository)
         viewModel = ViewModelProvider(this, factory)[SOSViewModel::class.java]
 
-        binding.toolbar.backButton.setOnClickListener { onHeaderBackClick(it) }
-        binding.toolbar.titleText.setText("Starting Details")
+        binding.toolbarLayout.chatAppbar.setOnClickListener { onHeaderBackClick(it) }
+        binding.toolbarLayout.toolbarTitle.setText("Starting Details")
 
         intent.extras?.let { bundle ->
              startDate = bundle.getString("startDate") ?: ""
@@ -109,18 +109,18 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
             valbeRexBackup =
                 bundle.getParcelable<StartingValbeRex>("valbeRex") as StartingValbeRex
             if (callDateTime.isNotEmpty()) {
-                binding.dateInput.setText(toDateOnly(callDateTime))
+                binding.etDate.setText(toDateOnly(callDateTime))
             }
 
             if (callDateTime.isNotEmpty()) {
-                binding.callTimeInput.setText(toTimeOnly(callDateTime))
+                binding.etCallTime.setText(toTimeOnly(callDateTime))
             }
 
             if (location.isNotEmpty()) {
-                binding.locationInput.setText(location)
+                binding.actLocation.setText(location)
                 // The field is capped at the length of the prefilled location, so typed text can
                 // never be longer than the original value.
-                binding.locationInput.setFilters(
+                binding.actLocation.setFilters(
                     arrayOf(InputFilter.LengthFilter(location.length)),
                 )
             }
@@ -129,32 +129,32 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
         }
         // The date and time fields are not focusable, so a tap opens the picker instead of the
         // keyboard.
-        binding.dateInput.setFocusable(false)
-        binding.callTimeInput.setFocusable(false)
+        binding.etDate.setFocusable(false)
+        binding.etCallTime.setFocusable(false)
 
-        binding.dateInput.setOnClickListener { onDateFieldClick(it) }
-        binding.callTimeInput.setOnClickListener { onTimeFieldClick(it) }
-        binding.locationInput.setLoadingIndicator(
+        binding.etDate.setOnClickListener { onDateFieldClick(it) }
+        binding.etCallTime.setOnClickListener { onTimeFieldClick(it) }
+        binding.actLocation.setLoadingIndicator(
             findViewById<View>(R.id.pb_loading_location) as ProgressBar
         )
 
         if (valbeRex.nearest_city.trim().isNotEmpty()) {
             setupValbeRexView()
         }
-        binding.locationInput.setAdapter(LocationSuggestionAdapter(this))
+        binding.actLocation.setAdapter(LocationSuggestionAdapter(this))
         // location ends up holding the text of Unit ("kotlin.Unit")
         location = Unit.toString()
 
-        binding.doneButton.setOnClickListener { onSubmitClick(it) }
+        binding.btnDone.setOnClickListener { onSubmitClick(it) }
         setupTextWatchers()
 
         // The watchers only fire on later edits, so the button state for prefilled fields is set
         // once here.
-        binding.doneButton.isEnabled = areRequiredFieldsFilled()
+        binding.btnDone.isEnabled = areRequiredFieldsFilled()
 
-        binding.toolbar.closeButton.setOnClickListener { onCloseClick(it) }
+        binding.toolbarLayout.navigateBack.setOnClickListener { onCloseClick(it) }
 
-        binding.cityChangeLayout.setOnClickListener { onValbeRexClick(it) }
+        binding.lnChangeCity.setOnClickListener { onValbeRexClick(it) }
         // Back, and the close button through the dispatcher, does not simply finish. It reloads
         // the dashboard, and onResponse navigates once the reply arrives.
         onBackPressedDispatcher.addCallback(
@@ -166,7 +166,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
             })
     }
     private fun setupTextWatchers() {
-        binding.dateInput.addTextChangedListener(
+        binding.etDate.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -182,14 +182,14 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
                     before: Int,
                     count: Int,
                 ) {
-                    binding.doneButton.isEnabled = areRequiredFieldsFilled()
+                    binding.btnDone.isEnabled = areRequiredFieldsFilled()
                 }
 
                 override fun afterTextChanged(s: Editable?) {
                 }
             })
 
-        binding.callTimeInput.addTextChangedListener(
+        binding.etCallTime.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -205,14 +205,14 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
                     before: Int,
                     count: Int,
                 ) {
-                    binding.doneButton.isEnabled = areRequiredFieldsFilled()
+                    binding.btnDone.isEnabled = areRequiredFieldsFilled()
                 }
 
                 override fun afterTextChanged(s: Editable?) {
                 }
             })
 
-        binding.locationInput.addTextChangedListener(
+        binding.actLocation.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -228,7 +228,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
                     before: Int,
                     count: Int,
                 ) {
-                    binding.doneButton.isEnabled = areRequiredFieldsFilled()
+                    binding.btnDone.isEnabled = areRequiredFieldsFilled()
                 }
 
                 override fun afterTextChanged(s: Editable?) {
@@ -299,9 +299,9 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
      * isNullOrEmpty treats whitespace-only text as filled.
      */
     private fun areRequiredFieldsFilled(): Boolean =
-        !binding.dateInput.text.isNullOrEmpty() &&
-                !binding.callTimeInput.text.isNullOrEmpty() &&
-                !binding.locationInput.text.isNullOrEmpty()
+        !binding.etDate.text.isNullOrEmpty() &&
+                !binding.etCallTime.text.isNullOrEmpty() &&
+                !binding.actLocation.text.isNullOrEmpty()
 
     private fun onHeaderBackClick(view: View) {
         initSdk();
@@ -322,7 +322,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
      */
     override fun onTimeSelected(time: String?) {
         selectedTime=time.toString()
-        binding.callTimeInput.setText(time)
+        binding.etCallTime.setText(time)
     }
 
     private fun onSubmitClick(view: View) {
@@ -367,7 +367,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
         // This compares against the label written by setupValbeRexView, and changing either
         // string breaks the toggle between the two modes.
-        if (binding.changeCityText.text == "Search Location") {
+        if (binding.txtChangeCity.text == "Search Location") {
             setupLocationSearch()
         } else {
             val bottomSheet = ValbeRexBottomSheetFragment(this, this.valbeRex)
@@ -414,7 +414,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
             params["start_nearest_milepost"] = ""
             params["start_service_plaza_name"] = ""
             params["start_nearest_intersecting_roadway"] = ""
-            params["location"] = binding.locationInput.text.toString()
+            params["location"] = binding.actLocation.text.toString()
         }
         Log.e("hm---", params.toString())
         return params
@@ -520,14 +520,14 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
     private fun setupValbeRexView() {
         // The field is not focusable, so a tap reaches onCitySearchClick instead of opening the
         // keyboard.
-        binding.locationInput.setFocusable(false)
-        binding.locationLabel.setText("Start Outside City")
-        binding.changeCityText.setText("Search Location")
-        binding.locationInput.setOnClickListener { onCitySearchClick(it) }
+        binding.actLocation.setFocusable(false)
+        binding.tvLocationLabel.setText("Start Outside City")
+        binding.txtChangeCity.setText("Search Location")
+        binding.actLocation.setOnClickListener { onCitySearchClick(it) }
         // Suggestions are detached while the field shows a chosen city, which is edited only
         // through the sheet.
-        binding.locationInput.setAdapter(null)
-        binding.locationInput.setText(valbeRex.nearest_city)
+        binding.actLocation.setAdapter(null)
+        binding.actLocation.setText(valbeRex.nearest_city)
     }
 
     private fun onCitySearchClick(view: View) {
@@ -542,20 +542,20 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
     private fun setupLocationSearch() {
         var adapter = LocationSuggestionAdapter(this)
 
-        binding.locationInput.setOnClickListener(null)
+        binding.actLocation.setOnClickListener(null)
         // Both flags are needed to make the field typeable by touch again after
         // setupValbeRexView disabled focus.
-        binding.locationInput.setFocusable(true)
-        binding.locationInput.setFocusableInTouchMode(true)
+        binding.actLocation.setFocusable(true)
+        binding.actLocation.setFocusableInTouchMode(true)
 
         // Clearing fires the location watcher, so the done button disables until a location is
         // entered.
-        binding.locationInput.text.clear()
+        binding.actLocation.text.clear()
 
-        binding.locationLabel.setText("Start Location")
-        binding.changeCityText.setText("Outside City")
+        binding.tvLocationLabel.setText("Start Location")
+        binding.txtChangeCity.setText("Outside City")
 
-        binding.locationInput.setAdapter(adapter)
+        binding.actLocation.setAdapter(adapter)
         valbeRex.nearest_city = ""
     }
 
@@ -584,7 +584,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
             startServicePlazaName
         )
         setupValbeRexView()
-        binding.locationInput.setText(startNearestCity)
+        binding.actLocation.setText(startNearestCity)
         Log.e("startNearestMilepost", startNearestMilepost)
         Log.e("startNearestCity", startNearestCity)
         Log.e("startHighwayNo", startHighwayNo)
@@ -602,7 +602,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
         val selectedDate = "$dayOfMonth-$month-$year"
         // The converted form is kept for the API, and the slash form is only displayed.
         this.selectedDate = convertDateToUsFormat(selectedDate)
-        binding.dateInput.setText(convertDashDateToSlash(selectedDate))
+        binding.etDate.setText(convertDashDateToSlash(selectedDate))
     }
 
     override fun onResponse(request: ApiRequest) {

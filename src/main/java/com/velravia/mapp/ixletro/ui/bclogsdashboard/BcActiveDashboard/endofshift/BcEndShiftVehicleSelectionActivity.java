@@ -202,8 +202,8 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding= EndShiftVehicleSelectionBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-        binding.toolbarLayout.tvTitle.setText("Vehicle Selection");
+        setContentView(binding.getRootView());
+        binding.toolbarLayout.toolbarTitle.setText("Vehicle Selection");
         // Initialize ViewModel
         LogsRepository repository = getHelper();
         ViewModelFactory viewModelFactory =new ViewModelFactory(repository);
@@ -275,7 +275,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                         requestDistanceSummary();
             });
             // Set up back button functionality
-            binding.toolbarLayout.ivBack.setOnClickListener(view -> {
+            binding.toolbarLayout.navigateBack.setOnClickListener(view -> {
                 // Taps within 2000 ms of the last accepted tap are dropped. For example, a tap at
                 // 10,500 ms after one at 9,000 ms is ignored, but one at 11,000 ms goes through.
                 if (SystemClock.elapsedRealtime() - lastTime < 2000){

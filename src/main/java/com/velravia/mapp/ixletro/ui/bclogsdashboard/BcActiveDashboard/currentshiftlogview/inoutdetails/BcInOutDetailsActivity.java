@@ -310,7 +310,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
 
 
 
-        (inOutDetailsBinding).toolbar.title.setText("IN/OUT Details");
+        (inOutDetailsBinding).toolbarLayout.toolbarTitle.setText("IN/OUT Details");
         // Each missing string extra becomes "". With no extras at all, the fields keep their ""
         // defaults and dotcoList stays null.
         if (extras != null) {
@@ -347,7 +347,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
             cancelBinding = null;
         }
 
-        (cancelBinding).toolbar.cancelButton.setOnClickListener(new View.OnClickListener() {
+        (cancelBinding).toolbarLayout.chatAppbar.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 onCancelClick(BcInOutDetailsActivity.this, view);
             }
@@ -359,7 +359,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         }
 
 
-        (backBinding).toolbar.backButton.setOnClickListener(new View.OnClickListener() {
+        (backBinding).toolbarLayout.navigateBack.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 onBackClick(BcInOutDetailsActivity.this, view);
             }
@@ -372,7 +372,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         }
 
 
-        (layoutManagerBinding).inOutRecycler.setLayoutManager(new LinearLayoutManager(this));
+        (layoutManagerBinding).rvInOutTime.setLayoutManager(new LinearLayoutManager(this));
 
 
         // A null adapter leaves the recycler empty rather than failing.
@@ -388,7 +388,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         }
 
 
-        (adapterBinding).inOutRecycler.setAdapter(dotcoAdapter);
+        (adapterBinding).rvInOutTime.setAdapter(dotcoAdapter);
 
         // 1 is the vertical orientation, so a divider is drawn between rows.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
@@ -405,7 +405,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         }
 
 
-        (dividerBinding).inOutRecycler.addItemDecoration(dividerItemDecoration);
+        (dividerBinding).rvInOutTime.addItemDecoration(dividerItemDecoration);
 
         InOutDetailsBinding currentBinding = binding;
         if (currentBinding == null) {
@@ -416,7 +416,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
 
         // Submitting sends the entries as received. This screen has no editing step before the
         // request.
-        doneBinding.doneButton.setOnClickListener(new View.OnClickListener() {
+        doneBinding.btnDone.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 onSubmitClick(BcInOutDetailsActivity.this, view);
             }
