@@ -51,8 +51,8 @@ class EvraTiaSingleSelectionAdapter(
     }
 
     class SelectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.txtTitle)
-        private val checkView: ImageView = itemView.findViewById(R.id.imgSelect)
+        val titleView: TextView = itemView.findViewById(R.id.txtTitle)!!
+        private val checkView: ImageView = itemView.findViewById(R.id.imgSelect)!!
 
         fun showSelected(selected: Boolean) {
             titleView.setTextColor(Color.parseColor(if (selected) "#EE8146" else "#626262"))
