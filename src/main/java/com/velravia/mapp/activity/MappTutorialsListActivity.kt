@@ -33,9 +33,9 @@ class MappTutorialsListActivity : BaseActivity(), VideoListAdapter.OnItemClickLi
             videoList = intent.extras!!.getSerializable("VideoList") as ArrayList<Contact>
         }
 
-        binding.toolbar.titleText.text = "Logging Tutorial"
+        binding.toolbar.toolbarTitle.text = "Logging Tutorial"
 
-        binding.toolbar.closeButton.setOnClickListener {
+        binding.toolbar.chatAppbar.setOnClickListener {
             val elapsedRealtime = SystemClock.elapsedRealtime()
             // Taps within 2000 ms of lastTime are ignored. Both toolbar buttons share lastTime, so
             // a close tap also blocks the back button for the next 2 s.
@@ -47,7 +47,7 @@ class MappTutorialsListActivity : BaseActivity(), VideoListAdapter.OnItemClickLi
             }
         }
 
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             val elapsedRealtime = SystemClock.elapsedRealtime()
             if (elapsedRealtime - lastTime < 2000L) {
                 // Ignore clicks within 2 seconds

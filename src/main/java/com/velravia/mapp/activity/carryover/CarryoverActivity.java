@@ -256,9 +256,9 @@ public final class CarryoverActivity extends BaseActivity
         binding = CarryoverBinding.inflate(getLayoutInflater());
         LinearLayout root = binding.getRoot();
         setContentView(root);
-        binding.toolbar.title.setText("D&A");
-        binding.toolbar.backButton.setOnClickListener(view -> CarryoverActivity.onHomeClick(this, view));
-        binding.toolbar.helpButton.setOnClickListener(view -> CarryoverActivity.onHelpClick(this, view));
+        binding.toolbar.toolbarTitle.setText("D&A");
+        binding.toolbar.navigateBack.setOnClickListener(view -> CarryoverActivity.onHomeClick(this, view));
+        binding.toolbar.chatAppbar.setOnClickListener(view -> CarryoverActivity.onHelpClick(this, view));
         binding.refreshImage.setOnClickListener(view -> CarryoverActivity.onRefreshClick(this, view));
 
         coListUrl = "https://api.portal.example/api/drug/get-d-and-a-requests";

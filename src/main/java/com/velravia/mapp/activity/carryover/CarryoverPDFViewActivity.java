@@ -89,7 +89,7 @@ public final class CarryoverPDFViewActivity extends BaseActivity {
         binding = CarryoverPdfViewBinding.inflate(getLayoutInflater());
         ConstraintLayout root = binding.getRoot();
         setContentView(root);
-        binding.toolbar.title.setText("CO/Slider");
+        binding.toolbar.toolbarTitle.setText("CO/Slider");
         Bundle extras = getIntent().getExtras();
         // filePath stays "" when extras or the key are missing, and the download is still started
         // with it.
@@ -100,8 +100,8 @@ public final class CarryoverPDFViewActivity extends BaseActivity {
             }
         }
 
-        binding.toolbar.backButton.setOnClickListener(view -> CarryoverPDFViewActivity.onBackClick(this, view));
-        binding.toolbar.helpButton.setOnClickListener(view -> CarryoverPDFViewActivity.onRetryClick(this, view));
+        binding.toolbar.navigateBack.setOnClickListener(view -> CarryoverPDFViewActivity.onBackClick(this, view));
+        binding.toolbar.chatAppbar.setOnClickListener(view -> CarryoverPDFViewActivity.onRetryClick(this, view));
 
         boolean hasInternet = NetworkUtil.isConnected(this);
         // Without a connection only a toast appears, and neither the loader nor a download starts.

@@ -46,11 +46,11 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
         }
 
         binding.declarationText.text = declarationText
-        binding.toolbar.titleText.text = this.header
+        binding.toolbar.toolbarTitle.text = this.header
         binding.signHereText.text = signatureData?.summary
 
-        binding.toolbar.closeButton.setOnClickListener { initSdk() }
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.chatAppbar.setOnClickListener { initSdk() }
+        binding.toolbar.navigateBack.setOnClickListener {
             onBackPressed()
             applySlideInLeftTransition()
             finish()

@@ -65,7 +65,7 @@ class BcActiveDashboardActivity : BaseActivity(), LogsAdapter.LogClickListener, 
         val factory = ViewModelFactory(repository)
         viewModel = ViewModelProvider(this, factory).get(CurrentShiftLogViewViewModel::class.java)
 
-        binding.toolbar.tvTitle.setText("Active Dashboard")
+        binding.toolbar.toolbarTitle.setText("Active Dashboard")
         dashboardUrl = "https://service.example/hos/b-c-dashboard"
         val bundle = intent.extras
         // When any extras are present, the screen is built from them alone and no request is sent.
@@ -103,14 +103,14 @@ class BcActiveDashboardActivity : BaseActivity(), LogsAdapter.LogClickListener, 
             // reply.
             requestDashboard()
         }
-        binding.toolbar.ivBack.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             gotoHosDashboard()
 
             applySlideInLeftTransition()
             finish()
         }
 
-        binding.toolbar.ivAction.setOnClickListener {
+        binding.toolbar.chatAppbar.setOnClickListener {
             initSdk()
         }
 

@@ -92,7 +92,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
         // row is hidden unless the screen was opened from manage.
         if (forEditTrailer) {
             if (fromManageTrailer) {
-                binding.toolbar.title.setText("Edit Trailer")
+                binding.toolbar.toolbarTitle.setText("Edit Trailer")
                 // The dropdown appears only when the flag is exactly "1". Otherwise
                 // selectedVehicle stays "" and is sent empty as vehicle_license_no on edit.
                 if (showVehicleDropdown == "1") {
@@ -100,7 +100,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 }
             }
         } else {
-            binding.toolbar.title.setText("Add Trailer")
+            binding.toolbar.toolbarTitle.setText("Add Trailer")
             if (fromManageTrailer) {
                 if (showVehicleDropdown == "1") {
                     setupVehicleSpinner()
@@ -110,9 +110,9 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             }
         }
 
-        binding.toolbar.backButton.setOnClickListener { initSdk() }
+        binding.toolbar.chatAppbar.setOnClickListener { initSdk() }
 
-        binding.toolbar.previousButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             when (enableBack) {
                 "0" -> return@setOnClickListener
                 "1" -> fetchPreviousStep()
@@ -120,7 +120,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             }
         }
         if (enableBack == "0") {
-            binding.toolbar.previousButton.visibility = View.INVISIBLE
+            binding.toolbar.navigateBack.visibility = View.INVISIBLE
         }
 
         // Skip is hidden in edit mode because it always calls the skip-trailer request, which

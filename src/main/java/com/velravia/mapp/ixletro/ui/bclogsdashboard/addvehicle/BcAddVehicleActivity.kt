@@ -94,16 +94,16 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
             binding.edtVehicleLic.setText(licenseNo)
 
         }
-        binding.toolbar.title.text = "Add Vehicle"
-        binding.toolbar.headerBackButton.setOnClickListener {
+        binding.toolbar.toolbarTitle.text = "Add Vehicle"
+        binding.toolbar.chatAppbar.setOnClickListener {
             initSdk()
         }
         // "0" hides the toolbar back button. The system back press is also ignored for this value
         // by the callback further down.
         if (isGoBack == "0") {
-            binding.toolbar.backButton.visibility = View.INVISIBLE
+            binding.toolbar.navigateBack.visibility = View.INVISIBLE
         }
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             // lastTime is shared by the back, skip and done buttons. A tap on any one of them
             // ignores taps on all three for the next 2000 ms.
             if (SystemClock.elapsedRealtime() - lastTime < 2000) return@setOnClickListener

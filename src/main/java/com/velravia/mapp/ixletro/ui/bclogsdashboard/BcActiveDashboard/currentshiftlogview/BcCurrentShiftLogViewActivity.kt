@@ -875,7 +875,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                         val logViewResponse = logViewResponse ?: return
                         when (logViewResponse.screen_type ?: return) {
                             "log_view_landing" -> {
-                                    binding.toolbar.titleText.text = logViewResponse.screen_title
+                                    binding.toolbar.toolbarTitle.text = logViewResponse.screen_title
                                     callDateTime = logViewResponse.call_datetime
                                     calendarDate = logViewResponse.calendar_date
                                     moduleName = logViewResponse.module_name
@@ -1805,7 +1805,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                         // is set before the tiles are rebuilt, and the web page and button are
                         // refreshed after the fields change.
                         val logViewResponse = logViewResponse ?: return
-                                    binding.toolbar.titleText.text = logViewResponse.screen_title
+                                    binding.toolbar.toolbarTitle.text = logViewResponse.screen_title
                                     callDateTime = logViewResponse.call_datetime
                                     calendarDate = logViewResponse.calendar_date
                                     moduleName = logViewResponse.module_name
@@ -1886,9 +1886,9 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
         viewModel = ViewModelProvider(this, factory)[CurrentShiftLogViewViewModel::class.java]
         dashboardUrl = "https://hos.logbook.example/hos/b-c-dashboard"
 
-        binding.toolbar.homeButton.setOnClickListener{it:View -> onHomeClicked(it)}
+        binding.toolbar.chatAppbar.setOnClickListener{it:View -> onHomeClicked(it)}
 
-        binding.toolbar.backButton.setOnClickListener{it: View -> onBackClicked(it)}
+        binding.toolbar.navigateBack.setOnClickListener{it: View -> onBackClicked(it)}
 
         // Registered as enabled, so every system back press requests the active dashboard. This
         // screen closes only when that response navigates away.
@@ -1938,7 +1938,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
 
                 loadLogViewWebPage()
                 updateCertifyButtons()
-                binding.toolbar.titleText.text = screenTitle
+                binding.toolbar.toolbarTitle.text = screenTitle
             } ?: run {
                 callDateTime = bundle.getString("callDateTime") ?: ""
                 shiftType = bundle.getString("shiftType") ?: ""

@@ -32,10 +32,10 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
             pdfUrl = "";
         }
 
-        binding.toolbarLayout.titleText.setText("Schedule Details");
+        binding.toolbarLayout.toolbarTitle.setText("Schedule Details");
 
-        binding.toolbarLayout.backButton.setOnClickListener(view -> onBackClicked(this, view));
-        binding.toolbarLayout.homeButton.setOnClickListener(view -> onCloseClicked(this, view));
+        binding.toolbarLayout.navigateBack.setOnClickListener(view -> onBackClicked(this, view));
+        binding.toolbarLayout.chatAppbar.setOnClickListener(view -> onCloseClicked(this, view));
 
         // The PDF is shown inside a hosted viewer page, so the page's scripts need JavaScript to
         // render it.

@@ -44,12 +44,12 @@ class ValreNoDetailsActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, ViewModelFactory(repository))
             .get(ValreNoViewModel::class.java)
 
-        this.binding.toolbar.titleText.text = "Cycle Limit Details"
+        this.binding.toolbar.toolbarTitle.text = "Cycle Limit Details"
 
-        binding.toolbar.actionButton.setOnClickListener {
+        binding.toolbar.chatAppbar.setOnClickListener {
             this.initSdk()
         }
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             // lastTime is shared with the close button, so a tap on either one ignores taps on
             // both for the next 2000 ms.
             if (SystemClock.elapsedRealtime() - lastTime < 2000) return@setOnClickListener

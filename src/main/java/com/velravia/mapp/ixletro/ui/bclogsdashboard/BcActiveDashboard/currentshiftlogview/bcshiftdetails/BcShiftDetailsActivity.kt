@@ -55,7 +55,7 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
         val viewModelFactory = ViewModelFactory(helper)
         viewModel = ViewModelProvider(this, viewModelFactory).get(BcShiftDetailsViewModel::class.java)
 
-        binding.toolbar.title.text = "Shift Details"
+        binding.toolbar.toolbarTitle.text = "Shift Details"
         val extras = intent.extras
         // Without extras, shiftDetails stays uninitialized and neither list is built. Back still
         // works and sends empty strings.
@@ -80,7 +80,7 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
         }
 
         // Setup back button
-        binding.toolbar.backButton.setOnClickListener { view ->
+        binding.toolbar.navigateBack.setOnClickListener { view ->
             // Ignore clicks within 500 ms of the previous one
             if (SystemClock.elapsedRealtime() - lastTime < 500) {
                 return@setOnClickListener

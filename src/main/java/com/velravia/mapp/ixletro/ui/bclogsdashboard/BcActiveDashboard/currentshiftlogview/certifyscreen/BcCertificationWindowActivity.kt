@@ -92,19 +92,19 @@ class BcCertificationWindowActivity : BaseActivity() {
             certifyMode = extras.getString("0") ?: ""
         }
 
-        binding.toolbar.txtTitle.setText(header)
+        binding.toolbar.toolbarTitle.setText(header)
         binding.tvDeclarationText.text = declarationText
         binding.txtSignHereText.text = signPlaceholder
 
         // On-click listeners
-        binding.toolbar.btnToolbarAction.setOnClickListener { initSdk() }
+        binding.toolbar.chatAppbar.setOnClickListener { initSdk() }
         // When certifyMode is "0" the back button is hidden and the back callback below does
         // nothing, so system back cannot leave this screen either. The value is read from the
         // extra whose key is "0".
         if (certifyMode == "0") {
-            binding.toolbar.btnBack.visibility = View.INVISIBLE
+            binding.toolbar.navigateBack.visibility = View.INVISIBLE
         } else {
-            binding.toolbar.btnBack.setOnClickListener {
+            binding.toolbar.navigateBack.setOnClickListener {
                 // Taps less than 2000 ms after the last accepted tap are ignored. elapsedRealtime
                 // is monotonic, so changing the wall clock cannot break this. lastTime is shared
                 // with the submit button, so one 2000 ms window covers both.

@@ -436,11 +436,11 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
         this.setContentView(layoutId)
         // ViewModelProvider keeps the same view model across configuration changes.
         this.viewModel = ViewModelProvider(this, ViewModelFactory(this.getHelper())).get(ChangeDriverStatusViewModel::class.java)
-        this.binding.toolbar.titleText.setText("Status Update")
-        this.binding.toolbar.menuButton.setOnClickListener(View.OnClickListener {
+        this.binding.toolbar.toolbarTitle.setText("Status Update")
+        this.binding.toolbar.chatAppbar.setOnClickListener(View.OnClickListener {
             v -> onConfirmClick(this, v)
         })
-        this.binding.toolbar.backButton.setOnClickListener(View.OnClickListener {
+        this.binding.toolbar.navigateBack.setOnClickListener(View.OnClickListener {
             v -> onBackClick(this, v)
         })
         val extras = this.getIntent().getExtras()

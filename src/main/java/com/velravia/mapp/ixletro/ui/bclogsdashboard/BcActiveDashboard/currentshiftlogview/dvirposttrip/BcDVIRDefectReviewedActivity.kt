@@ -68,7 +68,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
         val factory = ViewModelFactory(helper)
         postTripViewModel = ViewModelProvider(this, factory)[DvirPostTripViewModel::class.java]
         saveDvirDefectUrl = "https://api.example/hos/b-c-log-view/save-dvir-defects"
-        binding.toolbar.title.text = "Post Trip Defect Reviewed"
+        binding.toolbar.toolbarTitle.text = "Post Trip Defect Reviewed"
 
         intent.extras?.let {
             it.getString("screenType")
@@ -146,7 +146,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
         binding.llDefectReviewed.setOnClickListener { v -> onReviewedClick(v) }
         binding.llOutOfService.setOnClickListener   { v -> onOutOfServiceClick(v) }
         binding.llDefectNotFixed.setOnClickListener { v -> onEditClick(v) }
-        binding.toolbar.backButton.setOnClickListener { v -> onBackClick(v) }
+        binding.toolbar.navigateBack.setOnClickListener { v -> onBackClick(v) }
 
         // A system back press finishes with a slide-left animation. The toolbar button routes here
         // too.

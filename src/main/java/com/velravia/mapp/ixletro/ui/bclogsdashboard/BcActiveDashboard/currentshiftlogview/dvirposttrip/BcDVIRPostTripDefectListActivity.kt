@@ -82,7 +82,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
         setContentView(binding.root)
 
         val extras = intent.extras
-        binding.toolbar.titleText.text = "Post Trip Defect List"
+        binding.toolbar.toolbarTitle.text = "Post Trip Defect List"
 
         if (extras != null) {
             extras.getString("screenType")
@@ -138,7 +138,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
         })
 
         binding.doneButton.setOnClickListener { view -> onReviewClick(view) }
-        binding.toolbar.backButton.setOnClickListener { view -> onBackClick(view) }
+        binding.toolbar.navigateBack.setOnClickListener { view -> onBackClick(view) }
         // Finishing before the transition call lets the slide animation apply to this exit.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

@@ -1032,7 +1032,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             collectAndSubmit()
         }
 
-        binding.toolbar.toolbarBack.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastTime < 2000) {
                 return@setOnClickListener
             }

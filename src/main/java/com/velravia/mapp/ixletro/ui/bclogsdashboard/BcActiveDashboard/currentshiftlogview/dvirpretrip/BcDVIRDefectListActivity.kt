@@ -429,7 +429,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
         binding = DvirDefectListBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
-        binding.toolbar.titleText.setText("DVIR Pre Trip")
+        binding.toolbar.toolbarTitle.setText("DVIR Pre Trip")
 
         val extras = intent.extras
 
@@ -490,7 +490,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
             })
         }
 
-        binding.toolbar.backButton.setOnClickListener { onBackClicked(it) }
+        binding.toolbar.navigateBack.setOnClickListener { onBackClicked(it) }
         binding.doneButton.setOnClickListener { onDoneClicked(it) }
 
         // Back always finishes this screen, whether it comes from the toolbar button or the

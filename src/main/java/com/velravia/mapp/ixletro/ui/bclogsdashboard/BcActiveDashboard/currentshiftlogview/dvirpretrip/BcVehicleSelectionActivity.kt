@@ -87,10 +87,10 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[DVIRPreTripViewModel::class.java]
         // This one serves the post-trip defect, odometer and reviewed calls.
         postTripViewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[DvirPostTripViewModel::class.java]
-        binding.toolbarLayout.txtTitle.text = "Vehicle Selection"
+        binding.toolbarLayout.toolbarTitle.text = "Vehicle Selection"
 
-        binding.toolbarLayout.btnInit.setOnClickListener { onInitClick(it) }
-        binding.toolbarLayout.btnBack.setOnClickListener { onBackPressedClicked(it)}
+        binding.toolbarLayout.chatAppbar.setOnClickListener { onInitClick(it) }
+        binding.toolbarLayout.navigateBack.setOnClickListener { onBackPressedClicked(it)}
         // Back, from both the system and the toolbar, always reopens the current shift log with
         // the values this screen received. Default finishing does not run because this enabled
         // callback consumes the event.

@@ -398,14 +398,14 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
       // isPreTrip is always the inverse of isFromPostTrip. The adapter receives it at
       // construction.
       if (isFromPostTrip) {
-         binding.toolbar.title.setText("DVIR Post Trip");
+         binding.toolbar.toolbarTitle.setText("DVIR Post Trip");
          isPreTrip = false;
       } else {
-         binding.toolbar.title.setText("DVIR Pre Trip");
+         binding.toolbar.toolbarTitle.setText("DVIR Pre Trip");
          isPreTrip = true;
       }
 
-      binding.toolbar.backButton.setOnClickListener(view -> onBackClick(this, view));
+      binding.toolbar.navigateBack.setOnClickListener(view -> onBackClick(this, view));
       binding.rvList.setLayoutManager(new LinearLayoutManager(this));
       ArrayList<Inspection> options = buildInspectionOptions();
       adapter = new InspectionAdapter(this, options, this, isPreTrip);

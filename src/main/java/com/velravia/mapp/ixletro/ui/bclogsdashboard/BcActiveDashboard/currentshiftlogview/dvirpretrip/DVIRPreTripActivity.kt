@@ -216,7 +216,7 @@ class DVIRPreTripActivity : BaseActivity(),
         }
 
         // Taps within 2000 ms of the last accepted tap are ignored.
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastTime < 2000) {
                 return@setOnClickListener
             }
@@ -224,8 +224,8 @@ class DVIRPreTripActivity : BaseActivity(),
                 onBackPressedDispatcher.onBackPressed()
 
         }
-        binding.toolbar.titleText.text = "DVIR Pre Trip"
-        binding.toolbar.homeButton.setOnClickListener {
+        binding.toolbar.toolbarTitle.text = "DVIR Pre Trip"
+        binding.toolbar.chatAppbar.setOnClickListener {
             initSdk()
         }
 

@@ -304,8 +304,8 @@ class BcEditGridListActivity : BaseActivity(),
         binding = BcEditGridListBinding.inflate(layoutInflater)
         val view: LinearLayout = binding.root
         setContentView(view)
-        binding.toolbar.titleText.text = "Grid and Remarks"
-        binding.toolbar.closeButton.setOnClickListener {
+        binding.toolbar.toolbarTitle.text = "Grid and Remarks"
+        binding.toolbar.chatAppbar.setOnClickListener {
             initSdk()
         }
 
@@ -320,7 +320,7 @@ class BcEditGridListActivity : BaseActivity(),
 
         // The toolbar button goes through the dispatcher so it reaches the same callback as the
         // system back gesture.
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
         loadGridWebPage()

@@ -66,9 +66,9 @@ public final class BcDistanceSummaryActivity
         ViewModelFactory factory = new ViewModelFactory(repository);
         viewModel = new ViewModelProvider(this, factory).get(CertifyViewModel.class);
 
-        binding.toolbar.titleText.setText("Distance Summary");
+        binding.toolbar.toolbarTitle.setText("Distance Summary");
 
-        binding.toolbar.homeButton.setOnClickListener(view -> onBackClicked(this, view));
+        binding.toolbar.chatAppbar.setOnClickListener(view -> onBackClicked(this, view));
 
         Bundle extras = getIntent().getExtras();
 
@@ -131,7 +131,7 @@ public final class BcDistanceSummaryActivity
             }
         }
         // Debounced, unlike the home button, which acts on every tap.
-        binding.toolbar.backButton.setOnClickListener(view -> onDebouncedBackClicked(this, view));
+        binding.toolbar.navigateBack.setOnClickListener(view -> onDebouncedBackClicked(this, view));
         if (k_2.a(buttons != null ? buttons.getContinue_button() : null, "1")) {
 
             // A speed violation keeps the continue button disabled

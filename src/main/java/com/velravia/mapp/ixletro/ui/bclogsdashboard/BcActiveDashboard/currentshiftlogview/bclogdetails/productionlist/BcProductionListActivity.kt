@@ -59,12 +59,12 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
         val view = binding.root
         setContentView(view)
 
-        binding.toolbarLayout.title.text = "Manage Production"
-        binding.toolbarLayout.backButton.setOnClickListener {
+        binding.toolbarLayout.toolbarTitle.text = "Manage Production"
+        binding.toolbarLayout.chatAppbar.setOnClickListener {
             initSdk()
         }
 
-        binding.toolbarLayout.nextButton.setOnClickListener {
+        binding.toolbarLayout.navigateBack.setOnClickListener {
 
             // Taps within 2000 ms of the last accepted tap are ignored, and lastTime is shared
             // with the Add New button, so either button blocks both. For example, with an accepted

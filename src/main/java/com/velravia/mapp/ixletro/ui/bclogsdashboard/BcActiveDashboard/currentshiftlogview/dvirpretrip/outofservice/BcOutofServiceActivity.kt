@@ -552,8 +552,8 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
         val repository = helper
         val factory = ViewModelFactory(repository)
         viewModel = ViewModelProvider(this,factory)[DVIRPreTripViewModel::class.java]
-        binding.toolbar.tvTitle.setText("Out of Service")
-        binding.toolbar.btnMenu.setOnClickListener { initSdk() }
+        binding.toolbar.toolbarTitle.setText("Out of Service")
+        binding.toolbar.chatAppbar.setOnClickListener { initSdk() }
         val bundle = intent.extras
         if (bundle != null) {
             bundle.getString("screenType")
@@ -574,7 +574,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             // Seeded from saved data, so a submit without tapping a row keeps the earlier reason.
             reason = outOfServiceData?.reason ?: ""
         }
-        binding.toolbar.btnBack.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             // A 500 ms guard against double taps. mLastClickTime is shared by the back, previous
             // and submit buttons.
             if (SystemClock.elapsedRealtime() - mLastClickTime < 500L) return@setOnClickListener

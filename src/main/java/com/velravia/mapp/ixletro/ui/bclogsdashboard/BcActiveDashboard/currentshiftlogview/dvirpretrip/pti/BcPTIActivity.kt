@@ -47,9 +47,9 @@ class BcPTIActivity : BaseActivity(), CallTimePickerSheet.OptionListener {
         viewModel = ViewModelProvider(this, factory)[DVIRPreTripViewModel::class.java]
 
 
-        binding.toolbar.title.text = "PTI"
-        binding.toolbar.cancelButton.setOnClickListener{ cancelBtnAction()}
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.toolbarTitle.text = "PTI"
+        binding.toolbar.chatAppbar.setOnClickListener{ cancelBtnAction()}
+        binding.toolbar.navigateBack.setOnClickListener {
             backBtnAction()
         }
 
