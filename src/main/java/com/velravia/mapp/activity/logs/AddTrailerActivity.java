@@ -23,7 +23,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.widget.BadgeView;
-import vh.TrailerInfo;
+import app.model.TrailerInfo;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;

@@ -30,8 +30,8 @@ import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.NetworkCallback;
-import models.CarrierRequest;
-import models.ProductionItem;
+import app.model.CarrierRequest;
+import app.model.ProductionItem;
 import app.chat.NotificationCounter;
 
 import java.util.ArrayList;
