@@ -52,14 +52,14 @@ public final class DashMenuAdapter extends RecyclerView.Adapter<DashMenuAdapter.
         holder.getCardView().setBackgroundResource(R.drawable.orange_border_with_white_bg1);
         // mutate() keeps the tint on this icon's drawable instead of on every drawable sharing its
         // state.
-        DrawableCompat.n(DrawableCompat.r(holder.getIconView().getDrawable().mutate()),
+        DrawableCompat.setTint(DrawableCompat.wrap(holder.getIconView().getDrawable().mutate()),
                 ContextCompat.getColor(this.context, R.color.my_orange_highlighter));
     }
 
 private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus driverStatus) {
     holder.getTitleView().setTextColor(Color.parseColor("#a7a8ac"));
     holder.getCardView().setBackgroundResource(R.color.layout_background);
-    DrawableCompat.n(DrawableCompat.r(holder.getIconView().getDrawable().mutate()),
+    DrawableCompat.setTint(DrawableCompat.wrap(holder.getIconView().getDrawable().mutate()),
             ContextCompat.getColor(this.context, R.color.my_ltgray));
 }
 

@@ -31,7 +31,7 @@ import okhttp3.Response;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import support.NotificationCounter;
+import app.chat.NotificationCounter;
 
 /**
  * Entry screen with sign-in, sign-up, chat and policy links. It checks the server maintenance flag

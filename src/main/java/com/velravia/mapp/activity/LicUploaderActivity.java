@@ -35,8 +35,8 @@ import network.InternetDialog;
 import network.PhotoFileSaver;
 import network.ResponseCallback;
 import network.ResponseParser;
-import badge.BadgeView;
-import notification.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -607,7 +607,7 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
 
     public void setToolbarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 

@@ -92,7 +92,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
         // row is hidden unless the screen was opened from manage.
         if (forEditTrailer) {
             if (fromManageTrailer) {
-                binding.toolbar.title.setText("Edit Trailer")
+                binding.toolbar.toolbarTitle.setText("Edit Trailer")
                 // The dropdown appears only when the flag is exactly "1". Otherwise
                 // selectedVehicle stays "" and is sent empty as vehicle_license_no on edit.
                 if (showVehicleDropdown == "1") {
@@ -100,7 +100,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 }
             }
         } else {
-            binding.toolbar.title.setText("Add Trailer")
+            binding.toolbar.toolbarTitle.setText("Add Trailer")
             if (fromManageTrailer) {
                 if (showVehicleDropdown == "1") {
                     setupVehicleSpinner()
@@ -110,17 +110,17 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
             }
         }
 
-        binding.toolbar.backButton.setOnClickListener { initSdk() }
+        binding.toolbar.chatAppbar.setOnClickListener { initSdk() }
 
-        binding.toolbar.previousButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             when (enableBack) {
                 "0" -> return@setOnClickListener
                 "1" -> fetchPreviousStep()
-                "2" -> onBackPressedDispatcher.f()
+                "2" -> onBackPressedDispatcher.onBackPressed()
             }
         }
         if (enableBack == "0") {
-            binding.toolbar.previousButton.visibility = View.INVISIBLE
+            binding.toolbar.navigateBack.visibility = View.INVISIBLE
         }
 
         // Skip is hidden in edit mode because it always calls the skip-trailer request, which
@@ -182,7 +182,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     private fun hasLicenseText(): Boolean = binding.edtLicNo.text.toString().isNotEmpty()
 
     private fun submitAddTrailer() {
-        viewModel.bcAddTrailer(buildAddTrailerParams()).g(this) { response ->
+        viewModel.bcAddTrailer(buildAddTrailerParams()).observe(this) { response ->
             when (response.status) {
                 // Status codes from the server: "1" routes by screen_type, "0" shows errors, "-2"
                 // sends the user to login, and "21" opens maintenance. A null status or an unknown
@@ -260,7 +260,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     }
 
     private fun submitEditTrailer() {
-        viewModel.bcUpdateTrailer(buildEditTrailerParams()).g(this) { response ->
+        viewModel.bcUpdateTrailer(buildEditTrailerParams()).observe(this) { response ->
             when (response.status) {
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
@@ -326,7 +326,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
      * except that manage_vehicle_trailer is not handled.
      */
     private fun fetchFourteenDayCheck() {
-        viewModel.bcSkipTrailer(buildFourteenDayParams()).g(this) { response ->
+        viewModel.bcSkipTrailer(buildFourteenDayParams()).observe(this) { response ->
             when (response.status) {
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
@@ -394,7 +394,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
      * screen open.
      */
     private fun fetchPreviousStep() {
-        viewModel.bcGetPreviousStep(buildPreviousStepParams()).g(this) { response ->
+        viewModel.bcGetPreviousStep(buildPreviousStepParams()).observe(this) { response ->
             when (response.status) {
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {

@@ -23,7 +23,7 @@ import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.logview.Alert
 import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
-import html.LinkClickHandler
+import app.html.LinkClickHandler
 import network.AppVersionInfo
 import org.json.JSONArray
 import org.sufficientlysecure.htmltextview.HtmlTextView
@@ -304,8 +304,8 @@ class BcEditGridListActivity : BaseActivity(),
         binding = BcEditGridListBinding.inflate(layoutInflater)
         val view: LinearLayout = binding.root
         setContentView(view)
-        binding.toolbar.titleText.text = "Grid and Remarks"
-        binding.toolbar.closeButton.setOnClickListener {
+        binding.toolbar.toolbarTitle.text = "Grid and Remarks"
+        binding.toolbar.chatAppbar.setOnClickListener {
             initSdk()
         }
 
@@ -320,7 +320,7 @@ class BcEditGridListActivity : BaseActivity(),
 
         // The toolbar button goes through the dispatcher so it reaches the same callback as the
         // system back gesture.
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
         loadGridWebPage()
