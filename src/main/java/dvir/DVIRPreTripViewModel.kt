@@ -119,7 +119,7 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
         }
     }
 
-    fun bcVehicleDefectList(map: HashMap<String, String>): LiveData<Resource<BcVehicleDefectListResponse>> {
+    fun getVehicleDefectList(map: HashMap<String, String>): LiveData<Resource<BcVehicleDefectListResponse>> {
 
         return liveData(Dispatchers.IO) {
             try {

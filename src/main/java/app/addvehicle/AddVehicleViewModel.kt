@@ -19,7 +19,7 @@ import logs.LogsRepository
  */
 class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() {
 
-    fun bcAddVehicle(map: HashMap<String, String>): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO){
+    fun addVehicle(map: HashMap<String, String>): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO){
 
         try {
             // The logged name is an IO dispatcher worker thread, because liveData is given
@@ -48,7 +48,7 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
     }
 
 
-    fun bcEditVehicle(map: HashMap<String, String>): LiveData<Resource<BcManageVehicleTrailerResponse>> = liveData(Dispatchers.IO){
+    fun editVehicle(map: HashMap<String, String>): LiveData<Resource<BcManageVehicleTrailerResponse>> = liveData(Dispatchers.IO){
 
         try {
             emit(Resource.loading())
@@ -66,7 +66,7 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
         }
     }
 
-    fun bcGetPreviousStep(map: HashMap<String, String>): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
+    fun getPreviousStep(map: HashMap<String, String>): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
         try {
             Log.e("Dispatchers 1", Thread.currentThread().name)
             emit(Resource.loading())
@@ -85,7 +85,7 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
         }
     }
 
-    fun bcSkipVehicle(map: HashMap<String, String>): LiveData<Resource<FourteenDayCheck>> = liveData(Dispatchers.IO) {
+    fun skipVehicle(map: HashMap<String, String>): LiveData<Resource<FourteenDayCheck>> = liveData(Dispatchers.IO) {
         try {
             Log.e("Dispatchers 1", Thread.currentThread().name)
             emit(Resource.loading())

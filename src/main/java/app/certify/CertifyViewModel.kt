@@ -43,7 +43,7 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcSaveInOutDetails(map: HashMap<String, String>): LiveData<Resource<BcCertifyLogResponse?>?>? {
+    fun saveInOutDetails(map: HashMap<String, String>): LiveData<Resource<BcCertifyLogResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
@@ -59,7 +59,7 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcCertifyDVIR(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
+    fun certifyDvir(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
@@ -75,7 +75,7 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcCertifyLog(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
+    fun certifyLog(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
@@ -95,7 +95,7 @@ class CertifyViewModel(private val repository: LogsRepository) :
     /**
      * Unlike the others, this returns a non-null LiveData.
      */
-    fun bcOffDutyCertifyLog(map: HashMap<String, String>): LiveData<Resource<CreateOffLorreTix?>> {
+    fun offDutyCertifyLog(map: HashMap<String, String>): LiveData<Resource<CreateOffLorreTix?>> {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
@@ -111,7 +111,7 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcContinueDistanceSummary(map: HashMap<String, String>): LiveData<Resource<BcEndOfShiftResponse?>?>? {
+    fun continueDistanceSummary(map: HashMap<String, String>): LiveData<Resource<BcEndOfShiftResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())

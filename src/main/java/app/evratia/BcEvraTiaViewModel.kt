@@ -20,7 +20,7 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
      * Each call builds a new LiveData. Its block runs on the IO dispatcher once observed and
      * always emits loading before the single result.
      */
-    fun bcGetPreviousStep(
+    fun getPreviousStep(
         params: HashMap<String, String?>
     ): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
         Log.e("Dispatchers 1",Thread.currentThread().name)
@@ -42,10 +42,10 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
         }
     }
     /**
-     * Same loading, success and error flow as bcGetPreviousStep, sent through
+     * Same loading, success and error flow as getPreviousStep, sent through
      * repository.addVehicle.
      */
-    fun bcSaveEvraTia(
+    fun saveEvraTia(
         params: HashMap<String, String?>
     ): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO) {
         Log.e("Dispatchers 1",Thread.currentThread().name)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel() {
 
-    fun fetchDefectList(hashMap: HashMap<String, String>)
+    fun getVehicleDefectList(hashMap: HashMap<String, String>)
             : LiveData<Resource<BcVehicleDefectListResponse>> =
         liveData(Dispatchers.IO) {
             try {
@@ -49,7 +49,7 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
 
 
 
-    fun fetchDvirReviewed(hashMap: HashMap<String, String>)
+    fun saveDVIRPostTrip(hashMap: HashMap<String, String>)
             : LiveData<Resource<BcSaveDVIRPostTripResponse>> =
         liveData(Dispatchers.IO) {
             try {
@@ -66,7 +66,7 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
             }
         }
 
-    fun fetchOdometerReading(hashMap: HashMap<String, String>)
+    fun getOdometerReading(hashMap: HashMap<String, String>)
             : LiveData<Resource<BcGetOdometerReadingResponse>> =
         liveData(Dispatchers.IO) {
             try {

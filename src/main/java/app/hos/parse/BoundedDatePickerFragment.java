@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.velravia.mapp.R;
 
@@ -107,5 +108,10 @@ public class BoundedDatePickerFragment extends DialogFragment implements DatePic
             chosenListener.onDateChosen(requestCode,dateText,tag);
         else
             textListener.onDateText(dateText);
+    }
+
+    /** Shows the picker in manager under tag, as show() does. */
+    public void showDatePicker(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 }

@@ -58,7 +58,7 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
     /**
      * Same flow as bcAddTrailer, but uses fetchFourteenDayCheck.
      */
-    fun bcSKipTrailer(map: HashMap<String, String>): LiveData<Resource<FourteenDayCheck>> = liveData(Dispatchers.IO) {
+    fun bcSkipTrailer(map: HashMap<String, String>): LiveData<Resource<FourteenDayCheck>> = liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val response = repository.fetchFourteenDayCheck(map)

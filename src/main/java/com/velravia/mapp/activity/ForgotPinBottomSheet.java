@@ -251,6 +251,16 @@ public class ForgotPinBottomSheet extends b_2 implements View.OnTouchListener, V
         verifyMessageText.setText(message);
     }
 
+    /**
+     * Called once the server has accepted the new PIN: clears both PIN fields and closes the
+     * sheet, leaving the lock screen to check the new PIN.
+     */
+    public void buildRequestParams() {
+        newPasscodeField.setText("");
+        confirmPasscodeField.setText("");
+        dismiss();
+    }
+
     // Moves focus to the next OTP box (and clears it) once a digit is typed.
     class DigitTextWatcher implements TextWatcher {
         private View target;

@@ -17,8 +17,8 @@ import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
-import adapters.AddProductionBottomSheet
-import adapters.AddProductionViewModel
+import app.production.AddProductionSheet as AddProductionBottomSheet
+import adapters.AdapterViewModel as AddProductionViewModel
 import adapters.ProductionAdapter
 import app.hos.parse.IntCallback
 import app.ui.binding.AddProductionBinding

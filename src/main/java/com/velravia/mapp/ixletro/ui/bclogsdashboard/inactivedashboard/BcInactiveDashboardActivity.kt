@@ -38,7 +38,7 @@ import network.ApiResponse
 import network.SpacingDecoration
 import notification.NotificationCounter
 import views.BadgeView
-import viewmodel.InactiveDashboardViewModel
+import app.inactivedashboard.InactiveDashboardViewModel
 
 /**
  * Menu screen with four grid items: Start Current Shift, Logbook, Today's Log and Cycle Limit

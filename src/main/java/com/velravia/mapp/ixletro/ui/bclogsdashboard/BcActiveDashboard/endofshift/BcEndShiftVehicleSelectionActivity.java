@@ -14,7 +14,7 @@ import app.api.ViewModelFactory;
 import app.ui.binding.EndShiftVehicleSelectionBinding;
 import app.endshift.EndShiftProductionAdapter;
 import app.endshift.OnVehicleSelectionListener;
-import production.BcProductionViewModel;
+import app.production.ManageProductionViewModel;
 
 import com.velravia.mapp.activity.BaseActivity;
 import com.velravia.mapp.ixletro.model.distanceconfirmation.BcDistanceConfirmationResponse;
@@ -37,7 +37,7 @@ import sk.v_2;
  * navigation from here always returns to the current shift log.
  */
 public final class BcEndShiftVehicleSelectionActivity extends BaseActivity implements OnVehicleSelectionListener {
-    private BcProductionViewModel viewModel;
+    private ManageProductionViewModel viewModel;
     private ArrayList<Production> productionList;
     private String shiftType = "";
     private String moduleName = "";
@@ -207,7 +207,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
         // Initialize ViewModel
         LogsRepository repository = getHelper();
         ViewModelFactory viewModelFactory =new ViewModelFactory(repository);
-        viewModel = new ViewModelProvider(this,viewModelFactory).get(BcProductionViewModel.class);
+        viewModel = new ViewModelProvider(this,viewModelFactory).get(ManageProductionViewModel.class);
         // Retrieve data from Intent
         try {
 

@@ -20,7 +20,7 @@ import app.api.ViewModelFactory
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
-import dashboard.ChangeDriverStatusViewModel
+import dashboard.DashboardViewModel as ChangeDriverStatusViewModel
 import dashboard.DashboardAdapter
 import app.ui.binding.DriverStatusUpdateBinding
 import network.SpacingDecoration

@@ -32,7 +32,7 @@ import app.api.Resource
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.production.AddProductionSheet
-import production.BcProductionViewModel
+import app.production.ManageProductionViewModel as BcProductionViewModel
 import app.production.ProductionListAdapter
 import app.ui.binding.ProductionListBinding
 import links.LinkClickHandler

@@ -19,7 +19,7 @@ import app.api.Resource
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.ui.binding.ManageVehicleAndTrailerBinding
-import viewmodel.BcProductionViewModel
+import app.production.ManageProductionViewModel as BcProductionViewModel
 
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity

@@ -1,0 +1,27 @@
+package com.velravia.mapp;
+
+import android.app.Application;
+
+/**
+ * The app's Application. It only holds the process-wide flags the screens set: BaseActivity
+ * rewrites most of them on every resume, so each is true only while its screen is the resumed
+ * one; forcePasscode is set around the camera and file pickers, appLocked around PIN creation.
+ */
+public class MAPPApplication extends Application {
+    public boolean appLocked;
+    public boolean forcePasscode;
+    public boolean deepLinkPending;
+    public boolean consentPending;
+    public boolean tutorialPending;
+    public boolean bannerPending;
+    public boolean surveyPending;
+    public boolean offerPending;
+    public boolean promoPending;
+    public boolean reviewPending;
+    public boolean kycPending;
+    public boolean updatePending;
+    public boolean reauthRequired;
+    public boolean passcodeVerified;
+    public boolean biometricPending;
+    public boolean rewardPending;
+}
