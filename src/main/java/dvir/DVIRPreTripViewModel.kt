@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers
 
 import logs.LogsRepository
 
-import ul.d0_2
-import ul.z_2
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
 
 /**
  * Every method follows the same pattern: it returns a new LiveData for each call, and each one
@@ -40,10 +40,10 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                 emit(Resource.loading())
                 val response = repository.fetchOutOfService(map)
                 // Success only when the call succeeded and carried a body; otherwise report the code
-                if (response.e() && response.a() != null) {
-                    emit(Resource.success(data = response.a()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(data = response.body()))
                 } else {
-                    emit(Resource.error(response.d().toString()))
+                    emit(Resource.error(response.errorBody().toString()))
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
@@ -57,10 +57,10 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
             try {
                 emit(Resource.loading())
                 val response = repository.saveDvirDefect(map)
-                if (response.e() && response.a() != null) {
-                    emit(Resource.success(data = response.a()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(data = response.body()))
                 } else {
-                    emit(Resource.error(response.d().toString()))
+                    emit(Resource.error(response.errorBody().toString()))
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
@@ -74,10 +74,10 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
             try {
                 emit(Resource.loading())
                 val response = repository.saveOutOfService(map)
-                if (response.e() && response.a() != null) {
-                    emit(Resource.success(data = response.a()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(data = response.body()))
                 } else {
-                    emit(Resource.error(response.d().toString()))
+                    emit(Resource.error(response.errorBody().toString()))
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
@@ -91,10 +91,10 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
             try {
                 emit(Resource.loading())
                 val response = repository.fetchPtiOptionsResult(map)
-                if (response.e() && response.a() != null) {
-                    emit(Resource.success(data = response.a()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(data = response.body()))
                 } else {
-                    emit(Resource.error(response.d().toString()))
+                    emit(Resource.error(response.errorBody().toString()))
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
@@ -108,10 +108,10 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
             try {
                 emit(Resource.loading())
                 val response = repository.fetchPtiOptionRecord(map)
-                if (response.e() && response.a() != null) {
-                    emit(Resource.success(data = response.a()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(data = response.body()))
                 } else {
-                    emit(Resource.error(response.d().toString()))
+                    emit(Resource.error(response.errorBody().toString()))
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
@@ -125,10 +125,10 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
             try {
                 emit(Resource.loading())
                 val response = repository.fetchVehicleDefectList(map)
-                if (response.e() && response.a() != null) {
-                    emit(Resource.success(data = response.a()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(data = response.body()))
                 } else {
-                    emit(Resource.error(response.d().toString()))
+                    emit(Resource.error(response.errorBody().toString()))
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
@@ -141,17 +141,17 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
      * images list are both handed to the repository in one call.
      */
     fun saveOutOfService(
-        map: HashMap<String, d0_2>,
-        imagesList: List<z_2.c_2>
+        map: HashMap<String, RequestBody>,
+        imagesList: List<MultipartBody.Part>
     ): LiveData<Resource<BcSaveOutOfServiceResponse>> {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val response = repository.submitOutOfService(map, imagesList)
-                if (response.e() && response.a() != null) {
-                    emit(Resource.success(data = response.a()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(data = response.body()))
                 } else {
-                    emit(Resource.error(response.d().toString()))
+                    emit(Resource.error(response.errorBody().toString()))
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))

@@ -31,13 +31,13 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
             // Success needs both a successful result and non-null data. A successful response with
             // null data falls to the error branch, where a null message renders as the text
             // "null".
-            if (response.isSuccess() && response.data != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
-                emit(Resource.success(data = response.data))
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             // Only NoConnectionException is caught, and its message is the fixed text from its
@@ -54,12 +54,12 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
             emit(Resource.loading())
 
             val response = repository.fetchVehicleTrailerList(map)
-            if (response.isSuccess() && response.data != null) {
-                emit(Resource.success(data = response.data))
+            if (response.isSuccessful && response.body() != null) {
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
@@ -72,13 +72,13 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
             emit(Resource.loading())
 
             val response = repository.fetchPreviousStep(map)
-            if (response.isSuccess() && response.data != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
-                emit(Resource.success(data = response.data))
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
@@ -91,13 +91,13 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
             emit(Resource.loading())
 
             val response = repository.fetchFourteenDayCheckRecord(map)
-            if (response.isSuccess() && response.data != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
-                emit(Resource.success(data = response.data))
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))

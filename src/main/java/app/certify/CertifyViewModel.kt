@@ -28,8 +28,8 @@ class CertifyViewModel(private val repository: LogsRepository) :
                 val response = repository.fetchEndOfShiftRecord(map)
                 // A successful response with a null body also takes the error branch, so an empty
                 // 200 reaches observers as "200" rather than as success.
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()))
                 } else {
                     // The error text is only the numeric response code, for example 404 becomes
                     // "404"; observers have to turn it into a message themselves.
@@ -48,8 +48,8 @@ class CertifyViewModel(private val repository: LogsRepository) :
             try {
                 emit(Resource.loading())
                 val certifyLogResponse = repository.certifyLog(map)
-                if (certifyLogResponse.isSuccess() && certifyLogResponse.data() != null) {
-                    emit(Resource.success(certifyLogResponse.data()))
+                if (certifyLogResponse.isSuccessful && certifyLogResponse.body() != null) {
+                    emit(Resource.success(certifyLogResponse.body()))
                 } else {
                     emit(Resource.error(certifyLogResponse.code().toString()))
                 }
@@ -64,8 +64,8 @@ class CertifyViewModel(private val repository: LogsRepository) :
             try {
                 emit(Resource.loading())
                 val logViewResponse = repository.fetchLogViewSummary(map)
-                if (logViewResponse.isSuccess() && logViewResponse.data() != null) {
-                    emit(Resource.success(logViewResponse.data()))
+                if (logViewResponse.isSuccessful && logViewResponse.body() != null) {
+                    emit(Resource.success(logViewResponse.body()))
                 } else {
                     emit(Resource.error(logViewResponse.code().toString()))
                 }
@@ -80,8 +80,8 @@ class CertifyViewModel(private val repository: LogsRepository) :
             try {
                 emit(Resource.loading())
                 val logViewResponse = repository.fetchLogViewDetail(map)
-                if (logViewResponse.isSuccess() && logViewResponse.data() != null) {
-                    emit(Resource.success(logViewResponse.data()))
+                if (logViewResponse.isSuccessful && logViewResponse.body() != null) {
+                    emit(Resource.success(logViewResponse.body()))
                 } else {
                     emit(Resource.error(logViewResponse.code().toString()))
                 }
@@ -100,8 +100,8 @@ class CertifyViewModel(private val repository: LogsRepository) :
             try {
                 emit(Resource.loading())
                 val logViewResponse = repository.createOffLorreTix(map)
-                if (logViewResponse.isSuccess() && logViewResponse.data() != null) {
-                    emit(Resource.success(logViewResponse.data()))
+                if (logViewResponse.isSuccessful && logViewResponse.body() != null) {
+                    emit(Resource.success(logViewResponse.body()))
                 } else {
                     emit(Resource.error(logViewResponse.code().toString()))
                 }
@@ -116,8 +116,8 @@ class CertifyViewModel(private val repository: LogsRepository) :
             try {
                 emit(Resource.loading())
                 val response = repository.fetchEndOfShift(map)
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()))
                 } else {
                     emit(Resource.error(response.code().toString()))
                 }

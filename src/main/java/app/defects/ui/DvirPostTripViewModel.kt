@@ -34,9 +34,9 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
 
                 // A successful response with no data is reported as an error, so success always
                 // carries a non-null payload.
-                if (response.isSuccess() && response.data() != null) {
+                if (response.isSuccessful && response.body() != null) {
                     // The assertion relies on the null check just above.
-                    emit(Resource.success(response.data()!!))
+                    emit(Resource.success(response.body()!!))
                 } else {
                     emit(Resource.error(response.message().toString()))
                 }
@@ -56,8 +56,8 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 emit(Resource.loading())
                 val response = repository.fetchSaveDvirPostTrip(hashMap)
 
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()!!))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()!!))
                 } else {
                     emit(Resource.error(response.message().toString()))
                 }
@@ -73,8 +73,8 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 emit(Resource.loading())
                 val response = repository.fetchOdometerReading(hashMap)
 
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()!!))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()!!))
                 } else {
                     emit(Resource.error(response.message().toString()))
                 }
@@ -90,8 +90,8 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 emit(Resource.loading())
                 val response = repository.fetchOutOfService(hashMap)
 
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()!!))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()!!))
                 } else {
                     emit(Resource.error(response.message().toString()))
                 }
@@ -110,8 +110,8 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 emit(Resource.loading())
                 val response = repository.fetchPtiOption(hashMap)
 
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()!!))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()!!))
                 } else {
                     emit(Resource.error(response.message().toString()))
                 }
@@ -131,8 +131,8 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 emit(Resource.loading())
                 val response = repository.fetchPtiOptionRecord(hashMap)
 
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()!!))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()!!))
                 } else {
                     emit(Resource.error(response.message().toString()))
                 }

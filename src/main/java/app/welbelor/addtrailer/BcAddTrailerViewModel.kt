@@ -30,7 +30,7 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
             val response = repository.fourteenDayCheck(map)
             // A successful response with a null body is reported as an error, so success always
             // carries non-null data.
-            if (response.isSuccess() && response.body() != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
                 emit(Resource.success(data = response.body()))
             } else emit(Resource.error(message = "${response.message()}"))
@@ -46,7 +46,7 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
             Log.e("Dispatchers 1", Thread.currentThread().name)
             emit(Resource.loading())
             val response = repository.fetchPreviousStep(map)
-            if (response.isSuccess() && response.body() != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
                 emit(Resource.success(data = response.body()))
             } else emit(Resource.error(message = "${response.message()}"))
@@ -62,7 +62,7 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
             try {
                 emit(Resource.loading())
                 val response = repository.fetchFourteenDayCheck(map)
-                if (response.isSuccess() && response.body() != null) {
+                if (response.isSuccessful && response.body() != null) {
                     emit(Resource.success(data = response.body()))
                 } else emit(Resource.error(message = "${response.message()}"))
             } catch (exception: NoConnectionException) {
@@ -77,7 +77,7 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
             try {
                 emit(Resource.loading())
                 val response = repository.fetchVehicleTrailerStatus(map)
-                if (response.isSuccess() && response.body() != null) {
+                if (response.isSuccessful && response.body() != null) {
                     emit(Resource.success(data = response.body()))
                 } else emit(Resource.error(message = "${response.message()}"))
             } catch (exception: NoConnectionException) {

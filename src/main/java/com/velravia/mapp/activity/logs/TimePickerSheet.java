@@ -100,7 +100,7 @@ public class TimePickerSheet extends BottomSheetDialogFragment {
         dismiss();
     }
 
-    static Date parseBound(String text) {
+    public static Date parseBound(String text) {
         if (text == null || text.trim().isEmpty()) return null;
         for (String format : BOUND_FORMATS) {
             SimpleDateFormat parser = new SimpleDateFormat(format, Locale.US);
