@@ -26,7 +26,7 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
         Log.e("Dispatchers 1",Thread.currentThread().name)
         try {
             emit(Resource.loading(data = null))
-            val response=repository.fetchPreviousStep(params = params)
+            val response=repository.fetchPreviousStep(params)
             val body=response.body()
             // A successful response without a body is still reported as an error, with the HTTP
             // status code as its message, e.g. "204".
@@ -51,7 +51,7 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
         Log.e("Dispatchers 1",Thread.currentThread().name)
         try {
             emit(Resource.loading(data = null))
-            val response=repository.addVehicle(params = params)
+            val response=repository.addVehicle(params)
             val body=response.body()
             if(response.isSuccessful && body!=null){
                 Log.e("Dispatchers 2",Thread.currentThread().name)

@@ -10,7 +10,7 @@ import com.velravia.mapp.ixletro.model.sos.StartShift
 import app.api.AuthInterceptor.NoConnectionException
 import app.api.Resource
 import logs.LogsRepository
-import ml.b1_2
+import kotlinx.coroutines.Dispatchers
 
 class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
 
@@ -23,7 +23,7 @@ class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
      * its own request: loading first, then success or error.
      */
     fun getStartOfShift(map: HashMap<String, String>): LiveData<Resource<StartShift>> =
-        liveData (b1_2.b()) {
+        liveData (Dispatchers.IO) {
             Log.e("Dispatchers 1", Thread.currentThread().name)
             try {
                 emit(Resource.loading())
@@ -42,7 +42,7 @@ class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
             }
         }
 
-    fun getSaveSOS(map: HashMap<String, String>): LiveData<Resource<SaveSOS>> = liveData (b1_2.b()) {
+    fun getSaveSOS(map: HashMap<String, String>): LiveData<Resource<SaveSOS>> = liveData (Dispatchers.IO) {
         try {
             emit(Resource.loading())
             val response = repository.saveSos(map)
@@ -60,7 +60,7 @@ class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
      * Calls repository.fetchSaveSos and reuses the SaveSOS result type.
      */
     fun bcPreviousShiftOffDutyDay(map: HashMap<String, String>): LiveData<Resource<SaveSOS>> =
-        liveData (b1_2.b()) {
+        liveData (Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val response = repository.fetchSaveSos(map)

@@ -38,12 +38,12 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             // Success needs both a successful result and non-null data. A successful result whose
             // data is null is reported as an error, so observers never get a success with null
             // data.
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
                 // toString() turns a null message into the text "null" rather than throwing, so
                 // this branch always emits an error.
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -57,10 +57,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.deleteShift(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -71,10 +71,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchEndOfShiftStatus(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -85,10 +85,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchEndShift(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -102,10 +102,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.startShift(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -116,10 +116,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchFormAndMannerError(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -130,10 +130,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchLogDetails(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -144,10 +144,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchLogView(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -158,10 +158,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchShiftDetails(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -177,10 +177,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchFormAndMannerErrorSummary(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
@@ -191,10 +191,10 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
         try {
             emit(Resource.loading(data = null))
             val res = repository.fetchVehicleSelectionForDvir(map)
-            if (res.isSuccess() && res.data != null) {
-                emit(Resource.success(res.data))
+            if (res.isSuccessful && res.body() != null) {
+                emit(Resource.success(res.body()))
             } else {
-                emit(Resource.error(res.message.toString()))
+                emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
