@@ -38,7 +38,7 @@ import retrofit2.Response as ApiResponse
 import network.SpacingDecoration
 import app.chat.NotificationCounter
 import app.widget.BadgeView
-import viewmodel.InactiveDashboardViewModel
+import app.inactivedashboard.InactiveDashboardViewModel
 
 /**
  * Menu screen with four grid items: Start Current Shift, Logbook, Today's Log and Cycle Limit
