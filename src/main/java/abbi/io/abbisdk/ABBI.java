@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static entry point. Every method forwards to AbbiSdk and keeps no state of its own.
+ * Static entry point. Every method forwards to SdkController and keeps no state of its own.
  */
 public class ABBI {
 
@@ -23,8 +23,8 @@ public class ABBI {
         // The check and the set run under one lock, so two threads cannot both see no application
         // and both set one.
         synchronized (ABBI.class) {
-            if (AbbiSdk.resolveApplication() == null) {
-                AbbiSdk.setApplicationContext(context);
+            if (SdkController.resolveApplication() == null) {
+                SdkController.setApplicationContext(context);
             }
         }
 
@@ -32,85 +32,85 @@ public class ABBI {
 
 
     public static Application getApp() {
-        return AbbiSdk.resolveApplication();
+        return SdkController.resolveApplication();
     }
 
     public static void start(WMStartOptions options) {
-        AbbiSdk.applyStartOptions(options);
+        SdkController.applyStartOptions(options);
     }
 
     public static void start(String serverUrl, String appKey, String password, Application app) {
-        AbbiSdk.startSdkWithServerUrl(serverUrl, appKey, password, app);
+        SdkController.startSdkWithServerUrl(appKey, password, serverUrl, app);
     }
 
 
     public static void start(String appKey, String password, Activity activity) {
-        AbbiSdk.startSdkWithActivity(appKey, password, activity);
+        SdkController.startSdkWithActivity(appKey, password, activity);
     }
 
     public static void start(String appKey, String password, Application app) {
-        AbbiSdk.startSdkWithApplication(appKey, password, app);
+        SdkController.startSdkWithApplication(appKey, password, app);
     }
 
     public static void start(String appKey, String password, ABBIFlags logFlags, Application app) {
         // The flag is applied before start, so it already holds while the SDK starts. A null
         // logFlags throws here, and the SDK is then not started.
-        AbbiSdk.applyDebugFlag(logFlags.getValue());
-        AbbiSdk.startSdkWithApplication(appKey, password, app);
+        SdkController.applyDebugFlag(logFlags.getValue());
+        SdkController.startSdkWithApplication(appKey, password, app);
 
     }
 
     public static void stop() {
-        AbbiSdk.stopSdk();
+        SdkController.stopSdk();
     }
 
     public static void restart() {
-        AbbiSdk.restartSdk(true);
+        SdkController.restartSdk(true);
     }
 
     public static void setFlag(int flag) {
-        AbbiSdk.applyDebugFlag(flag);
+        SdkController.applyDebugFlag(flag);
     }
 
     public static void setLanguage(String language) {
-        AbbiSdk.setLanguage(language);
+        SdkController.setLanguage(language);
     }
 
 
     public static void setEventsFilter(List<String> events) {
-        AbbiSdk.setEventFilters(events);
+        SdkController.setEventFilters(events);
     }
 
     public static void setUserId(String customerId) {
-        AbbiSdk.setUserId(customerId);
+        SdkController.setUserId(customerId);
     }
 
     public static void setUserAttributes(Map<String, Object> properties) {
-        AbbiSdk.setUserAttributes(properties);
+        SdkController.setUserAttributes(properties);
     }
 
     public static void setUserAttribute(String key, Object value) {
-        AbbiSdk.setUserAttribute(key, value);
+        SdkController.setUserAttribute(key, value);
     }
 
 
     public static void setPrivateUserAttributes(Map<String, Object> attributes) {
-        AbbiSdk.setPrivateAttributes(attributes);
+        SdkController.setPrivateAttributes(attributes);
     }
 
 
     public static void setPrivateUserAttribute(String key, Object value) {
-        AbbiSdk.setPrivateAttribute(key, value);
+        SdkController.setPrivateAttribute(key, value);
     }
 
 
     public static void clearPrivateUserAttributes() {
-        AbbiSdk.clearPrivateAttributes();
+        SdkController.clearPrivateAttributes();
     }
 
 
     public static void setScreenID(String screenId) {
-        AbbiSdk.setScreenId(screenId);
+        SdkController.setScreenId(screenId);
     }
 
 
@@ -118,7 +118,7 @@ public class ABBI {
      * Triggers a campaign
      */
     public static void trigger(String trigger) {
-        AbbiSdk.triggerCampaignByKey(trigger);
+        SdkController.triggerCampaignByKey(trigger);
     }
 
 
@@ -127,20 +127,20 @@ public class ABBI {
      * screen along.
      */
     public static void trigger(String trigger, String screen) {
-        AbbiSdk.triggerCampaignIfEnabled(trigger, screen);
+        SdkController.triggerCampaignIfEnabled(trigger, screen);
     }
 
 
     public static void setWMAnalyticsListener(WMListeners.WMAnalyticsListener analyticsListener) {
-        AbbiSdk.setAnalyticsListener(analyticsListener);
+        SdkController.setAnalyticsListener(analyticsListener);
     }
 
     public static void setCampaignInfoListener(WMCampaignInfoListener campaignInfoListener) {
-        AbbiSdk.setCampaignInfoListener(campaignInfoListener);
+        SdkController.setCampaignInfoListener(campaignInfoListener);
     }
 
     public static void dismissCampaign() {
-        AbbiSdk.dismissCampaign();
+        SdkController.dismissCampaign();
     }
 
     public interface WMCampaignInfoListener {
@@ -162,11 +162,11 @@ public class ABBI {
      * Events sent through the public API are tagged with the source "API".
      */
     public static void sendTrackedEvent(String event, Map params) {
-        AbbiSdk.trackEvent(event, params, "API");
+        SdkController.trackEvent(event, params, "API");
     }
 
     @Deprecated
     public static void sendGoal(String goalKey, Map params) {
-        AbbiSdk.trackEvent(goalKey, params, "API");
+        SdkController.trackEvent(goalKey, params, "API");
     }
 }

@@ -38,7 +38,7 @@ public class AttributeListAdapter extends BaseAdapter {
         headerView = new TextView(context);
         headerView.setText("Public");
         headerView.setTextSize(ThemeConstants.cornerRadius);
-        headerView.setId(R.Ids.abbi_walk_power_mode_list_header_view);
+        headerView.setId(R.id.abbi_walk_power_mode_list_header_view);
         headerView.setPadding(padding, padding, padding, padding);
         headerView.setTextColor(Color.BLACK);
         headerView.setTypeface(null, Typeface.BOLD);
@@ -68,12 +68,12 @@ public class AttributeListAdapter extends BaseAdapter {
         titleView.setFocusable(false);
         titleView.setFocusableInTouchMode(false);
         titleView.setClickable(false);
-        titleView.setId(R.Ids.abbi_walk_power_mode_promotion_title_row_list);
+        titleView.setId(R.id.abbi_walk_power_mode_promotion_title_row_list);
         titleView.setText("User Attributes title");
         // Any failure of this call, including linkage errors, is logged, and the row is still
         // built.
         try {
-            androidx.core.view.c0_2.F0(titleView, 0);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(titleView, 0);
         } catch (Throwable t) {
             Logger.error(t.getMessage());
         }
@@ -87,7 +87,7 @@ public class AttributeListAdapter extends BaseAdapter {
         content.addView(titleView);
 
         valueView = new TextView(context);
-        valueView.setId(R.Ids.abbi_walk_power_mode_promotion_type_row_list);
+        valueView.setId(R.id.abbi_walk_power_mode_promotion_type_row_list);
         // A top padding of half the row padding separates the value from the title.
         valueView.setPadding(0, padding / 2, 0, 0);
         valueView.setText("User Attributes value");
@@ -126,13 +126,13 @@ public class AttributeListAdapter extends BaseAdapter {
 
         if (((item.first).equals("Public") || (item.first).equals("Private")) && (item.second).isEmpty()) {
             convertView = createHeaderView();
-            label = convertView.findViewById(R.Ids.abbi_walk_power_mode_list_header_view);
+            label = convertView.findViewById(R.id.abbi_walk_power_mode_list_header_view);
             headerView = label;
             text = item.first;
         } else {
             convertView = createRowView();
-            titleView = convertView.findViewById(R.Ids.abbi_walk_power_mode_promotion_title_row_list);
-            valueView = convertView.findViewById(R.Ids.abbi_walk_power_mode_promotion_type_row_list);
+            titleView = convertView.findViewById(R.id.abbi_walk_power_mode_promotion_title_row_list);
+            valueView = convertView.findViewById(R.id.abbi_walk_power_mode_promotion_type_row_list);
 
             if (titleView != null)
                 titleView.setText(item.first);

@@ -49,7 +49,7 @@ public class BubbleLoaderView extends RelativeLayout {
         loader = new ProgressBar(ctx, null, android.R.attr.progressBarStyleLargeInverse);
         imageParams = new LayoutParams(imgSize, imgSize);
         imageParams.addRule(CENTER_IN_PARENT);
-        ViewCompat.A0(this, 15);
+        ViewCompat.setElevation(this, 15);
         setupLoader();
         addView(bubbleImage);
         addView(loader);
@@ -74,9 +74,9 @@ public class BubbleLoaderView extends RelativeLayout {
             // DrawableCompat wrapper, later through a color filter. A failure is only logged and
             // leaves the default colours.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                Drawable wrapDrawable = DrawableCompat.r(loader.getIndeterminateDrawable());
-                DrawableCompat.n(wrapDrawable, ContextCompat.getColor(getContext(), android.R.color.white));
-                loader.setIndeterminateDrawable(DrawableCompat.q(wrapDrawable));
+                Drawable wrapDrawable = DrawableCompat.wrap(loader.getIndeterminateDrawable());
+                DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(getContext(), android.R.color.white));
+                loader.setIndeterminateDrawable(DrawableCompat.unwrap(wrapDrawable));
             } else {
                 loader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), android.R.color.white), PorterDuff.Mode.SRC_IN);
             }
@@ -103,7 +103,7 @@ public class BubbleLoaderView extends RelativeLayout {
 
         switch (s) {
             case STATE_DEFAULT:
-                BubbleAnimator.loadImage(3, ImageUrls.logoIcon, bubbleImage);
+                BubbleAnimator.loadImage(3, ImageLoadOptions.walkmeLogo, bubbleImage);
                 bubbleImage.animate().alpha(1.0f);
                 break;
             // Shows only the spinner. The image stays hidden.
@@ -112,44 +112,44 @@ public class BubbleLoaderView extends RelativeLayout {
                 return;
             case STATE_REC_ELEMENTS:
                 bubbleImage.setVisibility(VISIBLE);
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(5), ImageUrls.captureElementIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(5), ImageLoadOptions.captureElementIcon, bubbleImage);
                 return;
             case STATE_CAPTURING_PWM:
                 // The PWM states and STATE_CLOSE fill the bubble instead of using the centered
                 // imageParams.
                 bubbleImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(5), ImageUrls.capturingPwmIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(5), ImageLoadOptions.capturingPwmIcon, bubbleImage);
                 bubbleImage.animate().alpha(1.0f);
                 break;
 
             case STATE_NAVIGATING_PWM:
                 bubbleImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(5), ImageUrls.navigatingPwmIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(5), ImageLoadOptions.navigatingPwmIcon, bubbleImage);
                 bubbleImage.animate().alpha(1.0f);
                 break;
             case STATE_ADD_GOAL:
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageUrls.editIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageLoadOptions.editIcon, bubbleImage);
                 bubbleImage.animate().alpha(1.0f);
                 break;
             case STATE_ADD_TO_SIMULATION:
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageUrls.checkmarkIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageLoadOptions.checkmarkIcon, bubbleImage);
                 bubbleImage.animate().alpha(1.0f);
                 break;
             case STATE_CLOSE_ELEMENT_STATE:
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageUrls.elementStateIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageLoadOptions.elementStateIcon, bubbleImage);
                 break;
             case STATE_CLOSE:
                 bubbleImage.setVisibility(VISIBLE);
                 bubbleImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                BubbleAnimator.loadImage(0, ImageUrls.stopCaptureIcon, bubbleImage);
+                BubbleAnimator.loadImage(0, ImageLoadOptions.stopCaptureIcon, bubbleImage);
                 return;
             case STATE_CLOSE_PREVIEW:
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageUrls.previewIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageLoadOptions.previewIcon, bubbleImage);
 
 
                 break;
             case STATE_CLOSE_SIMULATE:
-                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageUrls.simulateIcon, bubbleImage);
+                BubbleAnimator.loadImage(ViewUtils.dpToPx(1), ImageLoadOptions.simulateIcon, bubbleImage);
                 break;
             default:
                 return;

@@ -330,7 +330,7 @@ public class BubbleStates {
         };
     }
 
-    public static BubbleStyle walkthroughState(final WalkStep step) {
+    public static BubbleStyle walkthroughState(final CampaignSnapshot step) {
         return new DefaultBubbleState() {
             @Override
             public void applyPromoButton(PromoButtonView promoButton) {
@@ -356,9 +356,9 @@ public class BubbleStates {
                 if (step != null) {
                     if (step.isVisible()) {
                         actionView.bindStep(step);
-                        actionView.openEdit();
+                        actionView.open();
                     } else {
-                        actionView.dismissEdit();
+                        actionView.dismiss();
                     }
                 }
             }
@@ -416,7 +416,7 @@ public class BubbleStates {
         };
     }
 
-    public static BubbleStyle promotionState(final WalkStep step) {
+    public static BubbleStyle promotionState(final CampaignSnapshot step) {
         return new DefaultBubbleState() {
             @Override
             public void applyPromoButton(PromoButtonView promoButton) {
@@ -445,9 +445,9 @@ public class BubbleStates {
                 if (step != null) {
                     if (step.isVisible() && step.getCampaignClass() != CampaignType.SWT) {
                         actionView.bindStep(step);
-                        actionView.openEdit();
+                        actionView.open();
                     } else {
-                        actionView.dismissEdit();
+                        actionView.dismiss();
                     }
                 }
             }

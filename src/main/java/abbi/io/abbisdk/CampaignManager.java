@@ -110,7 +110,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
         recordImpression((WMPromotionObject) content);
         if (!ModeConfig.getInstance().isRemoteMode()) {
             notifyCampaignPresented((WMPromotionObject) content);
-            CaptureSettings settings = WalkSdk.getInstance().getCampaignSettings();
+            CaptureSettings settings = SdkCore.getInstance().getCaptureSettings();
             // Tracked here only when capture is not allowed; onReady covers the allowed case, so
             // at most one of the two callbacks tracks a presentation. With no settings, neither
             // does.
@@ -122,7 +122,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
     @Override
     public void onReady(PromotionContent content) {
-        CaptureSettings settings = WalkSdk.getInstance().getCampaignSettings();
+        CaptureSettings settings = SdkCore.getInstance().getCaptureSettings();
         boolean isRemote = ModeConfig.getInstance().isRemoteMode();
         // Counterpart of onPresented: tracks only when settings exist, capture is allowed and not
         // in remote mode.
@@ -241,12 +241,12 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
         if (listener != null) {
 
-            JSONObject userInfo = WalkSdk.getInstance().getUserInfo();
+            JSONObject userInfo = SdkCore.getInstance().getUserInfo();
 
             WMCampaignInfo info = new WMCampaignInfo(userInfo, null, null, object.getPromotionId(),
                     object.getCls() != null ? object.getCls().getValue() : null,
-                    new HashMap<>(WalkSdk.getInstance().getAttributes().getUserAttributes()),
-                    new HashMap<>(WalkSdk.getInstance().getAttributes().getDeviceAttributes()),
+                    new HashMap<>(SdkCore.getInstance().getUser().getUserAttributes()),
+                    new HashMap<>(SdkCore.getInstance().getUser().getDeviceAttributes()),
                     Evaluator.getInstance().getEvaluation(object.getPromotionId()));
 
             listener.onCampaignPresented(info);
@@ -332,7 +332,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
                 // already closed.
                 if (!promotion.getPromotionEventsData().isClosed()) {
                     if (url.equals("abbi://never") || url.equals("abbi://maybe")) {
-                        Recap7080Data.getInstance().removeEntry(promotion.getPromotionId());
+                        PromoDataManager.getInstance().removeEntry(promotion.getPromotionId());
                     }
                 }
 
@@ -398,8 +398,8 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
         try {
 
             if (launcherPresenter != null && link.equals("abbi://close")) {
-                Recap7080Data.getInstance().removeKey(promotion.getPromotionId());
-                Recap7080Data.getInstance().clearCurrentPromotion();
+                PromoDataManager.getInstance().removeKey(promotion.getPromotionId());
+                PromoDataManager.getInstance().clearCurrentPromotion();
                 launcherPromotionId = null;
                 dismissLauncherPresenter();
             }
@@ -543,12 +543,12 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
                 return started;
             }
         } else {
-            // Launchers are stored as the current promotion in Recap7080Data and never become
+            // Launchers are stored as the current promotion in PromoDataManager and never become
             // currentPromotion; other types become both pending there and current here.
             if (campaign.isLauncher()) {
-                Recap7080Data.getInstance().setCurrentPromotion(campaign);
+                PromoDataManager.getInstance().setCurrentPromotion(campaign);
             } else {
-                Recap7080Data.getInstance().setPendingPromotion(campaign);
+                PromoDataManager.getInstance().setPendingPromotion(campaign);
                 currentPromotion = campaign;
             }
             if (!ModeConfig.getInstance().isRemoteMode()) {
@@ -657,7 +657,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
     public void notifyDismissed(final String promotionId) {
 
-        // Posted to the UI. The listener is called only while Recap7080Data still holds a string
+        // Posted to the UI. The listener is called only while PromoDataManager still holds a string
         // for the id, and the stored long is passed as a decimal string.
         UiScheduler.post(new Runnable() {
             @Override
@@ -667,17 +667,17 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
                     if (listener != null) {
 
-                        JSONObject userInfo = WalkSdk.getInstance().getUserInfo();
+                        JSONObject userInfo = SdkCore.getInstance().getUserInfo();
 
-                        if (Recap7080Data.getInstance().getString(promotionId) != null) {
+                        if (PromoDataManager.getInstance().getString(promotionId) != null) {
 
-                            WMPromotionObject campaign = Recap7080Data.getInstance().getPromotion(promotionId);
+                            WMPromotionObject campaign = PromoDataManager.getInstance().getPromotion(promotionId);
 
-                            WMCampaignInfo info = new WMCampaignInfo(userInfo, Recap7080Data.getInstance().getString(promotionId),
-                                    String.valueOf(Recap7080Data.getInstance().getLong(promotionId)), promotionId,
+                            WMCampaignInfo info = new WMCampaignInfo(userInfo, PromoDataManager.getInstance().getString(promotionId),
+                                    String.valueOf(PromoDataManager.getInstance().getLong(promotionId)), promotionId,
                                     campaign != null && campaign.getCls() != null ? campaign.getCls().getValue() : null,
-                                    new HashMap<>(WalkSdk.getInstance().getAttributes().getUserAttributes()),
-                                    new HashMap<>(WalkSdk.getInstance().getAttributes().getDeviceAttributes()),
+                                    new HashMap<>(SdkCore.getInstance().getUser().getUserAttributes()),
+                                    new HashMap<>(SdkCore.getInstance().getUser().getDeviceAttributes()),
                                     Evaluator.getInstance().getEvaluation(promotionId)
                             );
 
@@ -753,13 +753,13 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
         if (needsRefresh) {
 
             if (!TextUtils.isEmpty(launcherPromotionId) && Evaluator.getInstance().isEligible(launcherPromotionId)) {
-                Recap7080Data.getInstance().showCurrentPromotion();
+                PromoDataManager.getInstance().showCurrentPromotion();
             } else {
                 launcherPromotionId = null;
                 dismissLauncherPresenter();
             }
 
-            Recap7080Data.getInstance().triggerPending();
+            PromoDataManager.getInstance().triggerPending();
             needsRefresh = false;
 
             return;
@@ -820,7 +820,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
     private boolean triggerCampaign(String extra) {
         try {
             if (!TextUtils.isEmpty(extra)) {
-                WMPromotionObject campaignId = Recap7080Data.getInstance().getPromotion(extra);
+                WMPromotionObject campaignId = PromoDataManager.getInstance().getPromotion(extra);
                 if (campaignId != null) {
                     Logger.debug("Campaign " + extra + " was triggered");
                     return present(campaignId, StepKind.LinkKind.TRIGGER_API);
@@ -863,7 +863,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
             CaptureSettings settings = ActivityTracker.getInstance().getCaptureSettings();
             boolean isWebView = settings != null &&
-                    (settings.isActive() && WalkSdk.getInstance().getPromoState().equals("enabled"));
+                    (settings.isActive() && SdkCore.getInstance().getPromoState().equals("enabled"));
 
             PromotionPresenter presenter;
             if (object.isLauncher()) {
@@ -962,6 +962,14 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
         }
     }
 
+    /**
+     * Shows a campaign again, as kept by PromoDataManager, with the step events it had.
+     */
+    public void showPromotionWithEvents(WMPromotionObject promotion, List<StepKind.StepEvent> events) {
+        Logger.debug("Showing campaign %s again, step events %s", promotion.getPromotionId(), events);
+        showPromotion(promotion);
+    }
+
     public WMPromotionObject getCurrentPromotionObject() {
         return currentPromotion;
     }
@@ -1030,21 +1038,21 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
      */
     private void tryPresentingPromotions() {
         try {
-            List<String> list = Recap7080Data.getInstance().getKeys();
+            List<String> list = PromoDataManager.getInstance().getKeys();
             if (list.isEmpty() && !ModeConfig.getInstance().isRemoteMode()) {
                 return;
             }
             if (launcherPresenter == null) {
                 if (CappingManager.isStaticMode()) {
-                    WMPromotionObject promotion = Recap7080Data.getInstance().getCurrentPromotion();
+                    WMPromotionObject promotion = PromoDataManager.getInstance().getCurrentPromotion();
                     if (promotion != null) {
                         present(promotion, promotion.getPromotionEventsData().getTriggerKind());
                     }
                 } else {
                     for (String promotionId : list) {
                         if (Evaluator.getInstance().isEligible(promotionId)) {
-                            Recap7080Data.getInstance().removeList(promotionId);
-                            WMPromotionObject promotion = Recap7080Data.getInstance().getPromotion(promotionId);
+                            PromoDataManager.getInstance().removeList(promotionId);
+                            WMPromotionObject promotion = PromoDataManager.getInstance().getPromotion(promotionId);
                             if (promotion != null) {
                                 lastPromotionId = promotion.getPromotionId();
                                 present(promotion, StepKind.LinkKind.STATIC);
@@ -1064,7 +1072,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
     private boolean tryPresentTriggeredCampaign() {
         try {
             if (!TextUtils.isEmpty(pendingTriggerId)) {
-                WMPromotionObject promotion = Recap7080Data.getInstance().getPromotion(pendingTriggerId);
+                WMPromotionObject promotion = PromoDataManager.getInstance().getPromotion(pendingTriggerId);
                 // In remote mode the repository copy replaces the local lookup. A null triggerType
                 // prevents presentation.
                 if (ModeConfig.getInstance().isRemoteMode()) {
@@ -1094,7 +1102,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
      */
     private void presentStaticCampaigns() {
         try {
-            List<String> list = Recap7080Data.getInstance().getKeyList();
+            List<String> list = PromoDataManager.getInstance().getKeyList();
             if (list.isEmpty()) {
                 return;
             }
@@ -1104,17 +1112,17 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
                     continue;
                 }
                 if (Evaluator.getInstance().isEligible(promotionId)) {
-                    Recap7080Data.getInstance().removeList(promotionId);
+                    PromoDataManager.getInstance().removeList(promotionId);
                     boolean mIsKeyboardVisible = ActivityTracker.getInstance().isKeyboardVisible();
                     if (promotionPresenter != null || mIsKeyboardVisible || presenting) {
                         Logger.info("decide() stopped. %s is set to true.", "ABPromotionFragment.isRunning() || mIsKeyboardVisible = " + mIsKeyboardVisible + " || mIsInProcessOfDrawingPromotion = " + presenting);
                         return;
                     }
 
-                    WMPromotionObject promotion = Recap7080Data.getInstance().getPromotion(promotionId);
+                    WMPromotionObject promotion = PromoDataManager.getInstance().getPromotion(promotionId);
                     // The stored entry is removed before presenting, even if the walkthrough then
                     // does not start.
-                    Recap7080Data.getInstance().removeEntry(promotionId);
+                    PromoDataManager.getInstance().removeEntry(promotionId);
 
                     if (promotion != null) {
 

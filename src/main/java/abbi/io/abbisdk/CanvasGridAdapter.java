@@ -77,8 +77,8 @@ public class CanvasGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 CurrentObjectView cov = new CurrentObjectView(context, listener);
                 return new CurrentObjectHolder(cov);
             default: {
-                GridItemView ov = new GridItemView(context, listener, interactive);
-                return new ObjectHolder(ov);
+                GridItemView view = new GridItemView(context, listener, interactive);
+                return new ObjectHolder(view);
             }
         }
     }

@@ -101,7 +101,7 @@ public class CtaImageView extends androidx.appcompat.widget.AppCompatImageView
         // The bitmap is restyled only for a shape, a positive corner radius or a border. Otherwise
         // it is passed through unchanged.
         if (bm != null && imageStyle != null &&
-                (imageStyle.getShape() != null ||
+                (imageStyle.getClickAction() != null ||
                         imageStyle.getCornerRadius() > 0 ||
                         imageStyle.getBorderWidth() > 0)) {
             bm = PromotionViewFactory.styleBitmap(bm, imageStyle);

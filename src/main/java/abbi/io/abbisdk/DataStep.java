@@ -25,7 +25,7 @@ public class DataStep implements ItemSource {
     @Override
     public void bindItem(ComponentModel componentModel, StepExecutor.Completion completion) {
         try {
-            final JSONArray actions = componentModel.getActions();
+            final JSONArray actions = componentModel.getActionsJson();
             if (actions != null) {
                 for (int i = 0; i < actions.length(); i++) {
                     final JSONObject action = actions.getJSONObject(i);
@@ -41,7 +41,7 @@ public class DataStep implements ItemSource {
                                 String key = keys.next();
                                 // Each value is set in memory first, then mirrored to global
                                 // storage when storage is enabled and a context exists.
-                                WalkSdk.getInstance().getUserAttributes().setAttribute(key, attributes.optString(key));
+                                SdkCore.getInstance().getUser().setAttribute(key, attributes.optString(key));
                                 if (GlobalStorage.isEnabled()) {
                                     Context context = ActivityTracker.getInstance().getContext();
                                     if (context != null) {

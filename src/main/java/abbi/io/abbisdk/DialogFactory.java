@@ -44,17 +44,17 @@ public class DialogFactory {
             }
             // mutate() gives this field its own drawable state. Without it, the color filter could
             // also tint other views that share the same background drawable.
-            editText.getBackground().mutate().setColorFilter(Color.parseColor(ColorPalette.borderColor), PorterDuff.Mode.SRC_ATOP);
+            editText.getBackground().mutate().setColorFilter(Color.parseColor(ThemeConstants.borderColor), PorterDuff.Mode.SRC_ATOP);
             // The underline shows the primary color while focused and the border color otherwise.
             // Color.parseColor throws if a palette value is not a valid color string.
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     v.getBackground().mutate()
-                            .setColorFilter(Color.parseColor(hasFocus ? ColorPalette.primaryColor : ColorPalette.borderColor), PorterDuff.Mode.SRC_ATOP);
+                            .setColorFilter(Color.parseColor(hasFocus ? ThemeConstants.primaryColor : ThemeConstants.borderColor), PorterDuff.Mode.SRC_ATOP);
                 }
             });
-            ErrorEntryList.tintUnderline(editText, Color.GRAY);
+            ViewUtils.tintUnderline(editText, Color.GRAY);
         }
         return editText;
     }
@@ -66,7 +66,7 @@ public class DialogFactory {
     public static AlertDialog.Builder createLoginDialog(EditText userNameInput, EditText passwordInput, String message) {
         Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
         LinearLayout wrapper = new LinearLayout(currentActivity);
-        wrapper.setPadding(ErrorEntryList.dp(24), 0, ErrorEntryList.dp(20), ErrorEntryList.dp(8));
+        wrapper.setPadding(ViewUtils.dp(24), 0, ViewUtils.dp(20), ViewUtils.dp(8));
         wrapper.setOrientation(LinearLayout.VERTICAL);
         TextView messageText = new TextView(currentActivity);
         messageText.setTextSize(20);
@@ -76,28 +76,28 @@ public class DialogFactory {
         messageText.setTextColor(Color.BLACK);
         LinearLayout messageWrapper = new LinearLayout(currentActivity);
         // The bottom padding of 60 is in raw pixels, while the left padding goes through dp().
-        messageWrapper.setPadding(ErrorEntryList.dp(1), 0, 0, 60);
+        messageWrapper.setPadding(ViewUtils.dp(1), 0, 0, 60);
         messageWrapper.setOrientation(LinearLayout.VERTICAL);
         messageWrapper.addView(messageText);
         wrapper.addView(messageWrapper);
         LinearLayout userNameWrapper = new LinearLayout(currentActivity);
-        userNameWrapper.setPadding(0, 0, 0, ErrorEntryList.dp(8));
+        userNameWrapper.setPadding(0, 0, 0, ViewUtils.dp(8));
         userNameWrapper.setOrientation(LinearLayout.VERTICAL);
         userNameWrapper.addView(userNameInput);
         wrapper.addView(userNameWrapper);
         // The password field is added without a wrapper, so no extra spacing follows it.
         wrapper.addView(passwordInput);
-        ErrorEntryList.tintUnderline(passwordInput, Color.GRAY);
-        AlertDialog.Builder loginDialog = new AlertDialog.Builder(currentActivity, ColorPalette.dialogThemeId);
-        loginDialog.o(wrapper);
+        ViewUtils.tintUnderline(passwordInput, Color.GRAY);
+        AlertDialog.Builder loginDialog = new AlertDialog.Builder(currentActivity, ThemeConstants.dialogThemeId);
+        loginDialog.setView(wrapper);
         // Both listeners passed here are empty, so clicking either button runs no code of its own.
-        loginDialog.l("LOGIN", new DialogInterface.OnClickListener() {
+        loginDialog.setPositiveButton("LOGIN", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        loginDialog.j("Cancel", new DialogInterface.OnClickListener() {
+        loginDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -124,7 +124,7 @@ public class DialogFactory {
         imageParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(imageParams);
-        LocationInfo.loadImage(0, ImageLoadOptions.logoImage, imageView);
+        BubbleAnimator.loadImage(0, ImageLoadOptions.walkmeLogo, imageView);
         LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
         progressParams.topMargin = 70;
@@ -148,8 +148,8 @@ public class DialogFactory {
         }
         wrapper.addView(imageView);
         wrapper.addView(progressWrapper);
-        AlertDialog.Builder progressDialog = new AlertDialog.Builder(context, ColorPalette.dialogThemeId);
-        progressDialog.o(wrapper);
+        AlertDialog.Builder progressDialog = new AlertDialog.Builder(context, ThemeConstants.dialogThemeId);
+        progressDialog.setView(wrapper);
         return progressDialog;
     }
 

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
 /**
  * Draggable marker that reports its center in parent coordinates. It reports with done=false on
  * every move and with done=true on release.
  */
-public class DraggableImageView extends o_2 implements View.OnTouchListener {
+public class DraggableImageView extends AppCompatImageView implements View.OnTouchListener {
     public DragListener listener;
     public float downX;
     public float downY;
@@ -30,17 +30,17 @@ public class DraggableImageView extends o_2 implements View.OnTouchListener {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         setLayoutParams(params);
-        ViewCompat.A0(this, 4);
+        ViewCompat.setElevation(this, 4);
         ImageCallback<ImageView> img = new ImageCallback<ImageView>(this) {
             @Override
-            public void onImageLoaded(Bitmap image) {
+            public void onBitmapLoaded(Bitmap image) {
                 ImageView i = getTarget();
                 if (i != null) {
                     i.setImageBitmap(image);
                 }
             }
         };
-        ImageLoader.getInstance().load(ImageUrls.captureRegionMarker, img);
+        ImageLoader.getInstance().load(ImageLoadOptions.captureRegionMarker, img);
         setOnTouchListener(this);
         listener = l;
     }

@@ -44,7 +44,7 @@ public class EffectTargetView implements EffectTarget {
     public boolean shouldApplyEffect() {
         boolean result = false;
         try {
-            ElementDescription d = settings.getElementDescription();
+            ElementDescription d = settings.getElement();
             result = d != null && d.hasWebElement();
 
         } catch (Exception e) {

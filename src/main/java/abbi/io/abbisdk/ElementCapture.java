@@ -1,5 +1,7 @@
 package abbi.io.abbisdk;
 
+import abbi.io.abbisdk.model.ComponentModel;
+
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,12 +11,12 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ElementCapture extends BaseStep implements CaptureOverlay.OverlayListener, CaptureCallback {
+public class ElementCapture extends BaseStep implements WalkMeCaptureOverlay.OverlayListener, CaptureCallback {
 
     public boolean replayMode = false;
     public String captureKey;
     public HashMap<String, byte[]> screenshots = new HashMap<>();
-    public CaptureOverlay captureHelper;
+    public WalkMeCaptureOverlay captureHelper;
     public ElementCapture(StepContext c){
         super(c);
         // With this constructor replayMode is false and captureKey is null.
@@ -64,7 +66,7 @@ public class ElementCapture extends BaseStep implements CaptureOverlay.OverlayLi
         super.onStopCapture();
         captureHelper.onOverlayCreated();
         // The overlay is restored, but it no longer reports to this step.
-        captureHelper.setListener((CaptureOverlay.OverlayListener) null);
+        captureHelper.setListener((WalkMeCaptureOverlay.OverlayListener) null);
     }
 
     @Override
@@ -177,7 +179,7 @@ public class ElementCapture extends BaseStep implements CaptureOverlay.OverlayLi
             // the stored text and uses mode 3. It returns silently when the key or entry is
             // missing. A new capture uses the tapped text and mode 0.
             if(replayMode) {
-                final PromotionEntry entry = PromotionRepository.getInstance().getPromotion(captureKey);
+                final ComponentModel entry = PromotionRepository.getInstance().getPromotion(captureKey);
                 final BaseElement original = captureKey == null || entry == null ?  null : entry.getElement();
                 if(original == null) {
                     return;

@@ -20,12 +20,12 @@ import java.util.List;
  * Waits for the user to tap an element, records it into the flow, then switches to
  * CaptureNextStep.
  */
-public class ElementCaptureStep extends BaseStep implements ActivityBcLogBookBinding.OverlayListener, CaptureCallback {
+public class ElementCaptureStep extends BaseStep implements WalkMeCaptureOverlay.OverlayListener, CaptureCallback {
 
     public int stepIndex, position, actionType;
     public PromotionContent flow;
     public HashMap<String, byte[]> screenshots = new HashMap<>();
-    public ActivityBcLogBookBinding captureController;
+    public WalkMeCaptureOverlay captureController;
 
     public ElementCaptureStep(StepContext c, PromotionContent flow, int stepIndex, int position, int actionType, HashMap<String, byte[]> screenshots) {
         super(c);
@@ -50,8 +50,8 @@ public class ElementCaptureStep extends BaseStep implements ActivityBcLogBookBin
 
         // Listeners are registered only while the step is active.
         if (isActive()) {
-            stepContext.getDispatcher().register((StepEventListener) this);
-            stepContext.getDispatcher().register((CaptureCallback) this);
+            stepContext.getCaptureManager().addStepListener((StepEventListener) this);
+            stepContext.getCaptureManager().addCaptureCallback((CaptureCallback) this);
             setBubbleStyle(BubbleStates.textState(false, "Capture step", true));
         }
     }
@@ -73,7 +73,7 @@ public class ElementCaptureStep extends BaseStep implements ActivityBcLogBookBin
         } else {
             // This local shadows the field and reads the dispatcher's last tapped element, so a
             // restored step can capture it again.
-            CaptureController captureController = stepContext.getDispatcher().getCaptureController();
+            CaptureController captureController = stepContext.getCaptureManager().getCaptureController();
             if (captureController != null && captureController.getDescription() != null && captureController.getView() != null) {
                 captureElement(captureController.getDescription(), captureController.getView());
             }
@@ -168,7 +168,7 @@ public class ElementCaptureStep extends BaseStep implements ActivityBcLogBookBin
                 CaptureSettings captureSettings = ActivityTracker.getInstance().getCaptureSettings();
 
                 if (captureSettings != null && !captureSettings.getScreenshotMode().equals("off")) {
-                    byte[] locationByData = LocationInfo.encode(ViewUtils.getBounds(view));
+                    byte[] locationByData = BubbleAnimator.takeScreenshot(ViewUtils.getBounds(view));
                     if (locationByData != null) {
                         // Keyed by stepIndex as a string, replacing any earlier location for that
                         // step.

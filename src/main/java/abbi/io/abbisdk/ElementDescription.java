@@ -275,6 +275,13 @@ public class ElementDescription {
         return webElement != null;
     }
 
+    /**
+     * A web element can be captured from its page without a live view.
+     */
+    public boolean isCapturable() {
+        return webElement != null;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof ElementDescription)) return false;
@@ -350,7 +357,7 @@ public class ElementDescription {
             }
             json.put("isOnDialog", isOnDialog);
             // Written for the reader only; the JSON constructor does not read it back.
-            json.put("sdk_ver", WalkSdk.getInstance()
+            json.put("sdk_ver", SdkCore.getInstance()
                     .getSdkVersion());
             json.put("version", version);
             json.put("id", id);

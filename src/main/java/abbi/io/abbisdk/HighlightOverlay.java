@@ -45,6 +45,38 @@ public class HighlightOverlay extends RelativeLayout implements DraggableImageVi
         logger = new WorkerThread("PreciseCapture", true);
     }
 
+    /**
+     * A highlight of the point an automated step taps: the frame marks the point.
+     */
+    public HighlightOverlay(Context context, final int x, final int y)
+    {
+        this(context, new CaptureListener() {
+            @Override
+            public void onCaptureChanged(int type, boolean hasId) {
+            }
+        });
+        setOffset(x, y);
+    }
+
+    /**
+     * Moves the frame's centre to the point.
+     */
+    public void setOffset(final int x, final int y)
+    {
+        frame.post(new Runnable() {
+            @Override
+            public void run() {
+                frame.centerAt(x, y);
+            }
+        });
+    }
+
+    public void show()
+    {
+        setVisibility(View.VISIBLE);
+        bringToFront();
+    }
+
     @Override
     public void removeBorder() {
         if (border != null && border.getParent() != null) {

@@ -25,7 +25,7 @@ public class OtherElementsAdapter extends PromotionListAdapter {
         headerView = new TextView(context);
         headerView.setText("Other screen elements");
         headerView.setTextSize(ThemeConstants.cornerRadius);
-        headerView.setId(R.Ids.abbi_walk_power_mode_list_header_view);
+        headerView.setId(R.id.abbi_walk_power_mode_list_header_view);
         headerView.setPadding(padding, padding, padding, padding);
 
         return headerView;
@@ -39,18 +39,18 @@ public class OtherElementsAdapter extends PromotionListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
             TextView title;
-            ElementItem item;
+            PromotionItem item;
             if (convertView == null) {
                 item = items.get(position);
                 if (item.getId() != null && item.getId().equals("-1")) {
                     convertView = createHeaderView();
-                    title = convertView.findViewById(R.Ids.abbi_walk_power_mode_list_header_view);
+                    title = convertView.findViewById(R.id.abbi_walk_power_mode_list_header_view);
                     headerView = title;
                 } else {
                     convertView = createShowRow();
-                    titleView = convertView.findViewById(R.Ids.abbi_walk_power_mode_promotion_title_row_list);
-                    imageView = convertView.findViewById(R.Ids.abbi_walk_power_mode_image_view);
-                    showButton = convertView.findViewById(R.Ids.abbi_walk_power_mode_show_button_view);
+                    titleView = convertView.findViewById(R.id.abbi_walk_power_mode_promotion_title_row_list);
+                    imageView = convertView.findViewById(R.id.abbi_walk_power_mode_image_view);
+                    showButton = convertView.findViewById(R.id.abbi_walk_power_mode_show_button_view);
 
                     // Whether an image is shown follows the item's own flag.
                     loadImage(imageView, item.isImageShown());
@@ -60,13 +60,13 @@ public class OtherElementsAdapter extends PromotionListAdapter {
                 item = items.get(position);
                 if (item.getId() != null && item.getId().equals("-1")) {
                     convertView = createHeaderView();
-                    title = convertView.findViewById(R.Ids.abbi_walk_power_mode_list_header_view);
+                    title = convertView.findViewById(R.id.abbi_walk_power_mode_list_header_view);
                     headerView = title;
                 } else {
                     convertView = createShowRow();
-                    titleView = convertView.findViewById(R.Ids.abbi_walk_power_mode_promotion_title_row_list);
-                    imageView = convertView.findViewById(R.Ids.abbi_walk_power_mode_image_view);
-                    showButton = convertView.findViewById(R.Ids.abbi_walk_power_mode_show_button_view);
+                    titleView = convertView.findViewById(R.id.abbi_walk_power_mode_promotion_title_row_list);
+                    imageView = convertView.findViewById(R.id.abbi_walk_power_mode_image_view);
+                    showButton = convertView.findViewById(R.id.abbi_walk_power_mode_show_button_view);
 
                     loadImage(imageView, item.isImageShown());
                     title = titleView;

@@ -43,7 +43,7 @@ public class PowerModeAdapter extends BaseAdapter {
         headerView.setText("User Attributes");
         headerView.setTextColor(Color.BLACK);
         headerView.setTextSize(16);
-        headerView.setId(R.Ids.abbi_walk_power_mode_list_header_view);
+        headerView.setId(R.id.abbi_walk_power_mode_list_header_view);
         headerView.setPadding(padding, padding, padding, padding);
         headerView.setFocusable(false);
         headerView.setFocusableInTouchMode(false);
@@ -111,8 +111,8 @@ public class PowerModeAdapter extends BaseAdapter {
                 break;
             default:
                 rowLayout = createInfoRow();
-                TextView titleView = rowLayout.findViewById(R.Ids.abbi_walk_power_mode_promotion_title_row_list);
-                TextView typeView = rowLayout.findViewById(R.Ids.abbi_walk_power_mode_promotion_type_row_list);
+                TextView titleView = rowLayout.findViewById(R.id.abbi_walk_power_mode_promotion_title_row_list);
+                TextView typeView = rowLayout.findViewById(R.id.abbi_walk_power_mode_promotion_type_row_list);
                 if (titleView != null)
                     titleView.setText(p.first);
                 if (typeView != null)
@@ -122,7 +122,7 @@ public class PowerModeAdapter extends BaseAdapter {
                 // right edge. All other rows are text only.
                 switch (p.first) {
                     case "Sync app":
-                        int syncBtnId = R.Ids.abbi_walk_power_mode_sync_button;
+                        int syncBtnId = R.id.abbi_walk_power_mode_sync_button;
                         if (rowLayout.findViewById(syncBtnId) == null) {
                             Button syncButton = new Button(context);
                             syncButton.setId(syncBtnId);
@@ -146,7 +146,7 @@ public class PowerModeAdapter extends BaseAdapter {
                         }
                         break;
                     case "WalkMe Logs":
-                        int sendLogsBtnId = R.Ids.abbi_walk_power_mode_send_logs_button;
+                        int sendLogsBtnId = R.id.abbi_walk_power_mode_send_logs_button;
                         if (rowLayout.findViewById(sendLogsBtnId) == null) {
                             Button sendLogsButton = new Button(context);
                             sendLogsButton.setId(sendLogsBtnId);
@@ -186,10 +186,10 @@ public class PowerModeAdapter extends BaseAdapter {
                         }
                         break;
                     default:
-                        View syncBtn = rowLayout.findViewById(R.Ids.abbi_walk_power_mode_send_logs_button);
+                        View syncBtn = rowLayout.findViewById(R.id.abbi_walk_power_mode_send_logs_button);
                         if (syncBtn != null)
                             ((ViewGroup) syncBtn.getParent()).removeView(syncBtn);
-                        syncBtn = rowLayout.findViewById(R.Ids.abbi_walk_power_mode_sync_button);
+                        syncBtn = rowLayout.findViewById(R.id.abbi_walk_power_mode_sync_button);
                         if (syncBtn != null)
                             ((ViewGroup) syncBtn.getParent()).removeView(syncBtn);
                         break;
@@ -214,12 +214,12 @@ public class PowerModeAdapter extends BaseAdapter {
         titleView.setFocusable(false);
         titleView.setFocusableInTouchMode(false);
         titleView.setClickable(false);
-        titleView.setId(R.Ids.abbi_walk_power_mode_promotion_title_row_list);
+        titleView.setId(R.id.abbi_walk_power_mode_promotion_title_row_list);
         titleView.setText("App Info title");
         try {
             // Any Throwable from this call, including linkage errors, is logged, and the row is
             // still built.
-            androidx.core.view.c0_2.F0(titleView, 0);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(titleView, 0);
         } catch (Throwable t) {
             Logger.error(t.getMessage());
         }
@@ -233,7 +233,7 @@ public class PowerModeAdapter extends BaseAdapter {
         linearLayout.addView(titleView);
 
         TextView typeView = new TextView(context);
-        typeView.setId(R.Ids.abbi_walk_power_mode_promotion_type_row_list);
+        typeView.setId(R.id.abbi_walk_power_mode_promotion_type_row_list);
         // Half the padding separates the value from the title above it.
         typeView.setPadding(0, padding / 2, 0, 0);
         typeView.setText("App Info value");

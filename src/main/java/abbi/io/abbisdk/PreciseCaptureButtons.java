@@ -59,7 +59,7 @@ public class PreciseCaptureButtons extends LinearLayout {
       }
     }
     setOrientation(LinearLayout.HORIZONTAL);
-    ViewCompat.A0(this, 12);
+    ViewCompat.setElevation(this, 12);
     GradientDrawable gradientDrawable = new GradientDrawable();
     // A radius of 100 px is larger than half of any height up to 200 px, so both ends come out
     // fully rounded.
@@ -71,16 +71,16 @@ public class PreciseCaptureButtons extends LinearLayout {
 
     ImageButton xButton = new ImageButton(context);
     // Sets the bitmap only if the target still has its view.
-    ImageViewTarget xtarget = new ImageViewTarget<ImageView>(xButton) {
+    ImageCallback<ImageView> xtarget = new ImageCallback<ImageView>(xButton) {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
-        ImageView view = getView();
+        ImageView view = getTarget();
         if (view != null) {
           view.setImageBitmap(bitmap);
         }
       }
     };
-    ImageLoader.get().load(ImageLoadOptions.captureRegionCancel, xtarget);
+    ImageLoader.getInstance().load(ImageLoadOptions.captureRegionCancel, xtarget);
     xButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -94,16 +94,16 @@ public class PreciseCaptureButtons extends LinearLayout {
     addView(xButton);
 
     ImageButton startButton = new ImageButton(context);
-    ImageViewTarget startButtontarget = new ImageViewTarget<ImageView>(startButton) {
+    ImageCallback<ImageView> startButtontarget = new ImageCallback<ImageView>(startButton) {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
-        ImageView view = getView();
+        ImageView view = getTarget();
         if (view != null) {
           view.setImageBitmap(bitmap);
         }
       }
     };
-    ImageLoader.get().load(ImageLoadOptions.preciseIconActive, startButtontarget);
+    ImageLoader.getInstance().load(ImageLoadOptions.preciseIconActive, startButtontarget);
     startButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -117,16 +117,16 @@ public class PreciseCaptureButtons extends LinearLayout {
 
     ImageButton startButtonGreyed = new ImageButton(context);
 
-    ImageViewTarget startGreyedButtontarget = new ImageViewTarget<ImageView>(startButtonGreyed) {
+    ImageCallback<ImageView> startGreyedButtontarget = new ImageCallback<ImageView>(startButtonGreyed) {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
-        ImageView view = getView();
+        ImageView view = getTarget();
         if (view != null) {
           view.setImageBitmap(bitmap);
         }
       }
     };
-    ImageLoader.get().load(ImageLoadOptions.preciseIconInactive, startGreyedButtontarget);
+    ImageLoader.getInstance().load(ImageLoadOptions.preciseIconInactive, startGreyedButtontarget);
 
     // The greyed start button takes clicks but triggers no callback.
     startButtonGreyed.setOnClickListener(new OnClickListener() {
@@ -140,16 +140,16 @@ public class PreciseCaptureButtons extends LinearLayout {
     addView(startButtonGreyed);
 
     ImageButton levelDown = new ImageButton(context);
-    ImageViewTarget ldtarget = new ImageViewTarget<ImageView>(levelDown) {
+    ImageCallback<ImageView> ldtarget = new ImageCallback<ImageView>(levelDown) {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
-        ImageView view = getView();
+        ImageView view = getTarget();
         if (view != null) {
           view.setImageBitmap(bitmap);
         }
       }
     };
-    ImageLoader.get().load(ImageLoadOptions.captureRegionNarrow, ldtarget);
+    ImageLoader.getInstance().load(ImageLoadOptions.captureRegionNarrow, ldtarget);
     levelDown.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -163,16 +163,16 @@ public class PreciseCaptureButtons extends LinearLayout {
     addView(levelDown);
 
     ImageButton levelUp = new ImageButton(context);
-    ImageViewTarget leveuptarget = new ImageViewTarget<ImageView>(levelUp) {
+    ImageCallback<ImageView> leveuptarget = new ImageCallback<ImageView>(levelUp) {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
-        ImageView view = getView();
+        ImageView view = getTarget();
         if (view != null) {
           view.setImageBitmap(bitmap);
         }
       }
     };
-    ImageLoader.get().load(ImageLoadOptions.captureRegionExpand, leveuptarget);
+    ImageLoader.getInstance().load(ImageLoadOptions.captureRegionExpand, leveuptarget);
     levelUp.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -186,16 +186,16 @@ public class PreciseCaptureButtons extends LinearLayout {
 
     // Despite its name, this is the confirm button. It is stored under vKey and calls onConfirm.
     ImageButton widenButtons = new ImageButton(context);
-    ImageViewTarget abtarget = new ImageViewTarget<ImageView>(widenButtons) {
+    ImageCallback<ImageView> abtarget = new ImageCallback<ImageView>(widenButtons) {
       @Override
       public void onBitmapLoaded(Bitmap bitmap) {
-        ImageView view = getView();
+        ImageView view = getTarget();
         if (view != null) {
           view.setImageBitmap(bitmap);
         }
       }
     };
-    ImageLoader.get().load(ImageLoadOptions.captureRegionConfirm, abtarget);
+    ImageLoader.getInstance().load(ImageLoadOptions.captureRegionConfirm, abtarget);
     widenButtons.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -45,7 +45,7 @@ public class PromotionLayout extends RelativeLayout {
         callbackRef = new WeakReference<>(callback);
 
         applyPromoSettings(widgetStyle);
-        setId(R.Ids.walk_me_promotion_builder_layout_id);
+        setId(R.id.walk_me_promotion_builder_layout_id);
         boolean isShown = launchable != null && launchable.isShown();
         // The layout is clickable when the promotion is not click-through, or when it is already
         // shown. A null launchable gives a non-clickable layout.
@@ -93,7 +93,7 @@ public class PromotionLayout extends RelativeLayout {
             }
 
             item.setPromotionId(promotion.getPromotionId());
-            View childView = PromotionViewFactory.createView(getContext(), promotion, item, (RelativeLayout.LayoutParams) getLayoutParams(),
+            View childView = PromotionViewFactory.create(getContext(), promotion, item, (RelativeLayout.LayoutParams) getLayoutParams(),
                     callbackRef != null ? callbackRef.get() : null);
 
             if (childView != null) {

@@ -97,7 +97,7 @@ public abstract class PromotionListAdapter extends BaseAdapter {
         titleView.setText("title");
         try {
             // A failure in this call is only logged, and building the row continues.
-            androidx.core.view.c0_2.F0(titleView, 0);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(titleView, 0);
         } catch (Throwable e) {
             Logger.error(e.getMessage());
         }
@@ -174,7 +174,7 @@ public abstract class PromotionListAdapter extends BaseAdapter {
                 }
         );
 
-        androidx.core.widget.d_2.c(this.checkBox, colorStateList);
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(this.checkBox, colorStateList);
         rowLayout.addView(this.checkBox);
 
         return rowLayout;
@@ -194,7 +194,7 @@ public abstract class PromotionListAdapter extends BaseAdapter {
                 }
             }
         };
-        ImageLoader.getInstance().loadImage(isVisible ? ImageUrls.visibleIcon : ImageUrls.invisibleIcon, imageCallback);
+        ImageLoader.getInstance().load(isVisible ? ImageLoadOptions.visibleIcon : ImageLoadOptions.invisibleIcon, imageCallback);
     }
 
     /**
@@ -284,7 +284,7 @@ public abstract class PromotionListAdapter extends BaseAdapter {
         titleView.setId(R.id.abbi_walk_power_mode_promotion_title_row_list);
         titleView.setText("promotion title");
         try {
-            androidx.core.view.c0_2.F0(titleView, 0);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(titleView, 0);
         } catch (Throwable e) {
             Logger.error(e.getMessage());
         }

@@ -60,7 +60,7 @@ public class PromotionManager {
     }
 
     private void registerWalkthroughSteps(PromotionContent promotionObject) {
-        List<ComponentModel> components = promotionObject.getComponents();
+        List<ComponentModel> components = promotionObject.getSteps();
         if (components != null) {
             for (ComponentModel stepObject : components) {
                 prefetchPromotionAssets(stepObject);
@@ -187,7 +187,7 @@ public class PromotionManager {
                     onboardingListGoals.put(goals, promotionId);
 
                     // Add the list's goals to the user attributes
-                    if(WalkSdk.getInstance().getStorage().get("oblist_" + promotionId) == null){
+                    if(SdkCore.getInstance().getUser().get("oblist_" + promotionId) == null){
                         ABBI.setUserAttribute("oblist_" + promotionId, OnboardingGoals.getInstance().getGoalsJson(promotionId));
                     }
 
@@ -201,7 +201,7 @@ public class PromotionManager {
     private void registerAllOnboardingGoals(WMPromotionObject promotion) {
         try {
             if (promotion.isWalkthrough()) {
-                for (ComponentModel step : ((PromotionContent) promotion).getComponents()) {
+                for (ComponentModel step : ((PromotionContent) promotion).getSteps()) {
                     if (step.getFields() != null) {
                         for (StepField field : step.getFields()) {
                             registerOnboardingGoals(promotion.getPromotionId(), field);
@@ -658,7 +658,7 @@ public class PromotionManager {
 
     /**
      * Returns true when the campaign has no revision_id or an exception occurs. Otherwise it
-     * returns whatever isRevisionCached reports. True sends the campaign to the server fetch in
+     * returns true when that revision is not cached yet. True sends the campaign to the server fetch in
      * fetchPromotionContents.
      */
     private boolean isCachedPromotionValid(String promotionId, JSONObject campaign){
@@ -667,7 +667,7 @@ public class PromotionManager {
             String revisionId = campaign.optString("revision_id");
 
             if(!TextUtils.isEmpty(revisionId)){
-                isValid = PromotionCache.getInstance().isRevisionCached(promotionId, revisionId);
+                isValid = !PromotionCache.getInstance().isRevisionCached(promotionId, revisionId);
             }
         }catch(Exception ex){
             Logger.error("Failed to handle with cached promotion");
@@ -860,7 +860,7 @@ public class PromotionManager {
                 @Override
                 public void run() {
                     try {
-                        Map<String, Object> attributes = WalkSdk.getInstance().getStorage().getAll();
+                        Map<String, Object> attributes = SdkCore.getInstance().getUser().getAll();
                         if(!attributes.isEmpty()) {
                             Set<String> savedOnBoardingLists = new HashSet<>();
                             boolean isAttributesAvailable = false;
@@ -989,8 +989,8 @@ public class PromotionManager {
     public void prefetchActionAssets(WMPromotionObject promoObj){
         try {
 
-            List<ActionItem> actions = promoObj.getActions();
-            for (ActionItem action : actions) {
+            List<PromotionAction> actions = promoObj.getActions();
+            for (PromotionAction action : actions) {
                 String link = action.getUrl();
                 if (link != null) {
                     fetchPromotionFromLink(link);
@@ -1007,7 +1007,7 @@ public class PromotionManager {
             // Prefetch the links of the walkthrough's steps of type 7
             if(promoObj.isSWT() && promoObj instanceof PromotionContent){
 
-                List<ComponentModel> components = ((PromotionContent) promoObj).getComponents();
+                List<ComponentModel> components = ((PromotionContent) promoObj).getSteps();
                 for(ComponentModel step : components){
                     if(step.getType() == 7){
                         String link = step.getStepLink();

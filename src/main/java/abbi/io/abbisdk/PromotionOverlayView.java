@@ -54,8 +54,8 @@ public class PromotionOverlayView extends CampaignLayout {
                 // Applied only if a mask link is found.
                 int overlay = ThemeConstants.overlayColor;
 
-                if (model.getComponentLinks() != null) {
-                    for (ComponentLink link : model.getComponentLinks()) {
+                if (model.getLinks() != null) {
+                    for (ComponentLink link : model.getLinks()) {
 
                         int screenIndex = link.getScreenIndex();
                         ScreenLayout screenLayout = model.getScreens().get(screenIndex);
@@ -73,7 +73,7 @@ public class PromotionOverlayView extends CampaignLayout {
                                 if (!model.isPromotionHidden()) {
                                     // Each promotion link that is not hidden adds its own layout,
                                     // and promotionLayout refers to the last one.
-                                    promotionLayout = new PromotionLayout(context, model, style, callback, null);
+                                    promotionLayout = new PromotionLayout(context, model, style, params, callback);
                                     this.addView(promotionLayout);
                                 }
 

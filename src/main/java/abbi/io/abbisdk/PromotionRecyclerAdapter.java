@@ -1,5 +1,6 @@
 package abbi.io.abbisdk;
 
+import abbi.io.abbisdk.BubbleHost.BubbleHostListener;
 import abbi.io.abbisdk.model.WMPromotionObject;
 
 import android.content.Context;

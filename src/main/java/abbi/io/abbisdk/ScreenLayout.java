@@ -58,6 +58,13 @@ public class ScreenLayout {
         return widgets;
     }
 
+    /**
+     * The widgets as items to lay out, in widget order.
+     */
+    public List<PromotionItem> getItems() {
+        return widgets == null ? null : new ArrayList<PromotionItem>(widgets);
+    }
+
     public JSONObject toJson(){
         JSONObject json = new JSONObject();
         try {

@@ -472,11 +472,11 @@ public class SdkController {
                             JSONObject data = new JSONObject();
                             data.put("promotion_id", campaignKeys.get(0));
                             data.put("url", deeplink);
-                            DeepLinkHandler.handleUrl("abbi://safestart/" + LocationInfo.encode(data.toString()),
+                            DeepLinkHandler.handleUrl("abbi://safestart/" + BubbleAnimator.encode(data.toString()),
                                     StepKind.LinkKind.TRIGGER_API, "", "");
                         } else {
                             Logger.info("Campaign %s triggered with key %s", campaignKeys.get(0), triggerApi);
-                            CampaignManager.getInstance().launchCampaign(campaignKeys.get(0), StepKind.LinkKind.TRIGGER_API, "", "", null);
+                            CampaignManager.getInstance().trigger(campaignKeys.get(0), StepKind.LinkKind.TRIGGER_API, "", "", null);
                         }
                     }
                 } catch (Exception e) {
@@ -787,7 +787,7 @@ public class SdkController {
                 Logger.info("NOVA_SDK | Triggered campaign by Id: " + triggerApi);
                 if (!TextUtils.isEmpty(triggerApi) && !(PowerModeManager.getInstance().isPowerModeOn() && !PowerModeManager.getInstance().isOverridden())) {
                     setPendingCampaignId(triggerApi);
-                    CampaignManager.getInstance().launchCampaignById(triggerApi);
+                    CampaignManager.getInstance().trigger(triggerApi, StepKind.LinkKind.TRIGGER_API, "", "", null);
                 } else {
                     Logger.error("NOVA_SDK | Error | Can't show campaign with empty trigger or in Power Mode");
                 }

@@ -53,7 +53,7 @@ public class StarRatingView extends LinearLayout implements View.OnClickListener
             // The description is index divided by step. Stars get "1" to "5". Emoji 2 and 4 get
             // "1" and "2".
             item.setContentDescription(Integer.toString((index / step)));
-            String iconUrl = String.format(Locale.US, ImageUrls.rateStarFormat, index);
+            String iconUrl = String.format(Locale.US, ImageLoadOptions.rateStarFormat, index);
 
             ImageCallback<ImageView> callback = new ImageCallback<ImageView>(item) {
                 @Override
@@ -86,7 +86,7 @@ public class StarRatingView extends LinearLayout implements View.OnClickListener
             addView(item, ivLp);
 
             // The filled icon is requested without a callback, so nothing is drawn from it here.
-            iconUrl = String.format(Locale.US, ImageUrls.rateFillStarFormat, index);
+            iconUrl = String.format(Locale.US, ImageLoadOptions.rateFillStarFormat, index);
             ImageLoader.getInstance().load(iconUrl, null);
         }
     }
@@ -101,7 +101,7 @@ public class StarRatingView extends LinearLayout implements View.OnClickListener
         for (int i = 0; i < getChildCount(); ++i) {
             ImageView item = (ImageView) getChildAt(i);
             int value = (int) item.getTag();
-            String iconUrl = String.format(Locale.US, value == star ? ImageUrls.rateFillStarFormat : ImageUrls.rateStarFormat, value);
+            String iconUrl = String.format(Locale.US, value == star ? ImageLoadOptions.rateFillStarFormat : ImageLoadOptions.rateStarFormat, value);
 
             ImageCallback<ImageView> callback = new ImageCallback<ImageView>(item) {
                 @Override

@@ -37,7 +37,7 @@ public class StepConditionEvaluator {
     public StepConditionEvaluator(String expression, String callbackTag, EvaluationCallback callback) {
         this.callbackRef = new WeakReference<>(callback);
         this.callbackTag = callbackTag;
-        this.expression = !TextUtils.isEmpty(expression) ? CallTimePickerSheet.normalize(expression) : "";
+        this.expression = !TextUtils.isEmpty(expression) ? ExpressionParser.normalize(expression) : "";
     }
 
     /**
@@ -159,14 +159,14 @@ public class StepConditionEvaluator {
             promotionObject = PromoDataManager.getInstance().getPromotion(promoId);
         }
 
-        ComponentModel component = promotionObject != null ? ((PromotionData) promotionObject).getStep(stepId) : null;
+        ComponentModel component = promotionObject != null ? ((PromotionContent) promotionObject).getStep(stepId) : null;
 
         if (component == null) return;
 
         if (component.getElement() == null) return;
 
         // Swipe steps use the asynchronous search. All other steps are checked synchronously.
-        if (component.getElement().getDescriptor() != null && component.getElement().getDescriptor().isSwipeStep()) {
+        if (component.getElement().isSwipeStep()) {
             evaluateElement(component, isVisible);
         } else {
             evaluateViewStep(component, isVisible);

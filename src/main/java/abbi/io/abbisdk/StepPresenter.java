@@ -56,9 +56,9 @@ public class StepPresenter implements Runnable {
             }
 
             // Targets on a dialog use the content root instead of the window root.
-            boolean onDialog = step.getStepTarget() != null &&
-                    step.getStepTarget().getElement() != null &&
-                    step.getStepTarget().getElement().isOnDialog();
+            boolean onDialog = step.getElement() != null &&
+                    step.getElement().getElement() != null &&
+                    step.getElement().getElement().isOnDialog();
             View root = onDialog ? ViewUtils.getContentRoot() : ViewUtils.getRootView();
             if (root != null) {
                 if (step.isOverlayStep()) {

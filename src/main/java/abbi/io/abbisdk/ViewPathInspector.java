@@ -206,7 +206,7 @@ public final class ViewPathInspector extends ViewInspectorBase
             } catch (Exception ex) {
                 Logger.error("inspectParentView() reflection error: " + ex.getMessage());
             }
-        } else if(com.google.android.material.bottomnavigation.c_2.class.isAssignableFrom(vg.getClass())){
+        } else if(com.google.android.material.bottomnavigation.BottomNavigationItemView.class.isAssignableFrom(vg.getClass())){
             pathChunk.setType(30);
             // The parent node was just appended, so index 1 always exists here.
             if(!pathNodes.get(0).getClassName().equals(BaselineLayout.class.getCanonicalName())

@@ -27,7 +27,7 @@ public final class WMDataDao implements WMDao {
 
             @Override
             public void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final WMData entity) {
-                statement.K(1, entity.uid);
+                statement.bindLong(1, entity.uid);
                 if (entity.getKey() == null) {
                     statement.bindNull(2);
                 } else {
@@ -50,7 +50,7 @@ public final class WMDataDao implements WMDao {
 
             @Override
             public void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final WMData entity) {
-                statement.K(1, entity.uid);
+                statement.bindLong(1, entity.uid);
                 if (entity.getKey() == null) {
                     statement.bindNull(2);
                 } else {
@@ -61,7 +61,7 @@ public final class WMDataDao implements WMDao {
                 } else {
                     statement.bindString(3, entity.getValue());
                 }
-                statement.K(4, entity.uid);
+                statement.bindLong(4, entity.uid);
             }
         };
     }
@@ -121,9 +121,9 @@ public final class WMDataDao implements WMDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUid = androidx.room.util.CursorUtil.e(_cursor, "uid");
-            final int _cursorIndexOfKey = androidx.room.util.CursorUtil.e(_cursor, "key");
-            final int _cursorIndexOfValue = androidx.room.util.CursorUtil.e(_cursor, "value");
+            final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
             final WMData _result;
             // Returns null when no row matches. uid is set afterwards because the constructor
             // takes only key and value.
@@ -149,7 +149,7 @@ public final class WMDataDao implements WMDao {
         } finally {
             // Runs even if reading the row throws, so the cursor is never left open.
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 

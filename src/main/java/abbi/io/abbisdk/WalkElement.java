@@ -197,7 +197,7 @@ public class WalkElement extends BaseElement {
             jsonObject = super.toJson();
             // data is written as its JSON text, not as a nested object. With org.json, putting
             // null removes the key.
-            jsonObject.put("data", (getData() != null) ? getData().toJson().toString() : null);
+            jsonObject.put("data", (getElement() != null) ? getElement().toJson().toString() : null);
             jsonObject.put("label", getLabel());
             jsonObject.put("type", getType());
             jsonObject.put("action", getAction());

@@ -30,7 +30,7 @@ public abstract class WalkMeCaptureOverlay implements Completion {
      * The size is in pixels: 30dp converted once, when the instance is created.
      */
     public int buttonSize = ViewUtils.dpToPx(30);
-    public Spotlight spotlight;
+    public SpotlightShape spotlight;
 
 
     public WalkMeCaptureOverlay(OverlayListener listener) {
@@ -63,7 +63,7 @@ public abstract class WalkMeCaptureOverlay implements Completion {
         targetBounds.top -= parentLocation[1];
         targetBounds.bottom -= parentLocation[1];
 
-        spotlight = new Spotlight(topActivity, target, new RectF(targetBounds));
+        spotlight = new SpotlightShape(topActivity, target, new RectF(targetBounds));
         spotlight.setOffsetX(targetBounds.left);
         spotlight.setOffsetY(targetBounds.top);
         SpotlightDrawable spotlightDrawable = new SpotlightDrawable(spotlight);
@@ -175,14 +175,14 @@ public abstract class WalkMeCaptureOverlay implements Completion {
         if (rootView != null) {
             // Added last, so it draws above every existing child.
             rootView.addView(overlayLayout, rootView.getChildCount());
-            androidx.core.view.ViewCompat.A0(overlayLayout, 100.0F);
+            androidx.core.view.ViewCompat.setElevation(overlayLayout, 100.0F);
         }
 
 
         // A button left in the field from an earlier call is reused. A new one is built only after
         // a teardown that nulled the field.
         if (captureButton == null) {
-            captureButton = BubbleAnimator.createImageButton(0, ImageUrls.capturePlusIcon, topActivity.getApplicationContext());
+            captureButton = BubbleAnimator.createImageButton(0, ImageLoadOptions.capturePlusIcon, topActivity.getApplicationContext());
             captureButton.setId(R.id.abbi_walk_me_capture_plus_button);
             captureButton.setTag("WALKME_VIEW");
             GradientDrawable drawable = new GradientDrawable();
@@ -299,6 +299,24 @@ public abstract class WalkMeCaptureOverlay implements Completion {
         }
         if (rootView != null && overlayLayout != null && overlayLayout.getParent() != null) {
             rootView.removeView(overlayLayout);
+        }
+    }
+
+    /**
+     * Spotlights the selected view and lets the subclass style it.
+     */
+    public void showSelection(View view, ElementDescription description, int x, int y, boolean dismissOnTap) {
+        removeOverlay();
+        showOverlay(x, y, view, dismissOnTap);
+        applyStyle(view, description, x, y, true);
+    }
+
+    /**
+     * Redraws the spotlight over its target's current place.
+     */
+    public void update() {
+        if (overlayLayout != null && overlayLayout.getBackground() != null) {
+            overlayLayout.getBackground().invalidateSelf();
         }
     }
 

@@ -25,7 +25,7 @@ public class WalkThruCaptureSession extends BaseStep implements
     public WalkThruCaptureSession(StepContext context) {
         super(context);
         captureController = new
-                DriverQuestion(this);
+                StepCaptureController(this);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class WalkThruCaptureSession extends BaseStep implements
         captureController.onOverlayDismissed();
         // Listeners are registered only when this is the current step.
         if (isCurrentStep()) {
-            stepContext.getCaptureManager().registerStepListener((StepEventListener) this);
-            stepContext.getCaptureManager().registerCaptureCallback((CaptureCallback) this);
+            stepContext.getCaptureManager().addStepListener((StepEventListener) this);
+            stepContext.getCaptureManager().addCaptureCallback((CaptureCallback) this);
             dispatchEvent(BubbleStates.
                     preciseState(touched, false,
                             "Capturing Smart Walk-Thru", 9, true));
@@ -96,7 +96,7 @@ public class WalkThruCaptureSession extends BaseStep implements
         try {
             touched = true;
             CaptureController controller =
-                    stepContext.getCaptureManager().getCurrentCapture();
+                    stepContext.getCaptureManager().getCaptureController();
             // Defaults to 0,0. For web views it is the element centre relative to the view's
             // screen origin. Example: a centre at (540,800) with the view at (0,200) gives
             // (540,600).

@@ -74,7 +74,7 @@ public class WalkThruEditView extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT
         );
         rootLayout.setLayoutParams(rootParams);
-        ViewCompat.A0(rootLayout, ViewUtils.dpToPx(10));
+        ViewCompat.setElevation(rootLayout, ViewUtils.dpToPx(10));
 
         LinearLayout titleRow = buildTitleRow();
 
@@ -107,8 +107,8 @@ public class WalkThruEditView extends RelativeLayout {
         LinearLayout panel = new LinearLayout(context);
         panel.setBackgroundColor(Color.WHITE);
         panel.setOrientation(LinearLayout.VERTICAL);
-        ViewCompat.H0(panel, ViewUtils.dpToPx(20), ViewUtils.dpToPx(10), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
-        ViewCompat.A0(panel, ViewUtils.dpToPx(7));
+        ViewCompat.setPaddingRelative(panel, ViewUtils.dpToPx(20), ViewUtils.dpToPx(10), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
+        ViewCompat.setElevation(panel, ViewUtils.dpToPx(7));
         LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
@@ -144,7 +144,7 @@ public class WalkThruEditView extends RelativeLayout {
 
     public final RelativeLayout buildDivider() {
         RelativeLayout divider = new RelativeLayout(context);
-        divider.setBackgroundColor(Color.parseColor(ColorPalette.dividerColor));
+        divider.setBackgroundColor(Color.parseColor(ThemeConstants.dividerColor));
         RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 ViewUtils.dpToPx(3)
@@ -156,7 +156,7 @@ public class WalkThruEditView extends RelativeLayout {
 
     public final void buildEditBackground() {
         editBackground = new RelativeLayout(context);
-        editBackground.setBackgroundColor(Color.parseColor(ColorPalette.shadowColor));
+        editBackground.setBackgroundColor(Color.parseColor(ThemeConstants.shadowColor));
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -168,7 +168,7 @@ public class WalkThruEditView extends RelativeLayout {
         editBackground.setClickable(true);
         editBackground.setFocusable(true);
         editBackground.setId(R.id.abbi_walk_power_mode_edit_background_layout);
-        ViewCompat.N0(editBackground, 4f);
+        ViewCompat.setTranslationZ(editBackground, 4f);
 
         editBackground.setOnClickListener(new OnClickListener() {
             @Override
@@ -200,15 +200,15 @@ public class WalkThruEditView extends RelativeLayout {
         circle.setShape(GradientDrawable.OVAL);
         int btnSize = ViewUtils.dpToPx(40);
         circle.setSize(btnSize, btnSize);
-        circle.setColor(Color.parseColor(ColorPalette.charcoalColor));
+        circle.setColor(Color.parseColor(ThemeConstants.charcoalColor));
         ViewUtils.setBackgroundDrawable(toggleButton, circle);
 
-        ImageViewTarget iconTarget = new ImageViewTarget<ImageView>(toggleButton) {
+        ImageCallback<ImageView> iconTarget = new ImageCallback<ImageView>(toggleButton) {
             @Override
             public void onBitmapLoaded(Bitmap resource) {
                 // The target's view can be gone by the time the image arrives, so a null view is
                 // skipped.
-                ImageView v = getView();
+                ImageView v = getTarget();
                 if (v != null) {
                     v.setImageBitmap(resource);
                 }
@@ -236,7 +236,7 @@ public class WalkThruEditView extends RelativeLayout {
 
         screenLabel = new TextView(context);
         screenLabel.setText("Screen:");
-        screenLabel.setTextColor(Color.parseColor(ColorPalette.grayTextColor));
+        screenLabel.setTextColor(Color.parseColor(ThemeConstants.grayTextColor));
         screenLabel.setTextSize(15);
         LinearLayout.LayoutParams screenLabelParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -369,7 +369,7 @@ public class WalkThruEditView extends RelativeLayout {
                         // The surrounding spaces pad the text inside the rounded badge.
                         badgeText = " Modified Step ";
                         if (badgeBackground != null) {
-                            badgeBackground.setColor(Color.parseColor(ColorPalette.pinkRedColor));
+                            badgeBackground.setColor(Color.parseColor(ThemeConstants.pinkRedColor));
                         }
                         ViewUtils.setBackgroundDrawable(statusBadge, badgeBackground);
                         break;
@@ -377,7 +377,7 @@ public class WalkThruEditView extends RelativeLayout {
                     case 3:
                         badgeText = " New Step ";
                         if (badgeBackground != null) {
-                            badgeBackground.setColor(Color.parseColor(ColorPalette.highlightColor));
+                            badgeBackground.setColor(Color.parseColor(ThemeConstants.highlightColor));
                         }
                         ViewUtils.setBackgroundDrawable(statusBadge, badgeBackground);
                         break;
@@ -419,14 +419,14 @@ public class WalkThruEditView extends RelativeLayout {
                 }
             }
             if (campaign.getCampaignGroup() != null) {
-                for (ComponentLink component : campaign.getCampaignGroup().getComponents()) {
+                for (ComponentLink component : campaign.getCampaignGroup().getLinks()) {
                     if (component.getType() == ComponentLink.ComponentType.COMPONENT_TYPE_TOOLTIP || component.getType() == ComponentLink.ComponentType.COMPONENT_TYPE_PROMOTION) {
                         int entityId = component.getId();
                         // The step group is looked up by the component's id; an empty lookup skips
                         // the component.
-                        StepGroup stepItem = (StepGroup) campaign.getCampaignGroup().getStepGroups().get(entityId);
+                        ScreenLayout stepItem = campaign.getCampaignGroup().getScreens().get(entityId);
                         if (stepItem != null) {
-                            List<StepField> childFields = stepItem.getFields();
+                            List<StepField> childFields = stepItem.getWidgets();
                             if (childFields != null) {
                                 for (StepField field : childFields) {
                                     // A field with a null key throws here, which ends the search
@@ -448,9 +448,9 @@ public class WalkThruEditView extends RelativeLayout {
 
     public final LinearLayout buildTitleRow() {
         LinearLayout titleRow = new LinearLayout(context);
-        titleRow.setBackgroundColor(Color.parseColor(ColorPalette.lightOverlayColor));
+        titleRow.setBackgroundColor(Color.parseColor(ThemeConstants.lightOverlayColor));
         titleRow.setOrientation(LinearLayout.VERTICAL);
-        ViewCompat.H0(titleRow, ViewUtils.dpToPx(20), ViewUtils.dpToPx(25), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
+        ViewCompat.setPaddingRelative(titleRow, ViewUtils.dpToPx(20), ViewUtils.dpToPx(25), ViewUtils.dpToPx(20), ViewUtils.dpToPx(10));
         LinearLayout.LayoutParams titleRowParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
@@ -484,7 +484,7 @@ public class WalkThruEditView extends RelativeLayout {
         badgeBackground = new GradientDrawable();
         // The radius is in pixels, not dp.
         badgeBackground.setCornerRadius(10);
-        badgeBackground.setColor(Color.parseColor(ColorPalette.pinkRedColor));
+        badgeBackground.setColor(Color.parseColor(ThemeConstants.pinkRedColor));
         LinearLayout.LayoutParams statusBadgeParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
@@ -528,7 +528,7 @@ public class WalkThruEditView extends RelativeLayout {
         // Left label (weight = 1)
         TextView leftLabel = new TextView(context);
         leftLabel.setText("Walk-Thru:");
-        leftLabel.setTextColor(Color.parseColor(ColorPalette.grayTextColor));
+        leftLabel.setTextColor(Color.parseColor(ThemeConstants.grayTextColor));
         leftLabel.setTextSize(15);
         LinearLayout.LayoutParams leftLabelParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,

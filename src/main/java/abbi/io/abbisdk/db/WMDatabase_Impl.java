@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import s0.c_2;
-import s0.g_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 public final class WMDatabase_Impl extends WMDatabase {
   /**
@@ -31,81 +31,81 @@ public final class WMDatabase_Impl extends WMDatabase {
   public volatile WMTranslationDao wmTranslationDao;
 
   @Override
-  public v0.c_2 createOpenHelper(DatabaseConfiguration config) {
+  public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 2 is the schema version; changing any table without raising it makes validation fail on
     // existing databases.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(v0.b_2 _db) {
-        _db.q("CREATE TABLE IF NOT EXISTS `Promotion` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `promotion_id` TEXT NOT NULL, `revision_id` TEXT NOT NULL, `context_id` TEXT NOT NULL, `content` TEXT NOT NULL)");
-        _db.q("CREATE TABLE IF NOT EXISTS `WMUserData` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT NOT NULL, `tableId` TEXT NOT NULL, `content` TEXT NOT NULL, `encrypted` INTEGER NOT NULL)");
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Promotion` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `promotion_id` TEXT NOT NULL, `revision_id` TEXT NOT NULL, `context_id` TEXT NOT NULL, `content` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `WMUserData` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT NOT NULL, `tableId` TEXT NOT NULL, `content` TEXT NOT NULL, `encrypted` INTEGER NOT NULL)");
         // Composite key in the order contextId, key; value is the only nullable column in this
         // database.
-        _db.q("CREATE TABLE IF NOT EXISTS `WMTranslation` (`contextId` TEXT NOT NULL, `key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`contextId`, `key`))");
-        _db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `WMTranslation` (`contextId` TEXT NOT NULL, `key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`contextId`, `key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must stay identical to the first hash passed after the delegate, or opening an
         // existing file fails the identity check.
-        _db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '38724270d0ced9f0e25abdaa4a97db88')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '38724270d0ced9f0e25abdaa4a97db88')");
       }
 
       @Override
-      public void dropAllTables(v0.b_2 _db) {
-        _db.q("DROP TABLE IF EXISTS `Promotion`");
-        _db.q("DROP TABLE IF EXISTS `WMUserData`");
-        _db.q("DROP TABLE IF EXISTS `WMTranslation`");
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `Promotion`");
+        _db.execSQL("DROP TABLE IF EXISTS `WMUserData`");
+        _db.execSQL("DROP TABLE IF EXISTS `WMTranslation`");
         // mCallbacks is null when no callbacks were registered, so each loop guards it first.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void onCreate(v0.b_2 _db) {
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(v0.b_2 _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Stored before the tracker and callbacks run, so both see this connection.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(v0.b_2 _db) {
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Library cleanup run before migrations
-        c_2.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(v0.b_2 _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(v0.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Expected schema must mirror the CREATE statements exactly: type, NOT NULL and
         // primary-key position (uid is 1, other columns 0). A single difference fails validation.
-        final HashMap<String, g_2.a_2> _columnsPromotion = new HashMap<String, g_2.a_2>(5);
-        _columnsPromotion.put("uid", new g_2.a_2("uid", "INTEGER", true, 1, null, 1));
-        _columnsPromotion.put("promotion_id", new g_2.a_2("promotion_id", "TEXT", true, 0, null, 1));
-        _columnsPromotion.put("revision_id", new g_2.a_2("revision_id", "TEXT", true, 0, null, 1));
-        _columnsPromotion.put("context_id", new g_2.a_2("context_id", "TEXT", true, 0, null, 1));
-        _columnsPromotion.put("content", new g_2.a_2("content", "TEXT", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysPromotion = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesPromotion = new HashSet<g_2.d_2>(0);
-        final g_2 _infoPromotion = new g_2("Promotion", _columnsPromotion, _foreignKeysPromotion, _indicesPromotion);
-        final g_2 _existingPromotion = g_2.a(_db, "Promotion");
+        final HashMap<String, TableInfo.Column> _columnsPromotion = new HashMap<String, TableInfo.Column>(5);
+        _columnsPromotion.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+        _columnsPromotion.put("promotion_id", new TableInfo.Column("promotion_id", "TEXT", true, 0, null, 1));
+        _columnsPromotion.put("revision_id", new TableInfo.Column("revision_id", "TEXT", true, 0, null, 1));
+        _columnsPromotion.put("context_id", new TableInfo.Column("context_id", "TEXT", true, 0, null, 1));
+        _columnsPromotion.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPromotion = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPromotion = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPromotion = new TableInfo("Promotion", _columnsPromotion, _foreignKeysPromotion, _indicesPromotion);
+        final TableInfo _existingPromotion = TableInfo.read(_db, "Promotion");
         // Validation stops at the first mismatching table, so the later tables are not checked in
         // that run.
         if (!_infoPromotion.equals(_existingPromotion)) {
@@ -113,16 +113,16 @@ public final class WMDatabase_Impl extends WMDatabase {
                   + " Expected:\n" + _infoPromotion + "\n"
                   + " Found:\n" + _existingPromotion);
         }
-        final HashMap<String, g_2.a_2> _columnsWMUserData = new HashMap<String, g_2.a_2>(5);
-        _columnsWMUserData.put("uid", new g_2.a_2("uid", "INTEGER", true, 1, null, 1));
-        _columnsWMUserData.put("key", new g_2.a_2("key", "TEXT", true, 0, null, 1));
-        _columnsWMUserData.put("tableId", new g_2.a_2("tableId", "TEXT", true, 0, null, 1));
-        _columnsWMUserData.put("content", new g_2.a_2("content", "TEXT", true, 0, null, 1));
-        _columnsWMUserData.put("encrypted", new g_2.a_2("encrypted", "INTEGER", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysWMUserData = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesWMUserData = new HashSet<g_2.d_2>(0);
-        final g_2 _infoWMUserData = new g_2("WMUserData", _columnsWMUserData, _foreignKeysWMUserData, _indicesWMUserData);
-        final g_2 _existingWMUserData = g_2.a(_db, "WMUserData");
+        final HashMap<String, TableInfo.Column> _columnsWMUserData = new HashMap<String, TableInfo.Column>(5);
+        _columnsWMUserData.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+        _columnsWMUserData.put("key", new TableInfo.Column("key", "TEXT", true, 0, null, 1));
+        _columnsWMUserData.put("tableId", new TableInfo.Column("tableId", "TEXT", true, 0, null, 1));
+        _columnsWMUserData.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
+        _columnsWMUserData.put("encrypted", new TableInfo.Column("encrypted", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWMUserData = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWMUserData = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWMUserData = new TableInfo("WMUserData", _columnsWMUserData, _foreignKeysWMUserData, _indicesWMUserData);
+        final TableInfo _existingWMUserData = TableInfo.read(_db, "WMUserData");
         if (!_infoWMUserData.equals(_existingWMUserData)) {
           return new RoomOpenHelper.ValidationResult(false, "WMUserData(abbi.io.abbisdk.db.WMUserData).\n"
                   + " Expected:\n" + _infoWMUserData + "\n"
@@ -130,15 +130,15 @@ public final class WMDatabase_Impl extends WMDatabase {
         }
         // Primary-key positions follow the key order: contextId is 1 and key is 2. Swapping them
         // in either place breaks validation.
-        final HashMap<String, g_2.a_2> _columnsWMTranslation = new HashMap<String, g_2.a_2>(3);
-        _columnsWMTranslation.put("contextId", new g_2.a_2("contextId", "TEXT", true, 1, null, 1));
-        _columnsWMTranslation.put("key", new g_2.a_2("key", "TEXT", true, 2, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsWMTranslation = new HashMap<String, TableInfo.Column>(3);
+        _columnsWMTranslation.put("contextId", new TableInfo.Column("contextId", "TEXT", true, 1, null, 1));
+        _columnsWMTranslation.put("key", new TableInfo.Column("key", "TEXT", true, 2, null, 1));
         // false here matches the nullable value column.
-        _columnsWMTranslation.put("value", new g_2.a_2("value", "TEXT", false, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysWMTranslation = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesWMTranslation = new HashSet<g_2.d_2>(0);
-        final g_2 _infoWMTranslation = new g_2("WMTranslation", _columnsWMTranslation, _foreignKeysWMTranslation, _indicesWMTranslation);
-        final g_2 _existingWMTranslation = g_2.a(_db, "WMTranslation");
+        _columnsWMTranslation.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWMTranslation = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWMTranslation = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWMTranslation = new TableInfo("WMTranslation", _columnsWMTranslation, _foreignKeysWMTranslation, _indicesWMTranslation);
+        final TableInfo _existingWMTranslation = TableInfo.read(_db, "WMTranslation");
         if (!_infoWMTranslation.equals(_existingWMTranslation)) {
           return new RoomOpenHelper.ValidationResult(false, "WMTranslation(abbi.io.abbisdk.db.WMTranslation).\n"
                   + " Expected:\n" + _infoWMTranslation + "\n"
@@ -147,8 +147,8 @@ public final class WMDatabase_Impl extends WMDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "38724270d0ced9f0e25abdaa4a97db88", "bb5316101ba08f93ca3ac45b49219106");
-    final v0.c_2.b_2 _sqliteConfig = v0.c_2.b_2.a(config.b).c(config.c).b(_openCallback).a();
-    final v0.c_2 _helper = config.a.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -165,22 +165,22 @@ public final class WMDatabase_Impl extends WMDatabase {
   public void clearAllTables() {
     // Deleting on the main thread is refused before any work starts.
     super.assertNotMainThread();
-    final v0.b_2 _db = super.getOpenHelper().Q();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All three deletes commit together or not at all.
       super.beginTransaction();
-      _db.q("DELETE FROM `Promotion`");
-      _db.q("DELETE FROM `WMUserData`");
-      _db.q("DELETE FROM `WMTranslation`");
+      _db.execSQL("DELETE FROM `Promotion`");
+      _db.execSQL("DELETE FROM `WMUserData`");
+      _db.execSQL("DELETE FROM `WMTranslation`");
       super.setTransactionSuccessful();
     } finally {
       // Runs even when a delete threw, so the transaction always ends and the checkpoint still
       // follows.
       super.endTransaction();
       // The result cursor is closed at once; only the side effect is wanted.
-      _db.S("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.n0()) {
-        _db.q("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

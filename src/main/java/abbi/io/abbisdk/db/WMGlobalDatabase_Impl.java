@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import s0.c_2;
-import s0.g_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 public final class WMGlobalDatabase_Impl extends WMGlobalDatabase {
   /**
@@ -23,72 +23,72 @@ public final class WMGlobalDatabase_Impl extends WMGlobalDatabase {
   public volatile WMDao wmDao;
 
   @Override
-  public v0.c_2 createOpenHelper(DatabaseConfiguration config) {
+  public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Schema version 1; raise it together with any change to WMData.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(v0.b_2 _db) {
-        _db.q("CREATE TABLE IF NOT EXISTS `WMData` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT NOT NULL, `value` TEXT NOT NULL)");
-        _db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `WMData` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT NOT NULL, `value` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Must equal the first hash passed after the delegate, or opening an existing file fails
         // the identity check.
-        _db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '516b12d4506034ff0bbfdce198dd3740')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '516b12d4506034ff0bbfdce198dd3740')");
       }
 
       @Override
-      public void dropAllTables(v0.b_2 _db) {
-        _db.q("DROP TABLE IF EXISTS `WMData`");
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `WMData`");
         // Null when no callbacks were registered.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void onCreate(v0.b_2 _db) {
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(v0.b_2 _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Stored before tracker setup and callbacks so both use this connection.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(v0.b_2 _db) {
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Library cleanup run before migrations
-        c_2.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(v0.b_2 _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(v0.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Must match the CREATE statement: uid is primary-key position 1, and key and value are
         // NOT NULL (true).
-        final HashMap<String, g_2.a_2> _columnsWMData = new HashMap<String, g_2.a_2>(3);
-        _columnsWMData.put("uid", new g_2.a_2("uid", "INTEGER", true, 1, null, 1));
-        _columnsWMData.put("key", new g_2.a_2("key", "TEXT", true, 0, null, 1));
-        _columnsWMData.put("value", new g_2.a_2("value", "TEXT", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysWMData = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesWMData = new HashSet<g_2.d_2>(0);
-        final g_2 _infoWMData = new g_2("WMData", _columnsWMData, _foreignKeysWMData, _indicesWMData);
-        final g_2 _existingWMData = g_2.a(_db, "WMData");
+        final HashMap<String, TableInfo.Column> _columnsWMData = new HashMap<String, TableInfo.Column>(3);
+        _columnsWMData.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+        _columnsWMData.put("key", new TableInfo.Column("key", "TEXT", true, 0, null, 1));
+        _columnsWMData.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWMData = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWMData = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWMData = new TableInfo("WMData", _columnsWMData, _foreignKeysWMData, _indicesWMData);
+        final TableInfo _existingWMData = TableInfo.read(_db, "WMData");
         if (!_infoWMData.equals(_existingWMData)) {
           return new RoomOpenHelper.ValidationResult(false, "WMData(abbi.io.abbisdk.db.WMData).\n"
                   + " Expected:\n" + _infoWMData + "\n"
@@ -97,8 +97,8 @@ public final class WMGlobalDatabase_Impl extends WMGlobalDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "516b12d4506034ff0bbfdce198dd3740", "eec5c035969515fa200c5b5a6a0b8073");
-    final v0.c_2.b_2 _sqliteConfig = v0.c_2.b_2.a(config.b).c(config.c).b(_openCallback).a();
-    final v0.c_2 _helper = config.a.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -117,16 +117,16 @@ public final class WMGlobalDatabase_Impl extends WMGlobalDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final v0.b_2 _db = super.getOpenHelper().Q();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.q("DELETE FROM `WMData`");
+      _db.execSQL("DELETE FROM `WMData`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      _db.S("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.n0()) {
-        _db.q("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
