@@ -194,7 +194,7 @@ public abstract class PromotionListAdapter extends BaseAdapter {
                 }
             }
         };
-        ImageLoader.getInstance().loadImage(isVisible ? ImageUrls.visibleIcon : ImageUrls.invisibleIcon, imageCallback);
+        ImageLoader.getInstance().load(isVisible ? ImageLoadOptions.visibleIcon : ImageLoadOptions.invisibleIcon, imageCallback);
     }
 
     /**
