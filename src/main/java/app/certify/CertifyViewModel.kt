@@ -59,7 +59,7 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun certifyDvir(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
+    fun certifyDvir(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>> {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
@@ -75,7 +75,7 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun certifyLog(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
+    fun certifyLog(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>> {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())

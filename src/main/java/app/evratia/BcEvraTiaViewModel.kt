@@ -21,7 +21,7 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
      * always emits loading before the single result.
      */
     fun getPreviousStep(
-        params: HashMap<String, String?>
+        params: HashMap<String, String>
     ): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
         Log.e("Dispatchers 1",Thread.currentThread().name)
         try {
@@ -46,7 +46,7 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
      * repository.addVehicle.
      */
     fun saveEvraTia(
-        params: HashMap<String, String?>
+        params: HashMap<String, String>
     ): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO) {
         Log.e("Dispatchers 1",Thread.currentThread().name)
         try {

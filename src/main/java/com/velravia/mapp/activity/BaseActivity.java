@@ -278,6 +278,25 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * "25/12/2023 14:30:00" gives "02:30 PM", the form the time pickers write. Null or unparsable
+     * input gives "".
+     */
+    public static String toTimeOnly(String myStringDateTime) {
+        String finalTime = "";
+        try {
+            SimpleDateFormat javaInputFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            SimpleDateFormat javaOutputFormat = new SimpleDateFormat("hh:mm a");
+
+            if (myStringDateTime != null) finalTime = javaOutputFormat.format(javaInputFormat.parse(myStringDateTime));
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return finalTime;
+    }
+
+    /**
      * An existing file at the target name is deleted first so the rename does not collide with it.
      * The destination is returned whether or not the rename succeeded, so callers must check that
      * it exists. When the name is unchanged nothing is touched.
@@ -343,7 +362,7 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    void applyExitTransition() {
+    protected void applyExitTransition() {
         overridePendingTransition(R.anim.exit_activity_enter, R.anim.exit_acitivty_exit);
     }
 
@@ -498,7 +517,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Full name, then a space, then the stored SSN5 value.
      */
-    String getDriverDisplayName() {
+    public String getDriverDisplayName() {
         return getFullName() + " " + getSsn();
     }
 
@@ -964,12 +983,12 @@ public class BaseActivity extends AppCompatActivity {
 
         RequestCreator rb;
         if (activityFrag.startsWith("http") || activityFrag.startsWith("https")) {
-            rb = Picasso.g().load(activityFrag).e().a();
+            rb = Picasso.get().load(activityFrag).fit().centerCrop();
         } else {
             File f = new File(activityFrag);
-            rb = Picasso.g().load(f).e();
+            rb = Picasso.get().load(f).fit();
         }
-        rb.d(R.drawable.ic_camera)
+        rb.placeholder(R.drawable.ic_camera)
                 .into(bigImage);
 
 
@@ -1053,6 +1072,11 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
+    /** A message with no decision is shown as a toast. */
+    public void showMessage(String message) {
+        showMessage(message, "");
+    }
+
     /**
      * Only the exact text "dialog" shows a dialog. Any other value, including a different case,
      * shows a toast.
@@ -1131,13 +1155,13 @@ public class BaseActivity extends AppCompatActivity {
         long tooltipTimeoutMs = 30000;
 
         Tooltip.make(this, new Tooltip.Builder(tooltipId)
-                .h(R.style.ToolTipLayoutCustomStyle)
+                .withStyleId(R.style.ToolTipLayoutCustomStyle)
                 .anchor(view, Tooltip.Gravity.TOP)
-                .closePolicy(new Tooltip.ClosePolicy().d(true, false).e(true, false), tooltipTimeoutMs)
+                .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), tooltipTimeoutMs)
                 .text(msg)
-                .f(true)
-                .g(false)
-                .b()).a();
+                .withArrow(true)
+                .withOverlay(false)
+                .build()).show();
     }
 
 

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
             x = signUpFragment;
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.ViewIds.frameLayout_LoginActivity, x);
+        ft.add(R.id.frameLayout_LoginActivity, x);
         ft.commit();
     }
 
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         FragmentTransaction ft = this.getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         signInFragment = new LoginFragment();
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signInFragment, "FRAG_SIGN_IN");
+        ft.replace(R.id.frameLayout_LoginActivity, signInFragment, "FRAG_SIGN_IN");
         ft.commit();
     }
 
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         enterOtpFragment = new OtpVerifyFragment();
         enterOtpFragment.setOtpMessage(msg);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, enterOtpFragment, "FRAG_SIGN_UP_ENTER_OTP");
+        ft.replace(R.id.frameLayout_LoginActivity, enterOtpFragment, "FRAG_SIGN_UP_ENTER_OTP");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         signUpSendOtpFragment = new SendOtpFragment();
         signUpSendOtpFragment.setOtpState(b, ti);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpSendOtpFragment, "FRAG_SIGN_UP_SEND_OTP");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpSendOtpFragment, "FRAG_SIGN_UP_SEND_OTP");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                                     intent.putExtra("msg", msg);
                                     intent.putExtra("driverID", rp.getDriverId(response));
                                     startActivity(intent);
-                                    applyForwardTransition();
+                                    applySlideInRightTransition();
                                     finish();
                                 }
                             } catch (Exception e) {
@@ -557,7 +557,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                     R.animator.exit_to_right);
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpStep2Fragment, "FRAG_SIGN_UP_S2");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpStep2Fragment, "FRAG_SIGN_UP_S2");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         signUpStep3Fragment = new SignUpStepThreeFragment();
         signUpStep3Fragment.setFromStep(key);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpStep3Fragment, "FRAG_SIGN_UP_S3");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpStep3Fragment, "FRAG_SIGN_UP_S3");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -585,7 +585,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         enterLicenseFragment = new LicenseDetailsFragment();
         enterLicenseFragment.setFromStep(key);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, enterLicenseFragment, "FRAG_SIGN_UP_ENTER_LIC");
+        ft.replace(R.id.frameLayout_LoginActivity, enterLicenseFragment, "FRAG_SIGN_UP_ENTER_LIC");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -607,7 +607,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
             ft.setCustomAnimations(R.animator.card_flip_right_in,
                     R.animator.card_flip_right_out);
         }
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpFragment, "FRAG_SIGN_UP");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpFragment, "FRAG_SIGN_UP");
         ft.commit();
     }
 
@@ -651,11 +651,11 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        LinearLayout parentLayout = findViewById(R.ViewIds.parentLayout);
-        versionText = findViewById(R.ViewIds.txtVersion_LoginActivity);
+        LinearLayout parentLayout = findViewById(R.id.parentLayout);
+        versionText = findViewById(R.id.txtVersion_LoginActivity);
 
-        chatWithUsText = findViewById(R.ViewIds.txtChatWithUS);
-        chatWithUsRow = findViewById(R.ViewIds.trChatWithUs);
+        chatWithUsText = findViewById(R.id.txtChatWithUS);
+        chatWithUsRow = findViewById(R.id.trChatWithUs);
 
         String needHelpText = getResources().getString(R.string.need_help_chat_with_us);
         chatWithUsText.setText(Html.fromHtml(needHelpText));
@@ -665,7 +665,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         String appVersion = appVersionInfo.getVersionName();
 
         versionText.setText(appVersion);
-        FrameLayout frameLayout = findViewById(R.ViewIds.frameLayout_LoginActivity);
+        FrameLayout frameLayout = findViewById(R.id.frameLayout_LoginActivity);
         fragmentManager = getFragmentManager();
 
         loginUrl ="https://d3.portal.example/mapp/api/login-driver-by-recognition-id";
@@ -713,8 +713,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yes_no_dialog_layout_for_sign_up);
         Button yesButton = dialog
-                .findViewById(R.ViewIds.btnYES);
-        Button noButton = dialog.findViewById(R.ViewIds.btnNo);
+                .findViewById(R.id.btnYES);
+        Button noButton = dialog.findViewById(R.id.btnNo);
         // The dialog cannot be dismissed by back or an outside tap, so the user has to pick one of
         // the two buttons.
         dialog.setCancelable(false);

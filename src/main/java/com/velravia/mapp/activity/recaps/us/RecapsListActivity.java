@@ -112,7 +112,7 @@ public class RecapsListActivity extends BaseActivity
      * Fetches the outstanding recaps. It is called from onResume and from the refresh icon.
      */
     private void loadRecaps() {
-        handleProgressDialog("SHOW");
+        showLoadingDialogSized("SHOW");
         // Must be set before execute(), because onResponse only renders the list when statusText
         // is "refresh_recapList".
         statusText = "refresh_recapList";
@@ -169,7 +169,7 @@ public class RecapsListActivity extends BaseActivity
     @Override
     public void onResponse(ApiRequest response) {
         if (response.isError || response.isTimeout) {
-            handleProgressDialog("DISMISS");
+            showLoadingDialogSized("DISMISS");
             InternetDialog.show(RecapsListActivity.this, " ", "");
             return;
         }
@@ -210,9 +210,9 @@ public class RecapsListActivity extends BaseActivity
                             extras.putSerializable("arrRecapPopupData", alert_70_80);
                             intent.putExtra("recap_70_80_bundle", extras);
 
-                            handleProgressDialog("DISMISS");
+                            showLoadingDialogSized("DISMISS");
                             startActivity(intent);
-                            applyForwardTransition();
+                            applySlideInRightTransition();
                             finish();
                             break;
 
@@ -237,7 +237,7 @@ public class RecapsListActivity extends BaseActivity
                             intent.putExtra("lastShiftData", extras);
 
                             startActivity(intent);
-                            applyForwardTransition();
+                            applySlideInRightTransition();
                             finish();
                             break;
 
@@ -257,7 +257,7 @@ public class RecapsListActivity extends BaseActivity
                             intent.putExtra("title", parser.getSubHeader(rootObject));
 
                             startActivity(intent);
-                            applyForwardTransition();
+                            applySlideInRightTransition();
                             finish();
                             break;
 
@@ -273,7 +273,7 @@ public class RecapsListActivity extends BaseActivity
                             intent.putExtra("appBarTitle", appBarTitle);
 
                             startActivity(intent);
-                            applyForwardTransition();
+                            applySlideInRightTransition();
                             finish();
                             break;
 
@@ -288,7 +288,7 @@ public class RecapsListActivity extends BaseActivity
                             intent.putExtra("recapCompleteBundle", extras);
 
                             startActivity(intent);
-                            applyForwardTransition();
+                            applySlideInRightTransition();
                             finish();
                             break;
                     }
@@ -302,34 +302,34 @@ public class RecapsListActivity extends BaseActivity
                 }
                 // Runs after every "1" response, including the ones that already started another
                 // screen and called finish().
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
             } else if (status.equals("-2")) {
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String error = parser.getMessage(rootObject);
                 Toast.makeText(this, error, Toast.LENGTH_LONG).show();
                 logout();
 
             } else if (status.equals("10")) { // Update the app
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String urlApk = parser.getUpdateAvailable(rootObject);
                 showUpdateDialog(urlApk);
 
             } else if (status.equals("0")) {  // Show error
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String validationError = parser.getFirstError(rootObject);
                 showErrorDialog(validationError);
 
             } else if (status.equals("21")) { // Show compliance reason
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String compliance_reason = parser.getMessage(rootObject);
                 showComplianceDialog(compliance_reason);
 
             } else {
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
 
             }
         } catch (Exception e) {
-            handleProgressDialog("DISMISS");
+            showLoadingDialogSized("DISMISS");
             Log.v("Exception", "RecapsListActivity " + e.toString());
         }
     }
@@ -337,7 +337,7 @@ public class RecapsListActivity extends BaseActivity
     // Step 2: Open the recap step i.e. 70_80, recap hours, sign declaration, etc.
     public void openRecapStep(Metric recap) {
         statusText = "recap_click";
-        handleProgressDialog("SHOW");
+        showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recap.id); // Recap ID
         params.put("t", getToken());

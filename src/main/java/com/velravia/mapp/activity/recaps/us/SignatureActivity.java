@@ -172,7 +172,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
      */
     public void saveSignature() {
         pendingAction = "save_sign";
-        handleProgressDialog("SHOW");
+        showLoadingDialogSized("SHOW");
 
         HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recapId);
@@ -195,7 +195,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
      */
     public void goBackToRecapHours() {
         pendingAction = "back_pressed";
-        handleProgressDialog("SHOW");
+        showLoadingDialogSized("SHOW");
 
         final HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recapId);
@@ -211,7 +211,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
     @Override
     public void onResponse(ApiRequest response) {
         if (response.isError || response.isTimeout) {
-            handleProgressDialog("DISMISS");
+            showLoadingDialogSized("DISMISS");
             InternetDialog.show(SignatureActivity.this, " ", "");
             return;
         }
@@ -257,20 +257,20 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                     applySlideInLeftTransition();
                     finish();
                 }
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
             } else if (status.equals("-2")) {
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String error = parser.getMessage(rootObject);
                 Toast.makeText(SignatureActivity.this, error, Toast.LENGTH_LONG).show();
                 logout();
 
             } else if (status.equals("10")) { // Update the app
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String urlApk = parser.getUpdateAvailable(rootObject);
                 showUpdateDialog(urlApk);
 
             } else if (status.equals("0")) {  // Show error
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String validationError = parser.getFirstError(rootObject);
                 showErrorMessage(validationError, "dialog");
 
@@ -279,15 +279,15 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                 showCustomMessage(message);
 
             } else if (status.equals("21")) { // Show compliance reason
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
                 String compliance_reason = parser.getMessage(rootObject);
                 showComplianceDialog(compliance_reason);
 
             } else {
-                handleProgressDialog("DISMISS");
+                showLoadingDialogSized("DISMISS");
             }
         } catch (Exception e) {
-            handleProgressDialog("DISMISS");
+            showLoadingDialogSized("DISMISS");
             Log.v("Exception", "signatureActivity " + e.toString());
         }
     }

@@ -24,14 +24,14 @@ import java.util.HashMap;
 
 import network.ApiRequest;
 import network.InternetDialog;
-import network.NetworkCallback;
+import network.ResponseCallback;
 import network.ResponseParser;
 
 import org.json.JSONObject;
 
 import app.hos.parse.HosResponseParser;
 
-public final class BcInspectionPDFViewerActivity extends BaseActivity implements NetworkCallback, SendMailSheet.EmailListener, SendSmsSheet.PhoneListener {
+public final class BcInspectionPDFViewerActivity extends BaseActivity implements ResponseCallback, SendMailSheet.EmailListener, SendSmsSheet.PhoneListener {
 
     private InspectionPdfViewerBinding binding;
     public SendMailSheet bottomSheet;

@@ -413,7 +413,7 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
         HashMap<String, String> params = new HashMap();
 
         HashMap<String, String> param = buildRequestParams();
-        Intrinsics.checkNotNullExpressionValue(param, "headerParams");
+        Intrinsics.checkNotNullExpressionValue(param, "buildRequestParams()");
 
         params = param;
 

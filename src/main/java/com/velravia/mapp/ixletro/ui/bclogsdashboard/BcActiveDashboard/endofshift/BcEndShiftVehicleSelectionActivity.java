@@ -68,10 +68,10 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                 .observe(this, resource -> {
                     switch (resource.getStatus()) {
                         case LOADING:
-                            handleProgressDialog("SHOW");
+                            showLoadingDialogSized("SHOW");
                             break;
                         case SUCCESS:
-                            handleProgressDialog("DISMISS");
+                            showLoadingDialogSized("DISMISS");
                             String message1;
                             BcDistanceConfirmationResponse response = resource.getData();
                             Response responseData1 = response != null ? response.getResponse() : null;
@@ -121,7 +121,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                         break;
                                     case "21":
                                         if (status.equals("21")){
-                                            handleProgressDialog("DISMISS");
+                                            showLoadingDialogSized("DISMISS");
                                             message1 = responseData1 != null ? responseData1.getMsg() : null;
                                             showAlertMessage(message1);
                                         }
@@ -130,17 +130,17 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                     // to the session-expired handling.
                                     case "-2":
                                         if (status.equals("-2")){
-                                            handleProgressDialog("DISMISS");
+                                            showLoadingDialogSized("DISMISS");
                                             message1 = responseData1 != null ? responseData1.getMsg() : null;
                                             showMessage(message1);
-                                            handleSessionExpired();
+                                            gotoLogin();
                                         }
                                         break;
                                     // Only the first error in the list is shown. If there is no
                                     // error list, an empty message is shown.
                                     case "0":
                                         if (status.equals("0")){
-                                            handleProgressDialog("DISMISS");
+                                            showLoadingDialogSized("DISMISS");
                                             ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
                                             message1 = errors != null ? errors.get(0) : null;
                                             if (message1 == null) {
@@ -157,7 +157,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                         // Transport or parse failures carry their text on the resource itself, not
                         // in a response body.
                         case ERROR:
-                            handleProgressDialog("DISMISS");
+                            showLoadingDialogSized("DISMISS");
                             String message = resource.getMessage();
                             showMessage(message);
                             break;
@@ -171,32 +171,32 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
      */
     private HashMap<String, String> buildConfirmationParams(String productionName, String licenseNo,
                                                             String vehicleCallDateTime) {
-        HashMap<String, String> headerParams = new HashMap<>();
-        headerParams = buildRequestParams();
-        headerParams.put("call_datetime", callDateTime);
-        headerParams.put("shift_type", shiftType);
-        headerParams.put("module_name", moduleName);
-        headerParams.put("calendar_date", calendarDate);
-        headerParams.put("production_name", productionName);
-        headerParams.put("license_no", licenseNo);
-        headerParams.put("vehicle_call_datetime", vehicleCallDateTime);
-        headerParams.put("process_type", processType);
-        Log.e("hm====", headerParams.toString());
-        return headerParams;
+        HashMap<String, String> buildRequestParams() = new HashMap<>();
+        buildRequestParams() = buildRequestParams();
+        buildRequestParams().put("call_datetime", callDateTime);
+        buildRequestParams().put("shift_type", shiftType);
+        buildRequestParams().put("module_name", moduleName);
+        buildRequestParams().put("calendar_date", calendarDate);
+        buildRequestParams().put("production_name", productionName);
+        buildRequestParams().put("license_no", licenseNo);
+        buildRequestParams().put("vehicle_call_datetime", vehicleCallDateTime);
+        buildRequestParams().put("process_type", processType);
+        Log.e("hm====", buildRequestParams().toString());
+        return buildRequestParams();
     }
     /**
      * Same shift context as the confirmation request but with no vehicle fields, since the summary
      * covers the whole shift.
      */
     private HashMap<String, String> buildSummaryParams(){
-        HashMap<String, String> headerParams = new HashMap<>();
-        headerParams = buildRequestParams();
-        headerParams.put("call_datetime", callDateTime);
-        headerParams.put("shift_type", shiftType);
-        headerParams.put("module_name", moduleName);
-        headerParams.put("calendar_date", calendarDate);
-        Log.e("hm--", headerParams.toString());
-        return headerParams;
+        HashMap<String, String> buildRequestParams() = new HashMap<>();
+        buildRequestParams() = buildRequestParams();
+        buildRequestParams().put("call_datetime", callDateTime);
+        buildRequestParams().put("shift_type", shiftType);
+        buildRequestParams().put("module_name", moduleName);
+        buildRequestParams().put("calendar_date", calendarDate);
+        Log.e("hm--", buildRequestParams().toString());
+        return buildRequestParams();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -315,10 +315,10 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
         viewModel.bcGetDistanceSummary(buildSummaryParams()).observe(this, resource -> {
             switch (resource.getStatus()) {
                 case LOADING:
-                    handleProgressDialog("SHOW");
+                    showLoadingDialogSized("SHOW");
                     break;
                 case SUCCESS:
-                    handleProgressDialog("DISMISS");
+                    showLoadingDialogSized("DISMISS");
                     String message1= "";
                     BcDistanceSummaryResponse response = resource.getData();
                     com.velravia.mapp.ixletro.model.distancesummary.Response responseData1 = response != null ? response.getResponse() : null;
@@ -354,22 +354,22 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                 break;
                             case "21":
                                 if (status.equals("21")){
-                                    handleProgressDialog("DISMISS");
+                                    showLoadingDialogSized("DISMISS");
                                     message1 = responseData1 != null ? responseData1.getMsg() : null;
                                     showAlertMessage(message1);
                                 }
                                 break;
                             case "-2":
                                 if (status.equals("-2")){
-                                    handleProgressDialog("DISMISS");
+                                    showLoadingDialogSized("DISMISS");
                                     message1 = responseData1 != null ? responseData1.getMsg() : null;
                                     showMessage(message1);
-                                    handleSessionExpired();
+                                    gotoLogin();
                                 }
                                 break;
                             case "0":
                                 if (status.equals("0")){
-                                    handleProgressDialog("DISMISS");
+                                    showLoadingDialogSized("DISMISS");
                                     ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
                                     message1 = errors != null ? errors.get(0) : null;
                                     if (message1 == null) {
@@ -384,7 +384,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                     }
                     break;
                 case ERROR:
-                    handleProgressDialog("DISMISS");
+                    showLoadingDialogSized("DISMISS");
                     String message = resource.getMessage();
                     showMessage(message);
                     break;

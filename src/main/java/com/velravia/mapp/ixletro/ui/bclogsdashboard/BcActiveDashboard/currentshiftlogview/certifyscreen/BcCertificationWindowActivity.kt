@@ -120,7 +120,7 @@ class BcCertificationWindowActivity : BaseActivity() {
         if (signImageUrl.isNotEmpty()) {
             Picasso.get()
                 .load(signImageUrl)
-                .e()
+                .fit()
                 .into(binding.imgSignPrePopulated)
 
             binding.txtSignHereText.visibility = View.GONE
@@ -158,7 +158,7 @@ class BcCertificationWindowActivity : BaseActivity() {
                 // enabled, so the default finish never runs.
                 if (certifyMode != "0") {
                     finish()
-                    exitScreen()
+                    applyExitTransition()
                 }
             }
         })
@@ -175,13 +175,13 @@ class BcCertificationWindowActivity : BaseActivity() {
                 binding.btnSubmit.isEnabled = true
             }
 
-            override fun onCleared() {
+            override fun onSignatureCleared() {
                 binding.txtSignHereText.visibility = View.VISIBLE
                 binding.trClear.isEnabled = false
                 binding.btnSubmit.isEnabled = false
             }
 
-            override fun onStrokeStarted() {
+            override fun onStartSigning() {
                 binding.txtSignHereText.visibility = View.GONE
             }
         })

@@ -131,10 +131,10 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
       // and ERROR close it before anything else happens.
       switch (resource.getStatus()) {
          case LOADING:
-            activity.handleProgressDialog("SHOW");
+            activity.showLoadingDialogSized("SHOW");
             return;
          case SUCCESS: {
-            activity.handleProgressDialog("DISMISS");
+            activity.showLoadingDialogSized("DISMISS");
             BcOutOfSeriveResponse outOfServiceResponse = (BcOutOfSeriveResponse) resource.getData();
             Response response = outOfServiceResponse != null ? outOfServiceResponse.getResponse() : null;
             BcOutOfSeriveResponse statusResponse = (BcOutOfSeriveResponse) resource.getData();
@@ -149,13 +149,13 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             // first error. Any other status is ignored.
             switch (status) {
                case "21":
-                  activity.handleProgressDialog("DISMISS");
+                  activity.showLoadingDialogSized("DISMISS");
                   activity.showAlertDialog(response != null ? response.getMsg() : null);
                   return;
                case "-2":
-                  activity.handleProgressDialog("DISMISS");
-                  activity.showToast(response != null ? response.getMsg() : null);
-                  activity.handleSessionExpired();
+                  activity.showLoadingDialogSized("DISMISS");
+                  activity.showToast2(response != null ? response.getMsg() : null);
+                  activity.gotoLogin();
                   return;
                case "1": {
                   Intent intent = new Intent(activity, BcOutofServiceActivity.class);
@@ -179,7 +179,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
                   return;
                }
                case "0": {
-                  activity.handleProgressDialog("DISMISS");
+                  activity.showLoadingDialogSized("DISMISS");
                   ArrayList<String> errors = response != null ? response.getErrors() : null;
                   // Only the first server error is shown. A missing error list gives an empty
                   // toast.
@@ -195,7 +195,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             break;
          }
          case ERROR:
-            activity.handleProgressDialog("DISMISS");
+            activity.showLoadingDialogSized("DISMISS");
             message = resource.getMessage();
             break;
          default:
@@ -203,16 +203,16 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
       }
       // Only the "0" branch and the ERROR branch reach this point. Every other path returns
       // earlier.
-      activity.showToast(message);
+      activity.showToast2(message);
    }
 
    private static void submitNoDefect$handleNoDefectResult(DVIRInspectionListActivity activity, Resource<?> resource) {
       switch (resource.getStatus()) {
          case LOADING:
-            activity.handleProgressDialog("SHOW");
+            activity.showLoadingDialogSized("SHOW");
             break;
          case SUCCESS: {
-            activity.handleProgressDialog("DISMISS");
+            activity.showLoadingDialogSized("DISMISS");
             BcSaveDVIRDefectResponse saveResponse = (BcSaveDVIRDefectResponse) resource.getData();
             com.velravia.mapp.ixletro.model.Response response = saveResponse != null ? saveResponse.getResponse() : null;
             BcSaveDVIRDefectResponse statusResponse = (BcSaveDVIRDefectResponse) resource.getData();
@@ -222,13 +222,13 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             }
             switch (status) {
                case "21":
-                  activity.handleProgressDialog("DISMISS");
+                  activity.showLoadingDialogSized("DISMISS");
                   activity.showAlertDialog(response != null ? response.getMsg() : null);
                   break;
                case "-2":
-                  activity.handleProgressDialog("DISMISS");
-                  activity.showToast(response != null ? response.getMsg() : null);
-                  activity.handleSessionExpired();
+                  activity.showLoadingDialogSized("DISMISS");
+                  activity.showToast2(response != null ? response.getMsg() : null);
+                  activity.gotoLogin();
                   break;
                case "1": {
                   // A missing screen type, or one not listed below, leaves the user on this screen
@@ -313,13 +313,13 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
                   break;
                }
                case "0": {
-                  activity.handleProgressDialog("DISMISS");
+                  activity.showLoadingDialogSized("DISMISS");
                   ArrayList<String> errors = response != null ? response.getErrors() : null;
                   String errorMessage = errors != null ? errors.get(0) : null;
                   if (errorMessage == null) {
                      errorMessage = "";
                   }
-                  activity.showToast(errorMessage);
+                  activity.showToast2(errorMessage);
                   break;
                }
                default:
@@ -329,7 +329,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
          }
          // In this flow an error only closes the progress dialog. No message is shown.
          case ERROR:
-            activity.handleProgressDialog("DISMISS");
+            activity.showLoadingDialogSized("DISMISS");
             break;
          default:
             break;

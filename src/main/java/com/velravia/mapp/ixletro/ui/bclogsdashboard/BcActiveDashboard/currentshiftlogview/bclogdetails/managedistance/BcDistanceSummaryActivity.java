@@ -318,25 +318,25 @@ public final class BcDistanceSummaryActivity
     }
 
     private static final void onDebouncedBackClicked(BcDistanceSummaryActivity this$0, View it) {
-        // lastClickTime is shared by back, Continue and Close, so any tap within 2000 ms of the
+        // lastTime is shared by back, Continue and Close, so any tap within 2000 ms of the
         // last accepted one is dropped. For example, Close tapped 1.5 s after Continue does
         // nothing.
-        if (SystemClock.elapsedRealtime() - this$0.lastClickTime < 2000L) return;
-        this$0.lastClickTime = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - this$0.lastTime < 2000L) return;
+        this$0.lastTime = SystemClock.elapsedRealtime();
 
         this$0.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private static final void onContinueClicked(BcDistanceSummaryActivity this$0, View it) {
-        if (SystemClock.elapsedRealtime() - this$0.lastClickTime < 2000L) return;
-        this$0.lastClickTime = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - this$0.lastTime < 2000L) return;
+        this$0.lastTime = SystemClock.elapsedRealtime();
 
         this$0.observeEndOfShift();
     }
 
     private static final void onCloseClicked(BcDistanceSummaryActivity this$0, View it) {
-        if (SystemClock.elapsedRealtime() - this$0.lastClickTime < 2000L) return;
-        this$0.lastClickTime = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - this$0.lastTime < 2000L) return;
+        this$0.lastTime = SystemClock.elapsedRealtime();
 
         this$0.navigateToCurrentShiftLog();
     }
