@@ -20,10 +20,11 @@ if ! cmp -s $T/sources.txt $T/sources.done 2>/dev/null; then
   if [ -f $T/aar-files.txt ]; then
     (cd $T/classes && find . -type f | sed 's|^\./||' | sort) | comm -23 - <(sort -u $T/aar-files.txt) | (cd $T/classes && xargs -r rm -f)
   fi
-  rm -rf $T/src && mkdir -p $T/src
-  while read -r f; do mkdir -p "$T/src/$(dirname "$f")"; ln "src/main/java/$f" "$T/src/$f"; done < $T/sources.txt
   cp $T/sources.txt $T/sources.done
 fi
+# linked anew each time: git replaces a file rather than writing into it, which a kept link would not see
+rm -rf $T/src && mkdir -p $T/src
+while read -r f; do mkdir -p "$T/src/$(dirname "$f")"; ln "src/main/java/$f" "$T/src/$f"; done < $T/sources.txt
 
 # 2. AARs
 tr ':' '\n' < $T/aars.txt | sed '/^$/d' | sort > $T/aars.now
