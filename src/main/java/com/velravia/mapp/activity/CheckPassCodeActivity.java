@@ -149,7 +149,7 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
         }
 
         @Override
-        public void onCancel() {
+        public void onPinEmpty() {
 
         }
 

@@ -54,19 +54,19 @@ public class DisplayPolicyActivity extends BaseActivity {
     }
 
     private void displayPdf(File file) {
-        pdfView.v(file)
-                .f(null)
-                .a(0)
-                .c(true)
-                .g(false)
-                .b(true)
-                .e(new d2.g_2() {
+        pdfView.fromFile(file)
+                .password(null)
+                .defaultPage(0)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .onPageError(new com.github.barteksc.pdfviewer.listener.OnPageErrorListener() {
                     @Override
-                    public void a(int page, Throwable throwable) {
+                    public void onPageError(int page, Throwable throwable) {
                         Toast.makeText(DisplayPolicyActivity.this, "Error at page: " + page, Toast.LENGTH_LONG).show();
                     }
                 })
-                .d();
+                .load();
 
     }
 

@@ -312,10 +312,10 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                         case "forgotpass_step1":
                             referenceId = rp.getDriverUniqueId(response);
                             String message = rp.getMessage(response);
-                            signInFragment.forgotPasswordSheet.showStepOne(referenceId, message);
-                            signInFragment.forgotPasswordSheet.resetFields();
-                            signInFragment.forgotPasswordSheet.showNextStep();
-                            signInFragment.forgotPasswordSheet.showCurrentStep();
+                            signInFragment.forgotPasswordSheet.setAuthInfo(referenceId, message);
+                            signInFragment.forgotPasswordSheet.hideStepOne();
+                            signInFragment.forgotPasswordSheet.showAuthenticationStep();
+                            signInFragment.forgotPasswordSheet.clearSavedOtp();
                             // The dialog is dismissed only after the sheet updates. If one of them
                             // throws, the outer catch still dismisses it.
                             showLoadingDialogSized("DISMISS");
@@ -324,25 +324,25 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
 
                         case "forgotpass_step2":
                             showLoadingDialogSized("DISMISS");
-                            signInFragment.forgotPasswordSheet.hideStep();
-                            signInFragment.forgotPasswordSheet.resetFields();
-                            signInFragment.forgotPasswordSheet.showResetStep();
+                            signInFragment.forgotPasswordSheet.hideStepTwo();
+                            signInFragment.forgotPasswordSheet.hideStepOne();
+                            signInFragment.forgotPasswordSheet.showResetPasswordStep();
                             break;
                         case "resend_otp":
                             // The server accepted the resend, so the countdown text is hidden and
                             // the resend button gets back its enabled, clickable look.
                             signInFragment.forgotPasswordSheet.resendRow.setVisibility(View.VISIBLE);
-                            signInFragment.forgotPasswordSheet.resetTimer();
+                            signInFragment.forgotPasswordSheet.enableOtpFields();
 
-                            signInFragment.forgotPasswordSheet.timerText.setVisibility(View.GONE);
-                            signInFragment.forgotPasswordSheet.stopTimer();
-                            signInFragment.forgotPasswordSheet.resendButton.setClickable(true); // Enable button
-                            signInFragment.forgotPasswordSheet.resendButton.setFocusable(true); // Make it focusable
-                            signInFragment.forgotPasswordSheet.resendButton.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
-                            signInFragment.forgotPasswordSheet.resendButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+                            signInFragment.forgotPasswordSheet.countdownText.setVisibility(View.GONE);
+                            signInFragment.forgotPasswordSheet.clearSavedOtp();
+                            signInFragment.forgotPasswordSheet.resendOtpText.setClickable(true); // Enable button
+                            signInFragment.forgotPasswordSheet.resendOtpText.setFocusable(true); // Make it focusable
+                            signInFragment.forgotPasswordSheet.resendOtpText.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
+                            signInFragment.forgotPasswordSheet.resendOtpText.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                             String msg = rp.getMessage(response);
-                            signInFragment.forgotPasswordSheet.showResendMessage(msg);
+                            signInFragment.forgotPasswordSheet.setMessage(msg);
                             showLoadingDialogSized("DISMISS");
                             break;
 
@@ -350,16 +350,16 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             showLoadingDialogSized("DISMISS");
                             String messageText = rp.getMessage(response);
                             showToast2(messageText);
-                            signInFragment.forgotPasswordSheet.showResetSuccess();
+                            signInFragment.forgotPasswordSheet.dismiss();
                             break;
 
                         case "forgotuser_step1":
-                            signInFragment.forgotUsernameSheet.hideEmailStep();
-                            signInFragment.forgotUsernameSheet.hidePhoneStep();
-                            signInFragment.forgotUsernameSheet.showEmailStep();
-                            signInFragment.forgotUsernameSheet.showNextStep();
+                            signInFragment.forgotUsernameSheet.hideFirstScreen();
+                            signInFragment.forgotUsernameSheet.hideSecondScreen();
+                            signInFragment.forgotUsernameSheet.showDriverNameScreen();
+                            signInFragment.forgotUsernameSheet.clearOtpPrefs();
                             usernameList = rp.getDriverDetails(response);
-                            signInFragment.forgotUsernameSheet.populateUsernames(usernameList);
+                            signInFragment.forgotUsernameSheet.showDrivers(usernameList);
                             showLoadingDialogSized("DISMISS");
                             break;
 
@@ -367,41 +367,41 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             showLoadingDialogSized("DISMISS");
                             referenceId = rp.getDriverUniqueId(response);
                             String messageText2 = rp.getMessage(response);
-                            signInFragment.forgotUsernameSheet.showUsernameOtpStep(referenceId, messageText2);
-                            signInFragment.forgotUsernameSheet.showPhoneStep();
-                            signInFragment.forgotUsernameSheet.hideEmailStep();
-                            signInFragment.forgotUsernameSheet.showUsernameSent();
-                            signInFragment.forgotUsernameSheet.showNextStep();
+                            signInFragment.forgotUsernameSheet.showAuthMessage(referenceId, messageText2);
+                            signInFragment.forgotUsernameSheet.showAuthenticationScreen();
+                            signInFragment.forgotUsernameSheet.hideFirstScreen();
+                            signInFragment.forgotUsernameSheet.hideDriverNameScreen();
+                            signInFragment.forgotUsernameSheet.clearOtpPrefs();
                             break;
 
                         case "resend_otp_user":
                             // Same button restore as resend_otp, but on the forgot-username sheet.
                             signInFragment.forgotUsernameSheet.resendRow.setVisibility(View.VISIBLE);
-                            signInFragment.forgotUsernameSheet.startResendTimer();
+                            signInFragment.forgotUsernameSheet.enableOtpInputs();
 
                             signInFragment.forgotUsernameSheet.timerText.setVisibility(View.GONE);
-                            signInFragment.forgotUsernameSheet.stopResendTimer();
-                            signInFragment.forgotUsernameSheet.resendButton.setClickable(true); // Enable button
-                            signInFragment.forgotUsernameSheet.resendButton.setFocusable(true); // Make it focusable
-                            signInFragment.forgotUsernameSheet.resendButton.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
-                            signInFragment.forgotUsernameSheet.resendButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+                            signInFragment.forgotUsernameSheet.clearOtpPrefs();
+                            signInFragment.forgotUsernameSheet.resendOtpText.setClickable(true); // Enable button
+                            signInFragment.forgotUsernameSheet.resendOtpText.setFocusable(true); // Make it focusable
+                            signInFragment.forgotUsernameSheet.resendOtpText.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
+                            signInFragment.forgotUsernameSheet.resendOtpText.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                             String msg2 = rp.getMessage(response);
-                            signInFragment.forgotUsernameSheet.showResendMessage(msg2);
+                            signInFragment.forgotUsernameSheet.setVerifyMessage(msg2);
                             showLoadingDialogSized("DISMISS");
                             break;
                         case "forgotuser_step3":
                             showLoadingDialogSized("DISMISS");
-                            signInFragment.forgotUsernameSheet.showUsernameResult();
+                            signInFragment.forgotUsernameSheet.requestDriverUsername();
                             break;
                         case "forgotuser_step4":
                             showLoadingDialogSized("DISMISS");
-                            signInFragment.forgotUsernameSheet.showFinalStep();
-                            signInFragment.forgotUsernameSheet.hideEmailStep();
-                            signInFragment.forgotUsernameSheet.showPhoneStep();
-                            signInFragment.forgotUsernameSheet.hidePhoneStep();
+                            signInFragment.forgotUsernameSheet.showUsernameScreen();
+                            signInFragment.forgotUsernameSheet.hideFirstScreen();
+                            signInFragment.forgotUsernameSheet.showAuthenticationScreen();
+                            signInFragment.forgotUsernameSheet.hideSecondScreen();
                             String username = rp.getUsername(response);
-                            signInFragment.forgotUsernameSheet.showUsernameText(username);
+                            signInFragment.forgotUsernameSheet.showUsername(username);
                             break;
 
                         case "biometric_login":

@@ -165,7 +165,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).e().into(signPrepopulated);
+            Picasso.get().load(signatureData.name).fit().into(signPrepopulated);
             txtSign.setVisibility(View.GONE);
             // Save is enabled at once because the hidden pad cannot raise onSigned to enable it.
             btnSave.setEnabled(true);

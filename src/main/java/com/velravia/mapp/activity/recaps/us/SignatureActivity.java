@@ -119,7 +119,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).e().into(prePopulatedSignature);
+            Picasso.get().load(signatureData.name).fit().into(prePopulatedSignature);
             signHereText.setVisibility(View.GONE);
             submitButton.setEnabled(true);
             Log.v("hahah", "3");
