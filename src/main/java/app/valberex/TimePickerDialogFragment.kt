@@ -5,6 +5,7 @@ import android.app.TimePickerDialog
 import android.os.Bundle
 import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
+import timepicker.ShiftTimeListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -25,9 +26,6 @@ class TimePickerDialogFragment : DialogFragment(), TimePickerDialog.OnTimeSetLis
         picked.set(Calendar.HOUR_OF_DAY, hourOfDay)
         picked.set(Calendar.MINUTE, minute)
         val time = SimpleDateFormat("hh:mm a", Locale.US).format(picked.time)
-        when (val host = activity) {
-            is listeners.ShiftTimeListener -> host.onTimeSet(time)
-            is timepicker.ShiftTimeListener -> host.onTimeSelected(time)
-        }
+        (activity as? ShiftTimeListener)?.onTimeSelected(time)
     }
 }
