@@ -8,10 +8,8 @@ import android.text.TextWatcher
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import androidx.activity.OnBackPressedCallback
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import app.adapters.LocationSuggestionAdapter
-import app.api.Resource
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.shiftdetails.BcShiftDetailsViewModel
@@ -23,7 +21,6 @@ import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.activity.logs.TimePickerSheet
 import com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues
 import com.velravia.mapp.ixletro.model.endofshift.Response
-import com.velravia.mapp.ixletro.model.savetodaycalltime.BcSaveTodayCallTimeResponse
 import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.formandmanner.openShiftStep
 import java.text.SimpleDateFormat
@@ -167,7 +164,7 @@ class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
         params["service_plaza_name"] = city?.service_plaza_name ?: ""
         params["nearest_intersecting_roadway"] = city?.nearest_intersecting_roadway ?: ""
         params["remarks"] = binding.spnRemarks.selectedItem?.toString() ?: ""
-        val call: LiveData<Resource<BcSaveTodayCallTimeResponse>> = when (type) {
+        val call = when (type) {
             "todayCallTime" -> {
                 params["new_call_datetime"] = newDateTime
                 viewModel.bcSaveTodayCallTime(params)

@@ -103,7 +103,7 @@ class BcEditGridDetailsActivity : BaseActivity(), DashboardAdapter.OnDashMenuCli
             }
             override fun afterTextChanged(s: Editable?) {}
         })
-        if (limit > 0) binding.notesInput.filters = arrayOf(android.text.InputFilter.LengthFilter(limit))
+        if (limit > 0) binding.notesInput.filters = arrayOf<android.text.InputFilter>(android.text.InputFilter.LengthFilter(limit))
         binding.notesInput.setText(entry.notes)
 
         binding.doneButton.setOnClickListener { if (!tooSoon()) submit() }

@@ -114,12 +114,12 @@ class BcFormAndMannerErrorActivity : BaseActivity(), IntCallback {
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.ERROR -> {
                     showLoadingDialogSized("DISMISS")
-                    showToast2(result.message)
+                    showToast2(result?.message)
                 }
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val res = result.data?.response
-                    when (result.data?.status) {
+                    val res = result?.data?.response
+                    when (result?.data?.status) {
                         "0" -> showToast2(res?.errors?.firstOrNull() ?: "")
                         "-2" -> {
                             showToast2(res?.msg)

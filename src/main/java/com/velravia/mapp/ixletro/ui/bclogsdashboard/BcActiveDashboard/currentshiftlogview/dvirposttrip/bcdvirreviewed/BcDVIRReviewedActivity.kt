@@ -8,6 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import app.ui.binding.DvirReviewedBinding
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.activity.MAPPScanFirstPageActivity
+import com.velravia.mapp.ixletro.model.savesvirposttrip.Buttons
 import com.velravia.mapp.ixletro.model.savesvirposttrip.ReviewedButtons
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity
 
@@ -30,12 +31,16 @@ class BcDVIRReviewedActivity : BaseActivity() {
         binding.toolbar.toolbarTitle.text = extras.getString("header") ?: "DVIR Reviewed"
         binding.toolbar.navigateBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
+        // The reply's buttons arrive either as the parsed ReviewedButtons or as the reply model's
+        // Buttons; each holds "1" for a choice the server offers.
         @Suppress("DEPRECATION")
-        val buttons = extras.get("reviewedButtons") as? ReviewedButtons
-        if (buttons != null) {
-            binding.uploadFileCard.visibility = if (buttons.uploadDigitalCopy.isNullOrEmpty()) View.GONE else View.VISIBLE
-            binding.openMappScanCard.visibility = if (buttons.uploadHardScanCopy.isNullOrEmpty()) View.GONE else View.VISIBLE
+        val (digital, hardScan) = when (val buttons = extras.get("reviewedButtons")) {
+            is ReviewedButtons -> buttons.uploadDigitalCopy to buttons.uploadHardScanCopy
+            is Buttons -> buttons.upload_digital_copy to buttons.upload_hard_scan_copy
+            else -> "1" to "1"
         }
+        binding.uploadFileCard.visibility = if (digital == "1") View.VISIBLE else View.GONE
+        binding.openMappScanCard.visibility = if (hardScan == "1") View.VISIBLE else View.GONE
 
         binding.uploadFileCard.setOnClickListener {
             if (tooSoon()) return@setOnClickListener
