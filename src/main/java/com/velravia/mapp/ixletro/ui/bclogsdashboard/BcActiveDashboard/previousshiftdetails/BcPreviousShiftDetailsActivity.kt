@@ -31,7 +31,8 @@ import com.velravia.mapp.utility.DelayAutoCompleteTextView
  * BC start of a previous shift (the US PreviousShiftDetailsActivity's twin): call and wrap date
  * and time within the shift's call-time validation, start and end location (typed or outside
  * city). Done posts save-call-time-and-location; the off-duty row marks the day off duty instead.
- * The reply opens the next step of the shift as the start-of-shift screen does.
+ * The reply opens the next step of the shift (production or home terminal) as the start-of-shift
+ * screen does.
  */
 class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallback,
     ValbeRexBottomSheetFragment.ValbeRexListener {
@@ -252,8 +253,6 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
                             applySlideInRightTransition()
                             finish()
                         }
-                        else -> openCurrentShiftLog(res.call_datetime, res.calendar_date, res.module_name,
-                            res.shift_type, res.display_date)
                     }
                 }
             }

@@ -23,6 +23,7 @@ class BcDVIRReviewedActivity : BaseActivity() {
     private lateinit var binding: DvirReviewedBinding
     private var lastTime = 0L
 
+    @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DvirReviewedBinding.inflate(layoutInflater)
@@ -33,7 +34,6 @@ class BcDVIRReviewedActivity : BaseActivity() {
 
         // The reply's buttons arrive either as the parsed ReviewedButtons or as the reply model's
         // Buttons; each holds "1" for a choice the server offers.
-        @Suppress("DEPRECATION")
         val (digital, hardScan) = when (val buttons = extras.get("reviewedButtons")) {
             is ReviewedButtons -> buttons.uploadDigitalCopy to buttons.uploadHardScanCopy
             is Buttons -> buttons.upload_digital_copy to buttons.upload_hard_scan_copy
