@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers
 
 import logs.LogsRepository
 
-import okhttp3.RequestBody
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Every method follows the same pattern: it returns a new LiveData for each call, and each one
