@@ -64,7 +64,7 @@ public class ForgotPinBottomSheet extends BottomSheetDialogFragment implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment style is set here in onCreate, before any view is built.
-        e1(0, R.style.BottomSheetDialogStyle);
+        setStyle(0, R.style.BottomSheetDialogStyle);
 
         forgotPinUrl = "https://api.example/mapp/index/pforgot-pin";
         verifyAuthUrl = "https://api.example/mapp/index/verify-auth-for-pin";
