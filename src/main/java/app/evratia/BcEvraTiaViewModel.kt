@@ -20,13 +20,13 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
      * Each call builds a new LiveData. Its block runs on the IO dispatcher once observed and
      * always emits loading before the single result.
      */
-    fun bcGetPreviousStep(
+    fun getPreviousStep(
         params: HashMap<String, String?>
     ): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
         Log.e("Dispatchers 1",Thread.currentThread().name)
         try {
             emit(Resource.loading(data = null))
-            val response=repository.fetchPreviousStep(params = params)
+            val response=repository.fetchPreviousStep(params)
             val body=response.body()
             // A successful response without a body is still reported as an error, with the HTTP
             // status code as its message, e.g. "204".
@@ -42,16 +42,16 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
         }
     }
     /**
-     * Same loading, success and error flow as bcGetPreviousStep, sent through
+     * Same loading, success and error flow as getPreviousStep, sent through
      * repository.addVehicle.
      */
-    fun bcSaveEvraTia(
+    fun saveEvraTia(
         params: HashMap<String, String?>
     ): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO) {
         Log.e("Dispatchers 1",Thread.currentThread().name)
         try {
             emit(Resource.loading(data = null))
-            val response=repository.addVehicle(params = params)
+            val response=repository.addVehicle(params)
             val body=response.body()
             if(response.isSuccessful && body!=null){
                 Log.e("Dispatchers 2",Thread.currentThread().name)

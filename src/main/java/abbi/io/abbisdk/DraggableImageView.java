@@ -33,14 +33,14 @@ public class DraggableImageView extends AppCompatImageView implements View.OnTou
         ViewCompat.setElevation(this, 4);
         ImageCallback<ImageView> img = new ImageCallback<ImageView>(this) {
             @Override
-            public void onImageLoaded(Bitmap image) {
+            public void onBitmapLoaded(Bitmap image) {
                 ImageView i = getTarget();
                 if (i != null) {
                     i.setImageBitmap(image);
                 }
             }
         };
-        ImageLoader.getInstance().load(ImageUrls.captureRegionMarker, img);
+        ImageLoader.getInstance().load(ImageLoadOptions.captureRegionMarker, img);
         setOnTouchListener(this);
         listener = l;
     }

@@ -50,8 +50,8 @@ public class ElementCaptureStep extends BaseStep implements WalkMeCaptureOverlay
 
         // Listeners are registered only while the step is active.
         if (isActive()) {
-            stepContext.getDispatcher().register((StepEventListener) this);
-            stepContext.getDispatcher().register((CaptureCallback) this);
+            stepContext.getCaptureManager().addStepListener((StepEventListener) this);
+            stepContext.getCaptureManager().addCaptureCallback((CaptureCallback) this);
             setBubbleStyle(BubbleStates.textState(false, "Capture step", true));
         }
     }
@@ -73,7 +73,7 @@ public class ElementCaptureStep extends BaseStep implements WalkMeCaptureOverlay
         } else {
             // This local shadows the field and reads the dispatcher's last tapped element, so a
             // restored step can capture it again.
-            CaptureController captureController = stepContext.getDispatcher().getCaptureController();
+            CaptureController captureController = stepContext.getCaptureManager().getCaptureController();
             if (captureController != null && captureController.getDescription() != null && captureController.getView() != null) {
                 captureElement(captureController.getDescription(), captureController.getView());
             }
@@ -168,7 +168,7 @@ public class ElementCaptureStep extends BaseStep implements WalkMeCaptureOverlay
                 CaptureSettings captureSettings = ActivityTracker.getInstance().getCaptureSettings();
 
                 if (captureSettings != null && !captureSettings.getScreenshotMode().equals("off")) {
-                    byte[] locationByData = LocationInfo.encode(ViewUtils.getBounds(view));
+                    byte[] locationByData = BubbleAnimator.takeScreenshot(ViewUtils.getBounds(view));
                     if (locationByData != null) {
                         // Keyed by stepIndex as a string, replacing any earlier location for that
                         // step.

@@ -778,10 +778,10 @@ public class BaseActivity extends AppCompatActivity {
             // Only runs while no token is stored. The listener writes the result asynchronously to
             // "fire_token", the same key getFireToken reads, so the token appears from the next
             // read onward.
-            FirebaseInstanceId.b().c().f(this, new z5.f_2<l8.a_2>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>() {
                         @Override
-                        public void e(l8.a_2 instanceIdResult) {
-                            String fireToken = instanceIdResult.a();
+                        public void onSuccess(com.google.firebase.iid.InstanceIdResult instanceIdResult) {
+                            String fireToken = instanceIdResult.getToken();
                             SharedPreferences sp = getApplication().getSharedPreferences("MAPP_SP_NOTIFICATION", 0);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("fire_token", fireToken);
