@@ -76,7 +76,7 @@ public class MissingLogDialog extends BottomSheetDialogFragment {
                 // The time is stored only for accepted clicks, so every tap within 2000 ms of the
                 // last accepted one is dropped.
                 mLastClickTime = SystemClock.elapsedRealtime();
-                S0();
+                dismiss();
             }
         });
 

@@ -27,8 +27,8 @@ public final class FourteenDayCheckAdapter extends RecyclerView.Adapter<Fourteen
 
     public FourteenDayCheckAdapter(
         ArrayList<FourteenDayCheckOptions> optionList, OnItemSelectedListener onItemSelectedItemClickListener) {
-        Intrinsics.f(optionList, "optionList");
-        Intrinsics.f(onItemSelectedItemClickListener, "onItemSelectedItemClickListener");
+        Intrinsics.checkNotNullParameter(optionList, "optionList");
+        Intrinsics.checkNotNullParameter(onItemSelectedItemClickListener, "onItemSelectedItemClickListener");
         this.options = optionList;
         this.listener = onItemSelectedItemClickListener;
         // Starts with no selection, so the first tap always takes the redraw branch.
@@ -42,17 +42,17 @@ public final class FourteenDayCheckAdapter extends RecyclerView.Adapter<Fourteen
 
     @Override
     public CheckViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_7day_check, parent, false);
-        Intrinsics.e(view, "from(parent.context)\n   …day_check, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n   …day_check, parent, false)");
         return new CheckViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(CheckViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         FourteenDayCheckOptions option = options.get(position);
-        Intrinsics.e(option, "optionList[position]");
+        Intrinsics.checkNotNullExpressionValue(option, "optionList[position]");
         bindItem(option, holder, position);
     }
 
@@ -68,8 +68,8 @@ public final class FourteenDayCheckAdapter extends RecyclerView.Adapter<Fourteen
         // The tapped row is restyled at once. Only the previously chosen row is redrawn, so the
         // old mark clears without rebinding the whole list.
         holder.itemView.setOnClickListener(view -> {
-            Intrinsics.f(FourteenDayCheckAdapter.this, "this$0");
-            Intrinsics.f(holder, "$holder");
+            Intrinsics.checkNotNullParameter(FourteenDayCheckAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
             FourteenDayCheckAdapter.this.applySelectedStyle(holder);
             // Tapping the row that is already chosen skips the redraw and keeps the selection as
             // it is.
@@ -84,7 +84,7 @@ public final class FourteenDayCheckAdapter extends RecyclerView.Adapter<Fourteen
     }
 
     public final void applySelectedStyle(CheckViewHolder holder) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getTitle().setTextColor(Color.parseColor("#EE8146"));
         holder.getSelectIcon().setBackgroundResource(R.drawable.ic_check);
     }
@@ -111,16 +111,16 @@ public final class FourteenDayCheckAdapter extends RecyclerView.Adapter<Fourteen
 
         public CheckViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View iconView = itemView.findViewById(R.id.imgIcon);
-            Intrinsics.e(iconView, "itemView.findViewById(R.id.imgIcon)");
+            Intrinsics.checkNotNullExpressionValue(iconView, "itemView.findViewById(R.id.imgIcon)");
             // The icon is looked up and cast but not kept.
             ImageView icon = (ImageView) iconView;
             View titleView = itemView.findViewById(R.id.txtTitle);
-            Intrinsics.e(titleView, "itemView.findViewById(R.id.txtTitle)");
+            Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.txtTitle)");
             this.title = (TextView) titleView;
             View selectView = itemView.findViewById(R.id.imgSelect);
-            Intrinsics.e(selectView, "itemView.findViewById(R.id.imgSelect)");
+            Intrinsics.checkNotNullExpressionValue(selectView, "itemView.findViewById(R.id.imgSelect)");
             this.selectIcon = (ImageView) selectView;
         }
 

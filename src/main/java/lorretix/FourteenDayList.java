@@ -7,7 +7,7 @@ public final class FourteenDayList {
     private boolean isClick;
 
     public FourteenDayList(String date, boolean isClick) {
-        Intrinsics.f(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.date = date;
         this.isClick = isClick;
     }

@@ -38,8 +38,8 @@ public final class OffDutyBottomSheet extends BottomSheetDialogFragment implemen
     }
 
     public OffDutyBottomSheet(ArrayList<String> offDutyList, OffDutyBottomSheetListener mOnBottomSheetDialogClickListener) {
-        Intrinsics.f(offDutyList, "offDutyList");
-        Intrinsics.f(mOnBottomSheetDialogClickListener, "mOnBottomSheetDialogClickListener");
+        Intrinsics.checkNotNullParameter(offDutyList, "offDutyList");
+        Intrinsics.checkNotNullParameter(mOnBottomSheetDialogClickListener, "mOnBottomSheetDialogClickListener");
         this.offDutyList = offDutyList;
         this.listener = mOnBottomSheetDialogClickListener;
     }
@@ -50,7 +50,7 @@ public final class OffDutyBottomSheet extends BottomSheetDialogFragment implemen
     private final boolean hasCheckedItems() {
         OffDutyDateAdapter offDutyDateAdapter = this.offDutyAdapter;
         if (offDutyDateAdapter == null) {
-            Intrinsics.s("offDutyListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("offDutyListAdapter");
             offDutyDateAdapter = null;
         }
         ArrayList<FourteenDayList> dates = offDutyDateAdapter.getDates();
@@ -79,36 +79,36 @@ public final class OffDutyBottomSheet extends BottomSheetDialogFragment implemen
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         OffDutyBottomSheetBinding inflated = OffDutyBottomSheetBinding.inflate(getLayoutInflater());
-        Intrinsics.e(inflated, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
         OffDutyBottomSheetBinding offDutyBottomSheetBinding = null;
         if (inflated == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflated = null;
         }
         inflated.bottomSheetList.setLayoutManager(new LinearLayoutManager(requireContext()));
         this.offDutyAdapter = new OffDutyDateAdapter(buildOffDutyList(), this);
         OffDutyBottomSheetBinding listBinding = this.binding;
         if (listBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             listBinding = null;
         }
         RecyclerView recyclerView = listBinding.bottomSheetList;
         OffDutyDateAdapter offDutyDateAdapter = this.offDutyAdapter;
         if (offDutyDateAdapter == null) {
-            Intrinsics.s("offDutyListAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("offDutyListAdapter");
             offDutyDateAdapter = null;
         }
         recyclerView.setAdapter(offDutyDateAdapter);
         OffDutyBottomSheetBinding skipBinding = this.binding;
         if (skipBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             skipBinding = null;
         }
         skipBinding.skipLayout.setOnClickListener(view -> {
-            Intrinsics.f(OffDutyBottomSheet.this, "this$0");
+            Intrinsics.checkNotNullParameter(OffDutyBottomSheet.this, "this$0");
             // Taps within 2 seconds of the last accepted one are ignored, so a double tap sends
             // the action only once.
             if (SystemClock.elapsedRealtime() - OffDutyBottomSheet.this.lastClickTime < 2000) {
@@ -120,25 +120,25 @@ public final class OffDutyBottomSheet extends BottomSheetDialogFragment implemen
         });
         OffDutyBottomSheetBinding doneStateBinding = this.binding;
         if (doneStateBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             doneStateBinding = null;
         }
         // Every date starts unchecked, so Done stays disabled until at least one date is checked.
         doneStateBinding.btnDone.setEnabled(hasCheckedItems());
         OffDutyBottomSheetBinding doneClickBinding = this.binding;
         if (doneClickBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             doneClickBinding = null;
         }
         doneClickBinding.btnDone.setOnClickListener(view -> {
-            Intrinsics.f(OffDutyBottomSheet.this, "this$0");
+            Intrinsics.checkNotNullParameter(OffDutyBottomSheet.this, "this$0");
             if (SystemClock.elapsedRealtime() - OffDutyBottomSheet.this.lastClickTime < 2000) {
                 return;
             }
             OffDutyBottomSheet.this.lastClickTime = SystemClock.elapsedRealtime();
             OffDutyDateAdapter clickAdapter = OffDutyBottomSheet.this.offDutyAdapter;
             if (clickAdapter == null) {
-                Intrinsics.s("offDutyListAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("offDutyListAdapter");
                 clickAdapter = null;
             }
             ArrayList<FourteenDayList> dates = clickAdapter.getDates();
@@ -155,26 +155,26 @@ public final class OffDutyBottomSheet extends BottomSheetDialogFragment implemen
                 }
             }
             String listData = list.toString();
-            Intrinsics.e(listData, "list.toString()");
+            Intrinsics.checkNotNullExpressionValue(listData, "list.toString()");
             // Turns "[d1, d2]" into "d1,d2" by dropping the brackets and every space. Any spaces
             // or brackets inside a date string are stripped too.
-            String validList = StringsKt.z(StringsKt.z(StringsKt.z(listData, "[", "", false, 4, null), "]", "", false, 4, null), " ", "", false, 4, null);
+            String validList = StringsKt.replace(StringsKt.replace(StringsKt.replace(listData, "[", "", false), "]", "", false), " ", "", false);
             OffDutyBottomSheet.this.listener.onCreateLogs(validList);
         });
         OffDutyBottomSheetBinding titleBinding = this.binding;
         if (titleBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             titleBinding = null;
         }
         titleBinding.title.setText("Create / Certify Off Duty Logs");
         OffDutyBottomSheetBinding rootBinding = this.binding;
         if (rootBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             offDutyBottomSheetBinding = rootBinding;
         }
         ScrollView root = offDutyBottomSheetBinding.getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -182,7 +182,7 @@ public final class OffDutyBottomSheet extends BottomSheetDialogFragment implemen
     public void onDateChecked(int position) {
         OffDutyBottomSheetBinding offDutyBottomSheetBinding = this.binding;
         if (offDutyBottomSheetBinding == null) {
-            Intrinsics.s("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             offDutyBottomSheetBinding = null;
         }
         // Re-checked after every checkbox click, so Done is enabled only while at least one date

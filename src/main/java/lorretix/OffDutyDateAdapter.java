@@ -32,12 +32,12 @@ public final class OffDutyDateAdapter extends RecyclerView.Adapter<OffDutyDateAd
 
         public DateViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View checkBoxView = itemView.findViewById(R.id.chk12);
-            Intrinsics.e(checkBoxView, "itemView.findViewById(R.id.chk12)");
+            Intrinsics.checkNotNullExpressionValue(checkBoxView, "itemView.findViewById(R.id.chk12)");
             this.checkBox = (CheckBox) checkBoxView;
             View titleTextView = itemView.findViewById(R.id.txtTitle);
-            Intrinsics.e(titleTextView, "itemView.findViewById(R.id.txtTitle)");
+            Intrinsics.checkNotNullExpressionValue(titleTextView, "itemView.findViewById(R.id.txtTitle)");
             this.titleView = (TextView) titleTextView;
         }
 
@@ -51,8 +51,8 @@ public final class OffDutyDateAdapter extends RecyclerView.Adapter<OffDutyDateAd
     }
 
     public OffDutyDateAdapter(ArrayList<FourteenDayList> offDutyDateList, OnDateCheckedListener mOnCheckBoxClickListener) {
-        Intrinsics.f(offDutyDateList, "offDutyDateList");
-        Intrinsics.f(mOnCheckBoxClickListener, "mOnCheckBoxClickListener");
+        Intrinsics.checkNotNullParameter(offDutyDateList, "offDutyDateList");
+        Intrinsics.checkNotNullParameter(mOnCheckBoxClickListener, "mOnCheckBoxClickListener");
         this.dates = offDutyDateList;
         this.listener = mOnCheckBoxClickListener;
     }
@@ -71,14 +71,14 @@ public final class OffDutyDateAdapter extends RecyclerView.Adapter<OffDutyDateAd
 
     @Override
     public void onBindViewHolder(DateViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getTitleView().setText(this.dates.get(position).getDate());
         // The model state is applied on every bind, so a recycled checkbox shows this row's state
         // rather than that of the last row bound to it.
         holder.getCheckBox().setChecked(this.dates.get(position).getClicked());
         holder.getCheckBox().setOnClickListener(view -> {
-            Intrinsics.f(OffDutyDateAdapter.this, "this$0");
-            Intrinsics.f(holder, "$holder");
+            Intrinsics.checkNotNullParameter(OffDutyDateAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
             // The checkbox has already toggled when the click listener runs, so its current state
             // is stored as-is.
             OffDutyDateAdapter.this.dates.get(position).setClicked(holder.getCheckBox().isChecked());
@@ -89,10 +89,10 @@ public final class OffDutyDateAdapter extends RecyclerView.Adapter<OffDutyDateAd
 
     @Override
     public DateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // This row layout is shared with StringCheckAdapter and must provide chk12 and txtTitle.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_bottom_sheet1_adapter, parent, false);
-        Intrinsics.e(view, "from(parent.context)\n   …1_adapter, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n   …1_adapter, parent, false)");
         return new DateViewHolder(view);
     }
 }

@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.R;
-import com.velravia.mapp.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -117,14 +116,14 @@ public class PtiAdapter extends RecyclerView.Adapter<PtiAdapter.PtiViewHolder> {
 
         public PtiViewHolder(View view) {
             super(view);
-            this.startDate = view.findViewById(ViewIds.txtStartDate);
-            this.startTime = view.findViewById(ViewIds.txtStartTime);
-            this.startLocation = view.findViewById(ViewIds.txtStartLocation);
-            this.endDate = view.findViewById(ViewIds.txtEndDate);
-            this.endTime = view.findViewById(ViewIds.txtEndTime);
-            this.endLocation = view.findViewById(ViewIds.txtEndLocation);
-            this.checkBox = view.findViewById(ViewIds.chkBoxPTI);
-            this.card = view.findViewById(ViewIds.cvPTI);
+            this.startDate = view.findViewById(R.id.txtStartDate);
+            this.startTime = view.findViewById(R.id.txtStartTime);
+            this.startLocation = view.findViewById(R.id.txtStartLocation);
+            this.endDate = view.findViewById(R.id.txtEndDate);
+            this.endTime = view.findViewById(R.id.txtEndTime);
+            this.endLocation = view.findViewById(R.id.txtEndLocation);
+            this.checkBox = view.findViewById(R.id.chkBoxPTI);
+            this.card = view.findViewById(R.id.cvPTI);
         }
     }
 

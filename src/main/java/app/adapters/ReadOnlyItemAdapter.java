@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.R;
-import com.velravia.mapp.R.ViewIds;
 
 import java.util.List;
 
@@ -191,7 +190,7 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
 
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(ViewIds.txtTitle);
+            title = itemView.findViewById(R.id.txtTitle);
         }
     }
 
@@ -211,11 +210,11 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
 
         public DetailItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
-            value = itemView.findViewById(ViewIds.txtValue);
-            subValue = itemView.findViewById(ViewIds.txtSubValue);
-            icon = itemView.findViewById(ViewIds.ivEdit);
-            editLayout = itemView.findViewById(ViewIds.llEdit);
+            title = itemView.findViewById(R.id.txtTitleReadOnly1);
+            value = itemView.findViewById(R.id.txtValue);
+            subValue = itemView.findViewById(R.id.txtSubValue);
+            icon = itemView.findViewById(R.id.ivEdit);
+            editLayout = itemView.findViewById(R.id.llEdit);
 
             this.listener = listener;
         }
@@ -229,9 +228,9 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
 
         public ReadOnlyItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
-            value = itemView.findViewById(ViewIds.txtValue);
-            icon = itemView.findViewById(ViewIds.ivEdit);
+            title = itemView.findViewById(R.id.txtTitleReadOnly1);
+            value = itemView.findViewById(R.id.txtValue);
+            icon = itemView.findViewById(R.id.ivEdit);
             this.listener = listener;
         }
     }
@@ -249,11 +248,11 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
          */
         public TimeItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(ViewIds.txtTitleReadOnly1);
-            hours = itemView.findViewById(ViewIds.txtHrsReadOnly1);
-            minutes = itemView.findViewById(ViewIds.txtMinReadOnly1);
-            TextView subHrs = itemView.findViewById(ViewIds.txtSubValue1);
-            TextView subMins = itemView.findViewById(ViewIds.txtSubValue2);
+            title = itemView.findViewById(R.id.txtTitleReadOnly1);
+            hours = itemView.findViewById(R.id.txtHrsReadOnly1);
+            minutes = itemView.findViewById(R.id.txtMinReadOnly1);
+            TextView subHrs = itemView.findViewById(R.id.txtSubValue1);
+            TextView subMins = itemView.findViewById(R.id.txtSubValue2);
 
             this.listener = listener;
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.R;
-import com.velravia.mapp.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +90,10 @@ public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapte
 
         public ClaimViewHolder(View v) {
             super(v);
-            this.title = v.findViewById(ViewIds.txtTitle);
-            this.checkBox = v.findViewById(ViewIds.chk12);
-            this.date = v.findViewById(ViewIds.txtDate);
-            this.icon = v.findViewById(ViewIds.imgCalender);
+            this.title = v.findViewById(R.id.txtTitle);
+            this.checkBox = v.findViewById(R.id.chk12);
+            this.date = v.findViewById(R.id.txtDate);
+            this.icon = v.findViewById(R.id.imgCalender);
         }
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.R;
-import com.velravia.mapp.R.ViewIds;
 
 import java.util.List;
 
@@ -95,11 +94,11 @@ public class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleSelecti
         public VehicleViewHolder(final View rootView) {
             super(rootView);
 
-            this.licNo = rootView.findViewById(ViewIds.txtLicNo);
+            this.licNo = rootView.findViewById(R.id.txtLicNo);
             this.rootView = rootView;
-            this.status = rootView.findViewById(ViewIds.txtStatus);
-            this.date = rootView.findViewById(ViewIds.txtDate);
-            this.selectionLayout = rootView.findViewById(ViewIds.lnVehicleSelection);
+            this.status = rootView.findViewById(R.id.txtStatus);
+            this.date = rootView.findViewById(R.id.txtDate);
+            this.selectionLayout = rootView.findViewById(R.id.lnVehicleSelection);
         }
     }
 

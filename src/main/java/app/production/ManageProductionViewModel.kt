@@ -52,17 +52,17 @@ class ManageProductionViewModel(
                 val apiCall = repository.addNewVehicle(map)
                 // A response that reports success but carries no body is treated as a failure, so
                 // a success value never holds null data.
-                if (apiCall.isSuccess && apiCall.data != null) {
+                if (apiCall.isSuccessful && apiCall.body() != null) {
                     // Logged after the suspending call returns, showing the thread the block
                     // resumed on.
                     Log.e("Dispatchers 2", Thread.currentThread().name)
-                    emit(Resource.success(data = apiCall.data))
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     // The code is turned into text by concatenation, so a code of 404 gives the
                     // message "404" and the observer sees no other detail of the failure.
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -85,13 +85,13 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchTrailerDetails(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
+                if (apiCall.isSuccessful && apiCall.body() != null) {
                     Log.e("Dispatchers 2", Thread.currentThread().name)
-                    emit(Resource.success(data = apiCall.data))
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -111,13 +111,13 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.saveProduction(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
+                if (apiCall.isSuccessful && apiCall.body() != null) {
                     Log.e("Dispatchers 2", Thread.currentThread().name)
-                    emit(Resource.success(data = apiCall.data))
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -133,13 +133,13 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchProductionListRecord(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
+                if (apiCall.isSuccessful && apiCall.body() != null) {
                     Log.e("Dispatchers 2", Thread.currentThread().name)
-                    emit(Resource.success(data = apiCall.data))
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -155,13 +155,13 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchManageVehicleTrailer(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
+                if (apiCall.isSuccessful && apiCall.body() != null) {
                     Log.e("Dispatchers 2", Thread.currentThread().name)
-                    emit(Resource.success(data = apiCall.data))
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -177,13 +177,13 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchProductionList(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
+                if (apiCall.isSuccessful && apiCall.body() != null) {
                     Log.e("Dispatchers 2", Thread.currentThread().name)
-                    emit(Resource.success(data = apiCall.data))
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -200,12 +200,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchVehicleTrailerHistory(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -220,12 +220,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.updateVehicleTrailer(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -245,13 +245,13 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchSaveSosRecord(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
+                if (apiCall.isSuccessful && apiCall.body() != null) {
                     Log.e("Dispatchers 2", Thread.currentThread().name)
-                    emit(Resource.success(data = apiCall.data))
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -266,12 +266,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchLogDetails(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -286,12 +286,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchVehicleSelectionForMd(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -306,12 +306,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchDistanceSummaryRecord(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -331,12 +331,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchDistanceSummary(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -351,12 +351,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchManageDistance(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }
@@ -371,12 +371,12 @@ class ManageProductionViewModel(
             try {
                 emit(Resource.loading())
                 val apiCall = repository.fetchDistanceConfirmation(map)
-                if (apiCall.isSuccess && apiCall.data != null) {
-                    emit(Resource.success(data = apiCall.data))
+                if (apiCall.isSuccessful && apiCall.body() != null) {
+                    emit(Resource.success(data = apiCall.body()))
                 } else {
                     emit(
                         Resource.error(
-                            message = "" + apiCall.code
+                            message = "" + apiCall.code()
                         )
                     )
                 }

@@ -33,11 +33,11 @@ class BcShiftDetailsViewModel (
 
                 // A successful response with null data counts as an error. This way a success
                 // state always carries non-null data.
-                if (editTodayCallResponse.isSuccessful && editTodayCallResponse.data != null) {
+                if (editTodayCallResponse.isSuccessful && editTodayCallResponse.body() != null) {
 
-                    editTodayCallResponse.data.let {
+                    editTodayCallResponse.body().let {
 
-                        emit(Resource.success(data = editTodayCallResponse.data))
+                        emit(Resource.success(data = editTodayCallResponse.body()))
 
                     }
 
@@ -46,7 +46,7 @@ class BcShiftDetailsViewModel (
                     // message.toString() turns a null message into the text "null", so this error
                     // always has a non-null message.
                     emit(Resource.error(data = null,
-                        message = editTodayCallResponse.message.toString()))
+                        message = editTodayCallResponse.message().toString()))
                 }
             } catch (noConnectionException: NoConnectionException) {
                 // Only NoConnectionException becomes an error state here, and its localizedMessage
@@ -74,18 +74,18 @@ class BcShiftDetailsViewModel (
 
                 val editTodayCallResponse = repository.fetchEditTodaysCall(map)
 
-                if(editTodayCallResponse.isSuccessful && editTodayCallResponse.data != null) {
+                if(editTodayCallResponse.isSuccessful && editTodayCallResponse.body() != null) {
 
-                    editTodayCallResponse.data.let {
+                    editTodayCallResponse.body().let {
 
-                        emit(Resource.success(data = editTodayCallResponse.data))
+                        emit(Resource.success(data = editTodayCallResponse.body()))
                     }
 
                 }
                 else {
 
                     emit(Resource.error(data = null,
-                        message = editTodayCallResponse.message.toString()))
+                        message = editTodayCallResponse.message().toString()))
 
                 }
 
@@ -112,18 +112,18 @@ class BcShiftDetailsViewModel (
 
                 val editYesterdayResponse = repository.fetchEditTodaysCallList(map)
 
-                if(editYesterdayResponse.isSuccessful && editYesterdayResponse.data != null) {
+                if(editYesterdayResponse.isSuccessful && editYesterdayResponse.body() != null) {
 
-                    editYesterdayResponse.data.let {
+                    editYesterdayResponse.body().let {
 
-                        emit(Resource.success(data = editYesterdayResponse.data))
+                        emit(Resource.success(data = editYesterdayResponse.body()))
                     }
 
                 }
                 else {
 
                     emit(Resource.error(data = null,
-                        message = editYesterdayResponse.message.toString()))
+                        message = editYesterdayResponse.message().toString()))
 
                 }
 
@@ -149,18 +149,18 @@ class BcShiftDetailsViewModel (
 
                 val saveTodayCallTimeResponse = repository.saveTodayCallTime(map)
 
-                if(saveTodayCallTimeResponse.isSuccessful && saveTodayCallTimeResponse.data != null){
+                if(saveTodayCallTimeResponse.isSuccessful && saveTodayCallTimeResponse.body() != null){
 
-                    saveTodayCallTimeResponse.data.let { it ->
+                    saveTodayCallTimeResponse.body().let { it ->
 
-                        emit(Resource.success(data = saveTodayCallTimeResponse.data))
+                        emit(Resource.success(data = saveTodayCallTimeResponse.body()))
                     }
 
                 }
                 else {
 
                     emit(Resource.error(data = null,
-                        message = saveTodayCallTimeResponse.message.toString()))
+                        message = saveTodayCallTimeResponse.message().toString()))
                 }
             }
             catch (noConnectionException: NoConnectionException) {
@@ -185,17 +185,17 @@ class BcShiftDetailsViewModel (
 
                 val saveTodayWrapTimeResponse = repository.saveTodayCallTimeRecord(map)
 
-                if(saveTodayWrapTimeResponse.isSuccessful && saveTodayWrapTimeResponse.data != null){
+                if(saveTodayWrapTimeResponse.isSuccessful && saveTodayWrapTimeResponse.body() != null){
 
-                    saveTodayWrapTimeResponse.data.let { it ->
+                    saveTodayWrapTimeResponse.body().let { it ->
 
-                        emit(Resource.success(data = saveTodayWrapTimeResponse.data))
+                        emit(Resource.success(data = saveTodayWrapTimeResponse.body()))
                     }
                 }
                 else {
 
                     emit(Resource.error(data = null,
-                        message = saveTodayWrapTimeResponse.message.toString()))
+                        message = saveTodayWrapTimeResponse.message().toString()))
                 }
             }
 
@@ -222,17 +222,17 @@ class BcShiftDetailsViewModel (
 
                 val saveYesterdayWrapTimeResponse = repository.saveTodayCallTimeStatus(map)
 
-                if(saveYesterdayWrapTimeResponse.isSuccessful && saveYesterdayWrapTimeResponse.data != null) {
+                if(saveYesterdayWrapTimeResponse.isSuccessful && saveYesterdayWrapTimeResponse.body() != null) {
 
-                    saveYesterdayWrapTimeResponse.data.let { it ->
+                    saveYesterdayWrapTimeResponse.body().let { it ->
 
-                        emit(Resource.success(data = saveYesterdayWrapTimeResponse.data))
+                        emit(Resource.success(data = saveYesterdayWrapTimeResponse.body()))
                     }
                 }
                 else {
 
                     emit(Resource.error(data = null,
-                        message = saveYesterdayWrapTimeResponse.message.toString()))
+                        message = saveYesterdayWrapTimeResponse.message().toString()))
                 }
             }
             catch (noConnectionException: NoConnectionException) {
