@@ -19,7 +19,7 @@ import logs.LogsRepository
  */
 class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() {
 
-    fun bcAddVehicle(map: HashMap<String, String>): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO){
+    fun addVehicle(map: HashMap<String, String>): LiveData<Resource<AddVehicle>> = liveData(Dispatchers.IO){
 
         try {
             // The logged name is an IO dispatcher worker thread, because liveData is given
@@ -31,13 +31,13 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
             // Success needs both a successful result and non-null data. A successful response with
             // null data falls to the error branch, where a null message renders as the text
             // "null".
-            if (response.isSuccess() && response.data != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
-                emit(Resource.success(data = response.data))
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             // Only NoConnectionException is caught, and its message is the fixed text from its
@@ -48,56 +48,56 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
     }
 
 
-    fun bcEditVehicle(map: HashMap<String, String>): LiveData<Resource<BcManageVehicleTrailerResponse>> = liveData(Dispatchers.IO){
+    fun editVehicle(map: HashMap<String, String>): LiveData<Resource<BcManageVehicleTrailerResponse>> = liveData(Dispatchers.IO){
 
         try {
             emit(Resource.loading())
 
             val response = repository.fetchVehicleTrailerList(map)
-            if (response.isSuccess() && response.data != null) {
-                emit(Resource.success(data = response.data))
+            if (response.isSuccessful && response.body() != null) {
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
         }
     }
 
-    fun bcGetPreviousStep(map: HashMap<String, String>): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
+    fun getPreviousStep(map: HashMap<String, String>): LiveData<Resource<PreviousStep>> = liveData(Dispatchers.IO) {
         try {
             Log.e("Dispatchers 1", Thread.currentThread().name)
             emit(Resource.loading())
 
             val response = repository.fetchPreviousStep(map)
-            if (response.isSuccess() && response.data != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
-                emit(Resource.success(data = response.data))
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
         }
     }
 
-    fun bcSkipVehicle(map: HashMap<String, String>): LiveData<Resource<FourteenDayCheck>> = liveData(Dispatchers.IO) {
+    fun skipVehicle(map: HashMap<String, String>): LiveData<Resource<FourteenDayCheck>> = liveData(Dispatchers.IO) {
         try {
             Log.e("Dispatchers 1", Thread.currentThread().name)
             emit(Resource.loading())
 
             val response = repository.fetchFourteenDayCheckRecord(map)
-            if (response.isSuccess() && response.data != null) {
+            if (response.isSuccessful && response.body() != null) {
                 Log.e("Dispatchers 2", Thread.currentThread().name)
-                emit(Resource.success(data = response.data))
+                emit(Resource.success(data = response.body()))
             }
 
             else
-                emit(Resource.error(message = "${response.message}"))
+                emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.velravia.mapp.R;
 
-import badge.BadgeView;
-import notification.NotificationCounter;
+import app.widget.BadgeView;
+import app.chat.NotificationCounter;
 
 /**
  * Shows the Clearinghouse registration page in a WebView under the shared toolbar, which carries
@@ -106,7 +106,7 @@ public class DrugAndAlcoholCHActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w("CLEARINGHOUSE");
+            getSupportActionBar().setTitle("CLEARINGHOUSE");
         }
 
         Chat_iv.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import app.api.ViewModelFactory;
 import app.ui.binding.EndShiftVehicleSelectionBinding;
 import app.endshift.EndShiftProductionAdapter;
 import app.endshift.OnVehicleSelectionListener;
-import production.BcProductionViewModel;
+import app.production.ManageProductionViewModel;
 
 import com.velravia.mapp.activity.BaseActivity;
 import com.velravia.mapp.ixletro.model.distanceconfirmation.BcDistanceConfirmationResponse;
@@ -37,7 +37,7 @@ import sk.v_2;
  * navigation from here always returns to the current shift log.
  */
 public final class BcEndShiftVehicleSelectionActivity extends BaseActivity implements OnVehicleSelectionListener {
-    private BcProductionViewModel viewModel;
+    private ManageProductionViewModel viewModel;
     private ArrayList<Production> productionList;
     private String shiftType = "";
     private String moduleName = "";
@@ -65,7 +65,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                              final String vehicleCallDateTime) {
         viewModel.bcDistanceConfirmation(buildConfirmationParams(productionName, licenseNo,
                 vehicleCallDateTime))
-                .g(this, resource -> {
+                .observe(this, resource -> {
                     switch (resource.getStatus()) {
                         case LOADING:
                             handleProgressDialog("SHOW");
@@ -202,12 +202,12 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding= EndShiftVehicleSelectionBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-        binding.toolbarLayout.tvTitle.setText("Vehicle Selection");
+        setContentView(binding.getRootView());
+        binding.toolbarLayout.toolbarTitle.setText("Vehicle Selection");
         // Initialize ViewModel
         LogsRepository repository = getHelper();
         ViewModelFactory viewModelFactory =new ViewModelFactory(repository);
-        viewModel = new ViewModelProvider(this,viewModelFactory).get(BcProductionViewModel.class);
+        viewModel = new ViewModelProvider(this,viewModelFactory).get(ManageProductionViewModel.class);
         // Retrieve data from Intent
         try {
 
@@ -275,7 +275,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                         requestDistanceSummary();
             });
             // Set up back button functionality
-            binding.toolbarLayout.ivBack.setOnClickListener(view -> {
+            binding.toolbarLayout.navigateBack.setOnClickListener(view -> {
                 // Taps within 2000 ms of the last accepted tap are dropped. For example, a tap at
                 // 10,500 ms after one at 9,000 ms is ignored, but one at 11,000 ms goes through.
                 if (SystemClock.elapsedRealtime() - lastTime < 2000){
@@ -312,7 +312,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
      * status handling matches the confirmation request.
      */
     private void requestDistanceSummary(){
-        viewModel.bcGetDistanceSummary(buildSummaryParams()).g(this, resource -> {
+        viewModel.bcGetDistanceSummary(buildSummaryParams()).observe(this, resource -> {
             switch (resource.getStatus()) {
                 case LOADING:
                     handleProgressDialog("SHOW");

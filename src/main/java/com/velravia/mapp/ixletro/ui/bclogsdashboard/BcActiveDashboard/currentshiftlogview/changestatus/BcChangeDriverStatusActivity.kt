@@ -20,7 +20,7 @@ import app.api.ViewModelFactory
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
-import dashboard.ChangeDriverStatusViewModel
+import dashboard.DashboardViewModel as ChangeDriverStatusViewModel
 import dashboard.DashboardAdapter
 import app.ui.binding.DriverStatusUpdateBinding
 import network.SpacingDecoration
@@ -436,11 +436,11 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
         this.setContentView(layoutId)
         // ViewModelProvider keeps the same view model across configuration changes.
         this.viewModel = ViewModelProvider(this, ViewModelFactory(this.getHelper())).get(ChangeDriverStatusViewModel::class.java)
-        this.binding.toolbar.titleText.setText("Status Update")
-        this.binding.toolbar.menuButton.setOnClickListener(View.OnClickListener {
+        this.binding.toolbar.toolbarTitle.setText("Status Update")
+        this.binding.toolbar.chatAppbar.setOnClickListener(View.OnClickListener {
             v -> onConfirmClick(this, v)
         })
-        this.binding.toolbar.backButton.setOnClickListener(View.OnClickListener {
+        this.binding.toolbar.navigateBack.setOnClickListener(View.OnClickListener {
             v -> onBackClick(this, v)
         })
         val extras = this.getIntent().getExtras()

@@ -37,7 +37,7 @@ import dvir.ProductionAdapter
 import app.defects.ui.DvirPostTripViewModel
 import app.ui.binding.EndShiftVehicleSelectionBinding
 import listeners.OnVehicleSelectedListener
-import html.LinkClickHandler
+import app.html.LinkClickHandler
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
@@ -87,10 +87,10 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[DVIRPreTripViewModel::class.java]
         // This one serves the post-trip defect, odometer and reviewed calls.
         postTripViewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[DvirPostTripViewModel::class.java]
-        binding.toolbarLayout.txtTitle.text = "Vehicle Selection"
+        binding.toolbarLayout.toolbarTitle.text = "Vehicle Selection"
 
-        binding.toolbarLayout.btnInit.setOnClickListener { onInitClick(it) }
-        binding.toolbarLayout.btnBack.setOnClickListener { onBackPressedClicked(it)}
+        binding.toolbarLayout.chatAppbar.setOnClickListener { onInitClick(it) }
+        binding.toolbarLayout.navigateBack.setOnClickListener { onBackPressedClicked(it)}
         // Back, from both the system and the toolbar, always reopens the current shift log with
         // the values this screen received. Default finishing does not run because this enabled
         // callback consumes the event.
@@ -133,7 +133,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         // Post-trip defect request. pti_type is always "2".
         postTripViewModel.getVehicleDefectList(
             buildDefectParams(licenceNo, productionName, vehicleCallDateTime, "2", enableSkip)
-        ).g(this) { handleDefectListResponse(it) }
+        ).observe(this) { handleDefectListResponse(it) }
     }
     /**
      * Response handling shared by the post-trip defect-list request. A missing body or status
@@ -342,7 +342,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         // Requests the ending odometer screen after the driver confirms the alert's first button.
         postTripViewModel.getOdometerReading(
             buildOdometerParams(licenceNo, prodName, vehicleCallDateTime, "2", enableSkip)
-        ).g(this) {
+        ).observe(this) {
             handleOdometerResponse(it)
         }
     }
@@ -415,7 +415,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         // happens when the server answers with screen_type "dvir_reviewed".
         postTripViewModel.saveDVIRPostTrip(
             buildDvirReviewedParams(licenceNo, prodName, vehicleCallDateTime, "2", enableSkip)
-        ).g(this) {
+        ).observe(this) {
             handleDvirReviewedResponse(it)
         }
     }
@@ -546,7 +546,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
     private fun fetchVehicleDefects(licenseNo: String?, prodName: String, vehicleCallDateTime: String, s: String) {
         viewModel.getVehicleDefectList(
             buildVehicleDefectParams(licenseNo, prodName, vehicleCallDateTime, s)
-        ).g(this) { handleVehicleDefectResponse(it) }
+        ).observe(this) { handleVehicleDefectResponse(it) }
     }
 
     /**

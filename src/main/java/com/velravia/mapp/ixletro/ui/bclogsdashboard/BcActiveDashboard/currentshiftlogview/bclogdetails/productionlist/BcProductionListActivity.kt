@@ -32,10 +32,10 @@ import app.api.Resource
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.production.AddProductionSheet
-import production.BcProductionViewModel
+import app.production.ManageProductionViewModel as BcProductionViewModel
 import app.production.ProductionListAdapter
 import app.ui.binding.ProductionListBinding
-import links.LinkClickHandler
+import app.html.LinkClickHandler
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
 /**
@@ -59,12 +59,12 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
         val view = binding.root
         setContentView(view)
 
-        binding.toolbarLayout.title.text = "Manage Production"
-        binding.toolbarLayout.backButton.setOnClickListener {
+        binding.toolbarLayout.toolbarTitle.text = "Manage Production"
+        binding.toolbarLayout.chatAppbar.setOnClickListener {
             initSdk()
         }
 
-        binding.toolbarLayout.nextButton.setOnClickListener {
+        binding.toolbarLayout.navigateBack.setOnClickListener {
 
             // Taps within 2000 ms of the last accepted tap are ignored, and lastTime is shared
             // with the Add New button, so either button blocks both. For example, with an accepted
@@ -533,7 +533,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
             saveProduction(htInfo, ppInfo, oldProduction, production, oldProduction)
         } else {
             val addProductionSheet = AddProductionSheet(oldProduction, ppInfo, htInfo, this)
-            addProductionSheet.g1(supportFragmentManager, "AddNewProduction")
+            addProductionSheet.show(supportFragmentManager, "AddNewProduction")
         }
     }
 
