@@ -93,13 +93,13 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             // path.
             if (this.images.get(position).getUrl().startsWith("http") ||
                     this.images.get(position).getUrl().startsWith("https")) {
-                img = Picasso.get().load(this.images.get(position).getUrl()).e().a();
+                img = Picasso.get().load(this.images.get(position).getUrl()).fit().centerCrop();
             } else {
                 File file = new File(this.images.get(position).getUrl());
-                img = Picasso.get().load(file).e();
+                img = Picasso.get().load(file).fit();
             }
 
-            img.d(R.drawable.ic_camera).into(holder.getImageView());
+            img.placeholder(R.drawable.ic_camera).into(holder.getImageView());
         }
 
         // Always attached, though the card is hidden whenever the list is read-only or the slot is

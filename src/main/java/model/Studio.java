@@ -1,8 +1,9 @@
 package model;
 
-public class Studio {
-    public String id;
+import app.model2.Store;
+
+/** A dotco suggestion as ResponseParser.getStudioList reads it; AutoSuggestAdapter lists it as a Store. */
+public class Studio extends Store {
     public String value;
     public String ci;
-    public String ext;
 }

@@ -79,7 +79,7 @@ public class AutoSuggestAdapter extends BaseAdapter implements Filterable {
                 // Status "1" gives results, "0" shows the first error, and any other value shows
                 // the error message and sends the user to login.
                 if (json.getString("status").equals("1"))
-                    suggestions = parser.getStudioList(json);
+                    suggestions = new ArrayList<Store>(parser.getStudioList(json));
                 else if (json.getString("status").equals("0")) {
                     String errors = parser.getFirstError(json);
                     Toast.makeText(activity, errors, Toast.LENGTH_SHORT).show();

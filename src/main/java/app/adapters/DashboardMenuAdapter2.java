@@ -72,8 +72,8 @@ public final class DashboardMenuAdapter2 extends RecyclerView.Adapter<DashboardM
 
     @Override
     public int getItemViewType(int position) {
-        // The result of ll.g_2.p on the title and "Register now" chooses the alternate layout.
-        return ll.g_2.p(this.items.get(position).getCount(), "Register now", true) ? this.registeredViewType : this.defaultViewType;
+        // A case-insensitive match of the count text and "Register now" chooses the alternate layout.
+        return kotlin.text.StringsKt.equals(this.items.get(position).getCount(), "Register now", true) ? this.registeredViewType : this.defaultViewType;
     }
 
     @Override

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import sk.v_2;
+import kotlin.Unit;
 
 /**
  * Outer list: one row per production, each row holding its own nested vehicle list.
@@ -104,7 +104,7 @@ public final class EndShiftProductionAdapter extends RecyclerView.Adapter<EndShi
 
             e.printStackTrace();
             e.printStackTrace();
-            v_2 unit = v_2.a;
+            Unit unit = Unit.INSTANCE;
             System.out.print(unit);
 
         }

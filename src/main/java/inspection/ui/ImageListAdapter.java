@@ -18,7 +18,7 @@ import com.squareup.picasso.RequestCreator;
 import java.io.File;
 import java.util.ArrayList;
 
-import ll.g_2;
+import kotlin.text.StringsKt;
 
 import listeners.AddImageClickListener;
 
@@ -112,14 +112,14 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
          RequestCreator request;
          // When neither check on the URL passes, the URL is treated as a path on the device and
          // loaded from a File.
-         if (!g_2.D(this.images.get(position).getUrl(), "http", false, 2, (Object)null) && !g_2.D(this.images.get(position).getUrl(), "https", false, 2, (Object)null)) {
+         if (!StringsKt.startsWith(this.images.get(position).getUrl(), "http", false) && !StringsKt.startsWith(this.images.get(position).getUrl(), "https", false)) {
             File image = new File(this.images.get(position).getUrl());
-            request = Picasso.get().load(image).e();
+            request = Picasso.get().load(image).fit();
          } else {
-            request = Picasso.get().load(this.images.get(position).getUrl()).e().a();
+            request = Picasso.get().load(this.images.get(position).getUrl()).fit().centerCrop();
          }
 
-         request.d(R.drawable.ic_camera).into(holder.getImageView());
+         request.placeholder(R.drawable.ic_camera).into(holder.getImageView());
       } else {
          holder.getImageView().setImageResource(R.drawable.ic_only_camera);
          holder.getAddCard().setBackground(this.context.getResources().getDrawable(R.drawable.dotted_line_border_with_gray_bg));

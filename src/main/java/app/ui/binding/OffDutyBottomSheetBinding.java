@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +17,7 @@ import com.velravia.mapp.R;
  * Binding for bottom_sheet_off_duty: title, the option list, the skip row and done.
  */
 public final class OffDutyBottomSheetBinding {
-  private final LinearLayout rootView;
+  private final ScrollView rootView;
 
   public final TextView title;
 
@@ -26,7 +27,7 @@ public final class OffDutyBottomSheetBinding {
 
   public final Button btnDone;
 
-  private OffDutyBottomSheetBinding(LinearLayout rootView, TextView title, RecyclerView bottomSheetList, LinearLayout skipLayout, Button btnDone) {
+  private OffDutyBottomSheetBinding(ScrollView rootView, TextView title, RecyclerView bottomSheetList, LinearLayout skipLayout, Button btnDone) {
     this.rootView = rootView;
     this.title = title;
     this.bottomSheetList = bottomSheetList;
@@ -34,7 +35,7 @@ public final class OffDutyBottomSheetBinding {
     this.btnDone = btnDone;
   }
 
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -80,8 +81,8 @@ public final class OffDutyBottomSheetBinding {
         break missingId;
       }
 
-      // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new OffDutyBottomSheetBinding((LinearLayout) rootView, title, bottomSheetList, skipLayout, btnDone);
+      // The root must be a ScrollView, or this cast throws ClassCastException.
+      return new OffDutyBottomSheetBinding((ScrollView) rootView, title, bottomSheetList, skipLayout, btnDone);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
