@@ -36,25 +36,9 @@ public final class PermissionHelper {
     public static final void setCameraPending(boolean pending) {
     }
 
-    /** Whether a storage or camera permission request is still waiting on the user's answer. */
-    public static boolean storagePending;
-
+    // The flag is not stored anywhere
     public static final void setStoragePending(boolean pending) {
-        storagePending = pending;
     }
-
-    // The screens (Kotlin) call the companion's members on the class itself.
-    public static boolean hasCameraPermission(Context context) { return companion.hasCameraPermission(context); }
-
-    public static boolean hasStoragePermission(Context context) { return companion.hasStoragePermission(context); }
-
-    public static boolean isPermissionGranted() { return companion.isPermissionGranted(); }
-
-    public static void requestCameraPermission(Activity activity) { companion.requestCameraPermission(activity); }
-
-    public static void requestStoragePermission(Activity activity) { companion.requestStoragePermission(activity); }
-
-    public static void startCameraWatch() { companion.startCameraWatch(); }
 
     public static final class PermissionCompanion {
         private PermissionCompanion() {

@@ -1110,7 +1110,7 @@ class DVIRPreTripActivity : BaseActivity(),
 
     private fun launchGalleryPicker() {
         galleryPending = true
-        PermissionHelper.startCameraWatch()
+        PermissionHelper.markPickerLaunched()
         documentLauncher.launch(
             Intent("android.intent.action.OPEN_DOCUMENT").apply {
                 type = "image/*"
