@@ -81,7 +81,7 @@ public final class OffDutyBottomSheetBinding {
         break missingId;
       }
 
-      // The root must be a LinearLayout, or this cast throws ClassCastException.
+      // The root must be a ScrollView, or this cast throws ClassCastException.
       return new OffDutyBottomSheetBinding((ScrollView) rootView, title, bottomSheetList, skipLayout, btnDone);
     }
     String missingId = rootView.getResources().getResourceName(id);
