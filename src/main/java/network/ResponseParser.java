@@ -3528,4 +3528,30 @@ public class ResponseParser {
 		return getCombinedConsentData(result);
 	}
 
+	/**
+	 * The pending carryover requests of response.list, one CarryoverItem per entry. A missing key
+	 * ends the reading and the items read so far are returned.
+	 */
+	public ArrayList<app.carryover.model.CarryoverItem> getCarryoverItems(JSONObject result) {
+		ArrayList<app.carryover.model.CarryoverItem> list = new ArrayList<>();
+		try {
+			JSONArray items = result.getJSONObject("response").getJSONArray("list");
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject o = items.getJSONObject(i);
+				app.carryover.model.CarryoverItem item = new app.carryover.model.CarryoverItem();
+				item.coId = o.getString("co_id");
+				item.co_id = item.coId;
+				item.name = o.getString("name");
+				item.requestDate = o.getString("request_date");
+				item.expirationDate = o.getString("expiration_date");
+				item.expiration = o.getString("expiration");
+				item.filePath = o.getString("file_path");
+				list.add(item);
+			}
+		} catch (JSONException e) {
+			Log.v("Exception", (e.toString() + "   getCarryoverItems"));
+		}
+		return list;
+	}
+
 }

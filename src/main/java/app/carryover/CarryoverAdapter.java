@@ -77,14 +77,14 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
         Intrinsics.checkNotNullExpressionValue(data, "carryoverList[position]");
         CarryoverItem carryover = (CarryoverItem)data;
 
-        holder.getBinding().expirationDateText.setText(carryover.expirationDate);
-        holder.getBinding().requestDateText.setText(carryover.requestDate);
-        holder.getBinding().nameText.setText(carryover.name);
-        holder.getBinding().expirationText.setText(carryover.expiration);
+        holder.getBinding().tvExpirationDate.setText(carryover.expirationDate);
+        holder.getBinding().tvRequestDate.setText(carryover.requestDate);
+        holder.getBinding().tvName.setText(carryover.name);
+        holder.getBinding().tvSubName.setText(carryover.expiration);
 
         // The position is captured at bind time, so a click reports the index from the last bind.
-        holder.getBinding().requestText.setOnClickListener(view -> onEditClicked(this, position, view));
-        holder.getBinding().signText.setOnClickListener(view -> onDeleteClicked(this, position, view));
+        holder.getBinding().tvView.setOnClickListener(view -> onEditClicked(this, position, view));
+        holder.getBinding().tvSign.setOnClickListener(view -> onDeleteClicked(this, position, view));
 
     }
 

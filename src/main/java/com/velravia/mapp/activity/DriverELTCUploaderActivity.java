@@ -236,10 +236,10 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
     }
 
     private void submitNextQuestion() {
-        // state is set before the request so that onResponse can pick the result code and extra
+        // statusText is set before the request so that onResponse can pick the result code and extra
         // name for this action.
         showLoadingDialogSized("SHOW");
-        state = "next_question";
+        statusText = "next_question";
         HashMap<String, String> payload = new HashMap<>();
         payload.put("pfStep", sectionName);
         payload.put("action", "save");
@@ -251,7 +251,7 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
 
     private void skipStep() {
         showLoadingDialogSized("SHOW");
-        state = "skip_step";
+        statusText = "skip_step";
         HashMap<String, String> payload = new HashMap<>();
         payload.put("pfStep", sectionName);
         payload.put("action", "skip");
@@ -264,7 +264,7 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
 
     void goToPreviousQuestion() {
         showLoadingDialogSized("SHOW");
-        state = "previous_question";
+        statusText = "previous_question";
         HashMap<String, String> payload = new HashMap<>();
         // The previous action uses currentStep/whichStep keys rather than pfStep/action.
         payload.put("currentStep", sectionName);
@@ -359,24 +359,24 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
                 JSONObject jsonObject = new JSONObject(responseData);
                 ResponseParser responseParser = new ResponseParser(this);
                 String status = jsonObject.getString("status");
-                // "1" succeeds for every action. Any state other than next_question or
+                // "1" succeeds for every action. Any statusText other than next_question or
                 // previous_question is reported as a skip with code 124.
                 if (status.equals("1")) {
                     showLoadingDialogSized("DISMISS");
-                    if (state.equals("next_question")) {
+                    if (statusText.equals("next_question")) {
                         Intent intent = new Intent();
                         intent.putExtra("driver_eltc_next_response", responseData);
-                        intent.putExtra("api_type", state);
+                        intent.putExtra("api_type", statusText);
                         setResult(122, intent);
-                    } else if (state.equals("previous_question")) {
+                    } else if (statusText.equals("previous_question")) {
                         Intent intent = new Intent();
                         intent.putExtra("driver_eltc_previous_response", responseData);
-                        intent.putExtra("api_type", state);
+                        intent.putExtra("api_type", statusText);
                         setResult(123, intent);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("driver_eltc_skip_response", responseData);
-                        intent.putExtra("api_type", state);
+                        intent.putExtra("api_type", statusText);
                         setResult(124, intent);
                     }
 

@@ -156,7 +156,7 @@ public final class CarryoverActivity extends BaseActivity
                             }
                         } else {
                             // list carry over
-                            ArrayList<CarryoverItem> list = jsonParser.getCarryoverList(jsonObject);
+                            ArrayList<CarryoverItem> list = jsonParser.getCarryoverItems(jsonObject);
                             // The list is replaced, so positions passed to onEdit and onDelete
                             // index the new list.
                             this.carryoverList = list;

@@ -110,7 +110,7 @@ public class CoDriverListActivity extends BaseActivity implements ResponseCallba
     @Override
     public void onBackPressed() {
         // System back always goes to the HOS dashboard, not to the screen that opened this list.
-        navigateToScreen("HOS_DASHBOARD");
+        showYesNoNavigationDialog("HOS_DASHBOARD");
     }
 
     /**

@@ -1284,7 +1284,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
                         break;
                     case "21":
                         showLoadingDialogSized("DISMISS");
-                        showMaintenancePage(hosResponseParser.getMessage(jsonObject));
+                        gotoMaintenance(hosResponseParser.getMessage(jsonObject));
                         break;
                     case "0":
                         showLoadingDialogSized("DISMISS");

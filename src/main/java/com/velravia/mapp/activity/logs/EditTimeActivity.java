@@ -255,7 +255,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
                 }
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         // Back presses and outside taps cannot close the dialog, so only its two buttons end it.
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
@@ -525,7 +525,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
                 confirmWrap();
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();

@@ -323,7 +323,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                         }
                     } else if (res.equalsIgnoreCase("2")) {
                         showLoadingDialogSized("DISMISS");
-                        String message=responseParser.getCustomMessage(object);
+                        app.model2.Profile message=responseParser.getCustomMessage(object);
                         showMessageDialog(message);
                     }
                     else if (res.equals("21")) {

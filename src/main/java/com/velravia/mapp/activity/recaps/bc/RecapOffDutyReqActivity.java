@@ -314,7 +314,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 					// through to the loader dismissal below.
 					if (action.equals("back_pressed")) {
 						if (screenType.equals("recap_hours_driving")) {
-							ArrayList<RecapHours> arrRecapHours = responseParser.getRecapHoursList(responseObj);
+							ArrayList<app.model2.Download> arrRecapHours = responseParser.getRecapHoursList(responseObj);
 
 							Intent recapEntryIntent = new Intent(RecapOffDutyReqActivity.this, RecapEntryDrivingBCActivity.class);
 							recapEntryIntent.putExtra("recapId", recapId);
@@ -411,7 +411,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		}
 
 		LinkClickHandler linkClickHandler = new LinkClickHandler(RecapOffDutyReqActivity.this);
-		txtMsg.j(data.message, linkClickHandler);
+		txtMsg.setHtml(data.message, linkClickHandler);
 
 		btnGo.setText(data.firstButtonText);
 		btnCancel.setText(data.secondButtonText);

@@ -602,7 +602,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                         startActivity(lastShiftIntent);
                         // afterNavigation runs once the next screen has been started.
-                        afterNavigation();
+                        applySlideInRightTransition();
                     }
                     showLoadingDialogSized("DISMISS");
 
@@ -624,8 +624,8 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 }
                 else if (status.equalsIgnoreCase("2")){
                     showLoadingDialogSized("DISMISS");
-                    message = rp.getCustomMessage(object);
-                    showMessageDialog(message);
+                    app.model2.Profile customMessage = rp.getCustomMessage(object);
+                    showMessageDialog(customMessage);
                 }
                 else if (status.equals("21")) {
                     showLoadingDialogSized("DISMISS");

@@ -123,7 +123,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                         if (status.equals("21")){
                                             showLoadingDialogSized("DISMISS");
                                             message1 = responseData1 != null ? responseData1.getMsg() : null;
-                                            showAlertMessage(message1);
+                                            gotoMaintenance(message1);
                                         }
                                         break;
                                     // Session expiry shows the server message before handing off
@@ -356,7 +356,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                 if (status.equals("21")){
                                     showLoadingDialogSized("DISMISS");
                                     message1 = responseData1 != null ? responseData1.getMsg() : null;
-                                    showAlertMessage(message1);
+                                    gotoMaintenance(message1);
                                 }
                                 break;
                             case "-2":

@@ -150,7 +150,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             switch (status) {
                case "21":
                   activity.showLoadingDialogSized("DISMISS");
-                  activity.showAlertDialog(response != null ? response.getMsg() : null);
+                  activity.gotoMaintenance(response != null ? response.getMsg() : null);
                   return;
                case "-2":
                   activity.showLoadingDialogSized("DISMISS");
@@ -223,7 +223,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             switch (status) {
                case "21":
                   activity.showLoadingDialogSized("DISMISS");
-                  activity.showAlertDialog(response != null ? response.getMsg() : null);
+                  activity.gotoMaintenance(response != null ? response.getMsg() : null);
                   break;
                case "-2":
                   activity.showLoadingDialogSized("DISMISS");
