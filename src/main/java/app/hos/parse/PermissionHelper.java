@@ -19,6 +19,8 @@ public final class PermissionHelper {
      */
     private static boolean granted;
     public static final PermissionCompanion companion = new PermissionCompanion();
+    /** Set by the screens while a permission request or picker they started is still open. */
+    public static boolean storagePending;
 
     public static final void setPermissionGranted(boolean granted) {
         PermissionHelper.granted = granted;
@@ -38,6 +40,36 @@ public final class PermissionHelper {
 
     // The flag is not stored anywhere
     public static final void setStoragePending(boolean pending) {
+    }
+
+    // The screens call the companion's members on the class itself.
+    public static boolean hasCameraPermission(Context context) {
+        return companion.hasCameraPermission(context);
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return companion.hasStoragePermission(context);
+    }
+
+    public static boolean isPermissionGranted() {
+        return companion.isPermissionGranted();
+    }
+
+    public static void requestCameraPermission(Activity activity) {
+        companion.requestCameraPermission(activity);
+    }
+
+    public static void requestStoragePermission(Activity activity) {
+        companion.requestStoragePermission(activity);
+    }
+
+    public static void startCameraWatch() {
+        companion.startCameraWatch();
+    }
+
+    /** A gallery picker was opened: the storage watch starts as for a storage request. */
+    public static void markPickerLaunched() {
+        companion.startStorageWatch();
     }
 
     public static final class PermissionCompanion {

@@ -343,7 +343,7 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    void applyExitTransition() {
+    protected void applyExitTransition() {
         overridePendingTransition(R.anim.exit_activity_enter, R.anim.exit_acitivty_exit);
     }
 
@@ -1051,6 +1051,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast2(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    /** A message with no decision is shown as a toast. */
+    public void showMessage(String message) {
+        showMessage(message, "");
     }
 
     /**

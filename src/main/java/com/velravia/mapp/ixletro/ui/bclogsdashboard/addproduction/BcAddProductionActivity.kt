@@ -67,7 +67,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
         binding.toolbar.chatAppbar.setOnClickListener {
             onHeaderBackClick(it)
         }
-        val factory = ViewModelFactory(repository)
+        val factory = ViewModelFactory(helper)
         viewModel = ViewModelProvider(this, factory).get(AddProductionViewModel::class.java)
         // This must run before the adapter is built and before goBackState is checked, because
         // both read fields that fetchData fills from the launch intent.
@@ -568,14 +568,14 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
 
 
     /**
-     * This adds the shift fields to the map from headerParams and returns that same map. With a
+     * This adds the shift fields to the map from buildRequestParams() and returns that same map. With a
      * list row selected, its id and name are sent. Otherwise production_id is "" and the manual
      * production's fields are sent, with each missing value sent as "".
      */
     private fun buildSaveParams(): java.util.HashMap<String, String> {
         val params2 = java.util.HashMap<String, String>()
 
-        val map = this.headerParams
+        val map = this.buildRequestParams()
 
             map["call_datetime"] = callDateTime
             map["shift_type"] = shiftType
@@ -623,7 +623,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
      */
     private fun buildPreviousStepParams(): java.util.HashMap<String, String> {
         val params2 = java.util.HashMap<String, String>()
-        val map = this.headerParams
+        val map = this.buildRequestParams()
 
             map["call_datetime"] = callDateTime
             map["shift_type"] = shiftType

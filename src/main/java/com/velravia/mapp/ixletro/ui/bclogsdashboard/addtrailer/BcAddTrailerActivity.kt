@@ -59,7 +59,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
         binding = AddTrailerBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel = ViewModelProvider(this, ViewModelFactory(repository)).get(
+        viewModel = ViewModelProvider(this, ViewModelFactory(helper)).get(
             BcAddTrailerViewModel::class.java)
 
         val extras = intent.extras
@@ -266,7 +266,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
                     val data = (response.data as BcManageVehicleTrailerResponse?)?.response
-                    when ((response.data as BcManageVehicleTrailerResponse?)?.status ?: return@g) {
+                    when ((response.data as BcManageVehicleTrailerResponse?)?.status ?: return@observe) {
                         "1" -> {
                             // On success the user goes to the manage list, built only from the
                             // response's fields. enable_back is passed under both
@@ -400,7 +400,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
                     val data = (response.data as PreviousStep?)?.response
-                    when ((response.data as PreviousStep?)?.status ?: return@g) {
+                    when ((response.data as PreviousStep?)?.status ?: return@observe) {
                         "-2" -> {
                             showLoadingDialogSized("DISMISS")
                             showToast2(data?.msg)
@@ -532,9 +532,9 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     }
 
     private fun buildAddTrailerParams(): HashMap<String, String> {
-        // Every builder starts from headerParams and then adds the call context keys, so they all
+        // Every builder starts from buildRequestParams() and then adds the call context keys, so they all
         // share the same base fields.
-        val params: HashMap<String, String> = headerParams
+        val params: HashMap<String, String> = buildRequestParams()
         params["call_datetime"] = callDateTime
         params["shift_type"] = shiftType
         params["module_name"] = moduleName
@@ -560,7 +560,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     }
 
     private fun buildEditTrailerParams(): HashMap<String, String> {
-        val params: HashMap<String, String> = headerParams
+        val params: HashMap<String, String> = buildRequestParams()
         params["call_datetime"] = callDateTime
         params["shift_type"] = shiftType
         params["module_name"] = moduleName
@@ -575,7 +575,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     }
 
     private fun buildFourteenDayParams(): HashMap<String, String> {
-        val params: HashMap<String, String> = headerParams
+        val params: HashMap<String, String> = buildRequestParams()
         params["call_datetime"] = callDateTime
         params["shift_type"] = shiftType
         params["module_name"] = moduleName
@@ -584,7 +584,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
     }
 
     private fun buildPreviousStepParams(): HashMap<String, String> {
-        val params: HashMap<String, String> = headerParams
+        val params: HashMap<String, String> = buildRequestParams()
         params["call_datetime"] = callDateTime
         params["shift_type"] = shiftType
         params["module_name"] = moduleName

@@ -65,7 +65,7 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
         setContentView(binding.root)
         viewModel = ViewModelProvider(
             this,
-            ViewModelFactory(repository)
+            ViewModelFactory(helper)
         ).get(AddVehicleViewModel::class.java)
 
 
@@ -504,7 +504,7 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
      * trimming.
      */
     private fun isFormValid(): Boolean {
-        return binding.edtVehicleLic.text.toString().length > 0 && vehicleTypeSingleSelectionAdapter.selected != null && odometerUnit.length>0
+        return binding.edtVehicleLic.text.toString().length > 0 && vehicleTypeSingleSelectionAdapter.selectedItem != null && odometerUnit.length>0
     }
 
     /**
@@ -572,19 +572,19 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
 
     private fun buildAddVehicleParams(): HashMap<String, String> {
         var reHM = HashMap<String, String>()
-        // Entries go into the map returned by headerParams, not into the HashMap created on the
+        // Entries go into the map returned by buildRequestParams(), not into the HashMap created on the
         // line above. That new map is discarded. The same pattern is used in every build*Params
         // method.
-        reHM = headerParams
+        reHM = buildRequestParams()
         reHM.put("call_datetime", callDateTime)
         reHM.put("shift_type", shiftType)
         reHM.put("module_name", moduleName)
         reHM.put("calendar_date", calendarDate)
         reHM.put("license_no", binding.edtVehicleLic.text.trim().toString())
-        if (vehicleTypeSingleSelectionAdapter.selected != null) {
+        if (vehicleTypeSingleSelectionAdapter.selectedItem != null) {
             reHM.put(
                 "vehicle_type",
-                vehicleTypeSingleSelectionAdapter.selected!!.name.trim().toString()
+                vehicleTypeSingleSelectionAdapter.selectedItem!!.name.trim().toString()
             )
         }
         reHM.put("production_name", productionName)
@@ -598,16 +598,16 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
 
     private fun buildEditVehicleParams(): HashMap<String, String> {
         var reHM = HashMap<String, String>()
-        reHM = headerParams
+        reHM = buildRequestParams()
         reHM.put("call_datetime", callDateTime)
         reHM.put("shift_type", shiftType)
         reHM.put("module_name", moduleName)
         reHM.put("calendar_date", calendarDate)
         reHM.put("license_no", binding.edtVehicleLic.text.trim().toString())
-        if (vehicleTypeSingleSelectionAdapter.selected != null) {
+        if (vehicleTypeSingleSelectionAdapter.selectedItem != null) {
             reHM.put(
                 "vehicle_type",
-                vehicleTypeSingleSelectionAdapter.selected!!.name.trim().toString()
+                vehicleTypeSingleSelectionAdapter.selectedItem!!.name.trim().toString()
             )
         }
         reHM.put("old_license_no", licenseNo)
@@ -622,7 +622,7 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
      */
     private fun buildPreviousStepParams(): HashMap<String, String> {
         var reHM = HashMap<String, String>()
-        reHM = headerParams
+        reHM = buildRequestParams()
         reHM.put("call_datetime", callDateTime)
         reHM.put("shift_type", shiftType)
         reHM.put("module_name", moduleName)
@@ -638,7 +638,7 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
      */
     private fun buildFourteenDayParams(): HashMap<String, String> {
         var reHM = HashMap<String, String>()
-        reHM = headerParams
+        reHM = buildRequestParams()
         reHM.put("call_datetime", callDateTime)
         reHM.put("shift_type", shiftType)
         reHM.put("module_name", moduleName)

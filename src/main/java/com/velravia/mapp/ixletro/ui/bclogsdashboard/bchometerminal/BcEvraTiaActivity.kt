@@ -58,7 +58,7 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
         binding = EvraTiaBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel = ViewModelProvider(this, ViewModelFactory(repository))[BcEvraTiaViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelFactory(helper))[BcEvraTiaViewModel::class.java]
 
         val bundle = intent.extras
         if (bundle != null) {
@@ -156,7 +156,7 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
 
                     "2" -> {
                         finish()
-                        slideBackOut()
+                        applySlideInLeftTransition()
                     }
                     // Do nothing for any other value
                     else -> {}
@@ -185,11 +185,11 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
     }
 
 
-    private fun buildSaveEvraTiaParams(): HashMap<String, String> {
+    private fun buildSaveEvraTiaParams(): HashMap<String, String?> {
         val params = HashMap<String, String>()
-        // Keys are written straight into the map that headerParams returns, and that same map is
+        // Keys are written straight into the map that buildRequestParams() returns, and that same map is
         // what gets sent.
-        val commonParams = headerParams
+        val commonParams = buildRequestParams()
         commonParams["call_datetime"] = callDateTime
         commonParams["shift_type"] = shiftType
         commonParams["module_name"] = moduleName
@@ -385,9 +385,9 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
         }
     }
 
-    private fun buildPreviousStepParams(): HashMap<String, String> {
+    private fun buildPreviousStepParams(): HashMap<String, String?> {
         val params = HashMap<String, String>()
-        val commonParams = headerParams
+        val commonParams = buildRequestParams()
         commonParams["call_datetime"] = callDateTime
         commonParams["shift_type"] = shiftType
         commonParams["module_name"] = moduleName

@@ -79,7 +79,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
         toolbarTitle = findViewById(R.id.toolbar_title)
         badge = BadgeView(applicationContext, lnChatAppbar)
 
-        val factory = ViewModelFactory(repository)
+        val factory = ViewModelFactory(helper)
         viewModel = ViewModelProvider(this, factory)[InactiveDashboardViewModel::class.java]
 
         toolbarTitle.text = "Inactive Dashboard"
@@ -139,7 +139,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
     private fun loadInactiveDashboard() {
         // Every branch that handles a parsed status dismisses this dialog again.
         showLoadingDialogSized("SHOW")
-        val params = headerParams
+        val params = buildRequestParams()
         apiService.getDashboard(params).enqueue(object : ApiCallback<DashboardResponse> {
             override fun onResponse(
                 call: ApiCall<DashboardResponse>,
@@ -221,7 +221,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
      * so it stops when the activity is destroyed.
      */
     private fun observeStartShift() {
-        val requestParams = headerParams
+        val requestParams = buildRequestParams()
         viewModel.fetchStartShift(requestParams).observe(this) { ressource ->
             when (ressource?.status) {
                 ResourceStatus.SUCCESS -> {
@@ -332,7 +332,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
      * dialog, and "21", which shows a message dialog.
      */
     private fun observeLogView() {
-        val requestParams = headerParams
+        val requestParams = buildRequestParams()
         viewModel.fetchLogView(requestParams).observe(this) { ressource ->
             when (ressource?.status) {
                 ResourceStatus.SUCCESS -> {

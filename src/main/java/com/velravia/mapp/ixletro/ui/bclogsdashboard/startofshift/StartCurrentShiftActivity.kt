@@ -82,7 +82,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
         binding = StartCurrentShiftBinding.inflate(layoutInflater)
         setContentView(binding.root)
         url =  "https://d3.velravia.com/hos/b-c-dashboard"
-        val repository = this.repository
+        val repository = this.helper
         val factory = ViewModelFactory(repository)
         viewModel = ViewModelProvider(this, factory)[SOSViewModel::class.java]
 
@@ -113,7 +113,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
             }
 
             if (callDateTime.isNotEmpty()) {
-                binding.etCallTime.setText(toTimeOnly(callDateTime))
+                binding.etCallTime.setText(formatTimeLenient(callDateTime))
             }
 
             if (location.isNotEmpty()) {
@@ -243,7 +243,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
         val params = HashMap<String, String>()
 
-        val t = token
+        val t = fetchAndStoreToken()
         params["t"] = t
         ApiRequest(url, params, "POST", this).execute()
     }
@@ -327,16 +327,16 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
     private fun onSubmitClick(view: View) {
 
-        // This is a 500 ms tap debounce on the monotonic clock. lastClickTime is shared by all the
+        // This is a 500 ms tap debounce on the monotonic clock. lastTime is shared by all the
         // tap handlers in this class, so a tap on any of them inside the window is ignored.
-        if (SystemClock.elapsedRealtime() - lastClickTime < 500L) return
-        lastClickTime = SystemClock.elapsedRealtime()
+        if (SystemClock.elapsedRealtime() - lastTime < 500L) return
+        lastTime = SystemClock.elapsedRealtime()
         // location is the field, not the input text. After onCreate it holds "kotlin.Unit" and is
         // never empty, so this gate depends on both pickers having been used.
         if (!selectedDate.isNullOrEmpty() && !selectedTime.isNullOrEmpty()&& location.isNotEmpty()) {
             hasSelectedDateTime = true
 
-            val combinedDateTime = getDateTimeFromString(
+            val combinedDateTime = combineUsTimeToDateTime(
                 selectedDate,
                 selectedTime
             )
@@ -352,15 +352,15 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
     private fun onCloseClick(view: View) {
 
-        if (SystemClock.elapsedRealtime() - lastClickTime < 500L) return
-        lastClickTime = SystemClock.elapsedRealtime()
+        if (SystemClock.elapsedRealtime() - lastTime < 500L) return
+        lastTime = SystemClock.elapsedRealtime()
         onBackPressedDispatcher.onBackPressed()
 
     }
 
     private fun onValbeRexClick(view: View) {
-        if (SystemClock.elapsedRealtime() - lastClickTime < 500L) return
-        lastClickTime = SystemClock.elapsedRealtime()
+        if (SystemClock.elapsedRealtime() - lastTime < 500L) return
+        lastTime = SystemClock.elapsedRealtime()
         // nearest_city is cleared before either branch, so the sheet opened below receives a
         // record with no city.
         valbeRex.nearest_city = ""
@@ -377,8 +377,8 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
     private fun buildSaveParams(): HashMap<String, String> {
         var params = HashMap<String, String>()
-        // params becomes whatever headerParams returns, and the map created above is discarded.
-        params = headerParams
+        // params becomes whatever buildRequestParams() returns, and the map created above is discarded.
+        params = buildRequestParams()
 
         // hdn_call_datetime is always sent, as an empty string when the intent had none.
         if (hdnCallDateTime.isNotEmpty()) {
@@ -531,8 +531,8 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
     }
 
     private fun onCitySearchClick(view: View) {
-        if (SystemClock.elapsedRealtime() - lastClickTime < 500L) return
-        lastClickTime = SystemClock.elapsedRealtime()
+        if (SystemClock.elapsedRealtime() - lastTime < 500L) return
+        lastTime = SystemClock.elapsedRealtime()
         // The sheet opens with the backup, which still holds the last chosen values even after
         // valbeRex.nearest_city was cleared.
         val bottomSheet = ValbeRexBottomSheetFragment(this, this.valbeRexBackup)

@@ -71,7 +71,7 @@ import app.html.LinkClickHandler
 import network.ApiRequest
 import network.AppVersionInfo
 import network.InternetDialog
-import network.NetworkCallback
+import network.ResponseCallback as NetworkCallback
 import network.SpacingDecoration
 
 /**

@@ -41,7 +41,7 @@ class ValreNoDetailsActivity : BaseActivity() {
             bundle.getString("isFrom")
         }
 
-        viewModel = ViewModelProvider(this, ViewModelFactory(repository))
+        viewModel = ViewModelProvider(this, ViewModelFactory(helper))
             .get(ValreNoViewModel::class.java)
 
         this.binding.toolbar.toolbarTitle.text = "Cycle Limit Details"
@@ -76,7 +76,7 @@ class ValreNoDetailsActivity : BaseActivity() {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     finish()
-                    finishActivity()
+                    applySlideInLeftTransition()
                 }
             },
         )

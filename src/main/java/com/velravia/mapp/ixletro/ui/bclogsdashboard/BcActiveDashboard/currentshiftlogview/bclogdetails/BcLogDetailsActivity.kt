@@ -102,10 +102,10 @@ class BcLogDetailsActivity : BaseActivity() {
     }
 
     private fun onBackPressedClick(view: View) {
-                // Taps within 500 ms of the last accepted tap are ignored. lastClickTime is shared
+                // Taps within 500 ms of the last accepted tap are ignored. lastTime is shared
                 // with the dialog actions, so a back tap also blocks them for that window.
-                if (android.os.SystemClock.elapsedRealtime() - lastClickTime < 500) return
-        lastClickTime = android.os.SystemClock.elapsedRealtime()
+                if (android.os.SystemClock.elapsedRealtime() - lastTime < 500) return
+        lastTime = android.os.SystemClock.elapsedRealtime()
         // Sent through the dispatcher so the callback registered in onCreate handles it.
         onBackPressedDispatcher.onBackPressed()
     }
@@ -205,8 +205,8 @@ class BcLogDetailsActivity : BaseActivity() {
     }
 
     private fun onProductionSelected(alert: AlertDialog, view: View) {
-                if (android.os.SystemClock.elapsedRealtime() - lastClickTime < 500) return
-        lastClickTime = android.os.SystemClock.elapsedRealtime()
+                if (android.os.SystemClock.elapsedRealtime() - lastTime < 500) return
+        lastTime = android.os.SystemClock.elapsedRealtime()
         // The dialog is dismissed before leaving so it is not still open when the user returns to
         // this screen.
         alert.dismiss()
@@ -214,8 +214,8 @@ class BcLogDetailsActivity : BaseActivity() {
     }
 
     private fun openVehicleTrailerList(alert: AlertDialog, view: View) {
-                if (android.os.SystemClock.elapsedRealtime() - lastClickTime < 500) return
-        lastClickTime = android.os.SystemClock.elapsedRealtime()
+                if (android.os.SystemClock.elapsedRealtime() - lastTime < 500) return
+        lastTime = android.os.SystemClock.elapsedRealtime()
         alert.dismiss()
         val intent = Intent(this, BcManageVehicleAndTrailerActivity::class.java)
         val bundle = Bundle()
@@ -228,8 +228,8 @@ class BcLogDetailsActivity : BaseActivity() {
     }
 
     private fun openDistanceList(alert: AlertDialog, view: View) {
-                if (android.os.SystemClock.elapsedRealtime() - lastClickTime < 500) return
-        lastClickTime = android.os.SystemClock.elapsedRealtime()
+                if (android.os.SystemClock.elapsedRealtime() - lastTime < 500) return
+        lastTime = android.os.SystemClock.elapsedRealtime()
         alert.dismiss()
         val intent = Intent(this, BcManageDistanceActivity::class.java)
         val bundle = Bundle()

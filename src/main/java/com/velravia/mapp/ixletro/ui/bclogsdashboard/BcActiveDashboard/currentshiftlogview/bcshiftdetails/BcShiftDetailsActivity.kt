@@ -147,11 +147,11 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                             activity.showLoadingDialogSized("DISMISS")
                             // Only the first error is shown. A null list gives an empty toast.
                             val error = shiftDetailsResponse?.errors?.get(0) ?: ""
-                            activity.showToast(error)
+                            activity.showToast2(error)
                         }
                         "-2" -> {
                             activity.showLoadingDialogSized("DISMISS")
-                            activity.showToast(shiftDetailsResponse?.msg)
+                            activity.showToast2(shiftDetailsResponse?.msg)
                             activity.gotoLogin()
                         }
                         "21" -> {
@@ -162,7 +162,7 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                 }
                 ResourceStatus.ERROR -> {
                     activity.showLoadingDialogSized("DISMISS")
-                    activity.showToast(resource.message)
+                    activity.showToast2(resource.message)
                 }
             }
         }
@@ -200,18 +200,18 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                             "0" -> {
                                 activity.showLoadingDialogSized("DISMISS")
                                 val error = shiftDetailsResponse?.errors?.get(0) ?: ""
-                                activity.showToast(error)
+                                activity.showToast2(error)
                             }
                             "-2" -> {
                                 activity.showLoadingDialogSized("DISMISS")
-                                activity.showToast(shiftDetailsResponse?.msg)
+                                activity.showToast2(shiftDetailsResponse?.msg)
                                 activity.gotoLogin()
                             }
                         }
                     }
                     ResourceStatus.ERROR -> {
                         activity.showLoadingDialogSized("DISMISS")
-                        activity.showToast(resource.message)
+                        activity.showToast2(resource.message)
                     }
                 }
         }
@@ -250,18 +250,18 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                             "0" -> {
                                 activity.showLoadingDialogSized("DISMISS")
                                 val error = shiftDetailsResponse?.errors?.get(0) ?: ""
-                                activity.showToast(error)
+                                activity.showToast2(error)
                             }
                             "-2" -> {
                                 activity.showLoadingDialogSized("DISMISS")
-                                activity.showToast(shiftDetailsResponse?.msg)
+                                activity.showToast2(shiftDetailsResponse?.msg)
                                 activity.gotoLogin()
                             }
                         }
                     }
                     ResourceStatus.ERROR -> {
                         activity.showLoadingDialogSized("DISMISS")
-                        activity.showToast(resource.message)
+                        activity.showToast2(resource.message)
                     }
                 }
         }

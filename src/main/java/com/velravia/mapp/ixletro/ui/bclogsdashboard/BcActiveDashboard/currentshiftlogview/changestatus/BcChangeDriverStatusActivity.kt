@@ -351,8 +351,8 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
             return
         }
         private fun onConfirmClick(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity, view : View?) {
-            // The toolbar menu button delegates to onToolbarMenuClick.
-            activity.onToolbarMenuClick()
+            // The toolbar help button starts the chat SDK.
+            activity.initSdk()
         }
         private fun onBackClick(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity, view : View?) {
             // Ignore repeated taps within 500 ms
@@ -405,7 +405,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
     /**
      * Selecting a status chip re-checks whether Done can be enabled.
      */
-    public override fun onDashMenuClick(position : Int) {
+    public override fun onMenuClicked(position : Int) {
         this.binding.doneButton.setEnabled(isFormValid(this))
         return
     }

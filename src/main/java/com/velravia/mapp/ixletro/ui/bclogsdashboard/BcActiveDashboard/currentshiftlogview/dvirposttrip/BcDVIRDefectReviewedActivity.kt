@@ -161,11 +161,11 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
     /** Sends the selected defects to the server; the result is handled in [onResponse]. */
     private fun saveDefects() {
         // statusText is set before the request so onResponse can tell which call is answering.
-        handleLoader("SHOW")
+        showLoadingDialogSized("SHOW")
         statusText = "save_dvir_defect"
         var valuesHashMap = HashMap<String, String>()
         // The puts below overwrite any same-named keys from the base map.
-        valuesHashMap = addValuesToHashmap()
+        valuesHashMap = buildRequestParams()
         valuesHashMap.put("call_datetime", callDateTime)
         valuesHashMap.put("shift_type", shiftType)
         valuesHashMap.put("module_name", moduleName)
@@ -202,7 +202,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
     private fun handleSaveResponse(resource: Resource<*>) {
         when (resource.status) {
             ResourceStatus.SUCCESS -> {
-                handleLoader("DISMISS")
+                showLoadingDialogSized("DISMISS")
                 val dataObject = resource.data as BcOutOfSeriveResponse?
                 val responseData = dataObject?.response
                 // Without data or a status, handling stops here. The loader was already dismissed
@@ -228,13 +228,13 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
                         intent.putExtras(bundle)
                         startActivity(intent)
                     }
-                    "-2" -> { handleLoader("DISMISS"); showToast2(responseData?.msg); gotoLogin() }
-                    "21" -> { handleLoader("DISMISS"); gotoMaintenance(responseData?.msg) }
-                    "0"  -> { handleLoader("DISMISS"); showToast2(responseData?.errors?.get(0) ?: "") }
+                    "-2" -> { showLoadingDialogSized("DISMISS"); showToast2(responseData?.msg); gotoLogin() }
+                    "21" -> { showLoadingDialogSized("DISMISS"); gotoMaintenance(responseData?.msg) }
+                    "0"  -> { showLoadingDialogSized("DISMISS"); showToast2(responseData?.errors?.get(0) ?: "") }
                 }
             }
-            ResourceStatus.ERROR -> { handleLoader("DISMISS"); showToast2(resource.message) }
-            ResourceStatus.LOADING -> handleLoader("SHOW")
+            ResourceStatus.ERROR -> { showLoadingDialogSized("DISMISS"); showToast2(resource.message) }
+            ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
         }
     }
 
@@ -298,7 +298,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
      */
     private fun addValuesToHashmap5(): HashMap<String, String> {
         var valuesHashMap = HashMap<String, String>()
-        valuesHashMap = addValuesToHashmap()
+        valuesHashMap = buildRequestParams()
         valuesHashMap.put("call_datetime", callDateTime)
         valuesHashMap.put("shift_type", shiftType)
         valuesHashMap.put("module_name", moduleName)
@@ -314,7 +314,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
         // On a connection failure the body is not parsed at all and the dialog replaces any
         // message.
         if (rh.internetConnectionError || rh.wifi_Network_InternetConnectionError) {
-            handleLoader("DISMISS")
+            showLoadingDialogSized("DISMISS")
             InternetDialog.show(this, " ", "")
             return
         }
@@ -330,7 +330,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
                     // Status "1" is acted on only for the save request. For any other statusText
                     // nothing happens and the loader stays as it was.
                     if (statusText!!.contentEquals("save_dvir_defect")) {
-                        handleLoader("DISMISS")
+                        showLoadingDialogSized("DISMISS")
                         jsonParser.getScreenType(jObj)
                         // The next screen is built from the server's reply rather than from this
                         // screen's fields.
@@ -355,11 +355,11 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
                         applySlideInRightTransition()
                     }
                 }
-                "-2" -> { handleLoader("DISMISS"); Toast.makeText(this, jsonParser.getMessage(jObj), Toast.LENGTH_LONG).show(); gotoLogin() }
-                "10" -> { handleLoader("DISMISS"); showUpdateAvailableDialog(jsonParser.getUpdateAvailable(jObj)) }
-                "21" -> { handleLoader("DISMISS"); gotoMaintenance(responseParser.parseMessage(jObj)) }
-                "0"  -> { handleLoader("DISMISS"); showToast2(responseParser.parseFirstError(jObj)) }
-                else -> handleLoader("DISMISS")
+                "-2" -> { showLoadingDialogSized("DISMISS"); Toast.makeText(this, jsonParser.getMessage(jObj), Toast.LENGTH_LONG).show(); gotoLogin() }
+                "10" -> { showLoadingDialogSized("DISMISS"); showUpdateAvailableDialog(jsonParser.getUpdateAvailable(jObj)) }
+                "21" -> { showLoadingDialogSized("DISMISS"); gotoMaintenance(responseParser.parseMessage(jObj)) }
+                "0"  -> { showLoadingDialogSized("DISMISS"); showToast2(responseParser.parseFirstError(jObj)) }
+                else -> showLoadingDialogSized("DISMISS")
             }
         } catch (e: Exception) { showToast2(e.toString()) }
     }

@@ -873,7 +873,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         binding =  DvirPostTripReviewedBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val factory = ViewModelFactory(repository)
+        val factory = ViewModelFactory(helper)
         val intances = ViewModelProvider(this,factory)[DvirPostTripViewModel::class.java]
 
         uploadUrl = "https://api.example/hos/b-c-log-view/save-dvir-defects"

@@ -254,20 +254,20 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
     private fun onBackClicked(view: View) {
         // Taps within 2000 ms of the last accepted tap are ignored. The timestamp is shared with
         // onDoneClicked.
-        if (SystemClock.elapsedRealtime() - lastClickTime < 2000L) {
+        if (SystemClock.elapsedRealtime() - lastTime < 2000L) {
             return
         }
-        lastClickTime = SystemClock.elapsedRealtime()
+        lastTime = SystemClock.elapsedRealtime()
         // Going through the dispatcher runs the callback registered in onCreate, which finishes
         // this screen and applies the transition.
         this.onBackPressedDispatcher.onBackPressed()
     }
 
     private fun onDoneClicked(view: View) {
-        if (SystemClock.elapsedRealtime() - lastClickTime < 2000L) {
+        if (SystemClock.elapsedRealtime() - lastTime < 2000L) {
             return
         }
-        lastClickTime = SystemClock.elapsedRealtime()
+        lastTime = SystemClock.elapsedRealtime()
 
         // Some outgoing keys differ from the ones read in onCreate: "defectList" goes out as
         // "selectedDefectList", and "notes" goes out as "commonNotes". finish() is not called on

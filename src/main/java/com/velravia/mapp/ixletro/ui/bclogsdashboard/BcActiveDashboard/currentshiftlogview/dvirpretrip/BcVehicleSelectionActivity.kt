@@ -82,7 +82,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = EndShiftVehicleSelectionBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         // Both view models are built with the same factory. This one serves the pre-trip calls.
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[DVIRPreTripViewModel::class.java]
         // This one serves the post-trip defect, odometer and reviewed calls.
@@ -296,7 +296,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                         pdf_field_name = defect.pdf_field_name,
                         selected = defect.selected,
                         is_locked = defect.is_locked,
-                        images = imageList,
+                        image_list = imageList,
                         existing_images = defect.existing_images,
                         upload_file_limit = defect.upload_file_limit
                                            )
@@ -320,7 +320,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                         pdf_field_name = defect.pdf_field_name,
                         selected = defect.selected,
                         is_locked = defect.is_locked,
-                        images = imageList,
+                        image_list = imageList,
                         existing_images = defect.existing_images,
                         upload_file_limit = defect.upload_file_limit
                     )

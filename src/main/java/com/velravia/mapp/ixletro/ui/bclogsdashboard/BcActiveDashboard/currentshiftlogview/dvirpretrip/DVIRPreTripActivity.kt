@@ -323,7 +323,7 @@ class DVIRPreTripActivity : BaseActivity(),
                                 // "45_67_image_2". A name with no dot throws here, because
                                 // lastIndexOf returns -1.
                                 val key = newFileName.substring(0, newFileName.lastIndexOf('.'))
-                                val renamedFile = BaseActivity.rename(file, newFileName)
+                                val renamedFile = BaseActivity.renameFile(file, newFileName)
                                 fileMap[key] = renamedFile
                             }
                         }

@@ -78,7 +78,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         setContentView(binding.root)
 
         // Scoped to this activity, so the view model survives configuration changes.
-        viewModel = ViewModelProvider(this, ViewModelFactory(repository))[BcProductionViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelFactory(helper))[BcProductionViewModel::class.java]
 
         binding.toolbar.title.text = "Manage Vehicle Trailer"
 
@@ -132,20 +132,20 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
     }
 
     /**
-     * Taps within 500 ms of the last accepted tap are ignored. mLastClickTime is shared with Done,
+     * Taps within 500 ms of the last accepted tap are ignored. lastTime is shared with Done,
      * so the guard also covers taps alternating between the two buttons.
      */
     private fun onBackClicked(view: View) {
         // Ignore taps that come within 500 ms of the previous one
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 500) return
-        mLastClickTime = SystemClock.elapsedRealtime()
+        if (SystemClock.elapsedRealtime() - lastTime < 500) return
+        lastTime = SystemClock.elapsedRealtime()
 
         initSdk()
     }
 
     private fun onDoneClicked(view: View) {
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 500) return
-        mLastClickTime = SystemClock.elapsedRealtime()
+        if (SystemClock.elapsedRealtime() - lastTime < 500) return
+        lastTime = SystemClock.elapsedRealtime()
 
         // Only "2" acts. "0", "1" and any other value, including null, make Done do nothing. The
         // value comes from "isGoBack" in the extras or from enable_back in a list reply.
@@ -273,7 +273,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         val space = dialog.findViewById<Space>(R.id.spaceCustomDialog)
         title.visibility = View.GONE
         val msg = if (isTrailer) "Are you sure you want to remove trailer?" else "Are you sure you want to remove vehicle?"
-        message.j(msg, LinkClickHandler(this))
+        message.setHtml(msg, LinkClickHandler(this))
         btn1.text = "NO"
         btn2.text = "YES"
         btn1.setOnClickListener { dismissDialog(dialog, it) }
@@ -550,7 +550,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         startActivity(intent)
         // Moving into the vehicle form uses the forward transition, while leaving for log details
         // (openLogDetails) uses the back transition.
-        applyForwardTransition()
+        applySlideInRightTransition()
         finish()
     }
 
@@ -571,7 +571,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         bundle.putParcelable("buttons", response.buttons)
         intent.putExtras(bundle)
         startActivity(intent)
-        applyBackTransition()
+        applySlideInLeftTransition()
         finish()
     }
 
@@ -595,7 +595,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         bundle.putParcelableArrayList("odoMeterUnitList", odometerUnitList)
         intent.putExtras(bundle)
         startActivity(intent)
-        applyForwardTransition()
+        applySlideInRightTransition()
         finish()
     }
 

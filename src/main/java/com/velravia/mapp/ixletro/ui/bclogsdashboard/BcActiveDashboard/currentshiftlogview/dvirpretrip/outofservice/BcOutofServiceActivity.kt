@@ -118,9 +118,9 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             // "ff1437.jpg".
             val fileName = "ff1" + (System.currentTimeMillis() % 1000) + ".jpg"
             val savedFile = imageFileSaver.save(
-                context = this,
-                sourceUri = imageUri,
-                fileName = fileName
+                this,
+                imageUri,
+                fileName
             )
             // The list holds at most five entries. When it is already full, the tapped slot is
             // overwritten; otherwise the new image is inserted at the tapped index, which pushes
@@ -129,7 +129,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             if (images.size > 4) {
                 images[selectedImageIndex] = Image(
                     url = savedFile.absolutePath,
-                    isAdded = false
+                    isClickable = false
                 )
                 // existing_image_arr is sent exactly as held here, so a slot in existingImages
                 // marks the image at the same position. Setting it to "0" flags that server image
@@ -140,7 +140,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                     selectedImageIndex,
                     Image(
                         url = savedFile.absolutePath,
-                        isAdded = false
+                        isClickable = false
                     )
                 )
                 existingImages?.set(selectedImageIndex,"0")
@@ -187,14 +187,14 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             val newFileUri = imageFileHelper.getUriFromFile(tempFile, context = this)
             val saver = ImageFileSaver()
             val savedFile = saver.save(
-                context = this,
-                sourceUri = newFileUri,
-                fileName = "ff1" + (System.currentTimeMillis() % 1000) + ".jpg",
+                this,
+                newFileUri,
+                "ff1" + (System.currentTimeMillis() % 1000) + ".jpg",
             )
             if (images.size > 4) {
                 images[selectedImageIndex] = Image(
                     url = savedFile.absolutePath,
-                    isAdded = false
+                    isClickable = false
                 )
                 existingImages?.set(selectedImageIndex,"0")
             } else {
@@ -202,7 +202,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                     selectedImageIndex,
                     Image(
                         url = savedFile.absolutePath,
-                        isAdded = false
+                        isClickable = false
                     )
                 )
                 existingImages?.set(selectedImageIndex,"0")
@@ -274,16 +274,16 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
     ): ArrayList<Inspection> {
         val inspection = arrayListOf<Inspection>()
         inspection.add(
-            Inspection(name = "Major Defect",imageResource= R.drawable.ic_no_defect)
+            Inspection("Major Defect", R.drawable.ic_no_defect)
         )
         inspection.add(
-            Inspection(name = "Accident",imageResource= R.drawable.ic_defect_found)
+            Inspection("Accident", R.drawable.ic_defect_found)
         )
         inspection.add(
-            Inspection(name = "Breakdown",imageResource= R.drawable.ic_out_of_service)
+            Inspection("Breakdown", R.drawable.ic_out_of_service)
         )
         inspection.add(
-            Inspection(name = "Other",imageResource= R.drawable.ic_out_of_service)
+            Inspection("Other", R.drawable.ic_out_of_service)
         )
 
         return inspection
@@ -575,10 +575,10 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             reason = outOfServiceData?.reason ?: ""
         }
         binding.toolbar.navigateBack.setOnClickListener {
-            // A 500 ms guard against double taps. mLastClickTime is shared by the back, previous
+            // A 500 ms guard against double taps. lastTime is shared by the back, previous
             // and submit buttons.
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 500L) return@setOnClickListener
-            mLastClickTime = SystemClock.elapsedRealtime()
+            if (SystemClock.elapsedRealtime() - lastTime < 500L) return@setOnClickListener
+            lastTime = SystemClock.elapsedRealtime()
             onBackPressedDispatcher.onBackPressed()
         }
         binding.rvOutOfService.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -599,8 +599,8 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
         outOfServiceImageAdapter = ImageListAdapter(images,this,this)
         binding.rvImageList.adapter = outOfServiceImageAdapter
         binding.btnPrevious.setOnClickListener {
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 500L) return@setOnClickListener
-            mLastClickTime = SystemClock.elapsedRealtime()
+            if (SystemClock.elapsedRealtime() - lastTime < 500L) return@setOnClickListener
+            lastTime = SystemClock.elapsedRealtime()
             onBackPressedDispatcher.onBackPressed()
         }
         binding.etNotes.addTextChangedListener(object : TextWatcher {
@@ -616,8 +616,8 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
 
         })
         binding.btnSubmit.setOnClickListener {
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 500L) return@setOnClickListener
-            mLastClickTime = SystemClock.elapsedRealtime()
+            if (SystemClock.elapsedRealtime() - lastTime < 500L) return@setOnClickListener
+            lastTime = SystemClock.elapsedRealtime()
             imageFiles.clear()
             try {
                 // Placeholder entries have an empty url and are skipped.
