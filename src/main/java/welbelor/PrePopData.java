@@ -5,39 +5,34 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 
 /**
- * Spinner adapter that shows a "nothing selected" row (the given layout) at position 0, before the
- * wrapped adapter's items: item i of the wrapped adapter sits at position i + 1. Position 0 has no
- * item (null) and shows an empty row in the drop-down, so it cannot be picked there.
+ * Spinner adapter that puts a "nothing selected" row, inflated from its own layout, before the rows
+ * of the wrapped adapter: position 0 is that row (its item is null), position n is the wrapped
+ * adapter's n - 1.
  */
-public class PrePopData extends BaseAdapter {
+public class PrePopData implements SpinnerAdapter {
+
     private final SpinnerAdapter adapter;
     private final int nothingSelectedLayout;
-    private final Context context;
+    private final LayoutInflater inflater;
 
     public PrePopData(SpinnerAdapter adapter, int nothingSelectedLayout, Context context) {
         this.adapter = adapter;
         this.nothingSelectedLayout = nothingSelectedLayout;
-        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position == 0) {
-            return LayoutInflater.from(context).inflate(nothingSelectedLayout, parent, false);
-        }
-        // The wrapped adapter's views are not recycled with the empty row's.
+        if (position == 0) return inflater.inflate(nothingSelectedLayout, parent, false);
         return adapter.getView(position - 1, null, parent);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        if (position == 0) {
-            return new View(context);
-        }
+        if (position == 0) return new View(parent.getContext());
         return adapter.getDropDownView(position - 1, null, parent);
     }
 
@@ -54,12 +49,27 @@ public class PrePopData extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position >= 1 ? adapter.getItemId(position - 1) : position - 1;
+        return position == 0 ? -1 : adapter.getItemId(position - 1);
     }
 
     @Override
-    public boolean isEnabled(int position) {
-        return position != 0;
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return adapter.hasStableIds();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return adapter.isEmpty();
     }
 
     @Override

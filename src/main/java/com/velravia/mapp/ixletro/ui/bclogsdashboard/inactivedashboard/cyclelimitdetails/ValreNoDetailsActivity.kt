@@ -76,7 +76,7 @@ class ValreNoDetailsActivity : BaseActivity() {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     finish()
-                    applySlideInLeftTransition()
+                    applyExitTransition()
                 }
             },
         )

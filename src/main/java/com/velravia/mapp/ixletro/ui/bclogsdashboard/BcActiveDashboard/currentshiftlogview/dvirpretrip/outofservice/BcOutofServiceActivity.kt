@@ -356,7 +356,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
         return newList
     }
     /**
-     * Server images come first and are flagged isAdded = false. The trailing "" entry with isAdded
+     * Server images come first and are flagged isClickable = false. The trailing "" entry with isClickable
      * = true is the add-image slot.
      */
     private fun buildImageList(): ArrayList<Image> {
