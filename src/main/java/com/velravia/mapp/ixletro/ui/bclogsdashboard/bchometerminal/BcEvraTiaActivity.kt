@@ -185,7 +185,7 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
     }
 
 
-    private fun buildSaveEvraTiaParams(): HashMap<String, String?> {
+    private fun buildSaveEvraTiaParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
         // Keys are written straight into the map that buildRequestParams() returns, and that same map is
         // what gets sent.
@@ -385,7 +385,7 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
         }
     }
 
-    private fun buildPreviousStepParams(): HashMap<String, String?> {
+    private fun buildPreviousStepParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
         val commonParams = buildRequestParams()
         commonParams["call_datetime"] = callDateTime

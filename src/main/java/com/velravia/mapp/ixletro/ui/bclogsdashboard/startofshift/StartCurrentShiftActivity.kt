@@ -113,7 +113,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
             }
 
             if (callDateTime.isNotEmpty()) {
-                binding.etCallTime.setText(formatTimeLenient(callDateTime))
+                binding.etCallTime.setText(toTimeOnly(callDateTime))
             }
 
             if (location.isNotEmpty()) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import logs.LogsRepository;
 
-import sk.v_2;
+import kotlin.Unit;
 
 /**
  * Lets the driver pick a vehicle from the end-of-shift production list. It can then open the
@@ -123,7 +123,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                         if (status.equals("21")){
                                             showLoadingDialogSized("DISMISS");
                                             message1 = responseData1 != null ? responseData1.getMsg() : null;
-                                            showAlertMessage(message1);
+                                            gotoMaintenance(message1);
                                         }
                                         break;
                                     // Session expiry shows the server message before handing off
@@ -171,32 +171,32 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
      */
     private HashMap<String, String> buildConfirmationParams(String productionName, String licenseNo,
                                                             String vehicleCallDateTime) {
-        HashMap<String, String> buildRequestParams() = new HashMap<>();
-        buildRequestParams() = buildRequestParams();
-        buildRequestParams().put("call_datetime", callDateTime);
-        buildRequestParams().put("shift_type", shiftType);
-        buildRequestParams().put("module_name", moduleName);
-        buildRequestParams().put("calendar_date", calendarDate);
-        buildRequestParams().put("production_name", productionName);
-        buildRequestParams().put("license_no", licenseNo);
-        buildRequestParams().put("vehicle_call_datetime", vehicleCallDateTime);
-        buildRequestParams().put("process_type", processType);
-        Log.e("hm====", buildRequestParams().toString());
-        return buildRequestParams();
+        HashMap<String, String> headerParams = new HashMap<>();
+        headerParams = buildRequestParams();
+        headerParams.put("call_datetime", callDateTime);
+        headerParams.put("shift_type", shiftType);
+        headerParams.put("module_name", moduleName);
+        headerParams.put("calendar_date", calendarDate);
+        headerParams.put("production_name", productionName);
+        headerParams.put("license_no", licenseNo);
+        headerParams.put("vehicle_call_datetime", vehicleCallDateTime);
+        headerParams.put("process_type", processType);
+        Log.e("hm====", headerParams.toString());
+        return headerParams;
     }
     /**
      * Same shift context as the confirmation request but with no vehicle fields, since the summary
      * covers the whole shift.
      */
     private HashMap<String, String> buildSummaryParams(){
-        HashMap<String, String> buildRequestParams() = new HashMap<>();
-        buildRequestParams() = buildRequestParams();
-        buildRequestParams().put("call_datetime", callDateTime);
-        buildRequestParams().put("shift_type", shiftType);
-        buildRequestParams().put("module_name", moduleName);
-        buildRequestParams().put("calendar_date", calendarDate);
-        Log.e("hm--", buildRequestParams().toString());
-        return buildRequestParams();
+        HashMap<String, String> headerParams = new HashMap<>();
+        headerParams = buildRequestParams();
+        headerParams.put("call_datetime", callDateTime);
+        headerParams.put("shift_type", shiftType);
+        headerParams.put("module_name", moduleName);
+        headerParams.put("calendar_date", calendarDate);
+        Log.e("hm--", headerParams.toString());
+        return headerParams;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -290,7 +290,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
             e.printStackTrace();
 
             e.printStackTrace();
-            String errorMessage = "Error ----- " + v_2.a;
+            String errorMessage = "Error ----- " + Unit.INSTANCE;
             System.out.print(errorMessage);
         }
         // Handle system back press
@@ -356,7 +356,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                 if (status.equals("21")){
                                     showLoadingDialogSized("DISMISS");
                                     message1 = responseData1 != null ? responseData1.getMsg() : null;
-                                    showAlertMessage(message1);
+                                    gotoMaintenance(message1);
                                 }
                                 break;
                             case "-2":

@@ -144,13 +144,13 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             if (status == null) {
                return;
             }
-            // "21" shows the server message in a dialog. "-2" shows it as a toast and then runs
+            // "21" opens the maintenance page with the server message. "-2" shows it as a toast and then runs
             // the session-expired handling. "1" opens the out-of-service screen, and "0" shows the
             // first error. Any other status is ignored.
             switch (status) {
                case "21":
                   activity.showLoadingDialogSized("DISMISS");
-                  activity.showAlertDialog(response != null ? response.getMsg() : null);
+                  activity.gotoMaintenance(response != null ? response.getMsg() : null);
                   return;
                case "-2":
                   activity.showLoadingDialogSized("DISMISS");
@@ -223,7 +223,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             switch (status) {
                case "21":
                   activity.showLoadingDialogSized("DISMISS");
-                  activity.showAlertDialog(response != null ? response.getMsg() : null);
+                  activity.gotoMaintenance(response != null ? response.getMsg() : null);
                   break;
                case "-2":
                   activity.showLoadingDialogSized("DISMISS");
