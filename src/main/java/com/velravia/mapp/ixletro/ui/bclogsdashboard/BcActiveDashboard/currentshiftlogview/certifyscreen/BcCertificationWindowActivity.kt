@@ -204,13 +204,13 @@ class BcCertificationWindowActivity : BaseActivity() {
         // Each submit observes a new LiveData tied to this activity's lifecycle. Status "1" is
         // success, "-2" goes to login, "21" goes to maintenance, "0" shows the first error. Any
         // other status only dismisses the loader.
-        viewModel.certifyDvir(form)?.observe(this) { resource ->
-            when (resource?.status) {
+        viewModel.certifyDvir(form).observe(this) { resource ->
+            when (resource.status) {
                 ResourceStatus.LOADING -> this.showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val res = resource?.data?.response
-                    when (resource?.data?.status) {
+                    val res = resource.data?.response
+                    when (resource.data?.status) {
                         "1" -> {
                             // The screen navigates away only when the success-alert flag is "1"
                             // and an alert with logic "dvir_success" exists. Otherwise the user
@@ -246,7 +246,7 @@ class BcCertificationWindowActivity : BaseActivity() {
 
                 ResourceStatus.ERROR -> {
                     this.showLoadingDialogSized("DISMISS")
-                    this.showToast2(resource?.message)
+                    this.showToast2(resource.message)
                 }
 
                 else -> {}
@@ -257,13 +257,13 @@ class BcCertificationWindowActivity : BaseActivity() {
     // Certifies the log
     private fun observeLogSubmit() {
         val form = buildLogParams()
-        viewModel.certifyLog(form)?.observe(this) { resource ->
-            when (resource?.status) {
+        viewModel.certifyLog(form).observe(this) { resource ->
+            when (resource.status) {
                 ResourceStatus.LOADING -> this.showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val res = resource?.data?.response
-                    when(resource?.data?.status){
+                    val res = resource.data?.response
+                    when(resource.data?.status){
                         "1" -> {
                             // Besides the flag, the response must also target "log_view_landing"
                             // before the success dialog and log-view navigation happen.
