@@ -16,7 +16,7 @@ public abstract class CameraListener {
 
     public void onOrientationChanged(int orientation) {}
 
-    public void onPictureTaken(com.otaliastudios.cameraview.a_2 result) {}
+    public void onPictureTaken(com.otaliastudios.cameraview.PictureResult result) {}
 
     /**
      * bounds holds the allowed range; fingers holds the touch points when a gesture made the

@@ -30,10 +30,10 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.velravia.mapp.MAPPApplication;
 import com.velravia.mapp.R;
-import camera.CameraException;
-import camera.CameraListener;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
 import camera.CameraLogger;
-import camera.CameraOptions;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.gesture.Gesture;
@@ -91,7 +91,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         cameraRow = findViewById(R.id.tr_camera);
         cameraView = findViewById(R.id.camera);
         cameraView.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS);
-        cameraView.q(new CameraListener() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
             public void onCameraError(CameraException exception) {
                 super.onCameraError(exception);
@@ -107,7 +107,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onPictureTaken(PictureResult result) {
                 super.onPictureTaken(result);
-                byte[] picture = result.a();
+                byte[] picture = result.getData();
                 onPhotoCaptured(picture);
             }
         });
@@ -134,7 +134,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         capturing = true;
         captureStartTime = System.currentTimeMillis();
         pictureSize = cameraView.getPictureSize();
-        cameraView.I();
+        cameraView.takePicture();
     }
 
     private void handleCaptureError() {
@@ -493,7 +493,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         setPassCodeVisibility(false);
                     }
 
-                    if(!cameraView.C()) {
+                    if(!cameraView.isOpened()) {
                         cameraView.open();
                     }
                 } else {

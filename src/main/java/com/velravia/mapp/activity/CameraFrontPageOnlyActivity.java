@@ -26,10 +26,10 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import camera.CameraException;
-import camera.CameraListener;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
 import camera.CameraLogger;
-import camera.CameraOptions;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.velravia.mapp.MAPPApplication;
 import com.velravia.mapp.R;
 import com.otaliastudios.cameraview.CameraView;
@@ -71,7 +71,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
         this.capturing = true;
         this.captureStartTime = System.currentTimeMillis();
         this.pictureSize = this.cameraView.getPictureSize();
-        this.cameraView.I();
+        this.cameraView.takePicture();
     }
 
     private void savePhoto(byte[] jpeg) {
@@ -343,11 +343,11 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
         usePhotoButton = findViewById(R.id.txt_usePhoto);
         cameraRow = findViewById(R.id.tr_camera);
         this.cameraView = (CameraView) this.findViewById(R.id.camera);
-        cameraView.D(Gesture.TAP, GestureAction.AUTO_FOCUS);
-        this.cameraView.q(new CameraListener() {
+        cameraView.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS);
+        this.cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void onError(CameraException e) {
-                super.onError(e);
+            public void onCameraError(CameraException e) {
+                super.onCameraError(e);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
             @Override
             public void onPictureTaken(PictureResult result) {
                 super.onPictureTaken(result);
-                CameraFrontPageOnlyActivity.this.onPictureTaken(result.a());
+                CameraFrontPageOnlyActivity.this.onPictureTaken(result.getData());
             }
         });
         this.captureButton = (ImageButton) this.findViewById(R.id.capturePhoto);
@@ -448,7 +448,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
                         setPassCodeVisibility(true);
                     else
                         setPassCodeVisibility(false);
-                    if (!cameraView.C()) {
+                    if (!cameraView.isOpened()) {
                         cameraView.open();
                     }
                 } else {

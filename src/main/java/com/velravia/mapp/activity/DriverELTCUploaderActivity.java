@@ -73,6 +73,8 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
     ImageView statusImage;
     TextView skipStepText;
     String sectionName;
+    /** The pending action: next_question, skip_step or previous_question. */
+    String state;
     Button submitButton;
     Button previousButton;
     boolean isFirstStep;

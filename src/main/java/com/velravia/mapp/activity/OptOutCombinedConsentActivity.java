@@ -75,13 +75,13 @@ public class OptOutCombinedConsentActivity extends BaseActivity implements Respo
         optOutCheckBox.setChecked(false);
     }
     @Override
-    public void onOptOutClosed() {
+    public void onCancel() {
         Log.v("callinggggg","");
         hideOptOutFragment();
     }
 
     @Override
-    public void onDecline() {
+    public void onConfirm() {
         submitConsentNo();
     }
 
@@ -186,8 +186,8 @@ public class OptOutCombinedConsentActivity extends BaseActivity implements Respo
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking does nothing here; hideOptOutFragment does the removal. Every check
                 // builds a new fragment and wires both listeners to this activity before
-                // committing. That way the confirm and cancel actions reach onDecline and
-                // onOptOutClosed.
+                // committing. That way the confirm and cancel actions reach onConfirm and
+                // onCancel.
                 if(isChecked) {
                     optOutFragment = new OptOutFragment();
                     fragmentManager = getSupportFragmentManager();

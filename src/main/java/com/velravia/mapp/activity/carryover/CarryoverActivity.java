@@ -66,7 +66,7 @@ public final class CarryoverActivity extends BaseActivity
         String token = fetchAndStoreToken();
         params.put("t", token);
         params.put("queue_type", "driver");
-        String coId = carryover.co_id;
+        String coId = carryover.coId;
         params.put("co_id", coId);
         new ApiRequest(signUrl, params, "POST", this).execute();
     }
@@ -156,7 +156,7 @@ public final class CarryoverActivity extends BaseActivity
                             }
                         } else {
                             // list carry over
-                            ArrayList<CarryoverItem> list = jsonParser.getCarryoverList(jsonObject);
+                            ArrayList<CarryoverItem> list = jsonParser.getDrugAlcoholRequests(jsonObject);
                             // The list is replaced, so positions passed to onEdit and onDelete
                             // index the new list.
                             this.carryoverList = list;

@@ -44,14 +44,14 @@ public final class CarryoverPDFViewActivity extends BaseActivity {
     // endregion
 
     private void renderPdf(File file) {
-        binding.pdfView.v(file)
-                .f(null)
-                .a(0)
-                .c(true)
-                .g(false)
-                .b(true)
-                .e((page, throwable) -> CarryoverPDFViewActivity.onPdfError(this, page, throwable))
-                .d();
+        binding.pdfView.fromFile(file)
+                .password(null)
+                .defaultPage(0)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .onPageError((page, throwable) -> CarryoverPDFViewActivity.onPdfError(this, page, throwable))
+                .load();
     }
 
     private static void onPdfError(CarryoverPDFViewActivity activity, int page, Throwable t) {

@@ -66,7 +66,7 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
         } else {
             Picasso.get()
                 .load(this.signatureData?.name)
-                .e()
+                .fit()
                 .into(binding.prePopulatedSignImage)
             binding.signHereText.visibility = View.GONE
             binding.signaturePad.visibility = View.GONE
@@ -95,7 +95,7 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
                 binding.submitButton.isEnabled = false
             }
 
-            override fun onSignatureStarted() {
+            override fun onStartSigning() {
                 binding.signHereText.visibility = View.GONE
             }
         })

@@ -20,8 +20,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import model.LastShiftData;
-import model.RecapHours;
+import model.LastShiftQuestion;
+import app.model2.Download;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -34,7 +34,7 @@ import network.ResponseParser;
  */
 public class LastShiftBCActivity extends BaseActivity implements ResponseCallback {
 
-	LastShiftData lastShiftData;
+	LastShiftQuestion lastShiftData;
 
 	Toolbar toolbar;
 	LinearLayout navigateBackLayout;
@@ -52,7 +52,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 
 	// Highlights the answer that was already given for the last shift.
 	private void bindAnswerState() {
-		questionText.setText(lastShiftData.questionText);
+		questionText.setText(lastShiftData.question);
 		// answer must be non-null. It is trimmed and compared ignoring case, so " yes " and "YES"
 		// both highlight, and any other value leaves both buttons in their layout style.
 		if (lastShiftData.answer.trim().equalsIgnoreCase("no")) {
@@ -148,7 +148,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 						// Any screen type other than these two leaves the user on this screen,
 						// with the loader dismissed after this block.
 						if (screenType.equals("recap_hours")) {
-							ArrayList<RecapHours> arrRecapHours = responseParser.getRecapHoursList(responseObj);
+							ArrayList<Download> arrRecapHours = responseParser.getRecapHoursList(responseObj);
 							Intent recapEntryIntent = new Intent(LastShiftBCActivity.this, RecapEntryBCActivity.class);
 							recapEntryIntent.putExtra("recapId", recapId);
 							Bundle bundle = new Bundle();
@@ -245,7 +245,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 		// The caller must pass a "lastShiftData" bundle holding a "lastShift" entry, or onCreate
 		// throws here.
 		Bundle bundleExtra = intent.getBundleExtra("lastShiftData");
-		lastShiftData = (LastShiftData) bundleExtra.getSerializable("lastShift");
+		lastShiftData = (LastShiftQuestion) bundleExtra.getSerializable("lastShift");
 		ArrayList arrRecapPopupData = (ArrayList) bundleExtra.getSerializable("arrRecapPopupData");
 
 		bindAnswerState();

@@ -35,6 +35,7 @@ import app.model2.Coordinates;
 import app.model2.Download;
 import app.model2.Notice;
 import app.model2.Owner;
+import app.model2.Profile;
 import app.model2.Team;
 
 import network.ApiRequest;
@@ -323,7 +324,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                         }
                     } else if (res.equalsIgnoreCase("2")) {
                         showLoadingDialogSized("DISMISS");
-                        String message=responseParser.getCustomMessage(object);
+                        Profile message=responseParser.getCustomMessage(object);
                         showMessageDialog(message);
                     }
                     else if (res.equals("21")) {

@@ -275,7 +275,7 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
         } else {
             Picasso.get()
                     .load(signatureData.name)
-                    .e()
+                    .fit()
                     .into(prePopulatedSignImage);
             signHereText.setVisibility(View.GONE);
             submitButton.setEnabled(true);

@@ -18,7 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.model2.Address;
 import app.model2.Download;
 import app.model2.PreEmpData;
-import app.model2.Session;
+import app.model2.Profile;
+import model.LastShiftQuestion;
 import app.model2.Tab;
 import app.model2.TodaysEmpData;
 import app.model2.Ticket;
@@ -53,7 +54,7 @@ public class LastShiftActivity extends BaseActivity implements
 
     PreEmpData preEmpData;
     TodaysEmpData todaysEmpData;
-    Session lastShift;
+    LastShiftQuestion lastShift;
     String answer="";
     Toolbar toolbar;
     String screenType,appBarTitle,recapId;
@@ -277,7 +278,7 @@ public class LastShiftActivity extends BaseActivity implements
                     return;
                 } else if (status.equalsIgnoreCase("2")) {
                     showLoadingDialogSized("DISMISS");
-                    String msg=rp.getCustomMessage(jo);
+                    Profile msg=rp.getCustomMessage(jo);
                     showMessageDialog(msg);
                     return;
                 }
@@ -455,7 +456,7 @@ public class LastShiftActivity extends BaseActivity implements
         Bundle lastShiftData = intent.getBundleExtra("lastShiftData");
         preEmpData = (PreEmpData) lastShiftData.getSerializable("preEmpData");
         todaysEmpData = (TodaysEmpData)lastShiftData.getSerializable("todaysEmpData");
-        lastShift = (Session)lastShiftData.getSerializable("lastShift");
+        lastShift = (LastShiftQuestion)lastShiftData.getSerializable("lastShift");
         popupData = (ArrayList<Address>)lastShiftData.getSerializable("arrRecapPopupData");
         preEmpRulesOperatedUnderDropDown = (ArrayList<Tab>)lastShiftData.getSerializable("preEmpRulesOperatedUnderDropDown");
         todaysEmpRulesOperatedUnderDropDown = (ArrayList<Tab>)lastShiftData.getSerializable("todaysEmpRulesOperatedUnderDropDown");
@@ -519,14 +520,14 @@ public class LastShiftActivity extends BaseActivity implements
             }
         });
 
-        // token holds the question text and expiry the previously saved answer, matched after
+        // question holds the question text and answer the previously saved answer, matched after
         // trimming and ignoring case; any other value highlights neither button.
-        questionText.setText(lastShift.token);
-        if(lastShift.expiry.trim().equalsIgnoreCase("no")){
+        questionText.setText(lastShift.question);
+        if(lastShift.answer.trim().equalsIgnoreCase("no")){
             btnNoLastShift.setTextColor(getResources().getColor(R.color.red_light_text_color));
             btnNoLastShift.setBackground(getResources().getDrawable(R.drawable.rounded_red_bg_for_button));
         }
-        else if(lastShift.expiry.trim().equalsIgnoreCase("yes")){
+        else if(lastShift.answer.trim().equalsIgnoreCase("yes")){
             btnYesLastShift.setBackgroundResource(R.drawable.rounded_green_bg_for_button);
             btnYesLastShift.setTextColor(Color.parseColor("#EFF8E8"));
         }

@@ -624,8 +624,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 }
                 else if (status.equalsIgnoreCase("2")){
                     showLoadingDialogSized("DISMISS");
-                    message = rp.getCustomMessage(object);
-                    showMessageDialog(message);
+                    showMessageDialog(rp.getCustomMessage(object));
                 }
                 else if (status.equals("21")) {
                     showLoadingDialogSized("DISMISS");

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import app.model2.Download;
 import app.model2.Event;
+import app.model2.Profile;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -119,7 +120,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).e().into(prePopulatedSignature);
+            Picasso.get().load(signatureData.name).fit().into(prePopulatedSignature);
             signHereText.setVisibility(View.GONE);
             submitButton.setEnabled(true);
             Log.v("hahah", "3");
@@ -148,7 +149,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
             }
 
             @Override
-            public void onDrawing() {
+            public void onStartSigning() {
                 signHereText.setVisibility(View.GONE);
             }
         });
@@ -275,7 +276,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                 showErrorMessage(validationError, "dialog");
 
             } else if (status.equalsIgnoreCase("2")) {
-                String message = parser.getCustomMessage(rootObject);
+                Profile message = parser.getCustomMessage(rootObject);
                 showCustomMessage(message);
 
             } else if (status.equals("21")) { // Show compliance reason
