@@ -215,7 +215,7 @@ public class RecapsListBCActivity extends BaseActivity implements ResponseCallba
                                 intent4.putExtra("appBarTitle", appBarTitle);
 
                                 Bundle extraBundle4 = new Bundle();
-                                extraBundle4.putSerializable("recapComplete", parser.getRecapSignatureData(json));
+                                extraBundle4.putSerializable("recapComplete", parser.getRecapSuccessData(json));
 
                                 intent4.putExtra("recapCompleteBundle", extraBundle4);
 

@@ -133,7 +133,7 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
                         intent4.putExtra("appBarTitle", title);
 
                         Bundle extraBundle4 = new Bundle();
-                        extraBundle4.putSerializable("recapComplete", parser.getRecapSignatureData(json));
+                        extraBundle4.putSerializable("recapComplete", parser.getRecapSuccessData(json));
 
                         intent4.putExtra("recapCompleteBundle", extraBundle4);
 

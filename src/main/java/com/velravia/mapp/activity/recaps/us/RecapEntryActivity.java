@@ -32,7 +32,7 @@ import app.model2.Coordinates;
 import app.model2.Event;
 import app.model2.Notice;
 import model.PrePopData;
-import model.RecapHours;
+import app.model2.Download;
 
 import app.html.LinkClickHandler;
 
@@ -59,7 +59,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
     public String prevStepUrl;
     String action, recapId, saveUrl;
     HashMap<String, PrePopData> popupDataByKey;
-    ArrayList<RecapHours> recapHours;
+    ArrayList<Download> recapHours;
     ArrayList<Coordinates> recapSources;
     ArrayList<PrePopData> popupDataList;
     Notice extraData;
@@ -722,7 +722,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * Same layout and rules as showPopupDialog, but confirm opens the time picker for this row
      * with its current text.
      */
-    void showConfirmDialog(PrePopData popupData, TextView timeView, TextView sourceView, RecapHours recapRow) {
+    void showConfirmDialog(PrePopData popupData, TextView timeView, TextView sourceView, Download recapRow) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -759,7 +759,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * exitingData must be empty or "HH.MM" with two-digit hours, the form the Done button writes.
      * The hours come from the first two characters and the minutes from everything after the dot.
      */
-    void showTimePicker(TextView timeView, String exitingData, TextView sourceView, RecapHours recapRow) {
+    void showTimePicker(TextView timeView, String exitingData, TextView sourceView, Download recapRow) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_time_picker3);
 
@@ -875,7 +875,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                     Log.v("logggggg44444","4");
                     changedRows.add(timeView);
                     sourceView.setText("");
-                    recapRow.source = "";
+                    recapRow.size = "";
                     Log.v("logggggg44444","5");
                 }
                 Log.v("logggggg44444","6");
@@ -890,78 +890,79 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
     /**
      * Fills the seven rows from recapHours, so the list must hold at least seven entries. This
      * runs from onCreate, before onStart attaches the text watchers. These setText calls therefore
-     * neither recalculate the total nor toggle submit.
+     * neither recalculate the total nor toggle submit. Each Download holds the day in id, the
+     * date in name, the hours in url and the source in size.
      */
     void populateRows() {
-        RecapHours data = recapHours.get(0);
+        Download data = recapHours.get(0);
 //        dates
-        this.txtDayRow1.setText(data.day);
-        this.txtDateRow1.setText(data.date);
+        this.txtDayRow1.setText(data.id);
+        this.txtDateRow1.setText(data.name);
 //        sources
-        this.txtSourceRow1.setText(data.source);
+        this.txtSourceRow1.setText(data.size);
 //        times
-        this.txtTimeRow1.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow1,lookupSourceName(data.source));
+        this.txtTimeRow1.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow1,lookupSourceName(data.size));
 
         data = recapHours.get(1);
 //        dates
-        this.txtDayRow2.setText(data.day);
-        this.txtDateRow2.setText(data.date);
+        this.txtDayRow2.setText(data.id);
+        this.txtDateRow2.setText(data.name);
 //        sources
-        this.txtSourceRow2.setText(data.source);
+        this.txtSourceRow2.setText(data.size);
 //        times
-        this.txtTimeRow2.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow2,lookupSourceName(data.source));
+        this.txtTimeRow2.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow2,lookupSourceName(data.size));
 
         data = recapHours.get(2);
 //        dates
-        this.txtDayRow3.setText(data.day);
-        this.txtDateRow3.setText(data.date);
+        this.txtDayRow3.setText(data.id);
+        this.txtDateRow3.setText(data.name);
 //        sources
-        this.txtSourceRow3.setText(data.source);
+        this.txtSourceRow3.setText(data.size);
 //        times
-        this.txtTimeRow3.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow3,lookupSourceName(data.source));
+        this.txtTimeRow3.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow3,lookupSourceName(data.size));
 
         data = recapHours.get(3);
 //        dates
-        this.txtDayRow4.setText(data.day);
-        this.txtDateRow4.setText(data.date);
+        this.txtDayRow4.setText(data.id);
+        this.txtDateRow4.setText(data.name);
 //        sources
-        this.txtSourceRow4.setText(data.source);
+        this.txtSourceRow4.setText(data.size);
 //        times
-        this.txtTimeRow4.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow4,lookupSourceName(data.source));
+        this.txtTimeRow4.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow4,lookupSourceName(data.size));
 
         data = recapHours.get(4);
 //        dates
-        this.txtDayRow5.setText(data.day);
-        this.txtDateRow5.setText(data.date);
+        this.txtDayRow5.setText(data.id);
+        this.txtDateRow5.setText(data.name);
 //        sources
-        this.txtSourceRow5.setText(data.source);
+        this.txtSourceRow5.setText(data.size);
 //        times
-        this.txtTimeRow5.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow5,lookupSourceName(data.source));
+        this.txtTimeRow5.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow5,lookupSourceName(data.size));
 
         data = recapHours.get(5);
 //        dates
-        this.txtDayRow6.setText(data.day);
-        this.txtDateRow6.setText(data.date);
+        this.txtDayRow6.setText(data.id);
+        this.txtDateRow6.setText(data.name);
 //        sources
-        this.txtSourceRow6.setText(data.source);
+        this.txtSourceRow6.setText(data.size);
 //        times
-        this.txtTimeRow6.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow6,lookupSourceName(data.source));
+        this.txtTimeRow6.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow6,lookupSourceName(data.size));
 
         data = recapHours.get(6);
 //        dates
-        this.txtDayRow7.setText(data.day);
-        this.txtDateRow7.setText(data.date);
+        this.txtDayRow7.setText(data.id);
+        this.txtDateRow7.setText(data.name);
 //        sources
-        this.txtSourceRow7.setText(data.source);
+        this.txtSourceRow7.setText(data.size);
 //        times
-        this.txtTimeRow7.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow7,lookupSourceName(data.source));
+        this.txtTimeRow7.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow7,lookupSourceName(data.size));
 
         // setTotalHours already writes an available figure from required minus total. The next
         // line then overwrites it with the server's value, so the first available hours shown come

@@ -284,7 +284,7 @@ public class RecapsListActivity extends BaseActivity
                             intent.putExtra("appBarTitle", appBarTitle);
 
                             extras = new Bundle();
-                            extras.putSerializable("recapComplete", parser.getRecapSignatureData(rootObject));
+                            extras.putSerializable("recapComplete", parser.getRecapSuccessData(rootObject));
                             intent.putExtra("recapCompleteBundle", extras);
 
                             startActivity(intent);

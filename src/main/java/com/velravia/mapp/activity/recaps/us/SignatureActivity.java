@@ -231,7 +231,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                     intent.putExtra("appBarTitle", appBarTitle);
 
                     Bundle extras = new Bundle();
-                    extras.putSerializable("recapComplete", parser.getRecapSignatureData(rootObject));
+                    extras.putSerializable("recapComplete", parser.getRecapSuccessData(rootObject));
                     intent.putExtra("recapCompleteBundle", extras);
 
                     startActivity(intent);
