@@ -25,9 +25,9 @@ import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import app.model2.Event;
-import model.PrePopData;
+import app.model2.Address;
 import app.model2.Download;
-import model.RecapPopupData;
+import app.model2.Menu;
 
 import app.html.LinkClickHandler;
 
@@ -69,8 +69,10 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 	String action;
 	String selectedOption;
 
-	ArrayList<PrePopData> popupData;
-	RecapPopupData offDutyData;
+	ArrayList<Address> popupData;
+	/** As the parser fills it: hint the title, color the select text, subtitle and icon the previous
+	 * and submit labels, title the selected value, entries the options (key the label). */
+	Menu offDutyData;
 
 	private void saveOffDuty() {
 		action = "save_off_duty";
@@ -104,7 +106,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 
 	/**
 	 * Each select method enables submit, marks only its own image and text, and takes the value at
-	 * its own index in offDutyData.options.
+	 * its own index in offDutyData.entries.
 	 */
 	private void selectFirstOption() {
 		submitButton.setEnabled(true);
@@ -115,9 +117,9 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		optionText1.setTextColor(getResources().getColor(R.color.colorPrimary));
 		optionText2.setTextColor(getResources().getColor(R.color.darker_grey));
 		optionText3.setTextColor(getResources().getColor(R.color.darker_grey));
-		if (offDutyData.options != null && offDutyData.options.size() > 0) {
-			if (offDutyData.options.get(0) != null) {
-				selectedOption = offDutyData.options.get(0).value;
+		if (offDutyData.entries != null && offDutyData.entries.size() > 0) {
+			if (offDutyData.entries.get(0) != null) {
+				selectedOption = offDutyData.entries.get(0).value;
 			}
 		}
 	}
@@ -131,11 +133,11 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		optionText2.setTextColor(getResources().getColor(R.color.colorPrimary));
 		optionText1.setTextColor(getResources().getColor(R.color.darker_grey));
 		optionText3.setTextColor(getResources().getColor(R.color.darker_grey));
-		if (offDutyData.options != null && offDutyData.options.size() > 0) {
+		if (offDutyData.entries != null && offDutyData.entries.size() > 0) {
 			// Only a non-empty list is checked before index 1 is read, so the list needs at least
 			// two entries here.
-			if (offDutyData.options.get(1) != null) {
-				selectedOption = offDutyData.options.get(1).value;
+			if (offDutyData.entries.get(1) != null) {
+				selectedOption = offDutyData.entries.get(1).value;
 			}
 		}
 	}
@@ -149,10 +151,10 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		optionText3.setTextColor(getResources().getColor(R.color.colorPrimary));
 		optionText2.setTextColor(getResources().getColor(R.color.darker_grey));
 		optionText1.setTextColor(getResources().getColor(R.color.darker_grey));
-		if (offDutyData.options != null && offDutyData.options.size() > 0) {
+		if (offDutyData.entries != null && offDutyData.entries.size() > 0) {
 			// Likewise, index 2 needs a list of at least three entries.
-			if (offDutyData.options.get(2) != null) {
-				selectedOption = offDutyData.options.get(2).value;
+			if (offDutyData.entries.get(2) != null) {
+				selectedOption = offDutyData.entries.get(2).value;
 			}
 		}
 	}
@@ -169,7 +171,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 					// One dialog opens for each popup entry, all at once and stacked. An empty
 					// popupData list opens none and sends nothing, and submit stays disabled until
 					// an option is tapped again.
-					for (PrePopData data : popupData) {
+					for (Address data : popupData) {
 						showPopupDialog(data);
 					}
 
@@ -226,7 +228,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 
 	private void bindOffDutyData() {
 
-		// Every image starts unchecked. Only the option whose value matches selectedValue,
+		// Every image starts unchecked. Only the option whose value matches the selected value (title),
 		// ignoring case, is pre-checked, and that also enables submit.
 		selectImage1.setImageAlpha(0);
 		selectImage2.setImageAlpha(0);
@@ -234,60 +236,60 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 
 		if (offDutyData != null) {
 			// A null title or select text hides its view rather than showing it empty.
-			if (offDutyData.title != null) {
+			if (offDutyData.hint != null) {
 				titleText.setVisibility(View.VISIBLE);
-				titleText.setText(offDutyData.title);
+				titleText.setText(offDutyData.hint);
 			} else {
 				titleText.setVisibility(View.GONE);
 			}
 
-			if (offDutyData.selectText != null) {
+			if (offDutyData.color != null) {
 				selectText.setVisibility(View.VISIBLE);
-				selectText.setText(offDutyData.selectText);
+				selectText.setText(offDutyData.color);
 			} else {
 				selectText.setVisibility(View.GONE);
 			}
 
 			// Null button texts keep the labels from the layout.
-			if (offDutyData.previousText != null) {
-				previousButton.setText(offDutyData.previousText);
+			if (offDutyData.subtitle != null) {
+				previousButton.setText(offDutyData.subtitle);
 			}
 
-			if (offDutyData.submitText != null) {
-				submitButton.setText(offDutyData.submitText);
+			if (offDutyData.icon != null) {
+				submitButton.setText(offDutyData.icon);
 			}
 
-			if (offDutyData.options != null && offDutyData.options.size() > 0) {
-				if (offDutyData.options.get(0) != null) {
-					if (offDutyData.selectedValue != null && offDutyData.selectedValue.equalsIgnoreCase(offDutyData.options.get(0).value)) {
+			if (offDutyData.entries != null && offDutyData.entries.size() > 0) {
+				if (offDutyData.entries.get(0) != null) {
+					if (offDutyData.title != null && offDutyData.title.equalsIgnoreCase(offDutyData.entries.get(0).value)) {
 						selectImage1.setImageAlpha(255);
 						optionText1.setTextColor(getResources().getColor(R.color.colorPrimary));
 						submitButton.setEnabled(true);
-						selectedOption = offDutyData.options.get(0).value;
+						selectedOption = offDutyData.entries.get(0).value;
 					}
-					optionText1.setText(offDutyData.options.get(0).label);
+					optionText1.setText(offDutyData.entries.get(0).key);
 				}
 
 				// Reading indexes 1 and 2 needs at least three entries. A null entry is skipped
 				// and its row keeps the layout text.
-				if (offDutyData.options.get(1) != null) {
-					if (offDutyData.selectedValue != null && offDutyData.selectedValue.equalsIgnoreCase(offDutyData.options.get(1).value)) {
+				if (offDutyData.entries.get(1) != null) {
+					if (offDutyData.title != null && offDutyData.title.equalsIgnoreCase(offDutyData.entries.get(1).value)) {
 						selectImage2.setImageAlpha(255);
 						optionText2.setTextColor(getResources().getColor(R.color.colorPrimary));
 						submitButton.setEnabled(true);
-						selectedOption = offDutyData.options.get(1).value;
+						selectedOption = offDutyData.entries.get(1).value;
 					}
-					optionText2.setText(offDutyData.options.get(1).label);
+					optionText2.setText(offDutyData.entries.get(1).key);
 				}
 
-				if (offDutyData.options.get(2) != null) {
-					if (offDutyData.selectedValue != null && offDutyData.selectedValue.equalsIgnoreCase(offDutyData.options.get(2).value)) {
+				if (offDutyData.entries.get(2) != null) {
+					if (offDutyData.title != null && offDutyData.title.equalsIgnoreCase(offDutyData.entries.get(2).value)) {
 						selectImage3.setImageAlpha(255);
 						optionText3.setTextColor(getResources().getColor(R.color.colorPrimary));
 						submitButton.setEnabled(true);
-						selectedOption = offDutyData.options.get(2).value;
+						selectedOption = offDutyData.entries.get(2).value;
 					}
-					optionText3.setText(offDutyData.options.get(2).label);
+					optionText3.setText(offDutyData.entries.get(2).key);
 				}
 			}
 		}
@@ -391,7 +393,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		showYesNoNavigationDialog("DRIVER_RECAP_LIST_BC");
 	}
 
-	void showPopupDialog(final PrePopData data) {
+	void showPopupDialog(final Address data) {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -401,20 +403,20 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		final HtmlTextView txtMsg = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
 		final Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-		// title must be non-null. An empty title hides the header; otherwise the trimmed text is
+		// street (the title) must be non-null. An empty title hides the header; otherwise the trimmed text is
 		// shown.
-		if (data.title.isEmpty()) {
+		if (data.street.isEmpty()) {
 			txtTitle.setVisibility(View.GONE);
 		} else {
 			txtTitle.setVisibility(View.VISIBLE);
-			txtTitle.setText(data.title.trim());
+			txtTitle.setText(data.street.trim());
 		}
 
 		LinkClickHandler linkClickHandler = new LinkClickHandler(RecapOffDutyReqActivity.this);
-		txtMsg.j(data.message, linkClickHandler);
+		txtMsg.j(data.city, linkClickHandler);
 
-		btnGo.setText(data.firstButtonText);
-		btnCancel.setText(data.secondButtonText);
+		btnGo.setText(data.state);
+		btnCancel.setText(data.zip);
 
 		// The first button only closes the dialog. Nothing is saved and submit stays disabled.
 		btnGo.setOnClickListener(new View.OnClickListener() {
@@ -483,8 +485,8 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		// "offDutyData", or this throws. bindOffDutyData accepts a null offDutyData, but tapping
 		// an option row needs it.
 		Bundle bundleExtra = intent.getBundleExtra("recapOffDutyData");
-		popupData = (ArrayList<PrePopData>) bundleExtra.getSerializable("arrPopupData");
-		offDutyData = (RecapPopupData) bundleExtra.getSerializable("offDutyData");
+		popupData = (ArrayList<Address>) bundleExtra.getSerializable("arrPopupData");
+		offDutyData = (Menu) bundleExtra.getSerializable("offDutyData");
 
 		// Binding runs before the listeners are attached, so a server preselection is in place
 		// before any tap.
