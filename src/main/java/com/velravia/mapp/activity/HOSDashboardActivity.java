@@ -342,7 +342,7 @@ private void loadVideoList() {
                         Intent intent = new Intent(HOSDashboardActivity.this, DisplayPDFActivity.class);
                         intent.putExtra("URL", responseParser.parsePdfUrl(jObject));
                         startActivity(intent);
-                        applyDocumentOpenTransition();
+                        applySlideInRightTransition();
                     } else if (statusText.equalsIgnoreCase("video-list")) {
                         showLoadingDialogSized("DISMISS");
                         Intent intent = new Intent(HOSDashboardActivity.this, MappTutorialsListActivity.class);
@@ -400,7 +400,7 @@ private void loadVideoList() {
                         Intent intent = new Intent(HOSDashboardActivity.this, BcInspectionPDFViewerActivity.class);
                         intent.putExtra("URL", responseParser.parsePdfUrl(jObject));
                         startActivity(intent);
-                        applyDocumentOpenTransition();
+                        applySlideInRightTransition();
                     }
                 }
                 else if (status.equals("-2")) {

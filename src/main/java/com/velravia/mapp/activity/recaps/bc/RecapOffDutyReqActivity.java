@@ -413,7 +413,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		}
 
 		LinkClickHandler linkClickHandler = new LinkClickHandler(RecapOffDutyReqActivity.this);
-		txtMsg.j(data.city, linkClickHandler);
+		txtMsg.setHtml(data.city, linkClickHandler);
 
 		btnGo.setText(data.state);
 		btnCancel.setText(data.zip);

@@ -317,7 +317,7 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
                 }
                 else if (status.equals("21")) {
                     showLoadingDialogSized("DISMISS");
-                    getInfoGotoMaintenance(responseParser.getErrorMessage(response));
+                    gotoMaintenance(responseParser.getErrorMessage(response));
                 }
             }
             catch (Exception e)

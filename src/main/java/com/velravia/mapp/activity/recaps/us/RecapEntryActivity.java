@@ -31,7 +31,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import app.model2.Coordinates;
 import app.model2.Event;
 import app.model2.Notice;
-import model.PrePopData;
+import app.model2.Address;
 import app.model2.Download;
 
 import app.html.LinkClickHandler;
@@ -58,10 +58,10 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
     public String prevStepUrl;
     String action, recapId, saveUrl;
-    HashMap<String, PrePopData> popupDataByKey;
+    HashMap<String, Address> popupDataByKey;
     ArrayList<Download> recapHours;
     ArrayList<Coordinates> recapSources;
-    ArrayList<PrePopData> popupDataList;
+    ArrayList<Address> popupDataList;
     Notice extraData;
     private long lastClickTime = 0;
     ArrayList<TextView> changedRows;
@@ -253,10 +253,10 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
         txtTitle.setText(title);
 
-        // Popups are keyed by PrePopData.key, and a duplicate key keeps the last entry. The list
+        // Popups are keyed by Address.country (the alert logic), and a duplicate key keeps the last entry. The list
         // is emptied afterwards, so later code reads only the map.
-        for (PrePopData item : popupDataList) {
-            popupDataByKey.put(item.key, item);
+        for (Address item : popupDataList) {
+            popupDataByKey.put(item.country, item);
         }
         popupDataList.clear();
 
@@ -288,7 +288,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
             // The popup is looked up by the row's source name. It is shown only while the row has
             // not been changed in this screen; after an edit, a tap opens the picker directly.
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow1));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow1));
             if (popupData != null && !changedRows.contains(txtTimeRow1)) {
                 showConfirmDialog(popupData, txtTimeRow1, txtSourceRow1, recapHours.get(0));
             } else {
@@ -302,7 +302,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
             Log.v("checkkkkk","2  "+sourceByView.get(txtTimeRow2));
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow2));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow2));
             if (popupData != null && !changedRows.contains(txtTimeRow2)) {
                 showConfirmDialog(popupData, txtTimeRow2, txtSourceRow2, recapHours.get(1));
             } else {
@@ -316,7 +316,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
 
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow3));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow3));
             if (popupData != null && !changedRows.contains(txtTimeRow3)) {
                 showConfirmDialog(popupData, txtTimeRow3, txtSourceRow3, recapHours.get(2));
             } else {
@@ -329,7 +329,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow4));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow4));
             if (popupData != null && !changedRows.contains(txtTimeRow4)) {
                 showConfirmDialog(popupData, txtTimeRow4, txtSourceRow4, recapHours.get(3));
             } else {
@@ -342,7 +342,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow5));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow5));
             if (popupData != null && !changedRows.contains(txtTimeRow5)) {
                 showConfirmDialog(popupData, txtTimeRow5, txtSourceRow5, recapHours.get(4));
             } else {
@@ -355,7 +355,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow6));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow6));
             if (popupData != null && !changedRows.contains(txtTimeRow6)) {
                 showConfirmDialog(popupData, txtTimeRow6, txtSourceRow6, recapHours.get(5));
             } else {
@@ -368,7 +368,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow7));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow7));
             if (popupData != null && !changedRows.contains(txtTimeRow7)) {
                 showConfirmDialog(popupData, txtTimeRow7, txtSourceRow7, recapHours.get(6));
             } else {
@@ -382,7 +382,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             // Submit is disabled before any dialog or request so a second tap cannot send the
             // hours twice. In the popup branches, the popup's confirm button sends the request.
             btnSubmit.setEnabled(false);
-            PrePopData popupData;
+            Address popupData;
             // "ZERO" or "0.0" selects the zero_hours popup, and any value below 8 selects the
             // other popup. Only 8 hours or more submit straight away.
             if (txtAvailableHrsValue.getText().toString().equalsIgnoreCase("ZERO") || txtAvailableHrsValue.getText().toString().equals("0.0")) {
@@ -685,7 +685,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * buttons. Confirm submits the hours, and cancel only closes the dialog. The title is hidden
      * when empty and trimmed otherwise.
      */
-    void showPopupDialog(PrePopData popupData) {
+    void showPopupDialog(Address popupData) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -695,17 +695,17 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         HtmlTextView txtCustomDialogMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (popupData.title.isEmpty()) {
+        if (popupData.street.isEmpty()) {
             txtCustomDialogTitle.setVisibility(View.GONE);
         } else {
             txtCustomDialogTitle.setVisibility(View.VISIBLE);
-            txtCustomDialogTitle.setText(popupData.title.trim());
+            txtCustomDialogTitle.setText(popupData.street.trim());
         }
 
-        txtCustomDialogMsgDetail.setHtml(popupData.message, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
 
-        btnExcessHours1.setText(popupData.cancelText);
-        btnExcessHours2.setText(popupData.confirmText);
+        btnExcessHours1.setText(popupData.state);
+        btnExcessHours2.setText(popupData.zip);
 
         btnExcessHours1.setOnClickListener(view -> dialog.dismiss());
         btnExcessHours2.setOnClickListener(view -> {
@@ -722,7 +722,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * Same layout and rules as showPopupDialog, but confirm opens the time picker for this row
      * with its current text.
      */
-    void showConfirmDialog(PrePopData popupData, TextView timeView, TextView sourceView, Download recapRow) {
+    void showConfirmDialog(Address popupData, TextView timeView, TextView sourceView, Download recapRow) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -732,17 +732,17 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         HtmlTextView txtCustomDialogMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (popupData.title.isEmpty()) {
+        if (popupData.street.isEmpty()) {
             txtCustomDialogTitle.setVisibility(View.GONE);
         } else {
             txtCustomDialogTitle.setVisibility(View.VISIBLE);
-            txtCustomDialogTitle.setText(popupData.title.trim());
+            txtCustomDialogTitle.setText(popupData.street.trim());
         }
 
-        txtCustomDialogMsgDetail.setHtml(popupData.message, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
 
-        btnExcessHours1.setText(popupData.cancelText);
-        btnExcessHours2.setText(popupData.confirmText);
+        btnExcessHours1.setText(popupData.state);
+        btnExcessHours2.setText(popupData.zip);
 
         btnExcessHours1.setOnClickListener(view -> dialog.dismiss());
         btnExcessHours2.setOnClickListener(view -> {

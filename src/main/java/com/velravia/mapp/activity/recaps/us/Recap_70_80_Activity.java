@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import model.PrePopData;
+import app.model2.Address;
 import model.Recap7080Data;
 
 import network.ApiRequest;
@@ -54,8 +54,8 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
     TextView toolbarTitle;
 
     Recap7080Data recapData;
-    ArrayList<PrePopData> popupData;
-    HashMap<String, PrePopData> popupMap;
+    ArrayList<Address> popupData;
+    HashMap<String, Address> popupMap;
 
     boolean isFromBackPressed;
     boolean pendingRestore;
@@ -92,7 +92,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         // without a check.
         Bundle mBundle = i.getBundleExtra("recap_70_80_bundle");
         recapData = (Recap7080Data) mBundle.getSerializable("recap_70_80");
-        popupData = (ArrayList<PrePopData>) mBundle.getSerializable("arrRecapPopupData");
+        popupData = (ArrayList<Address>) mBundle.getSerializable("arrRecapPopupData");
         popupMap = new HashMap<>();
 
 
@@ -185,7 +185,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 // answer1 is set before the key is built, so with the other answers empty the
                 // lookup key is "000".
                 recapData.answer1 = "No";
-                PrePopData _pre = popupMap.get(buildAnswerCode());
+                Address _pre = popupMap.get(buildAnswerCode());
                 if(_pre != null)
                     showCustomDialog(_pre);
             }
@@ -194,7 +194,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         // pendingRestore is set by the No button on the second scene, so the popup for the new
         // answers appears as soon as the first question is back.
         if(pendingRestore){
-            PrePopData _pre = popupMap.get(buildAnswerCode());
+            Address _pre = popupMap.get(buildAnswerCode());
             if(_pre != null)
                 showCustomDialog(_pre);
         }
@@ -385,7 +385,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrePopData _pre = popupMap.get(buildAnswerCode());
+                Address _pre = popupMap.get(buildAnswerCode());
                 if(_pre != null)
                     showCustomDialog(_pre);
             }
@@ -452,7 +452,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
     /**
      * The first button only closes the dialog. The second closes it and then submits the answers.
      */
-    void showCustomDialog(PrePopData popupData){
+    void showCustomDialog(Address popupData){
 
 
         final Dialog customDialog = new Dialog(this);
@@ -467,16 +467,16 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         // The title must be non-null. An empty title hides its view instead of leaving a blank
         // line.
-        if(popupData.title.isEmpty())
+        if(popupData.street.isEmpty())
             txtTitle.setVisibility(View.GONE);
         else{
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(popupData.title.trim());
+            txtTitle.setText(popupData.street.trim());
         }
 
-        txtMessage.setHtml(popupData.message, new org.sufficientlysecure.htmltextview.HtmlResImageGetter(this));
-        btn1.setText(popupData.button1Text);
-        btn2.setText(popupData.button2Text);
+        txtMessage.setHtml(popupData.city, new org.sufficientlysecure.htmltextview.HtmlResImageGetter(this));
+        btn1.setText(popupData.state);
+        btn2.setText(popupData.zip);
 
 
         btn1.setOnClickListener(new View.OnClickListener() {
@@ -513,10 +513,10 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
     protected void onStart() {
         super.onStart();
 
-        // The id-keyed map is filled here, after onCreate. If two entries share an id, the later
+        // The map, keyed by the alert logic (country), is filled here, after onCreate. If two entries share an id, the later
         // one replaces the earlier.
-        for(PrePopData _p : popupData){
-            popupMap.put(_p.id, _p);
+        for(Address _p : popupData){
+            popupMap.put(_p.country, _p);
         }
         // Once the list is emptied, later onStart calls add nothing, and the map keeps the entries
         // from the first pass.
@@ -601,8 +601,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                         lastShiftIntent.putExtra("lastShiftData", lastShiftBundle);
 
                         startActivity(lastShiftIntent);
-                        // afterNavigation runs once the next screen has been started.
-                        afterNavigation();
+                        // Once the next screen has been started, this one slides out and closes.
+                        applySlideInRightTransition();
+                        finish();
                     }
                     showLoadingDialogSized("DISMISS");
 

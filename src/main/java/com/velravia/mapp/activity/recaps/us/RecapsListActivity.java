@@ -118,7 +118,7 @@ public class RecapsListActivity extends BaseActivity
         statusText = "refresh_recapList";
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("t", getToken());
+        params.put("t", fetchAndStoreToken());
 
         ApiRequest request = new ApiRequest(recapsListUrl, params, "POST", this);
         request.execute();
@@ -307,22 +307,22 @@ public class RecapsListActivity extends BaseActivity
                 showLoadingDialogSized("DISMISS");
                 String error = parser.getMessage(rootObject);
                 Toast.makeText(this, error, Toast.LENGTH_LONG).show();
-                logout();
+                gotoLogin();
 
             } else if (status.equals("10")) { // Update the app
                 showLoadingDialogSized("DISMISS");
                 String urlApk = parser.getUpdateAvailable(rootObject);
-                showUpdateDialog(urlApk);
+                showUpdateAvailableDialog(urlApk);
 
             } else if (status.equals("0")) {  // Show error
                 showLoadingDialogSized("DISMISS");
                 String validationError = parser.getFirstError(rootObject);
-                showErrorDialog(validationError);
+                showMessage(validationError, "dialog");
 
             } else if (status.equals("21")) { // Show compliance reason
                 showLoadingDialogSized("DISMISS");
                 String compliance_reason = parser.getMessage(rootObject);
-                showComplianceDialog(compliance_reason);
+                gotoMaintenance(compliance_reason);
 
             } else {
                 showLoadingDialogSized("DISMISS");
@@ -340,7 +340,7 @@ public class RecapsListActivity extends BaseActivity
         showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recap.id); // Recap ID
-        params.put("t", getToken());
+        params.put("t", fetchAndStoreToken());
         ApiRequest request = new ApiRequest(recapStepUrl, params, "POST", this);
         request.execute();
     }

@@ -177,7 +177,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
 
         HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recapId);
-        params.put("t", getToken());
+        params.put("t", fetchAndStoreToken());
 
         if (hasExistingSignature) {
             params.put("existing_sign", "1");
@@ -200,7 +200,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
 
         final HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recapId);
-        params.put("t", getToken());
+        params.put("t", fetchAndStoreToken());
         ApiRequest request = new ApiRequest(recapHoursUrl, params, "POST", this);
         request.execute();
     }
@@ -263,26 +263,26 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                 showLoadingDialogSized("DISMISS");
                 String error = parser.getMessage(rootObject);
                 Toast.makeText(SignatureActivity.this, error, Toast.LENGTH_LONG).show();
-                logout();
+                gotoLogin();
 
             } else if (status.equals("10")) { // Update the app
                 showLoadingDialogSized("DISMISS");
                 String urlApk = parser.getUpdateAvailable(rootObject);
-                showUpdateDialog(urlApk);
+                showUpdateAvailableDialog(urlApk);
 
             } else if (status.equals("0")) {  // Show error
                 showLoadingDialogSized("DISMISS");
                 String validationError = parser.getFirstError(rootObject);
-                showErrorMessage(validationError, "dialog");
+                showMessage(validationError, "dialog");
 
             } else if (status.equalsIgnoreCase("2")) {
                 Profile message = parser.getCustomMessage(rootObject);
-                showCustomMessage(message);
+                showMessageDialog(message);
 
             } else if (status.equals("21")) { // Show compliance reason
                 showLoadingDialogSized("DISMISS");
                 String compliance_reason = parser.getMessage(rootObject);
-                showComplianceDialog(compliance_reason);
+                gotoMaintenance(compliance_reason);
 
             } else {
                 showLoadingDialogSized("DISMISS");
@@ -308,10 +308,10 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
     }
 
     /**
-     * Back and the toolbar back both reopen the recap list through openScreen.
+     * Back and the toolbar back both ask, through showYesNoNavigationDialog, to reopen the recap list.
      */
     void returnToRecapList() {
-        openScreen("DRIVER_RECAP_LIST");
+        showYesNoNavigationDialog("DRIVER_RECAP_LIST");
     }
 
     @Override
