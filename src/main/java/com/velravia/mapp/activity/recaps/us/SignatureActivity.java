@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import app.model2.Download;
 import app.model2.Event;
+import app.model2.Profile;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -119,7 +120,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).e().into(prePopulatedSignature);
+            Picasso.get().load(signatureData.name).fit().into(prePopulatedSignature);
             signHereText.setVisibility(View.GONE);
             submitButton.setEnabled(true);
             Log.v("hahah", "3");
@@ -148,7 +149,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
             }
 
             @Override
-            public void onDrawing() {
+            public void onStartSigning() {
                 signHereText.setVisibility(View.GONE);
             }
         });
@@ -176,7 +177,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
 
         HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recapId);
-        params.put("t", getToken());
+        params.put("t", fetchAndStoreToken());
 
         if (hasExistingSignature) {
             params.put("existing_sign", "1");
@@ -199,7 +200,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
 
         final HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recapId);
-        params.put("t", getToken());
+        params.put("t", fetchAndStoreToken());
         ApiRequest request = new ApiRequest(recapHoursUrl, params, "POST", this);
         request.execute();
     }
@@ -230,7 +231,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                     intent.putExtra("appBarTitle", appBarTitle);
 
                     Bundle extras = new Bundle();
-                    extras.putSerializable("recapComplete", parser.getRecapSignatureData(rootObject));
+                    extras.putSerializable("recapComplete", parser.getRecapSuccessData(rootObject));
                     intent.putExtra("recapCompleteBundle", extras);
 
                     startActivity(intent);
@@ -262,26 +263,26 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                 showLoadingDialogSized("DISMISS");
                 String error = parser.getMessage(rootObject);
                 Toast.makeText(SignatureActivity.this, error, Toast.LENGTH_LONG).show();
-                logout();
+                gotoLogin();
 
             } else if (status.equals("10")) { // Update the app
                 showLoadingDialogSized("DISMISS");
                 String urlApk = parser.getUpdateAvailable(rootObject);
-                showUpdateDialog(urlApk);
+                showUpdateAvailableDialog(urlApk);
 
             } else if (status.equals("0")) {  // Show error
                 showLoadingDialogSized("DISMISS");
                 String validationError = parser.getFirstError(rootObject);
-                showErrorMessage(validationError, "dialog");
+                showMessage(validationError, "dialog");
 
             } else if (status.equalsIgnoreCase("2")) {
-                String message = parser.getCustomMessage(rootObject);
-                showCustomMessage(message);
+                Profile message = parser.getCustomMessage(rootObject);
+                showMessageDialog(message);
 
             } else if (status.equals("21")) { // Show compliance reason
                 showLoadingDialogSized("DISMISS");
                 String compliance_reason = parser.getMessage(rootObject);
-                showComplianceDialog(compliance_reason);
+                gotoMaintenance(compliance_reason);
 
             } else {
                 showLoadingDialogSized("DISMISS");
@@ -307,10 +308,10 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
     }
 
     /**
-     * Back and the toolbar back both reopen the recap list through openScreen.
+     * Back and the toolbar back both ask, through showYesNoNavigationDialog, to reopen the recap list.
      */
     void returnToRecapList() {
-        openScreen("DRIVER_RECAP_LIST");
+        showYesNoNavigationDialog("DRIVER_RECAP_LIST");
     }
 
     @Override
