@@ -51,7 +51,7 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ShiftDetailsBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[SOSViewModel::class.java]
         extras = intent.extras ?: Bundle()
         @Suppress("DEPRECATION")

@@ -50,7 +50,7 @@ class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = EditTimeBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[BcShiftDetailsViewModel::class.java]
         extras = intent.extras ?: Bundle()
         type = text("type")

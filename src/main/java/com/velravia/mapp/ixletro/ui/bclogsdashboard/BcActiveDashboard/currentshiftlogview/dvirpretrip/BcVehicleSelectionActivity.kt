@@ -82,7 +82,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = EndShiftVehicleSelectionBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         // Both view models are built with the same factory. This one serves the pre-trip calls.
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[DVIRPreTripViewModel::class.java]
         // This one serves the post-trip defect, odometer and reviewed calls.

@@ -37,7 +37,7 @@ class BcFormAndMannerErrorActivity : BaseActivity(), IntCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = FormAndMannerErrorBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[CertifyViewModel::class.java]
         val extras = intent.extras ?: Bundle()
         callDateTime = extras.getString("callDateTime") ?: ""

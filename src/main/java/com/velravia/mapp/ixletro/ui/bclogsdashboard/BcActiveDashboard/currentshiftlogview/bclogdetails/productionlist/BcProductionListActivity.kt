@@ -56,7 +56,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ProductionListBinding.inflate(layoutInflater)
-        val view = binding.root
+        val view = binding.rootView
         setContentView(view)
 
         binding.toolbarLayout.toolbarTitle.text = "Manage Production"

@@ -20,7 +20,7 @@ class BcEndingOdometerActivity : BcOdometerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = EndingOdometerBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         viewModel = ViewModelProvider(this, ViewModelFactory(getHelper()))[DvirPostTripViewModel::class.java]
         setUp("Ending Odometer", binding.toolbarLayout, binding.etOdometerReading, binding.tvUnit,
             binding.tvVehicleLicence, binding.rlSkip, binding.btnDone)
