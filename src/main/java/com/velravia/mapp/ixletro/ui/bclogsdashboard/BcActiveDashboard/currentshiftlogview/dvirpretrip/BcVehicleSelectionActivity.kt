@@ -296,7 +296,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                         pdf_field_name = defect.pdf_field_name,
                         selected = defect.selected,
                         is_locked = defect.is_locked,
-                        images = imageList,
+                        image_list = imageList,
                         existing_images = defect.existing_images,
                         upload_file_limit = defect.upload_file_limit
                                            )
@@ -320,7 +320,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                         pdf_field_name = defect.pdf_field_name,
                         selected = defect.selected,
                         is_locked = defect.is_locked,
-                        images = imageList,
+                        image_list = imageList,
                         existing_images = defect.existing_images,
                         upload_file_limit = defect.upload_file_limit
                     )
