@@ -15,13 +15,4 @@ public class ShiftDetailsResponse implements Serializable {
     public String editTodayCallTime;
     public String editTodayWrapTime;
     public String editYesterdayWrapTime;
-    public String todayCallTime;
-    public String todayWrapTime;
-    public String todayRuleSet;
-    public String yesterdayCallTime;
-    public String yesterdayWrapTime;
-    public String yesterdayRuleSet;
-    public String todayCallTimeEditable;
-    public String todayWrapTimeEditable;
-    public String yesterdayWrapTimeEditable;
 }

@@ -11,7 +11,6 @@ public class DutyStatusDetail implements Serializable {
     public String cityName = "";
     public String location = "";
     public String highwayNo = "";
-    public String highway = "";
     public String nearestMilepost = "";
     public String servicePlazaName = "";
     public String nearestIntersectingRoadway = "";

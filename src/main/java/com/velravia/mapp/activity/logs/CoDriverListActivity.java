@@ -109,8 +109,8 @@ public class CoDriverListActivity extends BaseActivity implements ResponseCallba
 
     @Override
     public void onBackPressed() {
-        // System back always goes to the HOS dashboard, not to the screen that opened this list.
-        navigateToScreen("HOS_DASHBOARD");
+        // System back asks whether to leave for the HOS dashboard, not to the screen that opened this list.
+        showYesNoNavigationDialog("HOS_DASHBOARD");
     }
 
     /**
@@ -146,7 +146,7 @@ public class CoDriverListActivity extends BaseActivity implements ResponseCallba
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
         titleTextView.setVisibility(View.GONE);
-        msgTextView.j("Are you sure you want to remove co-driver?", new LinkClickHandler(this));
+        msgTextView.setHtml("Are you sure you want to remove co-driver?", new LinkClickHandler(this));
 
         continueBtn.setText("NO");
         skipBtn.setText("YES");

@@ -155,13 +155,13 @@ public class CurrentShiftDetailsActivity extends BaseActivity implements Respons
 
     /**
      * onActionClick2 indexes this list by position, so the row order matters. Only the wrap row
-     * carries tag "1", and its edit flag comes from yesterdayWrapTimeEditable. The rule set row
+     * carries tag "1", and its edit flag comes from editYesterdayWrapTime. The rule set row
      * has flag "0", so it never leads to an edit.
      */
     public ArrayList<LogEntry> buildYesterdaysRows(ShiftDetailsResponse dashboardDetails) { ArrayList<LogEntry> yesterdaysRows = new ArrayList<>();
-        yesterdaysRows.add(new LogEntry("Call Time", dashboardDetails.yesterdayCallTime, "", dashboardDetails.yesterdayCallTime, "0"));
-        yesterdaysRows.add(new LogEntry("Wrap Time", dashboardDetails.yesterdayWrapTime, "", dashboardDetails.yesterdayWrapTimeEditable, "1"));
-        yesterdaysRows.add(new LogEntry("Rule Set", dashboardDetails.yesterdayRuleSet, "","0", ""));
+        yesterdaysRows.add(new LogEntry("Call Time", dashboardDetails.yesterdayCallDatetime, "", dashboardDetails.yesterdayCallDatetime, "0"));
+        yesterdaysRows.add(new LogEntry("Wrap Time", dashboardDetails.yesterdayWrapDatetime, "", dashboardDetails.editYesterdayWrapTime, "1"));
+        yesterdaysRows.add(new LogEntry("Rule Set", dashboardDetails.yesterdayRuleset, "","0", ""));
         return yesterdaysRows;
     }
 
@@ -173,9 +173,9 @@ public class CurrentShiftDetailsActivity extends BaseActivity implements Respons
     public ArrayList<LogEntry> buildTodaysRows(ShiftDetailsResponse dashboardDetails)
     {
         ArrayList<LogEntry> todaysRows = new ArrayList<>();
-        todaysRows.add(new LogEntry("Call Time", dashboardDetails.todayCallTime, "", dashboardDetails.todayCallTimeEditable, "Today Call Time"));
-        todaysRows.add(new LogEntry("Wrap Time", dashboardDetails.todayWrapTime, "", dashboardDetails.todayWrapTimeEditable, "Today Wrap Time"));
-        todaysRows.add(new LogEntry("Rule Set", dashboardDetails.todayRuleSet, "", "0", ""));
+        todaysRows.add(new LogEntry("Call Time", dashboardDetails.todayCallDatetime, "", dashboardDetails.editTodayCallTime, "Today Call Time"));
+        todaysRows.add(new LogEntry("Wrap Time", dashboardDetails.todayWrapDatetime, "", dashboardDetails.editTodayWrapTime, "Today Wrap Time"));
+        todaysRows.add(new LogEntry("Rule Set", dashboardDetails.todayRuleset, "", "0", ""));
         return todaysRows;
     }
 

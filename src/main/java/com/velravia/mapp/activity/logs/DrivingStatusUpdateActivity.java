@@ -38,7 +38,7 @@ import model.PrePopData;
 import network.ApiRequest;
 import network.DatePickerHelper;
 import network.InternetDialog;
-import network.NetworkCallback;
+import network.ResponseCallback;
 import network.SpacingDecoration;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class DrivingStatusUpdateActivity extends BaseActivity implements NetworkCallback, DatePickerHelper.DateSelectionListener, TimePickerSheet.TimeCallback, DashboardAdapter.DashboardClickListener, ChangeValbeRexSheet.ValbeRexListener {
+public class DrivingStatusUpdateActivity extends BaseActivity implements ResponseCallback, DatePickerHelper.DateSelectionListener, TimePickerSheet.TimeCallback, DashboardAdapter.DashboardClickListener, ChangeValbeRexSheet.ValbeRexListener {
     LinearLayout lnNavigateBack;
     DashboardAdapter dutyStatusAdapter;
     RecyclerView rvDrivingStatus;

@@ -507,7 +507,7 @@ public class LogDetailsActivity extends BaseActivity implements ResponseCallback
 
     void setBadgeHelpShift(View chatAppbarLayout) {
         // A count of zero or below hides the badge. Otherwise the badge shows the count as text.
-        if (NotificationCounter.getCount().intValue() > 0) {
+        if (NotificationCounter.getCount() > 0) {
             chatBadge.setText(String.valueOf(NotificationCounter.getCount()));
             chatBadge.show();
         } else {

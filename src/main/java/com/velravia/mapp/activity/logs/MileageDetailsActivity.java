@@ -476,24 +476,24 @@ public class MileageDetailsActivity extends BaseActivity implements LogsAdapter.
 
         // title must not be null, because isEmpty is called on it directly. When it is empty, the
         // title view is hidden.
-        if(popupData.title.isEmpty()) {
+        if(popupData.street.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(popupData.title.trim());
+            txtTitle.setText(popupData.street.trim());
         }
 
-        txtMsgDetail.setHtml(popupData.message, new LinkClickHandler(this));
-        btn1.setText(popupData.firstButtonText);
+        txtMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
+        btn1.setText(popupData.state);
 
         // When there is no second button, its spacer is hidden with it so the first button is not
         // offset.
-        if(popupData.secondButtonText == null || popupData.secondButtonText.isEmpty()) {
+        if(popupData.zip == null || popupData.zip.isEmpty()) {
             btn2.setVisibility(View.GONE);
             space.setVisibility(View.GONE);
         } else {
             btn2.setVisibility(View.VISIBLE);
-            btn2.setText(popupData.secondButtonText);
+            btn2.setText(popupData.zip);
         }
 
         btn1.setOnClickListener(new View.OnClickListener() {
@@ -692,7 +692,7 @@ public class MileageDetailsActivity extends BaseActivity implements LogsAdapter.
     void setBadgeHelpShift(View v) {
         // The badge is shown with the count only when the count is above zero, and hidden
         // otherwise.
-        if (NotificationCounter.getCount().intValue() > 0) {
+        if (NotificationCounter.getCount() > 0) {
             badgeView.setText(String.valueOf(NotificationCounter.getCount()));
             badgeView.show();
         } else {

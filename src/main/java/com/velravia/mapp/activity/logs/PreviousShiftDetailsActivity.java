@@ -132,7 +132,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
         // If outside city object has data, use structured fields; otherwise use text field
         if (!startCity.nearestCity.trim().isEmpty()) {
             params.put("start_nearest_city", startCity.nearestCity);
-            params.put("start_highway_no", startCity.highway);
+            params.put("start_highway_no", startCity.highwayNo);
             params.put("start_nearest_milepost", startCity.nearestMilepost);
             params.put("start_service_plaza_name", startCity.servicePlazaName);
             params.put("start_nearest_intersecting_roadway", startCity.nearestIntersectingRoadway);
@@ -149,7 +149,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
         // --- End location ---
         if (!endCity.nearestCity.trim().isEmpty()) {
             params.put("end_nearest_city", endCity.nearestCity);
-            params.put("end_highway_no", endCity.highway);
+            params.put("end_highway_no", endCity.highwayNo);
             params.put("end_nearest_milepost", endCity.nearestMilepost);
             params.put("end_service_plaza_name", endCity.servicePlazaName);
             params.put("end_nearest_intersecting_roadway", endCity.nearestIntersectingRoadway);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import app.html.LinkClickHandler;
-import model.AlertPopup;
+import app.model2.Address;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
@@ -406,8 +406,8 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
                                 // message, navigation waits until the user presses the dialog
                                 // button, and this activity stays open until then. A null alert or
                                 // an empty message goes straight to the check menu.
-                                AlertPopup model = jsonParser.getRecapAlert(jsonObject);
-                                if (model != null && !model.message.isEmpty()) {
+                                Address model = jsonParser.getRecapAlert(jsonObject);
+                                if (model != null && !model.city.isEmpty()) {
                                     showCustomDialog(model, sevenDayCheck);
                                 } else {
                                     startActivity(sevenDayCheck);
@@ -476,7 +476,7 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
      * Shows the seven-day recap alert. Its single button closes the dialog, opens the given intent
      * and finishes this activity.
      */
-    public void showCustomDialog(AlertPopup alertPopup, Intent _7dayRecapIntent) {
+    public void showCustomDialog(Address alertPopup, Intent _7dayRecapIntent) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog1);
         Button btn1CustomDialog = dialog.findViewById(R.id.btn1CustomDialog);
@@ -487,19 +487,19 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
 
         // An empty title hides the title view entirely rather than showing a blank line. A
         // non-empty title is trimmed before display.
-        if (alertPopup.title.isEmpty()) {
+        if (alertPopup.street.isEmpty()) {
 
             tvTitleCustomDialog.setVisibility(View.GONE);
         } else {
             tvTitleCustomDialog.setVisibility(View.VISIBLE);
-            tvTitleCustomDialog.setText(alertPopup.title.trim());
+            tvTitleCustomDialog.setText(alertPopup.street.trim());
         }
 
         // The message is rendered as HTML, and taps on its links go to LinkClickHandler.
-        tvMessage.setHtml(alertPopup.message, new LinkClickHandler(this));
+        tvMessage.setHtml(alertPopup.city, new LinkClickHandler(this));
 
 
-        btn1CustomDialog.setText(alertPopup.buttonText);
+        btn1CustomDialog.setText(alertPopup.state);
 
         btn1CustomDialog.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ import app.widget.BadgeView;
 import app.html.LinkClickHandler;
 import network.ApiRequest;
 import network.InternetDialog;
-import network.NetworkCallback;
+import network.ResponseCallback;
 import app.model.CarrierRequest;
 import app.model.ProductionItem;
 import app.chat.NotificationCounter;
@@ -44,7 +44,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  * Screen listing the productions of one shift. Every request answers through the single onResponse
  * callback, which decides what to do from requestType and then from the server's screen type.
  */
-public class ProductionListActivity extends BaseActivity implements NetworkCallback, ProductionAdapter.DeleteListener, ProductionAdapter.EditListener, CarrierInfoSheet.CarrierInfoSubmitListener {
+public class ProductionListActivity extends BaseActivity implements ResponseCallback, ProductionAdapter.DeleteListener, ProductionAdapter.EditListener, CarrierInfoSheet.CarrierInfoSubmitListener {
 
     private RecyclerView productionRecyclerView;
     LinearLayout navigateBackLayout, chatAppbarLayout;

@@ -187,7 +187,7 @@ public class RuleSetMenuActivity extends BaseActivity implements ResponseCallbac
                                 Address sd = hosResponseParser.getRecapAlert(responseObject);
                                 // An alert with an empty message is treated as no alert, and the
                                 // next screen opens at once.
-                                if (sd!=null&&!sd.message.isEmpty()){
+                                if (sd!=null&&!sd.city.isEmpty()){
                                     showCustomDialog(sd,intent);
                                 }else{
                                     startActivity(intent);
@@ -324,16 +324,16 @@ public class RuleSetMenuActivity extends BaseActivity implements ResponseCallbac
         HtmlTextView textViewMessage = (HtmlTextView) dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceBottom = (Space) dialog.findViewById(R.id.spaceCustomDialog);
         // An empty title hides the title view, so the message moves to the top of the dialog.
-        if (data.title.isEmpty()) {
+        if (data.street.isEmpty()) {
             textViewTitle.setVisibility(View.GONE);
         } else {
             textViewTitle.setVisibility(View.VISIBLE);
-            textViewTitle.setText(data.title.trim());
+            textViewTitle.setText(data.street.trim());
         }
 
-        textViewMessage.setHtml(data.message, new LinkClickHandler(this));
+        textViewMessage.setHtml(data.city, new LinkClickHandler(this));
 
-        button1.setText(data.buttonText);
+        button1.setText(data.state);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

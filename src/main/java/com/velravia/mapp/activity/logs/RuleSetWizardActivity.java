@@ -66,7 +66,7 @@ public class RuleSetWizardActivity extends BaseActivity implements ResponseCallb
         pendingAction = "save";
         showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<>();
-        params.put("t", getDriverDisplayName());
+        params.put("t", fetchAndStoreToken());
         params.put("call_datetime", callDateTime);
         params.put("rule_set_wiz_vehicle_type", "Property CMV");
         params.put("shift_type", shiftType);
@@ -82,7 +82,7 @@ public class RuleSetWizardActivity extends BaseActivity implements ResponseCallb
         pendingAction = "save";
         showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<>();
-        params.put("t", getDriverDisplayName());
+        params.put("t", fetchAndStoreToken());
         params.put("call_datetime", callDateTime);
         params.put("rule_set_wiz_vehicle_type", "Passenger CMV");
         params.put("shift_type", shiftType);
@@ -98,7 +98,7 @@ public class RuleSetWizardActivity extends BaseActivity implements ResponseCallb
         pendingAction = "save";
         showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<>();
-        params.put("t", getDriverDisplayName());
+        params.put("t", fetchAndStoreToken());
         params.put("call_datetime", callDateTime);
         params.put("rule_set_wiz_vehicle_type", "Non-CMV");
         params.put("shift_type", shiftType);

@@ -49,7 +49,7 @@ public class RuleSetWizardQ1Activity extends BaseActivity implements ResponseCal
         pendingAction = "save";
         showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<>();
-        params.put("t", getDriverDisplayName());
+        params.put("t", fetchAndStoreToken());
         params.put("call_datetime", callDateTime);
         params.put("traveling_100_miles", answer);
         new ApiRequest(hundredMilesUrl, params, "POST", this).execute();

@@ -165,7 +165,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).e().into(signPrepopulated);
+            Picasso.get().load(signatureData.name).fit().into(signPrepopulated);
             txtSign.setVisibility(View.GONE);
             // Save is enabled at once because the hidden pad cannot raise onSigned to enable it.
             btnSave.setEnabled(true);
@@ -204,7 +204,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             }
 
             @Override
-            public void onUnsigned() {
+            public void onSignatureCleared() {
                 // Disable save button if there's no signature set
                 trClear.setEnabled(false);
                 btnSave.setEnabled(false);
@@ -212,7 +212,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             }
 
             @Override
-            public void onStartedSigning() {
+            public void onStartSigning() {
                 txtSign.setVisibility(View.GONE);
             }
         });
@@ -477,7 +477,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             txtTitle.setVisibility(View.VISIBLE);
             txtTitle.setText(data.street.trim());
         }
-        txtMgs.j(data.city, new LinkClickHandler(this));
+        txtMgs.setHtml(data.city, new LinkClickHandler(this));
 
         btnRight.setText(data.state);
         btnRight.setOnClickListener(new View.OnClickListener() {

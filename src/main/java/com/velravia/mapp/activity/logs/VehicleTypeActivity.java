@@ -27,7 +27,7 @@ import com.velravia.mapp.activity.BaseActivity;
 import app.adapters.VehicleTypeAdapter;
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.IntCallback;
-import app.model2.PrePopData;
+import app.model2.Address;
 import app.vehicle.VehicleItem;
 import app.vehicle.VehicleTypeItem;
 
@@ -212,8 +212,8 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     // the dashboard and finishes this activity, so the return
                                     // avoids finishing early. Without an alert it breaks and
                                     // finishes here.
-                                    PrePopData d1 = responseParser.getRecapAlert(jsonObject);
-                                    if (d1 != null && !d1.message.isEmpty()) {
+                                    Address d1 = responseParser.getRecapAlert(jsonObject);
+                                    if (d1 != null && !d1.city.isEmpty()) {
                                         showCustomDialog(d1, in1);
                                         return;
                                     } else {
@@ -292,8 +292,8 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     // button is pressed.
                                     intent3.putExtras(b1);
 
-                                    PrePopData d = responseParser.getRecapAlert(jsonObject);
-                                    if (d != null && !d.message.isEmpty()) {
+                                    Address d = responseParser.getRecapAlert(jsonObject);
+                                    if (d != null && !d.city.isEmpty()) {
                                         showCustomDialog(d, intent3);
 
                                     } else {
@@ -574,10 +574,10 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
 
     /**
      * Shows a recap alert that cannot be dismissed by back or an outside tap. Its only button
-     * starts nextActivity and finishes this screen. data.title must be non-null; an empty title
+     * starts nextActivity and finishes this screen. data.street (the title) must be non-null; an empty title
      * hides the title view.
      */
-    public void showCustomDialog(PrePopData data, Intent nextActivity) {
+    public void showCustomDialog(Address data, Intent nextActivity) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog1);
 
@@ -586,15 +586,15 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
         HtmlTextView description = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space sp = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (data.title.isEmpty()) {
+        if (data.street.isEmpty()) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
-            title.setText(data.title.trim());
+            title.setText(data.street.trim());
         }
 
-        description.j(data.message, new LinkClickHandler(this));
-        btn.setText(data.buttonText);
+        description.setHtml(data.city, new LinkClickHandler(this));
+        btn.setText(data.state);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
