@@ -85,7 +85,6 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
      * listeners.
      */
     AlertDialog confirmDialog;
-    private long lastClickTime = 0;
     ImageView certificationIcon;
 
 
@@ -203,10 +202,10 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         }
         editDateLayout.setOnClickListener(view -> {
             // Ignore repeated taps within two seconds
-            if (SystemClock.elapsedRealtime() - lastClickTime < 2000) {
+            if (SystemClock.elapsedRealtime() - lastTime < 2000) {
                 return;
             }
-            lastClickTime = SystemClock.elapsedRealtime();
+            lastTime = SystemClock.elapsedRealtime();
             // The picker's range comes from validationDate and the current displayDate. A chosen
             // date comes back through onDateText.
             BoundedDatePickerFragment dialog1 = new BoundedDatePickerFragment(CurrentShiftLogViewActivity.this, "", validationDate, displayDate);
