@@ -5,6 +5,4 @@ import java.io.Serializable;
 public class ShiftDetails2 implements Serializable {
     public String todayHeader;
     public String yesterdayHeader;
-    public String todaysTitle;
-    public String yesterdaysTitle;
 }

@@ -13,5 +13,4 @@ public class DvirItem implements Serializable {
     public String title;
     public String date;
     public String defects;
-    public String callDateTime;
 }

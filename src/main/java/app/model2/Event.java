@@ -10,5 +10,4 @@ public class Event implements Serializable {
     public String id;
     public String name;
     public String summary;
-    public String signHereText;
 }

@@ -135,7 +135,7 @@ public class CurrentShiftDetailsActivity extends BaseActivity implements Respons
         if(shiftOnOffOptions.get("edit_yesterday_wrap_time").equals("0")){ disableBox(yesterdaysWrapBox,yesterdaysWrapHeader,yesterdaysWrapSubHeader);}
         if(shiftOnOffOptions.get("form_and_manner_errors").equals("0")){
         }
-        todaysTitle.setText(shiftDetails.todaysTitle);yesterdaysTitle.setText(shiftDetails.yesterdaysTitle);
+        todaysTitle.setText(shiftDetails.todayHeader);yesterdaysTitle.setText(shiftDetails.yesterdayHeader);
     }
 
     /**

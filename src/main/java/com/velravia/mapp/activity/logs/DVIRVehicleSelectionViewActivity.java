@@ -188,13 +188,13 @@ public class DVIRVehicleSelectionViewActivity extends BaseActivity implements Re
     }
 
     /**
-     * The vehicle's callDateTime is kept so the reply handler can pass it on as
+     * The vehicle's vehicleCallDatetime is kept so the reply handler can pass it on as
      * vehicleCallDatetime. The request itself identifies the vehicle only by license_no.
      */
     private void submitVehicleSelection(DvirItem vehicleSelected) {
 
         // A tap on a vehicle has no double-tap guard, so each tap sends its own request.
-        selectedVehicleCallDateTime = vehicleSelected.callDateTime;
+        selectedVehicleCallDateTime = vehicleSelected.vehicleCallDatetime;
 
         pendingAction = "selectDVIR";
         showLoadingDialogSized("SHOW");

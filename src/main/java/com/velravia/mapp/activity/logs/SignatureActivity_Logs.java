@@ -153,8 +153,8 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
                 initSdk();
             }
         });
-        txtMsg.setText(signatureData.summary);
-        txtSign.setText(signatureData.signHereText);
+        txtMsg.setText(signatureData.id);
+        txtSign.setText(signatureData.summary);
         signPrepopulated = (ImageView) findViewById(R.id.imgSignPrePoulated);
         // An empty name means there is no stored signature, so the user draws one. Otherwise name
         // is loaded as an image, the pad is hidden and submission sends existing_sign=1 with no
