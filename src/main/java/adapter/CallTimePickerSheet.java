@@ -17,8 +17,9 @@ import com.velravia.mapp.ixletro.model.ptioption.PtiOption;
 import java.util.ArrayList;
 
 /**
- * The BC PTI list: one card per option with its start and end date, time and location. A tap
- * toggles the option's is_checked between "1" and "0" and tells the listener the new value.
+ * The BC PTI options: one card per option with its start and end date, time and location. A tap
+ * on a card toggles the option's is_checked between "1" and "0" and reports the new value to the
+ * listener.
  */
 public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerSheet.OptionViewHolder> {
 
@@ -43,7 +44,8 @@ public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerShee
 
     @Override
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OptionViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_pti, parent, false));
+        return new OptionViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_item_pti, parent, false));
     }
 
     @Override
@@ -55,21 +57,28 @@ public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerShee
         holder.endDate.setText(option.getEnd_date());
         holder.endTime.setText(option.getEnd_time());
         holder.endLocation.setText(option.getEnd_location());
-        showChecked(holder, option.is_checked().equals("1"));
+        showChecked(holder, "1".equals(option.is_checked()));
         holder.card.setOnClickListener(v -> {
-            option.set_checked(option.is_checked().equals("1") ? "0" : "1");
-            showChecked(holder, option.is_checked().equals("1"));
-            listener.onOptionChecked(option.is_checked());
+            PtiOption item = options.get(holder.getAdapterPosition());
+            item.set_checked(holder.checkBox.isChecked() ? "0" : "1");
+            showChecked(holder, "1".equals(item.is_checked()));
+            listener.onOptionChecked(item.is_checked());
         });
     }
 
     private void showChecked(OptionViewHolder holder, boolean checked) {
         holder.checkBox.setChecked(checked);
         holder.card.setCardBackgroundColor(Color.parseColor(checked ? "#FFF7F3" : "#FFFFFF"));
+        holder.card.setCardElevation(context.getResources().getDimension(R.dimen.dash_card_elevation));
     }
 
-    static class OptionViewHolder extends RecyclerView.ViewHolder {
-        final TextView startDate, startTime, startLocation, endDate, endTime, endLocation;
+    static final class OptionViewHolder extends RecyclerView.ViewHolder {
+        final TextView startDate;
+        final TextView startTime;
+        final TextView startLocation;
+        final TextView endDate;
+        final TextView endTime;
+        final TextView endLocation;
         final CheckBox checkBox;
         final CardView card;
 

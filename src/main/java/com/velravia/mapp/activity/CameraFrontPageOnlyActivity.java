@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.CameraListener;
-import com.otaliastudios.cameraview.CameraLogger;
+import camera.CameraLogger;
 import com.otaliastudios.cameraview.CameraOptions;
 import com.velravia.mapp.MAPPApplication;
 import com.velravia.mapp.R;

@@ -272,7 +272,7 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
         attachTextWatchers();
         btnDone.setEnabled(isFormValid());
 
-        Dialog dialog = requireDialog();
+        Dialog dialog = getDialog();
         // ADJUST_RESIZE shrinks the window when the keyboard opens, so the lower fields and Done
         // stay reachable.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -213,7 +213,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     // avoids finishing early. Without an alert it breaks and
                                     // finishes here.
                                     Address d1 = responseParser.getRecapAlert(jsonObject);
-                                    if (d1 != null && !d1.message.isEmpty()) {
+                                    if (d1 != null && !d1.city.isEmpty()) {
                                         showCustomDialog(d1, in1);
                                         return;
                                     } else {
@@ -293,7 +293,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     intent3.putExtras(b1);
 
                                     Address d = responseParser.getRecapAlert(jsonObject);
-                                    if (d != null && !d.message.isEmpty()) {
+                                    if (d != null && !d.city.isEmpty()) {
                                         showCustomDialog(d, intent3);
 
                                     } else {
@@ -574,7 +574,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
 
     /**
      * Shows a recap alert that cannot be dismissed by back or an outside tap. Its only button
-     * starts nextActivity and finishes this screen. data.title must be non-null; an empty title
+     * starts nextActivity and finishes this screen. data.street (the title) must be non-null; an empty title
      * hides the title view.
      */
     public void showCustomDialog(Address data, Intent nextActivity) {
@@ -586,15 +586,15 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
         HtmlTextView description = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space sp = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (data.title.isEmpty()) {
+        if (data.street.isEmpty()) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
-            title.setText(data.title.trim());
+            title.setText(data.street.trim());
         }
 
-        description.setHtml(data.message, new LinkClickHandler(this));
-        btn.setText(data.buttonText);
+        description.setHtml(data.city, new LinkClickHandler(this));
+        btn.setText(data.state);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.model2.Address;
 import app.model2.Download;
 import app.model2.PreEmpData;
+import app.model2.Profile;
 import model.LastShiftQuestion;
 import app.model2.Tab;
 import app.model2.TodaysEmpData;
@@ -277,7 +278,7 @@ public class LastShiftActivity extends BaseActivity implements
                     return;
                 } else if (status.equalsIgnoreCase("2")) {
                     showLoadingDialogSized("DISMISS");
-                    app.model2.Profile msg=rp.getCustomMessage(jo);
+                    Profile msg=rp.getCustomMessage(jo);
                     showMessageDialog(msg);
                     return;
                 }
@@ -519,7 +520,7 @@ public class LastShiftActivity extends BaseActivity implements
             }
         });
 
-        // token holds the question text and expiry the previously saved answer, matched after
+        // question holds the question text and answer the previously saved answer, matched after
         // trimming and ignoring case; any other value highlights neither button.
         questionText.setText(lastShift.question);
         if(lastShift.answer.trim().equalsIgnoreCase("no")){

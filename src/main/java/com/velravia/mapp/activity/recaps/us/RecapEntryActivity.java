@@ -31,8 +31,8 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import app.model2.Coordinates;
 import app.model2.Event;
 import app.model2.Notice;
-import model.PrePopData;
-import model.RecapHours;
+import app.model2.Address;
+import app.model2.Download;
 
 import app.html.LinkClickHandler;
 
@@ -58,10 +58,10 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
     public String prevStepUrl;
     String action, recapId, saveUrl;
-    HashMap<String, PrePopData> popupDataByKey;
-    ArrayList<RecapHours> recapHours;
+    HashMap<String, Address> popupDataByKey;
+    ArrayList<Download> recapHours;
     ArrayList<Coordinates> recapSources;
-    ArrayList<PrePopData> popupDataList;
+    ArrayList<Address> popupDataList;
     Notice extraData;
     private long lastClickTime = 0;
     ArrayList<TextView> changedRows;
@@ -253,10 +253,10 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
         txtTitle.setText(title);
 
-        // Popups are keyed by PrePopData.key, and a duplicate key keeps the last entry. The list
+        // Popups are keyed by Address.country (the alert logic), and a duplicate key keeps the last entry. The list
         // is emptied afterwards, so later code reads only the map.
-        for (PrePopData item : popupDataList) {
-            popupDataByKey.put(item.key, item);
+        for (Address item : popupDataList) {
+            popupDataByKey.put(item.country, item);
         }
         popupDataList.clear();
 
@@ -288,7 +288,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
             // The popup is looked up by the row's source name. It is shown only while the row has
             // not been changed in this screen; after an edit, a tap opens the picker directly.
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow1));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow1));
             if (popupData != null && !changedRows.contains(txtTimeRow1)) {
                 showConfirmDialog(popupData, txtTimeRow1, txtSourceRow1, recapHours.get(0));
             } else {
@@ -302,7 +302,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
             Log.v("checkkkkk","2  "+sourceByView.get(txtTimeRow2));
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow2));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow2));
             if (popupData != null && !changedRows.contains(txtTimeRow2)) {
                 showConfirmDialog(popupData, txtTimeRow2, txtSourceRow2, recapHours.get(1));
             } else {
@@ -316,7 +316,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
 
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow3));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow3));
             if (popupData != null && !changedRows.contains(txtTimeRow3)) {
                 showConfirmDialog(popupData, txtTimeRow3, txtSourceRow3, recapHours.get(2));
             } else {
@@ -329,7 +329,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow4));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow4));
             if (popupData != null && !changedRows.contains(txtTimeRow4)) {
                 showConfirmDialog(popupData, txtTimeRow4, txtSourceRow4, recapHours.get(3));
             } else {
@@ -342,7 +342,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow5));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow5));
             if (popupData != null && !changedRows.contains(txtTimeRow5)) {
                 showConfirmDialog(popupData, txtTimeRow5, txtSourceRow5, recapHours.get(4));
             } else {
@@ -355,7 +355,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow6));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow6));
             if (popupData != null && !changedRows.contains(txtTimeRow6)) {
                 showConfirmDialog(popupData, txtTimeRow6, txtSourceRow6, recapHours.get(5));
             } else {
@@ -368,7 +368,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 return;
             }
             this.lastClickTime = SystemClock.elapsedRealtime();
-            PrePopData popupData = popupDataByKey.get(sourceByView.get(txtTimeRow7));
+            Address popupData = popupDataByKey.get(sourceByView.get(txtTimeRow7));
             if (popupData != null && !changedRows.contains(txtTimeRow7)) {
                 showConfirmDialog(popupData, txtTimeRow7, txtSourceRow7, recapHours.get(6));
             } else {
@@ -382,7 +382,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             // Submit is disabled before any dialog or request so a second tap cannot send the
             // hours twice. In the popup branches, the popup's confirm button sends the request.
             btnSubmit.setEnabled(false);
-            PrePopData popupData;
+            Address popupData;
             // "ZERO" or "0.0" selects the zero_hours popup, and any value below 8 selects the
             // other popup. Only 8 hours or more submit straight away.
             if (txtAvailableHrsValue.getText().toString().equalsIgnoreCase("ZERO") || txtAvailableHrsValue.getText().toString().equals("0.0")) {
@@ -685,7 +685,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * buttons. Confirm submits the hours, and cancel only closes the dialog. The title is hidden
      * when empty and trimmed otherwise.
      */
-    void showPopupDialog(PrePopData popupData) {
+    void showPopupDialog(Address popupData) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -695,17 +695,17 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         HtmlTextView txtCustomDialogMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (popupData.title.isEmpty()) {
+        if (popupData.street.isEmpty()) {
             txtCustomDialogTitle.setVisibility(View.GONE);
         } else {
             txtCustomDialogTitle.setVisibility(View.VISIBLE);
-            txtCustomDialogTitle.setText(popupData.title.trim());
+            txtCustomDialogTitle.setText(popupData.street.trim());
         }
 
-        txtCustomDialogMsgDetail.setHtml(popupData.message, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
 
-        btnExcessHours1.setText(popupData.cancelText);
-        btnExcessHours2.setText(popupData.confirmText);
+        btnExcessHours1.setText(popupData.state);
+        btnExcessHours2.setText(popupData.zip);
 
         btnExcessHours1.setOnClickListener(view -> dialog.dismiss());
         btnExcessHours2.setOnClickListener(view -> {
@@ -722,7 +722,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * Same layout and rules as showPopupDialog, but confirm opens the time picker for this row
      * with its current text.
      */
-    void showConfirmDialog(PrePopData popupData, TextView timeView, TextView sourceView, RecapHours recapRow) {
+    void showConfirmDialog(Address popupData, TextView timeView, TextView sourceView, Download recapRow) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -732,17 +732,17 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         HtmlTextView txtCustomDialogMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (popupData.title.isEmpty()) {
+        if (popupData.street.isEmpty()) {
             txtCustomDialogTitle.setVisibility(View.GONE);
         } else {
             txtCustomDialogTitle.setVisibility(View.VISIBLE);
-            txtCustomDialogTitle.setText(popupData.title.trim());
+            txtCustomDialogTitle.setText(popupData.street.trim());
         }
 
-        txtCustomDialogMsgDetail.setHtml(popupData.message, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
 
-        btnExcessHours1.setText(popupData.cancelText);
-        btnExcessHours2.setText(popupData.confirmText);
+        btnExcessHours1.setText(popupData.state);
+        btnExcessHours2.setText(popupData.zip);
 
         btnExcessHours1.setOnClickListener(view -> dialog.dismiss());
         btnExcessHours2.setOnClickListener(view -> {
@@ -759,7 +759,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * exitingData must be empty or "HH.MM" with two-digit hours, the form the Done button writes.
      * The hours come from the first two characters and the minutes from everything after the dot.
      */
-    void showTimePicker(TextView timeView, String exitingData, TextView sourceView, RecapHours recapRow) {
+    void showTimePicker(TextView timeView, String exitingData, TextView sourceView, Download recapRow) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_time_picker3);
 
@@ -875,7 +875,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                     Log.v("logggggg44444","4");
                     changedRows.add(timeView);
                     sourceView.setText("");
-                    recapRow.source = "";
+                    recapRow.size = "";
                     Log.v("logggggg44444","5");
                 }
                 Log.v("logggggg44444","6");
@@ -890,78 +890,79 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
     /**
      * Fills the seven rows from recapHours, so the list must hold at least seven entries. This
      * runs from onCreate, before onStart attaches the text watchers. These setText calls therefore
-     * neither recalculate the total nor toggle submit.
+     * neither recalculate the total nor toggle submit. Each Download holds the day in id, the
+     * date in name, the hours in url and the source in size.
      */
     void populateRows() {
-        RecapHours data = recapHours.get(0);
+        Download data = recapHours.get(0);
 //        dates
-        this.txtDayRow1.setText(data.day);
-        this.txtDateRow1.setText(data.date);
+        this.txtDayRow1.setText(data.id);
+        this.txtDateRow1.setText(data.name);
 //        sources
-        this.txtSourceRow1.setText(data.source);
+        this.txtSourceRow1.setText(data.size);
 //        times
-        this.txtTimeRow1.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow1,lookupSourceName(data.source));
+        this.txtTimeRow1.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow1,lookupSourceName(data.size));
 
         data = recapHours.get(1);
 //        dates
-        this.txtDayRow2.setText(data.day);
-        this.txtDateRow2.setText(data.date);
+        this.txtDayRow2.setText(data.id);
+        this.txtDateRow2.setText(data.name);
 //        sources
-        this.txtSourceRow2.setText(data.source);
+        this.txtSourceRow2.setText(data.size);
 //        times
-        this.txtTimeRow2.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow2,lookupSourceName(data.source));
+        this.txtTimeRow2.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow2,lookupSourceName(data.size));
 
         data = recapHours.get(2);
 //        dates
-        this.txtDayRow3.setText(data.day);
-        this.txtDateRow3.setText(data.date);
+        this.txtDayRow3.setText(data.id);
+        this.txtDateRow3.setText(data.name);
 //        sources
-        this.txtSourceRow3.setText(data.source);
+        this.txtSourceRow3.setText(data.size);
 //        times
-        this.txtTimeRow3.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow3,lookupSourceName(data.source));
+        this.txtTimeRow3.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow3,lookupSourceName(data.size));
 
         data = recapHours.get(3);
 //        dates
-        this.txtDayRow4.setText(data.day);
-        this.txtDateRow4.setText(data.date);
+        this.txtDayRow4.setText(data.id);
+        this.txtDateRow4.setText(data.name);
 //        sources
-        this.txtSourceRow4.setText(data.source);
+        this.txtSourceRow4.setText(data.size);
 //        times
-        this.txtTimeRow4.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow4,lookupSourceName(data.source));
+        this.txtTimeRow4.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow4,lookupSourceName(data.size));
 
         data = recapHours.get(4);
 //        dates
-        this.txtDayRow5.setText(data.day);
-        this.txtDateRow5.setText(data.date);
+        this.txtDayRow5.setText(data.id);
+        this.txtDateRow5.setText(data.name);
 //        sources
-        this.txtSourceRow5.setText(data.source);
+        this.txtSourceRow5.setText(data.size);
 //        times
-        this.txtTimeRow5.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow5,lookupSourceName(data.source));
+        this.txtTimeRow5.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow5,lookupSourceName(data.size));
 
         data = recapHours.get(5);
 //        dates
-        this.txtDayRow6.setText(data.day);
-        this.txtDateRow6.setText(data.date);
+        this.txtDayRow6.setText(data.id);
+        this.txtDateRow6.setText(data.name);
 //        sources
-        this.txtSourceRow6.setText(data.source);
+        this.txtSourceRow6.setText(data.size);
 //        times
-        this.txtTimeRow6.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow6,lookupSourceName(data.source));
+        this.txtTimeRow6.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow6,lookupSourceName(data.size));
 
         data = recapHours.get(6);
 //        dates
-        this.txtDayRow7.setText(data.day);
-        this.txtDateRow7.setText(data.date);
+        this.txtDayRow7.setText(data.id);
+        this.txtDateRow7.setText(data.name);
 //        sources
-        this.txtSourceRow7.setText(data.source);
+        this.txtSourceRow7.setText(data.size);
 //        times
-        this.txtTimeRow7.setText(data.hours);
-        this.sourceByView.put(this.txtTimeRow7,lookupSourceName(data.source));
+        this.txtTimeRow7.setText(data.url);
+        this.sourceByView.put(this.txtTimeRow7,lookupSourceName(data.size));
 
         // setTotalHours already writes an available figure from required minus total. The next
         // line then overwrites it with the server's value, so the first available hours shown come

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import app.model2.Download;
 import app.model2.Event;
+import app.model2.Profile;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -230,7 +231,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                     intent.putExtra("appBarTitle", appBarTitle);
 
                     Bundle extras = new Bundle();
-                    extras.putSerializable("recapComplete", parser.getRecapSignatureData(rootObject));
+                    extras.putSerializable("recapComplete", parser.getRecapSuccessData(rootObject));
                     intent.putExtra("recapCompleteBundle", extras);
 
                     startActivity(intent);
@@ -275,7 +276,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                 showMessage(validationError, "dialog");
 
             } else if (status.equalsIgnoreCase("2")) {
-                app.model2.Profile message = parser.getCustomMessage(rootObject);
+                Profile message = parser.getCustomMessage(rootObject);
                 showMessageDialog(message);
 
             } else if (status.equals("21")) { // Show compliance reason
@@ -307,7 +308,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
     }
 
     /**
-     * Back and the toolbar back both reopen the recap list through openScreen.
+     * Back and the toolbar back both ask, through showYesNoNavigationDialog, to reopen the recap list.
      */
     void returnToRecapList() {
         showYesNoNavigationDialog("DRIVER_RECAP_LIST");
