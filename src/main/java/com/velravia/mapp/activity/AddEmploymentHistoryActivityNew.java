@@ -455,7 +455,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                         // error title is looked up in errorViewMap, so its keys must match the
                         // titles the server sends.
                         int i                     = 0;
-                        for (Header header : parser.getErrors(jo)) {
+                        for (Header header : parser.getErrorList(jo)) {
                             TextView errView = errorViewMap.get(header.title);
                             errView.setVisibility(View.VISIBLE);
                             errView.setText(header.subtitle);

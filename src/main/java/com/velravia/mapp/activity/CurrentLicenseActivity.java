@@ -35,7 +35,7 @@ import com.velravia.mapp.R;
 
 import app.widget.BadgeView;
 import model.CurrentLicense;
-import model.ErrorList;
+import app.model2.Team;
 import app.model2.Owner;
 import network.ApiRequest;
 import network.DatePickerHelper;
@@ -100,11 +100,11 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
 
     /**
      * Sends the open dialog's field values as a save of this step. The reply is handled in
-     * onResponse under apiType "next_question".
+     * onResponse under statusText "next_question".
      */
     private void submitLicense() {
         showLoadingDialogSized("SHOW");
-        apiType = "next_question";
+        statusText = "next_question";
         HashMap<String, String> params = new HashMap<>();
 
         // Both submit handlers always put ids "8" and "10", so get never returns null here. A
@@ -181,7 +181,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
      */
     void submitPreviousStep() {
         showLoadingDialogSized("SHOW");
-        apiType = "previous_question";
+        statusText = "previous_question";
 
         String str = sectionName;
         String str2 = "previous";
@@ -301,10 +301,10 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
             if (status.equals("1")) {
                 showLoadingDialogSized("DISMISS");
 
-                if (apiType.equals("next_question")) {
+                if (statusText.equals("next_question")) {
                     Intent intent = new Intent();
                     intent.putExtra("C_LIC_Response", json);
-                    intent.putExtra("api_type", apiType);
+                    intent.putExtra("api_type", statusText);
                     setResult(103, intent);
                     finish();
                     if (currentDialog == null) {
@@ -316,7 +316,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("C_LIC_Response", json);
-                    intent.putExtra("api_type", apiType);
+                    intent.putExtra("api_type", statusText);
                     setResult(104, intent);
                     finish();
                     if (currentDialog == null) {
@@ -686,7 +686,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
      * message. Every such id must be a key for the dialog now open, or get returns null. The add
      * dialog has no "179" entry, while the selected-licence dialog does.
      */
-    public void showFieldErrors(ErrorList errorList) {
+    public void showFieldErrors(Team errorList) {
         for (Owner next : errorList.owners) {
             String str = next.name;
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.error_textview, null);
@@ -1051,7 +1051,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
 
     @Override
     public void onBackPressed() {
-        handleBackPressed();
+        showDriverApplicationsDialog();
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
         imageChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openHelpChat();
+                initSdk();
             }
         });
     }
