@@ -1131,13 +1131,13 @@ public class BaseActivity extends AppCompatActivity {
         long tooltipTimeoutMs = 30000;
 
         Tooltip.make(this, new Tooltip.Builder(tooltipId)
-                .h(R.style.ToolTipLayoutCustomStyle)
+                .withStyleId(R.style.ToolTipLayoutCustomStyle)
                 .anchor(view, Tooltip.Gravity.TOP)
-                .closePolicy(new Tooltip.ClosePolicy().d(true, false).e(true, false), tooltipTimeoutMs)
+                .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), tooltipTimeoutMs)
                 .text(msg)
-                .f(true)
-                .g(false)
-                .b()).a();
+                .withArrow(true)
+                .withOverlay(false)
+                .build()).show();
     }
 
 

@@ -146,7 +146,7 @@ public class CoDriverListActivity extends BaseActivity implements ResponseCallba
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
         titleTextView.setVisibility(View.GONE);
-        msgTextView.j("Are you sure you want to remove co-driver?", new LinkClickHandler(this));
+        msgTextView.setHtml("Are you sure you want to remove co-driver?", new LinkClickHandler(this));
 
         continueBtn.setText("NO");
         skipBtn.setText("YES");

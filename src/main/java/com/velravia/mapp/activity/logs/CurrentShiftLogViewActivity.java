@@ -672,7 +672,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
             textView1.setText(wrapConfirm.street.trim());
         }
 
-        textView2.j(wrapConfirm.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        textView2.setHtml(wrapConfirm.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
         btn1.setText(wrapConfirm.state);
         btn2.setText(wrapConfirm.zip);
         // The listeners read confirmDialog when clicked, after create() below has assigned it, so
@@ -1384,7 +1384,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
             ttl.setText(Intimecity.street.trim());
         }
 
-        txt.j(Intimecity.city, new LinkClickHandler(this));
+        txt.setHtml(Intimecity.city, new LinkClickHandler(this));
         btn.setText(Intimecity.state);
         btn.setOnClickListener(view -> {
             dialog.dismiss();
@@ -1418,7 +1418,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
             ttl.setText(deleteShift.street.trim());
         }
 
-        txt.j(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        txt.setHtml(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
         btn1.setText(deleteShift.state);
         btn2.setText(deleteShift.zip);
         btn1.setOnClickListener(view -> {
@@ -1454,7 +1454,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
             ttl.setVisibility(View.VISIBLE);
             ttl.setText(deleteShift.street.trim());
         }
-        txt.j(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        txt.setHtml(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
         btn.setText(deleteShift.state);
         btn.setOnClickListener(view -> {
             dialog.dismiss();
@@ -1485,7 +1485,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
             ttl.setText(deleteShift.street.trim());
         }
 
-        txt.j(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        txt.setHtml(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
         btn1.setText(deleteShift.state);
         btn2.setText(deleteShift.zip);
         btn1.setOnClickListener(view -> {
@@ -1523,7 +1523,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
             textView1.setText(continueStepPopup.street.trim());
         }
 
-        textView2.j(continueStepPopup.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        textView2.setHtml(continueStepPopup.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
         btn1.setText(continueStepPopup.state);
         btn2.setText(continueStepPopup.zip);
         btn1.setOnClickListener(view -> {

@@ -233,7 +233,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
             txtTitleCustomDialog.setVisibility(View.VISIBLE);
             txtTitleCustomDialog.setText(recapAlert.street.trim());
         }
-        txtMsgDetailCustomDialog.j(recapAlert.city, new LinkClickHandler(this));
+        txtMsgDetailCustomDialog.setHtml(recapAlert.city, new LinkClickHandler(this));
         btn1CustomDialog.setText(recapAlert.state);
         btn2CustomDialog.setText(recapAlert.zip);
         btn1CustomDialog.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
             txtTitleCustomDialog.setVisibility(View.VISIBLE);
             txtTitleCustomDialog.setText(recapAlert.street.trim());
         }
-        txtMsgDetailCustomDialog.j(recapAlert.city, new LinkClickHandler(this));
+        txtMsgDetailCustomDialog.setHtml(recapAlert.city, new LinkClickHandler(this));
         btn1CustomDialog.setText(recapAlert.state);
         btn2CustomDialog.setText(recapAlert.zip);
         btn1CustomDialog.setOnClickListener(new View.OnClickListener() {
@@ -551,7 +551,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
             txtTitleCustomDialog.setVisibility(View.VISIBLE);
             txtTitleCustomDialog.setText(recapAlert.street.trim());
         }
-        txtMsgDetailCustomDialog.j(recapAlert.city, new LinkClickHandler(this));
+        txtMsgDetailCustomDialog.setHtml(recapAlert.city, new LinkClickHandler(this));
         btn1CustomDialog.setText(recapAlert.state);
         // A null or empty zip hides the continue button and its spacer. The dialog is then left
         // with only the button that opens the current shift log.

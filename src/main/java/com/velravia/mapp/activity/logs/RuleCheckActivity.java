@@ -362,7 +362,7 @@ public class RuleCheckActivity extends BaseActivity implements ResponseCallback 
             textTitle.setVisibility(View.VISIBLE);
             textTitle.setText(response.street.trim());
         }
-        textMessage.j(response.city, new LinkClickHandler(this));
+        textMessage.setHtml(response.city, new LinkClickHandler(this));
         btnLeft.setText(response.state);
         btnRight.setText(response.zip);
 

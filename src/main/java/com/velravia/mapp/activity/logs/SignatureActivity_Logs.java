@@ -477,7 +477,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             txtTitle.setVisibility(View.VISIBLE);
             txtTitle.setText(data.street.trim());
         }
-        txtMgs.j(data.city, new LinkClickHandler(this));
+        txtMgs.setHtml(data.city, new LinkClickHandler(this));
 
         btnRight.setText(data.state);
         btnRight.setOnClickListener(new View.OnClickListener() {

@@ -292,7 +292,7 @@ public class TrailerListActivity extends BaseActivity implements ResponseCallbac
         HtmlTextView txtMsgHtml = (HtmlTextView) dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = (Space)dialog.findViewById(R.id.spaceCustomDialog);
         txtTitle.setVisibility(View.GONE);
-        txtMsgHtml.j("Are you sure you want to remove trailer?", new LinkClickHandler(this));
+        txtMsgHtml.setHtml("Are you sure you want to remove trailer?", new LinkClickHandler(this));
         no.setText("NO");
         yes.setText("YES");
         no.setOnClickListener(new View.OnClickListener() {

@@ -593,7 +593,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
             title.setText(data.title.trim());
         }
 
-        description.j(data.message, new LinkClickHandler(this));
+        description.setHtml(data.message, new LinkClickHandler(this));
         btn.setText(data.buttonText);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

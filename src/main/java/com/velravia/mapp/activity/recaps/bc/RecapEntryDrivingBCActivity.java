@@ -525,7 +525,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
             txtTitle.setText(clickedDate.street.trim());
         }
 
-        txtMessageDetail.j(clickedDate.city, new LinkClickHandler(this));
+        txtMessageDetail.setHtml(clickedDate.city, new LinkClickHandler(this));
         btn1.setText(clickedDate.state);
         btn2.setText(clickedDate.zip);
 
@@ -572,7 +572,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
             txtTitle.setText(clickedDate.street.trim());
         }
 
-        txtMessageDetail.j(clickedDate.city, new LinkClickHandler(this));
+        txtMessageDetail.setHtml(clickedDate.city, new LinkClickHandler(this));
         btn1.setText(clickedDate.state);
         btn2.setText(clickedDate.zip);
 

@@ -702,7 +702,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             txtCustomDialogTitle.setText(popupData.title.trim());
         }
 
-        txtCustomDialogMsgDetail.j(popupData.message, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.message, new LinkClickHandler(this));
 
         btnExcessHours1.setText(popupData.cancelText);
         btnExcessHours2.setText(popupData.confirmText);
@@ -739,7 +739,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             txtCustomDialogTitle.setText(popupData.title.trim());
         }
 
-        txtCustomDialogMsgDetail.j(popupData.message, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.message, new LinkClickHandler(this));
 
         btnExcessHours1.setText(popupData.cancelText);
         btnExcessHours2.setText(popupData.confirmText);

@@ -474,7 +474,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
             txtTitle.setText(popupData.title.trim());
         }
 
-        txtMessage.j(popupData.message, new lm.d_2(this));
+        txtMessage.setHtml(popupData.message, new org.sufficientlysecure.htmltextview.HtmlResImageGetter(this));
         btn1.setText(popupData.button1Text);
         btn2.setText(popupData.button2Text);
 

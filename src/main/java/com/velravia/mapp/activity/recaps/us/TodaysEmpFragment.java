@@ -342,7 +342,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
             txtTitle.setText(address.street.trim());
         }
 
-        txtMsg.j(address.city,new LinkClickHandler(getActivity()));
+        txtMsg.setHtml(address.city,new LinkClickHandler(getActivity()));
         btn1.setText(address.state);
         btn2.setText(address.zip);
 

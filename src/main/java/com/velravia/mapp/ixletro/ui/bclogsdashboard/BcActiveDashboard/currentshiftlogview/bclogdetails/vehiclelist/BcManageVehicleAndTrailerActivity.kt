@@ -273,7 +273,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         val space = dialog.findViewById<Space>(R.id.spaceCustomDialog)
         title.visibility = View.GONE
         val msg = if (isTrailer) "Are you sure you want to remove trailer?" else "Are you sure you want to remove vehicle?"
-        message.j(msg, LinkClickHandler(this))
+        message.setHtml(msg, LinkClickHandler(this))
         btn1.text = "NO"
         btn2.text = "YES"
         btn1.setOnClickListener { dismissDialog(dialog, it) }
