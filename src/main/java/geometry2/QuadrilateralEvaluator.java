@@ -20,27 +20,27 @@ public class QuadrilateralEvaluator implements TypeEvaluator<Quadrilateral> {
 
     @Override
     public Quadrilateral evaluate(float fraction, Quadrilateral startValue, Quadrilateral endValue) {
-        final int color = (int)colorEvaluator.evaluate(fraction, startValue.c(), endValue.c());
+        final int color = (int)colorEvaluator.evaluate(fraction, startValue.getColor(), endValue.getColor());
 
         // The copies keep the in-place math off endValue's own points. Each point is start + (end
         // - start) * fraction, so (0,0) to (10,20) at 0.25 gives (2.5,5).
-        Point2 tmpG = endValue.g().copy();
-        tmpG.minusInPlace(startValue.g()).scaleInPlace(fraction);
+        Point2 tmpG = endValue.getUpperLeft().copy();
+        tmpG.minusInPlace(startValue.getUpperLeft()).scaleInPlace(fraction);
 
-        Point2 tmpL = endValue.l().copy();
-        tmpL.minusInPlace(startValue.l()).scaleInPlace(fraction);
+        Point2 tmpL = endValue.getUpperRight().copy();
+        tmpL.minusInPlace(startValue.getUpperRight()).scaleInPlace(fraction);
 
-        Point2 tmpD = endValue.d().copy();
-        tmpD.minusInPlace(startValue.d()).scaleInPlace(fraction);
+        Point2 tmpD = endValue.getLowerLeft().copy();
+        tmpD.minusInPlace(startValue.getLowerLeft()).scaleInPlace(fraction);
 
-        Point2 tmpE = endValue.e().copy();
-        tmpE.minusInPlace(startValue.e()).scaleInPlace(fraction);
-        result.E(startValue.g().plus(tmpG), startValue.l().plus(tmpL), startValue.d().plus(tmpD), startValue.e().plus(tmpE));
-        result.q(color);
+        Point2 tmpE = endValue.getLowerRight().copy();
+        tmpE.minusInPlace(startValue.getLowerRight()).scaleInPlace(fraction);
+        result.setPoints(startValue.getUpperLeft().plus(tmpG), startValue.getUpperRight().plus(tmpL), startValue.getLowerLeft().plus(tmpD), startValue.getLowerRight().plus(tmpE));
+        result.setColor(color);
         // s(true) is only ever set here and never cleared, so it persists on the shared result.
-        if (endValue.m() == true) {
-            if (fraction > 0.95 || startValue.m() == true) {
-                result.s(true);
+        if (endValue.isDefaultQuad() == true) {
+            if (fraction > 0.95 || startValue.isDefaultQuad() == true) {
+                result.setIsDefaultQuad(true);
             }
         }
         return result;

@@ -1,13 +1,13 @@
 package recognition;
 
-import com.microblink.recognition.b_2;
+import com.microblink.recognition.RecognitionSuccessType;
 
 /**
  * Results arrive through onRecognitionResult, and failures as a Throwable through onError.
  */
 public interface RecognizerCallback {
 
-    void onRecognitionResult(b_2 results);
+    void onRecognitionResult(RecognitionSuccessType results);
 
     void onError(Throwable throwable);
 }

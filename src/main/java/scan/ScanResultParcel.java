@@ -5,5 +5,5 @@ import android.os.Parcelable;
 /**
  * Combines Parcelable with a_2 and adds no members of its own.
  */
-public interface ScanResultParcel extends Parcelable, com.microblink.entities.recognizers.framegrabber.a_2 {
+public interface ScanResultParcel extends Parcelable, com.microblink.entities.recognizers.framegrabber.FrameCallback {
 }

@@ -3,8 +3,8 @@ package app.intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import df.a_2;
-import ef.e_2;
+import com.microblink.image.highres.HighResImageWrapper;
+import com.microblink.intent.BaseIntentTransferable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Parcelable container for a list of high res images.
  */
-public class HighResImageList extends e_2 {
+public class HighResImageList extends BaseIntentTransferable {
 
     /**
      * CREATOR rebuilds instances through the private Parcel constructor.
@@ -32,7 +32,7 @@ public class HighResImageList extends e_2 {
     /**
      * High res images held by this container.
      */
-    private List<a_2> highResImages = new ArrayList<>();
+    private List<HighResImageWrapper> highResImages = new ArrayList<>();
 
     /**
      * Constructs an empty list of high res images.
@@ -47,14 +47,14 @@ public class HighResImageList extends e_2 {
      */
     private HighResImageList(Parcel in) {
         // Reached only through CREATOR; the list is filled by reading the parcel in l.
-        l(in);
+        readFromParcel(in);
     }
 
     /**
      * Adds an image to the list.
      * @param image image to add.
      */
-    public void addImage(a_2 image) {
+    public void addImage(HighResImageWrapper image) {
         this.highResImages.add(image);
     }
 
@@ -70,35 +70,35 @@ public class HighResImageList extends e_2 {
         // Base fields go first and the image array second. l reads them back in this same order,
         // so the two methods must change together.
         super.writeToParcel(dest, flags);
-        dest.writeParcelableArray(highResImages.toArray(new a_2[0]), flags);
+        dest.writeParcelableArray(highResImages.toArray(new HighResImageWrapper[0]), flags);
     }
 
     @Override
-    protected final String d() {
+    protected final String getIntentExtraKey() {
         return "com.microblink.intent.constants.HighResImages.id";
     }
 
     @Override
-    protected final Creator<? extends HighResImageList> c() {
+    protected final Creator<? extends HighResImageList> getCreator() {
         return CREATOR;
     }
 
     @Override
-    protected final void f(e_2 newObject) {
+    protected final void copyFrom(BaseIntentTransferable newObject) {
         // Takes over the other object's list reference, so both objects then share one list.
         this.highResImages = ((HighResImageList)newObject).highResImages;
     }
 
     @Override
-    protected final void l(Parcel in) {
-        super.l(in);
-        // Uses the class loader of a_2 so the parcelled images can be recreated.
-        Parcelable[] parcelables = in.readParcelableArray(a_2.class.getClassLoader());
+    protected final void readFromParcel(Parcel in) {
+        super.readFromParcel(in);
+        // Uses the class loader of HighResImageWrapper so the parcelled images can be recreated.
+        Parcelable[] parcelables = in.readParcelableArray(HighResImageWrapper.class.getClassLoader());
 
         // Starts a new list, replacing the one set by the field initializer.
         this.highResImages = new ArrayList<>();
         for (Parcelable current: parcelables) {
-            this.highResImages.add((a_2) current);
+            this.highResImages.add((HighResImageWrapper) current);
         }
     }
 }

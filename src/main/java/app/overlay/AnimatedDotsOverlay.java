@@ -16,7 +16,7 @@ public class AnimatedDotsOverlay implements Overlay, SettingsModel {
     public void onDetection(DisplayablePointsDetection data) {
         // Only detections of type OCR_RESULT reach the view. Every other detection type is
         // dropped.
-        if (data.c() == com.microblink.metadata.detection.points.a_2.OCR_RESULT) {
+        if (data.getPointsType() == com.microblink.metadata.detection.points.PointsType.OCR_RESULT) {
             view.setDetection(data);
         }
     }
@@ -32,7 +32,7 @@ public class AnimatedDotsOverlay implements Overlay, SettingsModel {
         // check.
         view = new AnimatedDotsView(rrv.getContext(), rrv.getHostScreenOrientation(), rrv.getInitialOrientation());
 
-        rrv.p(view);
+        rrv.addChildView(view);
 
         // Registers this overlay as the settings model with the provider.
         settingsProvider.setSettings(this);

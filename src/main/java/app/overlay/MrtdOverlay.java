@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.microblink.metadata.detection.points.DisplayablePointsDetection;
-import com.microblink.metadata.detection.points.a_2;
+import com.microblink.metadata.detection.points.PointsType;
 import com.microblink.view.recognition.RecognizerRunnerView;
 import detectionview.PointsView;
 import res.ColorRes;
@@ -15,16 +15,16 @@ import transform.ComponentHolder;
  * are ignored.
  */
 public class MrtdOverlay implements Overlay {
-    private a_2 detectionType;
+    private PointsType detectionType;
     private PointsView overlay;
 
-    public MrtdOverlay(a_2 detectionType) {
+    public MrtdOverlay(PointsType detectionType) {
         this.detectionType = detectionType;
     }
 
     @Override
     public void onDetection(DisplayablePointsDetection data) {
-        if (data.c() == detectionType) {
+        if (data.getPointsType() == detectionType) {
             overlay.setDetection(data);
         }
     }
@@ -37,7 +37,7 @@ public class MrtdOverlay implements Overlay {
         Context ctx = rrv.getContext();
         // Only MRTD_DETECTION gets mrtdDetectionColor and the value 7. Every other type uses
         // PointsView's shorter constructor.
-        if (this.detectionType == a_2.MRTD_DETECTION) {
+        if (this.detectionType == PointsType.MRTD_DETECTION) {
             int targetColor = ctx.getResources().getColor(ColorRes.mrtdDetectionColor);
             overlay = new PointsView(ctx, null, rrv.getHostScreenOrientation(), 7, targetColor);
         } else {

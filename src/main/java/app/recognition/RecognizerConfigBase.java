@@ -1,14 +1,14 @@
 package app.recognition;
 
-public abstract class RecognizerConfigBase extends hf.a_2 {
-    protected com.microblink.view.recognition.a_2 mode;
+public abstract class RecognizerConfigBase extends com.microblink.metadata.DisplayableObject {
+    protected com.microblink.view.recognition.DetectionStatus mode;
 
     protected RecognizerConfigBase(int orientation, float[] colorTransform) {
         super(colorTransform);
         // orientation is used as an enum ordinal; a value outside 0 to values().length - 1 throws
         // ArrayIndexOutOfBoundsException.
-        this.mode = com.microblink.view.recognition.a_2.values()[orientation];
+        this.mode = com.microblink.view.recognition.DetectionStatus.values()[orientation];
     }
 
-    public final com.microblink.view.recognition.a_2 getMode() {return mode;}
+    public final com.microblink.view.recognition.DetectionStatus getMode() {return mode;}
 }

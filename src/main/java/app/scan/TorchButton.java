@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.microblink.view.recognition.RecognizerRunnerView;
 
-import version.ResultCallback;
+import com.microblink.hardware.SuccessCallback;
 import torch.TorchStateListener;
 
 /**
@@ -67,7 +67,7 @@ public class TorchButton {
         // The torch is reset to off; listeners are told if it was on before.
         final boolean old = torchOn;
         torchOn = false;
-        final boolean visible = runnerView.u();
+        final boolean visible = runnerView.isCameraTorchSupported();
         setVisible(visible);
         if (visible) {
             installClickListener();
@@ -86,7 +86,7 @@ public class TorchButton {
     }
 
     /**
-     * A null runnerView leaves every field as it was. When runnerView.u() is false, the state is
+     * A null runnerView leaves every field as it was. When runnerView.isCameraTorchSupported() is false, the state is
      * forced off and no click listener is installed.
      */
     public void bind(ImageView imageView, RecognizerRunnerView runnerView, Drawable offDrawable, Drawable onDrawable) {
@@ -97,7 +97,7 @@ public class TorchButton {
         this.runnerView = runnerView;
         this.offDrawable = offDrawable;
         this.onDrawable = onDrawable;
-        final boolean visible = runnerView.u();
+        final boolean visible = runnerView.isCameraTorchSupported();
         setVisible(visible);
         if (visible) {
             installClickListener();
@@ -111,10 +111,10 @@ public class TorchButton {
         if (runnerView == null) {
             return;
         }
-        runnerView.V(on, new ResultCallback() {
+        runnerView.setTorchState(on, new SuccessCallback() {
             @Override
-            public void onResult(boolean success) {
-                com.microblink.util.b_2.b(this, "Setting torch to {}. Success: {}", on, success);
+            public void onOperationDone(boolean success) {
+                com.microblink.util.Log.d(this, "Setting torch to {}. Success: {}", on, success);
                 // On failure, torchOn, the image and the listener are all left unchanged.
                 if (success) {
                     torchOn = on;

@@ -37,10 +37,10 @@ public final class QuadrilateralPainter implements OverlayPainter {
         float width = Math.max(canvas.getWidth() / 8, height / 8);
 
         // Each leg is an edge between two corners, scaled by cornerRatio.
-        Point2 lg = quadrilateral.l().subtract(quadrilateral.g()).scale(cornerRatio);
-        Point2 dg = quadrilateral.d().subtract(quadrilateral.g()).scale(cornerRatio);
-        Point2 ed = quadrilateral.e().subtract(quadrilateral.d()).scale(cornerRatio);
-        Point2 el = quadrilateral.e().subtract(quadrilateral.l()).scale(cornerRatio);
+        Point2 lg = quadrilateral.getUpperRight().subtract(quadrilateral.getUpperLeft()).scale(cornerRatio);
+        Point2 dg = quadrilateral.getLowerLeft().subtract(quadrilateral.getUpperLeft()).scale(cornerRatio);
+        Point2 ed = quadrilateral.getLowerRight().subtract(quadrilateral.getLowerLeft()).scale(cornerRatio);
+        Point2 el = quadrilateral.getLowerRight().subtract(quadrilateral.getUpperRight()).scale(cornerRatio);
         // With a fixed length, every leg takes it. Otherwise all legs shrink to the shortest of
         // the cap and the four legs. For example, a cap of 240 and legs of 150, 90, 150 and 90
         // give 90, so all four corners match.
@@ -61,33 +61,33 @@ public final class QuadrilateralPainter implements OverlayPainter {
             ed = ed.scaledToLength(min);
         }
 
-        paint.setColor(quadrilateral.c());
+        paint.setColor(quadrilateral.getColor());
 
         // Each leg runs from its corner toward a neighbouring corner. Because lg = l - g, g + lg
         // heads toward l and l - lg heads toward g. The same rule covers dg, ed and el.
-        Point2 gLeg = quadrilateral.g().add(lg);
-        Point2 gRight = quadrilateral.g().add(dg);
+        Point2 gLeg = quadrilateral.getUpperLeft().add(lg);
+        Point2 gRight = quadrilateral.getUpperLeft().add(dg);
 
-        canvas.drawLine(quadrilateral.g().getX(), quadrilateral.g().getY(), gLeg.getX(), gLeg.getY(), paint);
-        canvas.drawLine(quadrilateral.g().getX(), quadrilateral.g().getY(), gRight.getX(), gRight.getY(), paint);
+        canvas.drawLine(quadrilateral.getUpperLeft().getX(), quadrilateral.getUpperLeft().getY(), gLeg.getX(), gLeg.getY(), paint);
+        canvas.drawLine(quadrilateral.getUpperLeft().getX(), quadrilateral.getUpperLeft().getY(), gRight.getX(), gRight.getY(), paint);
 
-        Point2 lUp = quadrilateral.l().subtract(lg);
-        Point2 lDown = quadrilateral.l().add(el);
+        Point2 lUp = quadrilateral.getUpperRight().subtract(lg);
+        Point2 lDown = quadrilateral.getUpperRight().add(el);
 
-        canvas.drawLine(quadrilateral.l().getX(), quadrilateral.l().getY(), lUp.getX(), lUp.getY(), paint);
-        canvas.drawLine(quadrilateral.l().getX(), quadrilateral.l().getY(), lDown.getX(), lDown.getY(), paint);
+        canvas.drawLine(quadrilateral.getUpperRight().getX(), quadrilateral.getUpperRight().getY(), lUp.getX(), lUp.getY(), paint);
+        canvas.drawLine(quadrilateral.getUpperRight().getX(), quadrilateral.getUpperRight().getY(), lDown.getX(), lDown.getY(), paint);
 
-        Point2 dUp = quadrilateral.d().subtract(dg);
-        Point2 dDown = quadrilateral.d().add(ed);
+        Point2 dUp = quadrilateral.getLowerLeft().subtract(dg);
+        Point2 dDown = quadrilateral.getLowerLeft().add(ed);
 
-        canvas.drawLine(quadrilateral.d().getX(), quadrilateral.d().getY(), dUp.getX(), dUp.getY(), paint);
-        canvas.drawLine(quadrilateral.d().getX(), quadrilateral.d().getY(), dDown.getX(), dDown.getY(), paint);
+        canvas.drawLine(quadrilateral.getLowerLeft().getX(), quadrilateral.getLowerLeft().getY(), dUp.getX(), dUp.getY(), paint);
+        canvas.drawLine(quadrilateral.getLowerLeft().getX(), quadrilateral.getLowerLeft().getY(), dDown.getX(), dDown.getY(), paint);
 
-        Point2 eUp = quadrilateral.e().subtract(el);
-        Point2 eDown = quadrilateral.e().subtract(ed);
+        Point2 eUp = quadrilateral.getLowerRight().subtract(el);
+        Point2 eDown = quadrilateral.getLowerRight().subtract(ed);
 
-        canvas.drawLine(quadrilateral.e().getX(), quadrilateral.e().getY(), eUp.getX(), eUp.getY(), paint);
-        canvas.drawLine(quadrilateral.e().getX(), quadrilateral.e().getY(), eDown.getX(), eDown.getY(), paint);
+        canvas.drawLine(quadrilateral.getLowerRight().getX(), quadrilateral.getLowerRight().getY(), eUp.getX(), eUp.getY(), paint);
+        canvas.drawLine(quadrilateral.getLowerRight().getX(), quadrilateral.getLowerRight().getY(), eDown.getX(), eDown.getY(), paint);
     }
 
     /**

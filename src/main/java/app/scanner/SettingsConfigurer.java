@@ -6,5 +6,5 @@ import android.content.Context;
  * Single-method hook. Implementations configure the given recognizers object using the context.
  */
 public interface SettingsConfigurer {
-    void configure(Context context, com.microblink.entities.recognizers.a_2 recognizers);
+    void configure(Context context, com.microblink.entities.recognizers.RecognizerBundle recognizers);
 }

@@ -1,20 +1,20 @@
 package app.scan.error;
 
-import com.microblink.view.f_2;
+import com.microblink.view.NotSupportedReason;
 
 public class ScanException extends Exception {
 
-    private f_2 error;
+    private NotSupportedReason error;
 
     /**
      * The exception message comes from errorMessage, and getError returns that same object.
      */
-    public ScanException(f_2 errorMessage) {
-        super(errorMessage.a());
+    public ScanException(NotSupportedReason errorMessage) {
+        super(errorMessage.getDescription());
         error = errorMessage;
     }
 
-    public f_2 getError() {
+    public NotSupportedReason getError() {
         return error;
     }
 }

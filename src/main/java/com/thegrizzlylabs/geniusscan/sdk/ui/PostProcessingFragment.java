@@ -15,9 +15,10 @@ import androidx.fragment.app.Fragment;
 import com.thegrizzlylabs.geniusscan.sdk.core.ImageType;
 import com.thegrizzlylabs.geniusscan.sdk.core.RotationAngle;
 import com.thegrizzlylabs.geniusscan.sdk.core.Scan;
+import com.velravia.mapp.R;
 
-import tasks.BackgroundTask;
-import tasks.Continuation;
+import bolts.Task;
+import bolts.Continuation;
 
 import java.util.concurrent.Callable;
 
@@ -129,12 +130,12 @@ public class PostProcessingFragment extends Fragment {
         bitmapLoader.loadFullScreenBitmap(scanPath, requireActivity().getWindowManager())
                 .onSuccess(new Continuation<Bitmap, Void>() {
                     @Override
-                    public Void then(BackgroundTask<Bitmap> task) {
+                    public Void then(Task<Bitmap> task) {
                         imageView.setImageBitmap(task.getResult());
                         imageView.invalidate();
                         return null;
                     }
-                }, BackgroundTask.UI_THREAD_EXECUTOR);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -144,9 +145,9 @@ public class PostProcessingFragment extends Fragment {
      */
     private void performOperationAndReloadImage(final Callable<Void> uiBlockingOperation) {
         progressDialog.show();
-        BackgroundTask.callInBackground(uiBlockingOperation)
+        Task.callInBackground(uiBlockingOperation)
                 .continueWith(new Continuation<Void, Void>() {
-                    public Void then(BackgroundTask<Void> task) {
+                    public Void then(Task<Void> task) {
                         progressDialog.dismiss();
                         if (task.isFaulted()) {
                             getScanActivity().finishWithError(task.getError());
@@ -155,7 +156,7 @@ public class PostProcessingFragment extends Fragment {
                         }
                         return null;
                     }
-                }, BackgroundTask.UI_THREAD_EXECUTOR);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void enhance() {
