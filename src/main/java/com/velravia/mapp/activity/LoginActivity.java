@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
             x = signUpFragment;
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.ViewIds.frameLayout_LoginActivity, x);
+        ft.add(R.id.frameLayout_LoginActivity, x);
         ft.commit();
     }
 
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         FragmentTransaction ft = this.getFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         signInFragment = new LoginFragment();
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signInFragment, "FRAG_SIGN_IN");
+        ft.replace(R.id.frameLayout_LoginActivity, signInFragment, "FRAG_SIGN_IN");
         ft.commit();
     }
 
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         enterOtpFragment = new OtpVerifyFragment();
         enterOtpFragment.setOtpMessage(msg);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, enterOtpFragment, "FRAG_SIGN_UP_ENTER_OTP");
+        ft.replace(R.id.frameLayout_LoginActivity, enterOtpFragment, "FRAG_SIGN_UP_ENTER_OTP");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         signUpSendOtpFragment = new SendOtpFragment();
         signUpSendOtpFragment.setOtpState(b, ti);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpSendOtpFragment, "FRAG_SIGN_UP_SEND_OTP");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpSendOtpFragment, "FRAG_SIGN_UP_SEND_OTP");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                                     intent.putExtra("msg", msg);
                                     intent.putExtra("driverID", rp.getDriverId(response));
                                     startActivity(intent);
-                                    applyForwardTransition();
+                                    applySlideInRightTransition();
                                     finish();
                                 }
                             } catch (Exception e) {
@@ -312,10 +312,10 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                         case "forgotpass_step1":
                             referenceId = rp.getDriverUniqueId(response);
                             String message = rp.getMessage(response);
-                            signInFragment.forgotPasswordSheet.showStepOne(referenceId, message);
-                            signInFragment.forgotPasswordSheet.resetFields();
-                            signInFragment.forgotPasswordSheet.showNextStep();
-                            signInFragment.forgotPasswordSheet.showCurrentStep();
+                            signInFragment.forgotPasswordSheet.setAuthInfo(referenceId, message);
+                            signInFragment.forgotPasswordSheet.hideStepOne();
+                            signInFragment.forgotPasswordSheet.showAuthenticationStep();
+                            signInFragment.forgotPasswordSheet.clearSavedOtp();
                             // The dialog is dismissed only after the sheet updates. If one of them
                             // throws, the outer catch still dismisses it.
                             showLoadingDialogSized("DISMISS");
@@ -324,25 +324,25 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
 
                         case "forgotpass_step2":
                             showLoadingDialogSized("DISMISS");
-                            signInFragment.forgotPasswordSheet.hideStep();
-                            signInFragment.forgotPasswordSheet.resetFields();
-                            signInFragment.forgotPasswordSheet.showResetStep();
+                            signInFragment.forgotPasswordSheet.hideStepTwo();
+                            signInFragment.forgotPasswordSheet.hideStepOne();
+                            signInFragment.forgotPasswordSheet.showResetPasswordStep();
                             break;
                         case "resend_otp":
                             // The server accepted the resend, so the countdown text is hidden and
                             // the resend button gets back its enabled, clickable look.
                             signInFragment.forgotPasswordSheet.resendRow.setVisibility(View.VISIBLE);
-                            signInFragment.forgotPasswordSheet.resetTimer();
+                            signInFragment.forgotPasswordSheet.enableOtpFields();
 
-                            signInFragment.forgotPasswordSheet.timerText.setVisibility(View.GONE);
-                            signInFragment.forgotPasswordSheet.stopTimer();
-                            signInFragment.forgotPasswordSheet.resendButton.setClickable(true); // Enable button
-                            signInFragment.forgotPasswordSheet.resendButton.setFocusable(true); // Make it focusable
-                            signInFragment.forgotPasswordSheet.resendButton.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
-                            signInFragment.forgotPasswordSheet.resendButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+                            signInFragment.forgotPasswordSheet.countdownText.setVisibility(View.GONE);
+                            signInFragment.forgotPasswordSheet.clearSavedOtp();
+                            signInFragment.forgotPasswordSheet.resendOtpText.setClickable(true); // Enable button
+                            signInFragment.forgotPasswordSheet.resendOtpText.setFocusable(true); // Make it focusable
+                            signInFragment.forgotPasswordSheet.resendOtpText.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
+                            signInFragment.forgotPasswordSheet.resendOtpText.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                             String msg = rp.getMessage(response);
-                            signInFragment.forgotPasswordSheet.showResendMessage(msg);
+                            signInFragment.forgotPasswordSheet.setMessage(msg);
                             showLoadingDialogSized("DISMISS");
                             break;
 
@@ -350,16 +350,16 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             showLoadingDialogSized("DISMISS");
                             String messageText = rp.getMessage(response);
                             showToast2(messageText);
-                            signInFragment.forgotPasswordSheet.showResetSuccess();
+                            signInFragment.forgotPasswordSheet.dismiss();
                             break;
 
                         case "forgotuser_step1":
-                            signInFragment.forgotUsernameSheet.hideEmailStep();
-                            signInFragment.forgotUsernameSheet.hidePhoneStep();
-                            signInFragment.forgotUsernameSheet.showEmailStep();
-                            signInFragment.forgotUsernameSheet.showNextStep();
+                            signInFragment.forgotUsernameSheet.hideFirstScreen();
+                            signInFragment.forgotUsernameSheet.hideSecondScreen();
+                            signInFragment.forgotUsernameSheet.showDriverNameScreen();
+                            signInFragment.forgotUsernameSheet.clearOtpPrefs();
                             usernameList = rp.getDriverDetails(response);
-                            signInFragment.forgotUsernameSheet.populateUsernames(usernameList);
+                            signInFragment.forgotUsernameSheet.showDrivers(usernameList);
                             showLoadingDialogSized("DISMISS");
                             break;
 
@@ -367,41 +367,41 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             showLoadingDialogSized("DISMISS");
                             referenceId = rp.getDriverUniqueId(response);
                             String messageText2 = rp.getMessage(response);
-                            signInFragment.forgotUsernameSheet.showUsernameOtpStep(referenceId, messageText2);
-                            signInFragment.forgotUsernameSheet.showPhoneStep();
-                            signInFragment.forgotUsernameSheet.hideEmailStep();
-                            signInFragment.forgotUsernameSheet.showUsernameSent();
-                            signInFragment.forgotUsernameSheet.showNextStep();
+                            signInFragment.forgotUsernameSheet.showAuthMessage(referenceId, messageText2);
+                            signInFragment.forgotUsernameSheet.showAuthenticationScreen();
+                            signInFragment.forgotUsernameSheet.hideFirstScreen();
+                            signInFragment.forgotUsernameSheet.hideDriverNameScreen();
+                            signInFragment.forgotUsernameSheet.clearOtpPrefs();
                             break;
 
                         case "resend_otp_user":
                             // Same button restore as resend_otp, but on the forgot-username sheet.
                             signInFragment.forgotUsernameSheet.resendRow.setVisibility(View.VISIBLE);
-                            signInFragment.forgotUsernameSheet.startResendTimer();
+                            signInFragment.forgotUsernameSheet.enableOtpInputs();
 
                             signInFragment.forgotUsernameSheet.timerText.setVisibility(View.GONE);
-                            signInFragment.forgotUsernameSheet.stopResendTimer();
-                            signInFragment.forgotUsernameSheet.resendButton.setClickable(true); // Enable button
-                            signInFragment.forgotUsernameSheet.resendButton.setFocusable(true); // Make it focusable
-                            signInFragment.forgotUsernameSheet.resendButton.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
-                            signInFragment.forgotUsernameSheet.resendButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+                            signInFragment.forgotUsernameSheet.clearOtpPrefs();
+                            signInFragment.forgotUsernameSheet.resendOtpText.setClickable(true); // Enable button
+                            signInFragment.forgotUsernameSheet.resendOtpText.setFocusable(true); // Make it focusable
+                            signInFragment.forgotUsernameSheet.resendOtpText.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
+                            signInFragment.forgotUsernameSheet.resendOtpText.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                             String msg2 = rp.getMessage(response);
-                            signInFragment.forgotUsernameSheet.showResendMessage(msg2);
+                            signInFragment.forgotUsernameSheet.setVerifyMessage(msg2);
                             showLoadingDialogSized("DISMISS");
                             break;
                         case "forgotuser_step3":
                             showLoadingDialogSized("DISMISS");
-                            signInFragment.forgotUsernameSheet.showUsernameResult();
+                            signInFragment.forgotUsernameSheet.requestDriverUsername();
                             break;
                         case "forgotuser_step4":
                             showLoadingDialogSized("DISMISS");
-                            signInFragment.forgotUsernameSheet.showFinalStep();
-                            signInFragment.forgotUsernameSheet.hideEmailStep();
-                            signInFragment.forgotUsernameSheet.showPhoneStep();
-                            signInFragment.forgotUsernameSheet.hidePhoneStep();
+                            signInFragment.forgotUsernameSheet.showUsernameScreen();
+                            signInFragment.forgotUsernameSheet.hideFirstScreen();
+                            signInFragment.forgotUsernameSheet.showAuthenticationScreen();
+                            signInFragment.forgotUsernameSheet.hideSecondScreen();
                             String username = rp.getUsername(response);
-                            signInFragment.forgotUsernameSheet.showUsernameText(username);
+                            signInFragment.forgotUsernameSheet.showUsername(username);
                             break;
 
                         case "biometric_login":
@@ -557,7 +557,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                     R.animator.exit_to_right);
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpStep2Fragment, "FRAG_SIGN_UP_S2");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpStep2Fragment, "FRAG_SIGN_UP_S2");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         signUpStep3Fragment = new SignUpStepThreeFragment();
         signUpStep3Fragment.setFromStep(key);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpStep3Fragment, "FRAG_SIGN_UP_S3");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpStep3Fragment, "FRAG_SIGN_UP_S3");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -585,7 +585,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                 R.animator.exit_to_right);
         enterLicenseFragment = new LicenseDetailsFragment();
         enterLicenseFragment.setFromStep(key);
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, enterLicenseFragment, "FRAG_SIGN_UP_ENTER_LIC");
+        ft.replace(R.id.frameLayout_LoginActivity, enterLicenseFragment, "FRAG_SIGN_UP_ENTER_LIC");
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -607,7 +607,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
             ft.setCustomAnimations(R.animator.card_flip_right_in,
                     R.animator.card_flip_right_out);
         }
-        ft.replace(R.ViewIds.frameLayout_LoginActivity, signUpFragment, "FRAG_SIGN_UP");
+        ft.replace(R.id.frameLayout_LoginActivity, signUpFragment, "FRAG_SIGN_UP");
         ft.commit();
     }
 
@@ -651,11 +651,11 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        LinearLayout parentLayout = findViewById(R.ViewIds.parentLayout);
-        versionText = findViewById(R.ViewIds.txtVersion_LoginActivity);
+        LinearLayout parentLayout = findViewById(R.id.parentLayout);
+        versionText = findViewById(R.id.txtVersion_LoginActivity);
 
-        chatWithUsText = findViewById(R.ViewIds.txtChatWithUS);
-        chatWithUsRow = findViewById(R.ViewIds.trChatWithUs);
+        chatWithUsText = findViewById(R.id.txtChatWithUS);
+        chatWithUsRow = findViewById(R.id.trChatWithUs);
 
         String needHelpText = getResources().getString(R.string.need_help_chat_with_us);
         chatWithUsText.setText(Html.fromHtml(needHelpText));
@@ -665,7 +665,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         String appVersion = appVersionInfo.getVersionName();
 
         versionText.setText(appVersion);
-        FrameLayout frameLayout = findViewById(R.ViewIds.frameLayout_LoginActivity);
+        FrameLayout frameLayout = findViewById(R.id.frameLayout_LoginActivity);
         fragmentManager = getFragmentManager();
 
         loginUrl ="https://d3.portal.example/mapp/api/login-driver-by-recognition-id";
@@ -713,8 +713,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.yes_no_dialog_layout_for_sign_up);
         Button yesButton = dialog
-                .findViewById(R.ViewIds.btnYES);
-        Button noButton = dialog.findViewById(R.ViewIds.btnNo);
+                .findViewById(R.id.btnYES);
+        Button noButton = dialog.findViewById(R.id.btnNo);
         // The dialog cannot be dismissed by back or an outside tap, so the user has to pick one of
         // the two buttons.
         dialog.setCancelable(false);

@@ -202,10 +202,10 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         }
         editDateLayout.setOnClickListener(view -> {
             // Ignore repeated taps within two seconds
-            if (SystemClock.elapsedRealtime() - lastClickTime < 2000) {
+            if (SystemClock.elapsedRealtime() - lastTime < 2000) {
                 return;
             }
-            lastClickTime = SystemClock.elapsedRealtime();
+            lastTime = SystemClock.elapsedRealtime();
             // The picker's range comes from validationDate and the current displayDate. A chosen
             // date comes back through onDateText.
             BoundedDatePickerFragment dialog1 = new BoundedDatePickerFragment(CurrentShiftLogViewActivity.this, "", validationDate, displayDate);
@@ -1284,7 +1284,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
                         break;
                     case "21":
                         showLoadingDialogSized("DISMISS");
-                        showMaintenancePage(hosResponseParser.getMessage(jsonObject));
+                        gotoMaintenance(hosResponseParser.getMessage(jsonObject));
                         break;
                     case "0":
                         showLoadingDialogSized("DISMISS");

@@ -153,8 +153,8 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
                 initSdk();
             }
         });
-        txtMsg.setText(signatureData.summary);
-        txtSign.setText(signatureData.signHereText);
+        txtMsg.setText(signatureData.id);
+        txtSign.setText(signatureData.summary);
         signPrepopulated = (ImageView) findViewById(R.id.imgSignPrePoulated);
         // An empty name means there is no stored signature, so the user draws one. Otherwise name
         // is loaded as an image, the pad is hidden and submission sends existing_sign=1 with no
@@ -165,7 +165,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).e().into(signPrepopulated);
+            Picasso.get().load(signatureData.name).fit().into(signPrepopulated);
             txtSign.setVisibility(View.GONE);
             // Save is enabled at once because the hidden pad cannot raise onSigned to enable it.
             btnSave.setEnabled(true);
@@ -204,7 +204,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             }
 
             @Override
-            public void onUnsigned() {
+            public void onSignatureCleared() {
                 // Disable save button if there's no signature set
                 trClear.setEnabled(false);
                 btnSave.setEnabled(false);
@@ -212,7 +212,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             }
 
             @Override
-            public void onStartedSigning() {
+            public void onStartSigning() {
                 txtSign.setVisibility(View.GONE);
             }
         });

@@ -250,7 +250,7 @@ public class TrailerListActivity extends BaseActivity implements ResponseCallbac
                         startActivity(intent);
                         // Uses the back transition because the log details screen sits behind this
                         // one in the flow.
-                        applyBackTransition();
+                        applySlideInLeftTransition();
                     }
 
                 } else if (stat.equals("-2")) {

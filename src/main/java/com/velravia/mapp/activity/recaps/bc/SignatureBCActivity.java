@@ -133,7 +133,7 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
                         intent4.putExtra("appBarTitle", title);
 
                         Bundle extraBundle4 = new Bundle();
-                        extraBundle4.putSerializable("recapComplete", parser.getRecapSignatureData(json));
+                        extraBundle4.putSerializable("recapComplete", parser.getRecapSuccessData(json));
 
                         intent4.putExtra("recapCompleteBundle", extraBundle4);
 
@@ -275,7 +275,7 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
         } else {
             Picasso.get()
                     .load(signatureData.name)
-                    .e()
+                    .fit()
                     .into(prePopulatedSignImage);
             signHereText.setVisibility(View.GONE);
             submitButton.setEnabled(true);

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import logs.LogsRepository;
 
-import sk.v_2;
+import kotlin.Unit;
 
 /**
  * Lets the driver pick a vehicle from the end-of-shift production list. It can then open the
@@ -68,10 +68,10 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                 .observe(this, resource -> {
                     switch (resource.getStatus()) {
                         case LOADING:
-                            handleProgressDialog("SHOW");
+                            showLoadingDialogSized("SHOW");
                             break;
                         case SUCCESS:
-                            handleProgressDialog("DISMISS");
+                            showLoadingDialogSized("DISMISS");
                             String message1;
                             BcDistanceConfirmationResponse response = resource.getData();
                             Response responseData1 = response != null ? response.getResponse() : null;
@@ -121,26 +121,26 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                         break;
                                     case "21":
                                         if (status.equals("21")){
-                                            handleProgressDialog("DISMISS");
+                                            showLoadingDialogSized("DISMISS");
                                             message1 = responseData1 != null ? responseData1.getMsg() : null;
-                                            showAlertMessage(message1);
+                                            gotoMaintenance(message1);
                                         }
                                         break;
                                     // Session expiry shows the server message before handing off
                                     // to the session-expired handling.
                                     case "-2":
                                         if (status.equals("-2")){
-                                            handleProgressDialog("DISMISS");
+                                            showLoadingDialogSized("DISMISS");
                                             message1 = responseData1 != null ? responseData1.getMsg() : null;
                                             showMessage(message1);
-                                            handleSessionExpired();
+                                            gotoLogin();
                                         }
                                         break;
                                     // Only the first error in the list is shown. If there is no
                                     // error list, an empty message is shown.
                                     case "0":
                                         if (status.equals("0")){
-                                            handleProgressDialog("DISMISS");
+                                            showLoadingDialogSized("DISMISS");
                                             ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
                                             message1 = errors != null ? errors.get(0) : null;
                                             if (message1 == null) {
@@ -157,7 +157,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                         // Transport or parse failures carry their text on the resource itself, not
                         // in a response body.
                         case ERROR:
-                            handleProgressDialog("DISMISS");
+                            showLoadingDialogSized("DISMISS");
                             String message = resource.getMessage();
                             showMessage(message);
                             break;
@@ -290,7 +290,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
             e.printStackTrace();
 
             e.printStackTrace();
-            String errorMessage = "Error ----- " + v_2.a;
+            String errorMessage = "Error ----- " + Unit.INSTANCE;
             System.out.print(errorMessage);
         }
         // Handle system back press
@@ -315,10 +315,10 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
         viewModel.bcGetDistanceSummary(buildSummaryParams()).observe(this, resource -> {
             switch (resource.getStatus()) {
                 case LOADING:
-                    handleProgressDialog("SHOW");
+                    showLoadingDialogSized("SHOW");
                     break;
                 case SUCCESS:
-                    handleProgressDialog("DISMISS");
+                    showLoadingDialogSized("DISMISS");
                     String message1= "";
                     BcDistanceSummaryResponse response = resource.getData();
                     com.velravia.mapp.ixletro.model.distancesummary.Response responseData1 = response != null ? response.getResponse() : null;
@@ -354,22 +354,22 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                 break;
                             case "21":
                                 if (status.equals("21")){
-                                    handleProgressDialog("DISMISS");
+                                    showLoadingDialogSized("DISMISS");
                                     message1 = responseData1 != null ? responseData1.getMsg() : null;
-                                    showAlertMessage(message1);
+                                    gotoMaintenance(message1);
                                 }
                                 break;
                             case "-2":
                                 if (status.equals("-2")){
-                                    handleProgressDialog("DISMISS");
+                                    showLoadingDialogSized("DISMISS");
                                     message1 = responseData1 != null ? responseData1.getMsg() : null;
                                     showMessage(message1);
-                                    handleSessionExpired();
+                                    gotoLogin();
                                 }
                                 break;
                             case "0":
                                 if (status.equals("0")){
-                                    handleProgressDialog("DISMISS");
+                                    showLoadingDialogSized("DISMISS");
                                     ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
                                     message1 = errors != null ? errors.get(0) : null;
                                     if (message1 == null) {
@@ -384,7 +384,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                     }
                     break;
                 case ERROR:
-                    handleProgressDialog("DISMISS");
+                    showLoadingDialogSized("DISMISS");
                     String message = resource.getMessage();
                     showMessage(message);
                     break;
