@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flutter tool's generated plugin registrant, which is not served here: the module brings no
- * plugins, so there is nothing to register.
+ * Stand-in for the GeneratedPluginRegistrant that Flutter's tooling writes for the app's Flutter module (not
+ * available here): it registers the module's plugins on an engine. This build holds no Flutter plugins.
  */
 package io.flutter.plugins;
 

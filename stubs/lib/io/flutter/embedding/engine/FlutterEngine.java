@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flutter embedding's FlutterEngine (io.flutter.embedding.engine), which is not served here: it
- * runs no Dart code; it holds the DartExecutor the app's method channels talk through.
+ * Stand-in for the Flutter embedding's FlutterEngine (io.flutter, not served here): an engine that runs no Dart
+ * code. Its DartExecutor records the entrypoint asked for; no message ever comes from Dart.
  */
 package io.flutter.embedding.engine;
 

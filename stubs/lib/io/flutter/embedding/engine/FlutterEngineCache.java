@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Flutter embedding's FlutterEngineCache, which is not served here: engines kept by id.
+ * Stand-in for the Flutter embedding's FlutterEngineCache (io.flutter, not served here): engines kept by id, so
+ * a FlutterActivity started withCachedEngine(id) uses the engine the app put there.
  */
 package io.flutter.embedding.engine;
 
@@ -9,6 +10,7 @@ import java.util.Map;
 public class FlutterEngineCache {
 
     private static final FlutterEngineCache INSTANCE = new FlutterEngineCache();
+
     private final Map<String, FlutterEngine> engines = new HashMap<>();
 
     public static FlutterEngineCache getInstance() {

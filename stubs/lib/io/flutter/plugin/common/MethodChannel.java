@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flutter embedding's MethodChannel, which is not served here: a named channel on a messenger
- * whose handler answers the calls Dart would make (there is no Dart here, so only a test calls it).
+ * Stand-in for the Flutter embedding's MethodChannel (io.flutter, not served here): a named channel on a
+ * messenger whose handler answers calls from Dart. No Dart code runs here, so the handler is kept but not called.
  */
 package io.flutter.plugin.common;
 
