@@ -1,12 +1,10 @@
 package com.velravia.mapp;
 
-// Not compiled yet (".pending"): the J1-J3 tests of issue 6, for when IntentForwardActivity, FirstPageActivity and
-// MaintenancePageActivity compile. Rename to StartJobsTest.java then.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +35,8 @@ public class StartJobsTest {
     public void setUp() {
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
+        // a driver who already allowed notifications: the first page asks for them otherwise (API 33+)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** The next activity started, waiting for the app's network callbacks (up to 5 s); null when none. */
@@ -94,9 +94,12 @@ public class StartJobsTest {
     public void j3MaintenanceEndsBackToFirstPage() throws Exception {
         StubServer.set("maintenance", true);
         String page = "https://app.backend.example/mapp/maintenance";
-        MaintenancePageActivity maintenance = Robolectric.buildActivity(MaintenancePageActivity.class,
-                new Intent(app, MaintenancePageActivity.class).putExtra("url", page)).setup().get();
+        ActivityController<MaintenancePageActivity> controller = Robolectric.buildActivity(MaintenancePageActivity.class,
+                new Intent(app, MaintenancePageActivity.class).putExtra("url", page)).create();
+        MaintenancePageActivity maintenance = controller.get();
         assertEquals(page, shadowOf((WebView) maintenance.findViewById(R.id.webViewMaintenancePage)).getLastLoadedUrl());
+        // onStart loads the last check's redirect, none yet: a null URL, which Android's WebView ignores
+        controller.start().resume();
         StubServer.set("maintenance", false);
         // the stand-in's page asks the check again and then calls the app's bridge; a WebView runs no script here
         maintenance.new JsBridge().removeMantainance();
