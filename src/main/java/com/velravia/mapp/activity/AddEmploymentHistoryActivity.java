@@ -31,7 +31,7 @@ import com.vicmikhailau.maskededittext.MaskedEditText;
 import app.adapters.AutoSuggestAdapter;
 import app.adapters.DivisionSearchAdapter;
 import app.model2.EmploymentGap;
-import app.model2.Header;
+import app.model2.Owner;
 import app.model2.ShowItem;
 import app.model2.Store;
 import network.ApiRequest;
@@ -854,13 +854,13 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
                 } else if (status.equals("0")) {
 
                     showLoadingDialogSized("DISMISS");
-                    List<Header>  errors = parser.getErrors(jsonObject);
+                    List<Owner>  errors = parser.getErrors(jsonObject).owners;
 
                     int i = 0;
-                    for (Header header : errors) {
-                        TextView error = errorViews.get(header.title);
+                    for (Owner header : errors) {
+                        TextView error = errorViews.get(header.name);
                         error.setVisibility(View.VISIBLE);
-                        error.setText(header.subtitle);
+                        error.setText(header.email);
                         // Only the first returned error is scrolled into view. Every error label
                         // is shown.
                         if(i == 0){

@@ -32,7 +32,7 @@ import app.adapters.AutoSuggestAdapter;
 import app.adapters.DivisionSearchAdapter;
 import app.model2.EmploymentGap;
 import app.model2.EmploymentHistory;
-import app.model2.Header;
+import app.model2.Owner;
 import app.model2.ShowItem;
 import app.model2.Store;
 
@@ -455,10 +455,10 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                         // error title is looked up in errorViewMap, so its keys must match the
                         // titles the server sends.
                         int i                     = 0;
-                        for (Header header : parser.getErrors(jo)) {
-                            TextView errView = errorViewMap.get(header.title);
+                        for (Owner header : parser.getErrors(jo).owners) {
+                            TextView errView = errorViewMap.get(header.name);
                             errView.setVisibility(View.VISIBLE);
-                            errView.setText(header.subtitle);
+                            errView.setText(header.email);
 
                             if (i == 0) {
                                 scrollView.requestChildFocus(errView, errView);

@@ -35,7 +35,7 @@ import com.velravia.mapp.R;
 
 import app.widget.BadgeView;
 import model.CurrentLicense;
-import model.ErrorList;
+import app.model2.Team;
 import app.model2.Owner;
 import network.ApiRequest;
 import network.DatePickerHelper;
@@ -57,7 +57,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
     ArrayList<CurrentLicense> currentLicenses;
     ArrayList<String> states;
     FloatingActionButton fab;
-    String submitUrl, sectionName, arId, asId;
+    String submitUrl, sectionName, arId, asId, apiType;
     /**
      * Labels of the checked radio buttons; empty until one is chosen or a licence is loaded.
      */
@@ -686,7 +686,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
      * message. Every such id must be a key for the dialog now open, or get returns null. The add
      * dialog has no "179" entry, while the selected-licence dialog does.
      */
-    public void showFieldErrors(ErrorList errorList) {
+    public void showFieldErrors(Team errorList) {
         for (Owner next : errorList.owners) {
             String str = next.name;
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.error_textview, null);
@@ -1051,7 +1051,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
 
     @Override
     public void onBackPressed() {
-        handleBackPressed();
+        showDriverApplicationsDialog();
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
         imageChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openHelpChat();
+                initSdk();
             }
         });
     }

@@ -82,7 +82,7 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
     boolean firstStep,lastStep;
 
     public void submitNextQuestion(){
-        fetchAndStoreToken("SHOW");
+        showLoadingDialog("SHOW");
          // statusText is set before the request so that onResponse can tell which call the reply
          // belongs to.
          statusText="next_question";
@@ -99,14 +99,14 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
         hash.put("ehType", sectionName);
 
 
-        hash.put("t", getAuthToken());
+        hash.put("t", fetchAndStoreToken());
 
         ApiRequest api=new ApiRequest(submitUrl,hash,"POST",EHConfirmationActivity.this);
         api.execute();
 
     }
     void submitPreviousQuestion(){
-        fetchAndStoreToken("SHOW");
+        showLoadingDialog("SHOW");
 
         statusText="previous_question";
 
@@ -126,7 +126,7 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
         hash.put("ar_id",arId);
         hash.put("as_id",asId);
 
-        hash.put("t",getAuthToken());
+        hash.put("t",fetchAndStoreToken());
 
         ApiRequest api=new ApiRequest(submitUrl,hash,"POST",EHConfirmationActivity.this);
         api.execute();
@@ -164,7 +164,7 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
         // Either flag counts as a connection failure: DISMISS is sent and the internet dialog is
         // shown.
         if(request.noInternet || request.isLoading){
-            fetchAndStoreToken("DISMISS");
+            showLoadingDialog("DISMISS");
             InternetDialog.show(EHConfirmationActivity.this," ","");
 
         }else{
@@ -183,7 +183,7 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
                         intent.putExtra("EH_CONFIRM_Response",response);
                         intent.putExtra("api_type",statusText);
                         setResult(120,intent);
-                        fetchAndStoreToken("DISMISS");
+                        showLoadingDialog("DISMISS");
 
                         finish();
                         return;
@@ -197,20 +197,20 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
 
                     }
                 }else if(status.equals("-2")){
-                    fetchAndStoreToken("DISMISS");
+                    showLoadingDialog("DISMISS");
 
                     // A "-2" status shows the server's message and sends the user to login.
                     Toast.makeText(this, parser.getMessage(responseJson), Toast.LENGTH_LONG).show();
                     gotoLogin();
                     return;
                 }else if(status.equals("21")){
-                    fetchAndStoreToken("DISMISS");
+                    showLoadingDialog("DISMISS");
                     // A "21" status opens the maintenance screen with the server's message.
                     gotoMaintenance(parser.getMessage(responseJson));
                     return;
                 }
                 // Any other status keeps the user on this screen without a message.
-                fetchAndStoreToken("DISMISS");
+                showLoadingDialog("DISMISS");
 
 
 

@@ -855,7 +855,7 @@ public class FCRA_Activity extends BaseActivity
         ImageView chatIcon = toolbarLayout.findViewById(R.id.imageChat);
         badgeAnchor        = toolbarLayout.findViewById(R.id.lnt);
         badgeView          = new app.widget.BadgeView(getApplicationContext(), badgeAnchor);
-        chatIcon.setOnClickListener(v -> openChat());
+        chatIcon.setOnClickListener(v -> initSdk());
 
         Intent intent = getIntent();
         sectionName        = intent.getStringExtra("section_name");

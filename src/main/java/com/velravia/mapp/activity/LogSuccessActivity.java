@@ -46,8 +46,8 @@ public class LogSuccessActivity extends BaseActivity {
         setContentView(R.layout.activity_log_success);
 
         // Set up the toolbar with a custom layout
-        View toolbarLayout = findViewById(R.ViewIds.toolbarLayout);
-        toolbar = toolbarLayout.findViewById(R.ViewIds.toolbar);
+        View toolbarLayout = findViewById(R.id.toolbarLayout);
+        toolbar = toolbarLayout.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
@@ -55,11 +55,11 @@ public class LogSuccessActivity extends BaseActivity {
         divisionName = intent.getStringExtra("divisionName");
 
         // Hide the back navigation button
-        navigateBackLayout = (LinearLayout) toolbarLayout.findViewById(R.ViewIds.lnNavigateBack);
+        navigateBackLayout = (LinearLayout) toolbarLayout.findViewById(R.id.lnNavigateBack);
         navigateBackLayout.setVisibility(View.INVISIBLE);
 
-        chatAppbarLayout = (LinearLayout) toolbarLayout.findViewById(R.ViewIds.lnChatAppbar);
-        TextView textView = (TextView) toolbarLayout.findViewById(R.ViewIds.toolbar_title);
+        chatAppbarLayout = (LinearLayout) toolbarLayout.findViewById(R.id.lnChatAppbar);
+        TextView textView = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
         chatAppbarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,8 +67,8 @@ public class LogSuccessActivity extends BaseActivity {
             }
         });
 
-        Button btnYes = findViewById(R.ViewIds.btnYes);
-        Button btnNo = findViewById(R.ViewIds.btnNo);
+        Button btnYes = findViewById(R.id.btnYes);
+        Button btnNo = findViewById(R.id.btnNo);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override

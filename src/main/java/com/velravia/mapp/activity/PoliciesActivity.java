@@ -166,7 +166,7 @@ public class PoliciesActivity extends BaseActivity implements ResponseCallback {
                         // is already dismissed.
                         return;
                     }
-                    applyEnterTransition();
+                    applySlideInRightTransition();
 
                 } else if (status.equals("-2")) {
                     showLoadingDialogSized("DISMISS");
