@@ -57,7 +57,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
     ArrayList<CurrentLicense> currentLicenses;
     ArrayList<String> states;
     FloatingActionButton fab;
-    String submitUrl, sectionName, arId, asId;
+    String submitUrl, sectionName, arId, asId, apiType;
     /**
      * Labels of the checked radio buttons; empty until one is chosen or a licence is loaded.
      */
