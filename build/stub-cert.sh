@@ -6,6 +6,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 ks=target/stub-keystore.p12
+mkdir -p target
+# the hosts file the test JVM reads: stubs/hosts on the address the stand-in serves on
+sed "s/^127\.0\.0\.1/${1:-127.0.0.1}/" stubs/hosts > target/hosts
 [ -f $ks ] && [ $ks -nt stubs/hosts ] && exit 0
 mkdir -p target && rm -f $ks
 san=$(sed 's/#.*//' stubs/hosts | awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}')

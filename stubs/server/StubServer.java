@@ -207,7 +207,7 @@ public final class StubServer {
         // another test JVM on this machine may hold the port for a while: wait for it rather than fail
         for (long until = System.currentTimeMillis() + 180_000; server == null; ) {
             try {
-                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                server = HttpsServer.create(new InetSocketAddress(System.getProperty("stubs.ip", "127.0.0.1"), 443), 0);
             } catch (BindException e) {
                 if (System.currentTimeMillis() > until) throw e;
                 Thread.sleep(250);
