@@ -44,7 +44,7 @@ public class DriverApplicationAdapter extends RecyclerView.Adapter<DriverApplica
             Drawable drawable;
             // Revision "1" gets the revision background, and every other value gets the normal
             // one.
-            if( items.get(position).revision.equals("1") ){
+            if( items.get(position).isRejected.equals("1") ){
                 drawable = ContextCompat.getDrawable(activity, R.drawable.revision_bitmap);
             }else {
                 drawable = ContextCompat.getDrawable(activity, R.drawable.driver_application__list_bg_color);
@@ -53,7 +53,7 @@ public class DriverApplicationAdapter extends RecyclerView.Adapter<DriverApplica
 
             // Codes are matched as exact strings, comma included. Any unmatched value is shown as
             // non-commercial. A null type throws, and the catch logs it.
-            switch ( items.get(position).applicationType ){
+            switch ( items.get(position).requestType ){
                 case "26,001":
                     holder.positionText.setText("REGULATED Application");
                     break;
@@ -65,8 +65,8 @@ public class DriverApplicationAdapter extends RecyclerView.Adapter<DriverApplica
                     break;
             }
 
-            holder.dotcoText.setText( items.get(position).dotco );
-            holder.divisionText.setText( items.get(position).division );
+            holder.dotcoText.setText( items.get(position).dotcoName );
+            holder.divisionText.setText( items.get(position).divisionName );
             holder.requestDateText.setText( items.get(position).requestDate);
             String fees = items.get(position).fees;
             // The fee line is set only when fees is non-empty. A null fees value throws into the

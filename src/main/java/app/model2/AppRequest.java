@@ -11,11 +11,5 @@ public class AppRequest implements Serializable {
     public String submitId;
     public String requestType;
     public String isRejected;
-    public String arId;
-    public String asId;
-    public String applicationType;
-    public String division;
-    public String dotco;
-    public String fees;
-    public String revision;
+    public String fees = "";
 }

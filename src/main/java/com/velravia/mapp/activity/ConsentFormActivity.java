@@ -89,8 +89,8 @@ public class ConsentFormActivity extends BaseActivity implements ResponseCallbac
         showLoadingDialogSized("SHOW");
         this.appRequest = appRequest;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ar_id", appRequest.arId);
-        params.put("as_id", appRequest.asId);
+        params.put("ar_id", appRequest.id);
+        params.put("as_id", appRequest.submitId);
         params.put("t", fetchAndStoreToken());
         new ApiRequest(powerFormUrl, params, "POST", this).execute();
 
@@ -103,7 +103,7 @@ public class ConsentFormActivity extends BaseActivity implements ResponseCallbac
         showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<String, String>();
 
-        params.put("ar_id",  appRequest.arId);
+        params.put("ar_id",  appRequest.id);
         params.put("t", fetchAndStoreToken());
         statusText = "CONSENT";
         params.put("accepted", "yes");
@@ -135,8 +135,8 @@ public class ConsentFormActivity extends BaseActivity implements ResponseCallbac
                         // The whole raw response and the ids are handed on, and api_type carries
                         // "START_POWER_FORM".
                         intent.putExtra("jsonResponse",responseStr);
-                        intent.putExtra("ar_id",appRequest.arId);
-                        intent.putExtra("as_id",appRequest.asId);
+                        intent.putExtra("ar_id",appRequest.id);
+                        intent.putExtra("as_id",appRequest.submitId);
                         intent.putExtra("api_type",statusText);
                         startActivity(intent);
                         finish();

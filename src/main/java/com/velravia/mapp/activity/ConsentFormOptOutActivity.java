@@ -73,7 +73,7 @@ public class ConsentFormOptOutActivity extends BaseActivity implements ResponseC
     public void submitOptOut() {
         showLoadingDialogSized("SHOW");
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ar_id", appRequest.arId);
+        params.put("ar_id", appRequest.id);
         params.put("t", fetchAndStoreToken());
         params.put("accepted", "no");
         new ApiRequest(consentUrl, params, "POST", this).execute();

@@ -103,8 +103,8 @@ public class DriverApplicationsActivity extends BaseActivity implements Response
 
         HashMap<String, String> params = new HashMap<>();
 
-        params.put("ar_id", appRequest.arId);
-        params.put("as_id", appRequest.asId);
+        params.put("ar_id", appRequest.id);
+        params.put("as_id", appRequest.submitId);
         params.put("t", fetchAndStoreToken());
 
 
@@ -139,8 +139,8 @@ public class DriverApplicationsActivity extends BaseActivity implements Response
 
                     Intent intent = new Intent(DriverApplicationsActivity.this, PowerFormActivity.class  );
                     intent.putExtra("jsonResponse", strResponse);
-                    intent.putExtra("ar_id", selectedApplication.arId);
-                    intent.putExtra("as_id", selectedApplication.asId);
+                    intent.putExtra("ar_id", selectedApplication.id);
+                    intent.putExtra("as_id", selectedApplication.submitId);
                     intent.putExtra("api_type", statusText);
                     startActivity(intent);
                     finish();

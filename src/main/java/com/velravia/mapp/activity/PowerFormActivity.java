@@ -24,7 +24,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import app.model2.Article;
+import app.model2.FormField;
 import app.model2.Property;
+import model.LegalFormConsent;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
@@ -89,7 +91,7 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
             case "legal_form_consent":
                 target = LegalFormConsentActivity.class;
                 b.putBundle("legalFormConsent_obj_bundle", bundleOf("legalFormConsent_obj",
-                        parser.getLegalFormConsentData(json), null, null));
+                        consentField(parser.getLegalFormConsentData(json)), null, null));
                 break;
             case "Powerform Confirm":
             case "legal_form_consent_confirm":
@@ -145,6 +147,19 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
         b.putString("rejection_comment", parser.getRejectionComment(json));
         b.putBoolean("hide_skip_button", parser.isHideSkipButton(json));
         startActivityForResult(new Intent(this, target).putExtras(b), STEP_REQUEST);
+    }
+
+    /** The step reads the parsed consent as a FormField: its HTML, checkbox label, qid, value and rules. */
+    private static FormField consentField(LegalFormConsent consent) {
+        FormField field = new FormField();
+        field.type = consent.sourceCode;
+        field.id = consent.checkboxLabel;
+        field.name = consent.checkboxQid;
+        field.value = consent.checkboxValue;
+        field.unit = consent.blankErrorMessage;
+        field.required = consent.showCheckbox;
+        field.enabled = consent.allowBlank;
+        return field;
     }
 
     private static Bundle bundleOf(String key1, Object value1, String key2, Object value2) {

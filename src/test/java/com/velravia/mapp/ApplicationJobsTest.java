@@ -1,0 +1,194 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.activity.*;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.model2.Range;
+import app.model2.AppRequest;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        StubServer.set("sessions", new HashMap<>(Map.of("T9", "DRV1001")));
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MAPP_SP", 0).edit().putString("first_name", "John").commit();
+    }
+
+    /** Opens the screen as Android does, the driver signed in (token T9 in the secure preferences). */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T9").commit();
+        return c.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Runs the main looper until the condition holds (the app's network callbacks), up to 5 s. */
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String screenOf(String json) throws Exception {
+        return new JSONObject(json).getJSONObject("response").getString("screen_type");
+    }
+
+    /** Opens the application's current step as the list does: the pfSubmit reply handed to PowerFormActivity. */
+    private PowerFormActivity powerForm() throws Exception {
+        DriverApplicationsActivity list = open(DriverApplicationsActivity.class, new Intent(app, DriverApplicationsActivity.class));
+        RecyclerView rows = list.findViewById(R.id.recyclerView_DriverApplication);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        Intent next = nextStarted();
+        assertEquals(PowerFormActivity.class.getName(), next.getComponent().getClassName());
+        return open(PowerFormActivity.class, next);
+    }
+
+    /** Moves the stand-in's application to the step of that screen type. */
+    @SuppressWarnings("unchecked")
+    private static void atStep(String screenType) {
+        Map<String, Object> a = ((List<Map<String, Object>>) StubServer.state().get("applications")).get(0);
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) a.get("steps");
+        for (int i = 0; i < steps.size(); i++) if (steps.get(i).get("screen_type").equals(screenType)) a.put("current", i);
+    }
+
+    /** The step screen PowerFormActivity opens for the current step, with the Intent it builds. */
+    private Intent stepIntent(String screenType) throws Exception {
+        atStep(screenType);
+        powerForm();
+        return nextStarted();
+    }
+
+    @Test
+    public void j30ListOpensTheApplicationsCurrentStep() throws Exception {
+        PowerFormActivity form = powerForm();
+        assertEquals("AR1", StubServer.lastParams("https://portal.example/mapp/api/pfSubmit").get("ar_id"));
+        assertEquals("AS1", StubServer.lastParams("https://portal.example/mapp/api/pfSubmit").get("as_id"));
+        Intent step = shadowOf(form).getNextStartedActivity();
+        assertEquals(CommonScreenForSomeEasyScreenTypes_Activity.class.getName(), step.getComponent().getClassName());
+        assertEquals("legal_start", step.getStringExtra("screenType"));
+        assertEquals("AR1", step.getStringExtra("ar_id"));
+    }
+
+    @Test
+    public void j36SimpleStepGoesOnAndTheHostOpensTheNextStep() throws Exception {
+        atStep("legal_start");
+        PowerFormActivity form = powerForm();
+        Intent step = shadowOf(form).getNextStartedActivity();
+        CommonScreenForSomeEasyScreenTypes_Activity screen = open(CommonScreenForSomeEasyScreenTypes_Activity.class, step);
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(screen::isFinishing);
+        assertEquals(113, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("legal_form_consent", screenOf(result.getStringExtra("COMMON_EASY_SCREEN_TYPE")));
+        shadowOf(form).receiveResult(step, 113, result);
+        assertEquals(LegalFormConsentActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j34LegalConsentNeedsTheTickThenGoesOnAndKeepsTheAnswer() throws Exception {
+        Intent step = stepIntent("legal_form_consent");
+        LegalFormConsentActivity screen = open(LegalFormConsentActivity.class, step);
+        screen.findViewById(R.id.btn_submit).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Please tick the box to agree", ((android.widget.TextView) dialog.findViewById(R.id.txtMsg)).getText().toString());
+        assertNull(StubServer.lastParams("https://forms.example/api/pfsubmit"));
+        dialog.dismiss();
+        ((CheckBox) screen.findViewById(R.id.chk_IConsent)).setChecked(true);
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(screen::isFinishing);
+        assertEquals(129, shadowOf(screen).getResultCode());
+        assertEquals("true", StubServer.lastParams("https://forms.example/api/pfsubmit").get("pf_201"));
+        assertEquals("fcra", screenOf(shadowOf(screen).getResultIntent().getStringExtra("legal_form_consent_next_response")));
+        atStep("legal_form_consent");
+        LegalFormConsentActivity again = open(LegalFormConsentActivity.class, stepIntent("legal_form_consent"));
+        assertTrue(((CheckBox) again.findViewById(R.id.chk_IConsent)).isChecked());
+    }
+
+    @Test
+    public void j31AcceptingTheConsentOpensTheApplication() throws Exception {
+        AppRequest request = new AppRequest();
+        request.id = "AR1";
+        request.submitId = "AS1";
+        Bundle b = new Bundle();
+        b.putSerializable("app_request", request);
+        ConsentFormActivity screen = open(ConsentFormActivity.class, new Intent(app, ConsentFormActivity.class).putExtra("app_request", b));
+        screen.findViewById(R.id.btn_iconsent).performClick();
+        assertNull(StubServer.lastParams("https://d3.service.example/mapp/api/driver-consent"));
+        ((CheckBox) screen.findViewById(R.id.chk_IAgree)).setChecked(true);
+        screen.findViewById(R.id.btn_iconsent).performClick();
+        Intent next = nextStarted();
+        assertEquals(PowerFormActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("yes", StubServer.lastParams("https://d3.service.example/mapp/api/driver-consent").get("accepted"));
+        assertEquals("legal_start", screenOf(next.getStringExtra("jsonResponse")));
+    }
+
+    @Test
+    public void j43HosConsentAcceptOpensTheLogsAndOptOutItsPage() throws Exception {
+        Range consent = new Range();
+        consent.start = "<p>I consent to electronic logs.</p>";
+        consent.end = "You may opt out.";
+        Bundle b = new Bundle();
+        b.putSerializable("consent", consent);
+        ConsentFormActivityNew screen = open(ConsentFormActivityNew.class,
+                new Intent(app, ConsentFormActivityNew.class).putExtra("consent_bundle", b));
+        screen.findViewById(R.id.lnBtnOPTOUT).performClick();
+        Intent optOut = nextStarted();
+        assertEquals(OptOutActivity.class.getName(), optOut.getComponent().getClassName());
+        assertEquals("You may opt out.", optOut.getStringExtra("opt_out_verbiage"));
+        ((CheckBox) screen.findViewById(R.id.cbIAgree)).setChecked(true);
+        screen.findViewById(R.id.btnConsent).performClick();
+        assertEquals(HOSDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1", ((Map<?, ?>) StubServer.state().get("hos_consent")).get("DRV1001"));
+    }
+
+    @Test
+    public void expiredSessionSignsOut() throws Exception {
+        StubServer.set("sessions", new HashMap<>());
+        open(DriverApplicationsActivity.class, new Intent(app, DriverApplicationsActivity.class));
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
