@@ -111,10 +111,10 @@ public class EmploymentGapAdapter extends RecyclerView.Adapter {
 
             // Equal start and end dates show as one date. Otherwise the row shows "start  to
             // end", with two spaces on each side.
-            if (gap.startDate.equals(gap.endDate)) {
-                gapHolder.monthsText.setText(gap.startDate);
+            if (gap.fromDateDisplay.equals(gap.toDateDisplay)) {
+                gapHolder.monthsText.setText(gap.fromDateDisplay);
             } else {
-                gapHolder.monthsText.setText(gap.startDate + "  to  " + gap.endDate);
+                gapHolder.monthsText.setText(gap.fromDateDisplay + "  to  " + gap.toDateDisplay);
             }
 
             gapHolder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -136,10 +136,10 @@ public class EmploymentGapAdapter extends RecyclerView.Adapter {
         } else {
             final SuggestionGapViewHolder suggestionHolder = (SuggestionGapViewHolder) holder;
 
-            if (gap.startDate.equals(gap.endDate)) {
-                suggestionHolder.monthsText.setText(gap.startDate);
+            if (gap.fromDateDisplay.equals(gap.toDateDisplay)) {
+                suggestionHolder.monthsText.setText(gap.fromDateDisplay);
             } else {
-                suggestionHolder.monthsText.setText(gap.startDate + "  to  " + gap.endDate);
+                suggestionHolder.monthsText.setText(gap.fromDateDisplay + "  to  " + gap.toDateDisplay);
             }
 
             // For example, names "A" and months "3" show as "A ( 3 )".

@@ -45,7 +45,7 @@ public class EmploymentHistoryAdapter extends RecyclerView.Adapter<EmploymentHis
         EmploymentHistory record = records.get(position);
 
         //show hide button bar
-        if(record.editable) holder.buttonRow.setVisibility(View.VISIBLE);
+        if(record.showButtonControls) holder.buttonRow.setVisibility(View.VISIBLE);
         else holder.buttonRow.setVisibility(View.GONE);
 
         // Both branches set the background and the comment visibility, so a recycled card does not
@@ -61,17 +61,17 @@ public class EmploymentHistoryAdapter extends RecyclerView.Adapter<EmploymentHis
 
         // Equal start and end show a single date. Otherwise the text reads "start  to  end" with
         // two spaces on each side, for example "A  to  B".
-        if (record.start.equals(record.end)) holder.period.setText(record.start);
+        if (record.fromDateDisplay.equals(record.toDateDisplay)) holder.period.setText(record.fromDateDisplay);
 
-        else holder.period.setText(record.start + "  to  " + record.end);
+        else holder.period.setText(record.fromDateDisplay + "  to  " + record.toDateDisplay);
 
         // A code of "" or "0" falls back to description. Otherwise the text reads "name ( code )",
         // for example "X ( 12 )".
-        if (!record.code.equals("") && !record.code.equals("0"))
-            holder.details.setText(record.name + " ( " + record.code + " )");
+        if (!record.division.equals("") && !record.division.equals("0"))
+            holder.details.setText(record.companyName + " ( " + record.division + " )");
         else {
-            if (record.description != null) {
-                holder.details.setText(record.description);
+            if (record.position != null) {
+                holder.details.setText(record.position);
             }
         }
         // The position is read at click time, so it matches the current list after inserts or

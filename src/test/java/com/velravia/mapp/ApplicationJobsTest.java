@@ -191,4 +191,26 @@ public class ApplicationJobsTest {
         open(DriverApplicationsActivity.class, new Intent(app, DriverApplicationsActivity.class));
         assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    /** Opens the step screen for the current step, clicks its submit button and returns the finished screen. */
+    private Activity submitStep(Class<? extends Activity> type, String screenType) throws Exception {
+        Activity screen = open(type, stepIntent(screenType));
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(screen::isFinishing);
+        return screen;
+    }
+
+    @Test
+    public void j37EmploymentHistoryGoesOnToItsConfirmation() throws Exception {
+        Activity screen = submitStep(EmploymentHistoryActivity.class, "employment_history");
+        assertEquals(115, shadowOf(screen).getResultCode());
+        assertEquals("eh_confirmation", screenOf(shadowOf(screen).getResultIntent().getStringExtra("EH_Response")));
+    }
+
+    @Test
+    public void j41PriorLicencesGoOnToTheCurrentLicence() throws Exception {
+        Activity screen = submitStep(PriorLicenseActivity.class, "prior_licenses");
+        assertEquals(105, shadowOf(screen).getResultCode());
+        assertEquals("current_licenses", screenOf(shadowOf(screen).getResultIntent().getStringExtra("P_LIC_Response")));
+    }
 }
