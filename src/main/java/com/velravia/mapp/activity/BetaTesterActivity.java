@@ -24,12 +24,13 @@ import network.ResponseParser;
 /**
  * The beta-tester consent, shown when sign-in replies beta_tester_consent or the driver agrees to
  * beta testing: the consent text (html_content) with the two answers the server names. Agreeing
- * opens the beta test list; declining returns to the dashboard.
+ * opens the beta test list; declining returns to the dashboard. The consent is read with the beta
+ * test list (get-beta-list) and answered like the other consents (combined-consent: t, accepted).
  */
 public class BetaTesterActivity extends BaseActivity implements ResponseCallback {
 
-    String consentUrl = "https://backend.example/api/get-beta-tester-consent";
-    String answerUrl = "https://backend.example/api/beta-tester-consent";
+    String consentUrl = "https://backend.example/api/get-beta-list";
+    String answerUrl = "https://backend.example/api/combined-consent";
     TextView consentText;
     Button agreeButton, declineButton;
     String accepted = "";

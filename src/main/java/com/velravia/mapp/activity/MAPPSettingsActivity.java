@@ -26,12 +26,12 @@ import network.ResponseParser;
 /**
  * The driver's settings, opened from the dashboard with what get-settings returned: the log
  * interval (1 or 15 minutes, chosen in LogIntervalDialog) and the time zone (TimeZoneDialog; only
- * when the server enables it). Save stores both with save-settings, next to get-settings.
+ * when the server enables it). Save sends both to get-settings, which stores what it is given.
  */
 public class MAPPSettingsActivity extends BaseActivity implements ResponseCallback,
         TimeZoneDialog.TimeZoneCallback, LogIntervalDialog.IntervalListener {
 
-    static final String SAVE_URL = "https://portal.example/mapp/driver/save-settings";
+    static final String SAVE_URL = "https://portal.example/mapp/driver/get-settings";
 
     protected Note logInterval;
     protected Category timeZone;

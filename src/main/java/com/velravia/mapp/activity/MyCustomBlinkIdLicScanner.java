@@ -6,10 +6,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.io.File;
+import java.util.HashMap;
+
+import app.model2.License;
+
 /**
  * The driving-licence scanner of the beta test. The BlinkID camera recognizer is not available
  * here, so the licence number and state are read from the screen's fields; Done returns them as
- * the scan result (scan_license_no, scan_lic_state, scan_data), back cancels.
+ * the scan result InstructionsActivity reads (scan_data, lic_details, lic_images: no camera, so no
+ * photos), back cancels.
  */
 public class MyCustomBlinkIdLicScanner extends BaseActivity {
 
@@ -27,9 +33,12 @@ public class MyCustomBlinkIdLicScanner extends BaseActivity {
         Button done = new Button(this);
         done.setText("Done");
         done.setOnClickListener(v -> {
+            License license = new License();
+            license.licenseNumber = number.getText().toString();
+            license.state = state.getText().toString();
             Intent result = new Intent()
-                    .putExtra("scan_license_no", number.getText().toString())
-                    .putExtra("scan_lic_state", state.getText().toString())
+                    .putExtra("lic_details", license)
+                    .putExtra("lic_images", new HashMap<String, File>())
                     .putExtra("scan_data", number.getText() + " " + state.getText());
             setResult(RESULT_OK, result);
             finish();
