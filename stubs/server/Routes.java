@@ -18,5 +18,7 @@ final class Routes {
         r.put("https://d3.app.example/mapp/maintenance", Maintenance::page);
         r.put("https://app.backend.example/mapp/maintenance", Maintenance::page);
         SignIn.add(r);
+        Home.add(r);
+        Carryover.add(r);
     }
 }
