@@ -20,5 +20,6 @@ final class Routes {
         SignIn.add(r);
         Home.add(r);
         Carryover.add(r);
+        Applications.add(r);
     }
 }
