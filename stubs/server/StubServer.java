@@ -261,9 +261,10 @@ public final class StubServer {
                     out = error(e.toString());
                 }
             }
-            boolean html = out instanceof CharSequence;
-            byte[] bytes = (html ? out.toString() : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+            boolean html = out instanceof CharSequence, png = out instanceof byte[];
+            byte[] bytes = png ? (byte[]) out : (html ? out.toString() : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", png ? "image/png"
+                    : html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(code, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);

@@ -6,6 +6,4 @@ package app.model2;
 public class Link {
     public String source;
     public String target;
-    public String question;
-    public String message;
 }

@@ -233,9 +233,9 @@ public class LastShiftPrevEmpFragment extends Fragment {
         // Each error's question, once trimmed, must be one of the five keys registered in
         // onCreateView: "question_7" to "question_11".
         for (Link error : errorsArray) {
-            TextView view = errorViewsByQuestion.get(error.question.trim());
+            TextView view = errorViewsByQuestion.get(error.source.trim());
             view.setVisibility(View.VISIBLE);
-            view.setText(error.message);
+            view.setText(error.target);
         }
     }
 
@@ -408,12 +408,12 @@ public class LastShiftPrevEmpFragment extends Fragment {
      */
     void populateFromPreEmpData() {
         //Set page title
-        titleText.setText(preEmpData.title);
+        titleText.setText(preEmpData.header);
 
-        wrapTimeText.setText(preEmpData.wrapTime);
+        wrapTimeText.setText(preEmpData.answer7);
         for (int i = 0; i < rulesOperated.size(); i++) {
             Tab rule = rulesOperated.get(i);
-            if (preEmpData.rulesOperated.equals(rule.name)) {
+            if (preEmpData.answer8.equals(rule.title)) {
                 rulesSpinner.setSelection(i);
                 break;
             }
@@ -423,8 +423,8 @@ public class LastShiftPrevEmpFragment extends Fragment {
         // still gives suggestions.
         showAutoComplete.setAdapter(null);
         dotcoAutoComplete.setAdapter(null);
-        showAutoComplete.setText(preEmpData.showName);
-        dotcoAutoComplete.setText(preEmpData.dotcoName);
+        showAutoComplete.setText(preEmpData.answer9);
+        dotcoAutoComplete.setText(preEmpData.answer10);
         showAutoComplete.setAdapter(showAdapter);
         dotcoAutoComplete.setAdapter(dotcoAdapter);
 
@@ -433,22 +433,22 @@ public class LastShiftPrevEmpFragment extends Fragment {
 
 
         // A saved supervisor is shown read-only. An empty one leaves the field open for input.
-        if(preEmpData.supervisor.isEmpty()) {
+        if(preEmpData.answer11.isEmpty()) {
             unlockSupervisorField();
         } else {
-            supervisorEdit.setText(preEmpData.supervisor);
+            supervisorEdit.setText(preEmpData.answer11);
             lockSupervisorField();
         }
 
         //Set Questions' name
-        wrapTimeQuestion.setText(preEmpData.wrapTimeQuestion);
-        rulesQuestion.setText(preEmpData.rulesOperatedQuestion);
-        divisionQuestion.setText(preEmpData.divisionQuestion);
-        dotcoQuestion.setText(preEmpData.dotcoQuestion);
-        supervisorQuestion.setText(preEmpData.supervisorQuestion);
+        wrapTimeQuestion.setText(preEmpData.question7);
+        rulesQuestion.setText(preEmpData.question8);
+        divisionQuestion.setText(preEmpData.question9);
+        dotcoQuestion.setText(preEmpData.question10);
+        supervisorQuestion.setText(preEmpData.question11);
 
-        showId = preEmpData.showId;
-        dotcoId = preEmpData.dotcoId;
+        showId = preEmpData.answer14;
+        dotcoId = preEmpData.answer15;
         // A showId of "0" means no show was picked from suggestions, so dotco and supervisor stay
         // editable. Otherwise dotco is locked to the show's value.
         if(showId.equalsIgnoreCase("0")) {

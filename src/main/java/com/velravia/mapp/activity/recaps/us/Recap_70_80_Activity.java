@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import app.model2.Address;
-import model.Recap7080Data;
+import app.model2.Ticket;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -53,7 +53,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
     private LinearLayout backLayout, chatLayout;
     TextView toolbarTitle;
 
-    Recap7080Data recapData;
+    Ticket recapData;
     ArrayList<Address> popupData;
     HashMap<String, Address> popupMap;
 
@@ -91,7 +91,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         // The intent must carry this bundle with both serialized entries, since they are read
         // without a check.
         Bundle mBundle = i.getBundleExtra("recap_70_80_bundle");
-        recapData = (Recap7080Data) mBundle.getSerializable("recap_70_80");
+        recapData = (Ticket) mBundle.getSerializable("recap_70_80");
         popupData = (ArrayList<Address>) mBundle.getSerializable("arrRecapPopupData");
         popupMap = new HashMap<>();
 
@@ -127,7 +127,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         // Only a return via back with a saved first answer of Yes reopens the second question, and
         // then without the animated transition. Every other entry starts at the first question.
-        if(isFromBackPressed && recapData.answer1.trim().equalsIgnoreCase("Yes"))
+        if(isFromBackPressed && recapData.name.trim().equalsIgnoreCase("Yes"))
             showSecondQuestion(isFromBackPressed);
         else
             showFirstQuestion();
@@ -146,9 +146,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         TextView txtQuestion1 = scene1.getSceneRoot().findViewById(R.id.txtQuestion1_70_80);
 
-        txtQuestion1.setText(recapData.question1);
+        txtQuestion1.setText(recapData.id);
 
-        String a1 = recapData.answer1.trim();
+        String a1 = recapData.name.trim();
         if(a1.equalsIgnoreCase("no")){
             btnNo.setTextColor(getResources().getColor(R.color.red_light_text_color));
             btnNo.setBackground(getResources().getDrawable(R.drawable.rounded_red_bg_for_button));
@@ -167,9 +167,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                 // Choosing Yes starts the second scene blank. showSecondQuestion then sets answer1
                 // back to Yes.
-                recapData.answer1 = "";
-                recapData.answer2 = "";
-                recapData.answer3 = "";
+                recapData.name = "";
+                recapData.status = "";
+                recapData.updated = "";
                 showSecondQuestion(false);
             }
         });
@@ -184,7 +184,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                 // answer1 is set before the key is built, so with the other answers empty the
                 // lookup key is "000".
-                recapData.answer1 = "No";
+                recapData.name = "No";
                 Address _pre = popupMap.get(buildAnswerCode());
                 if(_pre != null)
                     showCustomDialog(_pre);
@@ -242,20 +242,20 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         final TableRow trQ2 = scene2.getSceneRoot().findViewById(R.id.trQ2);
         final TableRow trQ3 = scene2.getSceneRoot().findViewById(R.id.trQ3);
 
-        txtQuestion1.setText(recapData.question1);
-        txtQuestion2.setText(recapData.question2);
-        txtQuestion3.setText(recapData.question3);
+        txtQuestion1.setText(recapData.id);
+        txtQuestion2.setText(recapData.type);
+        txtQuestion3.setText(recapData.created);
 
 
         // Being on this scene means the first answer is Yes, so every key built from here starts
         // with "1".
-        recapData.answer1 = "Yes";
+        recapData.name = "Yes";
 
         // This restores saved answers. A saved Q2 of Yes completes the set, and any other saved
         // value reveals Q3.
-        if(!recapData.answer2.isEmpty()) {
+        if(!recapData.status.isEmpty()) {
 
-              if (recapData.answer2.equalsIgnoreCase("yes")) {
+              if (recapData.status.equalsIgnoreCase("yes")) {
                   rbYesQ2.setChecked(true);
                   btnNext.setEnabled(true);
              }
@@ -272,8 +272,8 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
          }
 
         // Any saved Q3 answer completes the set, since Q3 is only asked after a No on Q2.
-        if(!recapData.answer3.isEmpty()){
-              if (recapData.answer3.equalsIgnoreCase("yes")) {
+        if(!recapData.updated.isEmpty()){
+              if (recapData.updated.equalsIgnoreCase("yes")) {
                  rbYesQ3.setChecked(true);
 
              }
@@ -292,7 +292,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 // The checked radio button's label is matched without regard to case. A label
                 // other than yes or no leaves the answers unchanged.
                 if(q2.equalsIgnoreCase("no")){
-                    recapData.answer2 = "No";
+                    recapData.status = "No";
 
                     Slide seq = new Slide();
 
@@ -330,7 +330,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 // Yes on Q2 hides Q3 and drops its answer, which gives the key "110".
                 if(q2.equalsIgnoreCase("yes")){
 
-                    recapData.answer2 = "Yes";
+                    recapData.status = "Yes";
 
                     Slide seq2 = new Slide();
                     seq2.setSlideEdge(Gravity.RIGHT);
@@ -350,7 +350,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                     TransitionManager.beginDelayedTransition(sceneRoot,transitionSet1);
                     trQ3.setVisibility(View.GONE);
-                    recapData.answer3 = "";
+                    recapData.updated = "";
                     btnNext.setEnabled(true);
                 }
             }
@@ -366,9 +366,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
             @Override
             public void onClick(View view) {
 
-                recapData.answer2 = "";
-                recapData.answer3 = "";
-                recapData.answer1 = "No";
+                recapData.status = "";
+                recapData.updated = "";
+                recapData.name = "No";
                 rgQ2.setOnCheckedChangeListener(null);
                 rgQ3.setOnCheckedChangeListener(null);
                 rgQ3.clearCheck();
@@ -404,11 +404,11 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 RadioButton selectedQ3 = group.findViewById(checkedId);
                 String q3 = selectedQ3.getText().toString();
                 if(q3.equalsIgnoreCase("no")){
-                    recapData.answer3 = "No";
+                    recapData.updated = "No";
                     btnNext.setEnabled(true);
                 }
                 if(q3.equalsIgnoreCase("yes")){
-                    recapData.answer3 = "Yes";
+                    recapData.updated = "Yes";
                     btnNext.setEnabled(true);
                 }
 
@@ -428,19 +428,19 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         // Each answer must be non-null because trim is called on it. Empty or other text counts as
         // "0", so No, "" and "" give "000".
         StringBuilder _sb = new StringBuilder();
-        if(recapData.answer1.trim().equalsIgnoreCase("yes")){
+        if(recapData.name.trim().equalsIgnoreCase("yes")){
             _sb.append("1");
         }
         else
             _sb.append("0");
 
-        if(recapData.answer2.trim().equalsIgnoreCase("yes")){
+        if(recapData.status.trim().equalsIgnoreCase("yes")){
             _sb.append("1");
         }
         else
             _sb.append("0");
 
-        if(recapData.answer3.trim().equalsIgnoreCase("yes")){
+        if(recapData.updated.trim().equalsIgnoreCase("yes")){
             _sb.append("1");
         }
         else
@@ -535,17 +535,17 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         // Any answer other than yes, including an empty one, is sent as "No". The server always
         // gets all three fields.
-        if(recapData.answer1.equalsIgnoreCase("yes"))
+        if(recapData.name.equalsIgnoreCase("yes"))
             params.put("answer_1", "Yes");
         else
             params.put("answer_1", "No");
 
-        if(recapData.answer2.equalsIgnoreCase("yes"))
+        if(recapData.status.equalsIgnoreCase("yes"))
             params.put("answer_2", "Yes");
         else
             params.put("answer_2", "No");
 
-        if(recapData.answer3.equalsIgnoreCase("yes"))
+        if(recapData.updated.equalsIgnoreCase("yes"))
             params.put("answer_3", "Yes");
         else
             params.put("answer_3", "No");

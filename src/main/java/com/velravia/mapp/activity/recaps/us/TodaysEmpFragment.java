@@ -82,7 +82,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
     public void   validateAndSubmit(){
         Log.v("Test","1");
         StringBuilder stringBuilder=new StringBuilder();
-        stringBuilder.append(empData.popupKeyPrefix);
+        stringBuilder.append(empData.idRuleOperatingUnderPrevEmployer);
         stringBuilder.append(((Tab)rulesSpinner.getSelectedItem()).id);
 
         Log.v("Test","2  selected drop down  "+stringBuilder);
@@ -104,7 +104,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                 switch (operator) {
                     case "less_than_equal_to": {
                         String val = country.substring(country.lastIndexOf("*") + 1);
-                        if (getHoursBetween(empData.lastShiftTime, callTimeText.getText().toString()) <= Long.parseLong(val)) {
+                        if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) <= Long.parseLong(val)) {
                             showPopup(address);
                         } else {
                             hideErrors();
@@ -114,7 +114,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                     }
                     case "less_than": {
                         String val = country.substring(country.lastIndexOf("*") + 1);
-                        if (getHoursBetween(empData.lastShiftTime, callTimeText.getText().toString()) < Long.parseLong(val)) {
+                        if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) < Long.parseLong(val)) {
                             showPopup(address);
                         } else {
                             hideErrors();
@@ -124,7 +124,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                     }
                     case "greater_than": {
                         String val = country.substring(country.lastIndexOf("*") + 1);
-                        if (getHoursBetween(empData.lastShiftTime, callTimeText.getText().toString()) > Long.parseLong(val)) {
+                        if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) > Long.parseLong(val)) {
                             showPopup(address);
                         } else {
                             hideErrors();
@@ -134,7 +134,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                     }
                     case "greater_than_equal_to": {
                         String val = country.substring(country.lastIndexOf("*") + 1);
-                        if (getHoursBetween(empData.lastShiftTime, callTimeText.getText().toString()) >= Long.parseLong(val)) {
+                        if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) >= Long.parseLong(val)) {
                             showPopup(address);
                         } else {
                             hideErrors();
@@ -565,25 +565,25 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
 
     void populateFields()
 {
-    divisionText.setText(empData.division);
-    dotcoText.setText(empData.dotco);
-    titleText.setText(empData.title);
-    callTimeText.setText(empData.callTime);
+    divisionText.setText(empData.todaysDivision);
+    dotcoText.setText(empData.todaysDotco);
+    titleText.setText(empData.header);
+    callTimeText.setText(empData.answer12);
 
     for(int i = 0; i < ruleOptions.size(); i++)
     {
         Tab tab = ruleOptions.get(i);
         // This is an exact, case-sensitive title match. With no match the spinner keeps its first
         // entry.
-        if(empData.rulesOperatedUnder.equals(tab.title))
+        if(empData.answer13.equals(tab.title))
         {
             rulesSpinner.setSelection(i);
             break;
         }
     }
 
-    callTimeQuestion.setText(empData.callTimeQuestion);
-    rulesQuestion.setText(empData.rulesOperatedQuestion);
+    callTimeQuestion.setText(empData.question12);
+    rulesQuestion.setText(empData.question13);
 
 }
 
