@@ -21,5 +21,6 @@ final class Routes {
         Home.add(r);
         Carryover.add(r);
         Applications.add(r);
+        Recaps.add(r);
     }
 }
