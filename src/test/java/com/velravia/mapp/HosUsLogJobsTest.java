@@ -1,0 +1,174 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.activity.logs.CurrentShiftDetailsActivity;
+import com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity;
+import com.velravia.mapp.activity.logs.EditGridDetailsActivity;
+import com.velravia.mapp.activity.logs.EditGridListActivity;
+import com.velravia.mapp.activity.logs.EditTimeActivity;
+import com.velravia.mapp.activity.logs.Form_and_MannerErrorActivity;
+import com.velravia.mapp.activity.logs.SignatureActivity_Logs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HosUsLogJobsTest {
+    private static final String API = "https://api.example/hos/";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the app's network callbacks arrive: idles the main looper until the stand-in is quiet and a request was answered. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (StubServer.busy() == 0 && i > 3) break;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    static Bundle shiftExtras() {
+        Bundle b = new Bundle();
+        b.putString("screenTitle", "Today's Log");
+        b.putString("displayDate", "03/10/2025");
+        b.putString("callDateTime", "03/10/2025 06:00:00");
+        b.putString("shiftType", "current");
+        b.putString("calendarDate", "03/10/2025");
+        b.putString("moduleName", "log_view");
+        return b;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Bundle extras) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup().get();
+    }
+
+    private CurrentShiftLogViewActivity openLogView() throws InterruptedException {
+        CurrentShiftLogViewActivity view = open(CurrentShiftLogViewActivity.class, shiftExtras());
+        settle();
+        return view;
+    }
+
+    private static void tapMenu(Activity activity, int position) {
+        RecyclerView menu = activity.findViewById(R.id.rvLogView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 2000);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static Dialog clickSecond() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn2CustomDialog).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void j66LogViewShowsTheStoredShiftWithItsMenuAndGrid() throws Exception {
+        CurrentShiftLogViewActivity view = openLogView();
+        assertEquals("03/10/2025", StubServer.lastParams(API + "log-view").get("display_date"));
+        assertEquals("Log for 03/10/2025", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(8, ((RecyclerView) view.findViewById(R.id.rvLogView)).getAdapter().getItemCount());
+        assertEquals("End Shift", ((TextView) view.findViewById(R.id.tvEndShift)).getText().toString());
+        String grid = shadowOf((WebView) view.findViewById(R.id.wbLV)).getLastLoadedUrl();
+        assertTrue(grid, grid.startsWith(API + "log-view/log-grid?cid=1001") && grid.contains("onlygrid=1"));
+    }
+
+    @Test
+    public void j67DeleteShiftAfterConfirmReopensTheEmptyDay() throws Exception {
+        CurrentShiftLogViewActivity view = openLogView();
+        tapMenu(view, 7);
+        clickSecond();
+        Intent next = nextStarted();
+        assertEquals(CurrentShiftLogViewActivity.class.getName(), next.getComponent().getClassName());
+        Map<?, ?> buttons = (Map<?, ?>) next.getSerializableExtra("logViewServices");
+        assertEquals("1", buttons.get("Start Shift"));
+        assertNull(StubServer.state().get("hos_shift"));
+    }
+
+    @Test
+    public void j68ShiftDetailsEditTodaysCallTimeStoresIt() throws Exception {
+        tapMenu(openLogView(), 2);
+        Intent details = nextStarted();
+        assertEquals(CurrentShiftDetailsActivity.class.getName(), details.getComponent().getClassName());
+        CurrentShiftDetailsActivity shiftDetails = open(CurrentShiftDetailsActivity.class, details.getExtras());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the screen's 2 s double-tap guard
+        shiftDetails.findViewById(R.id.lnBox1).performClick();
+        Intent edit = nextStarted();
+        assertEquals("todaysCallTime", edit.getStringExtra("type"));
+        EditTimeActivity editTime = open(EditTimeActivity.class, edit.getExtras());
+        ((TextView) editTime.findViewById(R.id.actLocation)).setText("Glendale, CA");
+        editTime.findViewById(R.id.btnDone).performClick();
+        assertEquals(CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Map<?, ?> shift = (Map<?, ?>) StubServer.state().get("hos_shift");
+        assertEquals("03/10/2025 06:00:00", StubServer.lastParams(API + "log-view/save-todays-call-time").get("new_call_datetime"));
+        assertEquals("Glendale, CA", shift.get("location"));
+    }
+
+    @Test
+    public void j69EditGridListsTheStoredEntriesAndOpensOne() throws Exception {
+        EditGridListActivity grid = open(EditGridListActivity.class, shiftExtras());
+        WebView web = grid.findViewById(R.id.wbEditGridList);
+        String page = fetch(shadowOf(web).getLastLoadedUrl());
+        String json = page.substring(page.indexOf("dutyStatusListReload('") + 22, page.lastIndexOf("');"));
+        ((EditGridListActivity.JsBridge) shadowOf(web).getJavascriptInterface("Android")).dutyStatusListReload(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = grid.findViewById(R.id.rvEditGridList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        grid.onStatusClick(1);
+        Intent next = nextStarted();
+        assertEquals(EditGridDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getSerializableExtra("drivingDutyStatusListObj"));
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url.replace(" ", "%20")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,272 @@
+/*
+ * Server stand-in for the US logbook's log view and end of shift (J66-J69, J76, J78): the log view and its
+ * grid page, deleting a shift, the shift details and editing today's call time, the form & manner errors and
+ * certifying a log with a signature.
+ *
+ * State (stubs/data.json): "hos_shift" is the driver's shift in progress, shared with the other HOS US classes:
+ *   call_datetime, calendar_date, display_date ("MM/dd/yyyy[ HH:mm:ss]"), shift_type, module_name, ruleset,
+ *   location, wrap_datetime ("" while the shift runs), yesterday {call_datetime, wrap_datetime, ruleset},
+ *   duty_status [{duty_status, start_datetime, end_datetime, location, remarks}] (the grid's entries),
+ *   signature (the stored PNG as base64, "" until certified), certified (boolean).
+ * null once the shift is deleted.
+ */
+package server;
+
+import static server.StubServer.error;
+import static server.StubServer.reply;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class HosUsLog {
+
+    private HosUsLog() {
+    }
+
+    static void add(Map<String, StubServer.Endpoint> r) {
+        String log = "https://api.example/hos/log-view", eos = "https://api.example/hos/end-of-shift";
+        r.put(log, HosUsLog::logView);
+        r.put(log + "/log-grid", HosUsLog::grid);
+        r.put("https://d3.hosapp.example/hos/log-view/log-grid", HosUsLog::grid);
+        r.put("https://portal.example/hos/log-view/log-grid", HosUsLog::grid);
+        r.put(log + "/delete-shift", HosUsLog::deleteShift);
+        r.put(log + "/get-shift-details-screen", HosUsLog::shiftDetails);
+        r.put(log + "/edit-todays-call-time", HosUsLog::editCallTime);
+        r.put(log + "/save-todays-call-time", HosUsLog::saveCallTime);
+        r.put(eos + "/get-form-and-manner-errors", HosUsLog::formErrors);
+        r.put(eos, HosUsLog::endOfShift);
+        r.put(eos + "/continue-form-and-manner", HosUsLog::endOfShift);
+        r.put(eos + "/certify-log", HosUsLog::certify);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> shift(StubServer.Call call) {
+        return (Map<String, Object>) call.state.get("hos_shift");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> entries(Map<String, Object> shift) {
+        return shift == null ? new ArrayList<>() : (List<Map<String, Object>>) shift.get("duty_status");
+    }
+
+    private static String s(Map<String, Object> m, String key) {
+        Object v = m == null ? null : m.get(key);
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    private static Map<String, Object> alert(String logic, String title, String message, String b1, String b2) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("title", title);
+        a.put("alert_logic", logic);
+        a.put("alert_message", message);
+        a.put("button_1", b1);
+        a.put("button_2", b2);
+        return a;
+    }
+
+    /** The form & manner errors of the stored log: a log with no duty status entry, a log not signed. */
+    private static List<String> errorsOf(Map<String, Object> shift) {
+        List<String> errors = new ArrayList<>();
+        if (entries(shift).isEmpty()) errors.add("No duty status entry is recorded.");
+        if (!Boolean.TRUE.equals(shift.get("certified"))) errors.add("The log is not signed.");
+        return errors;
+    }
+
+    /** The log view of the stored shift (screen_type log_view_landing), as every log-view opener reads it. */
+    static Map<String, Object> landing(StubServer.Call call, Object... extra) {
+        Map<String, Object> shift = shift(call);
+        boolean on = shift != null, running = on && s(shift, "wrap_datetime").isEmpty();
+        boolean certified = on && Boolean.TRUE.equals(shift.get("certified"));
+        Map<String, Object> b = new LinkedHashMap<>();
+        String one = on ? "1" : "0";
+        b.put("log_details_button", one);
+        b.put("shift_details_button", one);
+        b.put("status_icon_button", one);
+        b.put("edit_grid_button", one);
+        b.put("end_shift_button", running ? "1" : "0");
+        b.put("edit_duty_status_button", one);
+        b.put("add_pti_button", one);
+        b.put("certify_button", on && !running && !certified ? "1" : "0");
+        b.put("start_shift_button", on ? "0" : "1");
+        b.put("display_end_shift_button", running ? "1" : "0");
+        b.put("delete_shift_button", one);
+        b.put("inspection_mode_button", one);
+        b.put("form_and_manner_errors", on && !errorsOf(shift).isEmpty() ? "1" : "0");
+        String date = on ? s(shift, "display_date") : call.param("display_date");
+        Map<String, Object> out = reply("1", "screen_type", "log_view_landing",
+                "call_datetime", s(shift, "call_datetime"), "calendar_date", on ? s(shift, "calendar_date") : date,
+                "shift_type", s(shift, "shift_type"), "module_name", on ? s(shift, "module_name") : "log_view",
+                "display_date", date, "screen_title", "Log for " + date, "current_date", date,
+                "certify_log_status", certified ? "2" : "0", "missing_pti_form_and_manner_errors", "0",
+                "buttons", b, "alerts", List.of(
+                        alert("delete_shift", "Delete Shift", "Delete the shift of " + date + " and all its entries?", "No", "Yes"),
+                        alert("log_success", "", "Your log has been certified.", "OK", "")));
+        @SuppressWarnings("unchecked") Map<String, Object> response = (Map<String, Object>) out.get("response");
+        for (int i = 0; i + 1 < extra.length; i += 2) response.put((String) extra[i], extra[i + 1]);
+        return out;
+    }
+
+    /** log-view: the log view of the date asked for; only the stored shift's date has a shift. */
+    static Object logView(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        String date = call.param("display_date");
+        if (shift != null && !date.isEmpty() && !date.equals(s(shift, "display_date"))) {
+            Map<String, Object> saved = shift;
+            call.state.put("hos_shift", null);
+            try {
+                return landing(call);
+            } finally {
+                call.state.put("hos_shift", saved);
+            }
+        }
+        return landing(call);
+    }
+
+    /** The grid page: the stored entries as a table; they reach the app's list through Android.dutyStatusListReload. */
+    static Object grid(StubServer.Call call) {
+        StringBuilder rows = new StringBuilder();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> e : entries(shift(call))) {
+            rows.append("<tr><td>").append(s(e, "duty_status")).append("</td><td>").append(s(e, "start_datetime"))
+                    .append("</td><td>").append(s(e, "end_datetime")).append("</td><td>").append(s(e, "location")).append("</td></tr>");
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String k : new String[] {"start_datetime", "end_datetime", "duty_status", "location", "remarks"}) item.put(k, s(e, k));
+            Map<String, Object> city = Map.of("highway_no", "", "nearest_city", "");
+            item.put("start_location", s(e, "location"));
+            item.put("end_location", s(e, "location"));
+            item.put("start_outside_location", city);
+            item.put("end_outside_location", city);
+            item.put("travel_remarks", List.of("Pre-trip inspection", "Post-trip inspection", "Fuel"));
+            item.put("alerts", List.of());
+            for (String k : new String[] {"post_trip", "pre_trip", "co_driver", "has_cmv", "notes", "pti_is_checked"}) item.put(k, "");
+            item.put("startTimeDisplay", s(e, "start_datetime"));
+            item.put("endTimeDisplay", s(e, "end_datetime"));
+            item.put("totalTime", "");
+            item.put("startTimeLimit", s(e, "start_datetime"));
+            item.put("endTimeLimit", s(e, "end_datetime"));
+            item.put("notes_char_limit", "100");
+            list.add(item);
+        }
+        String json = new com.google.gson.Gson().toJson(list).replace("\\", "\\\\").replace("'", "\\'");
+        return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
+                + "if (window.Android && Android.dutyStatusListReload && '" + call.param("onlygrid") + "' !== '1')"
+                + " Android.dutyStatusListReload('" + json + "');</script></body></html>";
+    }
+
+    static Object deleteShift(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null || !s(shift, "call_datetime").equals(call.param("call_datetime"))) return error("There is no shift to delete.");
+        call.state.put("hos_shift", null);
+        return landing(call);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object shiftDetails(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        Map<String, Object> y = (Map<String, Object>) shift.get("yesterday");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("today_call_datetime", s(shift, "call_datetime"));
+        d.put("today_wrap_datetime", s(shift, "wrap_datetime"));
+        d.put("today_ruleset", s(shift, "ruleset"));
+        d.put("yesterday_call_datetime", s(y, "call_datetime"));
+        d.put("yesterday_wrap_datetime", s(y, "wrap_datetime"));
+        d.put("yesterday_ruleset", s(y, "ruleset"));
+        d.put("today_header", "Today");
+        d.put("yesterday_header", "Yesterday");
+        return reply("1", "call_datetime", s(shift, "call_datetime"), "shift_type", s(shift, "shift_type"),
+                "calendar_date", s(shift, "calendar_date"), "module_name", s(shift, "module_name"), "shift_details", d,
+                "edit_today_call_time", "1", "edit_today_wrap_time", s(shift, "wrap_datetime").isEmpty() ? "0" : "1",
+                "edit_yesterday_wrap_time", "1", "form_and_manner_errors", errorsOf(shift).isEmpty() ? "0" : "1");
+    }
+
+    static Object editCallTime(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        String day = s(shift, "calendar_date");
+        return reply("1", "call_datetime", s(shift, "call_datetime"), "shift_type", s(shift, "shift_type"),
+                "calendar_date", day, "module_name", s(shift, "module_name"), "display_date", s(shift, "display_date"),
+                "travel_remarks", List.of("Pre-trip inspection", "Fuel"), "calltime_from", day, "calltime_to", day,
+                "prepopulated_values", Map.of("datetime", s(shift, "call_datetime"), "location", s(shift, "location"),
+                        "remarks", "", "outside_city", Map.of("nearest_city", "", "highway_no", "",
+                                "nearest_intersecting_roadway", "", "nearest_milepost", "", "service_plaza_name", "")));
+    }
+
+    /** save-todays-call-time: the new call time must fall on the shift's day; the first entry starts with it. */
+    static Object saveCallTime(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        String at = call.param("new_call_datetime");
+        if (shift == null) return error("There is no shift.");
+        if (!at.startsWith(s(shift, "calendar_date")) || at.endsWith("null")) return error("Choose a call time on " + s(shift, "calendar_date") + ".");
+        String where = call.param("location").isEmpty() ? call.param("nearest_city") : call.param("location");
+        if (where.isEmpty()) return error("Enter the call location.");
+        shift.put("call_datetime", at);
+        shift.put("location", where);
+        if (!entries(shift).isEmpty()) entries(shift).get(0).put("start_datetime", at);
+        return landing(call);
+    }
+
+    private static Map<String, Object> errorLog(String header, List<String> errors) {
+        return Map.of("header", header, "error_list", errors.isEmpty() ? List.of()
+                : List.of(Map.of("heading", "Form & manner errors", "errors", errors)));
+    }
+
+    static Object formErrors(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        return reply("1", "call_datetime", s(shift, "call_datetime"), "shift_type", s(shift, "shift_type"),
+                "calendar_date", s(shift, "calendar_date"), "module_name", s(shift, "module_name"),
+                "display_date", s(shift, "display_date"),
+                "today", errorLog("Today's log", errorsOf(shift)), "yesterday", errorLog("Yesterday's log", List.of()),
+                "close_button", "Close", "continue_button", "Continue", "edit_log_button", "Edit Log");
+    }
+
+    /**
+     * end-of-shift (Certify) and continue-form-and-manner: the next step of certifying, from what the log still
+     * lacks: with form & manner errors other than the signature the errors are shown (unless the driver continues
+     * from them), then the signature.
+     */
+    static Object endOfShift(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        if (Boolean.TRUE.equals(shift.get("certified"))) return landing(call);
+        List<String> errors = errorsOf(shift);
+        errors.remove("The log is not signed.");
+        if (!errors.isEmpty() && call.param("source_screen").isEmpty()) {
+            Map<String, Object> out = (Map<String, Object>) formErrors(call);
+            @SuppressWarnings("unchecked") Map<String, Object> response = (Map<String, Object>) out.get("response");
+            response.put("screen_type", "form_manner_errors");
+            return out;
+        }
+        String sign = s(shift, "signature");
+        return reply("1", "screen_type", "log_certification", "call_datetime", s(shift, "call_datetime"),
+                "shift_type", s(shift, "shift_type"), "calendar_date", s(shift, "calendar_date"),
+                "module_name", s(shift, "module_name"), "header", "Certify Log",
+                "declaration_text", "I certify that my entries for " + s(shift, "display_date") + " are true and correct.",
+                "sign_image", sign.isEmpty() ? "" : "https://api.example/hos/end-of-shift/signature.png",
+                "button_1", "Cancel", "button_2", "Submit", "sign_placeholder", "Sign here");
+    }
+
+    /** certify-log: a drawn signature (a PNG, base64) or the stored one certifies the log. */
+    static Object certify(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null || !s(shift, "call_datetime").equals(call.param("call_datetime"))) return error("There is no such log.");
+        String png = call.param("base_64_img_data");
+        if ("1".equals(call.param("existing_sign"))) {
+            if (s(shift, "signature").isEmpty()) return error("There is no stored signature.");
+        } else {
+            byte[] bytes;
+            try {
+                bytes = java.util.Base64.getDecoder().decode(png);
+            } catch (IllegalArgumentException e) {
+                bytes = new byte[0];
+            }
+            if (bytes.length < 8 || bytes[1] != 'P' || bytes[2] != 'N' || bytes[3] != 'G') return error("The signature is not a PNG image.");
+            shift.put("signature", png);
+        }
+        shift.put("certified", true);
+        return landing(call, "log_success_alert_flag", "1");
+    }
+}
