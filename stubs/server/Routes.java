@@ -22,5 +22,6 @@ final class Routes {
         Carryover.add(r);
         Applications.add(r);
         Recaps.add(r);
+        HosUsLog.add(r);
     }
 }
