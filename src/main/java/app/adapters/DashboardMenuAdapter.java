@@ -71,17 +71,17 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
             // the elevation.
             holder.getCardView().setCardElevation((int)context.getResources().getDimension(R.dimen.dash_card_elevation));
             holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.TextColor));
-            Drawable mutateIcon = ContextCompat.getDrawable(context, dashMenu.drawableImageId.intValue());
+            Drawable mutateIcon = ContextCompat.getDrawable(context, dashMenu.count);
             Intrinsics.checkNotNull(mutateIcon);
             mutateIcon = DrawableCompat.wrap(mutateIcon);
             Intrinsics.checkNotNullExpressionValue(mutateIcon, "wrap(\n                Co\u2026        )!!\n            )");
             DrawableCompat.setTint(mutateIcon, Color.parseColor("#ee8146"));
-            holder.getIconView().setImageResource(dashMenu.drawableImageId.intValue());
+            holder.getIconView().setImageResource(dashMenu.count);
         }else{
             holder.getCardView().setCardBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCardView().setCardElevation((float)0);
             holder.getTitleView().setTextColor(Color.LTGRAY);
-            Drawable unwrappedDrawable = ContextCompat.getDrawable(context, dashMenu.drawableImageId.intValue());
+            Drawable unwrappedDrawable = ContextCompat.getDrawable(context, dashMenu.count);
             Intrinsics.checkNotNull(unwrappedDrawable);
             // mutate() gives this drawable its own state, so the gray filter does not change other
             // drawables loaded from the same resource.
