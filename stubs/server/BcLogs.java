@@ -128,7 +128,7 @@ final class BcLogs {
                 "license_no", s(lastVehicle.get("license_no")), "vehicle_license_no", s(lastVehicle.get("license_no")),
                 "selected_vehicle_type", s(lastVehicle.get("vehicle_type")),
                 "trailer_license", trailers.isEmpty() ? "" : s(((Map<String, Object>) trailers.get(trailers.size() - 1)).get("license_no")),
-                "odometer_unit_arr", List.of(m("display_name", "Kilometers", "value", "km"), m("display_name", "Miles", "value", "mi")),
+                "odometer_unit_arr", List.of(m("display_name", "Miles", "value", "mi"), m("display_name", "Kilometers", "value", "km")),
                 "odomter_unit", "km", "show_vehicle_dropdown", vehicles.size() > 1 ? "1" : "0",
                 "cmv_vehicles", vehicles.stream().map(v -> ((Map<String, Object>) v).get("license_no")).toList(),
                 "header", "14 Day Check", "sub_header", "Missing logs in the last 14 days", "heading", "Missing logs",

@@ -12,6 +12,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.addtrailer.BcAddTrailerActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.fourteendaycheck.BcFourteenDayCheckActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.BcInactiveDashboardActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.startofshift.StartCurrentShiftActivity;
 
@@ -30,6 +35,7 @@ import java.util.Map;
 import server.StubServer;
 
 /** BC logs, jobs J88-J111: each screen launched as its caller launches it, against the server stand-in. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class BcLogsJobsTest {
     private static final String SOS = "https://logbook.example/hos/b-c-shift-s-o-s";
@@ -105,5 +111,106 @@ public class BcLogsJobsTest {
         assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity.class, next);
         Map<String, Object> shift = (Map<String, Object>) StubServer.state().get("bc_shift");
         assertEquals("Vancouver, BC", shift.get("location"));
+    }
+
+    /** The shift as far as the given start steps (call time, production, home terminal, vehicle, trailer). */
+    private static void seedShift(int steps) {
+        Map<String, Object> shift = new java.util.LinkedHashMap<>();
+        shift.put("call_datetime", "15/03/2024 06:00:00");
+        shift.put("location", "Vancouver, BC");
+        shift.put("current_status", "On Duty");
+        java.util.List<Object> productions = new java.util.ArrayList<>(), vehicles = new java.util.ArrayList<>();
+        if (steps > 1) productions.add(new java.util.LinkedHashMap<>(Map.of("production_id", "P1", "production_name", "Northern Lights", "dotco_name", "Velravia Pictures BC")));
+        if (steps > 2) shift.put("home_terminal", new java.util.LinkedHashMap<>(Map.of("ht_address", "200 Yard Road", "ht_city_province", "Surrey, BC", "ht_display_name", "Surrey Yard", "ht_zip", "V3T 1A1")));
+        if (steps > 3) vehicles.add(new java.util.LinkedHashMap<>(Map.of("license_no", "BC123", "vehicle_type", "Property Carrying CMV")));
+        if (steps > 4) shift.put("trailer_skipped", true);
+        shift.put("productions", productions);
+        shift.put("vehicles", vehicles);
+        StubServer.set("bc_shift", shift);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> shift() {
+        return (Map<String, Object>) StubServer.state().get("bc_shift");
+    }
+
+    /** The inactive dashboard's Start Current Shift: the screen of the step the shift lacks. */
+    private Intent startShift() throws InterruptedException {
+        launch(BcInactiveDashboardActivity.class, inactiveDashboard()).onMenuItemClick(0, "Start Current Shift");
+        return nextStarted();
+    }
+
+    private static void tapRow(Activity activity, int recyclerId, int row) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(recyclerId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void j94PickingAProductionOpensHomeTerminal() throws Exception {
+        seedShift(1);
+        BcAddProductionActivity add = launch(BcAddProductionActivity.class, startShift());
+        assertTrue(!add.findViewById(R.id.btnDone).isEnabled());
+        tapRow(add, R.id.rvProduction, 1);
+        add.findViewById(R.id.btnDone).performClick();
+        Intent next = nextStarted();
+        assertOpened(BcEvraTiaActivity.class, next);
+        assertEquals("Harbour Tales", ((Map<String, Object>) ((java.util.List<?>) shift().get("productions")).get(0)).get("production_name"));
+    }
+
+    @Test
+    public void j93PickingAHomeTerminalOpensAddVehicle() throws Exception {
+        seedShift(2);
+        Intent open = startShift();
+        assertOpened(BcEvraTiaActivity.class, open);
+        BcEvraTiaActivity terminal = launch(BcEvraTiaActivity.class, open);
+        tapRow(terminal, R.id.rvEvraTia, 0);
+        terminal.findViewById(R.id.btnDone).performClick();
+        assertOpened(BcAddVehicleActivity.class, nextStarted());
+        assertEquals("Surrey, BC", ((Map<String, Object>) shift().get("home_terminal")).get("ht_city_province"));
+    }
+
+    private Intent addVehicle(String licence) throws InterruptedException {
+        seedShift(3);
+        BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, startShift());
+        ((TextView) vehicle.findViewById(R.id.edtVehicleLic)).setText(licence);
+        tapRow(vehicle, R.id.rvVehicleType, 0);
+        vehicle.findViewById(R.id.imgSelectKilometer).performClick();
+        vehicle.findViewById(R.id.btnDone).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void j95AddingAVehicleOpensAddTrailer() throws Exception {
+        Intent next = addVehicle("BC 4411");
+        assertOpened(BcAddTrailerActivity.class, next);
+        Map<String, String> sent = StubServer.lastParams("https://logbook.example/hos/b-c-shift-s-o-s/add-vehicle");
+        assertEquals("BC 4411", sent.get("license_no"));
+        assertEquals("Property Carrying CMV", sent.get("vehicle_type"));
+        assertEquals("km", sent.get("odometer_unit"));
+    }
+
+    @Test
+    public void j96AddingATrailerOpensTheFourteenDayCheck() throws Exception {
+        BcAddTrailerActivity trailer = launch(BcAddTrailerActivity.class, addVehicle("BC 4411"));
+        ((TextView) trailer.findViewById(R.id.edtLicNo)).setText("TR 77");
+        trailer.findViewById(R.id.btnDone).performClick();
+        Intent next = nextStarted();
+        assertOpened(BcFourteenDayCheckActivity.class, next);
+        assertEquals("TR 77", ((Map<String, Object>) ((java.util.List<?>) shift().get("trailers")).get(0)).get("license_no"));
+    }
+
+    @Test
+    public void j97OffDutyLogsForMissingDaysGoToCertification() throws Exception {
+        seedShift(3);
+        BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, startShift());
+        vehicle.findViewById(R.id.rlSkip).performClick();
+        BcFourteenDayCheckActivity check = launch(BcFourteenDayCheckActivity.class, nextStarted());
+        check.onCreateLogs("03/01/2024,04/01/2024");
+        Intent next = nextStarted();
+        assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity.class, next);
+        assertTrue(next.getBooleanExtra("isFromOffDuty", false));
+        assertEquals("[03/01/2024, 04/01/2024]", next.getStringExtra("offDutySelectedDateList"));
     }
 }
