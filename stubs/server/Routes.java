@@ -23,5 +23,6 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        BcLogs.add(r);
     }
 }
