@@ -28,6 +28,7 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
     private boolean powerModeEnabled;
     private boolean attached;
     private int startedActivities;
+    private long backgroundSince;
     private final LayoutChangeMonitor layoutMonitor = new LayoutChangeMonitor(this, this);
 
     public static ActivityTracker getInstance() {
@@ -97,15 +98,12 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
         powerModeEnabled = enabled != null && enabled;
     }
 
-    public boolean isPowerModeEnabled() {
-        return powerModeEnabled;
-    }
-
     /**
-     * Fingers and hold time of the long press that opens power mode.
+     * Fingers and hold time of the long press that opens power mode; while power mode is not
+     * enabled no finger count opens it.
      */
     public int getRequiredPointers() {
-        return 4;
+        return powerModeEnabled ? 4 : 0;
     }
 
     public int getHoldDelayMs() {
@@ -134,8 +132,16 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
         CampaignManager.getInstance().cancelScheduledDecide();
     }
 
+    /**
+     * Back in the foreground after longer than the host's session timeout, a new data session
+     * starts.
+     */
     void onActivityStarted(Activity activity) {
         if (startedActivities++ == 0) {
+            Integer timeout = FeatureFlags.getSessionTimeout();
+            if (backgroundSince > 0 && timeout != null && System.currentTimeMillis() - backgroundSince > timeout * 1000L) {
+                NetworkCallback.getInstance().refreshData();
+            }
             Bundle bundle = new Bundle();
             bundle.putBoolean("walkme.sdk.IS_APP_FOREGROUND", true);
             BroadcastRegistry.getInstance().dispatch("walkme.sdk.IS_APP_FOREGROUND", bundle);
@@ -157,6 +163,7 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
 
     void onActivityStopped(Activity activity) {
         if (startedActivities > 0 && --startedActivities == 0) {
+            backgroundSince = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putBoolean("walkme.sdk.IS_APP_FOREGROUND", false);
             BroadcastRegistry.getInstance().dispatch("walkme.sdk.IS_APP_FOREGROUND", bundle);

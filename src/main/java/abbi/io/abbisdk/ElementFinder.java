@@ -1,5 +1,7 @@
 package abbi.io.abbisdk;
 
+import abbi.io.abbisdk.api.SdkManager;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +27,7 @@ public class ElementFinder {
         Activity activity = activityRef.get();
         ElementDescription description = element != null ? element.getElement() : null;
         if (activity == null || description == null) return null;
+        if (description.hasWebElement() && !SdkManager.getInstance().hasWebView()) return null;
         View view = cached ? ViewRegistry.get(element.getElementId()) : null;
         if (view == null) {
             View root = ViewUtils.getRootView(activity);

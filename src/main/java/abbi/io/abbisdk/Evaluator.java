@@ -73,7 +73,8 @@ public class Evaluator implements StepConditionEvaluator.EvaluationCallback {
         try {
             WMPromotionObject promotion = PromoDataManager.getInstance().getPromotion(tag);
             evaluations.put(tag, new JSONObject().put("condition", promotion != null ? promotion.getCondition() : null)
-                    .put("expression", result).put("result", value.getValue()));
+                    .put("expression", result).put("result", value.getValue())
+                    .put("error", value.getError()).put("failed", value.isFailed()));
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }

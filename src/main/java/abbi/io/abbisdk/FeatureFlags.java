@@ -12,7 +12,7 @@ public class FeatureFlags {
     private static ABBI.WMCampaignInfoListener campaignListener;
     private static WMListeners.WMAnalyticsListener analyticsListener;
     private static boolean encryptAllData;
-    private static boolean automationEnabled;
+    private static boolean automationEnabled = true;
     private static Integer sessionTimeout;
     private static boolean devMode;
 
@@ -105,7 +105,7 @@ public class FeatureFlags {
         campaignListener = null;
         analyticsListener = null;
         encryptAllData = false;
-        automationEnabled = false;
+        automationEnabled = true;
         sessionTimeout = null;
         devMode = false;
     }

@@ -14,11 +14,9 @@ public class HighlightInfo {
     private String text;
     private boolean input;
     private RectF bounds = new RectF();
-    private WebElementResolver.Callback callback;
 
     /**
-     * Reads the string form that toJson writes; the callback is told when the page reports the
-     * element's bounds.
+     * Reads the string form that toJson writes.
      */
     public HighlightInfo(String json, WebElementResolver.Callback callback) {
         try {
@@ -35,19 +33,14 @@ public class HighlightInfo {
         } catch (Exception e) {
             Logger.error("failed to read web element " + e.getMessage());
         }
-        this.callback = callback;
-    }
-
-    public void setCallback(WebElementResolver.Callback callback) {
-        this.callback = callback;
+        setCallback(callback);
     }
 
     /**
-     * Called by the bridge with the element's bounds on screen.
+     * The callback is told at once when the element's bounds are already known.
      */
-    public void updateBounds(RectF bounds) {
-        this.bounds = bounds;
-        if (callback != null) callback.onResolved(this);
+    public void setCallback(WebElementResolver.Callback callback) {
+        if (callback != null && !bounds.isEmpty()) callback.onResolved(this);
     }
 
     public String getSelector() {

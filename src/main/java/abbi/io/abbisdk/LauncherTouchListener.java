@@ -10,12 +10,13 @@ import android.view.ViewGroup;
 
 /**
  * Lets the user drag a launcher. A touch that does not move is a tap on the launcher's call to
- * action; a drag ends docked to the side the launcher docks to.
+ * action; a drag ends docked to the side the launcher docks to, at the style's side margin.
  */
 public class LauncherTouchListener implements View.OnTouchListener {
     private final WMPromotionObject promotion;
     private final View layout;
     private final BubbleHost.BubbleHostListener callback;
+    private final WidgetStyle style;
     private final int touchSlop;
     private float downX, downY, startX, startY;
     private boolean dragging;
@@ -26,10 +27,7 @@ public class LauncherTouchListener implements View.OnTouchListener {
         this.layout = layout;
         this.callback = callback;
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        if (style != null) {
-            layout.setX(style.getPosX());
-            layout.setY(style.getPosY());
-        }
+        this.style = style;
     }
 
     @Override
@@ -66,7 +64,8 @@ public class LauncherTouchListener implements View.OnTouchListener {
         String docking = promotion instanceof DraggableBubbleModel ? ((DraggableBubbleModel) promotion).getDocking() : null;
         if (docking == null || !(layout.getParent() instanceof ViewGroup)) return;
         int parentWidth = ((ViewGroup) layout.getParent()).getWidth();
-        float x = "left".equals(docking) ? 0 : parentWidth - layout.getWidth();
+        int left = style != null ? style.getLeft() : 0, right = style != null ? style.getRight() : 0;
+        float x = "left".equals(docking) ? left : parentWidth - layout.getWidth() - right;
         layout.animate().x(x).setDuration(200).start();
     }
 }

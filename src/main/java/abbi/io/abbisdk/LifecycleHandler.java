@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Registered with the application when the SDK starts; passes the activity lifecycle on to the
- * tracker while one is set.
+ * tracker while one is set. The activity resumed before a tracker is set is handed to it.
  */
 public class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
     private ActivityTracker tracker;
+    private WeakReference<Activity> resumed = new WeakReference<>(null);
 
     public LifecycleHandler(Application application) {
         application.registerActivityLifecycleCallbacks(this);
@@ -17,6 +20,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 
     public void setTracker(ActivityTracker tracker) {
         this.tracker = tracker;
+        if (tracker != null && resumed.get() != null) tracker.attachActivity(resumed.get());
     }
 
     @Override
@@ -30,11 +34,13 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(Activity activity) {
+        resumed = new WeakReference<>(activity);
         if (tracker != null) tracker.onActivityResumed(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        if (resumed.get() == activity) resumed = new WeakReference<>(null);
         if (tracker != null) tracker.onActivityPaused(activity);
     }
 

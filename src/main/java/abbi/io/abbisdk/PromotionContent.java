@@ -107,10 +107,6 @@ public class PromotionContent extends WMPromotionObject {
         this.element = element;
     }
 
-    public ElementDescription getElementDescription() {
-        return element;
-    }
-
     /**
      * Steps still waiting for their element to be captured.
      */

@@ -130,17 +130,17 @@ public class PromotionViewFactory {
                 }
             }
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
-        view.setLayoutParams(params);
-        applyStyle(view, params, style);
+        applyStyle(view, layoutParams, style);
         if (!TextUtils.isEmpty(style.getName())) view.setContentDescription(style.getName());
         return view;
     }
 
     /**
-     * Size, place, background, border, opacity, rotation and visibility from the style.
+     * Size, place, background, border, opacity, rotation and visibility from the style. The view
+     * gets a copy of the given layout params, which stay as they were.
      */
-    public static void applyStyle(View view, RelativeLayout.LayoutParams params, WidgetStyle style) {
+    public static void applyStyle(View view, RelativeLayout.LayoutParams layoutParams, WidgetStyle style) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
         int width = BubbleAnimator.parseDimension("width", style.getWidth(), style.screenSize != null ? style.screenSize.x : 1);
         int height = BubbleAnimator.parseDimension("height", style.getHeight(), style.screenSize != null ? style.screenSize.y : 1);
         if (width > 0) params.width = width;

@@ -14,8 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView;
  * walkthrough, 4 editing the walkthrough.
  */
 public class SecondaryBubbleView extends AppCompatImageView {
-    private int state;
-
     public SecondaryBubbleView(Context context) {
         super(context);
         int size = ViewUtils.dpToPx(40);
@@ -29,12 +27,7 @@ public class SecondaryBubbleView extends AppCompatImageView {
         setBackground(circle);
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
-        this.state = state;
         String url = state == 4 ? ImageLoadOptions.editWtIcon
                 : state == 3 ? ImageLoadOptions.wtPendingStepIcon : ImageLoadOptions.previewMainIcon;
         ImageLoader.getInstance().load(url, new ImageCallback<ImageView>(this) {

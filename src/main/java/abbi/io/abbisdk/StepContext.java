@@ -85,10 +85,6 @@ public class StepContext implements HighlightOverlay.CaptureListener {
         }
     }
 
-    public void setVisible(boolean visible) {
-        if (currentStep != null) currentStep.onVisibilityChanged(visible);
-    }
-
     public void applyStyle(BubbleStyle style) {
         if (preview != null) style.applyPreview(preview);
         if (promoButton != null) style.applyPromoButton(promoButton);

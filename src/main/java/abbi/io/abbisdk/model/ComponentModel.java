@@ -1,6 +1,7 @@
 package abbi.io.abbisdk.model;
 
 import abbi.io.abbisdk.CaptureElement;
+import abbi.io.abbisdk.FeatureFlags;
 import abbi.io.abbisdk.PromotionContent;
 import abbi.io.abbisdk.PromotionItem;
 import abbi.io.abbisdk.ScreenLayout;
@@ -188,8 +189,11 @@ public class ComponentModel extends PromotionContent {
         return overlayStep;
     }
 
+    /**
+     * Automated steps run by themselves only while the host allows automation.
+     */
     public boolean isAutomateStep() {
-        return automateStep;
+        return automateStep && FeatureFlags.isAutomationEnabled();
     }
 
     public boolean isImmediate() {
