@@ -150,9 +150,9 @@ public class PromotionViewFactory {
         params.rightMargin = style.getRight();
         params.bottomMargin = style.getBottom();
         view.setLayoutParams(params);
-        if (style.backgroundColor != null || style.getBorderWidth() > 0 || style.getCornerRadius() > 0) {
+        Integer color = style.getColor();
+        if (color != null || style.getBorderWidth() > 0 || style.getCornerRadius() > 0) {
             GradientDrawable background = new GradientDrawable();
-            Integer color = style.getColor();
             background.setColor(color != null ? color : Color.TRANSPARENT);
             background.setCornerRadius(style.getCornerRadius());
             if (style.getCornerRadii() != null) background.setCornerRadii(style.getCornerRadii().toArray());

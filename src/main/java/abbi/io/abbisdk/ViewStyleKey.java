@@ -24,7 +24,7 @@ public enum ViewStyleKey {
     HEIGHT("height", "0"),
     COLOR("color", null),
     MAIN_COLOR("main_color", null),
-    BACKGROUND_COLOR("background_color", "#FFFFFF"),
+    BACKGROUND_COLOR("background_color", null),
     BORDER_COLOR("border_color", "#000000"),
     BORDER_OPACITY("border_opacity", 1.0),
     BORDER_WIDTH("border_width", "0"),
