@@ -2,7 +2,7 @@ package scan;
 
 import android.os.Parcelable;
 
-import mf.SummaryModel;
+import summary.SummaryModel;
 
 /**
  * A SummaryModel that can also travel in a Parcel.

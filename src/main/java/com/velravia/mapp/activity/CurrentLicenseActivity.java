@@ -35,7 +35,7 @@ import com.velravia.mapp.R;
 
 import badge.BadgeView;
 import model.CurrentLicense;
-import model.ErrorList;
+import app.model2.Team;
 import app.model2.Owner;
 import network.ApiRequest;
 import network.DatePickerHelper;
@@ -686,7 +686,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
      * message. Every such id must be a key for the dialog now open, or get returns null. The add
      * dialog has no "179" entry, while the selected-licence dialog does.
      */
-    public void showFieldErrors(ErrorList errorList) {
+    public void showFieldErrors(Team errorList) {
         for (Owner next : errorList.owners) {
             String str = next.name;
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.error_textview, null);

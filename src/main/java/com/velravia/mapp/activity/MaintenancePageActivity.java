@@ -14,12 +14,12 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.Call;
-import http.Callback;
-import http.ColorPalette;
-import http.CurrentLicense;
-import http.ErrorList;
-import http.MedicalCertificate;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Headers;
+import okhttp3.Response;
 import network.ResponseParser;
 
 public class MaintenancePageActivity extends BaseActivity {
@@ -53,16 +53,16 @@ public class MaintenancePageActivity extends BaseActivity {
 
     private void checkMaintenance(String url) throws IOException {
         showLoadingDialogSized("SHOW");
-        CurrentLicense client = new CurrentLicense();
-        ErrorList headers = new ErrorList.Builder()
+        OkHttpClient client = new OkHttpClient();
+        Headers headers = new Headers.Builder()
                 .add("cid", "1001").build();
-        ColorPalette request = new ColorPalette.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
                 .build();
         Callback responseCallback = new Callback() {
             @Override
-            public void onResponse(Call call, MedicalCertificate response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
 
                     JSONObject loginObject = new JSONObject(response.body().string());

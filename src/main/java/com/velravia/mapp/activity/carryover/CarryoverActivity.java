@@ -22,7 +22,7 @@ import network.InternetDialog;
 import network.ResponseCallback;
 import network.ResponseParser;
 import network.SpacingDecoration;
-import util.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public final class CarryoverActivity extends BaseActivity
                             showLoadingDialogSized("DISMISS");
                             showToast2(jsonParser.getFirstError(jsonObject));
                             return;
-                        } else if (StringUtils.equals(status, "2", true)) {
+                        } else if (StringsKt.equals(status, "2", true)) {
                             // show custom message
                             showLoadingDialogSized("DISMISS");
                             showMessageDialog(jsonParser.getCustomMessage(jsonObject));

@@ -141,15 +141,15 @@ public class InOutTimeActivity extends BaseActivity implements ResponseCallback 
             DotcoItem ot = inOutList.get(i);
             JSONObject jot = new JSONObject();
             try {
-                jot.put("production_name", ot.e);
-                jot.put("production_id", ot.f);
-                jot.put("in_date", ot.c);
-                jot.put("in_time", ot.a);
-                jot.put("out_date", ot.d);
-                jot.put("out_time", ot.b);
+                jot.put("production_name", ot.productionName);
+                jot.put("production_id", ot.productionId);
+                jot.put("in_date", ot.inDate);
+                jot.put("in_time", ot.inTime);
+                jot.put("out_date", ot.outDate);
+                jot.put("out_time", ot.outTime);
                 // Each row carries its own call_datetime, separate from the request-level
                 // call_datetime param.
-                jot.put("call_datetime", ot.i);
+                jot.put("call_datetime", ot.callDatetime);
             } catch (JSONException e) {
             }
             jDotcoList.put(jot);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import links.LinkClickHandler;
-import model.AlertPopup;
+import app.model2.Address;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
@@ -406,7 +406,7 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
                                 // message, navigation waits until the user presses the dialog
                                 // button, and this activity stays open until then. A null alert or
                                 // an empty message goes straight to the check menu.
-                                AlertPopup model = jsonParser.getRecapAlert(jsonObject);
+                                Address model = jsonParser.getRecapAlert(jsonObject);
                                 if (model != null && !model.message.isEmpty()) {
                                     showCustomDialog(model, sevenDayCheck);
                                 } else {
@@ -476,7 +476,7 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
      * Shows the seven-day recap alert. Its single button closes the dialog, opens the given intent
      * and finishes this activity.
      */
-    public void showCustomDialog(AlertPopup alertPopup, Intent _7dayRecapIntent) {
+    public void showCustomDialog(Address alertPopup, Intent _7dayRecapIntent) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog1);
         Button btn1CustomDialog = dialog.findViewById(R.id.btn1CustomDialog);

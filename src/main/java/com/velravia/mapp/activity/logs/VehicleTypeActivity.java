@@ -27,7 +27,7 @@ import com.velravia.mapp.activity.BaseActivity;
 import app.adapters.VehicleTypeAdapter;
 import app.hos.parse.HosResponseParser;
 import app.hos.parse.IntCallback;
-import app.model2.PrePopData;
+import app.model2.Address;
 import app.vehicle.VehicleItem;
 import app.vehicle.VehicleTypeItem;
 
@@ -212,7 +212,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     // the dashboard and finishes this activity, so the return
                                     // avoids finishing early. Without an alert it breaks and
                                     // finishes here.
-                                    PrePopData d1 = responseParser.getRecapAlert(jsonObject);
+                                    Address d1 = responseParser.getRecapAlert(jsonObject);
                                     if (d1 != null && !d1.message.isEmpty()) {
                                         showCustomDialog(d1, in1);
                                         return;
@@ -292,7 +292,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     // button is pressed.
                                     intent3.putExtras(b1);
 
-                                    PrePopData d = responseParser.getRecapAlert(jsonObject);
+                                    Address d = responseParser.getRecapAlert(jsonObject);
                                     if (d != null && !d.message.isEmpty()) {
                                         showCustomDialog(d, intent3);
 
@@ -577,7 +577,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
      * starts nextActivity and finishes this screen. data.title must be non-null; an empty title
      * hides the title view.
      */
-    public void showCustomDialog(PrePopData data, Intent nextActivity) {
+    public void showCustomDialog(Address data, Intent nextActivity) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog1);
 

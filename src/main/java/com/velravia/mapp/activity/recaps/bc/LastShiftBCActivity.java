@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import model.LastShiftData;
+import model.LastShiftQuestion;
 import model.RecapHours;
 
 import network.ApiRequest;
@@ -34,7 +34,7 @@ import network.ResponseParser;
  */
 public class LastShiftBCActivity extends BaseActivity implements ResponseCallback {
 
-	LastShiftData lastShiftData;
+	LastShiftQuestion lastShiftData;
 
 	Toolbar toolbar;
 	LinearLayout navigateBackLayout;
@@ -52,7 +52,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 
 	// Highlights the answer that was already given for the last shift.
 	private void bindAnswerState() {
-		questionText.setText(lastShiftData.questionText);
+		questionText.setText(lastShiftData.question);
 		// answer must be non-null. It is trimmed and compared ignoring case, so " yes " and "YES"
 		// both highlight, and any other value leaves both buttons in their layout style.
 		if (lastShiftData.answer.trim().equalsIgnoreCase("no")) {
@@ -245,7 +245,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 		// The caller must pass a "lastShiftData" bundle holding a "lastShift" entry, or onCreate
 		// throws here.
 		Bundle bundleExtra = intent.getBundleExtra("lastShiftData");
-		lastShiftData = (LastShiftData) bundleExtra.getSerializable("lastShift");
+		lastShiftData = (LastShiftQuestion) bundleExtra.getSerializable("lastShift");
 		ArrayList arrRecapPopupData = (ArrayList) bundleExtra.getSerializable("arrRecapPopupData");
 
 		bindAnswerState();

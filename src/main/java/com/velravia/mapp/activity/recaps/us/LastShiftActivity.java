@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.model2.Address;
 import app.model2.Download;
 import app.model2.PreEmpData;
-import app.model2.Session;
+import model.LastShiftQuestion;
 import app.model2.Tab;
 import app.model2.TodaysEmpData;
 import app.model2.Ticket;
@@ -53,7 +53,7 @@ public class LastShiftActivity extends BaseActivity implements
 
     PreEmpData preEmpData;
     TodaysEmpData todaysEmpData;
-    Session lastShift;
+    LastShiftQuestion lastShift;
     String answer="";
     Toolbar toolbar;
     String screenType,appBarTitle,recapId;
@@ -455,7 +455,7 @@ public class LastShiftActivity extends BaseActivity implements
         Bundle lastShiftData = intent.getBundleExtra("lastShiftData");
         preEmpData = (PreEmpData) lastShiftData.getSerializable("preEmpData");
         todaysEmpData = (TodaysEmpData)lastShiftData.getSerializable("todaysEmpData");
-        lastShift = (Session)lastShiftData.getSerializable("lastShift");
+        lastShift = (LastShiftQuestion)lastShiftData.getSerializable("lastShift");
         popupData = (ArrayList<Address>)lastShiftData.getSerializable("arrRecapPopupData");
         preEmpRulesOperatedUnderDropDown = (ArrayList<Tab>)lastShiftData.getSerializable("preEmpRulesOperatedUnderDropDown");
         todaysEmpRulesOperatedUnderDropDown = (ArrayList<Tab>)lastShiftData.getSerializable("todaysEmpRulesOperatedUnderDropDown");
@@ -521,12 +521,12 @@ public class LastShiftActivity extends BaseActivity implements
 
         // token holds the question text and expiry the previously saved answer, matched after
         // trimming and ignoring case; any other value highlights neither button.
-        questionText.setText(lastShift.token);
-        if(lastShift.expiry.trim().equalsIgnoreCase("no")){
+        questionText.setText(lastShift.question);
+        if(lastShift.answer.trim().equalsIgnoreCase("no")){
             btnNoLastShift.setTextColor(getResources().getColor(R.color.red_light_text_color));
             btnNoLastShift.setBackground(getResources().getDrawable(R.drawable.rounded_red_bg_for_button));
         }
-        else if(lastShift.expiry.trim().equalsIgnoreCase("yes")){
+        else if(lastShift.answer.trim().equalsIgnoreCase("yes")){
             btnYesLastShift.setBackgroundResource(R.drawable.rounded_green_bg_for_button);
             btnYesLastShift.setTextColor(Color.parseColor("#EFF8E8"));
         }

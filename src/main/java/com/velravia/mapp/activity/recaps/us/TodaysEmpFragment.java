@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.model2.Address;
 import app.model2.Link;
-import app.model2.Session;
+import model.LastShiftQuestion;
 import app.model2.Tab;
 import app.model2.TodaysEmpData;
 
@@ -607,7 +607,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
 
 
         ruleOptions=(ArrayList<Tab>) bundle.getSerializable("todaysEmpRulesOperatedUnderDropDown");
-        Session session = (Session) bundle.getSerializable("lastShift");
+        LastShiftQuestion session = (LastShiftQuestion) bundle.getSerializable("lastShift");
 
     }
 

@@ -1,7 +1,0 @@
-package model;
-
-public class AlertPopup {
-    public String title;
-    public String message;
-    public String buttonText;
-}

@@ -1,0 +1,7 @@
+package profile;
+
+/**
+ * Kept by the scanner overlays' ComponentHolder. No member is read through this type.
+ */
+public class ProfileModel {
+}

@@ -1,0 +1,7 @@
+package report;
+
+/**
+ * Kept by the scanner overlays' ComponentHolder. No member is read through this type.
+ */
+public class ReportModel {
+}
