@@ -21,7 +21,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import model.LastShiftData;
-import model.RecapHours;
+import app.model2.Download;
 
 import network.ApiRequest;
 import network.InternetDialog;
@@ -148,7 +148,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 						// Any screen type other than these two leaves the user on this screen,
 						// with the loader dismissed after this block.
 						if (screenType.equals("recap_hours")) {
-							ArrayList<RecapHours> arrRecapHours = responseParser.getRecapHoursList(responseObj);
+							ArrayList<Download> arrRecapHours = responseParser.getRecapHoursList(responseObj);
 							Intent recapEntryIntent = new Intent(LastShiftBCActivity.this, RecapEntryBCActivity.class);
 							recapEntryIntent.putExtra("recapId", recapId);
 							Bundle bundle = new Bundle();

@@ -26,7 +26,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import app.model2.Event;
 import model.PrePopData;
-import model.RecapHours;
+import app.model2.Download;
 import model.RecapPopupData;
 
 import html.LinkClickHandler;
@@ -314,7 +314,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 					// through to the loader dismissal below.
 					if (action.equals("back_pressed")) {
 						if (screenType.equals("recap_hours_driving")) {
-							ArrayList<RecapHours> arrRecapHours = responseParser.getRecapHoursList(responseObj);
+							ArrayList<Download> arrRecapHours = responseParser.getRecapHoursList(responseObj);
 
 							Intent recapEntryIntent = new Intent(RecapOffDutyReqActivity.this, RecapEntryDrivingBCActivity.class);
 							recapEntryIntent.putExtra("recapId", recapId);

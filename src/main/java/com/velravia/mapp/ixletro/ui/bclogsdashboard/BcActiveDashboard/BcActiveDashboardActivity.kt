@@ -24,7 +24,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.ValreNoDetailsActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.logbook.BcLogBookActivity
 import app.hos.parse.HosResponseParser
-import com.velravia.mapp.utility.logs.ReadOnlyData1
+import app.hos.parse.LogEntry as ReadOnlyData1
 import network.ApiRequest
 import network.InternetDialog
 import network.ResponseCallback
