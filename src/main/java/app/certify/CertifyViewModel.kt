@@ -28,8 +28,8 @@ class CertifyViewModel(private val repository: LogsRepository) :
                 val response = repository.fetchEndOfShiftRecord(map)
                 // A successful response with a null body also takes the error branch, so an empty
                 // 200 reaches observers as "200" rather than as success.
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()))
                 } else {
                     // The error text is only the numeric response code, for example 404 becomes
                     // "404"; observers have to turn it into a message themselves.
@@ -43,13 +43,13 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcSaveInOutDetails(map: HashMap<String, String>): LiveData<Resource<BcCertifyLogResponse?>?>? {
+    fun saveInOutDetails(map: HashMap<String, String>): LiveData<Resource<BcCertifyLogResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val certifyLogResponse = repository.certifyLog(map)
-                if (certifyLogResponse.isSuccess() && certifyLogResponse.data() != null) {
-                    emit(Resource.success(certifyLogResponse.data()))
+                if (certifyLogResponse.isSuccessful && certifyLogResponse.body() != null) {
+                    emit(Resource.success(certifyLogResponse.body()))
                 } else {
                     emit(Resource.error(certifyLogResponse.code().toString()))
                 }
@@ -59,13 +59,13 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcCertifyDVIR(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
+    fun certifyDvir(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val logViewResponse = repository.fetchLogViewSummary(map)
-                if (logViewResponse.isSuccess() && logViewResponse.data() != null) {
-                    emit(Resource.success(logViewResponse.data()))
+                if (logViewResponse.isSuccessful && logViewResponse.body() != null) {
+                    emit(Resource.success(logViewResponse.body()))
                 } else {
                     emit(Resource.error(logViewResponse.code().toString()))
                 }
@@ -75,13 +75,13 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcCertifyLog(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
+    fun certifyLog(map: HashMap<String, String>): LiveData<Resource<LogViewResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val logViewResponse = repository.fetchLogViewDetail(map)
-                if (logViewResponse.isSuccess() && logViewResponse.data() != null) {
-                    emit(Resource.success(logViewResponse.data()))
+                if (logViewResponse.isSuccessful && logViewResponse.body() != null) {
+                    emit(Resource.success(logViewResponse.body()))
                 } else {
                     emit(Resource.error(logViewResponse.code().toString()))
                 }
@@ -95,13 +95,13 @@ class CertifyViewModel(private val repository: LogsRepository) :
     /**
      * Unlike the others, this returns a non-null LiveData.
      */
-    fun bcOffDutyCertifyLog(map: HashMap<String, String>): LiveData<Resource<CreateOffLorreTix?>> {
+    fun offDutyCertifyLog(map: HashMap<String, String>): LiveData<Resource<CreateOffLorreTix?>> {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val logViewResponse = repository.createOffLorreTix(map)
-                if (logViewResponse.isSuccess() && logViewResponse.data() != null) {
-                    emit(Resource.success(logViewResponse.data()))
+                if (logViewResponse.isSuccessful && logViewResponse.body() != null) {
+                    emit(Resource.success(logViewResponse.body()))
                 } else {
                     emit(Resource.error(logViewResponse.code().toString()))
                 }
@@ -111,13 +111,13 @@ class CertifyViewModel(private val repository: LogsRepository) :
         }
     }
 
-    fun bcContinueDistanceSummary(map: HashMap<String, String>): LiveData<Resource<BcEndOfShiftResponse?>?>? {
+    fun continueDistanceSummary(map: HashMap<String, String>): LiveData<Resource<BcEndOfShiftResponse?>?>? {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
                 val response = repository.fetchEndOfShift(map)
-                if (response.isSuccess() && response.data() != null) {
-                    emit(Resource.success(response.data()))
+                if (response.isSuccessful && response.body() != null) {
+                    emit(Resource.success(response.body()))
                 } else {
                     emit(Resource.error(response.code().toString()))
                 }

@@ -19,8 +19,6 @@ import java.util.Set;
 
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class WMDatabase_Impl extends WMDatabase {
   /**
@@ -33,12 +31,12 @@ public final class WMDatabase_Impl extends WMDatabase {
   public volatile WMTranslationDao wmTranslationDao;
 
   @Override
-  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 2 is the schema version; changing any table without raising it makes validation fail on
     // existing databases.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(SupportSQLiteDatabase _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Promotion` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `promotion_id` TEXT NOT NULL, `revision_id` TEXT NOT NULL, `context_id` TEXT NOT NULL, `content` TEXT NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `WMUserData` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `key` TEXT NOT NULL, `tableId` TEXT NOT NULL, `content` TEXT NOT NULL, `encrypted` INTEGER NOT NULL)");
         // Composite key in the order contextId, key; value is the only nullable column in this
@@ -51,7 +49,7 @@ public final class WMDatabase_Impl extends WMDatabase {
       }
 
       @Override
-      public void dropAllTables(SupportSQLiteDatabase _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `Promotion`");
         _db.execSQL("DROP TABLE IF EXISTS `WMUserData`");
         _db.execSQL("DROP TABLE IF EXISTS `WMTranslation`");
@@ -64,7 +62,7 @@ public final class WMDatabase_Impl extends WMDatabase {
       }
 
       @Override
-      public void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -73,7 +71,7 @@ public final class WMDatabase_Impl extends WMDatabase {
       }
 
       @Override
-      public void onOpen(SupportSQLiteDatabase _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Stored before the tracker and callbacks run, so both see this connection.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -85,17 +83,17 @@ public final class WMDatabase_Impl extends WMDatabase {
       }
 
       @Override
-      public void onPreMigrate(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Library cleanup run before migrations
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Expected schema must mirror the CREATE statements exactly: type, NOT NULL and
         // primary-key position (uid is 1, other columns 0). A single difference fails validation.
         final HashMap<String, TableInfo.Column> _columnsPromotion = new HashMap<String, TableInfo.Column>(5);
@@ -149,8 +147,8 @@ public final class WMDatabase_Impl extends WMDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "38724270d0ced9f0e25abdaa4a97db88", "bb5316101ba08f93ca3ac45b49219106");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
-    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -167,7 +165,7 @@ public final class WMDatabase_Impl extends WMDatabase {
   public void clearAllTables() {
     // Deleting on the main thread is refused before any work starts.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All three deletes commit together or not at all.
       super.beginTransaction();

@@ -29,7 +29,7 @@ import model.PrePopData;
 import app.model2.Download;
 import model.RecapPopupData;
 
-import html.LinkClickHandler;
+import app.html.LinkClickHandler;
 
 import network.ApiRequest;
 import network.InternetDialog;

@@ -216,7 +216,7 @@ class DVIRPreTripActivity : BaseActivity(),
         }
 
         // Taps within 2000 ms of the last accepted tap are ignored.
-        binding.toolbar.backButton.setOnClickListener {
+        binding.toolbar.navigateBack.setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastTime < 2000) {
                 return@setOnClickListener
             }
@@ -224,8 +224,8 @@ class DVIRPreTripActivity : BaseActivity(),
                 onBackPressedDispatcher.onBackPressed()
 
         }
-        binding.toolbar.titleText.text = "DVIR Pre Trip"
-        binding.toolbar.homeButton.setOnClickListener {
+        binding.toolbar.toolbarTitle.text = "DVIR Pre Trip"
+        binding.toolbar.chatAppbar.setOnClickListener {
             initSdk()
         }
 
@@ -823,7 +823,7 @@ class DVIRPreTripActivity : BaseActivity(),
      * The defect is located in the filtered list by selectedDefectIndex, and the image is then
      * removed from every entry in selectedDefects with the same id.
      */
-    override fun onImageRemoved(imagePosition: Int) {
+    override fun onRemoveImageClick(imagePosition: Int) {
         defectId = selectedDefects?.let {
             filterSelectedDefects(it)
         }?.get(selectedDefectIndex)?.id.toString()
@@ -858,7 +858,7 @@ class DVIRPreTripActivity : BaseActivity(),
         }?.get(selectedDefectIndex)?.existing_images?.set(imagePosition, "0")
     }
 
-    override fun onImageSlotClicked(position: Int) {
+    override fun onAddImageClick(position: Int) {
         imageUri = null
         imageIndex = position
         showImageSourceDialog()
