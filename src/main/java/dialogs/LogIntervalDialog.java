@@ -115,7 +115,7 @@ public class LogIntervalDialog extends BottomSheetDialogFragment {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                S0();
+                dismiss();
             }
         });
 
@@ -136,7 +136,7 @@ public class LogIntervalDialog extends BottomSheetDialogFragment {
                 if(fifteenMinIcon.getTag().equals(R.drawable.ic_orange_small)) {
                     listener.onIntervalSelected("15");
                 }
-                S0();
+                dismiss();
             }
         });
 

@@ -84,7 +84,7 @@ public class TimeZoneDialog extends BottomSheetDialogFragment implements IntCall
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 callback.onTimeZoneSelected(adapter.getSelectedItem());
-                S0();
+                dismiss();
             }
         });
 
@@ -96,7 +96,7 @@ public class TimeZoneDialog extends BottomSheetDialogFragment implements IntCall
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                S0();
+                dismiss();
             }
         });
 

@@ -198,7 +198,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment impleme
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                S0();
+                dismiss();
             }
         });
 

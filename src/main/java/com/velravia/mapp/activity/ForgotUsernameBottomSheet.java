@@ -295,7 +295,7 @@ public class ForgotUsernameBottomSheet extends BottomSheetDialogFragment
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                S0();
+                dismiss();
             }
         });
 

@@ -224,7 +224,7 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
         lnNavigateBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                S0();
+                dismiss();
             }
         });
 
@@ -247,7 +247,7 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
                 CarrierRequest carrierRequest = new CarrierRequest(edtProductionName.getText().toString().trim(),
                         "0", carrierInfo);
                 listener.submit(carrierRequest, productionName);
-                S0();
+                dismiss();
             }
         });
 
@@ -272,7 +272,7 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
         attachTextWatchers();
         btnDone.setEnabled(isFormValid());
 
-        Dialog dialog = V0();
+        Dialog dialog = getDialog();
         // ADJUST_RESIZE shrinks the window when the keyboard opens, so the lower fields and Done
         // stay reachable.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -204,7 +204,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             }
 
             @Override
-            public void onUnsigned() {
+            public void onSignatureCleared() {
                 // Disable save button if there's no signature set
                 trClear.setEnabled(false);
                 btnSave.setEnabled(false);
@@ -212,7 +212,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
             }
 
             @Override
-            public void onStartedSigning() {
+            public void onStartSigning() {
                 txtSign.setVisibility(View.GONE);
             }
         });

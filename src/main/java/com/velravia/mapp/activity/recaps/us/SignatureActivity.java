@@ -148,7 +148,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
             }
 
             @Override
-            public void onDrawing() {
+            public void onStartSigning() {
                 signHereText.setVisibility(View.GONE);
             }
         });

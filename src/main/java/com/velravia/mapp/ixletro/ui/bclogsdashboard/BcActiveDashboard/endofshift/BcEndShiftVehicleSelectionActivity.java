@@ -171,32 +171,32 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
      */
     private HashMap<String, String> buildConfirmationParams(String productionName, String licenseNo,
                                                             String vehicleCallDateTime) {
-        HashMap<String, String> buildRequestParams() = new HashMap<>();
-        buildRequestParams() = buildRequestParams();
-        buildRequestParams().put("call_datetime", callDateTime);
-        buildRequestParams().put("shift_type", shiftType);
-        buildRequestParams().put("module_name", moduleName);
-        buildRequestParams().put("calendar_date", calendarDate);
-        buildRequestParams().put("production_name", productionName);
-        buildRequestParams().put("license_no", licenseNo);
-        buildRequestParams().put("vehicle_call_datetime", vehicleCallDateTime);
-        buildRequestParams().put("process_type", processType);
-        Log.e("hm====", buildRequestParams().toString());
-        return buildRequestParams();
+        HashMap<String, String> params = new HashMap<>();
+        params = buildRequestParams();
+        params.put("call_datetime", callDateTime);
+        params.put("shift_type", shiftType);
+        params.put("module_name", moduleName);
+        params.put("calendar_date", calendarDate);
+        params.put("production_name", productionName);
+        params.put("license_no", licenseNo);
+        params.put("vehicle_call_datetime", vehicleCallDateTime);
+        params.put("process_type", processType);
+        Log.e("hm====", params.toString());
+        return params;
     }
     /**
      * Same shift context as the confirmation request but with no vehicle fields, since the summary
      * covers the whole shift.
      */
     private HashMap<String, String> buildSummaryParams(){
-        HashMap<String, String> buildRequestParams() = new HashMap<>();
-        buildRequestParams() = buildRequestParams();
-        buildRequestParams().put("call_datetime", callDateTime);
-        buildRequestParams().put("shift_type", shiftType);
-        buildRequestParams().put("module_name", moduleName);
-        buildRequestParams().put("calendar_date", calendarDate);
-        Log.e("hm--", buildRequestParams().toString());
-        return buildRequestParams();
+        HashMap<String, String> params = new HashMap<>();
+        params = buildRequestParams();
+        params.put("call_datetime", callDateTime);
+        params.put("shift_type", shiftType);
+        params.put("module_name", moduleName);
+        params.put("calendar_date", calendarDate);
+        Log.e("hm--", params.toString());
+        return params;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -97,12 +97,12 @@ public final class BcInOutDetailsActivity extends BaseActivity {
     private final HashMap<String, String> buildRequestParams8() {
         new HashMap();
 
-        HashMap<String, String> buildRequestParams() = buildRequestParams();
+        HashMap<String, String> params = buildRequestParams();
 
-        buildRequestParams().put("call_datetime", callDateTime);
-        buildRequestParams().put("shift_type", shiftType);
-        buildRequestParams().put("module_name", moduleName);
-        buildRequestParams().put("calendar_date", calendarDate);
+        params.put("call_datetime", callDateTime);
+        params.put("shift_type", shiftType);
+        params.put("module_name", moduleName);
+        params.put("calendar_date", calendarDate);
 
         JSONArray jsonArray = new JSONArray(); //create a json array
 
@@ -128,10 +128,10 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         }
 
         String json = jsonArray.toString(); //convert the json array to a string
-        buildRequestParams().put("dotco_list", json); //add the string to the hashmap
-        Log.e("JSONObject--", buildRequestParams().toString());
+        params.put("dotco_list", json); //add the string to the hashmap
+        Log.e("JSONObject--", params.toString());
 
-        return buildRequestParams();
+        return params;
 
     }
 
