@@ -37,9 +37,10 @@ public final class NotificationCounter {
     }
 
     /**
-     * Before getInstance has run there is nothing to read, and the count is 0.
+     * Before getInstance has run there is nothing to read, and the count is 0. Boxed, as some
+     * screens read it through intValue().
      */
-    public static int getCount() {
+    public static Integer getCount() {
         NotificationCounter counter = instance;
         return counter == null ? 0 : counter.prefs().getInt(KEY_UNREAD, 0);
     }

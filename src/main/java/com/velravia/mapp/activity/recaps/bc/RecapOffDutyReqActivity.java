@@ -411,7 +411,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		}
 
 		LinkClickHandler linkClickHandler = new LinkClickHandler(RecapOffDutyReqActivity.this);
-		txtMsg.j(data.message, linkClickHandler);
+		txtMsg.setHtml(data.message, linkClickHandler);
 
 		btnGo.setText(data.firstButtonText);
 		btnCancel.setText(data.secondButtonText);
