@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.ptioption.PtiOption;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * The BC PTI options as checkable cards: start and end date, time and location of each option. A
- * tap toggles the option's is_checked between "1" and "0" in place and tells the listener the new
- * value.
+ * The BC PTI options: one card per option with its start and end date, time and location. A tap
+ * on a card toggles the option's is_checked between "1" and "0" and reports the new value to the
+ * listener.
  */
 public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerSheet.OptionViewHolder> {
 
@@ -27,10 +27,12 @@ public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerShee
         void onOptionChecked(String isChecked);
     }
 
-    private final List<PtiOption> options;
+    private final Context context;
+    private final ArrayList<PtiOption> options;
     private final OptionListener listener;
 
-    public CallTimePickerSheet(Context context, List<PtiOption> options, OptionListener listener) {
+    public CallTimePickerSheet(Context context, ArrayList<PtiOption> options, OptionListener listener) {
+        this.context = context;
         this.options = options;
         this.listener = listener;
     }
@@ -42,7 +44,8 @@ public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerShee
 
     @Override
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OptionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_pti, parent, false));
+        return new OptionViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_item_pti, parent, false));
     }
 
     @Override
@@ -54,13 +57,19 @@ public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerShee
         holder.endDate.setText(option.getEnd_date());
         holder.endTime.setText(option.getEnd_time());
         holder.endLocation.setText(option.getEnd_location());
-        holder.show("1".equals(option.is_checked()));
+        showChecked(holder, "1".equals(option.is_checked()));
         holder.card.setOnClickListener(v -> {
-            String checked = "1".equals(option.is_checked()) ? "0" : "1";
-            option.set_checked(checked);
-            holder.show("1".equals(checked));
-            listener.onOptionChecked(checked);
+            PtiOption item = options.get(holder.getAdapterPosition());
+            item.set_checked(holder.checkBox.isChecked() ? "0" : "1");
+            showChecked(holder, "1".equals(item.is_checked()));
+            listener.onOptionChecked(item.is_checked());
         });
+    }
+
+    private void showChecked(OptionViewHolder holder, boolean checked) {
+        holder.checkBox.setChecked(checked);
+        holder.card.setCardBackgroundColor(Color.parseColor(checked ? "#FFF7F3" : "#FFFFFF"));
+        holder.card.setCardElevation(context.getResources().getDimension(R.dimen.dash_card_elevation));
     }
 
     static final class OptionViewHolder extends RecyclerView.ViewHolder {
@@ -83,11 +92,6 @@ public class CallTimePickerSheet extends RecyclerView.Adapter<CallTimePickerShee
             endLocation = view.findViewById(R.id.txtEndLocation);
             checkBox = view.findViewById(R.id.chkBoxPTI);
             card = view.findViewById(R.id.cvPTI);
-        }
-
-        void show(boolean checked) {
-            checkBox.setChecked(checked);
-            card.setCardBackgroundColor(Color.parseColor(checked ? "#FFF7F3" : "#FFFFFF"));
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for html-textview's HtmlResImageGetter, which is not served here: an <img src="name"> of the HTML is the
- * app's drawable of that name, drawn at its own size; an unknown name gives no image.
+ * Stand-in for the html-textview library's HtmlResImageGetter (not served here): an image getter for HTML whose
+ * {@code <img src="name">} names a drawable resource of the app; an unknown name gives no image.
  */
 package org.sufficientlysecure.htmltextview;
 
@@ -19,7 +19,9 @@ public class HtmlResImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String source) {
         int id = context.getResources().getIdentifier(source, "drawable", context.getPackageName());
-        if (id == 0) return null;
+        if (id == 0) {
+            return null;
+        }
         Drawable drawable = context.getDrawable(id);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         return drawable;

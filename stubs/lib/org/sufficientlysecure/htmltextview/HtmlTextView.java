@@ -1,6 +1,6 @@
 /*
- * Stand-in for html-textview's HtmlTextView (org.sufficientlysecure.htmltextview), which is not served here: a
- * TextView that shows an HTML string through the framework's Html.fromHtml, with clickable links.
+ * Stand-in for the html-textview library's HtmlTextView (org.sufficientlysecure:html-textview, not served here):
+ * a TextView that renders the HTML it is given with android.text.Html, its links clickable.
  */
 package org.sufficientlysecure.htmltextview;
 
@@ -25,8 +25,9 @@ public class HtmlTextView extends AppCompatTextView {
         setHtml(html, null);
     }
 
+    /** Images ({@code <img src>}) are drawn by imageGetter; without one they show as a placeholder. */
     public void setHtml(String html, Html.ImageGetter imageGetter) {
-        setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
+        setText(Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
         setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

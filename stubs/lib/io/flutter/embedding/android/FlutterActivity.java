@@ -1,25 +1,44 @@
 /*
- * Stand-in for the Flutter embedding's FlutterActivity, which is not served here: the screen of the Flutter module.
- * There is no Dart here, so it shows an empty screen on the cached engine it was started with.
+ * Stand-in for the Flutter embedding's FlutterActivity (io.flutter, not served here): the screen that shows a
+ * Flutter UI. Started withCachedEngine(id), it takes that engine from FlutterEngineCache; the engine runs no Dart
+ * here, so the screen stays empty (transparent in BackgroundMode.transparent) until Back closes it.
  */
 package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+
 public class FlutterActivity extends Activity {
+
+    private static final String EXTRA_ENGINE_ID = "cached_engine_id";
+    private static final String EXTRA_BACKGROUND_MODE = "background_mode";
+
+    private FlutterEngine flutterEngine;
+
+    public static CachedEngineIntentBuilder withCachedEngine(String cachedEngineId) {
+        return new CachedEngineIntentBuilder(cachedEngineId);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
-    }
-
-    public static CachedEngineIntentBuilder withCachedEngine(String cachedEngineId) {
-        return new CachedEngineIntentBuilder(cachedEngineId);
+        String engineId = getIntent().getStringExtra(EXTRA_ENGINE_ID);
+        flutterEngine = FlutterEngineCache.getInstance().get(engineId);
+        if (flutterEngine == null) {
+            throw new IllegalStateException("The requested cached FlutterEngine did not exist: " + engineId);
+        }
+        FrameLayout root = new FrameLayout(this);
+        boolean transparent = FlutterActivityLaunchConfigs.BackgroundMode.transparent.name()
+                .equals(getIntent().getStringExtra(EXTRA_BACKGROUND_MODE));
+        root.setBackgroundColor(transparent ? Color.TRANSPARENT : Color.BLACK);
+        setContentView(root);
     }
 
     public static class CachedEngineIntentBuilder {
@@ -37,8 +56,8 @@ public class FlutterActivity extends Activity {
 
         public Intent build(Context context) {
             return new Intent(context, FlutterActivity.class)
-                    .putExtra("cached_engine_id", cachedEngineId)
-                    .putExtra("background_mode", backgroundMode.name());
+                    .putExtra(EXTRA_ENGINE_ID, cachedEngineId)
+                    .putExtra(EXTRA_BACKGROUND_MODE, backgroundMode.name());
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Flutter embedding's FlutterActivityLaunchConfigs, which is not served here.
+ * Stand-in for the Flutter embedding's FlutterActivityLaunchConfigs (io.flutter, not served here).
  */
 package io.flutter.embedding.android;
 

@@ -1,15 +1,13 @@
 /*
- * Stand-in for the Flutter embedding's MethodCall, which is not served here: a call's method name and arguments.
+ * Stand-in for the Flutter embedding's MethodCall (io.flutter, not served here): a call from Dart by method name.
  */
 package io.flutter.plugin.common;
 
 public final class MethodCall {
 
     public final String method;
-    public final Object arguments;
 
-    public MethodCall(String method, Object arguments) {
+    public MethodCall(String method) {
         this.method = method;
-        this.arguments = arguments;
     }
 }

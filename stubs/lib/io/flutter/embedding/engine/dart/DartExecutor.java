@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flutter embedding's DartExecutor, which is not served here: there is no Dart VM, so an
- * entrypoint is only recorded as run; the executor is the messenger of the engine's method channels.
+ * Stand-in for the Flutter embedding's DartExecutor (io.flutter, not served here): the engine's messenger. There
+ * is no Dart VM here, so executing an entrypoint only records it and no Dart code ever sends a message.
  */
 package io.flutter.embedding.engine.dart;
 
@@ -8,10 +8,10 @@ import io.flutter.plugin.common.BinaryMessenger;
 
 public class DartExecutor implements BinaryMessenger {
 
-    private boolean executingDart;
+    private DartEntrypoint entrypoint;
 
     public void executeDartEntrypoint(DartEntrypoint entrypoint) {
-        executingDart = true;
+        this.entrypoint = entrypoint;
     }
 
     public BinaryMessenger getBinaryMessenger() {

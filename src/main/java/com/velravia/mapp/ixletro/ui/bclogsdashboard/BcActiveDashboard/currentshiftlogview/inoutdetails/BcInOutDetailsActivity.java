@@ -97,12 +97,12 @@ public final class BcInOutDetailsActivity extends BaseActivity {
     private final HashMap<String, String> buildRequestParams8() {
         new HashMap();
 
-        HashMap<String, String> params = buildRequestParams();
+        HashMap<String, String> headerParams = buildRequestParams();
 
-        params.put("call_datetime", callDateTime);
-        params.put("shift_type", shiftType);
-        params.put("module_name", moduleName);
-        params.put("calendar_date", calendarDate);
+        headerParams.put("call_datetime", callDateTime);
+        headerParams.put("shift_type", shiftType);
+        headerParams.put("module_name", moduleName);
+        headerParams.put("calendar_date", calendarDate);
 
         JSONArray jsonArray = new JSONArray(); //create a json array
 
@@ -128,10 +128,10 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         }
 
         String json = jsonArray.toString(); //convert the json array to a string
-        params.put("dotco_list", json); //add the string to the hashmap
-        Log.e("JSONObject--", params.toString());
+        headerParams.put("dotco_list", json); //add the string to the hashmap
+        Log.e("JSONObject--", headerParams.toString());
 
-        return params;
+        return headerParams;
 
     }
 
