@@ -37,7 +37,7 @@ final class HosUsLog {
         r.put(log + "/save-todays-call-time", HosUsLog::saveCallTime);
         r.put(eos + "/get-form-and-manner-errors", HosUsLog::formErrors);
         r.put(eos, HosUsLog::endOfShift);
-        r.put(eos + "/continue-form-and-manner", HosUsLog::endOfShift);
+        r.put(eos + "/continue-form-and-manner", HosUsLog::signatureStep);
         r.put(eos + "/certify-log", HosUsLog::certify);
     }
 
@@ -214,32 +214,44 @@ final class HosUsLog {
     }
 
     static Object formErrors(StubServer.Call call) {
+        return formErrors(call, "1");
+    }
+
+    /** The errors screen: closeOnly "1" shows them to read (Close), "0" in the certify flow (Edit Log, Continue). */
+    private static Map<String, Object> formErrors(StubServer.Call call, String closeOnly) {
         Map<String, Object> shift = shift(call);
         if (shift == null) return error("There is no shift.");
         return reply("1", "call_datetime", s(shift, "call_datetime"), "shift_type", s(shift, "shift_type"),
                 "calendar_date", s(shift, "calendar_date"), "module_name", s(shift, "module_name"),
                 "display_date", s(shift, "display_date"),
                 "today", errorLog("Today's log", errorsOf(shift)), "yesterday", errorLog("Yesterday's log", List.of()),
-                "close_button", "Close", "continue_button", "Continue", "edit_log_button", "Edit Log");
+                "close_button", closeOnly, "continue_button", "1", "edit_log_button", "1");
     }
 
     /**
-     * end-of-shift (Certify) and continue-form-and-manner: the next step of certifying, from what the log still
-     * lacks: with form & manner errors other than the signature the errors are shown (unless the driver continues
-     * from them), then the signature.
+     * end-of-shift (Certify): the next step of certifying, from what the log still lacks: form & manner errors
+     * other than the missing signature are shown first, else the signature step.
      */
+    @SuppressWarnings("unchecked")
     static Object endOfShift(StubServer.Call call) {
         Map<String, Object> shift = shift(call);
         if (shift == null) return error("There is no shift.");
         if (Boolean.TRUE.equals(shift.get("certified"))) return landing(call);
         List<String> errors = errorsOf(shift);
         errors.remove("The log is not signed.");
-        if (!errors.isEmpty() && call.param("source_screen").isEmpty()) {
-            Map<String, Object> out = (Map<String, Object>) formErrors(call);
-            @SuppressWarnings("unchecked") Map<String, Object> response = (Map<String, Object>) out.get("response");
-            response.put("screen_type", "form_manner_errors");
+        if (!errors.isEmpty()) {
+            Map<String, Object> out = formErrors(call, "0");
+            ((Map<String, Object>) out.get("response")).put("screen_type", "form_manner_errors");
             return out;
         }
+        return signatureStep(call);
+    }
+
+    /** continue-form-and-manner: the driver goes on from the errors to the signature (or the log, once certified). */
+    static Object signatureStep(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        if (Boolean.TRUE.equals(shift.get("certified"))) return landing(call);
         String sign = s(shift, "signature");
         return reply("1", "screen_type", "log_certification", "call_datetime", s(shift, "call_datetime"),
                 "shift_type", s(shift, "shift_type"), "calendar_date", s(shift, "calendar_date"),

@@ -171,4 +171,70 @@ public class HosUsLogJobsTest {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void j76CertifyWithAnEmptyLogShowsItsErrorsThenContinuesToTheSignature() throws Exception {
+        Map<String, Object> shift = (Map<String, Object>) StubServer.state().get("hos_shift");
+        shift.put("wrap_datetime", "03/10/2025 18:00:00");
+        ((java.util.List<?>) shift.get("duty_status")).clear();
+        CurrentShiftLogViewActivity view = openLogView();
+        assertEquals("Certify", ((TextView) view.findViewById(R.id.tvEndShift)).getText().toString());
+        view.findViewById(R.id.llEndShiftCertify).performClick();
+        Intent errors = nextStarted();
+        assertEquals(Form_and_MannerErrorActivity.class.getName(), errors.getComponent().getClassName());
+        assertEquals("EOS", errors.getStringExtra("from"));
+        assertTrue(errors.getSerializableExtra("form_manner_errorTodays").toString(), errors.getSerializableExtra("form_manner_errorTodays") != null);
+        Form_and_MannerErrorActivity screen = open(Form_and_MannerErrorActivity.class, errors.getExtras());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnContinue).getVisibility());
+        screen.findViewById(R.id.btnContinue).performClick();
+        Intent sign = nextStarted();
+        assertEquals(SignatureActivity_Logs.class.getName(), sign.getComponent().getClassName());
+        assertEquals("log_certification", sign.getStringExtra("screenType"));
+    }
+
+    @Test
+    public void j78CertifySendsTheDrawnSignatureAsPngAndReturnsToTheLog() throws Exception {
+        StubServer.set("hos_shift", withWrap());
+        tapCertify();
+        SignatureActivity_Logs sign = open(SignatureActivity_Logs.class, nextStarted().getExtras());
+        View pad = sign.findViewById(R.id.signaturePad);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 120, 60, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 200, 90, 0));
+        sign.findViewById(R.id.btn_submit).performClick();
+        settle();
+        String png = StubServer.lastParams(API + "end-of-shift/certify-log").get("base_64_img_data");
+        assertTrue(java.util.Base64.getDecoder().decode(png).length > 8);
+        assertEquals(true, ((Map<?, ?>) StubServer.state().get("hos_shift")).get("certified"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        Intent back = nextStarted();
+        assertEquals(CurrentShiftLogViewActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("2", back.getStringExtra("logCertifyStatus"));
+    }
+
+    @Test
+    public void certifySaveStaysOffUntilTheDriverSigns() throws Exception {
+        StubServer.set("hos_shift", withWrap());
+        tapCertify();
+        SignatureActivity_Logs sign = open(SignatureActivity_Logs.class, nextStarted().getExtras());
+        View pad = sign.findViewById(R.id.signaturePad);
+        assertTrue(!sign.findViewById(R.id.btn_submit).isEnabled());
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 90, 40, 0));
+        assertTrue(sign.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> withWrap() {
+        Map<String, Object> shift = (Map<String, Object>) StubServer.state().get("hos_shift");
+        shift.put("wrap_datetime", "03/10/2025 18:00:00");
+        return shift;
+    }
+
+    private void tapCertify() throws InterruptedException {
+        openLogView().findViewById(R.id.llEndShiftCertify).performClick();
+    }
 }
