@@ -130,17 +130,17 @@ public class PromotionViewFactory {
                 }
             }
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
-        view.setLayoutParams(params);
-        applyStyle(view, params, style);
+        applyStyle(view, layoutParams, style);
         if (!TextUtils.isEmpty(style.getName())) view.setContentDescription(style.getName());
         return view;
     }
 
     /**
-     * Size, place, background, border, opacity, rotation and visibility from the style.
+     * Size, place, background, border, opacity, rotation and visibility from the style. The view
+     * gets a copy of the given layout params, which stay as they were.
      */
-    public static void applyStyle(View view, RelativeLayout.LayoutParams params, WidgetStyle style) {
+    public static void applyStyle(View view, RelativeLayout.LayoutParams layoutParams, WidgetStyle style) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
         int width = BubbleAnimator.parseDimension("width", style.getWidth(), style.screenSize != null ? style.screenSize.x : 1);
         int height = BubbleAnimator.parseDimension("height", style.getHeight(), style.screenSize != null ? style.screenSize.y : 1);
         if (width > 0) params.width = width;
@@ -150,9 +150,9 @@ public class PromotionViewFactory {
         params.rightMargin = style.getRight();
         params.bottomMargin = style.getBottom();
         view.setLayoutParams(params);
-        if (style.backgroundColor != null || style.getBorderWidth() > 0 || style.getCornerRadius() > 0) {
+        Integer color = style.getColor();
+        if (color != null || style.getBorderWidth() > 0 || style.getCornerRadius() > 0) {
             GradientDrawable background = new GradientDrawable();
-            Integer color = style.getColor();
             background.setColor(color != null ? color : Color.TRANSPARENT);
             background.setCornerRadius(style.getCornerRadius());
             if (style.getCornerRadii() != null) background.setCornerRadii(style.getCornerRadii().toArray());
