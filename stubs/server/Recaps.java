@@ -3,7 +3,9 @@
  * employer fragments, RecapEntryActivity, SignatureActivity, RecapCompleteActivity). Each recap request of the data
  * file's "recaps" keeps its answers, hours and signature in the state; its current step follows from what is still
  * unanswered, a "previous step" read returns the stored answers of the step before, and a signed recap is locked and
- * leaves the outstanding list.
+ * leaves the outstanding list. The BC recaps (J126-J131: RecapsListBCActivity, LastShiftBCActivity,
+ * TurnaroundCheckBCActivity, RecapEntryBCActivity, RecapEntryDrivingBCActivity, RecapOffDutyReqActivity,
+ * SignatureBCActivity) are kept the same way in "recaps_bc", with their own "...-b-c" endpoints and steps.
  */
 package server;
 
@@ -42,6 +44,22 @@ final class Recaps {
         r.put("https://d3.app.example/api/recap/save-recap-hours-for-mapp-driver", Recaps::saveHours);
         r.put(US + "get-recap-hours", c -> step(c, "recap_hours"));
         r.put(US + "save-recap-sign-and-lock-recap", Recaps::signAndLock);
+        String bc = "https://api.example/api/recap/";
+        r.put(bc + "get-outstanding-recaps-requests-b-c", Recaps::outstanding);
+        r.put(bc + "get-recap-current-step-b-c", c -> step(c, null));
+        r.put(bc + "save-recap-answers-for-last-shift-b-c", c -> save(c, c.param("answer_1").equalsIgnoreCase("Yes")
+                ? "turnaround_check" : "recap_hours", "answer_1"));
+        r.put("https://server.example/api/recap/get-recap-question-answers-for-last-shift-b-c", c -> step(c, "last_shift"));
+        r.put("https://server.example/api/recap/save-recap-answers-for-turnaround-check", c -> save(c, "recap_hours", "ans_3", "ans_2"));
+        r.put("https://recaps.example/api/recap/get-prev-step-of-recap-hours-b-c", c -> step(c, yes(recap(c), "answer_1")
+                ? "turnaround_check" : "last_shift"));
+        r.put("https://recaps.example/api/recap/save-recap-hours-for-mapp-driver-b-c", c -> saveBcHours(c, "date", "recap_hours_driving"));
+        r.put(bc + "get-recap-hours-b-c", c -> step(c, "recap_hours"));
+        r.put(bc + "save-driving-recap-hours-b-c", c -> saveBcHours(c, "driving", "off_duty_requirement"));
+        r.put(bc + "get-driving-recap-hours-b-c", c -> step(c, "recap_hours_driving"));
+        r.put(bc + "save-off-duty-requirement-b-c", Recaps::saveOffDuty);
+        r.put(bc + "get-off-duty-requirement-b-c", c -> step(c, "off_duty_requirement"));
+        r.put(bc + "save-recap-sign-and-lock-recap-b-c", Recaps::signAndLock);
         r.put(SIGN_IMAGE, c -> c.state.containsKey("recap_signature")
                 ? Base64.getDecoder().decode(c.state.get("recap_signature").toString()) : error("No signature on file."));
     }
@@ -49,19 +67,25 @@ final class Recaps {
     /** The driver's recaps not yet locked, as the list reads them. */
     static Object outstanding(StubServer.Call c) {
         List<Map<String, Object>> open = new ArrayList<>();
-        for (Map<String, Object> recap : (List<Map<String, Object>>) c.state.get("recaps")) {
+        for (Map<String, Object> recap : (List<Map<String, Object>>) c.state.get(c.path.endsWith("-b-c") ? "recaps_bc" : "recaps")) {
             if (Boolean.TRUE.equals(recap.get("locked"))) continue;
             open.add(pick(recap, "recap_id", "title", "dotco_name", "division_name", "hire_date"));
         }
         return reply("1", "header", "MAPPrecaps", "recaps_requests", open);
     }
 
-    /** The recap the request names (by recap_id), or null. */
+    /** The recap the request names (by recap_id), US or BC, or null. */
     static Map<String, Object> recap(StubServer.Call c) {
-        for (Map<String, Object> recap : (List<Map<String, Object>>) c.state.get("recaps")) {
-            if (recap.get("recap_id").equals(c.param("recap_id"))) return recap;
+        for (String list : new String[]{"recaps", "recaps_bc"}) {
+            for (Map<String, Object> recap : (List<Map<String, Object>>) c.state.get(list)) {
+                if (recap.get("recap_id").equals(c.param("recap_id"))) return recap;
+            }
         }
         return null;
+    }
+
+    static boolean bc(Map<String, Object> recap) {
+        return Boolean.TRUE.equals(recap.get("bc"));
     }
 
     static Map<String, Object> answers(Map<String, Object> recap) {
@@ -81,6 +105,14 @@ final class Recaps {
     static String current(Map<String, Object> recap) {
         Map<String, Object> a = answers(recap);
         if (Boolean.TRUE.equals(recap.get("locked"))) return "success";
+        if (bc(recap)) {
+            if (!a.containsKey("answer_1")) return "last_shift";
+            if (yes(recap, "answer_1") && !a.containsKey("ans_3")) return "turnaround_check";
+            if (!a.containsKey("date_1_hr")) return "recap_hours";
+            if (!a.containsKey("driving_1_hr")) return "recap_hours_driving";
+            if (!a.containsKey("option_req_type")) return "off_duty_requirement";
+            return "sign_and_self_declaration";
+        }
         if (Boolean.TRUE.equals(recap.get("ca_rule")) && !a.containsKey("answer_1")) return "70_80";
         if (!a.containsKey("answer_4")) return "last_shift";
         if (yes(recap, "answer_4") && !a.containsKey("ans_7")) return "last_shift_previous_employer";
@@ -130,6 +162,39 @@ final class Recaps {
         return save(c, "sign_and_self_declaration", "date_1_hr", "date_2_hr", "date_3_hr", "date_4_hr", "date_5_hr", "date_6_hr", "date_7_hr");
     }
 
+    /**
+     * A BC day's on-duty ("date") or driving hours: at most 24, driving at most that day's on-duty hours; field errors
+     * are "date_N:message", as the BC screens place them under day N.
+     */
+    static Object saveBcHours(StubServer.Call c, String kind, String next) {
+        Map<String, Object> recap = recap(c);
+        if (recap == null) return error("common:This recap request does not exist.");
+        List<String> errors = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            String h = c.param("date_" + i + "_hr");
+            if (!h.matches("\\d{1,2}(\\.\\d{1,2})?") || Double.parseDouble(h) > 24) {
+                errors.add("date_" + i + ":Enter the hours of this day.");
+            } else if (kind.equals("driving") && Double.parseDouble(h) > Double.parseDouble(answer(recap, "date_" + i + "_hr"))) {
+                errors.add("date_" + i + ":Driving hours cannot exceed the day's on-duty hours.");
+            }
+        }
+        if (!errors.isEmpty()) return reply("0", "errors", errors);
+        for (int i = 1; i <= 6; i++) answers(recap).put(kind + "_" + i + "_hr", c.param("date_" + i + "_hr"));
+        return screen(c.state, recap, next);
+    }
+
+    static Object saveOffDuty(StubServer.Call c) {
+        for (Map<String, Object> option : OFF_DUTY) {
+            if (option.get("value").equals(c.param("option_req_type"))) return save(c, "sign_and_self_declaration", "option_req_type");
+        }
+        return error("common:Please choose one of the off-duty requirements.");
+    }
+
+    static final List<Map<String, Object>> OFF_DUTY = List.of(
+            Map.of("lable", "I had 8 consecutive hours off duty before today's shift", "value", "8_hours"),
+            Map.of("lable", "I had 24 consecutive hours off duty in the last 14 days", "value", "24_hours"),
+            Map.of("lable", "I had none of these", "value", "none"));
+
     /** Locks the recap with a new signature (a PNG, kept as the driver's) or the driver's stored one. */
     static Object signAndLock(StubServer.Call c) {
         Map<String, Object> recap = recap(c);
@@ -176,7 +241,27 @@ final class Recaps {
                 lastShift(state, recap, r);
                 break;
             case "recap_hours":
-                hours(recap, r);
+            case "recap_hours_driving":
+                hours(recap, r, type.equals("recap_hours_driving") ? "driving" : "date");
+                break;
+            case "turnaround_check":
+                r.put("previous_employer", Map.of("header", "Your last shift", "question_3", "When did you wrap yesterday?",
+                        "answer_3", answer(recap, "ans_3")));
+                r.put("todays_employer", Map.of("header", "Today's work", "question_2", "When is your call time today?",
+                        "answer_2", answer(recap, "ans_2"), "todays_division", recap.get("division_name"),
+                        "todays_dotco", recap.get("dotco_name"), "last_shift_wrap_time", answer(recap, "ans_3")));
+                r.put("alerts", List.of(alert("Short turnaround", "less_than_8_hours",
+                        "You had less than 8 consecutive hours off duty before today's call.", "Change", "Continue")));
+                break;
+            case "off_duty_requirement":
+                r.put("sub_header", "Off-duty requirement");
+                r.put("verbiage", "Which off-duty requirement did you meet?");
+                r.put("selected_option", answer(recap, "option_req_type"));
+                r.put("options", OFF_DUTY);
+                r.put("button_1", "Previous");
+                r.put("button_2", "Next");
+                r.put("alerts", List.of(alert("Off-duty requirement", "none",
+                        "Without one of these you may not drive until you have had 8 hours off duty.", "Back", "Continue")));
                 break;
             case "sign_and_self_declaration":
                 r.put("declaration_text", "I declare that the hours of this recap are true and complete.");
@@ -203,6 +288,12 @@ final class Recaps {
     }
 
     static void lastShift(Map<String, Object> state, Map<String, Object> recap, Map<String, Object> r) {
+        if (bc(recap)) {
+            r.put("last_shift_question", Map.of("qid", "1", "question", "Did you work a shift yesterday?",
+                    "answer", answer(recap, "answer_1")));
+            r.put("alerts", List.of());
+            return;
+        }
         r.put("last_shift_question", Map.of("qid", "4", "question", "Was your last shift with another employer?",
                 "answer", answer(recap, "answer_4")));
         Map<String, Object> prev = new LinkedHashMap<>();
@@ -244,24 +335,29 @@ final class Recaps {
         r.put("alerts", alerts);
     }
 
-    static void hours(Map<String, Object> recap, Map<String, Object> r) {
+    /** The days' hours (on-duty "date" or driving): the logged ones, or the driver's where changed; totals by the rule. */
+    static void hours(Map<String, Object> recap, Map<String, Object> r, String kind) {
         List<Map<String, Object>> days = new ArrayList<>();
         double total = 0;
         int i = 1;
         for (Map<String, Object> day : (List<Map<String, Object>>) recap.get("days")) {
             Map<String, Object> row = new LinkedHashMap<>(day);
-            String saved = answer(recap, "date_" + i++ + "_hr");
+            String saved = answer(recap, kind + "_" + i++ + "_hr");
+            if (kind.equals("driving")) row.put("time", day.get("driving"));
+            row.remove("driving");
             // hours the driver changed are the driver's own, no longer the logbook's
-            if (!saved.isEmpty() && (day.get("time").toString().isEmpty()
-                    || Double.parseDouble(saved) != Double.parseDouble(day.get("time").toString()))) {
+            if (!saved.isEmpty() && (row.get("time").toString().isEmpty()
+                    || Double.parseDouble(saved) != Double.parseDouble(row.get("time").toString()))) {
                 row.put("time", saved);
                 row.put("source", "");
             }
             if (!row.get("time").toString().isEmpty()) total += Double.parseDouble(row.get("time").toString());
             days.add(row);
         }
-        int limit = rule80(code(recap)) ? 80 : 70;
-        r.put("sub_header", "Your hours of the 7 days before " + recap.get("hire_date"));
+        // BC: on-duty hours count against 85, driving hours against 60
+        int limit = bc(recap) ? (kind.equals("driving") ? 60 : 85) : rule80(code(recap)) ? 80 : 70;
+        r.put("sub_header", "Your " + (kind.equals("driving") ? "driving" : "on-duty") + " hours of the " + days.size()
+                + " days before " + recap.get("hire_date"));
         r.put("recap_hours", days);
         r.put("source", List.of(Map.of("id", "eld", "value", "ELD")));
         r.put("total_recap_hours", String.valueOf(total));

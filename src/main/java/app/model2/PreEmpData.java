@@ -16,19 +16,4 @@ public class PreEmpData implements Serializable {
     public String answer11;
     public String answer14;
     public String answer15;
-    public String title;
-    public String questionText;
-    public String timeValue;
-    public String wrapTime;
-    public String wrapTimeQuestion;
-    public String rulesOperated;
-    public String rulesOperatedQuestion;
-    public String divisionQuestion;
-    public String dotcoQuestion;
-    public String supervisorQuestion;
-    public String showId;
-    public String showName;
-    public String dotcoId;
-    public String dotcoName;
-    public String supervisor;
 }

@@ -12,15 +12,4 @@ public class TodaysEmpData implements Serializable {
     public String todaysDotco;
     public String idRuleOperatingUnderPrevEmployer;
     public String lastShiftWrapTime;
-    public String title;
-    public String questionText;
-    public String timeValue;
-    public String division;
-    public String dotco;
-    public String callTime;
-    public String callTimeQuestion;
-    public String rulesOperatedUnder;
-    public String rulesOperatedQuestion;
-    public String lastShiftTime;
-    public String popupKeyPrefix;
 }

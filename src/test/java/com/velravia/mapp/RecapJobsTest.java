@@ -44,40 +44,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecapJobsTest {
-    static final String API = "https://api.example/api/recap/";
-    Application app;
-
-    @Before
-    public void setUp() {
-        StubServer.reset();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next activity started, waiting for the app's network callbacks (up to 5 s). */
-    Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull("no activity started", next[0]);
-        return next[0];
-    }
-
-    static void answer(String recapId, String key, String value) {
-        for (Map<String, Object> r : (List<Map<String, Object>>) StubServer.state().get("recaps")) {
-            if (r.get("recap_id").equals(recapId)) {
-                ((Map<String, Object>) r.computeIfAbsent("answers", k -> new java.util.LinkedHashMap<>())).put(key, value);
-            }
-        }
-    }
-
+public class RecapJobsTest extends RecapTestBase {
     /** Opens the list as the HOS dashboard's recaps tile does and taps the recap at the position. */
     Intent openFromList(int position) throws InterruptedException {
         RecapsListActivity list = Robolectric.buildActivity(RecapsListActivity.class,
@@ -86,16 +53,6 @@ public class RecapJobsTest {
         waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > position);
         rv.getChildAt(position).performClick();
         return nextStarted();
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void clickDialogButton(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(id).performClick();
     }
 
     @Test

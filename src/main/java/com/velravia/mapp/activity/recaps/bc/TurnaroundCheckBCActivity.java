@@ -726,12 +726,12 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
 
     void populateViews()
     {
-        previousEmpTitle.setText(preEmpData.title);
-        wrapTimeText.setText(preEmpData.timeValue);
-        wrapQuestionText.setText(preEmpData.questionText);
-        todaysEmpTitle.setText(todaysEmpData.title);
-        todaysCallTimeText.setText(todaysEmpData.timeValue);
-        todaysCallQuestionText.setText(todaysEmpData.questionText);
+        previousEmpTitle.setText(preEmpData.header);
+        wrapTimeText.setText(preEmpData.answer7);
+        wrapQuestionText.setText(preEmpData.question7);
+        todaysEmpTitle.setText(todaysEmpData.header);
+        todaysCallTimeText.setText(todaysEmpData.answer12);
+        todaysCallQuestionText.setText(todaysEmpData.question12);
     }
 
     @Override

@@ -1,0 +1,142 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.activity.recaps.RecapCompleteActivity;
+import com.velravia.mapp.activity.recaps.bc.LastShiftBCActivity;
+import com.velravia.mapp.activity.recaps.bc.RecapEntryBCActivity;
+import com.velravia.mapp.activity.recaps.bc.RecapEntryDrivingBCActivity;
+import com.velravia.mapp.activity.recaps.bc.RecapOffDutyReqActivity;
+import com.velravia.mapp.activity.recaps.bc.RecapsListBCActivity;
+import com.velravia.mapp.activity.recaps.bc.SignatureBCActivity;
+import com.velravia.mapp.activity.recaps.bc.TurnaroundCheckBCActivity;
+import com.velravia.mapp.utility.MySignaturePad;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecapBcJobsTest extends RecapTestBase {
+    static final String BC_ID = "801";
+
+    /** Opens the BC list as the HOS dashboard's recaps tile does (for a BC driver) and taps the recap. */
+    Intent openBc() throws InterruptedException {
+        RecapsListBCActivity list = start(RecapsListBCActivity.class, new Intent(app, RecapsListBCActivity.class));
+        RecyclerView rv = list.findViewById(R.id.rvRecapsList);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        rv.getChildAt(0).performClick();
+        return nextStarted();
+    }
+
+    static void fill(View screen, String... hours) {
+        int[] rows = {R.id.txtTimeRow1RecapEntry, R.id.txtTimeRow2RecapEntry, R.id.txtTimeRow3RecapEntry,
+                R.id.txtTimeRow4RecapEntry, R.id.txtTimeRow5RecapEntry, R.id.txtTimeRow6RecapEntry};
+        for (int i = 0; i < hours.length; i++) ((TextView) screen.findViewById(rows[i])).setText(hours[i]);
+    }
+
+    @Test
+    public void j126ListsBcRecapsAndOpensTheLastShift() throws Exception {
+        Intent next = openBc();
+        assertEquals(LastShiftBCActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BC_ID, next.getStringExtra("recapId"));
+    }
+
+    @Test
+    public void j127TurnaroundCheckSendsTheTimesAndOpensTheHours() throws Exception {
+        answer(BC_ID, "answer_1", "Yes");
+        TurnaroundCheckBCActivity screen = start(TurnaroundCheckBCActivity.class, openBc());
+        ((TextView) screen.findViewById(R.id.txtWrapTimePreEmp)).setText("07:00 PM");
+        ((TextView) screen.findViewById(R.id.txtCallTimeTodaysEmp)).setText("07:30 AM");
+        screen.findViewById(R.id.btn_submit).performClick();
+        Intent next = nextStarted();
+        assertEquals(RecapEntryBCActivity.class.getName(), next.getComponent().getClassName());
+        String sent = "https://server.example/api/recap/save-recap-answers-for-turnaround-check";
+        assertEquals("07:00_PM 07:30_AM", StubServer.lastParams(sent).get("ans_3") + " " + StubServer.lastParams(sent).get("ans_2"));
+    }
+
+    @Test
+    public void j128LastShiftYesOpensTheTurnaroundCheck() throws Exception {
+        LastShiftBCActivity screen = start(LastShiftBCActivity.class, openBc());
+        screen.findViewById(R.id.btnYes_last_shift).performClick();
+        Intent next = nextStarted();
+        assertEquals(TurnaroundCheckBCActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Yes", StubServer.lastParams(API + "save-recap-answers-for-last-shift-b-c").get("answer_1"));
+    }
+
+    @Test
+    public void j129OnDutyThenDrivingHoursOpenTheOffDutyChoice() throws Exception {
+        answer(BC_ID, "answer_1", "No");
+        RecapEntryBCActivity onDuty = start(RecapEntryBCActivity.class, openBc());
+        fill(onDuty.getWindow().getDecorView(), "12.00", "13.00", "09.00");
+        // 12 + 13 + 9 + 11 + 10 + 12 of 85 hours
+        assertEquals("18.00", ((TextView) onDuty.findViewById(R.id.txtAvailableHrsValueRow16RecapEntry)).getText().toString());
+        onDuty.findViewById(R.id.btn_submit).performClick();
+        RecapEntryDrivingBCActivity driving = start(RecapEntryDrivingBCActivity.class, nextStarted());
+        fill(driving.getWindow().getDecorView(), "09.00", "10.00", "06.00");
+        driving.findViewById(R.id.btn_submit).performClick();
+        Intent next = nextStarted();
+        assertEquals(RecapOffDutyReqActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("06.00", StubServer.lastParams(API + "save-driving-recap-hours-b-c").get("date_3_hr"));
+    }
+
+    @Test
+    public void drivingAboveTheDaysOnDutyHoursIsShownUnderThatDay() throws Exception {
+        answer(BC_ID, "answer_1", "No");
+        for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
+        RecapEntryDrivingBCActivity driving = start(RecapEntryDrivingBCActivity.class, openBc());
+        fill(driving.getWindow().getDecorView(), "05.00", "06.00", "11.00", "05.00", "05.00", "05.00");
+        driving.findViewById(R.id.btn_submit).performClick();
+        TextView error = driving.findViewById(R.id.txtErrorDay3);
+        waitFor(() -> error.getText().toString().startsWith("Driving"));
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("Driving hours cannot exceed the day's on-duty hours.", error.getText().toString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void j130OffDutyChoiceOpensTheSignature() throws Exception {
+        answer(BC_ID, "answer_1", "No");
+        for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
+        for (int i = 1; i <= 6; i++) answer(BC_ID, "driving_" + i + "_hr", "08.00");
+        RecapOffDutyReqActivity screen = start(RecapOffDutyReqActivity.class, openBc());
+        screen.findViewById(R.id.tbRowOptions2).performClick();
+        screen.findViewById(R.id.btn_submit).performClick();
+        Intent next = nextStarted();
+        assertEquals(SignatureBCActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("24_hours", StubServer.lastParams(API + "save-off-duty-requirement-b-c").get("option_req_type"));
+    }
+
+    @Test
+    public void j131SignatureLocksTheBcRecap() throws Exception {
+        answer(BC_ID, "answer_1", "No");
+        for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
+        for (int i = 1; i <= 6; i++) answer(BC_ID, "driving_" + i + "_hr", "08.00");
+        answer(BC_ID, "option_req_type", "8_hours");
+        SignatureBCActivity screen = start(SignatureBCActivity.class, openBc());
+        MySignaturePad pad = screen.findViewById(R.id.signaturePad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 30, 0));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(RecapCompleteActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNotNull(StubServer.lastParams(API + "save-recap-sign-and-lock-recap-b-c").get("base_64_img_data"));
+        RecapsListBCActivity list = start(RecapsListBCActivity.class, new Intent(app, RecapsListBCActivity.class));
+        waitFor(() -> list.findViewById(R.id.layoutNoRecaps).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layoutNoRecaps).getVisibility());
+    }
+}
