@@ -78,8 +78,8 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
         CarryoverItem carryover = (CarryoverItem)data;
 
         holder.getBinding().tvExpirationDate.setText(carryover.expirationDate);
-        holder.getBinding().tvRequestDate.setText(carryover.requestDate);
-        holder.getBinding().tvName.setText(carryover.name);
+        holder.getBinding().tvRequestDate.setText(carryover.createdOn);
+        holder.getBinding().tvName.setText(carryover.dotcoName);
         holder.getBinding().tvSubName.setText(carryover.expiration);
 
         // The position is captured at bind time, so a click reports the index from the last bind.

@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.NotificationCounter;
+import app.model2.Comment;
+import app.model2.Image2;
+import app.model2.License;
+
 import com.velravia.mapp.activity.BetaTestSuccessActivity;
 import com.velravia.mapp.activity.BetaTesterActivity;
 import com.velravia.mapp.activity.BetaTesterTestListMenuActivity;
@@ -87,6 +92,15 @@ public class HomeJobsTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** A finger tap on the list's item at the position (lists whose taps a touch listener reads). */
+    static void tap(RecyclerView list, int position) {
+        View child = item(list, position);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The first view under root showing the text. */
     static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -144,5 +158,131 @@ public class HomeJobsTest {
         Map<String, Object> stored = (Map<String, Object>) ((Map<String, Object>) ((java.util.List<?>) StubServer.state().get("drivers")).get(0)).get("settings");
         assertEquals("1", stored.get("log_interval"));
         assertEquals("Eastern Time", stored.get("time_zone"));
+    }
+
+    @Test
+    public void j22TuneUpOpensItsVideo() throws Exception {
+        Comment tuneUp = new Comment();
+        tuneUp.title = "Pre-trip inspection";
+        tuneUp.body = "https://portal.example/videos/pretrip.mp4";
+        tuneUp.author = "landscape";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DRIVER_TUNE_UP", new java.util.ArrayList<>(java.util.List.of(tuneUp)));
+        Activity tuneUps = open(com.velravia.mapp.activity.DriverTuneUpsActivity.class,
+                new Intent(app, com.velravia.mapp.activity.DriverTuneUpsActivity.class).putExtra("DRIVER_TUNE_UP_BUNDLE", bundle));
+        tap(tuneUps.findViewById(R.id.recyclerView_driver_tune_up), 0);
+        Intent next = nextStarted();
+        assertStarted(com.velravia.mapp.activity.ShowVideoActivity.class, next);
+        assertEquals(tuneUp.body, next.getStringExtra("videoURL"));
+        assertEquals("landscape", next.getStringExtra("videoOrientation"));
+    }
+
+    @Test
+    public void j23j142ChatOpensAndBadgeFollowsTheBroadcast() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        awaitReply("https://portal.example/api/recap/get-dashboard");
+        NotificationCounter.getInstance(app);
+        app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).edit().putInt("chat_unread_count", 3).commit();
+        app.sendBroadcast(new Intent("com.velravia.mapp.notification_action"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(withText(dashboard.getWindow().getDecorView(), "3"));
+        dashboard.findViewById(R.id.lnChat).performClick();
+        assertStarted(com.velravia.mapp.activity.DriverChatOnLoginScreen.class, nextStarted());
+        assertEquals(0, (int) NotificationCounter.getCount());
+    }
+
+    @Test
+    public void j24j25CompanyPoliciesOpenThePolicy() throws Exception {
+        PoliciesActivity policies = open(PoliciesActivity.class, new Intent(app, PoliciesActivity.class));
+        GridView grid = policies.findViewById(R.id.grid_policies);
+        grid.performItemClick(null, 1, 1);
+        Intent next = nextStarted();
+        assertStarted(CompanyPolicyActivity.class, next);
+        assertEquals("0", StubServer.lastParams("https://backend.example/api/get-generic-policies-list").get("is_standard"));
+        Activity company = open(CompanyPolicyActivity.class, next);
+        tap(company.findViewById(R.id.recyclerView_CompanyPolicies), 0);
+        Intent policy = nextStarted();
+        assertStarted(DisplayPolicyActivity.class, policy);
+        assertEquals("https://portal.example/policies/velravia-drug.pdf", policy.getStringExtra("URL"));
+        grid.performItemClick(null, 0, 0);
+        assertStarted(StandardPoliciesActivity.class, nextStarted());
+    }
+
+    @Test
+    public void j26ClearinghouseRegistrationPageLoads() {
+        Activity page = open(com.velravia.mapp.activity.DrugAndAlcoholCHActivity.class,
+                new Intent(app, com.velravia.mapp.activity.DrugAndAlcoholCHActivity.class));
+        assertEquals("https://clearinghouse.fmcsa.dot.gov/Register",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j27BetaConsentListAndInstructions() throws Exception {
+        BetaTesterActivity consent = open(BetaTesterActivity.class, new Intent(app, BetaTesterActivity.class));
+        awaitReply("https://backend.example/api/get-beta-list");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        withText(consent.getWindow().getDecorView(), "I Agree").performClick();
+        assertStarted(BetaTesterTestListMenuActivity.class, nextStarted());
+        assertEquals("1", ((Map<String, Object>) ((java.util.List<?>) StubServer.state().get("drivers")).get(0)).get("consent_accepted"));
+        BetaTesterTestListMenuActivity list = open(BetaTesterTestListMenuActivity.class, new Intent(app, BetaTesterTestListMenuActivity.class));
+        awaitReply("https://backend.example/api/get-beta-list");
+        RecyclerView tests = list.findViewById(R.id.rvBetaTestMenu);
+        item(tests, 0).performClick();
+        Intent next = nextStarted();
+        assertStarted(InstructionsActivity.class, next);
+        assertEquals(java.util.List.of(app.getString(R.string.select_dropdown), "AZ", "CA", "NV"),
+                next.getBundleExtra("instructions").getStringArrayList("states"));
+    }
+
+    @Test
+    public void j28LicenceScanIsUploaded() throws Exception {
+        InstructionsActivity instructions = open(InstructionsActivity.class, instructionsIntent());
+        instructions.findViewById(R.id.btnNext).performClick();
+        Intent scanner = nextStarted();
+        assertStarted(com.velravia.mapp.activity.MyCustomBlinkIdLicScanner.class, scanner);
+        Activity scan = open(com.velravia.mapp.activity.MyCustomBlinkIdLicScanner.class, scanner);
+        android.widget.EditText number = (android.widget.EditText) ((android.view.ViewGroup) withText(scan.getWindow().getDecorView(), "Done").getParent()).getChildAt(0);
+        number.setText("D1234567");
+        ((android.widget.EditText) ((android.view.ViewGroup) number.getParent()).getChildAt(1)).setText("CA");
+        withText(scan.getWindow().getDecorView(), "Done").performClick();
+        shadowOf(instructions).receiveResult(scanner, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        Intent next = nextStarted();
+        assertStarted(BetaTestSuccessActivity.class, next);
+        Map<String, String> sent = StubServer.lastParams("https://api.example/mapp/api/save-beta-dl-scan-data");
+        assertEquals("D1234567", sent.get("scan_license_no"));
+        assertEquals("CA", sent.get("scan_lic_state"));
+        assertEquals("DRV1001", sent.get("driver_uniqid"));
+    }
+
+    @Test
+    public void j28AnUnreadLicenceIsRefused() throws Exception {
+        InstructionsActivity instructions = open(InstructionsActivity.class, instructionsIntent());
+        License empty = new License();
+        empty.licenseNumber = "";
+        empty.state = "";
+        instructions.submitScannedLicense(" ", new java.util.HashMap<>(), empty);
+        awaitReply("https://api.example/mapp/api/save-beta-dl-scan-data");
+        assertNotNull(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "The licence could not be read. Please scan it again."));
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    private Intent instructionsIntent() {
+        Image2 page = new Image2();
+        page.url = "<p>Hold your licence in front of the camera.</p>";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("instructions_bundle", page);
+        bundle.putStringArrayList("states", new java.util.ArrayList<>(java.util.List.of("Select", "CA")));
+        return new Intent(app, InstructionsActivity.class).putExtra("instructions", bundle);
+    }
+
+    @Test
+    public void j143StoredTokenIsSentAndChatIsSetUpOnce() throws Exception {
+        app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).edit().putString("fire_token", "FCM1").commit();
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        awaitReply("https://portal.example/api/recap/get-dashboard");
+        assertEquals("FCM1", StubServer.lastParams("https://portal.example/api/recap/get-dashboard").get("notification_id"));
+        assertTrue(app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).getBoolean("isHelpShiftImplemented", false));
     }
 }

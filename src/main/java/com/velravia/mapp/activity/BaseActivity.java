@@ -787,7 +787,7 @@ public class BaseActivity extends AppCompatActivity {
         // This is read before the token fetch below, so on a first launch it is the empty default.
         String fcmToken = fireTokenShared.getString("fire_token", "");
         //if implemented dont do it again put a shared pref for implementation
-        if (!sp.getBoolean("isHelpShiftImplemented", false)) {
+        if (!fireTokenShared.getBoolean("isHelpShiftImplemented", false)) {
             initHelpShift(fcmToken);
         }
 

@@ -1,0 +1,114 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.activity.carryover.CarryoverActivity;
+import com.velravia.mapp.activity.carryover.CarryoverPDFViewActivity;
+import com.velravia.mapp.activity.carryover.CarryoverSignatureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarryoverJobsTest {
+    private static final String LIST = "https://api.portal.example/api/drug/get-d-and-a-requests";
+    private Application app;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() {
+        StubServer.reset();
+        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private CarryoverActivity listed() throws InterruptedException {
+        CarryoverActivity list = Robolectric.buildActivity(CarryoverActivity.class).setup().get();
+        HomeJobsTest.awaitReply(LIST);
+        return list;
+    }
+
+    @Test
+    public void j132PendingItemIsSelectedForSigning() throws Exception {
+        CarryoverActivity list = listed();
+        View row = HomeJobsTest.item(list.findViewById(R.id.rvCarryoverList), 0);
+        assertEquals("Velravia Transport", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        row.findViewById(R.id.tvView).performClick();
+        Intent next = nextStarted();
+        assertEquals(CarryoverSignatureActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("CO1", next.getStringExtra("coId"));
+        assertEquals("I declare the carryover information is true.", next.getStringExtra("declaration_text"));
+    }
+
+    @Test
+    public void j133PdfIsDownloadedToPrivateStorage() throws Exception {
+        Robolectric.buildActivity(CarryoverPDFViewActivity.class, new Intent(app, CarryoverPDFViewActivity.class)
+                .putExtra("filePath", "https://api.portal.example/api/drug/view-co-pdf?co_id=CO1")).setup();
+        File pdf = new File(app.getFilesDir(), "myPDF/myPDF.pdf");
+        // the download runs on OkHttp's thread; done when the whole file is there
+        for (int i = 0; i < 50 && !(pdf.exists() && new String(Files.readAllBytes(pdf.toPath())).endsWith("%%EOF\n")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new String(Files.readAllBytes(pdf.toPath())).contains("CO-Slider-1.pdf"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j134SignedItemLeavesThePendingList() throws Exception {
+        Intent intent = new Intent(app, CarryoverSignatureActivity.class).putExtra("coId", "CO1")
+                .putExtra("signatureData", new app.model2.Event()).putExtra("declaration_text", "I declare");
+        CarryoverSignatureActivity sign = Robolectric.buildActivity(CarryoverSignatureActivity.class, intent).setup().get();
+        View submit = sign.findViewById(R.id.btnSubmit);
+        assertFalse(submit.isEnabled());
+        View pad = sign.findViewById(R.id.signaturePad);
+        pad.measure(600, 300);
+        pad.layout(0, 0, 600, 300);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 150, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500, 200, 0));
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertEquals(CarryoverActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(true, ((List<Map<String, Object>>) StubServer.state().get("carryover")).get(0).get("signed"));
+        CarryoverActivity list = listed();
+        assertEquals("No Pending CO/Slider", ((TextView) list.findViewById(R.id.tvNoPending)).getText().toString());
+    }
+}
