@@ -2,7 +2,7 @@
  * Server stand-in for the home area (J20-J29): the dashboard tiles and logout, the driver's settings, the
  * biometric registration, the standard and company policy lists, the beta tester consent, list, instructions and
  * licence scan upload. The seed is the data file's "home" (tiles, settings, policies, beta); a request's driver is
- * the one whose session ("sessions": token -> driver_uniqid, made by sign-in) its "t" names.
+ * the one whose session (SignIn: "sessions", token -> driver_uniqid) its "t" names.
  */
 package server;
 
@@ -21,7 +21,7 @@ final class Home {
 
     static void add(Map<String, StubServer.Endpoint> r) {
         r.put("https://portal.example/api/recap/get-dashboard", Home::dashboard);
-        r.put("https://portal.example/mapp/api/logout", Home::logout);
+        r.put("https://portal.example/mapp/api/logout", SignIn::logout);
         r.put("https://portal.example/mapp/api/save-driver-recognition-id", Home::saveRecognition);
         r.put("https://portal.example/mapp/driver/get-settings", Home::settings);
         r.put("https://backend.example/api/get-generic-policies-list", Home::policies);
@@ -33,17 +33,11 @@ final class Home {
 
     /** The signed-in driver of the request's token, or null. */
     static Map<String, Object> driver(StubServer.Call call) {
-        Object sessions = call.state.get("sessions");
-        Object id = sessions instanceof Map ? ((Map<String, Object>) sessions).get(call.param("t")) : null;
-        if (id == null) return null;
-        for (Map<String, Object> d : (List<Map<String, Object>>) call.state.get("drivers")) {
-            if (id.equals(d.get("driver_uniqid"))) return d;
-        }
-        return null;
+        return SignIn.byToken(call);
     }
 
     static Map<String, Object> signedOut() {
-        return reply("-2", "message", "Your session has expired. Please sign in again.");
+        return SignIn.signedOut();
     }
 
     static Map<String, Object> home(StubServer.Call call) {
@@ -61,12 +55,6 @@ final class Home {
             tiles.add(tile);
         }
         return reply("1", "manage_tiles", tiles);
-    }
-
-    static Object logout(StubServer.Call call) {
-        if (driver(call) == null) return signedOut();
-        ((Map<String, Object>) call.state.get("sessions")).remove(call.param("t"));
-        return reply("1", "message", "You have been logged out.");
     }
 
     static Object saveRecognition(StubServer.Call call) {
