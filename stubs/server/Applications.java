@@ -163,7 +163,8 @@ final class Applications {
         if ("current_licenses".equals(type)) {
             Map<String, Object> lic = ((List<Map<String, Object>>) step.get("currentLicenses")).get(0);
             String[][] keys = {{"pf_7", "license_number"}, {"pf_9", "expiry_date"}, {"pf_8", "state"}, {"pf_12", "license_class"},
-                    {"pf_10", "cdl_non_cdl"}, {"pf_11", "held_more_than_1_year"}};
+                    {"pf_10", "cdl_non_cdl"}, {"pf_11", "held_more_than_1_year"}, {"pf_153", "month_year_first_comm_lic"},
+                    {"pf_190", "is_cdl_prior_to"}, {"pf_194", "month_year_cdl_received_on"}, {"pf_195", "cdl_received_on_day"}, {"pf_179", "other_class"}};
             for (String[] k : keys) if (answers.containsKey(k[0])) lic.put(k[1], answers.get(k[0]));
         } else if ("legal_form_consent".equals(type)) {
             Map<String, Object> v = (Map<String, Object>) step.get("custom_screen_variables");

@@ -46,26 +46,26 @@ public class EhConfirmAdapter extends RecyclerView.Adapter<EhConfirmAdapter.EhCo
         else
             holder.driverGapsLayout.setBackgroundColor(ContextCompat.getColor(activity,R.color.layout_background));
 
-        // When start and end are equal a single date is shown, otherwise "A to B". startDate must
+        // When start and end are equal a single date is shown, otherwise "A to B". fromDateDisplay must
         // be non-null.
-        if (item.startDate.equals(item.endDate))
-            holder.gapsMonths.setText(item.startDate);
+        if (item.fromDateDisplay.equals(item.toDateDisplay))
+            holder.gapsMonths.setText(item.fromDateDisplay);
         else
-            holder.gapsMonths.setText(item.startDate+" to "+item.endDate);
+            holder.gapsMonths.setText(item.fromDateDisplay+" to "+item.toDateDisplay);
 
         String setText;
-        // An empty detail shows the note instead, and detail itself must be non-null. A null note
+        // An empty division shows the position instead, and division itself must be non-null. A null position
         // returns early and leaves gapsSuggestions unchanged.
-        if (item.detail.equals(""))    {
-            setText=item.note;
+        if (item.division.equals(""))    {
+            setText=item.position;
             if (setText==null)
                 return;
             holder.gapsSuggestions.setText(setText);
         }
         else{
-            // The text is the company followed by the detail in spaced parentheses, as in "X ( Y
+            // The text is the company followed by the division in spaced parentheses, as in "X ( Y
             // )".
-            setText=item.company+" ( "+item.detail+" )";
+            setText=item.companyName+" ( "+item.division+" )";
             holder.gapsSuggestions.setText(setText);
         }
     }

@@ -34,7 +34,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velravia.mapp.R;
 
 import app.widget.BadgeView;
-import model.CurrentLicense;
+import app.model2.License;
 import app.model2.Team;
 import app.model2.Owner;
 import network.ApiRequest;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class CurrentLicenseActivity extends BaseActivity implements ResponseCallback,
         DatePickerHelper.DateSelectionListener {
 
-    ArrayList<CurrentLicense> currentLicenses;
+    ArrayList<License> currentLicenses;
     ArrayList<String> states;
     FloatingActionButton fab;
     String submitUrl, sectionName, arId, asId, apiType;
@@ -720,7 +720,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
         }
     }
 
-    public void showSelectedLicenseDialog(CurrentLicense currentLicense) {
+    public void showSelectedLicenseDialog(License currentLicense) {
 
         this.currentDialog = this.selectedLicenseDialog;
         this.currentDialog.setContentView(R.layout.selected_current_license_popup);
@@ -776,12 +776,12 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
         spinnerType.setAdapter(ArrayAdapter.createFromResource(this, R.array.License_Type, R.layout.custom_small_width_spinner_textview_popup_dialog));
 
         // The preset uses an exact, case-sensitive match against the resource array. With no
-        // match, the spinner keeps its first item. The licence's type, state, class, heldCdl,
-        // cdlPriorFeb2022 and cdlReceivedOn must be non-null, because methods are called on each
+        // match, the spinner keeps its first item. The licence's type (cdlNonCdl), state, class, heldMoreThan1Year,
+        // isCdlPriorTo and monthYearCdlReceivedOn must be non-null, because methods are called on each
         // of them.
         String[] licenseTypes = getResources().getStringArray(R.array.License_Type);
         for (int i = 0; i < licenseTypes.length; i++) {
-            if (currentLicense.licenseType.equals(licenseTypes[i])) {
+            if (currentLicense.cdlNonCdl.equals(licenseTypes[i])) {
                 spinnerType.setSelection(i);
                 break;
             }
@@ -809,7 +809,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
         }
 
 
-        String replace = currentLicense.cdlOnDate;
+        String replace = currentLicense.cdlReceivedOnDay;
         cdlOnDate.setText(replace);
         cdlOnDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -829,7 +829,7 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
 
         txtExpDate.setText(currentLicense.expiryDate);
 
-        String lastCDLMonthYear = currentLicense.lastCdlMonthYear;
+        String lastCDLMonthYear = currentLicense.monthYearFirstCommLic;
         edtlastCDLMonthYear.setText(lastCDLMonthYear);
 
         final TextView txtLicenseExpData = txtExpDate;
@@ -837,20 +837,20 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
 
         // The radios and received-on text are preset before their listeners are attached further
         // down, so presetting them triggers neither updateCdlFields nor the on-date watcher.
-        if (currentLicense.heldCdl.toLowerCase().equals("yes")) {
+        if (currentLicense.heldMoreThan1Year.toLowerCase().equals("yes")) {
             radioButtonHeldYes.setChecked(true);
-        } else if (currentLicense.heldCdl.toLowerCase().equals("no")) {
+        } else if (currentLicense.heldMoreThan1Year.toLowerCase().equals("no")) {
             radioButtonHeldNo.setChecked(true);
         }
 
-        if (currentLicense.cdlPriorFeb2022.equalsIgnoreCase("yes")) {
+        if (currentLicense.isCdlPriorTo.equalsIgnoreCase("yes")) {
             radioButtonPriorCDLYes.setChecked(true);
-        } else if (currentLicense.cdlPriorFeb2022.equalsIgnoreCase("no")) {
+        } else if (currentLicense.isCdlPriorTo.equalsIgnoreCase("no")) {
             radioButtonPriorCDLNo.setChecked(true);
         }
 
-        if (!currentLicense.cdlReceivedOn.isEmpty()){
-            edtCDLRecivedOn.setText(currentLicense.cdlReceivedOn);
+        if (!currentLicense.monthYearCdlReceivedOn.isEmpty()){
+            edtCDLRecivedOn.setText(currentLicense.monthYearCdlReceivedOn);
         }
 
         this.selectedLicenseDialog.setCancelable(false);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import model.CurrentLicense;
+import app.model2.License;
 
 /**
  * The current-licence step's list, inside CurrentLicenseActivity: one row per licence (number,
@@ -27,10 +27,10 @@ import model.CurrentLicense;
  */
 public class CurrentLicenseFragment extends Fragment {
 
-    private ArrayList<CurrentLicense> licenses = new ArrayList<>();
+    private ArrayList<License> licenses = new ArrayList<>();
     private boolean isFirstStep;
 
-    public void setLicenses(ArrayList<CurrentLicense> licenses, boolean isFirstStep, boolean isLastStep) {
+    public void setLicenses(ArrayList<License> licenses, boolean isFirstStep, boolean isLastStep) {
         this.licenses = licenses != null ? licenses : new ArrayList<>();
         this.isFirstStep = isFirstStep;
     }
@@ -42,7 +42,7 @@ public class CurrentLicenseFragment extends Fragment {
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setPadding(pad, pad, pad, pad);
-        for (CurrentLicense license : licenses) {
+        for (License license : licenses) {
             TextView row = new TextView(context);
             row.setPadding(0, pad / 2, 0, pad / 2);
             row.setText(license.licenseNumber + "  " + license.state + "\nExpires " + license.expiryDate);

@@ -1,0 +1,152 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.activity.*;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+/** Driver application steps J35, J38–J40, J42 (the others: ApplicationJobsTest). */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationJobs2Test {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        StubServer.set("sessions", new HashMap<>(Map.of("T9", "DRV1001")));
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T9").commit();
+        return c.start().postCreate(null).resume().visible().get();
+    }
+
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String screenOf(String json) throws Exception {
+        return new JSONObject(json).getJSONObject("response").getString("screen_type");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> atStep(String screenType) {
+        Map<String, Object> a = ((List<Map<String, Object>>) StubServer.state().get("applications")).get(0);
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) a.get("steps");
+        for (int i = 0; i < steps.size(); i++) if (steps.get(i).get("screen_type").equals(screenType)) a.put("current", i);
+        return a;
+    }
+
+    /** The step screen PowerFormActivity starts for the application's current step, opened from the list's pfSubmit reply. */
+    private <T extends Activity> T step(Class<T> type, String screenType) throws Exception {
+        atStep(screenType);
+        DriverApplicationsActivity list = open(DriverApplicationsActivity.class, new Intent(app, DriverApplicationsActivity.class));
+        RecyclerView rows = list.findViewById(R.id.recyclerView_DriverApplication);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        laidOut(rows).getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        PowerFormActivity form = open(PowerFormActivity.class, started[0]);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    private static RecyclerView laidOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
+    @Test
+    public void j40ConfirmationListsTheEntriesAndGoesOn() throws Exception {
+        EHConfirmationActivity screen = step(EHConfirmationActivity.class, "eh_confirmation");
+        RecyclerView rows = laidOut(screen.findViewById(R.id.recyclerView_fragmentGapsProvideByDriver));
+        assertEquals("01/2019 to 06/2021", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_GapsMonths_EHConfirm)).getText().toString());
+        assertEquals("Velravia Transport ( West )",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.txt_GapsMonths_suggestions_EHConfirm)).getText().toString());
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(screen::isFinishing);
+        assertEquals(120, shadowOf(screen).getResultCode());
+        assertEquals("prior_licenses", screenOf(shadowOf(screen).getResultIntent().getStringExtra("EH_CONFIRM_Response")));
+    }
+
+    @Test
+    public void j42CurrentLicenceIsSavedFromItsDialogAndComesBack() throws Exception {
+        CurrentLicenseActivity screen = step(CurrentLicenseActivity.class, "current_licenses");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = findText(screen.findViewById(R.id.frm_current_licence), "D1234567");
+        row.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("05/2015", ((TextView) dialog.findViewById(R.id.edt_monthYear)).getText().toString());
+        android.widget.Spinner state = dialog.findViewById(R.id.spn_LC_State_Selected_CurrentLicence_POPUP);
+        state.setSelection(state.getCount() - 1);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        await(screen::isFinishing);
+        assertEquals(103, shadowOf(screen).getResultCode());
+        assertEquals("Powerform Confirm", screenOf(shadowOf(screen).getResultIntent().getStringExtra("C_LIC_Response")));
+        Map<String, String> sent = StubServer.lastParams("https://api.portal.example/mobile/api/pfsubmit");
+        assertEquals("D1234567", sent.get("pf_7"));
+        assertEquals("TX", sent.get("pf_8"));
+        CurrentLicenseActivity again = step(CurrentLicenseActivity.class, "current_licenses");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findText(again.findViewById(R.id.frm_current_licence), "TX") != null);
+    }
+
+    @Test
+    public void j42AnEmptyNewLicenceShowsTheServersFieldErrors() throws Exception {
+        CurrentLicenseActivity screen = step(CurrentLicenseActivity.class, "current_licenses");
+        screen.findViewById(R.id.fab).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        View number = dialog.findViewById(R.id.linearLayout_Lic_Number);
+        await(() -> findText(number, "Please enter license number") != null);
+        assertTrue(findText(number, "Please enter license number") != null);
+        assertTrue(!screen.isFinishing());
+    }
+
+    /** The first TextView under the view whose text contains that text, or null. */
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
