@@ -186,13 +186,20 @@ final class Applications {
         ((List<Map<String, Object>>) ((Map<String, Object>) step.get("ehData")).get("gaps")).removeIf(g -> g.get("id").equals(id));
     }
 
-    /** Adds an employment-history entry (or changes the one named by eh_id); an entry filling a gap closes it. */
+    /**
+     * Adds an employment-history entry (or changes the one named by eh_id); an entry filling a gap closes it. Field
+     * errors go both ways the app reads them: "eh_<field>:text" under response.errors, "<field>:text" under error.
+     */
     static Object saveEntry(StubServer.Call call, Map<String, Object> step) {
         List<String> errors = new ArrayList<>();
         if (call.param("studio").trim().isEmpty()) errors.add("eh_studio:Please enter company name");
         if (!call.param("fromDate_Vis").matches("\\d{2}/\\d{4}") || !call.param("toDate_Vis").matches("\\d{2}/\\d{4}"))
             errors.add("eh_toDate_Vis:Please select from and to dates");
-        if (!errors.isEmpty()) return reply("0", "message", errors.get(0), "errors", errors);
+        if (!errors.isEmpty()) {
+            Map<String, Object> out = reply("0", "message", errors.get(0), "errors", errors);
+            out.put("error", errors.stream().map(e -> e.substring(3)).toList());
+            return out;
+        }
         Map<String, Object> entry = null;
         for (Map<String, Object> e : entries(step)) if (e.get("id").equals(call.param("eh_id"))) entry = e;
         if (entry == null) {

@@ -137,6 +137,30 @@ public class ApplicationJobs2Test {
         assertTrue(!screen.isFinishing());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j38AddingInfoForAGapSavesAnEntryThatClosesTheGap() throws Exception {
+        EmploymentHistoryActivity list = step(EmploymentHistoryActivity.class, "employment_history");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = list.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        findText(root, "Add Info").performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddEmploymentHistoryActivityNew screen = open(AddEmploymentHistoryActivityNew.class, add);
+        assertEquals("Gap in employment: 07/2021 to 12/2021", ((TextView) screen.findViewById(R.id.txtGapDate)).getText().toString());
+        ((TextView) screen.findViewById(R.id.act_DotcoName_AddEmpHistory)).setText("Acme Freight");
+        screen.findViewById(R.id.btn_Save).performClick();
+        await(screen::isFinishing);
+        assertEquals(118, shadowOf(screen).getResultCode());
+        Map<String, String> sent = StubServer.lastParams("https://portal.example/mapp/api/pfsubmit");
+        assertEquals("G1", sent.get("gap_id"));
+        assertEquals("07/2021", sent.get("fromDate_Vis"));
+        Map<String, Object> ehData = (Map<String, Object>) ((List<Map<String, Object>>) atStep("employment_history").get("steps")).get(3).get("ehData");
+        assertTrue(((List<?>) ehData.get("gaps")).isEmpty());
+        assertEquals("Acme Freight", ((List<Map<String, Object>>) ehData.get("eh")).get(1).get("companyName"));
+    }
+
     /** The first TextView under the view whose text contains that text, or null. */
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;

@@ -186,7 +186,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
         String clickButtonLower = clickButton.toLowerCase();
 
         if(clickButtonLower.equals("add info")){
-            params.put("gap_id",gapInfo.gapId);
+            params.put("gap_id",gapInfo.recordId);
             params.put("change dates","");
             params.put("accept","");
         }
@@ -198,12 +198,12 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
         else if(clickButtonLower.equals("accept")){
             params.put("accept","1");
             params.put("changeDates","");
-            params.put("gap_id",gapInfo.gapId);
+            params.put("gap_id",gapInfo.recordId);
         }
         else if(clickButtonLower.equals("change dates")){
             params.put("accept","");
             params.put("changeDates","1");
-            params.put("gap_id",gapInfo.gapId);
+            params.put("gap_id",gapInfo.recordId);
         }
         else if(clickButtonLower.equals("edit")){
             params.put("eh_id",employmentRecord.id);
@@ -1071,12 +1071,12 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
                 // A gap that starts and ends on the same day shows one date. Otherwise it shows a
                 // range, such as "A to B".
-                if(gapInfo.startDate.equals(gapInfo.endDate)){
-                    gapDateView.setText(gapInfo.startDate);
+                if(gapInfo.fromDateDisplay.equals(gapInfo.toDateDisplay)){
+                    gapDateView.setText(gapInfo.fromDateDisplay);
 
                 }
                 else{
-                    gapDateView.setText(gapInfo.startDate+" to "+gapInfo.endDate);
+                    gapDateView.setText(gapInfo.fromDateDisplay+" to "+gapInfo.toDateDisplay);
 
                 }
 
@@ -1086,7 +1086,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                     public void onClick(View v) {
                         DatePickerHelper pickerHelper = new DatePickerHelper(AddEmploymentHistoryActivityNew.this, fromDateEdit);
                         pickerHelper.setListener(AddEmploymentHistoryActivityNew.this);
-                        pickerHelper.showDatePicker(gapInfo.fromDate,"",consentDate);
+                        pickerHelper.showDatePicker(gapInfo.fromDate1,"",consentDate);
 
                     }
                 });
@@ -1097,7 +1097,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                         DatePickerHelper pickerHelper = new DatePickerHelper(AddEmploymentHistoryActivityNew.this, toDateEdit);
                         pickerHelper.setListener(AddEmploymentHistoryActivityNew.this);
 
-                        pickerHelper.showDatePicker(gapInfo.toDate,"",consentDate);
+                        pickerHelper.showDatePicker(gapInfo.toDate1,"",consentDate);
 
                     }
                 });
@@ -1118,8 +1118,8 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
                 // UI CHANGES
 
-                studioLabelView.setText(gapInfo.studioName);
-                showLabelView.setText(gapInfo.showName);
+                studioLabelView.setText(gapInfo.dotcoName);
+                showLabelView.setText(gapInfo.divisionName);
 
 
                // In this mode the studio, show and address have no error view, because their names
@@ -1139,25 +1139,25 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
                 gapDateView.setVisibility(View.VISIBLE);
 
-                if(gapInfo.startDate.equals(gapInfo.endDate)){
-                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.startDate);
+                if(gapInfo.fromDateDisplay.equals(gapInfo.toDateDisplay)){
+                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.fromDateDisplay);
 
                 }
                 else{
-                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.startDate+" to "+gapInfo.endDate);
+                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.fromDateDisplay+" to "+gapInfo.toDateDisplay);
 
                 }
 
 
                 // The gap dates are copied into the record as well, since no date selection has
                 // run yet to set them.
-                fromDateEdit.setText(gapInfo.fromDate);
-                toDateEdit.setText(gapInfo.toDate);
+                fromDateEdit.setText(gapInfo.fromDate1);
+                toDateEdit.setText(gapInfo.toDate1);
 
 
 
-                employmentRecord.toDate = gapInfo.toDate;
-                employmentRecord.fromDate = gapInfo.fromDate;
+                employmentRecord.toDate = gapInfo.toDate1;
+                employmentRecord.fromDate = gapInfo.fromDate1;
 
 
 
@@ -1212,12 +1212,12 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                 gapDateView.setVisibility(View.VISIBLE);
 
 
-                if(gapInfo.startDate.equals(gapInfo.endDate)){
-                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.startDate);
+                if(gapInfo.fromDateDisplay.equals(gapInfo.toDateDisplay)){
+                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.fromDateDisplay);
 
                 }
                 else{
-                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.startDate+" to "+gapInfo.endDate);
+                    gapDateView.setText(getString(R.string.AddEmpGaps)+" "+gapInfo.fromDateDisplay+" to "+gapInfo.toDateDisplay);
 
                 }
 
@@ -1233,32 +1233,32 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
 
 
-                fromDateEdit.setText(gapInfo.fromDate);
-                toDateEdit.setText(gapInfo.toDate);
+                fromDateEdit.setText(gapInfo.fromDate1);
+                toDateEdit.setText(gapInfo.toDate1);
 
 
                 disableShowInput();
                 disableStudioInput();
 
-                studioAutoComplete.setText(gapInfo.studioName);
-                showAutoComplete.setText(gapInfo.showName);
+                studioAutoComplete.setText(gapInfo.dotcoName);
+                showAutoComplete.setText(gapInfo.divisionName);
 
 
 
-                employmentRecord.showHiddenId = gapInfo.showHiddenId;
-                employmentRecord.studioHiddenId = gapInfo.studioHidden;
-                employmentRecord.showName = gapInfo.showName;
-                employmentRecord.studioName = gapInfo.studioName;
+                employmentRecord.showHiddenId = gapInfo.divisionId;
+                employmentRecord.studioHiddenId = gapInfo.dotcoId;
+                employmentRecord.showName = gapInfo.divisionName;
+                employmentRecord.studioName = gapInfo.dotcoName;
 
-                employmentRecord.toDate = gapInfo.toDate;
+                employmentRecord.toDate = gapInfo.toDate1;
 
-                employmentRecord.fromDate = gapInfo.fromDate;
+                employmentRecord.fromDate = gapInfo.fromDate1;
                 // The gap type fills showType, which updateFieldVisibility uses to pick the
                 // contact sections.
                 employmentRecord.showType = gapInfo.gapType;
 
-                employmentRecord.gapStartDate = gapInfo.startDate;
-                employmentRecord.gapEndDate = gapInfo.endDate;
+                employmentRecord.gapStartDate = gapInfo.fromDateDisplay;
+                employmentRecord.gapEndDate = gapInfo.toDateDisplay;
 
                 toDateEdit.setFocusable(false);
                 toDateEdit.setFocusable(false);
