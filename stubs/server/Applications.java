@@ -4,7 +4,8 @@
  * (open, save/next, previous, skip; employment-history entries added, edited and removed; each step's saved values
  * come back when the driver returns to it), the application consent, the combined DocuSign consent address and the
  * HOS logs consent. State (stubs/data.json): "sessions" (token -> driver_uniqid, made by sign-in), "applications"
- * (each with its "steps", the "current" step index, "completed"), "hos_consent" (driver_uniqid -> answer).
+ * (each with its "steps", the "current" step index, "completed"), "hos_consent" (driver_uniqid -> answer). The FCRA
+ * step's e-mail or address choice is checked by validate-four-state-info and kept when the step is saved.
  */
 package server;
 
@@ -33,6 +34,7 @@ final class Applications {
         r.put("https://d3.service.example/mapp/api/driver-consent", Applications::consent);
         r.put("https://d3.service.example/api/recap/consent-accept", Applications::hosConsent);
         r.put("https://portal.example/mapp/api/get-combined-consent-docusign-url", Applications::docusign);
+        r.put("https://api.example/mapp/api/validate-four-state-info", Applications::validateFourState);
     }
 
     static final Map<String, Object> EXPIRED = reply("-2", "message", "Your session has expired. Please sign in again.");
@@ -170,6 +172,16 @@ final class Applications {
             Map<String, Object> v = (Map<String, Object>) step.get("custom_screen_variables");
             Object value = answers.get("pf_" + v.get("chk_box_qid"));
             if (value != null) v.put("chk_box_value", value.equals("true") ? "1" : "0");
+        } else if ("fcra".equals(type)) {
+            Map<String, Object> v = (Map<String, Object>) step.get("custom_screen_variables");
+            String key = v.get("set_parameter").toString().split(":")[0];
+            v.put("set_parameter", key + ":" + answers.getOrDefault(key, "false"));
+            v.put("custom_email", answers.getOrDefault("pf_181", ""));
+            v.put("address_type", answers.getOrDefault("pf_187", ""));
+            if ("custom".equals(answers.get("pf_187"))) {
+                String[][] keys = {{"pf_182", "street_1"}, {"pf_184", "city"}, {"pf_185", "state"}, {"pf_186", "zip"}};
+                for (String[] k : keys) v.put("custom_address_" + k[1], answers.get(k[0]));
+            }
         } else if ("prior_licenses".equals(type)) {
             List<Map<String, Object>> licences = (List<Map<String, Object>>) step.get("priorLicenses");
             for (int i = 0; i < licences.size(); i++) {
@@ -242,6 +254,21 @@ final class Applications {
         if (!call.param("consent_flag").equals("1")) return StubServer.error("Please accept the consent");
         ((Map<String, Object>) call.state.get("hos_consent")).put(driver, "1");
         return reply("1", "message", "Consent accepted");
+    }
+
+    /** validate-four-state-info: the FCRA copy goes by e-mail (pf_181, twice alike) or to an address (pf_187, a custom one in full). */
+    static Object validateFourState(StubServer.Call call) {
+        if (driver(call) == null) return EXPIRED;
+        if (call.params.containsKey("pf_181")) {
+            if (!call.param("pf_181").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return StubServer.error("Please enter a valid Email");
+            if (!call.param("pf_181").equals(call.param("pf_181_conf"))) return StubServer.error("Emails do not match");
+        } else if (call.param("pf_187").equals("custom")) {
+            for (String k : new String[]{"pf_182", "pf_184", "pf_185", "pf_186"})
+                if (call.param(k).trim().isEmpty()) return StubServer.error("Please enter the full address");
+        } else if (!call.param("pf_187").equals("permanent") && !call.param("pf_187").equals("mailing")) {
+            return StubServer.error("Please select address");
+        }
+        return reply("1", "message", "Saved");
     }
 
     /** The signing page's address (on this stand-in) and the return and decline paths the app watches for. */

@@ -161,6 +161,36 @@ public class ApplicationJobs2Test {
         assertEquals("Acme Freight", ((List<Map<String, Object>>) ehData.get("eh")).get(1).get("companyName"));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j35FcraCopyByEmailIsCheckedThenSavedWithTheConsent() throws Exception {
+        Map<String, Object> fcra = ((List<Map<String, Object>>) atStep("fcra").get("steps")).get(2);
+        ((Map<String, Object>) fcra.get("custom_screen_variables")).put("address_type", "");
+        FCRA_ActivityNew screen = step(FCRA_ActivityNew.class, "fcra");
+        ((android.widget.CheckBox) screen.findViewById(R.id.chk1FCRA)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog popup = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String email = "john@mail.example";
+        ((TextView) popup.findViewById(R.id.edt_enterEmail_FICRA_FIRST_POPUP)).setText(email);
+        ((TextView) popup.findViewById(R.id.edt_confirmEmail_FICRA_FIRST_POPUP)).setText("");
+        popup.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Dialog message = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Please enter Email to confirm", ((TextView) message.findViewById(R.id.txtMsg)).getText().toString());
+        message.dismiss();
+        assertNull(StubServer.lastParams("https://api.example/mapp/api/validate-four-state-info"));
+        ((TextView) popup.findViewById(R.id.edt_confirmEmail_FICRA_FIRST_POPUP)).setText(email);
+        popup.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !popup.isShowing());
+        assertEquals(email, StubServer.lastParams("https://api.example/mapp/api/validate-four-state-info").get("pf_181"));
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(screen::isFinishing);
+        assertEquals(127, shadowOf(screen).getResultCode());
+        assertEquals("employment_history", screenOf(shadowOf(screen).getResultIntent().getStringExtra("fcra_next_response")));
+        Map<String, Object> saved = (Map<String, Object>) fcra.get("custom_screen_variables");
+        assertEquals(email, saved.get("custom_email"));
+        assertEquals("pf_183:true", saved.get("set_parameter"));
+    }
+
     /** The first TextView under the view whose text contains that text, or null. */
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
