@@ -17,5 +17,6 @@ final class Routes {
         r.put("https://app.backend.example/mapp/api/check-maintenance", Maintenance::check);
         r.put("https://d3.app.example/mapp/maintenance", Maintenance::page);
         r.put("https://app.backend.example/mapp/maintenance", Maintenance::page);
+        HosUs.add(r);
     }
 }

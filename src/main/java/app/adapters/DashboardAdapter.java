@@ -90,7 +90,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         DashboardItem item = items.get(position);
 
         holder.title.setText(item.title);
-        holder.icon.setImageResource(item.icon);
+        holder.icon.setImageResource(item.iconRes);
 
         // Only enabled items call bind, so only they get the selection-aware click listener.
         // Disabled tiles also have their root view disabled.

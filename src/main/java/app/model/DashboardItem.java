@@ -5,8 +5,6 @@ package app.model;
  */
 public class DashboardItem {
     public String title;
-    public String label;
-    public int icon;
     public int iconRes;
     public boolean enabled;
 }

@@ -258,7 +258,7 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
         // The server key comes from the selected button's display label through dutyStatusNames,
         // so a label must match one of those keys exactly or null is posted. Save is only
         // reachable while Done is enabled, and that requires a selected duty item.
-        postValues.put("duty_status", dutyStatusNames.get(dutyStatusAdapter.getSelectedItem().label));
+        postValues.put("duty_status", dutyStatusNames.get(dutyStatusAdapter.getSelectedItem().title));
         postValues.put("duty_status_cnt", dutyStatusCount);
         // A non-empty nearestCity means an outside-city detail is in use. Those five fields are
         // sent and location goes empty; otherwise only the typed location is sent. The payload
@@ -497,27 +497,27 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
         ArrayList<DashboardItem> items = new ArrayList<>();
         DashboardItem item1 = new DashboardItem();
         item1.iconRes = R.drawable.ic_off_duty;
-        item1.label = "Off Duty";
+        item1.title = "Off Duty";
         // Only the value "1" enables a status; any other value leaves it shown but disabled.
-        item1.enabled = drivingStatusDetails.get(item1.label).equals("1");
+        item1.enabled = drivingStatusDetails.get(item1.title).equals("1");
         items.add(item1);
 
         DashboardItem item2 = new DashboardItem();
         item2.iconRes = R.drawable.ic_sleeper_bearth;
-        item2.label = "Sleeper Berth";
-        item2.enabled = drivingStatusDetails.get(item2.label).equals("1");
+        item2.title = "Sleeper Berth";
+        item2.enabled = drivingStatusDetails.get(item2.title).equals("1");
         items.add(item2);
 
         DashboardItem item3 = new DashboardItem();
         item3.iconRes = R.drawable.ic_driving;
-        item3.label = "Driving";
-        item3.enabled = drivingStatusDetails.get(item3.label).equals("1");
+        item3.title = "Driving";
+        item3.enabled = drivingStatusDetails.get(item3.title).equals("1");
         items.add(item3);
 
         DashboardItem item4 = new DashboardItem();
         item4.iconRes = R.drawable.ic_on_duty;
-        item4.label = "On Duty";
-        item4.enabled = drivingStatusDetails.get(item4.label).equals("1");
+        item4.title = "On Duty";
+        item4.enabled = drivingStatusDetails.get(item4.title).equals("1");
         items.add(item4);
         return items;
     }
@@ -592,13 +592,13 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
         // A fresh list is built here, so a position maps to a label only because
         // buildDutyStatusItems always returns the same order the adapter was given.
         DashboardItem item = buildDutyStatusItems().get(position);
-        if (item.label.trim().equalsIgnoreCase("On Duty")) {
+        if (item.title.trim().equalsIgnoreCase("On Duty")) {
             showOnDutyRemarks();
-        } else if (item.label.trim().equalsIgnoreCase("Off Duty")) {
+        } else if (item.title.trim().equalsIgnoreCase("Off Duty")) {
             showOffDutyRemarks();
-        } else if (item.label.trim().equalsIgnoreCase("Driving")) {
+        } else if (item.title.trim().equalsIgnoreCase("Driving")) {
             showDrivingRemarks();
-        } else if (item.label.trim().equalsIgnoreCase("Sleeper Berth")) {
+        } else if (item.title.trim().equalsIgnoreCase("Sleeper Berth")) {
             showSleeperBerthRemarks();
         }
     }
