@@ -2,7 +2,6 @@
  * Server stand-in for the US hours-of-service logs, part 1 (HOS menu, dashboards, duty status, start of shift,
  * rule sets, rule check, 7-day check; the shift's vehicles, trailers and productions). It keeps the driver's US log
  * state in the stand-in's state under "hos_us" (seeded from stubs/data.json); keys shared with HosUsLog/DvirUs:
- *   hos_us.time_zone, time_zone_offset, log_interval   the registration made before the logs ("" = not yet)
  *   hos_us.status          the current duty status label (Off Duty, Sleeper Berth, Driving, On Duty)
  *   hos_us.shift           the open shift, or absent: call_datetime (MM/dd/yyyy HH:mm:ss), calendar_date
  *                          (MM/dd/yyyy), shift_type, module_name, location, ruleset, vehicles [{license_no,
@@ -10,7 +9,9 @@
  *                          dotco_name}], entries [{status, datetime, location, remarks, notes}], done (steps made:
  *                          "production", "vehicle", "trailer", "ruleset", "seven_day_check", "rule_check")
  *   hos_us.log_dates       the dates (MM/dd/yyyy) that have a log (shifts and off-duty logs)
- *   hos_us.rulesets, productions, time_zone_list   what the driver can choose from
+ *   hos_us.rulesets, productions, carrier_info   what the driver can choose from
+ * The driver is the session's (SignIn.byToken); the time zone and log interval the logs need first are the
+ * driver's settings as Home keeps them (driver.settings, else the data file's home.settings).
  * The start of a shift walks the steps in this order; each reply carries the screen_type of the first step the
  * shift still lacks: set_call_time, add_production, add_vehicle, add_trailer, select_rule_set, rule_check (when
  * the chosen rule set does not fit the vehicles), seven_day_check (when a day of the last seven has no log), then
@@ -45,7 +46,6 @@ final class HosUs {
         for (String host : new String[]{"api.example", "api.logbook.example", "d3.service.example", "hos-backend.example"}) {
             r.put("https://" + host + "/hos/dashboard", HosUs::dashboard);
         }
-        r.put("https://portal.example/mapp/driver/save-settings", HosUs::saveSettings);
         r.put("https://api.example/hos/dashboard/get-cycle-limit-details", HosUs::cycleLimit);
         r.put("https://d3.service.example/hos/dashboard/get-todays-log", HosUs::todaysLog);
         r.put("https://api.logbook.example/hos/log-view/get-status-icons", HosUs::statusIcons);
@@ -104,7 +104,14 @@ final class HosUs {
 
     /** The session token every HOS call sends as "t"; without it the session has ended (status -2). */
     static Map<String, Object> noSession(StubServer.Call call) {
-        return call.param("t").isEmpty() ? reply("-2", "message", "Your session has ended. Please sign in again.") : null;
+        return SignIn.byToken(call) == null ? SignIn.signedOut() : null;
+    }
+
+    /** The driver's log settings (Home keeps them per driver once saved, else the seed's). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> settings(StubServer.Call call) {
+        Object mine = SignIn.byToken(call).get("settings");
+        return (Map<String, Object>) (mine != null ? mine : ((Map<String, Object>) call.state.get("home")).get("settings"));
     }
 
     static String label(String key) {
@@ -127,22 +134,21 @@ final class HosUs {
     static Object menu(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
-        List<Object> drivers = (List<Object>) call.state.get("drivers");
-        boolean canada = drivers != null && !drivers.isEmpty()
-                && Boolean.TRUE.equals(((Map<String, Object>) drivers.get(0)).get("is_canada_driver"));
+        boolean canada = Boolean.TRUE.equals(SignIn.byToken(call).get("is_canada_driver"));
         Object recaps = call.state.get("recaps");
         return reply("1", "recaps_count", String.valueOf(recaps instanceof List ? ((List<Object>) recaps).size() : 0),
                 "is_canada", canada ? "1" : "0", "enable_mapplog_tile", "1");
     }
 
-    /** J50-J52: time zone registration first, then the active dashboard while a shift is open, else the inactive one. */
+    /** J50-J52, J83: time zone registration first, then the active dashboard while a shift is open, else the inactive one. */
+    @SuppressWarnings("unchecked")
     static Object dashboard(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
-        Map<String, Object> hos = hos(call), shift = shift(call);
-        if (str(hos, "time_zone").isEmpty() || str(hos, "log_interval").isEmpty()) {
-            return ok(map("dashboard_type", "time_zone_settings",
-                    "time_zone", map("time_zone_list", hos.getOrDefault("time_zone_list", List.of()))));
+        Map<String, Object> hos = hos(call), shift = shift(call), settings = settings(call);
+        if (str(settings, "time_zone").isEmpty() || str(settings, "log_interval").isEmpty()) {
+            Object zones = ((Map<String, Object>) ((Map<String, Object>) call.state.get("home")).get("settings")).get("time_zones");
+            return ok(map("dashboard_type", "time_zone_settings", "time_zone", map("time_zone_list", zones)));
         }
         if (shift == null || !isStarted(shift)) {
             return ok(map("dashboard_type", "inactive", "logbook_date", LocalDate.now().format(DATE),
@@ -156,19 +162,6 @@ final class HosUs {
         r.put("hours_remaining", hoursRemaining(call, shift));
         r.put("buttons", map("todays_log", "1", "cycle_limit_details", "1"));
         return ok(r);
-    }
-
-    /** J83: stores the time zone and log interval the driver registers. */
-    static Object saveSettings(StubServer.Call call) {
-        Map<String, Object> gone = noSession(call);
-        if (gone != null) return gone;
-        if (call.param("time_zone").isEmpty()) return error("Please select your time zone.");
-        if (!call.param("log_interval").matches("1|15")) return error("Please select a log interval.");
-        Map<String, Object> hos = hos(call);
-        hos.put("time_zone", call.param("time_zone"));
-        hos.put("time_zone_offset", call.param("time_zone_offset"));
-        hos.put("log_interval", call.param("log_interval"));
-        return reply("1", "message", "Your settings have been saved.");
     }
 
     /** Minutes spent in each status since the shift's call time, from its duty status entries. */

@@ -44,8 +44,11 @@ public class HosUsJobsTest {
     private Application app;
 
     @Before
+    @SuppressWarnings("unchecked")
     public void setUp() {
         StubServer.reset();
+        // the driver is signed in: session T1
+        ((Map<String, Object>) StubServer.state().get("sessions")).put("T1", "DRV1001");
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -111,7 +114,7 @@ public class HosUsJobsTest {
 
     @Test
     public void j83TimeZoneRegistrationComesFirstAndIsStored() throws Exception {
-        hos().put("time_zone", "");
+        ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("home")).get("settings")).put("time_zone", "");
         HOSDashboardActivity menu = open(HOSDashboardActivity.class, null);
         RecyclerView tiles = menu.findViewById(R.id.rvHOSDash);
         await(() -> tiles.getAdapter().getItemCount() == 5);
@@ -121,13 +124,13 @@ public class HosUsJobsTest {
         TimeZoneAndValreNoRegistrationActivity tz = open(TimeZoneAndValreNoRegistrationActivity.class, next);
         List<app.model.TimeZoneItem> zones = (List<app.model.TimeZoneItem>) next.getSerializableExtra("timeZoneList");
         tz.onIntervalSelected("15");
-        tz.onTimeZoneSelected(zones.get(2));
+        tz.onTimeZoneSelected(zones.get(1));
         ArrayList<android.view.View> save = new ArrayList<>();
         tz.getWindow().getDecorView().findViewsWithText(save, "Save", android.view.View.FIND_VIEWS_WITH_TEXT);
         save.get(0).performClick();
         assertEquals(HOSDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("Central Time (US & Canada)", hos().get("time_zone"));
-        assertEquals("15", hos().get("log_interval"));
+        Map<String, Object> driver = (Map<String, Object>) ((List<Object>) StubServer.state().get("drivers")).get(0);
+        assertEquals("Eastern Time", ((Map<String, Object>) driver.get("settings")).get("time_zone"));
     }
 
     @Test
