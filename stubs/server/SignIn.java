@@ -3,7 +3,7 @@
  * one-time codes (a code is issued per request and checked once), the PIN (the app compares md5 of the typed PIN
  * with the hash sent here), forgot password/username/PIN, the sign-up steps and the combined consent.
  * State: the data file's "drivers" (username, password, pin, ssn, dob, ...; a driver with an empty username has not
- * signed up yet); made here: "sessions" (token -> driver_uniqid), "otps" (driver_uniqid -> {code, kind}), and on the
+ * signed up yet); made here: "sessions" (token -> driver_uniqid), "otps" (driver_uniqid -> {code, kind, channel}), and on the
  * driver "devices" (the app ids that passed a sign-in code), "verified" (the flow whose code was passed),
  * "consent_accepted" ("1" accepted, "0" opted out; absent: the combined consent is still to be shown).
  */
@@ -38,6 +38,21 @@ final class SignIn {
         r.put("https://d3.app.example/api/logout", SignIn::logout);
         r.put("https://d3.app.example/api/get-passcode", SignIn::passcode);
         r.put("https://portal.example/mapp/api/create-passcode", SignIn::createPasscode);
+        r.put("https://d3.app.example/api/combined-consent", SignIn::consent);
+        r.put("https://backend.example/api/combined-consent", SignIn::consent);
+        r.put("https://app.example/mapp/index/pforgot-password", call -> sendCode(call, byUsername(call), "password"));
+        r.put("https://app.example/mapp/index/preset-password", SignIn::resetPassword);
+        r.put("https://d3.app-host.example/mapp/index/sign-up-one", SignIn::identify);
+        r.put("https://d3.app-host.example/mapp/index/pforgot-username", call -> sendCode(call, byId(call, call.param("driver_uniqid")), "username"));
+        r.put("https://d3.app-host.example/mapp/index/get-driver-username", SignIn::username);
+        r.put("https://api.example/mapp/index/pforgot-pin", call -> sendCode(call, byUsername(call), "pin"));
+        r.put("https://api.example/mapp/index/verify-auth-for-pin", SignIn::verify);
+        r.put("https://api.example/mapp/index/resend-otp-for-pin", SignIn::resend);
+        r.put("https://api.example/mapp/index/preset-pin", SignIn::resetPin);
+        r.put("https://driver-portal.example/mapp/index/sign-up-two", SignIn::pickDriver);
+        r.put("https://api.portal.example/mapp/index/choose-auth", SignIn::chooseAuth);
+        r.put("https://driver-portal.example/mapp/index/sign-up-four", SignIn::licence);
+        r.put("https://api.example/mapp/index/sign-up-three", SignIn::createAccount);
     }
 
     static List<Map<String, Object>> drivers(StubServer.Call call) {
@@ -78,10 +93,47 @@ final class SignIn {
 
     /** Issues a new six-digit code for the driver and the flow; the reply's message says where it went. */
     static String issue(StubServer.Call call, Map<String, Object> driver, String kind) {
+        return issue(call, driver, kind, "phone");
+    }
+
+    static String issue(StubServer.Call call, Map<String, Object> driver, String kind, String channel) {
         String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
-        map(call, "otps").put(str(driver, "driver_uniqid"), new LinkedHashMap<>(Map.of("code", code, "kind", kind)));
+        map(call, "otps").put(str(driver, "driver_uniqid"), new LinkedHashMap<>(Map.of("code", code, "kind", kind, "channel", channel)));
+        if (channel.equals("email")) return "We sent a 6-digit code to " + driver.get("email") + ".";
         String phone = str(driver, "phone");
         return "We sent a 6-digit code to your phone ending in " + phone.substring(Math.max(0, phone.length() - 4)) + ".";
+    }
+
+    static Map<String, Object> byUsername(StubServer.Call call) {
+        return byUsername(call, call.param("username"));
+    }
+
+    static Map<String, Object> byUsername(StubServer.Call call, String username) {
+        for (Map<String, Object> d : drivers(call))
+            if (!str(d, "username").isEmpty() && str(d, "username").equalsIgnoreCase(username)) return d;
+        return null;
+    }
+
+    static Map<String, Object> seed(StubServer.Call call) {
+        return (Map<String, Object>) call.state.get("sign_in");
+    }
+
+    /** The forgot-password/username/PIN first step: a code for the driver, the reply naming the driver as uniqid. */
+    static Object sendCode(StubServer.Call call, Map<String, Object> d, String kind) {
+        if (d == null) return error(kind.equals("username") ? "Please select the driver name" : "No account has this username.");
+        return reply("1", "uniqid", d.get("driver_uniqid"), "message", issue(call, d, kind));
+    }
+
+    /** A step that needs the code of the flow passed first (verify-auth stored it as the driver's "verified"). */
+    static Map<String, Object> verified(StubServer.Call call, String... kinds) {
+        Map<String, Object> d = byId(call, call.param("driver_uniqid"));
+        return d != null && List.of(kinds).contains(str(d, "verified")) ? d : null;
+    }
+
+    static String passwordError(StubServer.Call call) {
+        String pass = call.param("new_password");
+        if (pass.length() < 8) return "The password must have at least 8 characters.";
+        return pass.equals(call.param("re_password")) ? null : "The passwords do not match.";
     }
 
     /** A session for the driver and the login data every sign-in reply carries (as ResponseParser.getLoginData reads it). */
@@ -99,22 +151,18 @@ final class SignIn {
         login.put("id", ssn.substring(Math.max(0, ssn.length() - 5)));
         return reply("1", "screen_type", screenType, "t", token, "login_data", login,
                 "is_canada_driver", Boolean.TRUE.equals(driver.get("is_canada_driver")) ? "1" : "0",
-                "show_video", "", "video_orientation", "portrait",
+                "show_video", seed(call).get("intro_video"), "video_orientation", "portrait",
                 "show_consent", driver.containsKey("consent_accepted") ? "0" : "1",
-                "consent_content", "I consent to the driver qualification checks of my carriers.",
+                "consent_content", seed(call).get("consent_content"),
                 "log_interval", "15");
     }
 
     /** J4 plogin: the password must match; a device that passed a sign-in code before goes on, any other gets a code. */
     static Object login(StubServer.Call call) {
-        for (Map<String, Object> d : drivers(call)) {
-            if (str(d, "username").isEmpty() || !str(d, "username").equalsIgnoreCase(call.param("username"))) continue;
-            if (!str(d, "password").equals(call.param("pass"))) break;
-            if (((List<Object>) d.getOrDefault("devices", List.of())).contains(call.param("imei")))
-                return session(call, d, "dashboard");
-            return reply("1", "screen_type", "verify_otp", "message", issue(call, d, "login"), "driver_id", d.get("driver_uniqid"));
-        }
-        return error("The username or password is incorrect.");
+        Map<String, Object> d = byUsername(call);
+        if (d == null || !str(d, "password").equals(call.param("pass"))) return error("The username or password is incorrect.");
+        if (((List<Object>) d.getOrDefault("devices", List.of())).contains(call.param("imei"))) return session(call, d, "dashboard");
+        return reply("1", "screen_type", "verify_otp", "message", issue(call, d, "login"), "driver_id", d.get("driver_uniqid"));
     }
 
     /** J5: the recognition id must be the one the driver registered on this device (J6). */
@@ -139,6 +187,9 @@ final class SignIn {
             d.put("devices", devices);
             return session(call, d, "dashboard");
         }
+        if (kind.equals("signup"))
+            return reply("1", "message", "Your code is verified.", "uniqid", d.get("driver_uniqid"), "scan_lic_required", "0",
+                    "states", seed(call).get("states"));
         return reply("1", "message", "Your code is verified.", "uniqid", d.get("driver_uniqid"));
     }
 
@@ -147,7 +198,7 @@ final class SignIn {
         Map<String, Object> d = byId(call, call.param("resend_auth_uniqid"));
         Map<String, Object> otp = d == null ? null : (Map<String, Object>) map(call, "otps").get(d.get("driver_uniqid"));
         if (otp == null) return error("Please start again: there is no code to resend.");
-        return reply("1", "message", issue(call, d, (String) otp.get("kind")));
+        return reply("1", "message", issue(call, d, (String) otp.get("kind"), (String) otp.get("channel")));
     }
 
     /** J16: the hash of the signed-in driver's PIN, which the app compares with md5 of what is typed. */
@@ -173,5 +224,108 @@ final class SignIn {
         if (byToken(call) == null) return signedOut();
         map(call, "sessions").remove(call.param("t"));
         return reply("1", "message", "You have been logged out.");
+    }
+
+    /** J18: "yes" accepts the combined consent, "no" opts out; either way it is not asked again. */
+    static Object consent(StubServer.Call call) {
+        Map<String, Object> d = byToken(call);
+        if (d == null) return signedOut();
+        String answer = call.param("accepted");
+        if (!answer.equals("yes") && !answer.equals("no")) return error("Please answer the consent.");
+        d.put("consent_accepted", answer.equals("yes") ? "1" : "0");
+        return reply("1", "message", answer.equals("yes") ? "Thank you for your consent." : "You have opted out.");
+    }
+
+    /** J8: a new password for the driver who passed the forgot-password code. */
+    static Object resetPassword(StubServer.Call call) {
+        Map<String, Object> d = verified(call, "password");
+        if (d == null) return error("Please verify the code first.");
+        String problem = passwordError(call);
+        if (problem != null) return error(problem);
+        d.put("password", call.param("new_password"));
+        d.remove("verified");
+        return reply("1", "message", "Your password has been reset. Please sign in.");
+    }
+
+    /** J9, J10 step 1: the drivers whose SSN ends with the 5 digits given and whose date of birth matches. */
+    static Object identify(StubServer.Call call) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        String ssn5 = call.param("ssn");
+        for (Map<String, Object> d : drivers(call)) {
+            if (ssn5.length() != 5 || !str(d, "ssn").endsWith(ssn5) || !str(d, "dob").equals(call.param("dob"))) continue;
+            found.add(Map.of("driver_name", d.get("first_name") + " " + d.get("last_name"), "uniqid", d.get("driver_uniqid")));
+        }
+        return found.isEmpty() ? error("No driver matches this SSN and date of birth.") : reply("1", "drivers", found);
+    }
+
+    /** J9: the username, once the forgot-username code was passed. */
+    static Object username(StubServer.Call call) {
+        Map<String, Object> d = verified(call, "username");
+        if (d == null) return error("Please verify the code first.");
+        d.remove("verified");
+        return reply("1", "username", d.get("username"));
+    }
+
+    /** J17: a new PIN for the driver who passed the forgot-PIN code; the reply carries its hash. */
+    static Object resetPin(StubServer.Call call) {
+        Map<String, Object> d = verified(call, "pin");
+        if (d == null) return error("Please verify the code first.");
+        String pin = call.param("new_passcode");
+        if (!pin.matches("\\d{4}")) return error("The PIN must be 4 digits.");
+        if (!pin.equals(call.param("re_passcode"))) return error("PIN did not match");
+        d.put("pin", pin);
+        d.remove("verified");
+        return reply("1", "message", "Your PIN has been reset.", "passcode", md5(pin));
+    }
+
+    /**
+     * J10 step 2: the chosen driver. A driver who already has an account is "auth verified" (no new code is sent)
+     * and then proves who they are with their licence; the others choose where their code goes.
+     */
+    static Object pickDriver(StubServer.Call call) {
+        Map<String, Object> d = byId(call, call.param("driver_uniqid"));
+        if (d == null) return error("Please select the driver name");
+        boolean registered = !str(d, "username").isEmpty();
+        Map<String, Object> details = Map.of("auth_method", "phone", "auth_on", str(d, "phone"),
+                "auth_msg", "You are already registered. Sign in with your username, or confirm your licence to set a new one.");
+        return reply("1", "uniqid", d.get("driver_uniqid"), "auth_verified", registered, "auth_verified_details", details,
+                "states", seed(call).get("states"), "scan_lic_required", registered ? "1" : "0");
+    }
+
+    /** J11: the phone number or e-mail given must be the one on the driver's record; the code goes there. */
+    static Object chooseAuth(StubServer.Call call) {
+        Map<String, Object> d = byId(call, call.param("choose_auth_uniqid"));
+        if (d == null) return error("Please select the driver name");
+        String channel = call.param("choose_auth");
+        if (!call.param(channel).replaceAll("\\D", "").equals(str(d, channel).replaceAll("\\D", ""))
+                && !(channel.equals("email") && call.param("email").equalsIgnoreCase(str(d, "email"))))
+            return error("This " + (channel.equals("email") ? "e-mail" : "phone number") + " is not the one on your driver record.");
+        return reply("1", "message", issue(call, d, "signup", channel));
+    }
+
+    /** J13: the licence number and state must be those on the driver's record. */
+    static Object licence(StubServer.Call call) {
+        Map<String, Object> d = byId(call, call.param("driver_uniqid"));
+        if (d == null) return error("Please select the driver name");
+        if (!call.param("scan_license_no").equalsIgnoreCase(str(d, "license_no")) || !call.param("scan_lic_state").equals(str(d, "license_state")))
+            return error("The licence does not match your driver record.");
+        d.put("verified", "licence");
+        return reply("1", "message", "Your licence is confirmed.");
+    }
+
+    /** J14: username and password for the driver who passed the sign-up code or the licence check. */
+    static Object createAccount(StubServer.Call call) {
+        Map<String, Object> d = verified(call, "signup", "licence");
+        if (d == null) return error("Please verify the code first.");
+        String username = call.param("new_username").trim();
+        if (username.length() < 4) return error("The username must have at least 4 characters.");
+        Map<String, Object> other = byUsername(call, username);
+        if (other != null && other != d) return error("This username is taken.");
+        String problem = passwordError(call);
+        if (problem != null) return error(problem);
+        d.put("username", username);
+        d.put("password", call.param("new_password"));
+        d.remove("verified");
+        return reply("1", "message", "Your account is ready. Please sign in.");
     }
 }

@@ -1,22 +1,31 @@
 package com.velravia.mapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velravia.mapp.activity.BaseActivity;
 import com.velravia.mapp.activity.CheckPassCodeActivity;
+import com.velravia.mapp.activity.CombinedConsentFormActivity;
+import com.velravia.mapp.activity.ConsentSuccessActivity;
+import com.velravia.mapp.activity.CreatePassCodeActivity;
 import com.velravia.mapp.activity.DashboardActivity;
+import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.LoginActivity;
+import com.velravia.mapp.activity.OptOutCombinedConsentActivity;
 import com.velravia.mapp.activity.VerifyOTPActivity;
 import com.velravia.mapp.activity.recaps.us.RecapsListActivity;
 
@@ -27,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import server.StubServer;
@@ -129,6 +141,88 @@ public class SignInJobsTest {
         answered("https://d3.app.example/api/get-passcode");
         pin(check, "1234");
         assertEquals(RecapsListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> driver(int i) {
+        return ((java.util.List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
+    }
+
+    @Test
+    public void j15NewPinIsStoredAndOpensTheDashboard() throws Exception {
+        driver(0).put("pin", "");
+        ActivityController<CreatePassCodeActivity> controller = Robolectric.buildActivity(CreatePassCodeActivity.class);
+        signedIn(controller.get(), "T15");
+        CreatePassCodeActivity create = controller.setup().get();
+        pin(create, "4321");
+        assertEquals("Re-Enter PIN", ((TextView) create.findViewById(R.id.txtSetPinCode)).getText().toString());
+        pin(create, "4321");
+        answered("https://portal.example/mapp/api/create-passcode");
+        // the device has biometrics (Robolectric's shadow): the app offers biometric sign-in, the driver dismisses it
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Not now");
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("4321", driver(0).get("pin"));
+    }
+
+    @Test
+    public void j15PinsThatDifferAreNotSent() throws Exception {
+        CreatePassCodeActivity create = Robolectric.buildActivity(CreatePassCodeActivity.class).setup().get();
+        pin(create, "4321");
+        pin(create, "4312");
+        assertEquals("PIN did not match", ((TextView) create.findViewById(R.id.txtSetPinCode)).getText().toString());
+        assertNull(StubServer.lastParams("https://portal.example/mapp/api/create-passcode"));
+    }
+
+    @Test
+    public void j16WrongPinCountsTheAttemptsLeft() throws Exception {
+        ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class,
+                new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap"));
+        signedIn(controller.get(), "T16");
+        CheckPassCodeActivity check = controller.setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        pin(check, "4321");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("4 attempts left", ((TextView) check.findViewById(R.id.attemptsLeft)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void j19LogOutFromThePinScreenEndsTheSession() throws Exception {
+        ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class);
+        signedIn(controller.get(), "T19");
+        CheckPassCodeActivity check = controller.setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        check.findViewById(R.id.imgLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYES).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Map<?, ?>) StubServer.state().get("sessions")).containsKey("T19"));
+    }
+
+    @Test
+    public void j18AcceptingTheConsentOpensTheSuccessPage() throws Exception {
+        driver(0).remove("consent_accepted");
+        ActivityController<CombinedConsentFormActivity> controller = Robolectric.buildActivity(CombinedConsentFormActivity.class);
+        signedIn(controller.get(), "T18");
+        controller.setup().get().findViewById(R.id.btnContinue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cbIAgree1)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.cbIAgree2)).setChecked(true);
+        dialog.findViewById(R.id.btn2CustomDialog).performClick();
+        assertEquals(ConsentSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1", driver(0).get("consent_accepted"));
+    }
+
+    @Test
+    public void j18OptingOutSignsOut() throws Exception {
+        ActivityController<OptOutCombinedConsentActivity> controller = Robolectric.buildActivity(OptOutCombinedConsentActivity.class);
+        signedIn(controller.get(), "T18");
+        OptOutCombinedConsentActivity optOut = controller.setup().get();
+        ((CheckBox) optOut.findViewById(R.id.cbOptOut)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        optOut.findViewById(R.id.btnOptOut).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("0", driver(0).get("consent_accepted"));
     }
 
     @Test
