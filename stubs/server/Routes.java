@@ -18,5 +18,11 @@ final class Routes {
         r.put("https://d3.app.example/mapp/maintenance", Maintenance::page);
         r.put("https://app.backend.example/mapp/maintenance", Maintenance::page);
         SignIn.add(r);
+        Home.add(r);
+        Carryover.add(r);
+        Applications.add(r);
+        Recaps.add(r);
+        HosUsLog.add(r);
+        BcLogs.add(r);
     }
 }

@@ -37,7 +37,8 @@ public final class NotificationCounter {
     }
 
     /**
-     * Before getInstance has run there is nothing to read, and the count is 0.
+     * Before getInstance has run there is nothing to read, and the count is 0. Boxed, as some
+     * screens read it through intValue().
      */
     public static Integer getCount() {
         NotificationCounter counter = instance;
