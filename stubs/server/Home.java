@@ -128,11 +128,11 @@ final class Home {
                 "button1_name", beta.get("agree"), "button2_name", beta.get("decline"));
     }
 
-    /** A consent answer: accepted 1 or 0, stored for the driver. */
+    /** A consent answer: accepted 1 or 0 (the combined consent's opt-out sends "no"), stored for the driver. */
     static Object consent(StubServer.Call call) {
         Map<String, Object> driver = driver(call);
         if (driver == null) return signedOut();
-        String accepted = call.param("accepted");
+        String accepted = call.param("accepted").replace("yes", "1").replace("no", "0");
         if (!accepted.equals("1") && !accepted.equals("0")) return StubServer.error("Please answer the consent.");
         driver.put("consent_accepted", accepted);
         return reply("1", "message", "Thank you.");

@@ -39,7 +39,6 @@ final class SignIn {
         r.put("https://d3.app.example/api/get-passcode", SignIn::passcode);
         r.put("https://portal.example/mapp/api/create-passcode", SignIn::createPasscode);
         r.put("https://d3.app.example/api/combined-consent", SignIn::consent);
-        r.put("https://backend.example/api/combined-consent", SignIn::consent);
         r.put("https://app.example/mapp/index/pforgot-password", call -> sendCode(call, byUsername(call), "password"));
         r.put("https://app.example/mapp/index/preset-password", SignIn::resetPassword);
         r.put("https://d3.app-host.example/mapp/index/sign-up-one", SignIn::identify);

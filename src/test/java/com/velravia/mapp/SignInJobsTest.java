@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velravia.mapp.activity.BaseActivity;
@@ -28,6 +29,9 @@ import com.velravia.mapp.activity.LoginActivity;
 import com.velravia.mapp.activity.OptOutCombinedConsentActivity;
 import com.velravia.mapp.activity.VerifyOTPActivity;
 import com.velravia.mapp.activity.recaps.us.RecapsListActivity;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +85,23 @@ public class SignInJobsTest {
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Types the six-digit code into the six boxes (edtDigit1..6) under root. */
+    private static void typeCode(View root, String code) {
+        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
+        for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
+    }
+
+    /** The content of the bottom sheet shown under the tag. */
+    private static View sheet(AppCompatActivity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     /** A signed-in session as sign-in leaves it: the stand-in's token, stored in the app's secure prefs. */
@@ -121,9 +141,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
         Intent otpIntent = nextStarted();
         VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, otpIntent).setup().get();
-        String code = code("DRV1001");
-        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
-        for (int i = 0; i < 6; i++) type(otp, boxes[i], code.substring(i, i + 1));
+        typeCode(otp.getWindow().getDecorView(), code("DRV1001"));
         otp.findViewById(R.id.btnVerifyOTPActivityLogin).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("AAAA", app.getSharedPreferences("MAPP_SP", 0).getString("passcode", ""));
@@ -141,6 +159,88 @@ public class SignInJobsTest {
         answered("https://d3.app.example/api/get-passcode");
         pin(check, "1234");
         assertEquals(RecapsListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j5BiometricSignInOpensTheDashboard() throws Exception {
+        driver(0).put("recog_id", "R5");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN"));
+        controller.get().getLifeTimePrefs().edit().putString("dId", "DRV1001").putString("dAppUniqueNo", "R5").commit();
+        controller.setup();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("R5", StubServer.lastParams("https://d3.portal.example/mapp/api/login-driver-by-recognition-id").get("recog_id"));
+    }
+
+    @Test
+    public void j8ForgotPasswordSetsANewOne() throws Exception {
+        LoginActivity login = signInScreen();
+        login.findViewById(R.id.txtForgotPass).performClick();
+        View sheet = sheet(login, "ForgotPassBottomSheetDialogFragment");
+        type(sheet, R.id.edt_username_bottomSheet, "jsmith");
+        sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
+        answered("https://app.example/mapp/index/pforgot-password");
+        typeCode(sheet, code("DRV1001"));
+        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        answered("https://app.example/mapp/api/verify-auth");
+        type(sheet, R.id.edt_EnterPass_BottomSheet, "NewRoad#25");
+        type(sheet, R.id.edt_ConfirmPass_BottomSheet, "NewRoad#25");
+        sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
+        answered("https://app.example/mapp/index/preset-password");
+        assertEquals("Your password has been reset. Please sign in.", ShadowToast.getTextOfLatestToast());
+        assertEquals("NewRoad#25", driver(0).get("password"));
+    }
+
+    @Test
+    public void j17ForgotPinSetsANewOneThatUnlocks() throws Exception {
+        ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class,
+                new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap"));
+        signedIn(controller.get(), "T17");
+        CheckPassCodeActivity check = controller.setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        check.findViewById(R.id.btnForgotPass).performClick();
+        View sheet = sheet(check, "ForgotPinBottomSheetDialogFragment");
+        type(sheet, R.id.edt_username_bottomSheet, "jsmith");
+        sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
+        answered("https://api.example/mapp/index/pforgot-pin");
+        typeCode(sheet, code("DRV1001"));
+        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        answered("https://api.example/mapp/index/verify-auth-for-pin");
+        type(sheet, R.id.edt_EnterPass_BottomSheet, "8642");
+        type(sheet, R.id.edt_ConfirmPass_BottomSheet, "8642");
+        sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
+        answered("https://api.example/mapp/index/preset-pin");
+        assertEquals("Your PIN has been reset.", ShadowToast.getTextOfLatestToast());
+        pin(check, "8642");
+        assertEquals(RecapsListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j10To14SignUpMakesAnAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signUP")).setup().get();
+        type(login, R.id.edt_ssn5_SignUp_step1, "54321");
+        type(login, R.id.edt_DOB_SignUp_step1, "09/30/1985");
+        login.findViewById(R.id.btn_next_SignUp_step1).performClick();
+        answered("https://d3.app-host.example/mapp/index/sign-up-one");
+        // the one driver found is chosen by itself
+        login.findViewById(R.id.btn_next_SignUp_step2).performClick();
+        answered("https://driver-portal.example/mapp/index/sign-up-two");
+        ((RadioButton) login.findViewById(R.id.rbPhone)).setChecked(true);
+        type(login, R.id.edtPhoneSendOTP, "555-0122");
+        login.findViewById(R.id.btnSendOTP).performClick();
+        answered("https://api.portal.example/mapp/index/choose-auth");
+        typeCode(login.getWindow().getDecorView(), code("DRV1002"));
+        login.findViewById(R.id.btnVerifyOTP).performClick();
+        answered("https://api.example/mapp/api/verify-auth");
+        type(login, R.id.edt_username_signUP_Step3_Reg, "mlopez");
+        type(login, R.id.edt_password_signUP_Step3_Reg, "Haul#2025");
+        type(login, R.id.edt_ConfirmPassword_signUP_Step3_Reg, "Haul#2025");
+        login.findViewById(R.id.btn_Register_SignUP_Step3_Reg).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Your account is ready. Please sign in.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Haul#2025", driver(1).get("password"));
     }
 
     @SuppressWarnings("unchecked")
