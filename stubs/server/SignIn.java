@@ -5,7 +5,9 @@
  * State: the data file's "drivers" (username, password, pin, ssn, dob, ...; a driver with an empty username has not
  * signed up yet); made here: "sessions" (token -> driver_uniqid), "otps" (driver_uniqid -> {code, kind, channel}), and on the
  * driver "devices" (the app ids that passed a sign-in code), "verified" (the flow whose code was passed),
- * "consent_accepted" ("1" accepted, "0" opted out; absent: the combined consent is still to be shown).
+ * "consent_accepted" ("1" accepted, "0" opted out; absent: the combined consent is still to be shown). The seed's
+ * "sign_in" holds the intro video URL, the consent text and the sign-up states. Biometric registration (J6) and the
+ * consent opt-out are answered by Home (save-driver-recognition-id, backend.example combined-consent).
  */
 package server;
 

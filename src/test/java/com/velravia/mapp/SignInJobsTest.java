@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,10 @@ import com.velravia.mapp.activity.recaps.us.RecapsListActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,6 +247,22 @@ public class SignInJobsTest {
         assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Your account is ready. Please sign in.", ShadowToast.getTextOfLatestToast());
         assertEquals("Haul#2025", driver(1).get("password"));
+    }
+
+    @Test
+    public void j144TheCodeReadFromTheSmsFillsTheBoxes() throws Exception {
+        VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, new Intent(app, VerifyOTPActivity.class)
+                .putExtra("driverID", "DRV1001").putExtra("msg", "We sent a code.")).setup().get();
+        Bundle sms = new Bundle();
+        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your MAPP code is 246810. FA+9qCX9VSu");
+        app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((EditText) otp.findViewById(R.id.edtDigit1)).getText().toString());
+        assertEquals("0", ((EditText) otp.findViewById(R.id.edtDigit6)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")
