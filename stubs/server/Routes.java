@@ -23,6 +23,7 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        DvirUs.add(r);
         BcLogs.add(r);
     }
 }

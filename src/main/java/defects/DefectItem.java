@@ -8,7 +8,5 @@ import java.io.Serializable;
 public class DefectItem implements Serializable {
     public String id;
     public String name;
-    public String description;
     public boolean selected;
-    public boolean checked;
 }

@@ -10,7 +10,4 @@ public class DvirItem implements Serializable {
     public String defectsCount;
     public String recordedDate;
     public String vehicleCallDatetime;
-    public String title;
-    public String date;
-    public String defects;
 }

@@ -7,10 +7,7 @@ import java.io.Serializable;
  */
 public class VehicleClaim implements Serializable {
     public String name;
-    public String title;
-    public String code;
     public String recordedDate;
-    public String date;
     public String vehicleCallDatetime;
     public boolean checked;
 }

@@ -20,7 +20,7 @@ import app.hos.parse.IntCallback;
 
 /**
  * Checklist of vehicles to claim. Checked vehicles are tracked both in VehicleClaim.checked and as
- * "title+++code" strings in checkedItems.
+ * "name+++vehicleCallDatetime" strings in checkedItems.
  */
 public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapter.ClaimViewHolder> {
 
@@ -49,12 +49,12 @@ public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapte
     @Override
     public void onBindViewHolder(final ClaimViewHolder holder, final int position) {
         final VehicleClaim vehicle = vehicles.get(position);
-        holder.title.setText(vehicle.title);
+        holder.title.setText(vehicle.name);
 
-        if (vehicle.date != null) {
+        if (vehicle.recordedDate != null) {
             holder.date.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.VISIBLE);
-            holder.date.setText(vehicle.date);
+            holder.date.setText(vehicle.recordedDate);
         }
 
 
@@ -62,13 +62,13 @@ public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapte
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Entry format is title, "+++", code: title "T12" and code "A7" give
+                    // Entry format is name, "+++", vehicleCallDatetime: name "T12" and call time "A7" give
                     // "T12+++A7".
-                    checkedItems.add(vehicle.title + "+++" + vehicle.code);
+                    checkedItems.add(vehicle.name + "+++" + vehicle.vehicleCallDatetime);
                     vehicle.checked = true;
                 } else {
                     // remove(Object) drops only the first equal string.
-                    checkedItems.remove(vehicles.get(position).title + "+++" + vehicles.get(position).code);
+                    checkedItems.remove(vehicles.get(position).name + "+++" + vehicles.get(position).vehicleCallDatetime);
                     vehicle.checked = false;
                 }
                 // Reports the toggled row's position after the list and the flag are updated.

@@ -32,7 +32,7 @@ public class VehicleClaimAdapter2 extends RecyclerView.Adapter<VehicleClaimAdapt
         // Seeds checkedIds from items already marked checked. Duplicate ids collapse into one
         // entry.
         for (DefectItem item:items){
-            if (item.checked){
+            if (item.selected){
                 checkedIds.add(item.id);
             }
         }
@@ -55,7 +55,7 @@ public class VehicleClaimAdapter2 extends RecyclerView.Adapter<VehicleClaimAdapt
 
         DefectItem item=items.get(position);
 
-        holder.titleText.setText(item.description);
+        holder.titleText.setText(item.name);
         // The listener is replaced before setChecked below. A recycled checkbox then cannot update
         // the row it showed before. If setChecked does change the state, this new listener fires
         // and reports the position during binding.
@@ -64,11 +64,11 @@ public class VehicleClaimAdapter2 extends RecyclerView.Adapter<VehicleClaimAdapt
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     checkedIds.add(item.id);
-                    item.checked=true;
+                    item.selected=true;
                 }
                 else {
                     checkedIds.remove(item.id);
-                     item.checked=false;
+                     item.selected=false;
                 }
                 // Called on every toggle, with the position captured when the row was bound.
                 listener.onResult(position);
@@ -76,7 +76,7 @@ public class VehicleClaimAdapter2 extends RecyclerView.Adapter<VehicleClaimAdapt
         });
 
 
-        holder.checkBox.setChecked(item.checked);
+        holder.checkBox.setChecked(item.selected);
 
     }
 

@@ -43,13 +43,13 @@ public class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleSelecti
     @Override
     public void onBindViewHolder(VehicleViewHolder holder, final int position) {
         final DvirItem item = items.get(position);
-        holder.licNo.setText(item.title);
-        holder.date.setText(item.date);
+        holder.licNo.setText(item.licenseNo);
+        holder.date.setText(item.recordedDate);
 
         // defects is a count held as a string and must not be null. Empty means no report yet, "0"
         // means a clean report, and any other value is shown as a count: "3" gives "3 defects
         // found".
-        if (item.defects.isEmpty()) {
+        if (item.defectsCount.isEmpty()) {
             holder.status.setText("Pending DVIR ");
             holder.selectionLayout.setBackgroundResource(R.drawable.rounded_light_orange_bg);
             holder.status.setTextColor(Color.parseColor("#808185"));
@@ -58,7 +58,7 @@ public class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleSelecti
             holder.status.setTypeface(holder.status.getTypeface(), Typeface.BOLD_ITALIC);
         } else {
             // Compared as text, so only the exact string "0" counts as no defects.
-            if (item.defects.equals("0")) {
+            if (item.defectsCount.equals("0")) {
                 holder.selectionLayout.setBackgroundResource(R.drawable.rounded_green_light_bg1);
                 holder.status.setTextColor(Color.parseColor("#9BC53D"));
                 holder.status.setTypeface(holder.status.getTypeface(), Typeface.NORMAL);
@@ -67,7 +67,7 @@ public class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleSelecti
                 holder.selectionLayout.setBackgroundResource(R.drawable.rounded_red_light_bg);
                 holder.status.setTextColor(Color.parseColor("#EE8146"));
                 holder.status.setTypeface(holder.status.getTypeface(), Typeface.NORMAL);
-                holder.status.setText(item.defects + " defects found");
+                holder.status.setText(item.defectsCount + " defects found");
             }
         }
 

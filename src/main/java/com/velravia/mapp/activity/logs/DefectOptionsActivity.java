@@ -199,7 +199,7 @@ public class DefectOptionsActivity extends BaseActivity implements ResponseCallb
                 // Stops at the first checked item; the view changes are posted with runOnUiThread
                 // because views may only be touched from the main thread.
                 for (DefectItem item : defects) {
-                    if (item.checked) {
+                    if (item.selected) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
