@@ -1,7 +1,7 @@
 /*
  * Server stand-in for the US logbook's log view and end of shift (J66-J69, J76, J78): the log view and its
  * grid page, deleting a shift, the shift details and editing today's call time, the form & manner errors and
- * certifying a log with a signature.
+ * certifying a log with a signature; End Shift: the wrap time, then the end of shift's next steps (DvirUs).
  *
  * State (stubs/data.json): "hos_shift" is the driver's shift in progress, shared with the other HOS US classes:
  *   call_datetime, calendar_date, display_date ("MM/dd/yyyy[ HH:mm:ss]"), shift_type, module_name, ruleset,
@@ -39,6 +39,8 @@ final class HosUsLog {
         r.put(eos, HosUsLog::endOfShift);
         r.put(eos + "/continue-form-and-manner", HosUsLog::signatureStep);
         r.put(eos + "/certify-log", HosUsLog::certify);
+        r.put(log + "/end-shift", HosUsLog::endShift);
+        r.put(log + "/save-todays-wrap-time", HosUsLog::saveWrapTime);
     }
 
     @SuppressWarnings("unchecked")
@@ -280,5 +282,42 @@ final class HosUsLog {
         }
         shift.put("certified", true);
         return landing(call, "log_success_alert_flag", "1");
+    }
+
+    /** end-shift: a running shift asks for its wrap time, no earlier than its last entry's start, on its day. */
+    static Object endShift(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null || !s(shift, "wrap_datetime").isEmpty()) return error("There is no shift in progress.");
+        List<Map<String, Object>> list = entries(shift);
+        String from = list.isEmpty() ? s(shift, "call_datetime") : s(list.get(list.size() - 1), "start_datetime");
+        String day = s(shift, "calendar_date");
+        return reply("1", "screen_type", "edit_wrap_time", "call_datetime", s(shift, "call_datetime"),
+                "shift_type", s(shift, "shift_type"), "calendar_date", day, "module_name", s(shift, "module_name"),
+                "travel_remarks", List.of("Post-trip inspection", "Fuel"),
+                "call_time_validation", Map.of("start_time", from, "start_end", day + " 23:59:59", "wrap_start", from, "wrap_end", day + " 23:59:59"),
+                "prepopulated_values", Map.of("datetime", from, "location", s(shift, "location"), "remarks", "",
+                        "outside_city", Map.of("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
+                                "nearest_milepost", "", "service_plaza_name", "")));
+    }
+
+    /** save-todays-wrap-time: ends the shift's last entry at the wrap time; then the end of shift's next step. */
+    static Object saveWrapTime(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        String at = call.param("new_wrap_datetime");
+        if (shift == null) return error("There is no shift.");
+        List<Map<String, Object>> list = entries(shift);
+        String from = list.isEmpty() ? s(shift, "call_datetime") : s(list.get(list.size() - 1), "start_datetime");
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+        try {
+            if (!at.startsWith(s(shift, "calendar_date")) || java.time.LocalDateTime.parse(at, f).isBefore(java.time.LocalDateTime.parse(from, f)))
+                return error("Choose a wrap time on " + s(shift, "calendar_date") + " after " + from + ".");
+        } catch (java.time.format.DateTimeParseException e) {
+            return error("Choose a wrap time on " + s(shift, "calendar_date") + ".");
+        }
+        String where = call.param("location").isEmpty() ? call.param("nearest_city") : call.param("location");
+        if (where.isEmpty()) return error("Enter the wrap location.");
+        shift.put("wrap_datetime", at);
+        if (!list.isEmpty()) list.get(list.size() - 1).put("end_datetime", at);
+        return DvirUs.next(call, shift);
     }
 }
