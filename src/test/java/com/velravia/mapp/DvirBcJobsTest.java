@@ -1,0 +1,154 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.ShowSchedulePDFActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.BcDVIRDefectReviewedActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.bcdvirreviewed.BcDVIRReviewedActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.endingodometer.BcEndingOdometerActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.BcVehicleSelectionActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.DVIRInspectionListActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.outofservice.BcOutofServiceActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.pti.BcPTIActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.startingodometer.BcStartingOdometerActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+public class DvirBcJobsTest {
+    private static final String LOG_VIEW = "https://logbook.example/hos/b-c-log-view/";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        Map<String, Object> shift = new LinkedHashMap<>();
+        shift.put("call_datetime", "15/03/2024 06:00:00");
+        shift.put("location", "Vancouver, BC");
+        shift.put("current_status", "On Duty");
+        shift.put("productions", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("production_id", "P1", "production_name", "Northern Lights")))));
+        shift.put("home_terminal", new LinkedHashMap<>(Map.of("ht_address", "200 Yard Road", "ht_city_province", "Surrey, BC")));
+        shift.put("vehicles", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("license_no", "BC123", "vehicle_type", "Property Carrying CMV", "odometer_unit", "km")))));
+        shift.put("trailer_skipped", true);
+        StubServer.set("bc_shift", shift);
+    }
+
+    /** Lets the app's debounces and network callbacks run; the next started activity. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    private static Intent opened(Class<?> type, Intent next) {
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static Map<String, Object> vehicle() {
+        return (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("bc_dvir")).get("vehicles")).get("BC123");
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** The log view's Pre Trip (1) or Post Trip (2) tile as the log view sends it, then the vehicle row tapped. */
+    private Intent selectVehicle(String processType) throws Exception {
+        Intent intent = new Intent(app, BcCurrentShiftLogViewActivity.class).putExtra("screenType", "log_view_landing")
+                .putExtra("callDateTime", "15/03/2024 06:00:00").putExtra("shiftType", "current")
+                .putExtra("moduleName", "bc_logs").putExtra("calendarDate", "15/03/2024");
+        BcCurrentShiftLogViewActivity logView = launch(BcCurrentShiftLogViewActivity.class, intent);
+        java.lang.reflect.Method request = BcCurrentShiftLogViewActivity.class.getDeclaredMethod("requestVehicleSelection", String.class);
+        request.setAccessible(true);
+        request.invoke(logView, processType);
+        Intent selection = opened(BcVehicleSelectionActivity.class, nextStarted());
+        assertEquals(processType, selection.getStringExtra("processType"));
+        BcVehicleSelectionActivity select = launch(BcVehicleSelectionActivity.class, selection);
+        RecyclerView productions = select.findViewById(R.id.rvVehicleList);
+        RecyclerView vehicles = productions.getChildAt(0).findViewById(R.id.rvVehicleSelectionForDVIR);
+        vehicles.getChildAt(0).performClick();
+        return nextStarted();
+    }
+
+    private Intent preTripInspectionList() throws Exception {
+        return opened(DVIRInspectionListActivity.class, selectVehicle("1"));
+    }
+
+    /** The inspection list's option (0 no defect, 1 defect found, 2 out of service) and Continue. */
+    private Intent choose(Intent inspectionList, int option) throws Exception {
+        DVIRInspectionListActivity list = launch(DVIRInspectionListActivity.class, inspectionList);
+        list.onInspectionSelected(option);
+        click(list, R.id.btnDone);
+        return nextStarted();
+    }
+
+    @Test
+    public void j112PreTripVehicleSelectionOpensTheVehiclesInspectionList() throws Exception {
+        Intent next = preTripInspectionList();
+        assertEquals("BC123", next.getStringExtra("licencesNo"));
+        assertEquals("1", next.getStringExtra("ptiType"));
+        assertEquals(4, next.getParcelableArrayListExtra("defectList").size());
+        assertEquals("BC123", StubServer.lastParams(LOG_VIEW + "select-vehicle-for-dvir").get("license_no"));
+    }
+
+    @Test
+    public void j113NoDefectFoundAsksForTheStartingOdometerThenPti() throws Exception {
+        Intent odometer = opened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
+        assertEquals("1", ((Map<String, Object>) vehicle().get("pre")).get("defects_flag"));
+        BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
+        ((EditText) start.findViewById(R.id.etOdometerReading)).setText("120500");
+        click(start, R.id.btnDone);
+        Intent pti = opened(BcPTIActivity.class, nextStarted());
+        assertEquals(1, pti.getParcelableArrayListExtra("ptiOptions").size());
+        assertEquals("120500", ((Map<String, Object>) vehicle().get("pre")).get("starting_odometer"));
+    }
+}
