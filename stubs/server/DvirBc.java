@@ -165,11 +165,7 @@ final class DvirBc {
             for (Map<String, Object> d : details) {
                 if (!"1".equals(d.get("selected"))) continue;
                 if (BcLogs.s(d.get("intensity")).isEmpty()) return BcLogs.refuse("Please choose major or minor for " + d.get("name") + ".");
-                List<Object> images = new ArrayList<>();
-                for (Object i : (List<Object>) d.getOrDefault("image_list", List.of())) {
-                    String url = BcLogs.s(((Map<String, Object>) i).get("url"));
-                    if (!url.isEmpty()) images.add(url.startsWith("http") ? url : "https://api.example/dvir-images/" + rec.get("dvir_id") + "/" + url.substring(url.lastIndexOf('/') + 1));
-                }
+                List<Object> images = new ArrayList<>((List<Object>) d.getOrDefault("images", List.of()));
                 saved.add(BcLogs.m("id", d.get("id"), "name", d.get("name"), "intensity", d.get("intensity"),
                         "note", BcLogs.s(d.get("note")), "images", images));
             }

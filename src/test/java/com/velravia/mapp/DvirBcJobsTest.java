@@ -1,7 +1,10 @@
 package com.velravia.mapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +24,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.endingodometer.BcEndingOdometerActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.BcVehicleSelectionActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.DVIRInspectionListActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.DVIRPreTripActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.outofservice.BcOutofServiceActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.pti.BcPTIActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.startingodometer.BcStartingOdometerActivity;
@@ -150,5 +154,88 @@ public class DvirBcJobsTest {
         Intent pti = opened(BcPTIActivity.class, nextStarted());
         assertEquals(1, pti.getParcelableArrayListExtra("ptiOptions").size());
         assertEquals("120500", ((Map<String, Object>) vehicle().get("pre")).get("starting_odometer"));
+    }
+
+    /** The stand-in's record of BC123's trip (pre or post) with one major brake defect. */
+    private static void seedDefect(String trip) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put(trip, new LinkedHashMap<>(Map.of("dvir_id", "D9", "date", "15/03/2024", "notes", "", "defects_flag", "2",
+                "defects", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("id", "1", "name", "Brakes", "intensity", "1",
+                        "note", "Soft pedal", "images", new ArrayList<>())))))));
+        ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("bc_dvir")).get("vehicles")).put("BC123", v);
+    }
+
+    @Test
+    public void j114DefectFoundSavesTheSelectedDefectsThenStartingOdometer() throws Exception {
+        seedDefect("pre");
+        Intent preTrip = choose(preTripInspectionList(), 1);
+        assertEquals(DVIRPreTripActivity.class.getName(), preTrip.getComponent().getClassName());
+        click(launch(DVIRPreTripActivity.class, preTrip), R.id.btnDone);
+        opened(BcStartingOdometerActivity.class, nextStarted());
+        assertTrue(StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("defects_details").contains("Soft pedal"));
+    }
+
+    @Test
+    public void j116PostTripAfterPreTripDefectsReviewsThemAndMarksThemReviewed() throws Exception {
+        seedDefect("pre");
+        Intent review = opened(BcDVIRDefectReviewedActivity.class, selectVehicle("2"));
+        assertEquals(1, review.getParcelableArrayListExtra("defectList").stream().filter(d -> "1".equals(((com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect) d).getSelected())).count());
+        click(launch(BcDVIRDefectReviewedActivity.class, review), R.id.llDefectReviewed);
+        opened(BcDVIRReviewedActivity.class, nextStarted());
+        assertEquals("2", StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("pti_type"));
+    }
+
+    @Test
+    public void j117OutOfServiceStoresTheReasonAndAsksForTheEndingOdometer() throws Exception {
+        Intent oos = opened(BcOutofServiceActivity.class, choose(preTripInspectionList(), 2));
+        BcOutofServiceActivity screen = launch(BcOutofServiceActivity.class, oos);
+        screen.onInspectionSelected(1);
+        ((EditText) screen.findViewById(R.id.etNotes)).setText("Rear bumper hit");
+        click(screen, R.id.btn_submit);
+        opened(BcEndingOdometerActivity.class, nextStarted());
+        Map<String, Object> record = (Map<String, Object>) vehicle().get("out_of_service");
+        assertEquals("Accident", record.get("reason"));
+        assertEquals("Rear bumper hit", record.get("notes"));
+    }
+
+    @Test
+    public void j118PtiOptionCheckedOpensTheDvirCertification() throws Exception {
+        Intent odometer = opened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
+        BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
+        ((EditText) start.findViewById(R.id.etOdometerReading)).setText("500");
+        click(start, R.id.btnDone);
+        BcPTIActivity pti = launch(BcPTIActivity.class, nextStarted());
+        RecyclerView options = pti.findViewById(R.id.rvPTIList);
+        options.getChildAt(0).findViewById(R.id.cvPTI).performClick();
+        click(pti, R.id.btnDone);
+        Intent certify = opened(BcCertificationWindowActivity.class, nextStarted());
+        assertEquals("BC123", certify.getStringExtra("licencesNo"));
+        assertNotNull(((Map<String, Object>) vehicle().get("pre")).get("pti_done"));
+    }
+
+    @Test
+    public void j119ScheduleTileOpensTheScheduleInTheViewer() throws Exception {
+        DVIRInspectionListActivity list = launch(DVIRInspectionListActivity.class, preTripInspectionList());
+        click(list, R.id.tvScheduleTile);
+        Intent pdf = opened(ShowSchedulePDFActivity.class, nextStarted());
+        ShowSchedulePDFActivity viewer = launch(ShowSchedulePDFActivity.class, pdf);
+        String url = shadowOf((android.webkit.WebView) viewer.findViewById(R.id.webViewShowSchedulePdf)).getLastLoadedUrl();
+        assertTrue(url.endsWith("url=https://api.example/hos/b-c-log-view/inspection-schedule.pdf"));
+    }
+
+    @Test
+    public void odometerRulesAndAnEmptyReading() throws Exception {
+        Intent odometer = opened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
+        BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
+        assertFalse(start.findViewById(R.id.btnDone).isEnabled());
+        // an ending reading below the starting one is refused
+        ((Map<String, Object>) vehicle().get("pre")).put("starting_odometer", "900");
+        Intent end = new Intent(odometer).setClass(app, BcEndingOdometerActivity.class).putExtra("ptiType", "2");
+        BcEndingOdometerActivity ending = launch(BcEndingOdometerActivity.class, end);
+        ((EditText) ending.findViewById(R.id.etOdometerReading)).setText("800");
+        click(ending, R.id.btnDone);
+        settle();
+        assertEquals("The ending odometer cannot be less than the starting odometer (900).", ShadowToast.getTextOfLatestToast());
+        assertNull(((Map<String, Object>) vehicle().get("post")).get("ending_odometer"));
     }
 }
