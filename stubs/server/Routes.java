@@ -26,5 +26,6 @@ final class Routes {
         HosUsLog.add(r);
         DvirUs.add(r);
         BcLogs.add(r);
+        DvirBc.add(r);
     }
 }
