@@ -43,6 +43,7 @@ final class BcLogs {
             r.put(host + "hos/b-c-shift-s-o-s/add-trailer", BcLogs::addTrailer);
             r.put(host + "hos/b-c-shift-s-o-s/skip-trailer", c -> skip(c, "trailer_skipped"));
             r.put(host + "hos/b-c-shift-s-o-s/create-off-duty-log", BcLogs::createOffDutyLog);
+            r.put(host + "hos/b-c-log-view/delete-shift", BcLogs::deleteShift);
         }
         for (String host : List.of("https://api.example/", "https://service.example/", "https://d3.velravia.com/")) {
             r.put(host + "hos/b-c-dashboard", BcLogs::dashboard);
@@ -143,7 +144,11 @@ final class BcLogs {
     static Map<String, Object> step(StubServer.Call c, String screen) {
         Map<String, Object> fields = shiftFields(c);
         fields.put("screen_type", screen);
-        if ("log_view_landing".equals(screen)) fields.put("buttons", buttons(c));
+        if ("log_view_landing".equals(screen)) {
+            fields.put("buttons", buttons(c));
+            fields.put("alerts", shift(c) == null ? List.of() : List.of(m("alert_logic", "delete_shift", "title", "Delete Shift",
+                    "alert_message", "Delete this shift and all its records?", "bottom_message", "", "button_1", "NO", "button_2", "YES")));
+        }
         Map<String, Object> reply = StubServer.reply("1");
         reply.put("response", fields);
         return reply;
@@ -345,5 +350,12 @@ final class BcLogs {
         Map<String, Object> reply = StubServer.reply("1");
         reply.put("response", fields);
         return reply;
+    }
+
+    /** Deletes the current shift; the log view comes back as an empty day. */
+    static Object deleteShift(StubServer.Call c) {
+        if (shift(c) == null) return refuse("There is no shift to delete.");
+        c.state.put("bc_shift", null);
+        return step(c, "log_view_landing");
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addtrailer.BcAddTrailerActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity;
@@ -212,5 +213,111 @@ public class BcLogsJobsTest {
         assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity.class, next);
         assertTrue(next.getBooleanExtra("isFromOffDuty", false));
         assertEquals("[03/01/2024, 04/01/2024]", next.getStringExtra("offDutySelectedDateList"));
+    }
+
+    /** The HOS menu as its refresh leaves it for a BC driver (the refresh itself is the HOS menu's job): tap MAPPlogs. */
+    private Intent openMyLogs() throws Exception {
+        com.velravia.mapp.activity.HOSDashboardActivity hos = launch(com.velravia.mapp.activity.HOSDashboardActivity.class,
+                new Intent(app, com.velravia.mapp.activity.HOSDashboardActivity.class));
+        java.lang.reflect.Field canada = hos.getClass().getDeclaredField("isCanada"), items = hos.getClass().getDeclaredField("menuItems");
+        canada.setAccessible(true);
+        items.setAccessible(true);
+        canada.set(hos, true);
+        java.util.ArrayList<app.model2.Badge> tiles = hos.buildMenuItems(true, "0", true, true);
+        items.set(hos, tiles);
+        for (int i = 0; i < tiles.size(); i++) if ("MAPPlogs".equals(tiles.get(i).title)) hos.onItemClick(i);
+        for (Intent next; (next = nextStarted()) != null; ) {
+            if (next.getComponent().getClassName().contains(".Bc")) return next;
+        }
+        return null;
+    }
+
+    @Test
+    public void j88MyLogsOpensTheInactiveDashboardWithoutAShift() throws Exception {
+        Intent next = openMyLogs();
+        assertOpened(BcInactiveDashboardActivity.class, next);
+        assertEquals("1", ((HashMap<?, ?>) next.getSerializableExtra("inactiveDashboard")).get("Start Current Shift"));
+    }
+
+    @Test
+    public void j89ActiveDashboardShowsStatusAndOpensTodaysLog() throws Exception {
+        seedShift(5);
+        shift().put("fourteen_day_checked", true);
+        Intent open = openMyLogs();
+        assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity.class, open);
+        Activity active = launch(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity.class, open);
+        assertEquals("On Duty", ((TextView) active.findViewById(R.id.tvCurrentStatus)).getText().toString());
+        assertEquals("Cycle 1 (7 days / 80 hours)", ((TextView) active.findViewById(R.id.tvRuleSet)).getText().toString());
+        active.findViewById(R.id.lnTodaysLog).performClick();
+        Intent next = nextStarted();
+        assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity.class, next);
+        assertEquals("15/03/2024 06:00:00", next.getStringExtra("callDateTime"));
+    }
+
+    @Test
+    public void j91CycleLimitDetailsShowsTheTwoPages() throws Exception {
+        launch(BcInactiveDashboardActivity.class, inactiveDashboard()).onMenuItemClick(3, "Cycle Limit Details");
+        Intent open = nextStarted();
+        Activity details = launch(com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.ValreNoDetailsActivity.class, open);
+        settle();
+        androidx.viewpager2.widget.ViewPager2 pages = details.findViewById(R.id.viewPager);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        assertNotNull(StubServer.lastParams("https://logbook.example/hos/b-c-dashboard/get-cycle-limit-details"));
+    }
+
+    @Test
+    public void offDutyLogsNeedADateAndAMissingDay() throws Exception {
+        seedShift(3);
+        BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, startShift());
+        vehicle.findViewById(R.id.rlSkip).performClick();
+        BcFourteenDayCheckActivity check = launch(BcFourteenDayCheckActivity.class, nextStarted());
+        check.onCreateLogs("");
+        settle();
+        assertEquals(null, StubServer.lastParams("https://logbook.example/hos/b-c-shift-s-o-s/create-off-duty-log"));
+        check.onCreateLogs("05/01/2024");
+        settle();
+        assertEquals("A log already exists for one of these dates.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShiftWithAllStepsAsksForNoMoreAndGoesActive() throws Exception {
+        seedShift(5);
+        launch(BcInactiveDashboardActivity.class, inactiveDashboard()).onMenuItemClick(0, "Start Current Shift");
+        // missing off-duty days remain: the 14-day check is next, which the inactive dashboard leaves to the log view
+        assertEquals(null, nextStarted());
+        shift().put("fourteen_day_checked", true);
+        assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity.class, openMyLogs());
+    }
+
+    private Activity logView() throws InterruptedException {
+        seedShift(5);
+        shift().put("fourteen_day_checked", true);
+        Bundle b = new Bundle();
+        b.putString("callDateTime", "15/03/2024 06:00:00");
+        b.putString("calendarDate", "15/03/2024");
+        b.putString("displayDate", "15/03/2024");
+        Activity view = launch(BcCurrentShiftLogViewActivity.class, new Intent(app, BcCurrentShiftLogViewActivity.class).putExtras(b));
+        settle();
+        return view;
+    }
+
+    @Test
+    public void j98LogViewShowsTheShiftsActions() throws Exception {
+        Activity view = logView();
+        androidx.recyclerview.widget.RecyclerView actions = view.findViewById(R.id.rvLogView);
+        assertEquals(9, actions.getAdapter().getItemCount());
+        assertEquals("Today's Log", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("15/03/2024", StubServer.lastParams("https://logbook.example/hos/b-c-log-view").get("display_date"));
+    }
+
+    @Test
+    public void j99DeleteShiftAfterConfirming() throws Exception {
+        BcCurrentShiftLogViewActivity view = (BcCurrentShiftLogViewActivity) logView();
+        view.onItemClick(8);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn2CustomDialog).performClick();
+        settle();
+        assertEquals(null, StubServer.state().get("bc_shift"));
+        assertEquals("15/03/2024", StubServer.lastParams("https://logbook.example/hos/b-c-log-view/delete-shift").get("shift_date"));
     }
 }

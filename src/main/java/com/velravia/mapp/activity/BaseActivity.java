@@ -715,8 +715,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies each alert's title into street and the other fields by name. Any exception ends the
-     * loop and returns the entries built so far, so a null list gives an empty list.
+     * Copies each alert into the popup fields its readers use, as HosResponseParser fills them:
+     * title in street, alert_logic in country, the message in city, the buttons in state and zip.
+     * Any exception ends the loop and returns the entries built so far, so a null list gives an
+     * empty list.
      */
     public ArrayList<Address> convertAlerts(ArrayList<Alert> popuUPAlertFeed) {
         ArrayList<Address> addresses = new ArrayList<>();
@@ -724,10 +726,10 @@ public class BaseActivity extends AppCompatActivity {
             for (int i = 0; i < popuUPAlertFeed.size(); i++) {
                 Address a = new Address();
                 a.street = popuUPAlertFeed.get(i).getTitle();
-                a.alertLogic = popuUPAlertFeed.get(i).getAlert_logic();
-                a.message = popuUPAlertFeed.get(i).getAlert_message();
-                a.button1 = popuUPAlertFeed.get(i).getButton_1();
-                a.button2 = popuUPAlertFeed.get(i).getButton_2();
+                a.country = popuUPAlertFeed.get(i).getAlert_logic();
+                a.city = popuUPAlertFeed.get(i).getAlert_message();
+                a.state = popuUPAlertFeed.get(i).getButton_1();
+                a.zip = popuUPAlertFeed.get(i).getButton_2();
                 addresses.add(a);
 
             }
