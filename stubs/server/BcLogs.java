@@ -199,7 +199,7 @@ final class BcLogs {
         double h = 0;
         if (shift != null) for (Object o : list(shift, "statuses")) {
             Map<String, Object> st = (Map<String, Object>) o;
-            if (kind.equals(st.get("status")) || ("on".equals(kind) && "driving".equals(st.get("status"))))
+            if (s(st.get("status")).startsWith(kind) || ("on".equals(kind) && "driving".equals(st.get("status"))))
                 h += ((Number) st.getOrDefault("hours", 0)).doubleValue();
         }
         return h;

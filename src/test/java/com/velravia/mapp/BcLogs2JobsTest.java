@@ -1,0 +1,224 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.endofshift.BcEndShiftVehicleSelectionActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.fourteendaycheck.BcFourteenDayCheckActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bcshiftdetails.BcEditCallDateTimeActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bcshiftdetails.BcShiftDetailsActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+/** BC logs, jobs J100-J111: the log view's actions on the current shift, against the server stand-in. */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+public class BcLogs2JobsTest {
+    private static final String LV = "https://logbook.example/hos/b-c-log-view/";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        seedShift();
+    }
+
+    /** A started shift with every start step done (production, home terminal, vehicle), called at 06:00 today. */
+    private static void seedShift() {
+        Map<String, Object> shift = new LinkedHashMap<>();
+        shift.put("call_datetime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:00:00");
+        shift.put("location", "Vancouver, BC");
+        shift.put("current_status", "On Duty");
+        shift.put("productions", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("production_id", "P1",
+                "production_name", "Northern Lights", "dotco_name", "Velravia Pictures BC")))));
+        shift.put("home_terminal", new LinkedHashMap<>(Map.of("ht_address", "200 Yard Road", "ht_city_province",
+                "Surrey, BC", "ht_display_name", "Surrey Yard", "ht_zip", "V3T 1A1")));
+        shift.put("vehicles", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("license_no", "BC123",
+                "vehicle_type", "Property Carrying CMV", "odometer_unit", "km")))));
+        shift.put("trailer_skipped", true);
+        shift.put("fourteen_day_checked", true);
+        StubServer.set("bc_shift", shift);
+    }
+
+    private static Map<String, Object> shift() {
+        return (Map<String, Object>) StubServer.state().get("bc_shift");
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Lets the app's taps through their debounce and its network callbacks run; the next started activity. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    private static void assertOpened(Class<?> type, Intent next) {
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+    }
+
+    /** Taps a status chip's card (the part the status adapter listens on), bound as the list binds it. */
+    private static void tapChip(Activity activity, int row) {
+        RecyclerView list = activity.findViewById(R.id.rvDrivingStatus);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, row);
+        holder.itemView.findViewById(R.id.cvDash).performClick();
+    }
+
+    /** Today's log view as the active dashboard opens it, then the tap on one of its actions. */
+    private Intent logViewAction(int position) throws InterruptedException {
+        logView().onItemClick(position);
+        return nextStarted();
+    }
+
+    private BcCurrentShiftLogViewActivity logView() throws InterruptedException {
+        Bundle b = new Bundle();
+        b.putString("callDateTime", (String) shift().get("call_datetime"));
+        b.putString("calendarDate", ((String) shift().get("call_datetime")).substring(0, 10));
+        BcCurrentShiftLogViewActivity view = launch(BcCurrentShiftLogViewActivity.class,
+                new Intent(app, BcCurrentShiftLogViewActivity.class).putExtras(b));
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        return view;
+    }
+
+    private BcChangeDriverStatusActivity changeStatus() throws InterruptedException {
+        Intent open = logViewAction(3);
+        assertOpened(BcChangeDriverStatusActivity.class, open);
+        return launch(BcChangeDriverStatusActivity.class, open);
+    }
+
+    @Test
+    public void j100ChangingTheDutyStatusStoresItAndReturnsToTheLog() throws Exception {
+        BcChangeDriverStatusActivity status = changeStatus();
+        tapChip(status, 1);
+        status.onTimeSelected("07:30 AM");
+        ((TextView) status.findViewById(R.id.actLocation)).setText("Burnaby, BC");
+        status.findViewById(R.id.btnDone).performClick();
+        assertOpened(BcCurrentShiftLogViewActivity.class, nextStarted());
+        assertEquals("Driving", shift().get("current_status"));
+        Map<String, Object> saved = (Map<String, Object>) ((List<Object>) shift().get("statuses")).get(0);
+        assertEquals("07:30:00", saved.get("start_time"));
+        assertEquals("Burnaby, BC", saved.get("location"));
+    }
+
+    @Test
+    public void statusChangesMustFollowEachOtherAndTheCurrentStatusIsNotOffered() throws Exception {
+        BcChangeDriverStatusActivity status = changeStatus();
+        tapChip(status, 2);
+        // On Duty is the current status: its chip takes no tap, so Done stays off
+        assertEquals(false, status.findViewById(R.id.btnDone).isEnabled());
+        tapChip(status, 0);
+        status.onTimeSelected("09:00 AM");
+        ((TextView) status.findViewById(R.id.actLocation)).setText("Burnaby, BC");
+        status.findViewById(R.id.btnDone).performClick();
+        nextStarted();
+        status = changeStatus();
+        tapChip(status, 1);
+        status.onTimeSelected("08:00 AM");
+        ((TextView) status.findViewById(R.id.actLocation)).setText("Burnaby, BC");
+        status.findViewById(R.id.btnDone).performClick();
+        settle();
+        assertEquals("The start time must be after the last status.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Off Duty", shift().get("current_status"));
+    }
+
+    @Test
+    public void j101EditingTodaysCallTimeFromTheShiftDetails() throws Exception {
+        Intent open = logViewAction(2);
+        assertOpened(BcShiftDetailsActivity.class, open);
+        BcShiftDetailsActivity details = launch(BcShiftDetailsActivity.class, open);
+        details.onActionClick(0);
+        Intent edit = nextStarted();
+        assertOpened(BcEditCallDateTimeActivity.class, edit);
+        assertEquals("todayCallTime", edit.getStringExtra("type"));
+        BcEditCallDateTimeActivity editor = launch(BcEditCallDateTimeActivity.class, edit);
+        String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        assertEquals(today, ((TextView) editor.findViewById(R.id.edtDate)).getText().toString());
+        editor.onServerTimeSet("00:15:00");
+        editor.findViewById(R.id.btnDone).performClick();
+        assertOpened(BcCurrentShiftLogViewActivity.class, nextStarted());
+        assertEquals(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:15:00",
+                shift().get("call_datetime"));
+    }
+
+    @Test
+    public void j110OffDutyLogsAreCertifiedWithTheStoredSignature() throws Exception {
+        shift().remove("fourteen_day_checked");
+        ((Map<String, Object>) StubServer.state().get("bc")).put("signature", "iVBORw0KGgo=");
+        Intent open = logViewAction(0);
+        assertOpened(BcFourteenDayCheckActivity.class, open);
+        launch(BcFourteenDayCheckActivity.class, open).onCreateLogs("03/01/2024");
+        Intent certify = nextStarted();
+        assertOpened(BcCertificationWindowActivity.class, certify);
+        BcCertificationWindowActivity window = launch(BcCertificationWindowActivity.class, certify);
+        settle();
+        window.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals(List.of("03/01/2024"), ((Map<String, Object>) StubServer.state().get("bc")).get("certified_off_duty_logs"));
+        assertEquals("1", StubServer.lastParams("https://logbook.example/hos/b-c-end-of-shift/certify-bulk-off-duty-logs").get("existing_sign"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        assertOpened(BcActiveDashboardActivity.class, nextStarted());
+    }
+
+    @Test
+    public void j106EndingTheShiftConfirmsTheWrapTimeThenAsksForTheVehicles() throws Exception {
+        logView().findViewById(R.id.llEndShiftCertify).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        Intent next = nextStarted();
+        assertOpened(BcEndShiftVehicleSelectionActivity.class, next);
+        assertEquals(1, next.getParcelableArrayListExtra("productionList").size());
+        assertEquals(true, shift().get("ended"));
+        assertNotNull(shift().get("wrap_datetime"));
+    }
+}
