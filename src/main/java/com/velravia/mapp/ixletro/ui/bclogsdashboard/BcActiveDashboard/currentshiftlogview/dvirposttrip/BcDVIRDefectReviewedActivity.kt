@@ -224,6 +224,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
                             putString("dvirId", responseData?.dvir_id)
                             putString("ptiType", responseData?.pti_type)
                             putParcelable("outOfServiceData", responseData?.out_of_service_data)
+                            putString("shiftId", responseData?.shift_id)
                         }
                         intent.putExtras(bundle)
                         startActivity(intent)
