@@ -1,0 +1,85 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velravia.mapp.activity.CreatePassCodeActivity;
+import com.velravia.mapp.activity.DashboardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+
+import java.util.Map;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobs2Test {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private void answered(String url) throws InterruptedException {
+        for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) Thread.sleep(100);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> driver(int i) {
+        return ((java.util.List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void signedIn(com.velravia.mapp.activity.BaseActivity a, String token) {
+        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>())).put(token, "DRV1001");
+        a.getSecurePrefs().edit().putString("token", token).commit();
+    }
+
+    private static void pin(android.app.Activity a, String digits) {
+        android.view.ViewGroup keys = a.findViewById(R.id.pin_lock_view);
+        for (char c : digits.toCharArray()) keys.getChildAt("123456789 0<".indexOf(c)).performClick();
+    }
+
+    @Test
+    public void j6BiometricRegistrationOnTheNewPinIsSaved() throws Exception {
+        driver(0).put("pin", "");
+        ActivityController<CreatePassCodeActivity> controller = Robolectric.buildActivity(CreatePassCodeActivity.class);
+        signedIn(controller.get(), "T6");
+        controller.get().getLifeTimePrefs().edit().putString("BID", "B6").commit();
+        CreatePassCodeActivity create = controller.setup().get();
+        pin(create, "4321");
+        pin(create, "4321");
+        answered("https://portal.example/mapp/api/create-passcode");
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        answered("https://portal.example/mapp/api/save-driver-recognition-id");
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("B6", create.getLifeTimePrefs().getString("dAppUniqueNo", ""));
+    }
+}
