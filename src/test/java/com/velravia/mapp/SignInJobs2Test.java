@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.velravia.mapp.activity.CreatePassCodeActivity;
 import com.velravia.mapp.activity.DashboardActivity;
+import com.velravia.mapp.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +72,44 @@ public class SignInJobs2Test {
     private static void pin(android.app.Activity a, String digits) {
         android.view.ViewGroup keys = a.findViewById(R.id.pin_lock_view);
         for (char c : digits.toCharArray()) keys.getChildAt("123456789 0<".indexOf(c)).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String code(String driver) {
+        return (String) ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("otps")).get(driver)).get("code");
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void typeCode(View root, String code) {
+        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
+        for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
+    }
+
+    private static View sheet(AppCompatActivity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void j9ForgotUsernameShowsIt() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN")).setup().get();
+        login.findViewById(R.id.txtForgotUsername).performClick();
+        View sheet = sheet(login, "ForgotUsernameBottomSheetDialogFragment");
+        type(sheet, R.id.edt_ssn5_bottomSheet, "56789");
+        type(sheet, R.id.edt_DOB_bottomSheet, "04/12/1980");
+        sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
+        answered("https://d3.app-host.example/mapp/index/sign-up-one");
+        // the one driver found is chosen by itself
+        sheet.findViewById(R.id.btn_drivernameSubmitBottomSheet).performClick();
+        answered("https://d3.app-host.example/mapp/index/pforgot-username");
+        typeCode(sheet, code("DRV1001"));
+        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        answered("https://d3.app-host.example/mapp/index/get-driver-username");
+        assertEquals("Your username is jsmith", ((TextView) sheet.findViewById(R.id.txtUsername)).getText().toString());
     }
 
     @Test
