@@ -1,6 +1,7 @@
 package com.velravia.mapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -110,6 +112,30 @@ public class SignInJobs2Test {
         sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
         answered("https://d3.app-host.example/mapp/index/get-driver-username");
         assertEquals("Your username is jsmith", ((TextView) sheet.findViewById(R.id.txtUsername)).getText().toString());
+    }
+
+    @Test
+    public void j13ARegisteredDriverConfirmsTheLicenceToSetNewSignIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signUP")).setup().get();
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.edt_ssn5_SignUp_step1, "56789");
+        type(root, R.id.edt_DOB_SignUp_step1, "04/12/1980");
+        login.findViewById(R.id.btn_next_SignUp_step1).performClick();
+        answered("https://d3.app-host.example/mapp/index/sign-up-one");
+        login.findViewById(R.id.btn_next_SignUp_step2).performClick();
+        answered("https://driver-portal.example/mapp/index/sign-up-two");
+        // already registered: the notice's next button leads to the licence step
+        login.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(root, R.id.edt_lic_no_EnterLicFragment, "d1234567");
+        Spinner states = login.findViewById(R.id.spn_lic_state_EnterLicFragment);
+        for (int i = 0; i < states.getCount(); i++) if ("CA".equals(states.getItemAtPosition(i).toString())) states.setSelection(i);
+        login.findViewById(R.id.btn_next_SignUp_EnterLicFrag).performClick();
+        answered("https://driver-portal.example/mapp/index/sign-up-four");
+        assertEquals("CA", StubServer.lastParams("https://driver-portal.example/mapp/index/sign-up-four").get("scan_lic_state"));
+        assertNotNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
+        assertEquals("licence", driver(0).get("verified"));
     }
 
     @Test
