@@ -222,7 +222,8 @@ final class SignIn {
 
     /** J19: ends the session of "t". */
     static Object logout(StubServer.Call call) {
-        if (byToken(call) == null) return signedOut();
+        // no token: not signed in yet (the OTP screen), there is no session to end
+        if (!call.param("t").isEmpty() && byToken(call) == null) return signedOut();
         map(call, "sessions").remove(call.param("t"));
         return reply("1", "message", "You have been logged out.");
     }

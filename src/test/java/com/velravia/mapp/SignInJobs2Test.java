@@ -17,7 +17,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.velravia.mapp.activity.CreatePassCodeActivity;
 import com.velravia.mapp.activity.DashboardActivity;
+import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.LoginActivity;
+import com.velravia.mapp.activity.VerifyOTPActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -136,6 +140,21 @@ public class SignInJobs2Test {
         assertEquals("CA", StubServer.lastParams("https://driver-portal.example/mapp/index/sign-up-four").get("scan_lic_state"));
         assertNotNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
         assertEquals("licence", driver(0).get("verified"));
+    }
+
+    @Test
+    public void j19LogOutFromTheCodeScreenOpensTheFirstPage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN")).setup().get();
+        type(login.getWindow().getDecorView(), R.id.edt_username_signInFrag, "jsmith");
+        type(login.getWindow().getDecorView(), R.id.edt_password_signInFrag, "Truck#2024");
+        login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
+        VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, nextStarted()).setup().get();
+        otp.findViewById(R.id.imgLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYES).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", StubServer.lastParams("https://d3.backend.example/mapp/api/logout").get("t"));
     }
 
     @Test
