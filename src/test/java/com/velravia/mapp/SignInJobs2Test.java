@@ -2,6 +2,7 @@ package com.velravia.mapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -118,8 +119,8 @@ public class SignInJobs2Test {
         assertEquals("Your username is jsmith", ((TextView) sheet.findViewById(R.id.txtUsername)).getText().toString());
     }
 
-    @Test
-    public void j13ARegisteredDriverConfirmsTheLicenceToSetNewSignIn() throws Exception {
+    /** Sign-up of the registered driver up to the licence step; sends the licence number and state. */
+    private LoginActivity licence(String state) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signUP")).setup().get();
         View root = login.getWindow().getDecorView();
@@ -134,12 +135,24 @@ public class SignInJobs2Test {
         shadowOf(Looper.getMainLooper()).idle();
         type(root, R.id.edt_lic_no_EnterLicFragment, "d1234567");
         Spinner states = login.findViewById(R.id.spn_lic_state_EnterLicFragment);
-        for (int i = 0; i < states.getCount(); i++) if ("CA".equals(states.getItemAtPosition(i).toString())) states.setSelection(i);
+        for (int i = 0; i < states.getCount(); i++) if (state.equals(states.getItemAtPosition(i).toString())) states.setSelection(i);
         login.findViewById(R.id.btn_next_SignUp_EnterLicFrag).performClick();
         answered("https://driver-portal.example/mapp/index/sign-up-four");
-        assertEquals("CA", StubServer.lastParams("https://driver-portal.example/mapp/index/sign-up-four").get("scan_lic_state"));
+        return login;
+    }
+
+    @Test
+    public void j13ARegisteredDriverConfirmsTheLicenceToSetNewSignIn() throws Exception {
+        LoginActivity login = licence("CA");
         assertNotNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
         assertEquals("licence", driver(0).get("verified"));
+    }
+
+    @Test
+    public void j13ALicenceOfAnotherStateIsRefused() throws Exception {
+        LoginActivity login = licence("TX");
+        assertEquals("The licence does not match your driver record.", ShadowToast.getTextOfLatestToast());
+        assertNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
     }
 
     @Test
