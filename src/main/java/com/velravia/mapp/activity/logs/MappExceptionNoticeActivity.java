@@ -49,6 +49,7 @@ public class MappExceptionNoticeActivity extends BaseActivity {
         backButtonLayout = toolbarLayout.findViewById(R.id.lnNavigateBack);
 
         helpLayout = toolbarLayout.findViewById(R.id.lnChatAppbar);
+        badgeView = new BadgeView(getApplicationContext(), helpLayout);
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
