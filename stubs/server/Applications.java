@@ -5,7 +5,10 @@
  * come back when the driver returns to it), the application consent, the combined DocuSign consent address and the
  * HOS logs consent. State (stubs/data.json): "sessions" (token -> driver_uniqid, made by sign-in), "applications"
  * (each with its "steps", the "current" step index, "completed"), "hos_consent" (driver_uniqid -> answer). The FCRA
- * step's e-mail or address choice is checked by validate-four-state-info and kept when the step is saved.
+ * step's e-mail or address choice is checked by validate-four-state-info and kept when the step is saved. The
+ * employer suggestions (companies and divisions matching the typed term, "employers") and the DocuSign signing page
+ * of another service, whose Sign and Decline lead to the return and decline pages the app watches for
+ * ("docusign_signed": driver -> "signed"/"declined").
  */
 package server;
 
@@ -35,6 +38,11 @@ final class Applications {
         r.put("https://d3.service.example/api/recap/consent-accept", Applications::hosConsent);
         r.put("https://portal.example/mapp/api/get-combined-consent-docusign-url", Applications::docusign);
         r.put("https://api.example/mapp/api/validate-four-state-info", Applications::validateFourState);
+        r.put("https://api.example/index/get-eh-dotco-list", c -> suggest(c, "dotcos"));
+        r.put("https://api.example/index/get-eh-division-list", c -> suggest(c, "divisions"));
+        r.put("https://portal.example/mapp/docusign/sign", Applications::signPage);
+        r.put("https://portal.example/mapp/docusign/signed", c -> signed(c, "signed"));
+        r.put("https://portal.example/mapp/docusign/declined", c -> signed(c, "declined"));
     }
 
     static final Map<String, Object> EXPIRED = reply("-2", "message", "Your session has expired. Please sign in again.");
@@ -155,6 +163,13 @@ final class Applications {
             String value = params.getOrDefault("pf_" + v.get("chk_box_qid"), "");
             if ("0".equals(v.get("allow_chk_box_blank")) && (value.isEmpty() || value.equals("false")))
                 errors.add("pf_" + v.get("chk_box_qid") + ":" + v.get("chk_box_blank_err_msg"));
+        } else if ("questions".equals(type)) {
+            for (Map<String, Object> q : (List<Map<String, Object>>) step.get("questions")) {
+                String key = "pf_" + q.get("id");
+                for (Map<String, Object> v : (List<Map<String, Object>>) q.get("validations"))
+                    if ("required".equals(v.get("validation_key")) && params.containsKey(key) && params.get(key).trim().isEmpty())
+                        errors.add(key + ":" + v.get("value"));
+            }
         }
         return errors;
     }
@@ -181,6 +196,11 @@ final class Applications {
             if ("custom".equals(answers.get("pf_187"))) {
                 String[][] keys = {{"pf_182", "street_1"}, {"pf_184", "city"}, {"pf_185", "state"}, {"pf_186", "zip"}};
                 for (String[] k : keys) v.put("custom_address_" + k[1], answers.get(k[0]));
+            }
+        } else if ("questions".equals(type)) {
+            for (Map<String, Object> q : (List<Map<String, Object>>) step.get("questions")) {
+                Object answer = answers.get("pf_" + q.get("id"));
+                if (answer != null) ((List<Map<String, Object>>) q.get("prepopulated_value")).get(0).put("answer", answer);
             }
         } else if ("prior_licenses".equals(type)) {
             List<Map<String, Object>> licences = (List<Map<String, Object>>) step.get("priorLicenses");
@@ -277,5 +297,27 @@ final class Applications {
         if (driver == null) return EXPIRED;
         return reply("1", "webview_url", "https://portal.example/mapp/docusign/sign?driver=" + driver,
                 "return_url", "docusign/signed", "decline_url", "docusign/declined");
+    }
+
+    /** Suggestions of the signed-in driver's employers: the seeded companies or divisions whose name holds the term. */
+    static Object suggest(StubServer.Call call, String kind) {
+        if (driver(call) == null) return EXPIRED;
+        String term = call.param("term").toLowerCase();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : (List<Map<String, Object>>) ((Map<String, Object>) call.state.get("employers")).get(kind))
+            if (e.get("value").toString().toLowerCase().contains(term)) out.add(e);
+        return reply("1", kind, out);
+    }
+
+    /** The signing page: Sign goes to the return page, Decline to the decline page (each with a query, as the app reads them). */
+    static Object signPage(StubServer.Call call) {
+        String d = call.param("driver");
+        return "<html><body><p>Combined consent for " + d + "</p><a id=\"sign\" href=\"signed?driver=" + d
+                + "&event=signing_complete\">Sign</a> <a id=\"decline\" href=\"declined?driver=" + d + "&event=decline\">Decline</a></body></html>";
+    }
+
+    static Object signed(StubServer.Call call, String outcome) {
+        ((Map<String, Object>) call.state.computeIfAbsent("docusign_signed", k -> new LinkedHashMap<>())).put(call.param("driver"), outcome);
+        return "<html><body><p>" + (outcome.equals("signed") ? "Thank you, the consent is signed." : "You declined to sign.") + "</p></body></html>";
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.model2.Store;
+import model.Studio;
 
 import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
@@ -117,8 +118,8 @@ public class AutoSuggestAdapter extends BaseAdapter implements Filterable {
         Filter filter = new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                // The text put into the field on completion is the store name.
-                return ((Store) (resultValue)).name;
+                // The text put into the field on completion is the dotco name (the parser's value).
+                return ((Studio) (resultValue)).value;
             }
 
             @Override
@@ -159,7 +160,7 @@ public class AutoSuggestAdapter extends BaseAdapter implements Filterable {
             convertView = inflater.inflate(R.layout.custom_simple_spinner_drop_down_autosuggestion, parent, false);
         }
         TextView txtVText = (TextView) convertView.findViewById(R.id.text1);
-        txtVText.setText(getItem(position).name);
+        txtVText.setText(((Studio) getItem(position)).value);
         return convertView;
     }
 }

@@ -127,7 +127,7 @@ public class DivisionSearchAdapter extends BaseAdapter implements Filterable {
             convertView = mInflater.inflate(R.layout.custom_simple_spinner_drop_down_autosuggestion, parent, false);
         }
 
-        ((TextView) convertView.findViewById(R.id.text1)).setText(getItem(position).displayName);
+        ((TextView) convertView.findViewById(R.id.text1)).setText(getItem(position).value);
 
         return convertView;
     }
@@ -138,7 +138,7 @@ public class DivisionSearchAdapter extends BaseAdapter implements Filterable {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 // Text put into the field when a suggestion is picked.
-                return ((ShowItem) (resultValue)).displayName;
+                return ((ShowItem) (resultValue)).value;
             }
 
             @Override

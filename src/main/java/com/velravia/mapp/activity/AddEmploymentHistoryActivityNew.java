@@ -35,6 +35,7 @@ import app.model2.EmploymentHistory;
 import app.model2.Header;
 import app.model2.ShowItem;
 import app.model2.Store;
+import model.Studio;
 
 import network.ApiRequest;
 import network.DatePickerHelper;
@@ -675,7 +676,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                     // keeps the selection linked.
                     Store item =   (Store) parent.getItemAtPosition(position);
 
-                    employmentRecord.studioName = item.name;
+                    employmentRecord.studioName = ((Studio) item).value;
                     employmentRecord.studioHiddenId = item.id;
                     employmentRecord.studioAlert = item.alert;
                     employmentRecord.studioExt = item.ext;
@@ -700,8 +701,8 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
 
                 // updating studio name based on select
-                studioAutoComplete.setText(selectedShow.studioName);
-                employmentRecord.showName = selectedShow.name;
+                studioAutoComplete.setText(selectedShow.studio);
+                employmentRecord.showName = selectedShow.value;
                 employmentRecord.showHiddenId = selectedShow.id;
 
                 employmentRecord.studioHiddenId = selectedShow.studioId;
@@ -712,7 +713,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                 employmentRecord.showExt = selectedShow.ext;
                 employmentRecord.studioExt = "0";
 
-                employmentRecord.studioName = selectedShow.studioName;
+                employmentRecord.studioName = selectedShow.studio;
                 employmentRecord.studioAlert = selectedShow.studioAlert;
                 employmentRecord.showType = selectedShow.showType;
 

@@ -32,6 +32,7 @@ import app.model2.Link;
 import app.model2.PreEmpData;
 import app.model2.ShowItem;
 import app.model2.Store;
+import model.Studio;
 import app.model2.Tab;
 import app.model2.TodaysEmpData;
 
@@ -598,7 +599,7 @@ public class LastShiftPrevEmpFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedDotco = (Store) adapterView.getItemAtPosition(i);
-                dotcoAutoComplete.setText(selectedDotco.name);
+                dotcoAutoComplete.setText(((Studio) selectedDotco).value);
                 // Must come after the setText above, because that call fires the dotco watcher,
                 // which sets dotcoId to "0".
                 dotcoId = selectedDotco.id;
