@@ -27,5 +27,6 @@ final class Routes {
         DvirUs.add(r);
         BcLogs.add(r);
         DvirBc.add(r);
+        BcLogs2.add(r);
     }
 }
