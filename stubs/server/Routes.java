@@ -24,5 +24,6 @@ final class Routes {
         Recaps.add(r);
         HosUsLog.add(r);
         BcLogs.add(r);
+        Uploads.add(r);
     }
 }
