@@ -114,12 +114,12 @@ public class UploadJobsTest {
         return shadowOf(camera).getResultIntent();
     }
 
-    @Test
-    public void j44LicenceFrontAndBackAreUploadedAndTheNextStepOpens() throws Exception {
-        Intent intent = stepIntent("license_uploader");
-        assertEquals(LicUploaderActivity.class.getName(), intent.getComponent().getClassName());
-        LicUploaderActivity screen = open(LicUploaderActivity.class, intent);
-        for (int button : new int[]{R.id.btnTakeFrontPhoto_LicUploader, R.id.btnTakeBackPhoto_LicCardUploader}) {
+    /** Opens the upload step's screen, takes a photo for each capture button and submits: the finished screen. */
+    private Activity upload(Class<? extends Activity> type, String screenType, int... buttons) throws Exception {
+        Intent intent = stepIntent(screenType);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity screen = open(type, intent);
+        for (int button : buttons) {
             screen.findViewById(button).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.ln2_select_camera_or_browse_from_storage).performClick();
             Intent camera = nextStarted();
@@ -127,11 +127,107 @@ public class UploadJobsTest {
         }
         screen.findViewById(R.id.btn_submit).performClick();
         await(screen::isFinishing);
+        return screen;
+    }
+
+    private static String nextScreen(Activity screen, String key) throws Exception {
+        return new JSONObject(shadowOf(screen).getResultIntent().getStringExtra(key)).getJSONObject("response").getString("screen_type");
+    }
+
+    @Test
+    public void j44LicenceFrontAndBackAreUploadedAndTheNextStepOpens() throws Exception {
+        Activity screen = upload(LicUploaderActivity.class, "license_uploader",
+                R.id.btnTakeFrontPhoto_LicUploader, R.id.btnTakeBackPhoto_LicCardUploader);
         assertEquals(107, shadowOf(screen).getResultCode());
-        String reply = shadowOf(screen).getResultIntent().getStringExtra("lic_uploader_next_response");
-        assertEquals("medical_card", new JSONObject(reply).getJSONObject("response").getString("screen_type"));
+        assertEquals("medical_card", nextScreen(screen, "lic_uploader_next_response"));
         Map<String, Object> stored = step("license_uploader");
         assertEquals(true, stored.get("licensesAlreadyUploaded"));
         assertEquals(2, ((Map<?, ?>) stored.get("images")).size());
+        assertTrue(StubServer.received().stream().anyMatch(r -> ((Map<?, ?>) r.get("fileNames")).containsKey("backCopy")));
+    }
+
+    @Test
+    public void j46MedicalCardIsUploadedFromTheFrontOnlyCamera() throws Exception {
+        Activity screen = upload(MedicalCardUploaderActivity.class, "medical_card", R.id.btnTakeFrontPhoto_MedicalCardUploader);
+        assertEquals(110, shadowOf(screen).getResultCode());
+        assertEquals("eldtc_card", nextScreen(screen, "medical_card_uploader_next_response"));
+        assertEquals("https://app.backend.example/mapp/api/pfsubmit", StubServer.received().get(StubServer.received().size() - 1).get("url"));
+        assertEquals(true, step("medical_card").get("medicalCardAlreadyUploaded"));
+    }
+
+    @Test
+    public void j47EldtCertificateIsUploadedAndTheApplicationGoesOnToSigning() throws Exception {
+        Activity screen = upload(DriverELTCUploaderActivity.class, "eldtc_card", R.id.btnTakeFrontPhoto_ELDTCCardUploader);
+        assertEquals(122, shadowOf(screen).getResultCode());
+        assertEquals("Powerform Confirm", nextScreen(screen, "driver_eltc_next_response"));
+        assertNotNull(((Map<?, ?>) step("eldtc_card").get("images")).get("frontCopy"));
+    }
+
+    @Test
+    public void j45FrontAndBackPickedFromTheGalleryAreCopiedAndReturned() throws Exception {
+        LicSelectImageActivity screen = open(LicSelectImageActivity.class, new Intent(app, LicSelectImageActivity.class));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select both front and back images of license", ShadowToast.getTextOfLatestToast());
+        File picked = new File(app.getCacheDir(), "licence.jpg");
+        java.nio.file.Files.write(picked.toPath(), jpeg(600, 400));
+        for (int button : new int[]{R.id.btnSelectFrontPage, R.id.btnSelectBackPage}) {
+            screen.findViewById(button).performClick();
+            Intent picker = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+            Thread.sleep(2);
+        }
+        assertEquals("Back Page Selected", ((android.widget.TextView) screen.findViewById(R.id.txtMsgSelectBackImage)).getText().toString());
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Map<?, ?> images = (Map<?, ?>) shadowOf(screen).getResultIntent().getSerializableExtra("images");
+        assertEquals(picked.length(), ((File) images.get("frontCopy")).length());
+        assertTrue(((File) images.get("backCopy")).exists());
+    }
+
+    @Test
+    public void j48RetakeAndCancelDiscardTheTakenPhoto() throws Exception {
+        CameraActivity camera = open(CameraActivity.class, new Intent(app, CameraActivity.class).putExtra("front_label", "Front"));
+        CameraView view = camera.findViewById(R.id.camera);
+        CameraInput.take(view, jpeg(1200, 800), 1200, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] taken = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "M_TMP").listFiles();
+        assertEquals(1, taken.length);
+        File first = taken[0];
+        assertTrue(first.getName().startsWith("f1"));
+        camera.findViewById(R.id.txt_retake).performClick();
+        assertFalse(first.exists());
+        assertEquals(android.view.View.VISIBLE, camera.findViewById(R.id.capturePhoto).getVisibility());
+        CameraInput.take(view, jpeg(800, 1200), 800, 1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        File dir = first.getParentFile();
+        assertEquals(1, dir.listFiles().length);
+        camera.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        assertEquals(0, dir.listFiles().length);
+    }
+
+    /** The uploader's own checks: no image, one side only; a licence the server already holds goes on without new images. */
+    @Test
+    public void uploadersAskForMissingImagesUnlessTheServerHoldsThem() throws Exception {
+        LicUploaderActivity screen = open(LicUploaderActivity.class, stepIntent("license_uploader"));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please upload license images", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.btnTakeFrontPhoto_LicUploader).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ln2_select_camera_or_browse_from_storage).performClick();
+        Intent camera = nextStarted();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, photo(camera));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please upload back copy", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        step("license_uploader").put("licensesAlreadyUploaded", true);
+        Intent again = stepIntent("license_uploader");
+        assertTrue(again.getBooleanExtra("isLicensesAlreadyUploaded", false));
+        LicUploaderActivity uploaded = open(LicUploaderActivity.class, again);
+        assertEquals(android.view.View.GONE, uploaded.findViewById(R.id.txt_skip_step_LicUploader).getVisibility());
+        uploaded.findViewById(R.id.btn_submit).performClick();
+        await(uploaded::isFinishing);
+        assertEquals("medical_card", nextScreen(uploaded, "lic_uploader_next_response"));
     }
 }
