@@ -36,6 +36,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.thegrizzlylabs.geniusscan.sdk.core.ImageType;
+import com.thegrizzlylabs.geniusscan.sdk.core.Scan;
+import com.thegrizzlylabs.geniusscan.sdk.ui.Page;
+import com.thegrizzlylabs.geniusscan.sdk.ui.PostProcessingFragment;
+import com.thegrizzlylabs.geniusscan.sdk.ui.ScanActivity;
+import com.thegrizzlylabs.geniusscan.sdk.ui.ScanConfiguration;
+
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -229,5 +236,40 @@ public class UploadJobsTest {
         uploaded.findViewById(R.id.btn_submit).performClick();
         await(uploaded::isFinishing);
         assertEquals("medical_card", nextScreen(uploaded, "lic_uploader_next_response"));
+    }
+
+    /** A scanned page whose left half is dark and right half light, with its enhanced image still to be made. */
+    private Page page(File dir) throws Exception {
+        int[] pixels = new int[60 * 40];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = i % 60 < 30 ? 0xFF202020 : 0xFFE0E0E0;
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 60, 40, Bitmap.Config.ARGB_8888);
+        File original = new File(dir, "scan.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(original)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return new Page(new Scan(original.getPath()), new Scan(new File(dir, "enhanced.jpg").getPath()));
+    }
+
+    @Test
+    public void j140PostProcessingEnhancesRotatesAndValidatesThePage() throws Exception {
+        ScanConfiguration config = new ScanConfiguration();
+        config.defaultFilter = ScanConfiguration.Filter.BLACK_WHITE;
+        ScanActivity host = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Page page = page(app.getFilesDir());
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PostProcessingFragment.newInstance(page, config)).commitNow();
+        File enhanced = new File(page.getEnhancedImage().getAbsolutePath(app));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Bitmap bw = android.graphics.BitmapFactory.decodeFile(enhanced.getPath());
+        assertEquals(0xFF000000, bw.getPixel(5, 20));
+        assertEquals(0xFFFFFFFF, bw.getPixel(55, 20));
+        host.findViewById(R.id.rotate_left_button).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(60, android.graphics.BitmapFactory.decodeFile(enhanced.getPath()).getHeight());
+        assertEquals(40, android.graphics.BitmapFactory.decodeFile(page.getOriginalImage().getAbsolutePath(app)).getWidth());
+        host.findViewById(R.id.validate_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        Page done = shadowOf(host).getResultIntent().getParcelableExtra("page");
+        assertEquals(ImageType.BLACK_WHITE, done.getImageType());
     }
 }
