@@ -193,15 +193,24 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void j48RetakeAndCancelDiscardTheTakenPhoto() throws Exception {
+    public void j48PhotoIsDecodedSmallerTurnedUprightAndDiscardedOnRetakeOrCancel() throws Exception {
         CameraActivity camera = open(CameraActivity.class, new Intent(app, CameraActivity.class).putExtra("front_label", "Front"));
         CameraView view = camera.findViewById(R.id.camera);
-        CameraInput.take(view, jpeg(1200, 800), 1200, 800);
+        // a 2400x1600 shot the sensor marks as turned a quarter: decoded at half size and turned upright
+        File shot = new File(app.getCacheDir(), "shot.jpg");
+        java.nio.file.Files.write(shot.toPath(), jpeg(2400, 1600));
+        androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(shot.getPath());
+        exif.setAttribute(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        CameraInput.take(view, java.nio.file.Files.readAllBytes(shot.toPath()), 2400, 1600);
         shadowOf(Looper.getMainLooper()).idle();
         File[] taken = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "M_TMP").listFiles();
         assertEquals(1, taken.length);
         File first = taken[0];
         assertTrue(first.getName().startsWith("f1"));
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(first.getPath());
+        assertEquals(800, saved.getWidth());
+        assertEquals(1200, saved.getHeight());
         camera.findViewById(R.id.txt_retake).performClick();
         assertFalse(first.exists());
         assertEquals(android.view.View.VISIBLE, camera.findViewById(R.id.capturePhoto).getVisibility());
