@@ -24,7 +24,10 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        DvirUs.add(r);
         BcLogs.add(r);
+        DvirBc.add(r);
+        BcLogs2.add(r);
         Uploads.add(r);
     }
 }
