@@ -29,5 +29,6 @@ final class Routes {
         BcLogs.add(r);
         DvirBc.add(r);
         BcLogs2.add(r);
+        Uploads.add(r);
     }
 }
