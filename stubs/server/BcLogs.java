@@ -281,7 +281,7 @@ final class BcLogs {
         List<Object> productions = list(shift, "productions");
         productions.removeIf(p -> c.param("old_production").equals(((Map<String, Object>) p).get("production_name")));
         productions.add(new LinkedHashMap<>(production));
-        return "manage".equals(c.param("add_process_type")) ? step(c, "manage_production") : next(c);
+        return "0".equals(c.param("add_process_type")) ? BcLogs2.productionList(c, "manage_production") : next(c);
     }
 
     static Object saveHomeTerminal(StubServer.Call c) {

@@ -51,6 +51,10 @@ final class BcLogs2 {
             r.put(host + "hos/b-c-end-of-shift/confirm-todays-wrap-time", BcLogs2::confirmWrap);
             r.put(host + "hos/b-c-end-of-shift/certify-log", BcLogs2::certifyLog);
             r.put(host + "hos/b-c-end-of-shift/certify-bulk-off-duty-logs", BcLogs2::certifyOffDutyLogs);
+            r.put(lv + "get-log-details", BcLogs2::logDetails);
+            r.put(lv + "get-remove-production", c -> productionList(c, "manage_production"));
+            r.put(lv + "remove-production", BcLogs2::removeProduction);
+            r.put(host + "hos/b-c-shift-s-o-s/get-production-details", BcLogs2::productionDetails);
         }
     }
 
@@ -271,5 +275,95 @@ final class BcLogs2 {
         fields.putAll(m("screen_type", "bc_vehicle_selection", "process_type", "distance", "production_list", productions,
                 "enable_finish", "0", "show_done_button", "0"));
         return reply(fields);
+    }
+
+    // ---- J102 log details, J103 manage productions ----
+
+    /** A stored production as the manage and log-details lists read it: its carrier and home terminal filled in. */
+    static Map<String, Object> productionRow(Map<String, Object> sh, Map<String, Object> p) {
+        Map<String, Object> ht = sh.get("home_terminal") == null ? m("ht_address", "", "ht_city_province", "",
+                "ht_display_name", "", "ht_zip", "") : (Map<String, Object>) sh.get("home_terminal");
+        return m("production_id", s(p.get("production_id")), "production_name", s(p.get("production_name")),
+                "dotco_name", s(p.get("dotco_name")), "carrier_name", s(p.get("dotco_name")), "ht_info", ht,
+                "pp_info", m("carrier_name", s(p.get("dotco_name")), "city_province", s(p.get("city_province")),
+                        "pp_of_bus_address", s(p.get("pp_of_bus_address")), "zip", s(p.get("zip"))));
+    }
+
+    /** A vehicle's starting and ending odometer from its pre-trip and post-trip DVIR records ("" when none). */
+    static String[] odometers(StubServer.Call c, String licence) {
+        Map<String, Object> v = DvirBc.vehicle(c, licence), pre = (Map<String, Object>) v.get("pre"),
+                post = (Map<String, Object>) v.get("post");
+        return new String[]{pre == null ? "" : s(pre.get("starting_odometer")), post == null ? "" : s(post.get("ending_odometer"))};
+    }
+
+    /** The distance a vehicle went by its odometers, or -1 when either is missing. */
+    static double distance(StubServer.Call c, String licence) {
+        String[] o = odometers(c, licence);
+        return o[0].isEmpty() || o[1].isEmpty() ? -1 : Double.parseDouble(o[1]) - Double.parseDouble(o[0]);
+    }
+
+    static String km(double d) {
+        return (d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d)) + " km";
+    }
+
+    /** The shift's log details: driver, rule set, mileage by the odometers, productions with their vehicles and trailers. */
+    static Object logDetails(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Object> vehicles = new java.util.ArrayList<>();
+        double total = 0;
+        for (Object o : list(sh, "vehicles")) {
+            String licence = s(((Map<String, Object>) o).get("license_no"));
+            String[] odo = odometers(c, licence);
+            total += Math.max(0, distance(c, licence));
+            vehicles.add(m("license_no", licence, "vehicle_type", s(((Map<String, Object>) o).get("vehicle_type")),
+                    "odometer", m("start_odometer", odo[0], "end_odometer", odo[1]),
+                    "trailers", list(sh, "trailers").stream().filter(t -> licence.equals(((Map<String, Object>) t)
+                            .get("vehicle_license_no"))).map(t -> m("license_no", ((Map<String, Object>) t).get("license_no"))).toList()));
+        }
+        List<Object> productions = new java.util.ArrayList<>();
+        for (Object p : list(sh, "productions")) {
+            Map<String, Object> row = productionRow(sh, (Map<String, Object>) p);
+            row.put("vehicle_list", vehicles);
+            productions.add(row);
+        }
+        Map<String, Object> driver = Home.driver(c), fields = BcLogs.shiftFields(c);
+        fields.putAll(m("driver_id", driver == null ? "" : s(driver.get("driver_uniqid")),
+                "driver_name", driver == null ? "" : driver.get("first_name") + " " + driver.get("last_name"),
+                "ruleset", s(BcLogs.bc(c).get("ruleset")), "mileage", km(total), "distance_travelled", km(total),
+                "production_list", productions, "update_available", "",
+                "buttons", m("production", "1", "distance", vehicles.isEmpty() ? "0" : "1", "vehicle_license", "1")));
+        return reply(fields);
+    }
+
+    /** The manage-production list of the shift's productions under the given screen type. */
+    static Map<String, Object> productionList(StubServer.Call c, String screen) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", screen, "add_process_type", "0", "production_list",
+                list(sh, "productions").stream().map(p -> productionRow(sh, (Map<String, Object>) p)).toList()));
+        return reply(fields);
+    }
+
+    /** Removes the production of that name; a shift keeps at least one. */
+    static Object removeProduction(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Object> productions = list(sh, "productions");
+        Object found = productions.stream().filter(p -> c.param("production_name").equals(((Map<String, Object>) p)
+                .get("production_name"))).findFirst().orElse(null);
+        if (found == null) return refuse("This production is not part of the shift.");
+        if (productions.size() == 1) return refuse("A shift needs at least one production.");
+        productions.remove(found);
+        return productionList(c, "manage_production");
+    }
+
+    /** Add New on the manage list: the add-production screen with the catalogue, for the manage list (add_process_type 0). */
+    static Object productionDetails(StubServer.Call c) {
+        if (shift(c) == null) return refuse("No log has been started today.");
+        Map<String, Object> reply = step(c, "bc_add_production");
+        ((Map<String, Object>) reply.get("response")).put("add_process_type", c.param("add_process_type"));
+        return reply;
     }
 }

@@ -1,0 +1,154 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.ixletro.model.logdetails.Production;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.BcLogDetailsActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.productionlist.BcProductionListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+/** BC logs, jobs J102-J111: log details and its manage screens, the grid, the end-of-shift distance, in/out and inspection. */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+public class BcLogs3JobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        Map<String, Object> shift = new LinkedHashMap<>();
+        shift.put("call_datetime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:00:00");
+        shift.put("location", "Vancouver, BC");
+        shift.put("current_status", "On Duty");
+        shift.put("productions", new ArrayList<>(List.of(
+                new LinkedHashMap<>(Map.of("production_id", "P1", "production_name", "Northern Lights", "dotco_name", "Velravia Pictures BC")),
+                new LinkedHashMap<>(Map.of("production_id", "P2", "production_name", "Harbour Tales", "dotco_name", "Velravia Pictures BC")))));
+        shift.put("home_terminal", new LinkedHashMap<>(Map.of("ht_address", "200 Yard Road", "ht_city_province",
+                "Surrey, BC", "ht_display_name", "Surrey Yard", "ht_zip", "V3T 1A1")));
+        shift.put("vehicles", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("license_no", "BC123",
+                "vehicle_type", "Property Carrying CMV", "odometer_unit", "km")))));
+        shift.put("trailers", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("license_no", "TR9", "vehicle_license_no", "BC123")))));
+        shift.put("fourteen_day_checked", true);
+        StubServer.set("bc_shift", shift);
+    }
+
+    private static Map<String, Object> shift() {
+        return (Map<String, Object>) StubServer.state().get("bc_shift");
+    }
+
+    private static String call() {
+        return (String) shift().get("call_datetime");
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    private static void assertOpened(Class<?> type, Intent next) {
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+    }
+
+    /** The shift's context extras as the log-details screens pass them on. */
+    private Intent withShift(Class<?> type) {
+        Bundle b = new Bundle();
+        b.putString("callDateTime", call());
+        b.putString("shiftType", "current");
+        b.putString("calendarDate", call().substring(0, 10));
+        b.putString("moduleName", "bc_logs");
+        return new Intent(app, type).putExtras(b);
+    }
+
+    private Intent logViewAction(int position) throws InterruptedException {
+        BcCurrentShiftLogViewActivity view = launch(BcCurrentShiftLogViewActivity.class, withShift(BcCurrentShiftLogViewActivity.class));
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        view.onItemClick(position);
+        return nextStarted();
+    }
+
+    private static int rows(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void j102LogDetailsShowTheShiftAndOpenItsProductions() throws Exception {
+        Intent open = logViewAction(1);
+        assertOpened(BcLogDetailsActivity.class, open);
+        List<Production> productions = open.getParcelableArrayListExtra("productionList");
+        assertEquals(2, productions.size());
+        assertEquals("TR9", productions.get(0).getVehicle_list().get(0).getTrailers().get(0).getLicense_no());
+        BcLogDetailsActivity details = launch(BcLogDetailsActivity.class, open);
+        assertEquals(2, rows(details, R.id.productionList));
+        details.findViewById(R.id.manageLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnProduction).performClick();
+        assertOpened(BcProductionListActivity.class, nextStarted());
+    }
+
+    @Test
+    public void j103RemovingAProductionRefreshesTheListButTheLastOneStays() throws Exception {
+        BcProductionListActivity list = launch(BcProductionListActivity.class, withShift(BcProductionListActivity.class));
+        settle();
+        assertEquals(2, rows(list, R.id.rvProductionList));
+        list.onDelete(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        settle();
+        assertEquals(1, rows(list, R.id.rvProductionList));
+        assertEquals(1, ((List<Object>) shift().get("productions")).size());
+        list.onDelete(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        settle();
+        assertEquals("A shift needs at least one production.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((List<Object>) shift().get("productions")).size());
+    }
+}
