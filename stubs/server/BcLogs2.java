@@ -55,6 +55,11 @@ final class BcLogs2 {
             r.put(lv + "get-remove-production", c -> productionList(c, "manage_production"));
             r.put(lv + "remove-production", BcLogs2::removeProduction);
             r.put(host + "hos/b-c-shift-s-o-s/get-production-details", BcLogs2::productionDetails);
+            r.put(lv + "manage-vehicle-trailer", BcLogs2::vehicleList);
+            r.put(lv + "remove-vehicle", c -> remove(c, "vehicles"));
+            r.put(lv + "remove-trailer", c -> remove(c, "trailers"));
+            r.put(host + "hos/b-c-shift-s-o-s/get-vehicle-details", BcLogs2::vehicleDetails);
+            r.put(host + "hos/b-c-shift-s-o-s/get-trailer-details", BcLogs2::trailerDetails);
         }
     }
 
@@ -364,6 +369,56 @@ final class BcLogs2 {
         if (shift(c) == null) return refuse("No log has been started today.");
         Map<String, Object> reply = step(c, "bc_add_production");
         ((Map<String, Object>) reply.get("response")).put("add_process_type", c.param("add_process_type"));
+        return reply;
+    }
+
+    // ---- J104 manage vehicles and trailers ----
+
+    /** Each production with the shift's vehicles and each vehicle's trailers. */
+    static Object vehicleList(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Object> vehicles = list(sh, "vehicles").stream().map(o -> {
+            Map<String, Object> v = (Map<String, Object>) o;
+            return (Object) m("license_no", s(v.get("license_no")), "vehicle_type", s(v.get("vehicle_type")),
+                    "odometer_unit", s(v.get("odometer_unit")),
+                    "can_add_trailer", s(v.get("vehicle_type")).toLowerCase().contains("non") ? "0" : "1",
+                    "trailers", list(sh, "trailers").stream().filter(t -> v.get("license_no").equals(((Map<String, Object>) t)
+                            .get("vehicle_license_no"))).map(t -> m("license_no", ((Map<String, Object>) t).get("license_no"))).toList());
+        }).toList();
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "manage_vehicle_trailer", "production_list", list(sh, "productions").stream().map(p ->
+                m("production_id", ((Map<String, Object>) p).get("production_id"), "production_name",
+                        ((Map<String, Object>) p).get("production_name"), "vehicle_list", vehicles)).toList()));
+        return reply(fields);
+    }
+
+    /** Removes the vehicle (with the trailers it pulls) or the trailer of license_no; the list comes back. */
+    static Object remove(StubServer.Call c, String kind) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        String licence = c.param("license_no");
+        if (!list(sh, kind).removeIf(v -> licence.equals(((Map<String, Object>) v).get("license_no"))))
+            return refuse("This " + ("vehicles".equals(kind) ? "vehicle" : "trailer") + " is not part of the shift.");
+        if ("vehicles".equals(kind)) list(sh, "trailers").removeIf(t -> licence.equals(((Map<String, Object>) t).get("vehicle_license_no")));
+        return vehicleList(c);
+    }
+
+    /** Add Vehicle on the manage list: the add-vehicle screen for that production. */
+    static Object vehicleDetails(StubServer.Call c) {
+        if (shift(c) == null) return refuse("No log has been started today.");
+        Map<String, Object> reply = step(c, "bc_add_vehicle");
+        ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
+                "production_name", c.param("production_name"), "license_no", "", "selected_vehicle_type", ""));
+        return reply;
+    }
+
+    /** Add or edit a trailer on the manage list: the add-trailer screen for that vehicle or trailer. */
+    static Object trailerDetails(StubServer.Call c) {
+        if (shift(c) == null) return refuse("No log has been started today.");
+        Map<String, Object> reply = step(c, "bc_add_trailer");
+        ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
+                "trailer_license", c.param("trailer_license_no"), "vehicle_license_no", c.param("vehicle_license_no")));
         return reply;
     }
 }

@@ -16,6 +16,7 @@ import com.velravia.mapp.ixletro.model.logdetails.Production;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.BcLogDetailsActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.productionlist.BcProductionListActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.vehiclelist.BcManageVehicleAndTrailerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +151,18 @@ public class BcLogs3JobsTest {
         settle();
         assertEquals("A shift needs at least one production.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((List<Object>) shift().get("productions")).size());
+    }
+
+    @Test
+    public void j104RemovingAVehicleTakesItsTrailersAlong() throws Exception {
+        BcManageVehicleAndTrailerActivity manage = launch(BcManageVehicleAndTrailerActivity.class,
+                withShift(BcManageVehicleAndTrailerActivity.class));
+        settle();
+        assertEquals(2, rows(manage, R.id.productionList));
+        manage.onDeleteVehicle(0, "BC123");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        settle();
+        assertEquals(List.of(), shift().get("vehicles"));
+        assertEquals(List.of(), shift().get("trailers"));
     }
 }
