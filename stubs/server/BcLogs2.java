@@ -56,6 +56,7 @@ final class BcLogs2 {
             r.put(lv + "remove-production", BcLogs2::removeProduction);
             r.put(host + "hos/b-c-shift-s-o-s/get-production-details", BcLogs2::productionDetails);
             r.put(lv + "manage-vehicle-trailer", BcLogs2::vehicleList);
+            r.put(host + "hos/b-c-end-of-shift/save-dotco-in-out-details", BcLogs2::saveInOut);
             r.put(lv + "remove-vehicle", c -> remove(c, "vehicles"));
             r.put(lv + "remove-trailer", c -> remove(c, "trailers"));
             r.put(host + "hos/b-c-shift-s-o-s/get-vehicle-details", BcLogs2::vehicleDetails);
@@ -420,5 +421,20 @@ final class BcLogs2 {
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
                 "trailer_license", c.param("trailer_license_no"), "vehicle_license_no", c.param("vehicle_license_no")));
         return reply;
+    }
+
+    // ---- J109 in/out details ----
+
+    /** Keeps each production's in and out date and time (dotco_list, JSON) and asks for the log's certification. */
+    static Object saveInOut(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Map<String, Object>> rows = new com.google.gson.Gson().fromJson(c.param("dotco_list"), List.class);
+        if (rows == null || rows.isEmpty()) return refuse("There are no productions to record.");
+        for (Map<String, Object> row : rows)
+            for (String k : List.of("in_date", "in_time", "out_date", "out_time"))
+                if (s(row.get(k)).isEmpty()) return refuse("Please enter the in and out times of " + s(row.get("production_name")) + ".");
+        sh.put("in_out", rows);
+        return BcLogs.certification(c, "log_certification", List.of());
     }
 }

@@ -13,6 +13,9 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.ixletro.model.logdetails.Production;
+import com.velravia.mapp.ixletro.model.savetodaycalltime.Dotco;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.inoutdetails.BcInOutDetailsActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.BcLogDetailsActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.productionlist.BcProductionListActivity;
@@ -164,5 +167,28 @@ public class BcLogs3JobsTest {
         settle();
         assertEquals(List.of(), shift().get("vehicles"));
         assertEquals(List.of(), shift().get("trailers"));
+    }
+
+    private BcInOutDetailsActivity inOut(String outTime) {
+        String day = call().substring(0, 10);
+        Intent open = withShift(BcInOutDetailsActivity.class).putParcelableArrayListExtra("dotcoList", new ArrayList<>(List.of(
+                new Dotco(call(), day, "06:00 AM", "", "", day, outTime, "P1", "Northern Lights"))));
+        return launch(BcInOutDetailsActivity.class, open);
+    }
+
+    @Test
+    public void j109InAndOutTimesAreKeptThenTheLogIsCertified() throws Exception {
+        inOut("05:30 PM").findViewById(R.id.btnDone).performClick();
+        assertOpened(BcCertificationWindowActivity.class, nextStarted());
+        Map<String, Object> row = ((List<Map<String, Object>>) shift().get("in_out")).get(0);
+        assertEquals("06:00:00", row.get("in_time"));
+        assertEquals("17:30:00", row.get("out_time"));
+    }
+
+    @Test
+    public void inOutDetailsNeedEveryTime() throws Exception {
+        inOut("").findViewById(R.id.btnDone).performClick();
+        settle();
+        assertEquals("Please enter the in and out times of Northern Lights.", ShadowToast.getTextOfLatestToast());
     }
 }
