@@ -3,7 +3,8 @@
  * state "bc_shift": changing the duty status (stored in the shift's "statuses"), the shift details and editing
  * today's call time and the wrap times; certifying the log, a DVIR or off-duty logs with the driver's signature
  * (kept in state "bc" as "signature"); ending the shift
- * (End Shift, the wrap time's confirmation). Replies reuse BcLogs' shift fields.
+ * (End Shift, the wrap time's confirmation); the log details (mileage from the DVIR odometers of DvirBc), managing the
+ * shift's productions, vehicles and trailers, and the productions' in/out times. Replies reuse BcLogs' shift fields.
  */
 package server;
 
