@@ -1,6 +1,6 @@
 package recognition;
 
-import results.RecognitionResult;
+import app.scanner.RecognitionResult;
 
 /**
  * Receives each RecognitionResult handed to onResult.

@@ -12,6 +12,8 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.velravia.mapp.R;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**

@@ -11,9 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import app.resourceids.AnimRes;
-import app.resourceids.IdRes;
-import app.resourceids.LayoutRes;
+import com.velravia.mapp.R;
 
 import textanim.ViewStyler;
 
@@ -36,7 +34,7 @@ public class MessageFlipper {
 	ViewSwitcher switcher;
 
 	public MessageFlipper(ViewSwitcher switcher, String str, Drawable background, ViewStyler messageStyle) {
-		this(switcher, str, background, messageStyle, AnimRes.messageIn, AnimRes.messageOut);
+		this(switcher, str, background, messageStyle, R.anim.message_in, R.anim.message_out);
 	}
 
 	public MessageFlipper(ViewSwitcher switcher, String str, Drawable background, ViewStyler messageStyle, int inAnimation, int outAnimation){
@@ -47,9 +45,9 @@ public class MessageFlipper {
 		// Empty first child, shown while no message is displayed
 		View dummy = new View(context);
 		switcher.addView(dummy, new ViewGroup.LayoutParams(0, 0));
-		View mParent = LayoutInflater.from(context).inflate(LayoutRes.messageView, switcher, false);
+		View mParent = LayoutInflater.from(context).inflate(R.layout.message_view, switcher, false);
 		switcher.addView(mParent);
-		TextView txt = mParent.findViewById(IdRes.messageText);
+		TextView txt = mParent.findViewById(R.id.messageText);
 		txt.setText(str);
 		txt.setBackground(background);
 		messageStyle.applyStyle(txt);

@@ -37,10 +37,10 @@ public final class QuadrilateralPainter implements OverlayPainter {
         float width = Math.max(canvas.getWidth() / 8, height / 8);
 
         // Each leg is an edge between two corners, scaled by cornerRatio.
-        Point2 lg = quadrilateral.getUpperRight().subtract(quadrilateral.getUpperLeft()).scale(cornerRatio);
-        Point2 dg = quadrilateral.getLowerLeft().subtract(quadrilateral.getUpperLeft()).scale(cornerRatio);
-        Point2 ed = quadrilateral.getLowerRight().subtract(quadrilateral.getLowerLeft()).scale(cornerRatio);
-        Point2 el = quadrilateral.getLowerRight().subtract(quadrilateral.getUpperRight()).scale(cornerRatio);
+        Point2 lg = quadrilateral.getUpperRight().minus(quadrilateral.getUpperLeft()).scaled(cornerRatio);
+        Point2 dg = quadrilateral.getLowerLeft().minus(quadrilateral.getUpperLeft()).scaled(cornerRatio);
+        Point2 ed = quadrilateral.getLowerRight().minus(quadrilateral.getLowerLeft()).scaled(cornerRatio);
+        Point2 el = quadrilateral.getLowerRight().minus(quadrilateral.getUpperRight()).scaled(cornerRatio);
         // With a fixed length, every leg takes it. Otherwise all legs shrink to the shortest of
         // the cap and the four legs. For example, a cap of 240 and legs of 150, 90, 150 and 90
         // give 90, so all four corners match.
@@ -55,36 +55,36 @@ public final class QuadrilateralPainter implements OverlayPainter {
             min = Math.min(min, dg.length());
             min = Math.min(min, ed.length());
             min = Math.min(min, el.length());
-            lg = lg.scaledToLength(min);
-            dg = dg.scaledToLength(min);
-            el = el.scaledToLength(min);
-            ed = ed.scaledToLength(min);
+            lg = lg.limitLength(min);
+            dg = dg.limitLength(min);
+            el = el.limitLength(min);
+            ed = ed.limitLength(min);
         }
 
         paint.setColor(quadrilateral.getColor());
 
         // Each leg runs from its corner toward a neighbouring corner. Because lg = l - g, g + lg
         // heads toward l and l - lg heads toward g. The same rule covers dg, ed and el.
-        Point2 gLeg = quadrilateral.getUpperLeft().add(lg);
-        Point2 gRight = quadrilateral.getUpperLeft().add(dg);
+        Point2 gLeg = quadrilateral.getUpperLeft().plus(lg);
+        Point2 gRight = quadrilateral.getUpperLeft().plus(dg);
 
         canvas.drawLine(quadrilateral.getUpperLeft().getX(), quadrilateral.getUpperLeft().getY(), gLeg.getX(), gLeg.getY(), paint);
         canvas.drawLine(quadrilateral.getUpperLeft().getX(), quadrilateral.getUpperLeft().getY(), gRight.getX(), gRight.getY(), paint);
 
-        Point2 lUp = quadrilateral.getUpperRight().subtract(lg);
-        Point2 lDown = quadrilateral.getUpperRight().add(el);
+        Point2 lUp = quadrilateral.getUpperRight().minus(lg);
+        Point2 lDown = quadrilateral.getUpperRight().plus(el);
 
         canvas.drawLine(quadrilateral.getUpperRight().getX(), quadrilateral.getUpperRight().getY(), lUp.getX(), lUp.getY(), paint);
         canvas.drawLine(quadrilateral.getUpperRight().getX(), quadrilateral.getUpperRight().getY(), lDown.getX(), lDown.getY(), paint);
 
-        Point2 dUp = quadrilateral.getLowerLeft().subtract(dg);
-        Point2 dDown = quadrilateral.getLowerLeft().add(ed);
+        Point2 dUp = quadrilateral.getLowerLeft().minus(dg);
+        Point2 dDown = quadrilateral.getLowerLeft().plus(ed);
 
         canvas.drawLine(quadrilateral.getLowerLeft().getX(), quadrilateral.getLowerLeft().getY(), dUp.getX(), dUp.getY(), paint);
         canvas.drawLine(quadrilateral.getLowerLeft().getX(), quadrilateral.getLowerLeft().getY(), dDown.getX(), dDown.getY(), paint);
 
-        Point2 eUp = quadrilateral.getLowerRight().subtract(el);
-        Point2 eDown = quadrilateral.getLowerRight().subtract(ed);
+        Point2 eUp = quadrilateral.getLowerRight().minus(el);
+        Point2 eDown = quadrilateral.getLowerRight().minus(ed);
 
         canvas.drawLine(quadrilateral.getLowerRight().getX(), quadrilateral.getLowerRight().getY(), eUp.getX(), eUp.getY(), paint);
         canvas.drawLine(quadrilateral.getLowerRight().getX(), quadrilateral.getLowerRight().getY(), eDown.getX(), eDown.getY(), paint);

@@ -4,10 +4,12 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 // Dispatcher on the main looper, or null if it could not be created
 private val mainHandler: HandlerDispatcher? = runCatching {
-    HandlerBackedDispatcher(createMainHandler(Looper.getMainLooper(), true))
+    createMainHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 @Volatile

@@ -2,7 +2,7 @@ package ui.gesture;
 
 import android.content.res.TypedArray;
 
-import camera.StyleableIds;
+import com.velravia.mapp.R;
 
 /**
  * Creates the listener named by a class-name attribute through its no-argument constructor.
@@ -10,7 +10,7 @@ import camera.StyleableIds;
 public class AttributeListenerLoader {
     private ActionListener listener = null;
     public AttributeListenerLoader(TypedArray attr){
-        String className = attr.getString(StyleableIds.listenerClassAttr);
+        String className = attr.getString(R.styleable.OverlayLayout_listenerClass);
         if(className!=null){
             ActionListener ouputObject = null;
             try {

@@ -22,7 +22,7 @@ private class FailedVerification<T : Any> (
     override fun verify(): T? = when (verificationMode) {
         Specification.VerificationMode.STRICT -> throw exception
         Specification.VerificationMode.LOG -> {
-            logger.a(tag, createMessage(value, message))
+            logger.debug(tag, createMessage(value, message))
             null
         }
         Specification.VerificationMode.QUIET -> null

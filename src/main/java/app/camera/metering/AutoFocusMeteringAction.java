@@ -5,9 +5,12 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
 
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.engine.action.ActionHolder;
+
 public class AutoFocusMeteringAction extends MeteringRegionAction {
 
-    private static final zh.c_2 log = zh.c_2.a(AutoFocusMeteringAction.class.getSimpleName());
+    private static final CameraLogger log = CameraLogger.create(AutoFocusMeteringAction.class.getSimpleName());
 
     public AutoFocusMeteringAction() {
 
@@ -16,21 +19,21 @@ public class AutoFocusMeteringAction extends MeteringRegionAction {
     }
 
     @Override
-    protected void applyMeteringRegion(ci.c_2 session, MeteringRectangle region) {
+    protected void applyMeteringRegion(ActionHolder session, MeteringRectangle region) {
 
         boolean needsUpdate = false;
-        int maxRegions = n(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 0);
+        int maxRegions = readCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 0);
 
         // A maximum of zero means the device takes no AF regions, so none are set.
         if (region != null && maxRegions > 0) {
 
-            session.j(this).set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{region});
+            session.getBuilder(this).set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{region});
             needsUpdate = true;
 
         }
 
         Integer currentFocusMode = null;
-        CaptureResult result = session.f(this);
+        CaptureResult result = session.getLastResult(this);
 
         if (result != null) {
 
@@ -40,12 +43,12 @@ public class AutoFocusMeteringAction extends MeteringRegionAction {
 
         }
 
-        log.h("onStarted:", "last focus trigger is", currentFocusMode);
+        log.i("onStarted:", "last focus trigger is", currentFocusMode);
 
         // A started AF trigger (1) is answered with a cancel (2).
         if (currentFocusMode != null && currentFocusMode == 1) {
 
-            session.j(this).set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
+            session.getBuilder(this).set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
             needsUpdate = true;
 
         }
@@ -53,11 +56,11 @@ public class AutoFocusMeteringAction extends MeteringRegionAction {
         // The request is resubmitted only when a region or the trigger was changed.
         if (needsUpdate) {
 
-            session.e(this);
+            session.applyBuilder(this);
 
         }
 
-        o(Integer.MAX_VALUE);
+        setState(Integer.MAX_VALUE);
 
     }
 

@@ -4,7 +4,10 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.MeteringRectangle;
 
-public abstract class MeteringRegionAction extends ci.f_2 {
+import com.otaliastudios.cameraview.engine.action.ActionHolder;
+import com.otaliastudios.cameraview.engine.action.BaseAction;
+
+public abstract class MeteringRegionAction extends BaseAction {
 
     private boolean enabled;
 
@@ -15,15 +18,15 @@ public abstract class MeteringRegionAction extends ci.f_2 {
     }
 
     @Override
-    protected final void m(ci.c_2 session) {
+    protected final void onStart(ActionHolder session) {
 
-        super.m(session);
+        super.onStart(session);
         MeteringRectangle region = null;
 
         if (enabled) {
 
             // Covers the whole active sensor area.
-            Rect crop = n(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect());
+            Rect crop = readCharacteristic(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect());
             // Weight 0 equals MeteringRectangle.METERING_WEIGHT_DONT_CARE.
             region = new MeteringRectangle(crop, 0);
 
@@ -36,6 +39,6 @@ public abstract class MeteringRegionAction extends ci.f_2 {
     /**
      * The region is null when disabled, so implementations must handle null.
      */
-    protected abstract void applyMeteringRegion(ci.c_2 session, MeteringRectangle region);
+    protected abstract void applyMeteringRegion(ActionHolder session, MeteringRectangle region);
 
 }

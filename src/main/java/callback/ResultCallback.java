@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * What a RequestSpec's caller is told the result through.
+ */
+public interface ResultCallback {
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Listener a recognition result carries for the frame it belongs to.
+ */
+public interface FrameListener {
+}

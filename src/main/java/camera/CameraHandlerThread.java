@@ -1,0 +1,13 @@
+package camera;
+
+import android.os.HandlerThread;
+
+/**
+ * A HandlerThread that camera work is posted to.
+ */
+public class CameraHandlerThread extends HandlerThread implements CameraWorker {
+
+    public CameraHandlerThread(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,7 @@
+package camera;
+
+/**
+ * The thread camera work runs on.
+ */
+public interface CameraWorker {
+}
