@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 import android.view.Surface;
 
-import app.camera.EglCore;
+import com.otaliastudios.cameraview.internal.GlTextureDrawer;
 import app.camera.TextureBinder;
 import com.otaliastudios.cameraview.size.Size;
 import camera.CameraLogger;
@@ -18,7 +18,7 @@ public class OverlayRenderer {
 
 	private SurfaceTexture surfaceTexture;
 	private Surface surface;
-	EglCore eglCore;
+	GlTextureDrawer eglCore;
 	private TextureBinder glProgram;
 
 	private Overlay overlay;
@@ -27,7 +27,7 @@ public class OverlayRenderer {
 
 	public OverlayRenderer(Overlay overlay, Size videoFrameSize) {
 		this.overlay = overlay;
-		eglCore = new EglCore();
+		eglCore = new GlTextureDrawer();
 		surfaceTexture = new SurfaceTexture(eglCore.getTexture().getId());
 		// lockCanvas returns a canvas of this size, so overlays are drawn at the video frame size.
 		surfaceTexture.setDefaultBufferSize(videoFrameSize.getWidth(), videoFrameSize.getHeight());
