@@ -24,6 +24,7 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        HosUsShift.add(r);
         DvirUs.add(r);
         BcLogs.add(r);
         DvirBc.add(r);

@@ -2557,11 +2557,11 @@ public class HosResponseParser extends ResponseParser {
     }
 
     public ArrayList<ProductionItem> getLogDetailsProduction(JSONObject jsonobject) {
-        return parseProductions(jsonobject);
+        return parseProductionList(jsonobject);
     }
 
     public ArrayList<ProductionItem> parseLogDetailsProduction(JSONObject jsonobject) {
-        return parseProductions(jsonobject);
+        return parseProductionList(jsonobject);
     }
 
     public ArrayList<TrailerInfo> getLogDetailsTrailer(JSONObject jsonobject) {
