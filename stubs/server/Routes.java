@@ -25,6 +25,7 @@ final class Routes {
         Recaps.add(r);
         HosUsLog.add(r);
         HosUsShift.add(r);
+        HosUsLog2.add(r);
         DvirUs.add(r);
         BcLogs.add(r);
         DvirBc.add(r);
