@@ -1,13 +1,13 @@
 /*
  * Server stand-in for the US hours-of-service logs, part 1 (HOS menu, dashboards, duty status, start of shift,
- * rule sets, rule check, 7-day check; the shift's vehicles, trailers and productions). It keeps the driver's US log
- * state in the stand-in's state under "hos_us" (seeded from stubs/data.json); keys shared with HosUsLog/DvirUs:
+ * rule sets, rule check, 7-day check; the shift's vehicles, trailers and productions). The shift is HosUsLog's
+ * top-level "hos_shift" (see there: call_datetime, calendar_date, display_date, shift_type, module_name, ruleset,
+ * location, wrap_datetime, yesterday, duty_status [{duty_status, start_datetime, end_datetime, location, remarks}],
+ * signature, certified), null while there is none; a shift is started once it has a duty status entry. HosUs
+ * adds to it: vehicles [{license_no, vehicle_type}], trailers [{license_no}], productions [{production_id,
+ * production_name, dotco_name}], done (steps made: "production", "vehicle", "trailer", "ruleset",
+ * "seven_day_check", "rule_check"). The driver's other US log state is under "hos_us" (seeded from stubs/data.json):
  *   hos_us.status          the current duty status label (Off Duty, Sleeper Berth, Driving, On Duty)
- *   hos_us.shift           the open shift, or absent: call_datetime (MM/dd/yyyy HH:mm:ss), calendar_date
- *                          (MM/dd/yyyy), shift_type, module_name, location, ruleset, vehicles [{license_no,
- *                          vehicle_type}], trailers [{license_no}], productions [{production_id, production_name,
- *                          dotco_name}], entries [{status, datetime, location, remarks, notes}], done (steps made:
- *                          "production", "vehicle", "trailer", "ruleset", "seven_day_check", "rule_check")
  *   hos_us.log_dates       the dates (MM/dd/yyyy) that have a log (shifts and off-duty logs)
  *   hos_us.rulesets, productions, carrier_info   what the driver can choose from
  * The driver is the session's (SignIn.byToken); the time zone and log interval the logs need first are the
@@ -54,7 +54,12 @@ final class HosUs {
         r.put("https://d3.service.example/hos/shift-s-o-s", HosUs::startShift);
         r.put("https://api.example/hos/shift-s-o-s", HosUs::startShift);
         r.put("https://api.example/hos/shift-s-o-s/save-call-time-and-location", HosUs::saveCallTime);
+        r.put("https://api.example/hos/shift-s-o-s/prev-shift-off-duty-day", HosUs::prevShiftOffDutyDay);
         r.put("https://api.logbook.example/hos/shift-s-o-s/save-ruleset", HosUs::saveRuleset);
+        for (String host : new String[]{"api.logbook.example", "api.fleetlogs.example", "api.app.example", "d3.hos-api.example",
+                "app.example", "api.example"}) {
+            r.put("https://" + host + "/hos/shift-s-o-s/get-previous-step", HosUs::previousStep);
+        }
         r.put("https://api.logbook.example/hos/shift-s-o-s/select-ruleset-wizard", HosUs::wizardHome);
         for (String kind : new String[]{"property-cmv", "passanger-cmv", "non-com"}) {
             r.put("https://api.example/hos/shift-s-o-s/ruleset-wizard-" + kind, HosUs::wizardVehicle);
@@ -76,7 +81,7 @@ final class HosUs {
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> shift(StubServer.Call call) {
-        return (Map<String, Object>) hos(call).get("shift");
+        return (Map<String, Object>) call.state.get("hos_shift");
     }
 
     @SuppressWarnings("unchecked")
@@ -167,14 +172,11 @@ final class HosUs {
     /** Minutes spent in each status since the shift's call time, from its duty status entries. */
     static Map<String, Long> minutes(Map<String, Object> shift) {
         Map<String, Long> spent = new LinkedHashMap<>();
-        List<Object> entries = list(shift, "entries");
-        for (int i = 0; i < entries.size(); i++) {
-            @SuppressWarnings("unchecked") Map<String, Object> e = (Map<String, Object>) entries.get(i);
-            LocalDateTime from = LocalDateTime.parse(str(e, "datetime"), DATETIME);
-            LocalDateTime to = i + 1 < entries.size()
-                    ? LocalDateTime.parse(str((Map<String, Object>) entries.get(i + 1), "datetime"), DATETIME)
-                    : LocalDateTime.now();
-            spent.merge(str(e, "status"), Math.max(0, Duration.between(from, to).toMinutes()), Long::sum);
+        for (Object o : list(shift, "duty_status")) {
+            @SuppressWarnings("unchecked") Map<String, Object> e = (Map<String, Object>) o;
+            LocalDateTime from = LocalDateTime.parse(str(e, "start_datetime"), DATETIME);
+            LocalDateTime to = str(e, "end_datetime").isEmpty() ? LocalDateTime.now() : LocalDateTime.parse(str(e, "end_datetime"), DATETIME);
+            spent.merge(str(e, "duty_status"), Math.max(0, Duration.between(from, to).toMinutes()), Long::sum);
         }
         return spent;
     }
@@ -222,19 +224,7 @@ final class HosUs {
         if (gone != null) return gone;
         Map<String, Object> shift = shift(call);
         if (shift == null) return error("There is no log for today.");
-        return ok(logView(shift));
-    }
-
-    /** The log view landing of a shift: its fields and the log view's buttons. */
-    static Map<String, Object> logView(Map<String, Object> shift) {
-        Map<String, Object> r = shiftFields(shift);
-        r.put("screen_type", "log_view_landing");
-        r.put("screen_title", "Today's Log");
-        r.put("buttons", map("log_details_button", "1", "shift_details_button", "1", "status_icon_button", "1",
-                "edit_grid_button", "1", "end_shift_button", "1", "edit_duty_status_button", "1", "add_pti_button", "1",
-                "certify_button", "0", "start_shift_button", "0", "display_end_shift_button", "1",
-                "delete_shift_button", "1", "inspection_mode_button", "1", "form_and_manner_errors", "0"));
-        return r;
+        return HosUsLog.landing(call);
     }
 
     // ---- duty status
@@ -249,18 +239,18 @@ final class HosUs {
         String current = str(hos(call), "status");
         Map<String, Object> icons = new LinkedHashMap<>();
         for (int i = 0; i < STATUSES.length; i += 2) icons.put(STATUSES[i], STATUSES[i + 1].equals(current) ? "0" : "1");
-        List<Object> entries = list(shift, "entries");
+        List<Object> entries = list(shift, "duty_status");
         Map<String, Object> last = entries.isEmpty() ? map() : (Map<String, Object>) entries.get(entries.size() - 1);
         Map<String, Object> r = shiftFields(shift);
         r.put("current_duty_status", current);
-        r.put("start_time_from", str(last, "datetime"));
+        r.put("start_time_from", str(last, "start_datetime"));
         r.put("duty_status_cnt", String.valueOf(entries.size()));
         r.put("travel_remarks", List.of(map("value", "Pre-trip inspection"), map("value", "Fuel"),
                 map("value", "Loading"), map("value", "Post-trip inspection")));
         r.put("status_icons", icons);
         r.put("is_co_driver_recorded", str(shift, "co_driver").isEmpty() ? "0" : "1");
         r.put("notes_char_limit", "100");
-        r.put("prepopulated_values", map("datetime", str(last, "datetime"), "location", str(last, "location"),
+        r.put("prepopulated_values", map("datetime", str(last, "start_datetime"), "location", str(last, "location"),
                 "remarks", str(last, "remarks"), "outside_city", map("nearest_city", "", "highway_no", "",
                         "nearest_intersecting_roadway", "", "nearest_milepost", "", "service_plaza_name", "")));
         return ok(r);
@@ -277,17 +267,25 @@ final class HosUs {
         if (call.param("start_time").isEmpty()) return error("Please select the time.");
         String location = call.param("location").isEmpty() ? call.param("nearest_city") : call.param("location");
         if (location.isEmpty()) return error("Please enter the location.");
-        LocalDateTime at = LocalDateTime.of(LocalDate.now(), java.time.LocalTime.parse(call.param("start_time")));
-        list(shift, "entries").add(map("status", status, "datetime", at.format(DATETIME), "location", location,
-                "remarks", call.param("remarks"), "notes", call.param("notes")));
+        String at = LocalDateTime.of(LocalDate.now(), java.time.LocalTime.parse(call.param("start_time"))).format(DATETIME);
+        addEntry(shift, status, at, location, call.param("remarks"));
         hos(call).put("status", status);
-        return ok(logView(shift));
+        return HosUsLog.landing(call);
     }
 
     // ---- start of shift
 
+    /** Started: the shift has its first duty status entry and is not wrapped. */
     static boolean isStarted(Map<String, Object> shift) {
-        return "1".equals(str(shift, "started"));
+        return !list(shift, "duty_status").isEmpty() && str(shift, "wrap_datetime").isEmpty();
+    }
+
+    /** A duty status entry from the given time on; the entry before it ends then. */
+    @SuppressWarnings("unchecked")
+    static void addEntry(Map<String, Object> shift, String status, String at, String location, String remarks) {
+        List<Object> entries = list(shift, "duty_status");
+        if (!entries.isEmpty()) ((Map<String, Object>) entries.get(entries.size() - 1)).put("end_datetime", at);
+        entries.add(map("duty_status", status, "start_datetime", at, "end_datetime", "", "location", location, "remarks", remarks));
     }
 
     @SuppressWarnings("unchecked")
@@ -331,6 +329,20 @@ final class HosUs {
             r.put("call_time_validation", map("start_time", LocalDate.now().minusDays(1).format(DATE) + " 00:00:00",
                     "start_end", now));
             r.put("location", str(hos, "last_location"));
+            if (str(shift, "shift_type").equals("previous")) { // J56: a previous day's shift also asks its wrap time
+                String day = str(shift, "calendar_date"), next = LocalDate.parse(day, DATE).plusDays(1).format(DATE);
+                r.put("screen_type", "prev_shift_set_call_time");
+                r.put("call_time_validation", map("start_time", day + " 00:00:00", "start_end", day + " 23:59:00",
+                        "wrap_start", day + " 00:00:00", "wrap_end", LocalDate.parse(next, DATE).isAfter(LocalDate.now()) ? now : next + " 23:59:00"));
+                r.put("shift_date", day);
+                r.put("wrap_datetime", "");
+                r.put("end_location", "");
+                r.put("hdn_call_datetime", "");
+                Map<String, Object> city = map("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
+                        "nearest_milepost", "", "service_plaza_name", "");
+                r.put("starting_outside_city", city);
+                r.put("ending_outside_city", city);
+            }
         } else if (!done(shift, "production")) {
             r.put("screen_type", "add_production");
             List<Object> productions = new ArrayList<>();
@@ -365,7 +377,7 @@ final class HosUs {
             r.put("selected_ruleset", str(shift, "ruleset"));
             r.put("table_title", "Suggested rule sets");
             r.put("affected_call_datetime", str(shift, "call_datetime"));
-        } else if (!done(shift, "seven_day_check") && !missingLogs(call).isEmpty()) {
+        } else if (!done(shift, "rule_check") && !done(shift, "seven_day_check") && !missingLogs(call).isEmpty()) {
             r.put("screen_type", "seven_day_check");
             r.put("header", "7 Day Check");
             r.put("heading", "Missing logs");
@@ -374,14 +386,14 @@ final class HosUs {
             r.put("missing_logs", missingLogs(call));
             r.put("buttons", map("create_off_duty_logs", "1", "add_recap", "0", "edit_logbook", "1"));
         } else {
-            shift.put("started", "1");
-            if (str(hos, "status").isEmpty() || list(shift, "entries").isEmpty()) {
-                list(shift, "entries").add(map("status", "On Duty", "datetime", str(shift, "call_datetime"),
-                        "location", str(shift, "location"), "remarks", "Start of shift", "notes", ""));
+            if (list(shift, "duty_status").isEmpty()) {
+                addEntry(shift, "On Duty", str(shift, "call_datetime"), str(shift, "location"), "Start of shift");
+                ((Map<String, Object>) list(shift, "duty_status").get(0)).put("end_datetime", str(shift, "wrap_datetime"));
                 hos.put("status", "On Duty");
             }
             List<Object> dates = list(hos, "log_dates");
             if (!dates.contains(str(shift, "calendar_date"))) dates.add(str(shift, "calendar_date"));
+            if (done(shift, "rule_check")) return HosUsLog.landing(call); // the rule check goes on to the log view
             Map<String, Object> d = (Map<String, Object>) ((Map<String, Object>) dashboard(call)).get("response");
             d.put("screen_type", "active_dashboard");
             d.putAll(r.entrySet().stream().filter(e -> !d.containsKey(e.getKey()))
@@ -395,11 +407,15 @@ final class HosUs {
     static Object startShift(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
-        Map<String, Object> hos = hos(call);
-        if (shift(call) == null) {
+        Map<String, Object> old = shift(call);
+        if (old == null || !str(old, "wrap_datetime").isEmpty() && !list(old, "duty_status").isEmpty()) {
             String date = call.param("shift_date").isEmpty() ? LocalDate.now().format(DATE) : call.param("shift_date");
-            hos.put("shift", map("call_datetime", "", "calendar_date", date, "shift_type",
-                    date.equals(LocalDate.now().format(DATE)) ? "current" : "previous", "module_name", "start_of_shift"));
+            call.state.put("hos_shift", map("call_datetime", "", "calendar_date", date, "display_date", date, "shift_type",
+                    date.equals(LocalDate.now().format(DATE)) ? "current" : "previous", "module_name", "start_of_shift",
+                    "ruleset", "", "location", "", "wrap_datetime", "", "yesterday", old == null ? map()
+                            : map("call_datetime", str(old, "call_datetime"), "wrap_datetime", str(old, "wrap_datetime"),
+                            "ruleset", str(old, "ruleset")), "duty_status", new ArrayList<Object>(), "signature", "",
+                    "certified", false));
         }
         return next(call);
     }
@@ -419,10 +435,42 @@ final class HosUs {
         if (at.isAfter(LocalDateTime.now())) return error("The call time cannot be in the future.");
         String location = call.param("location").isEmpty() ? call.param("start_nearest_city") : call.param("location");
         if (location.isEmpty()) return error("Please enter the start location.");
+        if (str(shift, "shift_type").equals("previous")) { // J56: the wrap time and end location of a previous shift
+            LocalDateTime wrap;
+            try {
+                wrap = LocalDateTime.parse(call.param("wrap_datetime"), DATETIME);
+            } catch (RuntimeException e) {
+                return error("Please select the wrap date and time.");
+            }
+            if (!wrap.isAfter(at) || wrap.isAfter(LocalDateTime.now())) return error("The wrap time must lie after the call time and not in the future.");
+            String end = call.param("end_location").isEmpty() ? call.param("end_nearest_city") : call.param("end_location");
+            if (end.isEmpty()) return error("Please enter the end location.");
+            shift.put("wrap_datetime", wrap.format(DATETIME));
+            shift.put("end_location", end);
+        }
         shift.put("call_datetime", at.format(DATETIME));
         shift.put("calendar_date", at.toLocalDate().format(DATE));
+        shift.put("display_date", at.toLocalDate().format(DATE));
         shift.put("location", location);
         hos(call).put("last_location", location);
+        return next(call);
+    }
+
+    /** J56: the previous shift's day was a day off: one off-duty entry over the whole day, then the shift's next step. */
+    @SuppressWarnings("unchecked")
+    static Object prevShiftOffDutyDay(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null || !str(shift, "shift_type").equals("previous")) return error("Pick a previous shift date first.");
+        String day = str(shift, "calendar_date");
+        shift.put("call_datetime", day + " 00:00:00");
+        shift.put("wrap_datetime", day + " 23:59:00");
+        list(shift, "duty_status").clear();
+        addEntry(shift, "Off Duty", day + " 00:00:00", "", "Off duty day");
+        ((Map<String, Object>) list(shift, "duty_status").get(0)).put("end_datetime", day + " 23:59:00");
+        List<Object> dates = list(hos(call), "log_dates");
+        if (!dates.contains(day)) dates.add(day);
         return next(call);
     }
 
@@ -512,13 +560,32 @@ final class HosUs {
         return next(call);
     }
 
+    static final String[] STEPS = {"production", "vehicle", "trailer", "ruleset", "rule_check", "seven_day_check"};
+
+    /** J57, J60, J62-J65: back one step of the shift start: the last step made is undone and its screen shown again. */
+    static Object previousStep(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null || isStarted(shift)) return error("There is no shift being started.");
+        List<Object> made = list(shift, "done");
+        for (int i = STEPS.length - 1; i >= 0; i--) {
+            if (made.remove(STEPS[i])) return next(call);
+        }
+        shift.put("call_datetime", "");
+        return next(call);
+    }
+
     // ---- 7-day check
 
     /** J61: the missing days the driver may mark off duty. */
     static Object offDutyData(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
-        return ok(map("screen_type", "get_off_duty_dates", "dates", missingLogs(call)));
+        Map<String, Object> r = shiftFields(shift(call));
+        r.put("screen_type", "create_off_duty_log");
+        r.put("dates", missingLogs(call));
+        return ok(r);
     }
 
     /** J61: off-duty logs for the dates chosen (comma separated); they then wait for the driver's certification. */
@@ -530,8 +597,10 @@ final class HosUs {
         if (dates.isEmpty()) return error("Please select the days you were off duty.");
         list(hos(call), "log_dates").addAll(dates);
         list(hos(call), "uncertified_off_duty_logs").addAll(dates);
-        return ok(map("screen_type", "off_duty_log_certification", "log_dates_to_certify", dates,
-                "message", dates.size() + " off duty log(s) created."));
+        Map<String, Object> r = shiftFields(shift(call));
+        r.putAll(map("screen_type", "off_duty_log_certification", "log_dates_to_certify", dates, "app_bar_title",
+                "Certify Off Duty Logs", "enable_back", "0", "message", dates.size() + " off duty log(s) created."));
+        return ok(r);
     }
 
     /** J61: skipping the check leaves the missing days as they are; the shift goes on. */

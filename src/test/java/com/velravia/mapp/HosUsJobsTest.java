@@ -49,6 +49,7 @@ public class HosUsJobsTest {
         StubServer.reset();
         // the driver is signed in: session T1
         ((Map<String, Object>) StubServer.state().get("sessions")).put("T1", "DRV1001");
+        StubServer.set("hos_shift", null); // no shift open
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -103,11 +104,13 @@ public class HosUsJobsTest {
     /** An open shift, started two hours ago on duty at Burbank. */
     private Map<String, Object> openShift() {
         String call = LocalDateTime.now().minusHours(2).withNano(0).format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss"));
-        Map<String, Object> entry = new LinkedHashMap<>(Map.of("status", "On Duty", "datetime", call, "location", "Burbank, CA"));
+        Map<String, Object> entry = new LinkedHashMap<>(Map.of("duty_status", "On Duty", "start_datetime", call,
+                "end_datetime", "", "location", "Burbank, CA", "remarks", ""));
         Map<String, Object> shift = new LinkedHashMap<>(Map.of("call_datetime", call, "calendar_date", call.substring(0, 10),
-                "shift_type", "current", "module_name", "start_of_shift", "ruleset", "US 70 hour / 8 day", "started", "1"));
-        shift.put("entries", new ArrayList<>(List.of(entry)));
-        hos().put("shift", shift);
+                "display_date", call.substring(0, 10), "shift_type", "current", "module_name", "start_of_shift",
+                "ruleset", "US 70 hour / 8 day", "wrap_datetime", ""));
+        shift.put("duty_status", new ArrayList<>(List.of(entry)));
+        StubServer.set("hos_shift", shift);
         hos().put("status", "On Duty");
         return shift;
     }
@@ -159,6 +162,11 @@ public class HosUsJobsTest {
         assertEquals(CurrentShiftLogViewActivity.class.getName(), logView.getComponent().getClassName());
         assertEquals("Driving", hos().get("status"));
         assertEquals("driving", StubServer.lastParams("https://hos-backend.example/hos/log-view/save-status-updates").get("duty_status"));
+        // the log view's grid shows the shift HosUs keeps, with the new entry
+        CurrentShiftLogViewActivity view = open(CurrentShiftLogViewActivity.class, logView);
+        String grid = HosUsLogJobsTest.fetch(shadowOf((android.webkit.WebView) view.findViewById(R.id.wbLV)).getLastLoadedUrl());
+        assertTrue(grid, grid.contains("<tr><td>On Duty</td>") && grid.contains("<tr><td>Driving</td>"));
+        assertEquals(2, ((List<?>) ((Map<?, ?>) StubServer.state().get("hos_shift")).get("duty_status")).size());
     }
 
     @Test
@@ -170,7 +178,7 @@ public class HosUsJobsTest {
         inactive.onItemClick(0);
         Intent next = nextStarted();
         assertEquals(StartingDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(hos().get("shift"));
+        assertNotNull(StubServer.state().get("hos_shift"));
 
         StartingDetailsActivity start = open(StartingDetailsActivity.class, next);
         String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
@@ -182,7 +190,7 @@ public class HosUsJobsTest {
         start.findViewById(R.id.btnDone).performClick();
         next = nextStarted();
         assertEquals(ProductionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(today + " 00:00:00", ((Map<String, Object>) hos().get("shift")).get("call_datetime"));
+        assertEquals(today + " 00:00:00", ((Map<String, Object>) StubServer.state().get("hos_shift")).get("call_datetime"));
     }
 
     @Test
@@ -192,5 +200,134 @@ public class HosUsJobsTest {
         RecyclerView rows = cycle.findViewById(R.id.rvValreNoDetails);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
         assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j56APreviousShiftMarkedAnOffDutyDayGoesOnToTheProduction() throws Exception {
+        String day = java.time.LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        Intent pick = new Intent(app, com.velravia.mapp.activity.logs.PreviousShiftSelectDateActivity.class)
+                .putExtra("shiftDate", day).putExtra("fromDate", day).putExtra("toDate", day);
+        open(com.velravia.mapp.activity.logs.PreviousShiftSelectDateActivity.class, pick).findViewById(R.id.btnDone).performClick();
+        Intent next = nextStarted();
+        assertEquals(com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class.getName(), next.getComponent().getClassName());
+        com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity details = open(com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class, next);
+        later();
+        details.findViewById(R.id.trOffDutyDay).performClick();
+        assertEquals(ProductionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Map<?, ?> entry = (Map<?, ?>) ((List<?>) ((Map<?, ?>) StubServer.state().get("hos_shift")).get("duty_status")).get(0);
+        assertEquals("Off Duty", entry.get("duty_status"));
+        assertTrue(((List<?>) hos().get("log_dates")).contains(day));
+    }
+
+    @Test
+    public void j56AWrapTimeBeforeTheCallTimeIsRefused() throws Exception {
+        String day = java.time.LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        StubServer.set("hos_shift", new LinkedHashMap<>(Map.of("call_datetime", "", "calendar_date", day, "display_date", day,
+                "shift_type", "previous", "module_name", "start_of_shift", "wrap_datetime", "", "duty_status", new ArrayList<>())));
+        Intent intent = new Intent(app, com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class)
+                .putExtra("callDateTime", day + " 10:00:00").putExtra("wrapDateTime", day + " 08:00:00")
+                .putExtra("location", "Burbank, CA").putExtra("endLocation", "Glendale, CA").putExtra("shiftType", "previous")
+                .putExtra("hiddenCallDateTime", "").putExtra("shiftDate", day).putExtra("calendarDate", day).putExtra("moduleName", "start_of_shift")
+                .putExtra("validation2", new app.model.ShiftValidation(day + " 00:00:00", day + " 23:59:00", day + " 00:00:00", day + " 23:59:00"))
+                .putExtra("valbeRexObj", new app.model.DutyStatusDetail()).putExtra("valbeRexObjEndLoc", new app.model.DutyStatusDetail());
+        com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity details = open(com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class, intent);
+        later();
+        details.findViewById(R.id.btnDone).performClick();
+        await(() -> StubServer.lastParams("https://api.example/hos/shift-s-o-s/save-call-time-and-location") != null);
+        assertEquals("", ((Map<?, ?>) StubServer.state().get("hos_shift")).get("call_datetime"));
+        assertEquals(day + " 08:00:00", StubServer.lastParams("https://api.example/hos/shift-s-o-s/save-call-time-and-location").get("wrap_datetime"));
+    }
+
+    /** A shift being started, at the rule set step: call time, production, a property CMV and a trailer made. */
+    private Intent atRuleSet() {
+        String call = LocalDateTime.now().minusHours(1).withNano(0).format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss"));
+        Map<String, Object> shift = new LinkedHashMap<>(Map.of("call_datetime", call, "calendar_date", call.substring(0, 10),
+                "display_date", call.substring(0, 10), "shift_type", "current", "module_name", "start_of_shift", "ruleset", "",
+                "location", "Burbank, CA", "wrap_datetime", "", "duty_status", new ArrayList<>()));
+        shift.put("done", new ArrayList<>(List.of("production", "vehicle", "trailer")));
+        shift.put("vehicles", new ArrayList<>(List.of(Map.of("license_no", "7ABC123", "vehicle_type", "Property CMV"))));
+        StubServer.set("hos_shift", shift);
+        ArrayList<app.model.RuleSet> all = new ArrayList<>();
+        for (Object r : (List<?>) hos().get("rulesets")) all.add(new app.model.RuleSet((String) r));
+        // as VehicleTypeActivity opens the rule set step from the select_rule_set reply
+        return new Intent(app, com.velravia.mapp.activity.logs.RuleSetMenuActivity.class).putExtra("screenType", "select_rule_set")
+                .putExtra("callDateTime", call).putExtra("ruleSet", all).putExtra("suggestedRuleSet", new ArrayList<>(all.subList(0, 2)))
+                .putExtra("selectedRuleSet", "").putExtra("shiftType", "current").putExtra("calendarDate", call.substring(0, 10))
+                .putExtra("moduleName", "start_of_shift").putExtra("enableBack", "1");
+    }
+
+    private Intent chooseRuleSet(boolean showAll, int position) throws InterruptedException {
+        com.velravia.mapp.activity.logs.RuleSetMenuActivity menu = open(com.velravia.mapp.activity.logs.RuleSetMenuActivity.class, atRuleSet());
+        ((android.widget.CheckBox) menu.findViewById(R.id.chkShowAll)).setChecked(showAll);
+        ((app.adapters.ProductionSelectAdapter) ((RecyclerView) menu.findViewById(R.id.rvRuleSet)).getAdapter()).setSelectedPosition(position);
+        menu.onResult(position);
+        later();
+        menu.findViewById(R.id.btnDone).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void j57ARuleSetNotFittingTheVehiclesLeadsToJ60TheRuleCheckWhoseIgnoreStartsTheShift() throws Exception {
+        Intent check = chooseRuleSet(true, 4); // Non-CMV, for a property CMV
+        assertEquals(com.velravia.mapp.activity.logs.RuleCheckActivity.class.getName(), check.getComponent().getClassName());
+        Map<?, ?> shift = (Map<?, ?>) StubServer.state().get("hos_shift");
+        assertEquals("Non-CMV", shift.get("ruleset"));
+        com.velravia.mapp.activity.logs.RuleCheckActivity ruleCheck = open(com.velravia.mapp.activity.logs.RuleCheckActivity.class, check);
+        later();
+        ruleCheck.findViewById(R.id.btnIgnored).performClick();
+        assertEquals(CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("ignore", StubServer.lastParams("https://api.fleetlogs.example/hos/shift-s-o-s/save-rule-check").get("action"));
+        assertEquals(1, ((List<?>) shift.get("duty_status")).size());
+    }
+
+    @Test
+    public void j58TheWizardAsksTheVehicleAndJ59WithinOneHundredMilesSuggestsShortHaul() throws Exception {
+        com.velravia.mapp.activity.logs.RuleSetMenuActivity menu = open(com.velravia.mapp.activity.logs.RuleSetMenuActivity.class, atRuleSet());
+        later();
+        menu.findViewById(R.id.btnRuleSetWizard).performClick();
+        Intent next = nextStarted();
+        com.velravia.mapp.activity.logs.RuleSetWizardActivity wizard = open(com.velravia.mapp.activity.logs.RuleSetWizardActivity.class, next);
+        ((app.adapters.VehicleTypeAdapter) ((RecyclerView) wizard.findViewById(R.id.rvVehicleType)).getAdapter()).setSelectedPosition(0);
+        later();
+        wizard.findViewById(R.id.btnDone).performClick();
+        next = nextStarted();
+        assertEquals(com.velravia.mapp.activity.logs.RuleSetWizardQ1Activity.class.getName(), next.getComponent().getClassName());
+        com.velravia.mapp.activity.logs.RuleSetWizardQ1Activity q1 = open(com.velravia.mapp.activity.logs.RuleSetWizardQ1Activity.class, next);
+        later();
+        q1.findViewById(R.id.btnYes).performClick();
+        next = nextStarted();
+        assertEquals(com.velravia.mapp.activity.logs.RuleSetMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("US Short Haul 100 air-mile", next.getStringExtra("selectedRuleSet"));
+    }
+
+    @Test
+    public void j61MissingDaysOpenTheSevenDayCheckWhoseSkipStartsTheShiftAndOffDutyLogsGoToTheSignature() throws Exception {
+        Intent check = chooseRuleSet(false, 0); // US 70 hour / 8 day fits; the last seven days have no log
+        assertEquals(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class.getName(), check.getComponent().getClassName());
+        com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, check);
+        String day = java.time.LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        sevenDays.onSubmit(day); // the off-duty sheet's choice
+        Intent sign = nextStarted();
+        assertEquals(com.velravia.mapp.activity.logs.SignatureActivity_Logs.class.getName(), sign.getComponent().getClassName());
+        assertTrue(((List<?>) hos().get("log_dates")).contains(day));
+        later();
+        sevenDays.findViewById(R.id.rlSkip).performClick();
+        assertEquals(ActiveDashboardDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("On Duty", hos().get("status"));
+    }
+
+    @Test
+    public void unknownRuleSetIsRefusedAndBackGoesToTheTrailerStep() throws Exception {
+        ArrayList<app.model.RuleSet> odd = new ArrayList<>(List.of(new app.model.RuleSet("Canada South 70 hour")));
+        Intent intent = atRuleSet().putExtra("suggestedRuleSet", odd);
+        com.velravia.mapp.activity.logs.RuleSetMenuActivity menu = open(com.velravia.mapp.activity.logs.RuleSetMenuActivity.class, intent);
+        ((app.adapters.ProductionSelectAdapter) ((RecyclerView) menu.findViewById(R.id.rvRuleSet)).getAdapter()).setSelectedPosition(0);
+        later();
+        menu.findViewById(R.id.btnDone).performClick();
+        await(() -> StubServer.lastParams("https://api.logbook.example/hos/shift-s-o-s/save-ruleset") != null);
+        assertEquals("", ((Map<?, ?>) StubServer.state().get("hos_shift")).get("ruleset"));
+        later();
+        menu.findViewById(R.id.lnNavigateBack).performClick();
+        assertEquals(com.velravia.mapp.activity.logs.AddTrailerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
