@@ -24,6 +24,8 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        DvirUs.add(r);
         BcLogs.add(r);
+        DvirBc.add(r);
     }
 }

@@ -1,24 +1,43 @@
 package com.velravia.mapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velravia.mapp.activity.BaseActivity;
 import com.velravia.mapp.activity.CheckPassCodeActivity;
+import com.velravia.mapp.activity.CombinedConsentFormActivity;
+import com.velravia.mapp.activity.ConsentSuccessActivity;
+import com.velravia.mapp.activity.CreatePassCodeActivity;
 import com.velravia.mapp.activity.DashboardActivity;
+import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.LoginActivity;
+import com.velravia.mapp.activity.OptOutCombinedConsentActivity;
 import com.velravia.mapp.activity.VerifyOTPActivity;
 import com.velravia.mapp.activity.recaps.us.RecapsListActivity;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import server.StubServer;
@@ -69,7 +91,23 @@ public class SignInJobsTest {
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Types the six-digit code into the six boxes (edtDigit1..6) under root. */
+    private static void typeCode(View root, String code) {
+        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
+        for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
+    }
+
+    /** The content of the bottom sheet shown under the tag. */
+    private static View sheet(AppCompatActivity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     /** A signed-in session as sign-in leaves it: the stand-in's token, stored in the app's secure prefs. */
@@ -109,9 +147,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
         Intent otpIntent = nextStarted();
         VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, otpIntent).setup().get();
-        String code = code("DRV1001");
-        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
-        for (int i = 0; i < 6; i++) type(otp, boxes[i], code.substring(i, i + 1));
+        typeCode(otp.getWindow().getDecorView(), code("DRV1001"));
         otp.findViewById(R.id.btnVerifyOTPActivityLogin).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("AAAA", app.getSharedPreferences("MAPP_SP", 0).getString("passcode", ""));
@@ -129,6 +165,186 @@ public class SignInJobsTest {
         answered("https://d3.app.example/api/get-passcode");
         pin(check, "1234");
         assertEquals(RecapsListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j5BiometricSignInOpensTheDashboard() throws Exception {
+        driver(0).put("recog_id", "R5");
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN"));
+        controller.get().getLifeTimePrefs().edit().putString("dId", "DRV1001").putString("dAppUniqueNo", "R5").commit();
+        controller.setup();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("R5", StubServer.lastParams("https://d3.portal.example/mapp/api/login-driver-by-recognition-id").get("recog_id"));
+    }
+
+    @Test
+    public void j8ForgotPasswordSetsANewOne() throws Exception {
+        LoginActivity login = signInScreen();
+        login.findViewById(R.id.txtForgotPass).performClick();
+        View sheet = sheet(login, "ForgotPassBottomSheetDialogFragment");
+        type(sheet, R.id.edt_username_bottomSheet, "jsmith");
+        sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
+        answered("https://app.example/mapp/index/pforgot-password");
+        typeCode(sheet, code("DRV1001"));
+        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        answered("https://app.example/mapp/api/verify-auth");
+        type(sheet, R.id.edt_EnterPass_BottomSheet, "NewRoad#25");
+        type(sheet, R.id.edt_ConfirmPass_BottomSheet, "NewRoad#25");
+        sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
+        answered("https://app.example/mapp/index/preset-password");
+        assertEquals("Your password has been reset. Please sign in.", ShadowToast.getTextOfLatestToast());
+        assertEquals("NewRoad#25", driver(0).get("password"));
+    }
+
+    @Test
+    public void j17ForgotPinSetsANewOneThatUnlocks() throws Exception {
+        ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class,
+                new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap"));
+        signedIn(controller.get(), "T17");
+        CheckPassCodeActivity check = controller.setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        check.findViewById(R.id.btnForgotPass).performClick();
+        View sheet = sheet(check, "ForgotPinBottomSheetDialogFragment");
+        type(sheet, R.id.edt_username_bottomSheet, "jsmith");
+        sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
+        answered("https://api.example/mapp/index/pforgot-pin");
+        typeCode(sheet, code("DRV1001"));
+        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        answered("https://api.example/mapp/index/verify-auth-for-pin");
+        type(sheet, R.id.edt_EnterPass_BottomSheet, "8642");
+        type(sheet, R.id.edt_ConfirmPass_BottomSheet, "8642");
+        sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
+        answered("https://api.example/mapp/index/preset-pin");
+        assertEquals("Your PIN has been reset.", ShadowToast.getTextOfLatestToast());
+        pin(check, "8642");
+        assertEquals(RecapsListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j10To14SignUpMakesAnAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signUP")).setup().get();
+        type(login, R.id.edt_ssn5_SignUp_step1, "54321");
+        type(login, R.id.edt_DOB_SignUp_step1, "09/30/1985");
+        login.findViewById(R.id.btn_next_SignUp_step1).performClick();
+        answered("https://d3.app-host.example/mapp/index/sign-up-one");
+        // the one driver found is chosen by itself
+        login.findViewById(R.id.btn_next_SignUp_step2).performClick();
+        answered("https://driver-portal.example/mapp/index/sign-up-two");
+        ((RadioButton) login.findViewById(R.id.rbPhone)).setChecked(true);
+        type(login, R.id.edtPhoneSendOTP, "555-0122");
+        login.findViewById(R.id.btnSendOTP).performClick();
+        answered("https://api.portal.example/mapp/index/choose-auth");
+        typeCode(login.getWindow().getDecorView(), code("DRV1002"));
+        login.findViewById(R.id.btnVerifyOTP).performClick();
+        answered("https://api.example/mapp/api/verify-auth");
+        type(login, R.id.edt_username_signUP_Step3_Reg, "mlopez");
+        type(login, R.id.edt_password_signUP_Step3_Reg, "Haul#2025");
+        type(login, R.id.edt_ConfirmPassword_signUP_Step3_Reg, "Haul#2025");
+        login.findViewById(R.id.btn_Register_SignUP_Step3_Reg).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Your account is ready. Please sign in.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Haul#2025", driver(1).get("password"));
+    }
+
+    @Test
+    public void j144TheCodeReadFromTheSmsFillsTheBoxes() throws Exception {
+        VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, new Intent(app, VerifyOTPActivity.class)
+                .putExtra("driverID", "DRV1001").putExtra("msg", "We sent a code.")).setup().get();
+        Bundle sms = new Bundle();
+        sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your MAPP code is 246810. FA+9qCX9VSu");
+        app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((EditText) otp.findViewById(R.id.edtDigit1)).getText().toString());
+        assertEquals("0", ((EditText) otp.findViewById(R.id.edtDigit6)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> driver(int i) {
+        return ((java.util.List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
+    }
+
+    @Test
+    public void j15NewPinIsStoredAndOpensTheDashboard() throws Exception {
+        driver(0).put("pin", "");
+        ActivityController<CreatePassCodeActivity> controller = Robolectric.buildActivity(CreatePassCodeActivity.class);
+        signedIn(controller.get(), "T15");
+        CreatePassCodeActivity create = controller.setup().get();
+        pin(create, "4321");
+        assertEquals("Re-Enter PIN", ((TextView) create.findViewById(R.id.txtSetPinCode)).getText().toString());
+        pin(create, "4321");
+        answered("https://portal.example/mapp/api/create-passcode");
+        // the device has biometrics (Robolectric's shadow): the app offers biometric sign-in, the driver dismisses it
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Not now");
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("4321", driver(0).get("pin"));
+    }
+
+    @Test
+    public void j15PinsThatDifferAreNotSent() throws Exception {
+        CreatePassCodeActivity create = Robolectric.buildActivity(CreatePassCodeActivity.class).setup().get();
+        pin(create, "4321");
+        pin(create, "4312");
+        assertEquals("PIN did not match", ((TextView) create.findViewById(R.id.txtSetPinCode)).getText().toString());
+        assertNull(StubServer.lastParams("https://portal.example/mapp/api/create-passcode"));
+    }
+
+    @Test
+    public void j16WrongPinCountsTheAttemptsLeft() throws Exception {
+        ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class,
+                new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap"));
+        signedIn(controller.get(), "T16");
+        CheckPassCodeActivity check = controller.setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        pin(check, "4321");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("4 attempts left", ((TextView) check.findViewById(R.id.attemptsLeft)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void j19LogOutFromThePinScreenEndsTheSession() throws Exception {
+        ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class);
+        signedIn(controller.get(), "T19");
+        CheckPassCodeActivity check = controller.setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        check.findViewById(R.id.imgLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYES).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Map<?, ?>) StubServer.state().get("sessions")).containsKey("T19"));
+    }
+
+    @Test
+    public void j18AcceptingTheConsentOpensTheSuccessPage() throws Exception {
+        driver(0).remove("consent_accepted");
+        ActivityController<CombinedConsentFormActivity> controller = Robolectric.buildActivity(CombinedConsentFormActivity.class);
+        signedIn(controller.get(), "T18");
+        controller.setup().get().findViewById(R.id.btnContinue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cbIAgree1)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.cbIAgree2)).setChecked(true);
+        dialog.findViewById(R.id.btn2CustomDialog).performClick();
+        assertEquals(ConsentSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("1", driver(0).get("consent_accepted"));
+    }
+
+    @Test
+    public void j18OptingOutSignsOut() throws Exception {
+        ActivityController<OptOutCombinedConsentActivity> controller = Robolectric.buildActivity(OptOutCombinedConsentActivity.class);
+        signedIn(controller.get(), "T18");
+        OptOutCombinedConsentActivity optOut = controller.setup().get();
+        ((CheckBox) optOut.findViewById(R.id.cbOptOut)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        optOut.findViewById(R.id.btnOptOut).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("0", driver(0).get("consent_accepted"));
     }
 
     @Test
