@@ -56,6 +56,15 @@ final class HosUs {
         r.put("https://api.example/hos/shift-s-o-s/save-call-time-and-location", HosUs::saveCallTime);
         r.put("https://api.example/hos/shift-s-o-s/prev-shift-off-duty-day", HosUs::prevShiftOffDutyDay);
         r.put("https://api.logbook.example/hos/shift-s-o-s/save-ruleset", HosUs::saveRuleset);
+        r.put("https://app.example/hos/shift-s-o-s/add-production", HosUs::addProduction);
+        r.put("https://app.example/hos/shift-s-o-s/skip-production", c -> skip(c, "production"));
+        r.put("https://api.example/hos/shift-s-o-s/add-carrier-info", HosUs::addCarrierInfo);
+        r.put("https://api.app.example/hos/shift-s-o-s/add-vehicle", HosUs::addVehicle);
+        r.put("https://api.app.example/hos/shift-s-o-s/skip-vehicle", c -> skip(c, "vehicle", "trailer"));
+        r.put("https://api.app.example/hos/log-view/update-vehicle", HosUs::addVehicle);
+        r.put("https://d3.hos-api.example/hos/shift-s-o-s/add-trailer", HosUs::addTrailer);
+        r.put("https://d3.hos-api.example/hos/shift-s-o-s/skip-trailer", c -> skip(c, "trailer"));
+        r.put("https://d3.hos-api.example/hos/log-view/update-trailer", HosUs::addTrailer);
         for (String host : new String[]{"api.logbook.example", "api.fleetlogs.example", "api.app.example", "d3.hos-api.example",
                 "app.example", "api.example"}) {
             r.put("https://" + host + "/hos/shift-s-o-s/get-previous-step", HosUs::previousStep);
@@ -321,7 +330,7 @@ final class HosUs {
         Map<String, Object> hos = hos(call), shift = shift(call);
         Map<String, Object> r = shiftFields(shift);
         r.put("enable_back", "1");
-        r.put("add_process_type", "start_shift");
+        r.put("add_process_type", "0"); // adding in the start of shift (the manual production and skips offered)
         if (str(shift, "call_datetime").isEmpty()) {
             r.put("screen_type", "set_call_time");
             r.put("enable_back", "0");
@@ -354,6 +363,8 @@ final class HosUs {
             }
             r.put("productions", productions);
             r.put("production_list", productions);
+            r.put("manual_production", map("production_name", "", "production_id", "0", "carrier_info", map("carrier_name", "",
+                    "carrier_address", "", "city_state", "", "zip", "")));
             r.put("defaultProduction", "");
             r.put("last_added_production", "");
             r.put("skip_production", "1");
@@ -472,6 +483,117 @@ final class HosUs {
         List<Object> dates = list(hos(call), "log_dates");
         if (!dates.contains(day)) dates.add(day);
         return next(call);
+    }
+
+    // ---- the shift's productions, carrier, vehicles and trailers (J62-J65)
+
+    /** Skipping steps of the shift start (a shift without a vehicle has no trailer either). */
+    static Object skip(StubServer.Call call, String... steps) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        for (String step : steps) markDone(shift, step);
+        return next(call);
+    }
+
+    /** After an add: the next step of the shift start, or (managing a started shift) the log view. */
+    static Object afterAdd(StubServer.Call call, Map<String, Object> shift, String step) {
+        markDone(shift, step);
+        return isStarted(shift) ? HosUsLog.landing(call) : next(call);
+    }
+
+    /** Replaces the item whose key holds old (an edit), else adds it. */
+    @SuppressWarnings("unchecked")
+    static void put(List<Object> items, String key, String old, Map<String, Object> item) {
+        for (int i = 0; i < items.size(); i++) {
+            if (!old.isEmpty() && old.equals(str((Map<String, Object>) items.get(i), key))) {
+                items.set(i, item);
+                return;
+            }
+        }
+        items.add(item);
+    }
+
+    /** J64: a production from the list, or a manual one with its carrier (all five fields); a listed one without a known carrier asks for it. */
+    @SuppressWarnings("unchecked")
+    static Object addProduction(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        Map<String, Object> production = null;
+        if (call.param("production_id").equals("0")) {
+            for (String f : new String[]{"production_name", "carrier_name", "carrier_address", "city_state", "zip"}) {
+                if (call.param(f).trim().isEmpty()) return error("Please enter the production's carrier information.");
+            }
+            production = map("production_id", "0", "production_name", call.param("production_name"), "dotco_name",
+                    call.param("carrier_name"), "carrier", map("carrier_name", call.param("carrier_name"), "carrier_address",
+                            call.param("carrier_address"), "city_state", call.param("city_state"), "zip", call.param("zip")));
+        } else {
+            for (Object p : list(hos(call), "productions")) {
+                if (str((Map<String, Object>) p, "production_id").equals(call.param("production_id"))) production = new LinkedHashMap<>((Map<String, Object>) p);
+            }
+            if (production == null) return error("Please select a production.");
+        }
+        put(list(shift, "productions"), "production_name", call.param("old_production"), production);
+        if (str(production, "dotco_name").isEmpty()) { // J65: its carrier is asked next
+            Map<String, Object> r = shiftFields(shift);
+            r.put("screen_type", "carrier_info");
+            r.put("production_name", str(production, "production_name"));
+            r.put("manual_production", map("production_name", str(production, "production_name"),
+                    "production_id", str(production, "production_id"), "carrier_info", map("carrier_name", "",
+                            "carrier_address", "", "city_state", "", "zip", "")));
+            return ok(r);
+        }
+        return afterAdd(call, shift, "production");
+    }
+
+    /** J65: the carrier of the shift's production that had none; all four fields are needed. */
+    @SuppressWarnings("unchecked")
+    static Object addCarrierInfo(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        for (String f : new String[]{"carrier_name", "carrier_address", "city_state", "zip"}) {
+            if (call.param(f).trim().isEmpty()) return error("Please enter the carrier's name, address, city/state and zip.");
+        }
+        for (Object p : list(shift, "productions")) {
+            Map<String, Object> production = (Map<String, Object>) p;
+            if (!str(production, "production_name").equals(call.param("production_name"))) continue;
+            production.put("dotco_name", call.param("carrier_name"));
+            production.put("carrier", map("carrier_name", call.param("carrier_name"), "carrier_address",
+                    call.param("carrier_address"), "city_state", call.param("city_state"), "zip", call.param("zip")));
+            return afterAdd(call, shift, "production");
+        }
+        return error("This production is not in the shift.");
+    }
+
+    /** J62/J73: a vehicle (type and licence) added to the shift, or edited (old_license_no). */
+    static Object addVehicle(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        String type = call.param("vehicle_type"), licence = call.param("license_no").trim();
+        if (!List.of("Property Carrying CMV", "Passenger Carrying CMV", "Non-CMV").contains(type)) return error("Please select the vehicle type.");
+        if (licence.isEmpty()) return error("Please enter the vehicle's licence number.");
+        put(list(shift, "vehicles"), "license_no", call.param("old_license_no"), map("license_no", licence, "vehicle_type", type));
+        return afterAdd(call, shift, "vehicle");
+    }
+
+    /** J63/J74: a trailer added to the shift, or edited (old_license_no / old_trailer_license_no). */
+    static Object addTrailer(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        String licence = call.param("license_no").trim();
+        if (licence.isEmpty()) return error("Please enter the trailer's licence number.");
+        String old = call.param("old_license_no").isEmpty() ? call.param("old_trailer_license_no") : call.param("old_license_no");
+        put(list(shift, "trailers"), "license_no", old, map("license_no", licence));
+        return afterAdd(call, shift, "trailer");
     }
 
     // ---- rule sets

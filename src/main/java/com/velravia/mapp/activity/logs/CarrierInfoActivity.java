@@ -98,9 +98,9 @@ public class CarrierInfoActivity extends BaseActivity implements ResponseCallbac
         toolbarTitle.setText("Carrier Info");
         Bundle bundle = getIntent().getExtras();
 
-        // The intent must carry extras with a "carrier" entry. getCityState() and getZip() must be
+        // The intent must carry extras with a "manual_production" entry (its carrier is shown). getCityState() and getZip() must be
         // non-null because they are trimmed before use.
-        carrier = (CarrierInfo) bundle.getSerializable("carrier");
+        carrier = ((app.model.CarrierRequest) bundle.getSerializable("manual_production")).getCarrier();
         callDateTime = bundle.getString("callDateTime");
         productionName = bundle.getString("productionName");
         screenType = bundle.getString("screenType");

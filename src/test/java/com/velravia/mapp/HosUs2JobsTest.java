@@ -1,0 +1,157 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.activity.logs.AddTrailerActivity;
+import com.velravia.mapp.activity.logs.CarrierInfoActivity;
+import com.velravia.mapp.activity.logs.ProductionActivity;
+import com.velravia.mapp.activity.logs.RuleSetMenuActivity;
+import com.velravia.mapp.activity.logs.StartingDetailsActivity;
+import com.velravia.mapp.activity.logs.VehicleTypeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+/** HOS US part 2: the shift's productions, carrier, vehicles and trailers (J62-J65), walked from the start of a shift. */
+@RunWith(RobolectricTestRunner.class)
+public class HosUs2JobsTest {
+    private Application app;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() {
+        StubServer.reset();
+        ((Map<String, Object>) StubServer.state().get("sessions")).put("T1", "DRV1001");
+        StubServer.set("hos_shift", null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        ((com.velravia.mapp.activity.BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T1").commit();
+        T activity = c.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // past the screens' double-tap guards
+        return activity;
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private Map<?, ?> shift() {
+        return (Map<?, ?>) StubServer.state().get("hos_shift");
+    }
+
+    /** Starts a shift today and sets its call time: the production step opens. */
+    private ProductionActivity production() throws InterruptedException {
+        StubServer.set("hos_shift", new java.util.LinkedHashMap<>(Map.of("call_datetime", "", "calendar_date",
+                LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), "shift_type", "current",
+                "module_name", "start_of_shift", "wrap_datetime", "", "duty_status", new java.util.ArrayList<>())));
+        Intent start = new Intent(app, StartingDetailsActivity.class).putExtra("callDateTime", "").putExtra("location", "")
+                .putExtra("hiddenCallDateTime", "").putExtra("shiftType", "current").putExtra("moduleName", "start_of_shift")
+                .putExtra("calendarDate", shift().get("calendar_date").toString()).putExtra("production_name", "")
+                .putExtra("validation", new app.model.ShiftValidation(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 00:00:00",
+                        LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 23:59:00"))
+                .putExtra("valbeRexObj", new app.model.DutyStatusDetail());
+        StartingDetailsActivity details = open(StartingDetailsActivity.class, start);
+        details.onDateText(shift().get("calendar_date").toString());
+        details.onDisplayTimeSet("12:00 AM");
+        details.onServerTimeSet("00:00:00");
+        ((EditText) details.findViewById(R.id.actLocation)).setText("Burbank, CA");
+        details.findViewById(R.id.btnDone).performClick();
+        return open(ProductionActivity.class, nextStarted());
+    }
+
+    private VehicleTypeActivity vehicle() throws InterruptedException {
+        ProductionActivity production = production();
+        ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(0);
+        production.findViewById(R.id.btnDone).performClick();
+        Intent next = nextStarted();
+        assertEquals(VehicleTypeActivity.class.getName(), next.getComponent().getClassName());
+        return open(VehicleTypeActivity.class, next);
+    }
+
+    private Intent addVehicle(VehicleTypeActivity vehicle, String licence) throws InterruptedException {
+        ((app.adapters.VehicleTypeAdapter) ((RecyclerView) vehicle.findViewById(R.id.rvVehicleType)).getAdapter()).setSelectedPosition(0);
+        ((EditText) vehicle.findViewById(R.id.edtVehicleLic)).setText(licence);
+        vehicle.findViewById(R.id.btnDone).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void j64AListedProductionAndJ62AVehicleLeadToTheTrailer() throws Exception {
+        Intent trailer = addVehicle(vehicle(), "7ABC123");
+        assertEquals(AddTrailerActivity.class.getName(), trailer.getComponent().getClassName());
+        assertEquals("Northern Lights", ((Map<?, ?>) ((List<?>) shift().get("productions")).get(0)).get("production_name"));
+        assertEquals(Map.of("license_no", "7ABC123", "vehicle_type", "Property Carrying CMV"), ((List<?>) shift().get("vehicles")).get(0));
+    }
+
+    @Test
+    public void j63ATrailerLeadsToTheRuleSetAndSkippingTheVehicleToo() throws Exception {
+        AddTrailerActivity trailer = open(AddTrailerActivity.class, addVehicle(vehicle(), "7ABC123"));
+        ((EditText) trailer.findViewById(R.id.edtLicNo)).setText("TR-889");
+        trailer.findViewById(R.id.btnDone).performClick();
+        Intent rules = nextStarted();
+        assertEquals(RuleSetMenuActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals("TR-889", ((Map<?, ?>) ((List<?>) shift().get("trailers")).get(0)).get("license_no"));
+        assertEquals(2, ((List<?>) rules.getSerializableExtra("suggestedRuleSet")).size());
+    }
+
+    @Test
+    public void j62SkippingTheVehicleSkipsTheTrailerAndAnEmptyLicenceIsRefused() throws Exception {
+        VehicleTypeActivity vehicle = vehicle();
+        assertEquals(null, addVehicle(vehicle, " "));
+        assertTrue(((List<?>) shift().get("vehicles")) == null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        vehicle.findViewById(R.id.rlSkip).performClick();
+        assertEquals(RuleSetMenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j65AProductionWithoutCarrierAsksItAndAllFieldsAreNeeded() throws Exception {
+        ProductionActivity production = production();
+        ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(1);
+        production.findViewById(R.id.btnDone).performClick();
+        Intent next = nextStarted();
+        assertEquals(CarrierInfoActivity.class.getName(), next.getComponent().getClassName());
+        CarrierInfoActivity carrier = open(CarrierInfoActivity.class, next);
+        ((EditText) carrier.findViewById(R.id.edtName)).setText("Mesa Haulers");
+        ((EditText) carrier.findViewById(R.id.edtAddress)).setText("9 Canyon Rd");
+        ((android.widget.TextView) carrier.findViewById(R.id.actCityState)).setText("Tucson, AZ");
+        carrier.findViewById(R.id.btnDone).performClick();
+        assertEquals(null, nextStarted()); // no zip
+        ((EditText) carrier.findViewById(R.id.edtZip)).setText("85701");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        carrier.findViewById(R.id.btnDone).performClick();
+        assertEquals(VehicleTypeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Mesa Haulers", ((Map<?, ?>) ((List<?>) shift().get("productions")).get(0)).get("dotco_name"));
+    }
+}
