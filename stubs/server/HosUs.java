@@ -65,6 +65,15 @@ final class HosUs {
         r.put("https://d3.hos-api.example/hos/shift-s-o-s/add-trailer", HosUs::addTrailer);
         r.put("https://d3.hos-api.example/hos/shift-s-o-s/skip-trailer", c -> skip(c, "trailer"));
         r.put("https://d3.hos-api.example/hos/log-view/update-trailer", HosUs::addTrailer);
+        for (String host : new String[]{"api.example", "app.example", "api.hoslogs.example", "backend.example"}) {
+            r.put("https://" + host + "/hos/log-view/get-log-details", HosUs::logDetails);
+        }
+        r.put("https://hos-api.example/hos/log-view/get-co-driver", HosUs::coDriver);
+        r.put("https://api.logbook.example/hos/log-view/save-co-driver", HosUs::saveCoDriver);
+        r.put("https://api.example/hos/log-view/remove-co-driver", HosUs::removeCoDriver);
+        r.put("https://hos-api.example/hos/log-view/edit-miles", HosUs::editMiles);
+        r.put("https://backend.example/hos/log-view/save-miles", HosUs::saveMiles);
+        r.put("https://hos-api.example/hos/log-view/get-switch-rule-set", HosUs::switchRuleset);
         for (String host : new String[]{"api.logbook.example", "api.fleetlogs.example", "api.app.example", "d3.hos-api.example",
                 "app.example", "api.example"}) {
             r.put("https://" + host + "/hos/shift-s-o-s/get-previous-step", HosUs::previousStep);
@@ -596,6 +605,102 @@ final class HosUs {
         return afterAdd(call, shift, "trailer");
     }
 
+    // ---- log details (J70-J72): the shift's driver, miles, co-driver, rule set, productions, vehicles and trailers
+
+    /** A log-view reply about the stored shift (its fields), or null when there is none. */
+    static Map<String, Object> aboutShift(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        return shift == null ? null : map("call_datetime", str(shift, "call_datetime"), "shift_type", str(shift, "shift_type"),
+                "calendar_date", str(shift, "calendar_date"), "module_name", str(shift, "module_name"),
+                "display_date", str(shift, "display_date"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object logDetails(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        Map<String, Object> shift = shift(call), driver = SignIn.byToken(call), miles = (Map<String, Object>) shift.get("miles");
+        String production = list(shift, "productions").isEmpty() ? "" : str((Map<String, Object>) list(shift, "productions").get(0), "production_name");
+        List<Object> trailers = new ArrayList<>();
+        for (Object t : list(shift, "trailers")) trailers.add(map("license_no", str((Map<String, Object>) t, "license_no"), "production_name", production));
+        r.putAll(map("driver_name", str(driver, "first_name") + " " + str(driver, "last_name"),
+                "mileage", miles == null ? "0" : str(miles, "today"), "co_driver", str(shift, "co_driver"), "ruleset", str(shift, "ruleset"),
+                "productions", list(shift, "productions"), "vehicle_list", list(shift, "vehicles"), "trailer_list", trailers,
+                "buttons", map("co_driver", "1", "trailer_license", "1", "vehicle_license", "1", "production", "1",
+                        "mileage", "1", "switch_ruleset", "1")));
+        return ok(r);
+    }
+
+    static Object coDriver(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        String name = str(shift(call), "co_driver");
+        r.put("co_driver_name", name);
+        r.put("is_co_driver_recorded", name.isEmpty() ? "0" : "1");
+        return ok(r);
+    }
+
+    /** J72: the co-driver's name (an add or an edit); the log view follows. */
+    static Object saveCoDriver(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        if (shift(call) == null) return error("There is no shift.");
+        if (call.param("co_driver").trim().isEmpty()) return error("Please enter the co-driver's name.");
+        shift(call).put("co_driver", call.param("co_driver").trim());
+        return HosUsLog.landing(call);
+    }
+
+    static Object removeCoDriver(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        if (shift(call) == null || str(shift(call), "co_driver").isEmpty()) return error("There is no co-driver to remove.");
+        shift(call).put("co_driver", "");
+        return HosUsLog.landing(call);
+    }
+
+    static Map<String, Object> milesOf(String header, String miles) {
+        return map("header", header, "total_miles", miles, "display_data", List.of(map("title", "Miles driven", "value", miles, "unit", "mi")));
+    }
+
+    /** J71: today's and yesterday's miles of the shift. */
+    @SuppressWarnings("unchecked")
+    static Object editMiles(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        Map<String, Object> miles = (Map<String, Object>) shift(call).getOrDefault("miles", map("today", "0", "yesterday", "0"));
+        r.put("todays", milesOf("Today", str(miles, "today")));
+        r.put("yesterdays", milesOf("Yesterday", str(miles, "yesterday")));
+        return ok(r);
+    }
+
+    /** J71: stores the miles sent (whole, not negative); the log view follows. */
+    static Object saveMiles(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        @SuppressWarnings("unchecked") Map<String, Object> miles = (Map<String, Object>) shift.computeIfAbsent("miles", k -> map("today", "0", "yesterday", "0"));
+        for (String day : new String[]{"today", "yesterday"}) {
+            String v = call.param(day + "_miles").trim();
+            if (call.params.containsKey(day + "_miles") && !v.matches("\\d{1,5}")) return error("Please enter the miles as a whole number.");
+        }
+        for (String day : new String[]{"today", "yesterday"}) if (call.params.containsKey(day + "_miles")) miles.put(day, call.param(day + "_miles").trim());
+        return HosUsLog.landing(call);
+    }
+
+    /** J70: switching the shift's rule set opens the rule set step. */
+    static Object switchRuleset(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        r.putAll(map("screen_type", "select_rule_set", "all_ruleset", hos(call).getOrDefault("rulesets", List.of()),
+                "suggested_rulesets", suggested(shift(call)), "selected_ruleset", str(shift(call), "ruleset"), "enable_back", "2"));
+        return ok(r);
+    }
+
     // ---- rule sets
 
     /** J57: the rule set of the shift, one of the driver's rule sets. */
@@ -608,9 +713,8 @@ final class HosUs {
         String ruleset = call.param("rule");
         if (!((List<Object>) hos(call).getOrDefault("rulesets", List.of())).contains(ruleset)) return error("Please select a rule set.");
         shift.put("ruleset", ruleset);
-        markDone(shift, "ruleset");
         list(shift, "done").remove("rule_check");
-        return next(call);
+        return afterAdd(call, shift, "ruleset"); // a started shift's switch goes back to the log view
     }
 
     /** J58: the wizard's first question, the kind of vehicle. */

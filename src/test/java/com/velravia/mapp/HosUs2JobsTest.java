@@ -154,4 +154,54 @@ public class HosUs2JobsTest {
         assertEquals(VehicleTypeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Mesa Haulers", ((Map<?, ?>) ((List<?>) shift().get("productions")).get(0)).get("dotco_name"));
     }
+
+    /** The seeded shift's log view (as HosUsLogJobsTest opens it), signed in; its Log Details tile opens the details. */
+    private com.velravia.mapp.activity.logs.LogDetailsActivity logDetails() throws InterruptedException {
+        StubServer.reset();
+        ((Map<String, Object>) StubServer.state().get("sessions")).put("T1", "DRV1001");
+        Intent logView = new Intent(app, com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class).putExtras(HosUsLogJobsTest.shiftExtras());
+        com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity view = open(com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class, logView);
+        HosUsLogJobsTest.settle();
+        RecyclerView menu = view.findViewById(R.id.rvLogView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 2000);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = nextStarted();
+        assertEquals(com.velravia.mapp.activity.logs.LogDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return open(com.velravia.mapp.activity.logs.LogDetailsActivity.class, next);
+    }
+
+    /** Taps one action of the details' manage dialog and returns the screen it opens. */
+    private Intent manage(com.velravia.mapp.activity.logs.LogDetailsActivity details, int button) throws InterruptedException {
+        details.findViewById(R.id.lnManage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(button).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j70LogDetailsShowTheShiftAndJ72AddACoDriver() throws Exception {
+        com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
+        assertEquals("John Smith", ((android.widget.TextView) details.findViewById(R.id.txtDriverNameValue)).getText().toString());
+        assertEquals("US 70 hour / 8 day", ((android.widget.TextView) details.findViewById(R.id.txtRuleSetValue)).getText().toString());
+        Intent add = manage(details, R.id.btnCoDriver);
+        assertEquals(com.velravia.mapp.activity.logs.AddCoDriverActivity.class.getName(), add.getComponent().getClassName());
+        com.velravia.mapp.activity.logs.AddCoDriverActivity coDriver = open(com.velravia.mapp.activity.logs.AddCoDriverActivity.class, add);
+        ((EditText) coDriver.findViewById(R.id.edtCoDriver)).setText("Ana Ruiz");
+        coDriver.findViewById(R.id.btnAddCoDriver).performClick();
+        assertEquals(com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Ana Ruiz", shift().get("co_driver"));
+    }
+
+    @Test
+    public void j71MileageIsStoredAndShownInTheDetails() throws Exception {
+        Intent mileage = manage(logDetails(), R.id.btnMileage);
+        assertEquals(com.velravia.mapp.activity.logs.MileageDetailsActivity.class.getName(), mileage.getComponent().getClassName());
+        com.velravia.mapp.activity.logs.MileageDetailsActivity miles = open(com.velravia.mapp.activity.logs.MileageDetailsActivity.class, mileage);
+        ((EditText) miles.findViewById(R.id.edtTodaysTotalMiles)).setText("212");
+        miles.findViewById(R.id.btnDone).performClick();
+        assertEquals(com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("212", ((Map<?, ?>) shift().get("miles")).get("today"));
+    }
 }
