@@ -1,12 +1,14 @@
 /*
- * Server stand-in for the US hours-of-service logs, part 1 (HOS menu, dashboards, duty status, start of shift,
- * rule sets, rule check, 7-day check; the shift's vehicles, trailers and productions). The shift is HosUsLog's
+ * Server stand-in for the US hours-of-service logs, parts 1 and 2 (HOS menu, dashboards, duty status, start of
+ * shift, previous shifts, rule sets, rule check, 7-day check; the shift's productions, carrier, vehicles, trailers,
+ * co-driver and miles, the log details and the lists that manage them). The shift is HosUsLog's
  * top-level "hos_shift" (see there: call_datetime, calendar_date, display_date, shift_type, module_name, ruleset,
  * location, wrap_datetime, yesterday, duty_status [{duty_status, start_datetime, end_datetime, location, remarks}],
  * signature, certified), null while there is none; a shift is started once it has a duty status entry. HosUs
  * adds to it: vehicles [{license_no, vehicle_type}], trailers [{license_no}], productions [{production_id,
- * production_name, dotco_name}], done (steps made: "production", "vehicle", "trailer", "ruleset",
- * "seven_day_check", "rule_check"). The driver's other US log state is under "hos_us" (seeded from stubs/data.json):
+ * production_name, dotco_name, carrier}], co_driver, miles {today, yesterday}, done (steps made: "production",
+ * "vehicle", "trailer", "ruleset", "seven_day_check", "rule_check"); a vehicle also carries DvirUs's
+ * vehicle_call_datetime and recorded_date. The driver's other US log state is under "hos_us" (seeded from stubs/data.json):
  *   hos_us.status          the current duty status label (Off Duty, Sleeper Berth, Driving, On Duty)
  *   hos_us.log_dates       the dates (MM/dd/yyyy) that have a log (shifts and off-duty logs)
  *   hos_us.rulesets, productions, carrier_info   what the driver can choose from
@@ -14,8 +16,9 @@
  * driver's settings as Home keeps them (driver.settings, else the data file's home.settings).
  * The start of a shift walks the steps in this order; each reply carries the screen_type of the first step the
  * shift still lacks: set_call_time, add_production, add_vehicle, add_trailer, select_rule_set, rule_check (when
- * the chosen rule set does not fit the vehicles), seven_day_check (when a day of the last seven has no log), then
- * the active dashboard.
+ * the chosen rule set does not fit the vehicles; it then ends in the log view), seven_day_check (when a day of the
+ * last seven has no log and no rule check was made), then the active dashboard. A previous day's shift asks its
+ * wrap time with the call time (prev_shift_set_call_time) or becomes an off-duty day.
  */
 package server;
 
@@ -67,6 +70,14 @@ final class HosUs {
         r.put("https://d3.hos-api.example/hos/log-view/update-trailer", HosUs::addTrailer);
         for (String host : new String[]{"api.example", "app.example", "api.hoslogs.example", "backend.example"}) {
             r.put("https://" + host + "/hos/log-view/get-log-details", HosUs::logDetails);
+        }
+        r.put("https://api.example/hos/shift-s-o-s/add-production", HosUs::addProduction);
+        String[][] lists = {{"app.example", "vehicle", "vehicles", "license_no"}, {"api.hoslogs.example", "trailer", "trailers", "license_no"},
+                {"api.example", "production", "productions", "production_name"}};
+        for (String[] l : lists) {
+            r.put("https://" + l[0] + "/hos/log-view/get-remove-" + l[1], c -> manageList(c, l[1]));
+            r.put("https://" + l[0] + "/hos/log-view/remove-" + l[1], c -> remove(c, l[1], l[2], l[3]));
+            r.put("https://" + l[0] + "/hos/shift-s-o-s/get-production-details", HosUs::productionDetails);
         }
         r.put("https://hos-api.example/hos/log-view/get-co-driver", HosUs::coDriver);
         r.put("https://api.logbook.example/hos/log-view/save-co-driver", HosUs::saveCoDriver);
@@ -588,7 +599,8 @@ final class HosUs {
         String type = call.param("vehicle_type"), licence = call.param("license_no").trim();
         if (!List.of("Property Carrying CMV", "Passenger Carrying CMV", "Non-CMV").contains(type)) return error("Please select the vehicle type.");
         if (licence.isEmpty()) return error("Please enter the vehicle's licence number.");
-        put(list(shift, "vehicles"), "license_no", call.param("old_license_no"), map("license_no", licence, "vehicle_type", type));
+        put(list(shift, "vehicles"), "license_no", call.param("old_license_no"), map("license_no", licence, "vehicle_type", type,
+                "vehicle_call_datetime", str(shift, "call_datetime"), "recorded_date", LocalDate.now().format(DATE)));
         return afterAdd(call, shift, "vehicle");
     }
 
@@ -639,6 +651,55 @@ final class HosUs {
         String name = str(shift(call), "co_driver");
         r.put("co_driver_name", name);
         r.put("is_co_driver_recorded", name.isEmpty() ? "0" : "1");
+        return ok(r);
+    }
+
+    /** J73-J75: the shift's vehicles, trailers or productions to manage (screen_type manage_vehicle …). */
+    @SuppressWarnings("unchecked")
+    static Object manageList(StubServer.Call call, String kind) {
+        Object details = logDetails(call);
+        Map<String, Object> response = (Map<String, Object>) ((Map<String, Object>) details).get("response");
+        if (response == null) return details;
+        response.put("screen_type", "manage_" + kind);
+        List<Object> items = new ArrayList<>();
+        for (Object o : list(shift(call), "productions")) {
+            Map<String, Object> p = (Map<String, Object>) o, c = (Map<String, Object>) p.getOrDefault("carrier", map());
+            Map<String, Object> carrier = map("carrier_name", str(c, "carrier_name"), "carrier_address", str(c, "carrier_address"),
+                    "city_state", str(c, "city_state"), "zip", str(c, "zip"), "carrier_display_address",
+                    (str(c, "carrier_address") + ", " + str(c, "city_state") + " " + str(c, "zip")).trim());
+            Map<String, Object> item = new LinkedHashMap<>(p);
+            item.put("manual_production", map("production_name", str(p, "production_name"), "production_id",
+                    str(p, "production_id"), "carrier_info", carrier));
+            items.add(item);
+        }
+        response.put("production_list", items);
+        return details;
+    }
+
+    /** J73-J75: removes one of the shift's vehicles, trailers (by licence) or productions (by name). */
+    @SuppressWarnings("unchecked")
+    static Object remove(StubServer.Call call, String kind, String key, String field) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null || !list(shift, key).removeIf(o -> str((Map<String, Object>) o, field).equals(call.param(field)))) {
+            return error("There is no such " + kind + " in this shift.");
+        }
+        return manageList(call, kind);
+    }
+
+    /** J73-J75: adding from a list starts with the production to add it under. */
+    @SuppressWarnings("unchecked")
+    static Object productionDetails(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        List<Object> productions = new ArrayList<>();
+        for (Object p : list(hos(call), "productions")) productions.add(new LinkedHashMap<>((Map<String, Object>) p));
+        r.putAll(map("screen_type", "add_production", "productions", productions, "production_list", productions,
+                "manual_production", map("production_name", "", "production_id", "0", "carrier_info", map("carrier_name", "",
+                        "carrier_address", "", "city_state", "", "zip", "")), "defaultProduction", "", "last_added_production", "",
+                "add_process_type", call.param("add_process_type"), "enable_back", "2", "skip_production", "0"));
         return ok(r);
     }
 

@@ -111,7 +111,8 @@ public class HosUs2JobsTest {
         Intent trailer = addVehicle(vehicle(), "7ABC123");
         assertEquals(AddTrailerActivity.class.getName(), trailer.getComponent().getClassName());
         assertEquals("Northern Lights", ((Map<?, ?>) ((List<?>) shift().get("productions")).get(0)).get("production_name"));
-        assertEquals(Map.of("license_no", "7ABC123", "vehicle_type", "Property Carrying CMV"), ((List<?>) shift().get("vehicles")).get(0));
+        Map<?, ?> vehicle = (Map<?, ?>) ((List<?>) shift().get("vehicles")).get(0);
+        assertEquals("7ABC123 Property Carrying CMV", vehicle.get("license_no") + " " + vehicle.get("vehicle_type"));
     }
 
     @Test
@@ -203,5 +204,49 @@ public class HosUs2JobsTest {
         miles.findViewById(R.id.btnDone).performClick();
         assertEquals(com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("212", ((Map<?, ?>) shift().get("miles")).get("today"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j73ManageVehiclesListsAndRemovesOne() throws Exception {
+        com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
+        ((Map<String, Object>) shift()).put("vehicles", new java.util.ArrayList<>(List.of(Map.of("license_no", "7ABC123", "vehicle_type", "Non-CMV"),
+                Map.of("license_no", "8XYZ999", "vehicle_type", "Property Carrying CMV"))));
+        Intent list = manage(details, R.id.btnVehicle);
+        assertEquals(com.velravia.mapp.activity.logs.VehicleListActivity.class.getName(), list.getComponent().getClassName());
+        com.velravia.mapp.activity.logs.VehicleListActivity vehicles = open(com.velravia.mapp.activity.logs.VehicleListActivity.class, list);
+        HosUsLogJobsTest.settle();
+        RecyclerView rows = vehicles.findViewById(R.id.rvVehicleList);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        vehicles.onDelete(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick(); // YES
+        HosUsLogJobsTest.settle();
+        assertEquals(List.of(Map.of("license_no", "8XYZ999", "vehicle_type", "Property Carrying CMV")), shift().get("vehicles"));
+        assertEquals(1, ((RecyclerView) vehicles.findViewById(R.id.rvVehicleList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j74ManageTrailersAndJ75ManageProductionsRemoveOne() throws Exception {
+        com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
+        ((Map<String, Object>) shift()).put("trailers", new java.util.ArrayList<>(List.of(Map.of("license_no", "TR-889"))));
+        ((Map<String, Object>) shift()).put("productions", new java.util.ArrayList<>(List.of(
+                Map.of("production_id", "P501", "production_name", "Northern Lights", "dotco_name", "Velravia Transport"))));
+        com.velravia.mapp.activity.logs.TrailerListActivity trailers = open(com.velravia.mapp.activity.logs.TrailerListActivity.class, manage(details, R.id.btnTrailer));
+        HosUsLogJobsTest.settle();
+        assertEquals(1, ((RecyclerView) trailers.findViewById(R.id.rvTrailerList)).getAdapter().getItemCount());
+        trailers.onDelete(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        HosUsLogJobsTest.settle();
+        assertTrue(((List<?>) shift().get("trailers")).isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        com.velravia.mapp.activity.logs.ProductionListActivity productions = open(com.velravia.mapp.activity.logs.ProductionListActivity.class, manage(details, R.id.btnProduction));
+        HosUsLogJobsTest.settle();
+        assertEquals(1, ((RecyclerView) productions.findViewById(R.id.rvProductionList)).getAdapter().getItemCount());
+        productions.onDelete(0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        HosUsLogJobsTest.settle();
+        assertTrue(((List<?>) shift().get("productions")).isEmpty());
     }
 }
