@@ -24,8 +24,11 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        HosUsLog2.add(r);
         DvirUs.add(r);
         BcLogs.add(r);
         DvirBc.add(r);
+        BcLogs2.add(r);
+        Uploads.add(r);
     }
 }

@@ -116,7 +116,7 @@ public class ApplicationJobs2Test {
         dialog.findViewById(R.id.btnSubmit).performClick();
         await(screen::isFinishing);
         assertEquals(103, shadowOf(screen).getResultCode());
-        assertEquals("Powerform Confirm", screenOf(shadowOf(screen).getResultIntent().getStringExtra("C_LIC_Response")));
+        assertEquals("license_uploader", screenOf(shadowOf(screen).getResultIntent().getStringExtra("C_LIC_Response")));
         Map<String, String> sent = StubServer.lastParams("https://api.portal.example/mobile/api/pfsubmit");
         assertEquals("D1234567", sent.get("pf_7"));
         assertEquals("TX", sent.get("pf_8"));

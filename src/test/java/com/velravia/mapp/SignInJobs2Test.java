@@ -1,0 +1,188 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.velravia.mapp.activity.CreatePassCodeActivity;
+import com.velravia.mapp.activity.DashboardActivity;
+import com.velravia.mapp.activity.FirstPageActivity;
+import com.velravia.mapp.activity.LoginActivity;
+import com.velravia.mapp.activity.VerifyOTPActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobs2Test {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private void answered(String url) throws InterruptedException {
+        for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) Thread.sleep(100);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> driver(int i) {
+        return ((java.util.List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void signedIn(com.velravia.mapp.activity.BaseActivity a, String token) {
+        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>())).put(token, "DRV1001");
+        a.getSecurePrefs().edit().putString("token", token).commit();
+    }
+
+    private static void pin(android.app.Activity a, String digits) {
+        android.view.ViewGroup keys = a.findViewById(R.id.pin_lock_view);
+        for (char c : digits.toCharArray()) keys.getChildAt("123456789 0<".indexOf(c)).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String code(String driver) {
+        return (String) ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("otps")).get(driver)).get("code");
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void typeCode(View root, String code) {
+        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
+        for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
+    }
+
+    private static View sheet(AppCompatActivity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void j9ForgotUsernameShowsIt() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN")).setup().get();
+        login.findViewById(R.id.txtForgotUsername).performClick();
+        View sheet = sheet(login, "ForgotUsernameBottomSheetDialogFragment");
+        type(sheet, R.id.edt_ssn5_bottomSheet, "56789");
+        type(sheet, R.id.edt_DOB_bottomSheet, "04/12/1980");
+        sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
+        answered("https://d3.app-host.example/mapp/index/sign-up-one");
+        // the one driver found is chosen by itself
+        sheet.findViewById(R.id.btn_drivernameSubmitBottomSheet).performClick();
+        answered("https://d3.app-host.example/mapp/index/pforgot-username");
+        typeCode(sheet, code("DRV1001"));
+        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        answered("https://d3.app-host.example/mapp/index/get-driver-username");
+        assertEquals("Your username is jsmith", ((TextView) sheet.findViewById(R.id.txtUsername)).getText().toString());
+    }
+
+    /** Sign-up of the registered driver up to the licence step; sends the licence number and state. */
+    private LoginActivity licence(String state) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signUP")).setup().get();
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.edt_ssn5_SignUp_step1, "56789");
+        type(root, R.id.edt_DOB_SignUp_step1, "04/12/1980");
+        login.findViewById(R.id.btn_next_SignUp_step1).performClick();
+        answered("https://d3.app-host.example/mapp/index/sign-up-one");
+        login.findViewById(R.id.btn_next_SignUp_step2).performClick();
+        answered("https://driver-portal.example/mapp/index/sign-up-two");
+        // already registered: the notice's next button leads to the licence step
+        login.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(root, R.id.edt_lic_no_EnterLicFragment, "d1234567");
+        Spinner states = login.findViewById(R.id.spn_lic_state_EnterLicFragment);
+        for (int i = 0; i < states.getCount(); i++) if (state.equals(states.getItemAtPosition(i).toString())) states.setSelection(i);
+        login.findViewById(R.id.btn_next_SignUp_EnterLicFrag).performClick();
+        answered("https://driver-portal.example/mapp/index/sign-up-four");
+        return login;
+    }
+
+    @Test
+    public void j13ARegisteredDriverConfirmsTheLicenceToSetNewSignIn() throws Exception {
+        LoginActivity login = licence("CA");
+        assertNotNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
+        assertEquals("licence", driver(0).get("verified"));
+    }
+
+    @Test
+    public void j13ALicenceOfAnotherStateIsRefused() throws Exception {
+        LoginActivity login = licence("TX");
+        assertEquals("The licence does not match your driver record.", ShadowToast.getTextOfLatestToast());
+        assertNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
+    }
+
+    @Test
+    public void j19LogOutFromTheCodeScreenOpensTheFirstPage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN")).setup().get();
+        type(login.getWindow().getDecorView(), R.id.edt_username_signInFrag, "jsmith");
+        type(login.getWindow().getDecorView(), R.id.edt_password_signInFrag, "Truck#2024");
+        login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
+        VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, nextStarted()).setup().get();
+        otp.findViewById(R.id.imgLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYES).performClick();
+        assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("You have been logged out.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", StubServer.lastParams("https://d3.backend.example/mapp/api/logout").get("t"));
+    }
+
+    @Test
+    public void j6BiometricRegistrationOnTheNewPinIsSaved() throws Exception {
+        driver(0).put("pin", "");
+        ActivityController<CreatePassCodeActivity> controller = Robolectric.buildActivity(CreatePassCodeActivity.class);
+        signedIn(controller.get(), "T6");
+        controller.get().getLifeTimePrefs().edit().putString("BID", "B6").commit();
+        CreatePassCodeActivity create = controller.setup().get();
+        pin(create, "4321");
+        pin(create, "4321");
+        answered("https://portal.example/mapp/api/create-passcode");
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        answered("https://portal.example/mapp/api/save-driver-recognition-id");
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("B6", create.getLifeTimePrefs().getString("dAppUniqueNo", ""));
+    }
+}
