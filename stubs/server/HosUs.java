@@ -1,21 +1,24 @@
 /*
- * Server stand-in for the US hours-of-service logs, part 1 (HOS menu, dashboards, duty status, start of shift,
- * rule sets, rule check, 7-day check; the shift's vehicles, trailers and productions). It keeps the driver's US log
- * state in the stand-in's state under "hos_us" (seeded from stubs/data.json); keys shared with HosUsLog/DvirUs:
+ * Server stand-in for the US hours-of-service logs, parts 1 and 2 (HOS menu, dashboards, duty status, start of
+ * shift, previous shifts, rule sets, rule check, 7-day check; the shift's productions, carrier, vehicles, trailers,
+ * co-driver and miles, the log details and the lists that manage them). The shift is HosUsLog's
+ * top-level "hos_shift" (see there: call_datetime, calendar_date, display_date, shift_type, module_name, ruleset,
+ * location, wrap_datetime, yesterday, duty_status [{duty_status, start_datetime, end_datetime, location, remarks}],
+ * signature, certified), null while there is none; a shift is started once it has a duty status entry. HosUs
+ * adds to it: vehicles [{license_no, vehicle_type}], trailers [{license_no}], productions [{production_id,
+ * production_name, dotco_name, carrier}], co_driver, miles {today, yesterday}, done (steps made: "production",
+ * "vehicle", "trailer", "ruleset", "seven_day_check", "rule_check"); a vehicle also carries DvirUs's
+ * vehicle_call_datetime and recorded_date. The driver's other US log state is under "hos_us" (seeded from stubs/data.json):
  *   hos_us.status          the current duty status label (Off Duty, Sleeper Berth, Driving, On Duty)
- *   hos_us.shift           the open shift, or absent: call_datetime (MM/dd/yyyy HH:mm:ss), calendar_date
- *                          (MM/dd/yyyy), shift_type, module_name, location, ruleset, vehicles [{license_no,
- *                          vehicle_type}], trailers [{license_no}], productions [{production_id, production_name,
- *                          dotco_name}], entries [{status, datetime, location, remarks, notes}], done (steps made:
- *                          "production", "vehicle", "trailer", "ruleset", "seven_day_check", "rule_check")
  *   hos_us.log_dates       the dates (MM/dd/yyyy) that have a log (shifts and off-duty logs)
  *   hos_us.rulesets, productions, carrier_info   what the driver can choose from
  * The driver is the session's (SignIn.byToken); the time zone and log interval the logs need first are the
  * driver's settings as Home keeps them (driver.settings, else the data file's home.settings).
  * The start of a shift walks the steps in this order; each reply carries the screen_type of the first step the
  * shift still lacks: set_call_time, add_production, add_vehicle, add_trailer, select_rule_set, rule_check (when
- * the chosen rule set does not fit the vehicles), seven_day_check (when a day of the last seven has no log), then
- * the active dashboard.
+ * the chosen rule set does not fit the vehicles; it then ends in the log view), seven_day_check (when a day of the
+ * last seven has no log and no rule check was made), then the active dashboard. A previous day's shift asks its
+ * wrap time with the call time (prev_shift_set_call_time) or becomes an off-duty day.
  */
 package server;
 
@@ -54,7 +57,38 @@ final class HosUs {
         r.put("https://d3.service.example/hos/shift-s-o-s", HosUs::startShift);
         r.put("https://api.example/hos/shift-s-o-s", HosUs::startShift);
         r.put("https://api.example/hos/shift-s-o-s/save-call-time-and-location", HosUs::saveCallTime);
+        r.put("https://api.example/hos/shift-s-o-s/prev-shift-off-duty-day", HosUs::prevShiftOffDutyDay);
         r.put("https://api.logbook.example/hos/shift-s-o-s/save-ruleset", HosUs::saveRuleset);
+        r.put("https://app.example/hos/shift-s-o-s/add-production", HosUs::addProduction);
+        r.put("https://app.example/hos/shift-s-o-s/skip-production", c -> skip(c, "production"));
+        r.put("https://api.example/hos/shift-s-o-s/add-carrier-info", HosUs::addCarrierInfo);
+        r.put("https://api.app.example/hos/shift-s-o-s/add-vehicle", HosUs::addVehicle);
+        r.put("https://api.app.example/hos/shift-s-o-s/skip-vehicle", c -> skip(c, "vehicle", "trailer"));
+        r.put("https://api.app.example/hos/log-view/update-vehicle", HosUs::addVehicle);
+        r.put("https://d3.hos-api.example/hos/shift-s-o-s/add-trailer", HosUs::addTrailer);
+        r.put("https://d3.hos-api.example/hos/shift-s-o-s/skip-trailer", c -> skip(c, "trailer"));
+        r.put("https://d3.hos-api.example/hos/log-view/update-trailer", HosUs::addTrailer);
+        for (String host : new String[]{"api.example", "app.example", "api.hoslogs.example", "backend.example"}) {
+            r.put("https://" + host + "/hos/log-view/get-log-details", HosUs::logDetails);
+        }
+        r.put("https://api.example/hos/shift-s-o-s/add-production", HosUs::addProduction);
+        String[][] lists = {{"app.example", "vehicle", "vehicles", "license_no"}, {"api.hoslogs.example", "trailer", "trailers", "license_no"},
+                {"api.example", "production", "productions", "production_name"}};
+        for (String[] l : lists) {
+            r.put("https://" + l[0] + "/hos/log-view/get-remove-" + l[1], c -> manageList(c, l[1]));
+            r.put("https://" + l[0] + "/hos/log-view/remove-" + l[1], c -> remove(c, l[1], l[2], l[3]));
+            r.put("https://" + l[0] + "/hos/shift-s-o-s/get-production-details", HosUs::productionDetails);
+        }
+        r.put("https://hos-api.example/hos/log-view/get-co-driver", HosUs::coDriver);
+        r.put("https://api.logbook.example/hos/log-view/save-co-driver", HosUs::saveCoDriver);
+        r.put("https://api.example/hos/log-view/remove-co-driver", HosUs::removeCoDriver);
+        r.put("https://hos-api.example/hos/log-view/edit-miles", HosUs::editMiles);
+        r.put("https://backend.example/hos/log-view/save-miles", HosUs::saveMiles);
+        r.put("https://hos-api.example/hos/log-view/get-switch-rule-set", HosUs::switchRuleset);
+        for (String host : new String[]{"api.logbook.example", "api.fleetlogs.example", "api.app.example", "d3.hos-api.example",
+                "app.example", "api.example"}) {
+            r.put("https://" + host + "/hos/shift-s-o-s/get-previous-step", HosUs::previousStep);
+        }
         r.put("https://api.logbook.example/hos/shift-s-o-s/select-ruleset-wizard", HosUs::wizardHome);
         for (String kind : new String[]{"property-cmv", "passanger-cmv", "non-com"}) {
             r.put("https://api.example/hos/shift-s-o-s/ruleset-wizard-" + kind, HosUs::wizardVehicle);
@@ -76,7 +110,7 @@ final class HosUs {
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> shift(StubServer.Call call) {
-        return (Map<String, Object>) hos(call).get("shift");
+        return (Map<String, Object>) call.state.get("hos_shift");
     }
 
     @SuppressWarnings("unchecked")
@@ -167,14 +201,11 @@ final class HosUs {
     /** Minutes spent in each status since the shift's call time, from its duty status entries. */
     static Map<String, Long> minutes(Map<String, Object> shift) {
         Map<String, Long> spent = new LinkedHashMap<>();
-        List<Object> entries = list(shift, "entries");
-        for (int i = 0; i < entries.size(); i++) {
-            @SuppressWarnings("unchecked") Map<String, Object> e = (Map<String, Object>) entries.get(i);
-            LocalDateTime from = LocalDateTime.parse(str(e, "datetime"), DATETIME);
-            LocalDateTime to = i + 1 < entries.size()
-                    ? LocalDateTime.parse(str((Map<String, Object>) entries.get(i + 1), "datetime"), DATETIME)
-                    : LocalDateTime.now();
-            spent.merge(str(e, "status"), Math.max(0, Duration.between(from, to).toMinutes()), Long::sum);
+        for (Object o : list(shift, "duty_status")) {
+            @SuppressWarnings("unchecked") Map<String, Object> e = (Map<String, Object>) o;
+            LocalDateTime from = LocalDateTime.parse(str(e, "start_datetime"), DATETIME);
+            LocalDateTime to = str(e, "end_datetime").isEmpty() ? LocalDateTime.now() : LocalDateTime.parse(str(e, "end_datetime"), DATETIME);
+            spent.merge(str(e, "duty_status"), Math.max(0, Duration.between(from, to).toMinutes()), Long::sum);
         }
         return spent;
     }
@@ -222,19 +253,7 @@ final class HosUs {
         if (gone != null) return gone;
         Map<String, Object> shift = shift(call);
         if (shift == null) return error("There is no log for today.");
-        return ok(logView(shift));
-    }
-
-    /** The log view landing of a shift: its fields and the log view's buttons. */
-    static Map<String, Object> logView(Map<String, Object> shift) {
-        Map<String, Object> r = shiftFields(shift);
-        r.put("screen_type", "log_view_landing");
-        r.put("screen_title", "Today's Log");
-        r.put("buttons", map("log_details_button", "1", "shift_details_button", "1", "status_icon_button", "1",
-                "edit_grid_button", "1", "end_shift_button", "1", "edit_duty_status_button", "1", "add_pti_button", "1",
-                "certify_button", "0", "start_shift_button", "0", "display_end_shift_button", "1",
-                "delete_shift_button", "1", "inspection_mode_button", "1", "form_and_manner_errors", "0"));
-        return r;
+        return HosUsLog.landing(call);
     }
 
     // ---- duty status
@@ -249,18 +268,18 @@ final class HosUs {
         String current = str(hos(call), "status");
         Map<String, Object> icons = new LinkedHashMap<>();
         for (int i = 0; i < STATUSES.length; i += 2) icons.put(STATUSES[i], STATUSES[i + 1].equals(current) ? "0" : "1");
-        List<Object> entries = list(shift, "entries");
+        List<Object> entries = list(shift, "duty_status");
         Map<String, Object> last = entries.isEmpty() ? map() : (Map<String, Object>) entries.get(entries.size() - 1);
         Map<String, Object> r = shiftFields(shift);
         r.put("current_duty_status", current);
-        r.put("start_time_from", str(last, "datetime"));
+        r.put("start_time_from", str(last, "start_datetime"));
         r.put("duty_status_cnt", String.valueOf(entries.size()));
         r.put("travel_remarks", List.of(map("value", "Pre-trip inspection"), map("value", "Fuel"),
                 map("value", "Loading"), map("value", "Post-trip inspection")));
         r.put("status_icons", icons);
         r.put("is_co_driver_recorded", str(shift, "co_driver").isEmpty() ? "0" : "1");
         r.put("notes_char_limit", "100");
-        r.put("prepopulated_values", map("datetime", str(last, "datetime"), "location", str(last, "location"),
+        r.put("prepopulated_values", map("datetime", str(last, "start_datetime"), "location", str(last, "location"),
                 "remarks", str(last, "remarks"), "outside_city", map("nearest_city", "", "highway_no", "",
                         "nearest_intersecting_roadway", "", "nearest_milepost", "", "service_plaza_name", "")));
         return ok(r);
@@ -277,17 +296,25 @@ final class HosUs {
         if (call.param("start_time").isEmpty()) return error("Please select the time.");
         String location = call.param("location").isEmpty() ? call.param("nearest_city") : call.param("location");
         if (location.isEmpty()) return error("Please enter the location.");
-        LocalDateTime at = LocalDateTime.of(LocalDate.now(), java.time.LocalTime.parse(call.param("start_time")));
-        list(shift, "entries").add(map("status", status, "datetime", at.format(DATETIME), "location", location,
-                "remarks", call.param("remarks"), "notes", call.param("notes")));
+        String at = LocalDateTime.of(LocalDate.now(), java.time.LocalTime.parse(call.param("start_time"))).format(DATETIME);
+        addEntry(shift, status, at, location, call.param("remarks"));
         hos(call).put("status", status);
-        return ok(logView(shift));
+        return HosUsLog.landing(call);
     }
 
     // ---- start of shift
 
+    /** Started: the shift has its first duty status entry and is not wrapped. */
     static boolean isStarted(Map<String, Object> shift) {
-        return "1".equals(str(shift, "started"));
+        return !list(shift, "duty_status").isEmpty() && str(shift, "wrap_datetime").isEmpty();
+    }
+
+    /** A duty status entry from the given time on; the entry before it ends then. */
+    @SuppressWarnings("unchecked")
+    static void addEntry(Map<String, Object> shift, String status, String at, String location, String remarks) {
+        List<Object> entries = list(shift, "duty_status");
+        if (!entries.isEmpty()) ((Map<String, Object>) entries.get(entries.size() - 1)).put("end_datetime", at);
+        entries.add(map("duty_status", status, "start_datetime", at, "end_datetime", "", "location", location, "remarks", remarks));
     }
 
     @SuppressWarnings("unchecked")
@@ -323,7 +350,7 @@ final class HosUs {
         Map<String, Object> hos = hos(call), shift = shift(call);
         Map<String, Object> r = shiftFields(shift);
         r.put("enable_back", "1");
-        r.put("add_process_type", "start_shift");
+        r.put("add_process_type", "0"); // adding in the start of shift (the manual production and skips offered)
         if (str(shift, "call_datetime").isEmpty()) {
             r.put("screen_type", "set_call_time");
             r.put("enable_back", "0");
@@ -331,6 +358,20 @@ final class HosUs {
             r.put("call_time_validation", map("start_time", LocalDate.now().minusDays(1).format(DATE) + " 00:00:00",
                     "start_end", now));
             r.put("location", str(hos, "last_location"));
+            if (str(shift, "shift_type").equals("previous")) { // J56: a previous day's shift also asks its wrap time
+                String day = str(shift, "calendar_date"), next = LocalDate.parse(day, DATE).plusDays(1).format(DATE);
+                r.put("screen_type", "prev_shift_set_call_time");
+                r.put("call_time_validation", map("start_time", day + " 00:00:00", "start_end", day + " 23:59:00",
+                        "wrap_start", day + " 00:00:00", "wrap_end", LocalDate.parse(next, DATE).isAfter(LocalDate.now()) ? now : next + " 23:59:00"));
+                r.put("shift_date", day);
+                r.put("wrap_datetime", "");
+                r.put("end_location", "");
+                r.put("hdn_call_datetime", "");
+                Map<String, Object> city = map("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
+                        "nearest_milepost", "", "service_plaza_name", "");
+                r.put("starting_outside_city", city);
+                r.put("ending_outside_city", city);
+            }
         } else if (!done(shift, "production")) {
             r.put("screen_type", "add_production");
             List<Object> productions = new ArrayList<>();
@@ -342,6 +383,8 @@ final class HosUs {
             }
             r.put("productions", productions);
             r.put("production_list", productions);
+            r.put("manual_production", map("production_name", "", "production_id", "0", "carrier_info", map("carrier_name", "",
+                    "carrier_address", "", "city_state", "", "zip", "")));
             r.put("defaultProduction", "");
             r.put("last_added_production", "");
             r.put("skip_production", "1");
@@ -365,7 +408,7 @@ final class HosUs {
             r.put("selected_ruleset", str(shift, "ruleset"));
             r.put("table_title", "Suggested rule sets");
             r.put("affected_call_datetime", str(shift, "call_datetime"));
-        } else if (!done(shift, "seven_day_check") && !missingLogs(call).isEmpty()) {
+        } else if (!done(shift, "rule_check") && !done(shift, "seven_day_check") && !missingLogs(call).isEmpty()) {
             r.put("screen_type", "seven_day_check");
             r.put("header", "7 Day Check");
             r.put("heading", "Missing logs");
@@ -374,14 +417,14 @@ final class HosUs {
             r.put("missing_logs", missingLogs(call));
             r.put("buttons", map("create_off_duty_logs", "1", "add_recap", "0", "edit_logbook", "1"));
         } else {
-            shift.put("started", "1");
-            if (str(hos, "status").isEmpty() || list(shift, "entries").isEmpty()) {
-                list(shift, "entries").add(map("status", "On Duty", "datetime", str(shift, "call_datetime"),
-                        "location", str(shift, "location"), "remarks", "Start of shift", "notes", ""));
+            if (list(shift, "duty_status").isEmpty()) {
+                addEntry(shift, "On Duty", str(shift, "call_datetime"), str(shift, "location"), "Start of shift");
+                ((Map<String, Object>) list(shift, "duty_status").get(0)).put("end_datetime", str(shift, "wrap_datetime"));
                 hos.put("status", "On Duty");
             }
             List<Object> dates = list(hos, "log_dates");
             if (!dates.contains(str(shift, "calendar_date"))) dates.add(str(shift, "calendar_date"));
+            if (done(shift, "rule_check")) return HosUsLog.landing(call); // the rule check goes on to the log view
             Map<String, Object> d = (Map<String, Object>) ((Map<String, Object>) dashboard(call)).get("response");
             d.put("screen_type", "active_dashboard");
             d.putAll(r.entrySet().stream().filter(e -> !d.containsKey(e.getKey()))
@@ -395,11 +438,15 @@ final class HosUs {
     static Object startShift(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
-        Map<String, Object> hos = hos(call);
-        if (shift(call) == null) {
+        Map<String, Object> old = shift(call);
+        if (old == null || !str(old, "wrap_datetime").isEmpty() && !list(old, "duty_status").isEmpty()) {
             String date = call.param("shift_date").isEmpty() ? LocalDate.now().format(DATE) : call.param("shift_date");
-            hos.put("shift", map("call_datetime", "", "calendar_date", date, "shift_type",
-                    date.equals(LocalDate.now().format(DATE)) ? "current" : "previous", "module_name", "start_of_shift"));
+            call.state.put("hos_shift", map("call_datetime", "", "calendar_date", date, "display_date", date, "shift_type",
+                    date.equals(LocalDate.now().format(DATE)) ? "current" : "previous", "module_name", "start_of_shift",
+                    "ruleset", "", "location", "", "wrap_datetime", "", "yesterday", old == null ? map()
+                            : map("call_datetime", str(old, "call_datetime"), "wrap_datetime", str(old, "wrap_datetime"),
+                            "ruleset", str(old, "ruleset")), "duty_status", new ArrayList<Object>(), "signature", "",
+                    "certified", false));
         }
         return next(call);
     }
@@ -419,11 +466,300 @@ final class HosUs {
         if (at.isAfter(LocalDateTime.now())) return error("The call time cannot be in the future.");
         String location = call.param("location").isEmpty() ? call.param("start_nearest_city") : call.param("location");
         if (location.isEmpty()) return error("Please enter the start location.");
+        if (str(shift, "shift_type").equals("previous")) { // J56: the wrap time and end location of a previous shift
+            LocalDateTime wrap;
+            try {
+                wrap = LocalDateTime.parse(call.param("wrap_datetime"), DATETIME);
+            } catch (RuntimeException e) {
+                return error("Please select the wrap date and time.");
+            }
+            if (!wrap.isAfter(at) || wrap.isAfter(LocalDateTime.now())) return error("The wrap time must lie after the call time and not in the future.");
+            String end = call.param("end_location").isEmpty() ? call.param("end_nearest_city") : call.param("end_location");
+            if (end.isEmpty()) return error("Please enter the end location.");
+            shift.put("wrap_datetime", wrap.format(DATETIME));
+            shift.put("end_location", end);
+        }
         shift.put("call_datetime", at.format(DATETIME));
         shift.put("calendar_date", at.toLocalDate().format(DATE));
+        shift.put("display_date", at.toLocalDate().format(DATE));
         shift.put("location", location);
         hos(call).put("last_location", location);
         return next(call);
+    }
+
+    /** J56: the previous shift's day was a day off: one off-duty entry over the whole day, then the shift's next step. */
+    @SuppressWarnings("unchecked")
+    static Object prevShiftOffDutyDay(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null || !str(shift, "shift_type").equals("previous")) return error("Pick a previous shift date first.");
+        String day = str(shift, "calendar_date");
+        shift.put("call_datetime", day + " 00:00:00");
+        shift.put("wrap_datetime", day + " 23:59:00");
+        list(shift, "duty_status").clear();
+        addEntry(shift, "Off Duty", day + " 00:00:00", "", "Off duty day");
+        ((Map<String, Object>) list(shift, "duty_status").get(0)).put("end_datetime", day + " 23:59:00");
+        List<Object> dates = list(hos(call), "log_dates");
+        if (!dates.contains(day)) dates.add(day);
+        return next(call);
+    }
+
+    // ---- the shift's productions, carrier, vehicles and trailers (J62-J65)
+
+    /** Skipping steps of the shift start (a shift without a vehicle has no trailer either). */
+    static Object skip(StubServer.Call call, String... steps) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        for (String step : steps) markDone(shift, step);
+        return next(call);
+    }
+
+    /** After an add: the next step of the shift start, or (managing a started shift) the log view. */
+    static Object afterAdd(StubServer.Call call, Map<String, Object> shift, String step) {
+        markDone(shift, step);
+        return isStarted(shift) ? HosUsLog.landing(call) : next(call);
+    }
+
+    /** Replaces the item whose key holds old (an edit), else adds it. */
+    @SuppressWarnings("unchecked")
+    static void put(List<Object> items, String key, String old, Map<String, Object> item) {
+        for (int i = 0; i < items.size(); i++) {
+            if (!old.isEmpty() && old.equals(str((Map<String, Object>) items.get(i), key))) {
+                items.set(i, item);
+                return;
+            }
+        }
+        items.add(item);
+    }
+
+    /** J64: a production from the list, or a manual one with its carrier (all five fields); a listed one without a known carrier asks for it. */
+    @SuppressWarnings("unchecked")
+    static Object addProduction(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        Map<String, Object> production = null;
+        if (call.param("production_id").equals("0")) {
+            for (String f : new String[]{"production_name", "carrier_name", "carrier_address", "city_state", "zip"}) {
+                if (call.param(f).trim().isEmpty()) return error("Please enter the production's carrier information.");
+            }
+            production = map("production_id", "0", "production_name", call.param("production_name"), "dotco_name",
+                    call.param("carrier_name"), "carrier", map("carrier_name", call.param("carrier_name"), "carrier_address",
+                            call.param("carrier_address"), "city_state", call.param("city_state"), "zip", call.param("zip")));
+        } else {
+            for (Object p : list(hos(call), "productions")) {
+                if (str((Map<String, Object>) p, "production_id").equals(call.param("production_id"))) production = new LinkedHashMap<>((Map<String, Object>) p);
+            }
+            if (production == null) return error("Please select a production.");
+        }
+        put(list(shift, "productions"), "production_name", call.param("old_production"), production);
+        if (str(production, "dotco_name").isEmpty()) { // J65: its carrier is asked next
+            Map<String, Object> r = shiftFields(shift);
+            r.put("screen_type", "carrier_info");
+            r.put("production_name", str(production, "production_name"));
+            r.put("manual_production", map("production_name", str(production, "production_name"),
+                    "production_id", str(production, "production_id"), "carrier_info", map("carrier_name", "",
+                            "carrier_address", "", "city_state", "", "zip", "")));
+            return ok(r);
+        }
+        return afterAdd(call, shift, "production");
+    }
+
+    /** J65: the carrier of the shift's production that had none; all four fields are needed. */
+    @SuppressWarnings("unchecked")
+    static Object addCarrierInfo(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        for (String f : new String[]{"carrier_name", "carrier_address", "city_state", "zip"}) {
+            if (call.param(f).trim().isEmpty()) return error("Please enter the carrier's name, address, city/state and zip.");
+        }
+        for (Object p : list(shift, "productions")) {
+            Map<String, Object> production = (Map<String, Object>) p;
+            if (!str(production, "production_name").equals(call.param("production_name"))) continue;
+            production.put("dotco_name", call.param("carrier_name"));
+            production.put("carrier", map("carrier_name", call.param("carrier_name"), "carrier_address",
+                    call.param("carrier_address"), "city_state", call.param("city_state"), "zip", call.param("zip")));
+            return afterAdd(call, shift, "production");
+        }
+        return error("This production is not in the shift.");
+    }
+
+    /** J62/J73: a vehicle (type and licence) added to the shift, or edited (old_license_no). */
+    static Object addVehicle(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        String type = call.param("vehicle_type"), licence = call.param("license_no").trim();
+        if (!List.of("Property Carrying CMV", "Passenger Carrying CMV", "Non-CMV").contains(type)) return error("Please select the vehicle type.");
+        if (licence.isEmpty()) return error("Please enter the vehicle's licence number.");
+        put(list(shift, "vehicles"), "license_no", call.param("old_license_no"), map("license_no", licence, "vehicle_type", type,
+                "vehicle_call_datetime", str(shift, "call_datetime"), "recorded_date", LocalDate.now().format(DATE)));
+        return afterAdd(call, shift, "vehicle");
+    }
+
+    /** J63/J74: a trailer added to the shift, or edited (old_license_no / old_trailer_license_no). */
+    static Object addTrailer(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        String licence = call.param("license_no").trim();
+        if (licence.isEmpty()) return error("Please enter the trailer's licence number.");
+        String old = call.param("old_license_no").isEmpty() ? call.param("old_trailer_license_no") : call.param("old_license_no");
+        put(list(shift, "trailers"), "license_no", old, map("license_no", licence));
+        return afterAdd(call, shift, "trailer");
+    }
+
+    // ---- log details (J70-J72): the shift's driver, miles, co-driver, rule set, productions, vehicles and trailers
+
+    /** A log-view reply about the stored shift (its fields), or null when there is none. */
+    static Map<String, Object> aboutShift(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        return shift == null ? null : map("call_datetime", str(shift, "call_datetime"), "shift_type", str(shift, "shift_type"),
+                "calendar_date", str(shift, "calendar_date"), "module_name", str(shift, "module_name"),
+                "display_date", str(shift, "display_date"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object logDetails(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        Map<String, Object> shift = shift(call), driver = SignIn.byToken(call), miles = (Map<String, Object>) shift.get("miles");
+        String production = list(shift, "productions").isEmpty() ? "" : str((Map<String, Object>) list(shift, "productions").get(0), "production_name");
+        List<Object> trailers = new ArrayList<>();
+        for (Object t : list(shift, "trailers")) trailers.add(map("license_no", str((Map<String, Object>) t, "license_no"), "production_name", production));
+        r.putAll(map("driver_name", str(driver, "first_name") + " " + str(driver, "last_name"),
+                "mileage", miles == null ? "0" : str(miles, "today"), "co_driver", str(shift, "co_driver"), "ruleset", str(shift, "ruleset"),
+                "productions", list(shift, "productions"), "vehicle_list", list(shift, "vehicles"), "trailer_list", trailers,
+                "buttons", map("co_driver", "1", "trailer_license", "1", "vehicle_license", "1", "production", "1",
+                        "mileage", "1", "switch_ruleset", "1")));
+        return ok(r);
+    }
+
+    static Object coDriver(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        String name = str(shift(call), "co_driver");
+        r.put("co_driver_name", name);
+        r.put("is_co_driver_recorded", name.isEmpty() ? "0" : "1");
+        return ok(r);
+    }
+
+    /** J73-J75: the shift's vehicles, trailers or productions to manage (screen_type manage_vehicle …). */
+    @SuppressWarnings("unchecked")
+    static Object manageList(StubServer.Call call, String kind) {
+        Object details = logDetails(call);
+        Map<String, Object> response = (Map<String, Object>) ((Map<String, Object>) details).get("response");
+        if (response == null) return details;
+        response.put("screen_type", "manage_" + kind);
+        List<Object> items = new ArrayList<>();
+        for (Object o : list(shift(call), "productions")) {
+            Map<String, Object> p = (Map<String, Object>) o, c = (Map<String, Object>) p.getOrDefault("carrier", map());
+            Map<String, Object> carrier = map("carrier_name", str(c, "carrier_name"), "carrier_address", str(c, "carrier_address"),
+                    "city_state", str(c, "city_state"), "zip", str(c, "zip"), "carrier_display_address",
+                    (str(c, "carrier_address") + ", " + str(c, "city_state") + " " + str(c, "zip")).trim());
+            Map<String, Object> item = new LinkedHashMap<>(p);
+            item.put("manual_production", map("production_name", str(p, "production_name"), "production_id",
+                    str(p, "production_id"), "carrier_info", carrier));
+            items.add(item);
+        }
+        response.put("production_list", items);
+        return details;
+    }
+
+    /** J73-J75: removes one of the shift's vehicles, trailers (by licence) or productions (by name). */
+    @SuppressWarnings("unchecked")
+    static Object remove(StubServer.Call call, String kind, String key, String field) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null || !list(shift, key).removeIf(o -> str((Map<String, Object>) o, field).equals(call.param(field)))) {
+            return error("There is no such " + kind + " in this shift.");
+        }
+        return manageList(call, kind);
+    }
+
+    /** J73-J75: adding from a list starts with the production to add it under. */
+    @SuppressWarnings("unchecked")
+    static Object productionDetails(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        List<Object> productions = new ArrayList<>();
+        for (Object p : list(hos(call), "productions")) productions.add(new LinkedHashMap<>((Map<String, Object>) p));
+        r.putAll(map("screen_type", "add_production", "productions", productions, "production_list", productions,
+                "manual_production", map("production_name", "", "production_id", "0", "carrier_info", map("carrier_name", "",
+                        "carrier_address", "", "city_state", "", "zip", "")), "defaultProduction", "", "last_added_production", "",
+                "add_process_type", call.param("add_process_type"), "enable_back", "2", "skip_production", "0"));
+        return ok(r);
+    }
+
+    /** J72: the co-driver's name (an add or an edit); the log view follows. */
+    static Object saveCoDriver(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        if (shift(call) == null) return error("There is no shift.");
+        if (call.param("co_driver").trim().isEmpty()) return error("Please enter the co-driver's name.");
+        shift(call).put("co_driver", call.param("co_driver").trim());
+        return HosUsLog.landing(call);
+    }
+
+    static Object removeCoDriver(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        if (shift(call) == null || str(shift(call), "co_driver").isEmpty()) return error("There is no co-driver to remove.");
+        shift(call).put("co_driver", "");
+        return HosUsLog.landing(call);
+    }
+
+    static Map<String, Object> milesOf(String header, String miles) {
+        return map("header", header, "total_miles", miles, "display_data", List.of(map("title", "Miles driven", "value", miles, "unit", "mi")));
+    }
+
+    /** J71: today's and yesterday's miles of the shift. */
+    @SuppressWarnings("unchecked")
+    static Object editMiles(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        Map<String, Object> miles = (Map<String, Object>) shift(call).getOrDefault("miles", map("today", "0", "yesterday", "0"));
+        r.put("todays", milesOf("Today", str(miles, "today")));
+        r.put("yesterdays", milesOf("Yesterday", str(miles, "yesterday")));
+        return ok(r);
+    }
+
+    /** J71: stores the miles sent (whole, not negative); the log view follows. */
+    static Object saveMiles(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        @SuppressWarnings("unchecked") Map<String, Object> miles = (Map<String, Object>) shift.computeIfAbsent("miles", k -> map("today", "0", "yesterday", "0"));
+        for (String day : new String[]{"today", "yesterday"}) {
+            String v = call.param(day + "_miles").trim();
+            if (call.params.containsKey(day + "_miles") && !v.matches("\\d{1,5}")) return error("Please enter the miles as a whole number.");
+        }
+        for (String day : new String[]{"today", "yesterday"}) if (call.params.containsKey(day + "_miles")) miles.put(day, call.param(day + "_miles").trim());
+        return HosUsLog.landing(call);
+    }
+
+    /** J70: switching the shift's rule set opens the rule set step. */
+    static Object switchRuleset(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
+        if (gone != null) return gone;
+        if (r == null) return error("There is no shift.");
+        r.putAll(map("screen_type", "select_rule_set", "all_ruleset", hos(call).getOrDefault("rulesets", List.of()),
+                "suggested_rulesets", suggested(shift(call)), "selected_ruleset", str(shift(call), "ruleset"), "enable_back", "2"));
+        return ok(r);
     }
 
     // ---- rule sets
@@ -438,9 +774,8 @@ final class HosUs {
         String ruleset = call.param("rule");
         if (!((List<Object>) hos(call).getOrDefault("rulesets", List.of())).contains(ruleset)) return error("Please select a rule set.");
         shift.put("ruleset", ruleset);
-        markDone(shift, "ruleset");
         list(shift, "done").remove("rule_check");
-        return next(call);
+        return afterAdd(call, shift, "ruleset"); // a started shift's switch goes back to the log view
     }
 
     /** J58: the wizard's first question, the kind of vehicle. */
@@ -512,13 +847,32 @@ final class HosUs {
         return next(call);
     }
 
+    static final String[] STEPS = {"production", "vehicle", "trailer", "ruleset", "rule_check", "seven_day_check"};
+
+    /** J57, J60, J62-J65: back one step of the shift start: the last step made is undone and its screen shown again. */
+    static Object previousStep(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null || isStarted(shift)) return error("There is no shift being started.");
+        List<Object> made = list(shift, "done");
+        for (int i = STEPS.length - 1; i >= 0; i--) {
+            if (made.remove(STEPS[i])) return next(call);
+        }
+        shift.put("call_datetime", "");
+        return next(call);
+    }
+
     // ---- 7-day check
 
     /** J61: the missing days the driver may mark off duty. */
     static Object offDutyData(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
-        return ok(map("screen_type", "get_off_duty_dates", "dates", missingLogs(call)));
+        Map<String, Object> r = shiftFields(shift(call));
+        r.put("screen_type", "create_off_duty_log");
+        r.put("dates", missingLogs(call));
+        return ok(r);
     }
 
     /** J61: off-duty logs for the dates chosen (comma separated); they then wait for the driver's certification. */
@@ -530,8 +884,10 @@ final class HosUs {
         if (dates.isEmpty()) return error("Please select the days you were off duty.");
         list(hos(call), "log_dates").addAll(dates);
         list(hos(call), "uncertified_off_duty_logs").addAll(dates);
-        return ok(map("screen_type", "off_duty_log_certification", "log_dates_to_certify", dates,
-                "message", dates.size() + " off duty log(s) created."));
+        Map<String, Object> r = shiftFields(shift(call));
+        r.putAll(map("screen_type", "off_duty_log_certification", "log_dates_to_certify", dates, "app_bar_title",
+                "Certify Off Duty Logs", "enable_back", "0", "message", dates.size() + " off duty log(s) created."));
+        return ok(r);
     }
 
     /** J61: skipping the check leaves the missing days as they are; the shift goes on. */
