@@ -24,7 +24,6 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
-        HosUsShift.add(r);
         HosUsLog2.add(r);
         DvirUs.add(r);
         BcLogs.add(r);
