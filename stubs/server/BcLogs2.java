@@ -4,7 +4,9 @@
  * today's call time and the wrap times; certifying the log, a DVIR or off-duty logs with the driver's signature
  * (kept in state "bc" as "signature"); ending the shift
  * (End Shift, the wrap time's confirmation); the log details (mileage from the DVIR odometers of DvirBc), managing the
- * shift's productions, vehicles and trailers, and the productions' in/out times. Replies reuse BcLogs' shift fields.
+ * shift's productions, vehicles and trailers, and the productions' in/out times; the end of shift's distance: each
+ * vehicle's odometers confirmed (kept on the shift's vehicle, else its DVIRs'), the summary of distance, average speed
+ * and hours driven (from the driving statuses), and what follows it. Replies reuse BcLogs' shift fields.
  */
 package server;
 
@@ -62,6 +64,10 @@ final class BcLogs2 {
             r.put(lv + "remove-trailer", c -> remove(c, "trailers"));
             r.put(host + "hos/b-c-shift-s-o-s/get-vehicle-details", BcLogs2::vehicleDetails);
             r.put(host + "hos/b-c-shift-s-o-s/get-trailer-details", BcLogs2::trailerDetails);
+            r.put(lv + "select-vehicle-for-distance-confirmation", BcLogs2::distanceConfirmation);
+            r.put(lv + "save-distance", BcLogs2::saveDistance);
+            r.put(lv + "get-distance-summary", BcLogs2::distanceSummary);
+            r.put(host + "hos/b-c-end-of-shift/continue-distance-summary", BcLogs2::continueSummary);
         }
     }
 
@@ -279,8 +285,8 @@ final class BcLogs2 {
                             "vehicle_type", ((Map<String, Object>) v).get("vehicle_type"), "is_reviewed", "0")).toList()));
         }
         Map<String, Object> fields = BcLogs.shiftFields(c);
-        fields.putAll(m("screen_type", "bc_vehicle_selection", "process_type", "distance", "production_list", productions,
-                "enable_finish", "0", "show_done_button", "0"));
+        fields.putAll(m("screen_type", "bc_vehicle_selection", "process_type", "3", "production_list", productions,
+                "enable_finish", allConfirmed(c, sh) ? "1" : "0", "show_done_button", "1"));
         return reply(fields);
     }
 
@@ -437,5 +443,96 @@ final class BcLogs2 {
                 if (s(row.get(k)).isEmpty()) return refuse("Please enter the in and out times of " + s(row.get("production_name")) + ".");
         sh.put("in_out", rows);
         return BcLogs.certification(c, "log_certification", List.of());
+    }
+
+    // ---- J107 a vehicle's distance, J108 the distance summary ----
+
+    private static final double MILES_PER_KM = 0.621371, SPEED_LIMIT_KMPH = 120;
+
+    /** A shift vehicle's starting and ending odometer: as confirmed at the end of shift, else from its DVIRs. */
+    static String[] readings(StubServer.Call c, Map<String, Object> v) {
+        String[] o = odometers(c, s(v.get("license_no")));
+        return v.get("ending_odometer") == null ? o : new String[]{s(v.get("starting_odometer")), s(v.get("ending_odometer"))};
+    }
+
+    static boolean allConfirmed(StubServer.Call c, Map<String, Object> sh) {
+        return list(sh, "vehicles").stream().allMatch(v -> ((Map<String, Object>) v).get("ending_odometer") != null);
+    }
+
+    static String one(double d) {
+        return String.format(java.util.Locale.US, "%.1f", d);
+    }
+
+    /** The tapped vehicle's odometers for the driver to confirm, on the day of the call. */
+    static Object distanceConfirmation(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        Map<String, Object> v = DvirBc.shiftVehicle(c, c.param("license_no")),
+                pre = (Map<String, Object>) DvirBc.vehicle(c, c.param("license_no")).get("pre");
+        if (v == null) return refuse("Please select a vehicle of the current shift.");
+        String[] o = readings(c, v);
+        String call = s(sh.get("call_datetime")), day = call.length() >= 10 ? call.substring(0, 10) : "";
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "distance_confirmation", "process_type", c.param("process_type"),
+                "license_no", c.param("license_no"), "dvir_id", pre == null ? "" : s(pre.get("dvir_id")), "shift_id", "1",
+                "starting_odometer", o[0], "ending_odometer", o[1],
+                "total_distance", o[0].isEmpty() || o[1].isEmpty() ? "" : one(Double.parseDouble(o[1]) - Double.parseDouble(o[0])),
+                "day_1", day, "day_2", "", "date", day, "day_1_distance", "", "day_2_distance", "",
+                "odometer_unit", s(v.get("odometer_unit"))));
+        return reply(fields);
+    }
+
+    /** Keeps the confirmed readings on the shift's vehicle; the distance summary follows. */
+    static Object saveDistance(StubServer.Call c) {
+        if (shift(c) == null) return refuse("No log has been started today.");
+        Map<String, Object> v = DvirBc.shiftVehicle(c, c.param("license_no"));
+        if (v == null) return refuse("Please select a vehicle of the current shift.");
+        String start = c.param("starting_odometer").trim(), end = c.param("ending_odometer").trim();
+        if (!start.matches("\\d+(\\.\\d+)?") || !end.matches("\\d+(\\.\\d+)?"))
+            return refuse("Please enter the odometer readings in numbers.");
+        if (Double.parseDouble(end) < Double.parseDouble(start))
+            return refuse("The ending odometer cannot be less than the starting odometer.");
+        v.put("starting_odometer", start);
+        v.put("ending_odometer", end);
+        return distanceSummary(c);
+    }
+
+    /** The shift's distance over its vehicles, the hours of its driving statuses and their average speed. */
+    static Object distanceSummary(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        double km = 0, hours = 0;
+        for (Object o : list(sh, "vehicles")) {
+            String[] r = readings(c, (Map<String, Object>) o);
+            if (!r[0].isEmpty() && !r[1].isEmpty()) km += Math.max(0, Double.parseDouble(r[1]) - Double.parseDouble(r[0]));
+        }
+        for (Object o : list(sh, "statuses"))
+            if ("driving".equals(((Map<String, Object>) o).get("status")) && ((Map<String, Object>) o).get("hours") != null)
+                hours += ((Number) ((Map<String, Object>) o).get("hours")).doubleValue();
+        double kmph = hours == 0 ? 0 : km / hours;
+        long minutes = Math.round(hours * 60);
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "distance_summary", "total_distance_km", one(km),
+                "total_distance_miles", one(km * MILES_PER_KM), "average_kmph", one(kmph),
+                "average_mph", one(kmph * MILES_PER_KM), "speed_violation", kmph > SPEED_LIMIT_KMPH ? "1" : "0",
+                "hours_driven", String.format("%d:%02d", minutes / 60, minutes % 60),
+                "buttons", m("continue_button", sh.get("ended") == null ? "0" : "1")));
+        return reply(fields);
+    }
+
+    /** After the summary of an ended shift: the productions' in/out times when it served several, else certification. */
+    static Object continueSummary(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        if (sh.get("ended") == null) return refuse("End the shift before continuing.");
+        if (!"1".equals(c.param("confirm_no_driving"))) return refuse("Please confirm there is no more driving.");
+        List<Object> productions = list(sh, "productions");
+        if (productions.size() < 2 || sh.get("in_out") != null) return BcLogs.certification(c, "log_certification", List.of());
+        String call = s(sh.get("call_datetime")), wrap = s(sh.get("wrap_datetime"));
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "in_out_details", "dotco_list", productions.stream().map(p -> m("call_datetime", call,
+                "min_time", call, "max_time", wrap, "production_id", s(((Map<String, Object>) p).get("production_id")),
+                "production_name", s(((Map<String, Object>) p).get("production_name")))).toList()));
+        return reply(fields);
     }
 }

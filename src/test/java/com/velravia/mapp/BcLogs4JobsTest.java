@@ -1,0 +1,167 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.managedistance.BcDistanceConfirmationActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.managedistance.BcDistanceSummaryActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.inoutdetails.BcInOutDetailsActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.endofshift.BcEndShiftVehicleSelectionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+/** BC logs, jobs J105, J107, J108, J111: the grid, the end of shift's distance and its summary, the inspection document. */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+public class BcLogs4JobsTest {
+    private Application app;
+    private Map<String, Object> vehicle;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        Map<String, Object> shift = new LinkedHashMap<>();
+        shift.put("call_datetime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:00:00");
+        shift.put("location", "Vancouver, BC");
+        shift.put("current_status", "Off Duty");
+        shift.put("productions", new ArrayList<>(List.of(
+                new LinkedHashMap<>(Map.of("production_id", "P1", "production_name", "Northern Lights")),
+                new LinkedHashMap<>(Map.of("production_id", "P2", "production_name", "Harbour Tales")))));
+        vehicle = new LinkedHashMap<>(Map.of("license_no", "BC123", "vehicle_type", "Property Carrying CMV", "odometer_unit", "km"));
+        shift.put("vehicles", new ArrayList<>(List.of(vehicle)));
+        shift.put("statuses", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("status", "driving", "start_time", "06:00:00", "hours", 3.0)),
+                new LinkedHashMap<>(Map.of("status", "off_duty", "start_time", "09:00:00")))));
+        StubServer.set("bc_shift", shift);
+        ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("bc_dvir")).get("vehicles"))
+                .put("BC123", new LinkedHashMap<>(Map.of("pre", new LinkedHashMap<>(Map.of("starting_odometer", "1000", "dvir_id", "D1")))));
+    }
+
+    private static Map<String, Object> shift() {
+        return (Map<String, Object>) StubServer.state().get("bc_shift");
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    private static void assertOpened(Class<?> type, Intent next) {
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+    }
+
+    /** The vehicle selection as the logbook opens it after the wrap time's confirmation (process type, Done flags). */
+    private BcEndShiftVehicleSelectionActivity selection() {
+        Bundle b = new Bundle();
+        b.putString("callDateTime", (String) shift().get("call_datetime"));
+        b.putString("shiftType", "current");
+        b.putString("calendarDate", ((String) shift().get("call_datetime")).substring(0, 10));
+        b.putString("moduleName", "bc_logs");
+        b.putString("processType", "3");
+        b.putString("enableFinish", "1");
+        b.putString("enableDoneButton", "1");
+        return launch(BcEndShiftVehicleSelectionActivity.class, new Intent(app, BcEndShiftVehicleSelectionActivity.class).putExtras(b));
+    }
+
+    private BcDistanceConfirmationActivity confirmation() throws InterruptedException {
+        selection().onVehicleSelected(0, "Northern Lights", "BC123", (String) shift().get("call_datetime"));
+        Intent open = nextStarted();
+        assertOpened(BcDistanceConfirmationActivity.class, open);
+        assertEquals("1000", open.getStringExtra("startingOdometer"));
+        assertEquals("D1", open.getStringExtra("dvirId"));
+        return launch(BcDistanceConfirmationActivity.class, open);
+    }
+
+    @Test
+    public void j107TheVehiclesReadingsAreConfirmedThenSummed() throws Exception {
+        BcDistanceConfirmationActivity confirm = confirmation();
+        ((EditText) confirm.findViewById(R.id.etDay1EndingOdometerReading)).setText("1240");
+        confirm.findViewById(R.id.btnSave).performClick();
+        Intent summary = nextStarted();
+        assertOpened(BcDistanceSummaryActivity.class, summary);
+        assertEquals("240.0", summary.getStringExtra("totalDistanceKMPH"));
+        assertEquals("1240", vehicle.get("ending_odometer"));
+    }
+
+    @Test
+    public void endingOdometerBelowTheStartIsRefused() throws Exception {
+        BcDistanceConfirmationActivity confirm = confirmation();
+        ((EditText) confirm.findViewById(R.id.etDay1EndingOdometerReading)).setText("900");
+        confirm.findViewById(R.id.btnSave).performClick();
+        settle();
+        assertEquals("The ending odometer cannot be less than the starting odometer.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, vehicle.get("ending_odometer"));
+    }
+
+    private Intent summaryAfterEnd(String ending) throws InterruptedException {
+        shift().put("ended", true);
+        vehicle.put("starting_odometer", "1000");
+        vehicle.put("ending_odometer", ending);
+        selection().findViewById(R.id.btnDone).performClick();
+        Intent summary = nextStarted();
+        assertOpened(BcDistanceSummaryActivity.class, summary);
+        return summary;
+    }
+
+    @Test
+    public void j108TheSummaryContinuesToTheProductionsInAndOutTimes() throws Exception {
+        Intent summary = summaryAfterEnd("1240");
+        assertEquals("80.0", summary.getStringExtra("averageKMHP"));
+        assertEquals("3:00", summary.getStringExtra("hoursDriven"));
+        launch(BcDistanceSummaryActivity.class, summary).findViewById(R.id.btnClose).performClick();
+        Intent inOut = nextStarted();
+        assertOpened(BcInOutDetailsActivity.class, inOut);
+        assertEquals(2, inOut.getParcelableArrayListExtra("dotcoList").size());
+    }
+
+    @Test
+    public void speedingKeepsContinueDisabled() throws Exception {
+        Intent summary = summaryAfterEnd("1400");
+        assertEquals("1", summary.getStringExtra("speedViolation"));
+        assertFalse(launch(BcDistanceSummaryActivity.class, summary).findViewById(R.id.btnClose).isEnabled());
+    }
+}
