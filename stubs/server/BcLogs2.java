@@ -6,7 +6,8 @@
  * (End Shift, the wrap time's confirmation); the log details (mileage from the DVIR odometers of DvirBc), managing the
  * shift's productions, vehicles and trailers, and the productions' in/out times; the end of shift's distance: each
  * vehicle's odometers confirmed (kept on the shift's vehicle, else its DVIRs'), the summary of distance, average speed
- * and hours driven (from the driving statuses), and what follows it. Replies reuse BcLogs' shift fields.
+ * and hours driven (from the driving statuses), and what follows it; the inspection mode's document (a PDF made from
+ * the current shift, kept as "bc_inspection_doc") and sending it by e-mail or text (kept in "bc_inspection_sent"). Replies reuse BcLogs' shift fields.
  */
 package server;
 
@@ -33,6 +34,8 @@ final class BcLogs2 {
     private static final Map<String, String> STATUS_NAMES = Map.of("driving", "Driving", "off_duty", "Off Duty",
             "on_duty", "On Duty");
     private static final List<String> REMARKS = List.of("Fuel stop", "Loading", "Unloading", "Traffic");
+
+    static final String INSPECTION_PDF = "https://api.example/hos/b-c-dashboard/inspection-mode.pdf";
 
     private BcLogs2() {
     }
@@ -69,6 +72,9 @@ final class BcLogs2 {
             r.put(lv + "get-distance-summary", BcLogs2::distanceSummary);
             r.put(host + "hos/b-c-end-of-shift/continue-distance-summary", BcLogs2::continueSummary);
         }
+        r.put("https://api.example/hos/b-c-dashboard/inspection-mode-doc", BcLogs2::inspectionDoc);
+        r.put(INSPECTION_PDF, c -> HosUsLog2.pdf((List<String>) c.state.getOrDefault("bc_inspection_doc", List.of("No document."))));
+        r.put("https://d3.logs-service.example/hos/b-c-dashboard/send-inspection-mode-email", BcLogs2::sendInspection);
     }
 
     static Map<String, Object> reply(Map<String, Object> response) {
@@ -534,5 +540,43 @@ final class BcLogs2 {
                 "min_time", call, "max_time", wrap, "production_id", s(((Map<String, Object>) p).get("production_id")),
                 "production_name", s(((Map<String, Object>) p).get("production_name")))).toList()));
         return reply(fields);
+    }
+
+    // ---- J111 the inspection mode's document and sending it ----
+
+    /** Makes the inspection document now from the current shift: driver, rule set, times, statuses, vehicles. */
+    static Object inspectionDoc(StubServer.Call c) {
+        Map<String, Object> gone = HosUs.noSession(c), sh = shift(c), driver = SignIn.byToken(c);
+        if (gone != null) return gone;
+        List<String> lines = new java.util.ArrayList<>(List.of("BC daily log - " + s(driver.get("first_name")) + " "
+                + s(driver.get("last_name")) + " (" + s(BcLogs.bc(c).get("ruleset")) + ")"));
+        if (sh == null) lines.add("No log recorded.");
+        else {
+            lines.add("Call " + s(sh.get("call_datetime")) + ", wrap " + s(sh.get("wrap_datetime")) + ", "
+                    + ("1".equals(sh.get("certify_log_status")) ? "certified" : "not certified"));
+            for (Object o : list(sh, "statuses"))
+                lines.add(STATUS_NAMES.getOrDefault(s(((Map<String, Object>) o).get("status")), "") + " from "
+                        + s(((Map<String, Object>) o).get("start_time")) + " " + s(((Map<String, Object>) o).get("location")));
+            for (Object o : list(sh, "vehicles")) {
+                String[] r = readings(c, (Map<String, Object>) o);
+                lines.add("Vehicle " + s(((Map<String, Object>) o).get("license_no")) + " odometer " + r[0] + " - " + r[1]);
+            }
+        }
+        c.state.put("bc_inspection_doc", lines);
+        return StubServer.reply("1", "pdf_url", INSPECTION_PDF);
+    }
+
+    /** Sends the document made before to a valid e-mail address or (send_inspection_mode_on "phone") 10-digit number. */
+    static Object sendInspection(StubServer.Call c) {
+        Map<String, Object> gone = HosUs.noSession(c);
+        if (gone != null) return gone;
+        boolean phone = "phone".equals(c.param("send_inspection_mode_on"));
+        String to = phone ? c.param("phone_number").replaceAll("[^0-9]", "") : c.param("email").trim();
+        if (phone ? to.length() != 10 : !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            return StubServer.error(phone ? "Enter a 10-digit phone number." : "Enter a valid e-mail address.");
+        if (c.state.get("bc_inspection_doc") == null) return StubServer.error("Open the inspection document first.");
+        ((List<Object>) c.state.computeIfAbsent("bc_inspection_sent", k -> new java.util.ArrayList<>()))
+                .add(m("to", to, "doc", c.state.get("bc_inspection_doc")));
+        return StubServer.reply("1", "message", "The inspection document was sent to " + to + ".");
     }
 }

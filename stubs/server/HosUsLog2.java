@@ -187,7 +187,7 @@ final class HosUsLog2 {
         return pdf((List<String>) call.state.getOrDefault("inspection_doc", List.of("No document.")));
     }
 
-    private static String pdf(List<String> lines) {
+    static String pdf(List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 740 Td 14 TL");
         for (String line : lines)
             text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") '");

@@ -3,6 +3,7 @@ package com.velravia.mapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velravia.mapp.activity.BaseActivity;
+import com.velravia.mapp.activity.HOSDashboardActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.inspection.BcInspectionPDFViewerActivity;
 
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.managedistance.BcDistanceConfirmationActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.managedistance.BcDistanceSummaryActivity;
@@ -23,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -163,5 +175,68 @@ public class BcLogs4JobsTest {
         Intent summary = summaryAfterEnd("1400");
         assertEquals("1", summary.getStringExtra("speedViolation"));
         assertFalse(launch(BcDistanceSummaryActivity.class, summary).findViewById(R.id.btnClose).isEnabled());
+    }
+
+    /** Builds the screen as its caller starts it, the driver signed in (session T1). */
+    private static <T extends Activity> T signedIn(Class<T> type, Intent intent) {
+        ((Map<String, Object>) StubServer.state().get("sessions")).put("T1", "DRV1001");
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T1").commit();
+        return c.setup().get();
+    }
+
+    private static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The HOS menu as its refresh leaves it for a BC driver: tap Inspection Mode, then send by e-mail what is typed. */
+    private BcInspectionPDFViewerActivity inspection() throws Exception {
+        HOSDashboardActivity hos = signedIn(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class));
+        settle();
+        java.lang.reflect.Field canada = hos.getClass().getDeclaredField("isCanada"), items = hos.getClass().getDeclaredField("menuItems");
+        canada.setAccessible(true);
+        items.setAccessible(true);
+        canada.set(hos, true);
+        ArrayList<app.model2.Badge> tiles = hos.buildMenuItems(true, "0", true, true);
+        items.set(hos, tiles);
+        shadowOf(app).clearNextStartedActivities();
+        for (int i = 0; i < tiles.size(); i++) if ("Inspection Mode".equals(tiles.get(i).title)) hos.onItemClick(i);
+        Intent open = nextStarted();
+        assertOpened(BcInspectionPDFViewerActivity.class, open);
+        assertEquals("https://api.example/hos/b-c-dashboard/inspection-mode.pdf", open.getStringExtra("URL"));
+        return signedIn(BcInspectionPDFViewerActivity.class, open);
+    }
+
+    private void mail(BcInspectionPDFViewerActivity pdf, String typed) throws InterruptedException {
+        pdf.findViewById(R.id.addFab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pdf.findViewById(R.id.fabMail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = pdf.getSupportFragmentManager().findFragmentByTag("ModalBottomSheet");
+        first(sheet.getView(), EditText.class).setText(typed);
+        first(sheet.getView(), Button.class).performClick();
+        settle();
+    }
+
+    @Test
+    public void j111InspectionDocumentIsMadeFromTheShiftAndSentByEmail() throws Exception {
+        BcInspectionPDFViewerActivity pdf = inspection();
+        assertTrue(((List<String>) StubServer.state().get("bc_inspection_doc")).contains("Vehicle BC123 odometer 1000 - "));
+        mail(pdf, "inspector@dot.example");
+        assertEquals("The inspection document was sent to inspector@dot.example.", ShadowToast.getTextOfLatestToast());
+        assertEquals("inspector@dot.example", ((Map<String, Object>) ((List<?>) StubServer.state().get("bc_inspection_sent")).get(0)).get("to"));
+    }
+
+    @Test
+    public void inspectionDocumentIsNotSentToAWrongAddress() throws Exception {
+        mail(inspection(), "inspector@dot");
+        assertEquals("Enter a valid e-mail address.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StubServer.state().get("bc_inspection_sent"));
     }
 }
