@@ -7,7 +7,8 @@
  * shift's productions, vehicles and trailers, and the productions' in/out times; the end of shift's distance: each
  * vehicle's odometers confirmed (kept on the shift's vehicle, else its DVIRs'), the summary of distance, average speed
  * and hours driven (from the driving statuses), and what follows it; the inspection mode's document (a PDF made from
- * the current shift, kept as "bc_inspection_doc") and sending it by e-mail or text (kept in "bc_inspection_sent"). Replies reuse BcLogs' shift fields.
+ * the current shift, kept as "bc_inspection_doc") and sending it by e-mail or text (kept in "bc_inspection_sent");
+ * the edit grid's page, which hands the shift's statuses to the app's "Android" bridge. Replies reuse BcLogs' shift fields.
  */
 package server;
 
@@ -73,6 +74,7 @@ final class BcLogs2 {
             r.put(host + "hos/b-c-end-of-shift/continue-distance-summary", BcLogs2::continueSummary);
         }
         r.put("https://api.example/hos/b-c-dashboard/inspection-mode-doc", BcLogs2::inspectionDoc);
+        r.put("https://d3.example/hos/b-c-log-view/log-grid", BcLogs2::grid);
         r.put(INSPECTION_PDF, c -> HosUsLog2.pdf((List<String>) c.state.getOrDefault("bc_inspection_doc", List.of("No document."))));
         r.put("https://d3.logs-service.example/hos/b-c-dashboard/send-inspection-mode-email", BcLogs2::sendInspection);
     }
@@ -578,5 +580,34 @@ final class BcLogs2 {
         ((List<Object>) c.state.computeIfAbsent("bc_inspection_sent", k -> new java.util.ArrayList<>()))
                 .add(m("to", to, "doc", c.state.get("bc_inspection_doc")));
         return StubServer.reply("1", "message", "The inspection document was sent to " + to + ".");
+    }
+
+    // ---- J105 the edit grid ----
+
+    /** The grid page: a row per duty status (each ends where the next starts), handed to Android.dutyStatusListReload. */
+    static Object grid(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        List<Object> statuses = sh == null ? List.of() : list(sh, "statuses");
+        String day = sh == null ? "" : s(sh.get("call_datetime")).substring(0, 10);
+        StringBuilder rows = new StringBuilder();
+        List<Object> items = new java.util.ArrayList<>();
+        for (int i = 0; i < statuses.size(); i++) {
+            Map<String, Object> st = (Map<String, Object>) statuses.get(i);
+            String start = day + " " + s(st.get("start_time")), end = i + 1 < statuses.size()
+                    ? day + " " + s(((Map<String, Object>) statuses.get(i + 1)).get("start_time")) : s(sh.get("wrap_datetime"));
+            String status = STATUS_NAMES.getOrDefault(s(st.get("status")), ""), place = s(st.get("location"));
+            rows.append("<tr><td>").append(status).append("</td><td>").append(start).append("</td><td>").append(end).append("</td></tr>");
+            items.add(m("start_datetime", start, "end_datetime", end, "duty_status", status, "location", place,
+                    "start_location", place, "end_location", place, "remarks", s(st.get("remarks")), "post_trip", "",
+                    "pre_trip", "", "startTimeDisplay", start, "endTimeDisplay", end,
+                    "totalTime", st.get("hours") == null ? "" : one(((Number) st.get("hours")).doubleValue()),
+                    "startTimeLimit", i == 0 ? s(sh.get("call_datetime")) : day + " " + s(((Map<String, Object>) statuses.get(i - 1)).get("start_time")),
+                    "endTimeLimit", end, "travel_remarks", REMARKS, "start_outside_location", outsideCity(st, "start_"),
+                    "end_outside_location", outsideCity(st, "start_"), "co_driver", "0", "has_cmv", "1",
+                    "notes_char_limit", "200", "notes", s(st.get("notes")), "alerts", List.of(), "pti_is_checked", "0"));
+        }
+        String json = new com.google.gson.Gson().toJson(items).replace("\\", "\\\\").replace("'", "\\'");
+        return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
+                + "if (window.Android && Android.dutyStatusListReload) Android.dutyStatusListReload('" + json + "');</script></body></html>";
     }
 }

@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.activity.BaseActivity;
 import com.velravia.mapp.activity.HOSDashboardActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inspection.BcInspectionPDFViewerActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.editgrid.BcEditGridDetailsActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.editgrid.BcEditGridListActivity;
+import android.webkit.WebView;
 
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.managedistance.BcDistanceConfirmationActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.managedistance.BcDistanceSummaryActivity;
@@ -238,5 +241,28 @@ public class BcLogs4JobsTest {
         mail(inspection(), "inspector@dot");
         assertEquals("Enter a valid e-mail address.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, StubServer.state().get("bc_inspection_sent"));
+    }
+
+    @Test
+    public void j105TheGridListsTheStatusesThePageHandsOverAndOpensOne() throws Exception {
+        Intent open = new Intent(app, BcEditGridListActivity.class).putExtra("callDateTime", (String) shift().get("call_datetime"))
+                .putExtra("shiftType", "current").putExtra("moduleName", "bc_logs");
+        BcEditGridListActivity grid = launch(BcEditGridListActivity.class, open);
+        WebView web = grid.findViewById(R.id.webViewEditGridList);
+        String page = HosUsLogJobsTest.fetch(shadowOf(web).getLastLoadedUrl());
+        String json = page.split("dutyStatusListReload\\('")[1].split("'\\);")[0].replace("\\'", "'").replace("\\\\", "\\");
+        ((BcEditGridListActivity.JsBridge) shadowOf(web).getJavascriptInterface("Android")).dutyStatusListReload(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = grid.findViewById(R.id.rvEditGridList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        shadowOf(app).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnEdit).performClick();
+        Intent details = nextStarted();
+        assertOpened(BcEditGridDetailsActivity.class, details);
+        ui.status.BcDrivingDutyStatus entry = details.getParcelableExtra("drivingDutyStatusListObj");
+        assertEquals("Driving", entry.getDuty_status());
+        assertTrue(entry.getEnd_datetime().endsWith(" 09:00:00"));
     }
 }
