@@ -4,7 +4,11 @@
  * today's call time and the wrap times; certifying the log, a DVIR or off-duty logs with the driver's signature
  * (kept in state "bc" as "signature"); ending the shift
  * (End Shift, the wrap time's confirmation); the log details (mileage from the DVIR odometers of DvirBc), managing the
- * shift's productions, vehicles and trailers, and the productions' in/out times. Replies reuse BcLogs' shift fields.
+ * shift's productions, vehicles and trailers, and the productions' in/out times; the end of shift's distance: each
+ * vehicle's odometers confirmed (kept on the shift's vehicle, else its DVIRs'), the summary of distance, average speed
+ * and hours driven (from the driving statuses), and what follows it; the inspection mode's document (a PDF made from
+ * the current shift, kept as "bc_inspection_doc") and sending it by e-mail or text (kept in "bc_inspection_sent");
+ * the edit grid's page, which hands the shift's statuses to the app's "Android" bridge. Replies reuse BcLogs' shift fields.
  */
 package server;
 
@@ -31,6 +35,8 @@ final class BcLogs2 {
     private static final Map<String, String> STATUS_NAMES = Map.of("driving", "Driving", "off_duty", "Off Duty",
             "on_duty", "On Duty");
     private static final List<String> REMARKS = List.of("Fuel stop", "Loading", "Unloading", "Traffic");
+
+    static final String INSPECTION_PDF = "https://api.example/hos/b-c-dashboard/inspection-mode.pdf";
 
     private BcLogs2() {
     }
@@ -62,7 +68,15 @@ final class BcLogs2 {
             r.put(lv + "remove-trailer", c -> remove(c, "trailers"));
             r.put(host + "hos/b-c-shift-s-o-s/get-vehicle-details", BcLogs2::vehicleDetails);
             r.put(host + "hos/b-c-shift-s-o-s/get-trailer-details", BcLogs2::trailerDetails);
+            r.put(lv + "select-vehicle-for-distance-confirmation", BcLogs2::distanceConfirmation);
+            r.put(lv + "save-distance", BcLogs2::saveDistance);
+            r.put(lv + "get-distance-summary", BcLogs2::distanceSummary);
+            r.put(host + "hos/b-c-end-of-shift/continue-distance-summary", BcLogs2::continueSummary);
         }
+        r.put("https://api.example/hos/b-c-dashboard/inspection-mode-doc", BcLogs2::inspectionDoc);
+        r.put("https://d3.example/hos/b-c-log-view/log-grid", BcLogs2::grid);
+        r.put(INSPECTION_PDF, c -> HosUsLog2.pdf((List<String>) c.state.getOrDefault("bc_inspection_doc", List.of("No document."))));
+        r.put("https://d3.logs-service.example/hos/b-c-dashboard/send-inspection-mode-email", BcLogs2::sendInspection);
     }
 
     static Map<String, Object> reply(Map<String, Object> response) {
@@ -279,8 +293,8 @@ final class BcLogs2 {
                             "vehicle_type", ((Map<String, Object>) v).get("vehicle_type"), "is_reviewed", "0")).toList()));
         }
         Map<String, Object> fields = BcLogs.shiftFields(c);
-        fields.putAll(m("screen_type", "bc_vehicle_selection", "process_type", "distance", "production_list", productions,
-                "enable_finish", "0", "show_done_button", "0"));
+        fields.putAll(m("screen_type", "bc_vehicle_selection", "process_type", "3", "production_list", productions,
+                "enable_finish", allConfirmed(c, sh) ? "1" : "0", "show_done_button", "1"));
         return reply(fields);
     }
 
@@ -437,5 +451,163 @@ final class BcLogs2 {
                 if (s(row.get(k)).isEmpty()) return refuse("Please enter the in and out times of " + s(row.get("production_name")) + ".");
         sh.put("in_out", rows);
         return BcLogs.certification(c, "log_certification", List.of());
+    }
+
+    // ---- J107 a vehicle's distance, J108 the distance summary ----
+
+    private static final double MILES_PER_KM = 0.621371, SPEED_LIMIT_KMPH = 120;
+
+    /** A shift vehicle's starting and ending odometer: as confirmed at the end of shift, else from its DVIRs. */
+    static String[] readings(StubServer.Call c, Map<String, Object> v) {
+        String[] o = odometers(c, s(v.get("license_no")));
+        return v.get("ending_odometer") == null ? o : new String[]{s(v.get("starting_odometer")), s(v.get("ending_odometer"))};
+    }
+
+    static boolean allConfirmed(StubServer.Call c, Map<String, Object> sh) {
+        return list(sh, "vehicles").stream().allMatch(v -> ((Map<String, Object>) v).get("ending_odometer") != null);
+    }
+
+    static String one(double d) {
+        return String.format(java.util.Locale.US, "%.1f", d);
+    }
+
+    /** The tapped vehicle's odometers for the driver to confirm, on the day of the call. */
+    static Object distanceConfirmation(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        Map<String, Object> v = DvirBc.shiftVehicle(c, c.param("license_no")),
+                pre = (Map<String, Object>) DvirBc.vehicle(c, c.param("license_no")).get("pre");
+        if (v == null) return refuse("Please select a vehicle of the current shift.");
+        String[] o = readings(c, v);
+        String call = s(sh.get("call_datetime")), day = call.length() >= 10 ? call.substring(0, 10) : "";
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "distance_confirmation", "process_type", c.param("process_type"),
+                "license_no", c.param("license_no"), "dvir_id", pre == null ? "" : s(pre.get("dvir_id")), "shift_id", "1",
+                "starting_odometer", o[0], "ending_odometer", o[1],
+                "total_distance", o[0].isEmpty() || o[1].isEmpty() ? "" : one(Double.parseDouble(o[1]) - Double.parseDouble(o[0])),
+                "day_1", day, "day_2", "", "date", day, "day_1_distance", "", "day_2_distance", "",
+                "odometer_unit", s(v.get("odometer_unit"))));
+        return reply(fields);
+    }
+
+    /** Keeps the confirmed readings on the shift's vehicle; the distance summary follows. */
+    static Object saveDistance(StubServer.Call c) {
+        if (shift(c) == null) return refuse("No log has been started today.");
+        Map<String, Object> v = DvirBc.shiftVehicle(c, c.param("license_no"));
+        if (v == null) return refuse("Please select a vehicle of the current shift.");
+        String start = c.param("starting_odometer").trim(), end = c.param("ending_odometer").trim();
+        if (!start.matches("\\d+(\\.\\d+)?") || !end.matches("\\d+(\\.\\d+)?"))
+            return refuse("Please enter the odometer readings in numbers.");
+        if (Double.parseDouble(end) < Double.parseDouble(start))
+            return refuse("The ending odometer cannot be less than the starting odometer.");
+        v.put("starting_odometer", start);
+        v.put("ending_odometer", end);
+        return distanceSummary(c);
+    }
+
+    /** The shift's distance over its vehicles, the hours of its driving statuses and their average speed. */
+    static Object distanceSummary(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        double km = 0, hours = 0;
+        for (Object o : list(sh, "vehicles")) {
+            String[] r = readings(c, (Map<String, Object>) o);
+            if (!r[0].isEmpty() && !r[1].isEmpty()) km += Math.max(0, Double.parseDouble(r[1]) - Double.parseDouble(r[0]));
+        }
+        for (Object o : list(sh, "statuses"))
+            if ("driving".equals(((Map<String, Object>) o).get("status")) && ((Map<String, Object>) o).get("hours") != null)
+                hours += ((Number) ((Map<String, Object>) o).get("hours")).doubleValue();
+        double kmph = hours == 0 ? 0 : km / hours;
+        long minutes = Math.round(hours * 60);
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "distance_summary", "total_distance_km", one(km),
+                "total_distance_miles", one(km * MILES_PER_KM), "average_kmph", one(kmph),
+                "average_mph", one(kmph * MILES_PER_KM), "speed_violation", kmph > SPEED_LIMIT_KMPH ? "1" : "0",
+                "hours_driven", String.format("%d:%02d", minutes / 60, minutes % 60),
+                "buttons", m("continue_button", sh.get("ended") == null ? "0" : "1")));
+        return reply(fields);
+    }
+
+    /** After the summary of an ended shift: the productions' in/out times when it served several, else certification. */
+    static Object continueSummary(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        if (sh.get("ended") == null) return refuse("End the shift before continuing.");
+        if (!"1".equals(c.param("confirm_no_driving"))) return refuse("Please confirm there is no more driving.");
+        List<Object> productions = list(sh, "productions");
+        if (productions.size() < 2 || sh.get("in_out") != null) return BcLogs.certification(c, "log_certification", List.of());
+        String call = s(sh.get("call_datetime")), wrap = s(sh.get("wrap_datetime"));
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "in_out_details", "dotco_list", productions.stream().map(p -> m("call_datetime", call,
+                "min_time", call, "max_time", wrap, "production_id", s(((Map<String, Object>) p).get("production_id")),
+                "production_name", s(((Map<String, Object>) p).get("production_name")))).toList()));
+        return reply(fields);
+    }
+
+    // ---- J111 the inspection mode's document and sending it ----
+
+    /** Makes the inspection document now from the current shift: driver, rule set, times, statuses, vehicles. */
+    static Object inspectionDoc(StubServer.Call c) {
+        Map<String, Object> gone = HosUs.noSession(c), sh = shift(c), driver = SignIn.byToken(c);
+        if (gone != null) return gone;
+        List<String> lines = new java.util.ArrayList<>(List.of("BC daily log - " + s(driver.get("first_name")) + " "
+                + s(driver.get("last_name")) + " (" + s(BcLogs.bc(c).get("ruleset")) + ")"));
+        if (sh == null) lines.add("No log recorded.");
+        else {
+            lines.add("Call " + s(sh.get("call_datetime")) + ", wrap " + s(sh.get("wrap_datetime")) + ", "
+                    + ("1".equals(sh.get("certify_log_status")) ? "certified" : "not certified"));
+            for (Object o : list(sh, "statuses"))
+                lines.add(STATUS_NAMES.getOrDefault(s(((Map<String, Object>) o).get("status")), "") + " from "
+                        + s(((Map<String, Object>) o).get("start_time")) + " " + s(((Map<String, Object>) o).get("location")));
+            for (Object o : list(sh, "vehicles")) {
+                String[] r = readings(c, (Map<String, Object>) o);
+                lines.add("Vehicle " + s(((Map<String, Object>) o).get("license_no")) + " odometer " + r[0] + " - " + r[1]);
+            }
+        }
+        c.state.put("bc_inspection_doc", lines);
+        return StubServer.reply("1", "pdf_url", INSPECTION_PDF);
+    }
+
+    /** Sends the document made before to a valid e-mail address or (send_inspection_mode_on "phone") 10-digit number. */
+    static Object sendInspection(StubServer.Call c) {
+        Map<String, Object> gone = HosUs.noSession(c);
+        if (gone != null) return gone;
+        boolean phone = "phone".equals(c.param("send_inspection_mode_on"));
+        String to = phone ? c.param("phone_number").replaceAll("[^0-9]", "") : c.param("email").trim();
+        if (phone ? to.length() != 10 : !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            return StubServer.error(phone ? "Enter a 10-digit phone number." : "Enter a valid e-mail address.");
+        if (c.state.get("bc_inspection_doc") == null) return StubServer.error("Open the inspection document first.");
+        ((List<Object>) c.state.computeIfAbsent("bc_inspection_sent", k -> new java.util.ArrayList<>()))
+                .add(m("to", to, "doc", c.state.get("bc_inspection_doc")));
+        return StubServer.reply("1", "message", "The inspection document was sent to " + to + ".");
+    }
+
+    // ---- J105 the edit grid ----
+
+    /** The grid page: a row per duty status (each ends where the next starts), handed to Android.dutyStatusListReload. */
+    static Object grid(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        List<Object> statuses = sh == null ? List.of() : list(sh, "statuses");
+        String day = sh == null ? "" : s(sh.get("call_datetime")).substring(0, 10);
+        StringBuilder rows = new StringBuilder();
+        List<Object> items = new java.util.ArrayList<>();
+        for (int i = 0; i < statuses.size(); i++) {
+            Map<String, Object> st = (Map<String, Object>) statuses.get(i);
+            String start = day + " " + s(st.get("start_time")), end = i + 1 < statuses.size()
+                    ? day + " " + s(((Map<String, Object>) statuses.get(i + 1)).get("start_time")) : s(sh.get("wrap_datetime"));
+            String status = STATUS_NAMES.getOrDefault(s(st.get("status")), ""), place = s(st.get("location"));
+            rows.append("<tr><td>").append(status).append("</td><td>").append(start).append("</td><td>").append(end).append("</td></tr>");
+            items.add(m("start_datetime", start, "end_datetime", end, "duty_status", status, "location", place,
+                    "start_location", place, "end_location", place, "remarks", s(st.get("remarks")), "post_trip", "",
+                    "pre_trip", "", "startTimeDisplay", start, "endTimeDisplay", end,
+                    "totalTime", st.get("hours") == null ? "" : one(((Number) st.get("hours")).doubleValue()),
+                    "startTimeLimit", i == 0 ? s(sh.get("call_datetime")) : day + " " + s(((Map<String, Object>) statuses.get(i - 1)).get("start_time")),
+                    "endTimeLimit", end, "travel_remarks", REMARKS, "start_outside_location", outsideCity(st, "start_"),
+                    "end_outside_location", outsideCity(st, "start_"), "co_driver", "0", "has_cmv", "1",
+                    "notes_char_limit", "200", "notes", s(st.get("notes")), "alerts", List.of(), "pti_is_checked", "0"));
+        }
+        String json = new com.google.gson.Gson().toJson(items).replace("\\", "\\\\").replace("'", "\\'");
+        return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
+                + "if (window.Android && Android.dutyStatusListReload) Android.dutyStatusListReload('" + json + "');</script></body></html>";
     }
 }
