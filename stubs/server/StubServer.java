@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
-    /** One endpoint: works on the request and the state, returns a reply (a Map/List sent as JSON, or HTML text). */
+    /** One endpoint: works on the request and the state, returns a reply (a Map/List sent as JSON, HTML text, or PNG bytes). */
     public interface Endpoint {
         Object handle(Call call) throws Exception;
     }
@@ -169,6 +169,41 @@ public final class StubServer {
         return reply("0", "message", message, "errors", List.of(message));
     }
 
+    /** Thrown by an endpoint to answer with an HTTP error status (e.g. 401 for a wrong app secret) and the message. */
+    public static final class Failure extends Exception {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** The URL's endpoint: its own line in Routes, else a line whose {name} segments stand for any one segment (put in params). */
+    private static Endpoint route(Call call) {
+        Endpoint exact = ROUTES.get(call.url());
+        if (exact != null) return exact;
+        String[] got = call.url().split("/", -1);
+        for (Map.Entry<String, Endpoint> line : ROUTES.entrySet()) {
+            String[] want = line.getKey().split("/", -1);
+            if (want.length != got.length || !line.getKey().contains("{")) continue;
+            Map<String, String> names = new LinkedHashMap<>();
+            boolean match = true;
+            for (int i = 0; i < want.length && match; i++) {
+                if (want[i].startsWith("{") && want[i].endsWith("}") && !got[i].isEmpty()) {
+                    names.put(want[i].substring(1, want[i].length() - 1), got[i]);
+                } else {
+                    match = want[i].equals(got[i]);
+                }
+            }
+            if (match) {
+                call.params.putAll(names);
+                return line.getValue();
+            }
+        }
+        return null;
+    }
+
     private static Map<String, Object> shared() {
         start();
         return holder();
@@ -243,7 +278,7 @@ public final class StubServer {
             record.put("fileNames", call.fileNames);
             ((List<Map<String, Object>>) shared.get("received")).add(record);
 
-            Endpoint endpoint = ROUTES.get(call.url());
+            Endpoint endpoint = route(call);
             int code = 200;
             Object out;
             if (endpoint == null) {
@@ -255,15 +290,19 @@ public final class StubServer {
                     synchronized (state) {
                         out = endpoint.handle(call);
                     }
+                } catch (Failure e) {
+                    code = e.code;
+                    out = error(e.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                     code = 500;
                     out = error(e.toString());
                 }
             }
-            boolean html = out instanceof CharSequence;
-            byte[] bytes = (html ? out.toString() : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+            boolean html = out instanceof CharSequence, png = out instanceof byte[];
+            byte[] bytes = png ? (byte[]) out : (html ? out.toString() : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", png ? "image/png"
+                    : html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(code, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);

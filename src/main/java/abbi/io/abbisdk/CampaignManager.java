@@ -1032,6 +1032,14 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
     }
 
     /**
+     * The campaign data was dropped (stop or restart), so decide2 waits for the next data-fetched
+     * broadcast again rather than present campaigns while their list is still filling.
+     */
+    public void onDataReset() {
+        dataFetching.set(true);
+    }
+
+    /**
      * An empty list returns early except in remote mode. With no launcher up, static mode
      * re-presents the stored current promotion with its original trigger kind; otherwise the first
      * eligible id is removed from the list and presented, one per pass.

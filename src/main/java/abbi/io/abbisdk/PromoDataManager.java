@@ -210,6 +210,7 @@ public class PromoDataManager {
         promoData = new JSONObject();
         promoStore = new PromotionManager();
         dataFetched = false;
+        CampaignManager.getInstance().onDataReset();
     }
 
     /**

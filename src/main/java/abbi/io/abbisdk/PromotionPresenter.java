@@ -3,6 +3,7 @@ package abbi.io.abbisdk;
 import abbi.io.abbisdk.model.WMPromotionObject;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +35,7 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
     protected final Listener listener;
     protected final boolean isWebView;
     protected View view;
+    private volatile boolean dismissed;
 
     public PromotionPresenter(WMPromotionObject promotion, Listener listener, boolean isWebView) {
         this.promotion = (PromotionContent) promotion;
@@ -42,19 +44,21 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
     }
 
     /**
-     * Shown on the main thread; without a current activity nothing is shown.
+     * Shown on the main thread; without a current activity, or once dismissed, nothing is shown.
      */
     public void show() {
         UiScheduler.post(new Runnable() {
             @Override
             public void run() {
+                if (dismissed) return;
                 Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                 ViewGroup root = activity != null ? ViewUtils.getActivityRoot(activity) : null;
                 if (root == null) return;
                 view = isWebView ? createWebView(activity) : createNativeView(activity);
                 for (EffectOverlay effect : promotion.getEffects()) effect.show();
                 root.addView(view);
-                listener.onPresented(promotion);
+                // a single campaign's impression was counted when it was chosen (CampaignManager.showPromotion)
+                if (promotion.isWalkthrough()) listener.onPresented(promotion);
             }
         });
     }
@@ -100,15 +104,22 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
         promotion.getPromotionEventsData().setClosed(true);
     }
 
+    /**
+     * On the main thread (a tap) the campaign goes at once, so a stop right after it cannot drop
+     * the removal; from the decide loop it is posted.
+     */
     public void dismiss() {
+        dismissed = true;
         final View shown = view;
         view = null;
-        UiScheduler.post(new Runnable() {
+        Runnable remove = new Runnable() {
             @Override
             public void run() {
                 for (EffectOverlay effect : promotion.getEffects()) effect.dismiss();
                 if (shown != null) ViewUtils.removeFromParent(shown);
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) remove.run();
+        else UiScheduler.post(remove);
     }
 }

@@ -122,7 +122,7 @@ public class PromotionViewFactory {
                 } else {
                     TextView text = new TextView(context);
                     text.setText(field.getValue());
-                    if (style.getTitle() != null) text.setTextColor(Color.parseColor(style.getTitle()));
+                    if (!TextUtils.isEmpty(style.getTitle())) text.setTextColor(Color.parseColor(style.getTitle()));
                     if (style.getFontSize() > 0) text.setTextSize((float) style.getFontSize());
                     text.setGravity("left".equals(style.getTextAlign()) ? Gravity.START
                             : "right".equals(style.getTextAlign()) ? Gravity.END : Gravity.CENTER_HORIZONTAL);

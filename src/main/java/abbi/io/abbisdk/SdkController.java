@@ -875,6 +875,7 @@ public class SdkController {
                     ApiClient.getInstance().stop();
 
                     CampaignManager.getInstance().destroyAllCampaigns();
+                    PromoDataManager.getInstance().resetAll();
                     PowerModeManager.getInstance().reset();
 
                     ModuleManager.stop();

@@ -4,11 +4,11 @@ import abbi.io.abbisdk.model.StepKind;
 import abbi.io.abbisdk.model.WMPromotionObject;
 
 /**
- * Carries out a campaign's call to action. Every tap is recorded for the campaign; then
- * "abbi://ok" and "abbi://next" complete the step, "abbi://cancel" cancels it, links to other
- * campaigns redirect to them, and any other url ("abbi://close", "abbi://never", "abbi://maybe",
- * "abbi://rating/<n>", web or app links) closes the campaign, opening the link if it is not an
- * SDK one.
+ * Carries out a campaign's call to action. Every tap is recorded for the campaign; then, in a
+ * walkthrough, "abbi://ok" and "abbi://next" complete the step and "abbi://cancel" cancels it;
+ * links to other campaigns redirect to them, and any other url (those three in a single campaign,
+ * "abbi://close", "abbi://never", "abbi://maybe", "abbi://rating/<n>", web or app links) closes
+ * the campaign, opening the link if it is not an SDK one.
  */
 public class UrlActionHandler {
 
@@ -29,9 +29,9 @@ public class UrlActionHandler {
         PromoDataManager.getInstance().putLong(promotionId, System.currentTimeMillis());
         CtaInteractions.getInstance().add(promotionId, url);
         Logger.debug("Campaign %s CTA %d: %s", promotionId, ctaId, url);
-        if (url.equals("abbi://ok") || url.equals("abbi://next")) {
+        if (promotion.isWalkthrough() && (url.equals("abbi://ok") || url.equals("abbi://next"))) {
             callback.onCompleted();
-        } else if (url.equals("abbi://cancel")) {
+        } else if (promotion.isWalkthrough() && url.equals("abbi://cancel")) {
             callback.onCancelled();
         } else if (isCampaignUrl(url)) {
             callback.onRedirect(url);

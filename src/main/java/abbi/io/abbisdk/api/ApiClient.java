@@ -52,10 +52,14 @@ public class ApiClient {
     }
 
     /**
-     * Interrupts running requests; their callers are told "thread interrupted".
+     * Interrupts running requests; their callers, and those of requests still waiting, are told
+     * "thread interrupted". Requests made after a new start go out again.
      */
     public void stop() {
-        executor.shutdownNow();
+        for (Runnable waiting : executor.shutdownNow()) {
+            deliverFailure(((Request) waiting).callback, null, new Error("thread interrupted"));
+        }
+        executor = Executors.newFixedThreadPool(2);
     }
 
     public void fetchAppDefinition(DisplayItem callback) {
@@ -154,14 +158,26 @@ public class ApiClient {
     private void request(final String base, final String path, final JSONObject body, final DisplayItem callback) {
         final String url = base + "apps/" + Uri.encode(FeatureFlags.getAppKey()) + "/" + path;
         try {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    call(url, body, callback);
-                }
-            });
+            executor.execute(new Request(url, body, callback));
         } catch (Exception e) {
             deliverFailure(callback, null, new Error("thread interrupted"));
+        }
+    }
+
+    private class Request implements Runnable {
+        final String url;
+        final JSONObject body;
+        final DisplayItem callback;
+
+        Request(String url, JSONObject body, DisplayItem callback) {
+            this.url = url;
+            this.body = body;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            call(url, body, callback);
         }
     }
 

@@ -1,0 +1,230 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.room.Room;
+
+import abbi.io.abbisdk.ABBI;
+import abbi.io.abbisdk.CampaignLayout;
+import abbi.io.abbisdk.ExpressionEvaluator;
+import abbi.io.abbisdk.PromoDataManager;
+import abbi.io.abbisdk.SdkController;
+import abbi.io.abbisdk.StarRatingView;
+import abbi.io.abbisdk.db.WMDatabase;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** The guidance SDK in the app (J135-J137): started by the app's start, targeting by user attributes, campaigns shown and acted on. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidanceTest {
+    private static final String API = "https://api.abbi.example/apps/mapp-android/";
+    private static final String BC_LIMITS = "BC hours of service", BC_CYCLE = "Canadian drivers pick cycle 1 or cycle 2 on the log book screen.",
+            RATE = "How is MAPP working for you?";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        // The SDK keeps its state in statics, which outlive the application Robolectric makes for each test: what an
+        // earlier test started is stopped, and this application's start runs again, as in a new process.
+        shadowOf(Looper.getMainLooper()).idle();
+        stopSdk();
+        app.onCreate();
+    }
+
+    @After
+    public void stopSdk() {
+        ABBI.stop();
+        SdkController.activityCallbacks = null;
+        SdkController.app = null;
+    }
+
+    /** J135: the app's start starts the SDK on its server with the app's key; a language restarts it; stopped it is quiet; a flag picks another server. */
+    @Test
+    public void appStartStartsTheSdk() throws Exception {
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        Map<String, String> headers = lastHeaders(API + "definition");
+        assertEquals("mapp-android", headers.get("x-app-key"));
+        assertEquals("mapp-guidance-secret", headers.get("x-app-secret"));
+        assertNotNull(lastHeaders(API + "campaigns/301"));
+
+        ABBI.setLanguage("fr-CA");
+        until("a restart in French", () -> lastHeaders(API + "definition") != null
+                && "fr-CA".equals(lastHeaders(API + "definition").get("accept-language")));
+
+        ABBI.stop();
+        assertTrue(SdkController.isStopped());
+        assertFalse(PromoDataManager.getInstance().isDataFetched());
+
+        ABBI.setFlag(1111);
+        ABBI.start("mapp-android", "mapp-guidance-secret", app);
+        until("campaigns from staging", () -> PromoDataManager.getInstance().isDataFetched());
+        assertNotNull(lastHeaders("https://staging-api.abbi.example/apps/mapp-android/campaigns"));
+    }
+
+    /** J136: the user is identified to the server; the attribute HOSDashboardActivity sets is kept in the SDK's database and targets campaigns. */
+    @Test
+    public void userIsIdentifiedAndTargeted() throws Exception {
+        ABBI.setUserId("DRV1001");
+        ABBI.setUserAttribute("isCanada", true);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        until("a campaign for Canada", () -> text(screen, BC_LIMITS) != null);
+
+        assertEquals("DRV1001", lastHeaders(API + "users/DRV1001").get("x-user-id"));
+        WMDatabase db = Room.databaseBuilder(app, WMDatabase.class, "walkme_sdk.db").allowMainThreadQueries().build();
+        assertEquals("true", db.wmUserDataDao().find("user", "isCanada").content);
+        db.close();
+    }
+
+    /** J137: a trigger shows its campaign over the screen; a rating tapped in it closes it and is reported to the server. */
+    @Test
+    public void triggeredCampaignReportsRating() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ABBI.trigger("rate_app");
+        until("the rating campaign", () -> text(screen, RATE) != null);
+
+        find(screen.getWindow().getDecorView(), StarRatingView.class).getChildAt(3).performClick();
+        until("the rating event", () -> events("cta").stream().anyMatch(e -> "abbi://rating/4".equals(e.get("cta"))));
+        assertEquals("301", events("cta").get(0).get("promotion_id"));
+        assertNull(text(screen, RATE));
+    }
+
+    /** Of the campaigns whose condition holds the higher priority shows first; each shows once a session, and no more often than its cap. */
+    @Test
+    public void priorityAndCaps() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ABBI.setUserAttribute("isCanada", true);
+        until("the first campaign", () -> text(screen, BC_LIMITS) != null);
+        text(screen, "Got it").performClick();
+        until("the second campaign", () -> text(screen, BC_CYCLE) != null);
+        assertNull(text(screen, BC_LIMITS));
+        text(screen, "Show me").performClick();
+
+        ABBI.stop();
+        ABBI.start(API.replace("apps/mapp-android/", ""), "mapp-android", "mapp-guidance-secret", app);
+        until("the first campaign in a new session (cap 2)", () -> text(screen, BC_LIMITS) != null);
+        text(screen, "Got it").performClick();
+        until("the second one not (cap 1)", () -> events("cta").stream().filter(e -> "201".equals(e.get("promotion_id"))).count() >= 2);
+        settle();
+        assertNull(text(screen, BC_CYCLE));
+    }
+
+    /** Conditions: attributes against values, numbers, and/or/not; no condition holds for everyone, a broken one for no one. */
+    @Test
+    public void conditions() throws Exception {
+        ABBI.setUserAttribute("isCanada", true);
+        ABBI.setUserAttribute("trips", 3);
+        settle();
+        assertTrue(holds("isCanada == true && !cycleChosen"));
+        assertTrue(holds("trips > 2 || returning"));
+        assertFalse(holds("trips >= 4 || (isCanada != true)"));
+        assertTrue(holds(""));
+        assertFalse(holds("isCanada =="));
+    }
+
+    /** A trigger key the server doesn't know shows nothing. */
+    @Test
+    public void unknownTriggerShowsNothing() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        ABBI.trigger("rate-app");
+        settle();
+        assertNull(find(screen.getWindow().getDecorView(), CampaignLayout.class));
+        assertTrue(events("presented").isEmpty());
+    }
+
+    // ---- helpers
+
+    /** Runs the main looper, advancing the clock (the SDK decides every second), until the condition holds (up to 30 s). */
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("waited in vain for " + what);
+    }
+
+    /** Lets the SDK work for 3 s more. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean holds(String condition) {
+        return ExpressionEvaluator.evaluate(condition).getValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> lastHeaders(String url) {
+        List<Map<String, Object>> all = StubServer.received();
+        synchronized (all) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (url.equals(all.get(i).get("url"))) return (Map<String, String>) all.get(i).get("headers");
+            }
+        }
+        return null;
+    }
+
+    /** The events of the type the stand-in received. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> events(String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (StubServer.state()) {
+            for (Map<String, Object> e : (List<Map<String, Object>>) ((Map<String, Object>) StubServer.state().get("guidance")).get("events")) {
+                if (type.equals(e.get("type"))) out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private static TextView text(Activity screen, String text) {
+        List<TextView> all = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), TextView.class, all);
+        for (TextView view : all) if (view.isShown() && text.contentEquals(view.getText())) return view;
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        List<T> all = new ArrayList<>();
+        collect(root, type, all);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view)) into.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, into);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+/*
+ * Server stand-in for the guidance SDK's server (abbi.io.abbisdk.api.ApiClient, J135-J137) on api.abbi.example (and
+ * its qa- and staging- hosts). Each call names the app in its path and sends the app key, the app's secret and the
+ * user id as headers (x-app-key, x-app-secret, x-user-id); a key or secret that doesn't match the state's app is
+ * refused with 401. State: "guidance" in stubs/data.json: apps by key (settings, users, campaigns with their list
+ * fields and their content) and the events and captures received. It also draws the rating stars the SDK loads.
+ */
+package server;
+
+import com.google.gson.Gson;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+final class Guidance {
+
+    private static final Gson GSON = new Gson();
+
+    private Guidance() {
+    }
+
+    /** GET apps/{key}/definition: the app's settings (enabled, ...) and resource configs under __ctx__. */
+    static Object definition(StubServer.Call call) throws StubServer.Failure {
+        Map<String, Object> app = app(call);
+        return Map.of("__ctx__", Map.of("resources", app.get("resources")), "settings", app.get("settings"));
+    }
+
+    /** GET apps/{key}/users/{id}: the server's attributes of the user; a user it doesn't know has none. */
+    @SuppressWarnings("unchecked")
+    static Object user(StubServer.Call call) throws StubServer.Failure {
+        Map<String, Object> user = (Map<String, Object>) map(app(call), "users").get(call.param("id"));
+        return Map.of("attributes", user == null ? Map.of() : user.getOrDefault("attributes", Map.of()));
+    }
+
+    /**
+     * GET apps/{key}/campaigns[?screen=]: the list of the app's campaigns (without their content) for the screen:
+     * those bound to no screen, and those bound to the screen asked for. The context names the screen.
+     */
+    @SuppressWarnings("unchecked")
+    static Object campaigns(StubServer.Call call) throws StubServer.Failure {
+        String screen = call.param("screen");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> campaign : (List<Map<String, Object>>) app(call).get("campaigns")) {
+            Object boundTo = campaign.get("screen");
+            if (boundTo != null && !boundTo.equals(screen)) continue;
+            Map<String, Object> entry = new LinkedHashMap<>(campaign);
+            entry.remove("content");
+            list.add(entry);
+        }
+        Map<String, Object> context = new LinkedHashMap<>();
+        context.put("id", screen.isEmpty() ? "app" : "screen:" + screen);
+        context.put("key", "screen");
+        context.put("value", screen.isEmpty() ? null : screen);
+        return Map.of("__ctx__", context, "*", list);
+    }
+
+    /** GET apps/{key}/campaigns/{id}?revision=: the campaign's content, with its trigger key as context and its revision. */
+    @SuppressWarnings("unchecked")
+    static Object campaign(StubServer.Call call) throws StubServer.Failure {
+        for (Map<String, Object> campaign : (List<Map<String, Object>>) app(call).get("campaigns")) {
+            if (!call.param("id").equals(campaign.get("_id"))) continue;
+            Map<String, Object> content = new LinkedHashMap<>((Map<String, Object>) campaign.get("content"));
+            content.put("context_id", campaign.getOrDefault("key", ""));
+            content.put("revision_id", campaign.get("revision_id"));
+            return content;
+        }
+        throw new StubServer.Failure(404, "no campaign " + call.param("id"));
+    }
+
+    /** POST apps/{key}/events {events: [...]}: each event is kept, with the user it came from. */
+    @SuppressWarnings("unchecked")
+    static Object events(StubServer.Call call) throws StubServer.Failure {
+        String events = call.param("events");
+        return keep(call, "events", events.isEmpty() ? List.of() : GSON.fromJson(events, List.class));
+    }
+
+    /** POST apps/{key}/captures: the captured element or flow is kept for the editor. */
+    static Object captures(StubServer.Call call) throws StubServer.Failure {
+        return keep(call, "captures", List.of(new LinkedHashMap<String, Object>(call.params)));
+    }
+
+    private static final Pattern STAR = Pattern.compile("rate_(fill_)?\\d\\.png");
+
+    /** GET sdk/images/android/{density}/rate_N.png and rate_fill_N.png: the rating stars, outlined and filled (PNG). */
+    static Object image(StubServer.Call call) throws StubServer.Failure, IOException {
+        Matcher star = STAR.matcher(call.param("file"));
+        if (!star.matches()) throw new StubServer.Failure(404, "no image " + call.param("file"));
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        Polygon shape = new Polygon();
+        for (int i = 0; i < 10; i++) {
+            double r = i % 2 == 0 ? 22 : 9, a = Math.PI * i / 5 - Math.PI / 2;
+            shape.addPoint((int) Math.round(24 + r * Math.cos(a)), (int) Math.round(25 + r * Math.sin(a)));
+        }
+        g.setColor(new Color(0xF5B301));
+        if (star.group(1) != null) g.fill(shape); else g.draw(shape);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object keep(StubServer.Call call, String into, List<Map<String, Object>> items) throws StubServer.Failure {
+        app(call);
+        List<Object> kept = (List<Object>) map(call.state, "guidance").get(into);
+        for (Map<String, Object> item : items) {
+            Map<String, Object> entry = new LinkedHashMap<>(item);
+            entry.put("app", call.param("key"));
+            entry.put("x-user-id", call.headers.get("x-user-id"));
+            kept.add(entry);
+        }
+        return Map.of("received", items.size());
+    }
+
+    /** The app of the path's key, when the headers carry that key and its secret. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> app(StubServer.Call call) throws StubServer.Failure {
+        Map<String, Object> app = (Map<String, Object>) map(map(call.state, "guidance"), "apps").get(call.param("key"));
+        if (app == null || !call.param("key").equals(call.headers.get("x-app-key"))
+                || !String.valueOf(app.get("secret")).equals(call.headers.get("x-app-secret"))) {
+            throw new StubServer.Failure(401, "unknown app key or secret");
+        }
+        return app;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Map<String, Object> from, String key) {
+        return (Map<String, Object>) from.get(key);
+    }
+}
