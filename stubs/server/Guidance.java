@@ -32,6 +32,20 @@ final class Guidance {
     private Guidance() {
     }
 
+    /** J135-J137: the SDK's calls (abbi.io.abbisdk.api.ApiClient) on its production, QA and staging servers. */
+    static void add(Map<String, StubServer.Endpoint> r) {
+        for (String host : new String[]{"api", "qa-api", "staging-api"}) {
+            String apps = "https://" + host + ".abbi.example/apps/{key}/";
+            r.put(apps + "definition", Guidance::definition);
+            r.put(apps + "users/{id}", Guidance::user);
+            r.put(apps + "campaigns", Guidance::campaigns);
+            r.put(apps + "campaigns/{id}", Guidance::campaign);
+            r.put(apps + "events", Guidance::events);
+            r.put(apps + "captures", Guidance::captures);
+            r.put("https://" + host + ".abbi.example/sdk/images/android/{density}/{file}", Guidance::image);
+        }
+    }
+
     /** GET apps/{key}/definition: the app's settings (enabled, ...) and resource configs under __ctx__. */
     static Object definition(StubServer.Call call) throws StubServer.Failure {
         Map<String, Object> app = app(call);

@@ -18,16 +18,13 @@ final class Routes {
         r.put("https://app.backend.example/mapp/api/check-maintenance", Maintenance::check);
         r.put("https://d3.app.example/mapp/maintenance", Maintenance::page);
         r.put("https://app.backend.example/mapp/maintenance", Maintenance::page);
-        // J135-J137 the guidance SDK (abbi.io.abbisdk.api.ApiClient), on its production, QA and staging servers
-        for (String host : new String[]{"api", "qa-api", "staging-api"}) {
-            String apps = "https://" + host + ".abbi.example/apps/{key}/";
-            r.put(apps + "definition", Guidance::definition);
-            r.put(apps + "users/{id}", Guidance::user);
-            r.put(apps + "campaigns", Guidance::campaigns);
-            r.put(apps + "campaigns/{id}", Guidance::campaign);
-            r.put(apps + "events", Guidance::events);
-            r.put(apps + "captures", Guidance::captures);
-            r.put("https://" + host + ".abbi.example/sdk/images/android/{density}/{file}", Guidance::image);
-        }
+        SignIn.add(r);
+        Home.add(r);
+        Carryover.add(r);
+        Applications.add(r);
+        Recaps.add(r);
+        HosUsLog.add(r);
+        BcLogs.add(r);
+        Guidance.add(r);
     }
 }
