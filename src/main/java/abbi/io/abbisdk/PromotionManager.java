@@ -693,7 +693,8 @@ public class PromotionManager {
                 public void onFailure(JSONObject err, Error error) {
                     Logger.error("getPromotionContent#httpCallCompletedWithError() error. res: " + (err != null ? err.toString() : "no json"));
 
-                    if (fetchedCount.incrementAndGet() == expectedPromotionCount) {
+                    // a store dropped by a stop or restart no longer starts the campaigns
+                    if (fetchedCount.incrementAndGet() == expectedPromotionCount && PromoDataManager.getInstance().promoStore == PromotionManager.this) {
                         PromoDataManager.getInstance().startDefaultMode();
                     }
                 }
@@ -835,8 +836,9 @@ public class PromotionManager {
         }
 
 
-        // Once all campaigns were fetched and parsed, sort them and start displaying
-        if (fetchedCount.get() == expectedPromotionCount) {
+        // Once all campaigns were fetched and parsed, sort them and start displaying (unless this
+        // store was dropped by a stop or restart meanwhile)
+        if (fetchedCount.get() == expectedPromotionCount && PromoDataManager.getInstance().promoStore == this) {
             // Campaigns under an A/B test are taken out of the static list before sorting.
             if(abTestings != null){
                 staticPromotionIds.removeAll(abTestings.getPromotionIds());

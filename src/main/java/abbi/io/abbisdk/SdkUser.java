@@ -38,10 +38,11 @@ public class SdkUser {
     }
 
     /**
-     * A null value removes the attribute.
+     * A null value removes the attribute. Campaign conditions are evaluated again with it.
      */
     public synchronized void setAttribute(String key, Object value) {
         if (key == null) return;
+        Evaluator.getInstance().refresh();
         WMUserDataDao dao = SdkCore.getInstance().getUserDataDao();
         if (value == null) {
             userAttributes.remove(key);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,11 @@ import abbi.io.abbisdk.SdkController;
 import abbi.io.abbisdk.StarRatingView;
 import abbi.io.abbisdk.db.WMDatabase;
 
+import com.velravia.mapp.activity.HOSDashboardActivity;
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -90,24 +94,26 @@ public class GuidanceTest {
         assertNotNull(lastHeaders("https://staging-api.abbi.example/apps/mapp-android/campaigns"));
     }
 
-    /** J136: the user is identified to the server; the attribute HOSDashboardActivity sets is kept in the SDK's database and targets campaigns. */
+    /** J136: the user is identified to the server; isCanada, as HOSDashboardActivity's resume reports it, is kept in the SDK's database and targets campaigns. */
     @Test
     public void userIsIdentifiedAndTargeted() throws Exception {
         ABBI.setUserId("DRV1001");
-        ABBI.setUserAttribute("isCanada", true);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        until("a campaign for Canada", () -> text(screen, BC_LIMITS) != null);
-
+        Activity screen = hosDashboard();
+        until("the user's record", () -> lastHeaders(API + "users/DRV1001") != null);
         assertEquals("DRV1001", lastHeaders(API + "users/DRV1001").get("x-user-id"));
-        WMDatabase db = Room.databaseBuilder(app, WMDatabase.class, "walkme_sdk.db").allowMainThreadQueries().build();
-        assertEquals("true", db.wmUserDataDao().find("user", "isCanada").content);
-        db.close();
+        assertEquals("false", stored("isCanada"));
+        settle();
+        assertNull(text(screen, BC_LIMITS));
+
+        ABBI.setUserAttribute("isCanada", true);
+        until("a campaign for Canada", () -> text(screen, BC_LIMITS) != null);
+        assertEquals("true", stored("isCanada"));
     }
 
     /** J137: a trigger shows its campaign over the screen; a rating tapped in it closes it and is reported to the server. */
     @Test
     public void triggeredCampaignReportsRating() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity screen = hosDashboard();
         ABBI.trigger("rate_app");
         until("the rating campaign", () -> text(screen, RATE) != null);
 
@@ -120,7 +126,7 @@ public class GuidanceTest {
     /** Of the campaigns whose condition holds the higher priority shows first; each shows once a session, and no more often than its cap. */
     @Test
     public void priorityAndCaps() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity screen = hosDashboard();
         ABBI.setUserAttribute("isCanada", true);
         until("the first campaign", () -> text(screen, BC_LIMITS) != null);
         text(screen, "Got it").performClick();
@@ -129,7 +135,7 @@ public class GuidanceTest {
         text(screen, "Show me").performClick();
 
         ABBI.stop();
-        ABBI.start(API.replace("apps/mapp-android/", ""), "mapp-android", "mapp-guidance-secret", app);
+        app.onCreate(); // the app's next start: a new session
         until("the first campaign in a new session (cap 2)", () -> text(screen, BC_LIMITS) != null);
         text(screen, "Got it").performClick();
         until("the second one not (cap 1)", () -> events("cta").stream().filter(e -> "201".equals(e.get("promotion_id"))).count() >= 2);
@@ -153,7 +159,7 @@ public class GuidanceTest {
     /** A trigger key the server doesn't know shows nothing. */
     @Test
     public void unknownTriggerShowsNothing() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity screen = hosDashboard();
         until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
         ABBI.trigger("rate-app");
         settle();
@@ -162,6 +168,25 @@ public class GuidanceTest {
     }
 
     // ---- helpers
+
+    /** The HOS dashboard of a signed-in driver, as the home screen opens it; its resume reports isCanada to the SDK. */
+    @SuppressWarnings("unchecked")
+    private Activity hosDashboard() {
+        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
+        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+        app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").commit();
+        return Robolectric.buildActivity(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class)).setup().get();
+    }
+
+    /** A user attribute as the SDK keeps it in its database. */
+    private String stored(String attribute) {
+        WMDatabase db = Room.databaseBuilder(app, WMDatabase.class, "walkme_sdk.db").allowMainThreadQueries().build();
+        try {
+            return db.wmUserDataDao().find("user", attribute).content;
+        } finally {
+            db.close();
+        }
+    }
 
     /** Runs the main looper, advancing the clock (the SDK decides every second), until the condition holds (up to 30 s). */
     private static void until(String what, BooleanSupplier done) throws InterruptedException {
