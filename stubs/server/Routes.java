@@ -18,13 +18,16 @@ final class Routes {
         r.put("https://app.backend.example/mapp/api/check-maintenance", Maintenance::check);
         r.put("https://d3.app.example/mapp/maintenance", Maintenance::page);
         r.put("https://app.backend.example/mapp/maintenance", Maintenance::page);
+        HosUs.add(r);
         SignIn.add(r);
         Home.add(r);
         Carryover.add(r);
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        DvirUs.add(r);
         BcLogs.add(r);
+        DvirBc.add(r);
         Guidance.add(r);
     }
 }
