@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -94,26 +95,31 @@ public class GuidanceTest {
         assertNotNull(lastHeaders("https://staging-api.abbi.example/apps/mapp-android/campaigns"));
     }
 
-    /** J136: the user is identified to the server; isCanada, as HOSDashboardActivity's resume reports it, is kept in the SDK's database and targets campaigns. */
+    /** J136: the user is identified to the server; isCanada, as HOSDashboardActivity's resume reports it from the dashboard's reply, is kept in the SDK's database and targets campaigns. */
     @Test
+    @SuppressWarnings("unchecked")
     public void userIsIdentifiedAndTargeted() throws Exception {
+        synchronized (StubServer.state()) {
+            ((List<Map<String, Object>>) StubServer.state().get("drivers")).get(0).put("is_canada_driver", true);
+        }
         ABBI.setUserId("DRV1001");
-        Activity screen = hosDashboard();
-        until("the user's record", () -> lastHeaders(API + "users/DRV1001") != null);
+        ActivityController<HOSDashboardActivity> dashboard = hosDashboard();
+        until("the user's record and the dashboard", () -> lastHeaders(API + "users/DRV1001") != null
+                && StubServer.lastParams("https://api.example/api/recap/get-hos-dashboard") != null);
         assertEquals("DRV1001", lastHeaders(API + "users/DRV1001").get("x-user-id"));
-        assertEquals("false", stored("isCanada"));
         settle();
-        assertNull(text(screen, BC_LIMITS));
+        assertEquals("false", stored("isCanada"));
+        assertNull(text(dashboard.get(), BC_LIMITS));
 
-        ABBI.setUserAttribute("isCanada", true);
-        until("a campaign for Canada", () -> text(screen, BC_LIMITS) != null);
+        dashboard.pause().resume();
+        until("a campaign for Canada", () -> text(dashboard.get(), BC_LIMITS) != null);
         assertEquals("true", stored("isCanada"));
     }
 
     /** J137: a trigger shows its campaign over the screen; a rating tapped in it closes it and is reported to the server. */
     @Test
     public void triggeredCampaignReportsRating() throws Exception {
-        Activity screen = hosDashboard();
+        Activity screen = hosDashboard().get();
         ABBI.trigger("rate_app");
         until("the rating campaign", () -> text(screen, RATE) != null);
 
@@ -126,7 +132,7 @@ public class GuidanceTest {
     /** Of the campaigns whose condition holds the higher priority shows first; each shows once a session, and no more often than its cap. */
     @Test
     public void priorityAndCaps() throws Exception {
-        Activity screen = hosDashboard();
+        Activity screen = hosDashboard().get();
         ABBI.setUserAttribute("isCanada", true);
         until("the first campaign", () -> text(screen, BC_LIMITS) != null);
         text(screen, "Got it").performClick();
@@ -159,7 +165,7 @@ public class GuidanceTest {
     /** A trigger key the server doesn't know shows nothing. */
     @Test
     public void unknownTriggerShowsNothing() throws Exception {
-        Activity screen = hosDashboard();
+        Activity screen = hosDashboard().get();
         until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
         ABBI.trigger("rate-app");
         settle();
@@ -171,11 +177,11 @@ public class GuidanceTest {
 
     /** The HOS dashboard of a signed-in driver, as the home screen opens it; its resume reports isCanada to the SDK. */
     @SuppressWarnings("unchecked")
-    private Activity hosDashboard() {
+    private ActivityController<HOSDashboardActivity> hosDashboard() {
         ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
         app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").commit();
-        return Robolectric.buildActivity(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class)).setup().get();
+        return Robolectric.buildActivity(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class)).setup();
     }
 
     /** A user attribute as the SDK keeps it in its database. */
