@@ -28,6 +28,7 @@ final class Routes {
         DvirUs.add(r);
         BcLogs.add(r);
         DvirBc.add(r);
+        BcLogs2.add(r);
         Guidance.add(r);
     }
 }
