@@ -446,6 +446,10 @@ public class PromotionManager {
                 // Displayable campaigns plus every campaign with an API trigger key. A keyed
                 // campaign is kept even when capping or exclusions filtered it out.
                 List<JSONObject> displayables = mergeUnique(filterDisplayable(promotionsList), filterWithKey(promotionsList));
+                // The list of a new screen replaces the last one's, and is counted afresh.
+                clearPromotionLists();
+                contextPromotionIds.clear();
+                fetchedCount.set(0);
                 // This is the count processPromotion waits for before sorting and calling
                 // startDefaultMode.
                 expectedPromotionCount = displayables.size();
@@ -1054,16 +1058,15 @@ public class PromotionManager {
 
     /**
      * Writes into promotionData itself, because temp is the same object, and returns it. Values
-     * from the meta override those in the content. optInt defaults to 0, so a campaign without
-     * "cap" stores cap 0 here, while describeCampaign and filterDisplayable default a missing cap
-     * to 1. If any put fails, an empty object is returned instead.
+     * from the meta override those in the content. A missing "cap" counts as 1, as in
+     * describeCampaign and filterDisplayable. If any put fails, an empty object is returned instead.
      */
     private static JSONObject applyPromotionMeta(JSONObject meta, JSONObject promotionData) {
 
         try {
             JSONObject temp = promotionData;
 
-            temp.put("cap", meta.optInt("cap"));
+            temp.put("cap", meta.optInt("cap", 1));
             temp.put("priority", meta.optInt("priority"));
             temp.put("trigger", meta.optInt("trigger"));
             temp.put("type", meta.optInt("type"));

@@ -129,10 +129,19 @@ public class GuidanceTest {
         assertNull(text(screen, RATE));
     }
 
-    /** Of the campaigns whose condition holds the higher priority shows first; each shows once a session, and no more often than its cap. */
+    /**
+     * A screen id (brackets for parentheses) brings that screen's campaigns; of those whose condition holds the higher
+     * priority shows first; each shows once a session, and no more often than its cap.
+     */
     @Test
-    public void priorityAndCaps() throws Exception {
+    public void screenPriorityAndCaps() throws Exception {
         Activity screen = hosDashboard().get();
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        assertNull(lastHeaders(API + "campaigns/202"));
+        ABBI.setScreenID("HOS(dashboard)");
+        until("the screen's campaign", () -> lastHeaders(API + "campaigns/202") != null);
+        assertEquals("HOS[dashboard]", StubServer.lastParams(API + "campaigns").get("screen"));
+        settle();
         ABBI.setUserAttribute("isCanada", true);
         until("the first campaign", () -> text(screen, BC_LIMITS) != null);
         text(screen, "Got it").performClick();
@@ -142,6 +151,7 @@ public class GuidanceTest {
 
         ABBI.stop();
         app.onCreate(); // the app's next start: a new session
+        ABBI.setScreenID("HOS(dashboard)");
         until("the first campaign in a new session (cap 2)", () -> text(screen, BC_LIMITS) != null);
         text(screen, "Got it").performClick();
         until("the second one not (cap 1)", () -> events("cta").stream().filter(e -> "201".equals(e.get("promotion_id"))).count() >= 2);
