@@ -32,15 +32,10 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
         if (tracker != null) tracker.onActivityStarted(activity);
     }
 
-    /**
-     * Before the tracker attaches (the app definition is still on its way) the activity on top is
-     * still noted, so the first screen can show campaigns.
-     */
     @Override
     public void onActivityResumed(Activity activity) {
         resumed = new WeakReference<>(activity);
         if (tracker != null) tracker.onActivityResumed(activity);
-        else ActivityTracker.getInstance().setCurrentActivity(activity);
     }
 
     @Override
