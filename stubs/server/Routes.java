@@ -25,10 +25,13 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
+        HosUsShift.add(r);
+        HosUsLog2.add(r);
         DvirUs.add(r);
         BcLogs.add(r);
         DvirBc.add(r);
         BcLogs2.add(r);
+        Uploads.add(r);
         Guidance.add(r);
     }
 }
