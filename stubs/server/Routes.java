@@ -1,6 +1,7 @@
 /*
- * Server stand-in: its routing table. One line per endpoint: the URL the app calls (https://host/path, no query)
- * and the method that answers it. Endpoints live in one class per area of the app, next to this file.
+ * Server stand-in: its routing table. One line per endpoint: the URL the app calls (https://host/path, no query; a
+ * {name} segment stands for any one segment, handed to the endpoint as param name) and the method that answers it.
+ * Endpoints live in one class per area of the app, next to this file.
  */
 package server;
 
@@ -30,5 +31,6 @@ final class Routes {
         DvirBc.add(r);
         BcLogs2.add(r);
         Uploads.add(r);
+        Guidance.add(r);
     }
 }

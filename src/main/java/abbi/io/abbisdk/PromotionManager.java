@@ -446,6 +446,10 @@ public class PromotionManager {
                 // Displayable campaigns plus every campaign with an API trigger key. A keyed
                 // campaign is kept even when capping or exclusions filtered it out.
                 List<JSONObject> displayables = mergeUnique(filterDisplayable(promotionsList), filterWithKey(promotionsList));
+                // The list of a new screen replaces the last one's, and is counted afresh.
+                clearPromotionLists();
+                contextPromotionIds.clear();
+                fetchedCount.set(0);
                 // This is the count processPromotion waits for before sorting and calling
                 // startDefaultMode.
                 expectedPromotionCount = displayables.size();
@@ -693,7 +697,8 @@ public class PromotionManager {
                 public void onFailure(JSONObject err, Error error) {
                     Logger.error("getPromotionContent#httpCallCompletedWithError() error. res: " + (err != null ? err.toString() : "no json"));
 
-                    if (fetchedCount.incrementAndGet() == expectedPromotionCount) {
+                    // a store dropped by a stop or restart no longer starts the campaigns
+                    if (fetchedCount.incrementAndGet() == expectedPromotionCount && PromoDataManager.getInstance().promoStore == PromotionManager.this) {
                         PromoDataManager.getInstance().startDefaultMode();
                     }
                 }
@@ -835,8 +840,9 @@ public class PromotionManager {
         }
 
 
-        // Once all campaigns were fetched and parsed, sort them and start displaying
-        if (fetchedCount.get() == expectedPromotionCount) {
+        // Once all campaigns were fetched and parsed, sort them and start displaying (unless this
+        // store was dropped by a stop or restart meanwhile)
+        if (fetchedCount.get() == expectedPromotionCount && PromoDataManager.getInstance().promoStore == this) {
             // Campaigns under an A/B test are taken out of the static list before sorting.
             if(abTestings != null){
                 staticPromotionIds.removeAll(abTestings.getPromotionIds());
@@ -1052,16 +1058,15 @@ public class PromotionManager {
 
     /**
      * Writes into promotionData itself, because temp is the same object, and returns it. Values
-     * from the meta override those in the content. optInt defaults to 0, so a campaign without
-     * "cap" stores cap 0 here, while describeCampaign and filterDisplayable default a missing cap
-     * to 1. If any put fails, an empty object is returned instead.
+     * from the meta override those in the content. A missing "cap" counts as 1, as in
+     * describeCampaign and filterDisplayable. If any put fails, an empty object is returned instead.
      */
     private static JSONObject applyPromotionMeta(JSONObject meta, JSONObject promotionData) {
 
         try {
             JSONObject temp = promotionData;
 
-            temp.put("cap", meta.optInt("cap"));
+            temp.put("cap", meta.optInt("cap", 1));
             temp.put("priority", meta.optInt("priority"));
             temp.put("trigger", meta.optInt("trigger"));
             temp.put("type", meta.optInt("type"));
