@@ -3,7 +3,8 @@
  * its qa- and staging- hosts). Each call names the app in its path and sends the app key, the app's secret and the
  * user id as headers (x-app-key, x-app-secret, x-user-id); a key or secret that doesn't match the state's app is
  * refused with 401. State: "guidance" in stubs/data.json: apps by key (settings, users, campaigns with their list
- * fields and their content) and the events and captures received. It also draws the rating stars the SDK loads.
+ * fields and their content) and the events and captures received; a captured flow becomes a walkthrough campaign of
+ * the app. It also draws the rating stars and the power mode's icons the SDK loads.
  */
 package server;
 
@@ -43,6 +44,8 @@ final class Guidance {
             r.put(apps + "events", Guidance::events);
             r.put(apps + "captures", Guidance::captures);
             r.put("https://" + host + ".abbi.example/sdk/images/android/{density}/{file}", Guidance::image);
+            r.put("https://" + host + ".abbi.example/sdk/assets/{file}", Guidance::icon);
+            r.put("https://" + host + ".abbi.example/sdk/assets/android/{density}/{file}", Guidance::icon);
         }
     }
 
@@ -101,9 +104,27 @@ final class Guidance {
         return keep(call, "events", events.isEmpty() ? List.of() : GSON.fromJson(events, List.class));
     }
 
-    /** POST apps/{key}/captures: the captured element or flow is kept for the editor. */
+    /**
+     * POST apps/{key}/captures {mode, data, text, element, screenshots}: the captured element or flow is kept for the
+     * editor. A flow (mode 4, or 6 for a smart walkthrough) carries its steps in data as the SDK reads a walkthrough's
+     * steps: it becomes a campaign of the app named by its text, shown on the screen where its first step's element is.
+     */
+    @SuppressWarnings("unchecked")
     static Object captures(StubServer.Call call) throws StubServer.Failure {
-        return keep(call, "captures", List.of(new LinkedHashMap<String, Object>(call.params)));
+        Object kept = keep(call, "captures", List.of(new LinkedHashMap<String, Object>(call.params)));
+        String mode = call.param("mode");
+        if (mode.equals("4") || mode.equals("6")) {
+            List<Map<String, Object>> campaigns = (List<Map<String, Object>>) app(call).get("campaigns");
+            Map<String, Object> campaign = new LinkedHashMap<>();
+            campaign.put("_id", "capture-" + (campaigns.size() + 1));
+            campaign.put("name", call.param("text"));
+            campaign.put("type", mode.equals("6") ? 2 : 0);
+            campaign.put("trigger", 0);
+            campaign.put("revision_id", "1");
+            campaign.put("content", Map.of("steps", GSON.fromJson(call.param("data"), List.class)));
+            campaigns.add(campaign);
+        }
+        return kept;
     }
 
     private static final Pattern STAR = Pattern.compile("rate_(fill_)?\\d\\.png");
@@ -122,6 +143,33 @@ final class Guidance {
         }
         g.setColor(new Color(0xF5B301));
         if (star.group(1) != null) g.fill(shape); else g.draw(shape);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** GET sdk/assets/[android/{density}/]NAME.png: the power mode's icons (PNG), a glyph after the icon's name. */
+    static Object icon(StubServer.Call call) throws StubServer.Failure, IOException {
+        String name = call.param("file");
+        if (!name.endsWith(".png")) throw new StubServer.Failure(404, "no asset " + name);
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.setStroke(new java.awt.BasicStroke(4));
+        if (name.contains("plus") || name.contains("expand")) {
+            g.drawLine(24, 10, 24, 38);
+            g.drawLine(10, 24, 38, 24);
+        } else if (name.contains("narrow")) {
+            g.drawLine(10, 24, 38, 24);
+        } else if (name.contains("cancel") || name.contains("close")) {
+            g.drawLine(12, 12, 36, 36);
+            g.drawLine(36, 12, 12, 36);
+        } else if (name.contains("confirm") || name.contains("check")) {
+            g.drawPolyline(new int[]{10, 20, 38}, new int[]{24, 34, 14}, 3);
+        } else {
+            g.drawRect(8, 8, 32, 32);
+        }
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);

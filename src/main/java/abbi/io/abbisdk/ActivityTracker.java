@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.view.WindowCallbackWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -16,7 +20,7 @@ import java.util.List;
  * changes and runs its decide loop while the SDK is attached.
  */
 public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
-        KeyboardVisibilityMonitor.KeyboardToggleListener {
+        KeyboardVisibilityMonitor.KeyboardToggleListener, LongPressDetector.LongPressCallback {
     private static final ActivityTracker instance = new ActivityTracker();
 
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
@@ -30,6 +34,7 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
     private int startedActivities;
     private long backgroundSince;
     private final LayoutChangeMonitor layoutMonitor = new LayoutChangeMonitor(this, this);
+    private LongPressDetector longPress;
 
     public static ActivityTracker getInstance() {
         return instance;
@@ -154,6 +159,38 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
         layoutMonitor.startObserving(activity);
         KeyboardVisibilityMonitor.addKeyboardToggleListener(new WeakReference<>(activity), this);
         BroadcastRegistry.getInstance().dispatch("walkme.sdk.SCREEN_CHANGED", null);
+        watchWindowTouches(activity);
+    }
+
+    /**
+     * While power mode may be opened, the window's touches pass the long press detector on their
+     * way to the activity.
+     */
+    private void watchWindowTouches(Activity activity) {
+        Window window = activity.getWindow();
+        if (getRequiredPointers() == 0 || window.getCallback() instanceof TouchWatcher) return;
+        if (longPress == null) longPress = new LongPressDetector(this);
+        window.setCallback(new TouchWatcher(window.getCallback()));
+    }
+
+    private class TouchWatcher extends WindowCallbackWrapper {
+        TouchWatcher(Window.Callback wrapped) {
+            super(wrapped);
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            longPress.handleTouchEvent(event);
+            return super.dispatchTouchEvent(event);
+        }
+    }
+
+    /**
+     * The long press opens power mode over the current screen.
+     */
+    @Override
+    public void onLongPress() {
+        PowerModeManager.getInstance().open(getCurrentActivity());
     }
 
     void onActivityPaused(Activity activity) {

@@ -1,7 +1,7 @@
 package com.velravia.mapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import abbi.io.abbisdk.ABBI;
+import abbi.io.abbisdk.BubbleTextView;
+import abbi.io.abbisdk.PowerModeManager;
 import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.SdkController;
+import abbi.io.abbisdk.WMStartOptions;
 
 import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.LoginActivity;
@@ -52,6 +60,7 @@ public class GuidanceJobsTest2 {
 
     @After
     public void stopSdk() {
+        PowerModeManager.getInstance().reset();
         ABBI.stop();
         SdkController.activityCallbacks = null;
         SdkController.app = null;
@@ -74,6 +83,68 @@ public class GuidanceJobsTest2 {
         assertEquals(5, ((Number) step.get("automated")).intValue()); // the automated tap
     }
 
+    /**
+     * J139: in an app that lets power mode open, a four-finger long press opens it; a tap on an element spotlights it
+     * and a tap in the spotlight captures it for the editor, who receives it on the server.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void powerModeCapturesAnElement() throws Exception {
+        stopSdk();
+        ABBI.start(new WMStartOptions("mapp-android", "mapp-guidance-secret", app)
+                .setSelfHostedURL("https://api.abbi.example/", false).setPowerModeEnabled(true));
+        Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        View decor = page.getWindow().getDecorView();
+
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 4, 100, 300));
+        until("power mode", () -> PowerModeManager.getInstance().isPowerModeOn());
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 100, 300));
+        assertEquals("Capturing Element", find(decor, BubbleTextView.class).getText().toString());
+
+        View signIn = page.findViewById(R.id.btnSignInFirst_Page);
+        int[] at = new int[2];
+        signIn.getLocationInWindow(at);
+        int x = at[0] + signIn.getWidth() / 2, y = at[1] + signIn.getHeight() / 2;
+        tap(decor, x, y); // spotlights the button
+        tap(decor, x, y); // a tap in the spotlight captures it
+        until("the capture", () -> !kept("captures").isEmpty());
+        Map<String, Object> capture = kept("captures").get(0);
+        assertEquals("0", capture.get("mode"));
+        assertEquals(((TextView) signIn).getText().toString(), capture.get("text"));
+        assertTrue(String.valueOf(capture.get("data")).contains(FirstPageActivity.class.getName()));
+        assertNull(shadowOf(app).peekNextStartedActivity()); // captured, not clicked
+    }
+
+    private static MotionEvent touch(int action, int fingers, int x, int y) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x + 40 * i;
+            at[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static void tap(View decor, int x, int y) {
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, x, y));
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, x, y));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static void until(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -83,14 +154,17 @@ public class GuidanceJobsTest2 {
         fail("waited in vain for " + what);
     }
 
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> events(String type) {
         List<Map<String, Object>> out = new ArrayList<>();
-        synchronized (StubServer.state()) {
-            for (Map<String, Object> e : (List<Map<String, Object>>) ((Map<String, Object>) StubServer.state().get("guidance")).get("events")) {
-                if (type.equals(e.get("type"))) out.add(e);
-            }
-        }
+        for (Map<String, Object> e : kept("events")) if (type.equals(e.get("type"))) out.add(e);
         return out;
+    }
+
+    /** The events or captures the stand-in kept. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> kept(String what) {
+        synchronized (StubServer.state()) {
+            return new ArrayList<>((List<Map<String, Object>>) ((Map<String, Object>) StubServer.state().get("guidance")).get(what));
+        }
     }
 }
