@@ -19,20 +19,26 @@ import android.widget.TextView;
 
 import abbi.io.abbisdk.ABBI;
 import abbi.io.abbisdk.BubbleTextView;
+import abbi.io.abbisdk.EffectTargetView;
+import abbi.io.abbisdk.ElementFinder;
 import abbi.io.abbisdk.PowerModeManager;
 import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.SdkController;
+import abbi.io.abbisdk.ViewPathInspector;
+import abbi.io.abbisdk.WalkElement;
 import abbi.io.abbisdk.WMStartOptions;
 
 import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.LoginActivity;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +120,30 @@ public class GuidanceJobsTest2 {
         assertEquals(((TextView) signIn).getText().toString(), capture.get("text"));
         assertTrue(String.valueOf(capture.get("data")).contains(FirstPageActivity.class.getName()));
         assertNull(shadowOf(app).peekNextStartedActivity()); // captured, not clicked
+    }
+
+    /**
+     * A step finds its element by id name, class and text; an element captured in power mode (its view path) is found
+     * again on the screen; an element that isn't on the screen, or whose text differs, is not found.
+     */
+    @Test
+    public void stepsFindTheirElements() throws Exception {
+        Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        View signIn = page.findViewById(R.id.btnSignInFirst_Page);
+        String label = ((TextView) signIn).getText().toString();
+        assertEquals(signIn, found(page, "{\"id_name\": \"btnSignInFirst_Page\", \"text\": \"" + label + "\"}"));
+        assertEquals(signIn, found(page, "{\"text\": \"" + label + "\"}"));
+        assertEquals(signIn, found(page, new ViewPathInspector(signIn, page, true).getCapture().toJson().toString()));
+        assertNull(found(page, "{\"id_name\": \"btnSignInFirst_Page\", \"text\": \"Sign up\"}"));
+        assertNull(found(page, "{\"id_name\": \"btnSignIn\"}"));
+        assertNull(found(page, "{}"));
+    }
+
+    /** The view of the screen that the element described by this data is found as. */
+    private static View found(Activity screen, String data) throws Exception {
+        WalkElement element = new WalkElement(new JSONObject().put("elementid", "e").put("data", data), "e");
+        EffectTargetView target = ElementFinder.find(new WeakReference<>(screen), element, false, true);
+        return target == null ? null : target.getView();
     }
 
     private static MotionEvent touch(int action, int fingers, int x, int y) {
