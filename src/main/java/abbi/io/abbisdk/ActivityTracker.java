@@ -47,6 +47,8 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
     public void attachApplication(Application app) {
         context = app.getApplicationContext();
         attached = true;
+        // the activity on screen started before the SDK attached
+        startedActivities = getCurrentActivity() != null ? 1 : 0;
         CampaignManager.getInstance().scheduleDelayedDecide();
         Activity activity = getCurrentActivity();
         if (activity != null) onActivityResumed(activity);
@@ -157,6 +159,8 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
         setCurrentActivity(activity);
         if (!attached) return;
         layoutMonitor.startObserving(activity);
+        // the new screen's first layout, which the layout monitor leaves out, is a layout change too
+        activity.getWindow().getDecorView().post(this::onLayoutChanged);
         KeyboardVisibilityMonitor.addKeyboardToggleListener(new WeakReference<>(activity), this);
         BroadcastRegistry.getInstance().dispatch("walkme.sdk.SCREEN_CHANGED", null);
         watchWindowTouches(activity);
@@ -214,9 +218,14 @@ public class ActivityTracker implements RecapRequest, ViewsMapper.TouchCallback,
         if (activity == getCurrentActivity()) setCurrentActivity(null);
     }
 
+    /**
+     * Conditions are evaluated again, and a running walkthrough looks for its step's element again.
+     */
     @Override
     public void onLayoutChanged() {
         Evaluator.getInstance().refresh();
+        WalkthroughPlayer player = CampaignManager.getInstance().walkthroughPlayer;
+        if (player != null) player.onLayoutChanged();
     }
 
     @Override

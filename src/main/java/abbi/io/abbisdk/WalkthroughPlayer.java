@@ -79,6 +79,7 @@ public class WalkthroughPlayer {
         List<ComponentModel> steps = content.getSteps();
         if (stepIndex >= steps.size()) {
             currentTarget = null;
+            stopped = true;
             listener.onFinished();
             return;
         }
@@ -138,10 +139,18 @@ public class WalkthroughPlayer {
     }
 
     /**
+     * The screen's layout changed: a step whose element was not on screen looks for it again.
+     */
+    public void onLayoutChanged() {
+        if (currentTarget == null && currentStep != null && currentStep.getElement() != null) refreshLayout();
+    }
+
+    /**
      * A tap on the current step's element moves the walkthrough on; the tap itself goes through.
+     * An automated step's own tap is not counted here: its presenter moves the walkthrough on.
      */
     public boolean onTouch(android.view.View target) {
-        if (!stopped && !paused && currentTarget != null && currentTarget.getView() == target) {
+        if (!stopped && !paused && currentTarget != null && currentTarget.getView() == target && !currentStep.isAutomateStep()) {
             listener.runDecide();
             resume();
         }

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import abbi.io.abbisdk.ABBI;
@@ -72,9 +73,12 @@ public class GuidanceJobsTest2 {
         SdkController.app = null;
     }
 
-    /** J138: a triggered walkthrough plays on the first page: its step finds the sign-in button, highlights and taps it. */
+    /**
+     * J138: a triggered walkthrough plays over the app's screens: its first step finds the first page's sign-in button,
+     * highlights and taps it; on the sign-in screen that opens, its second step taps "show password"; each tap once.
+     */
     @Test
-    public void walkthroughTapsTheStepsElement() throws Exception {
+    public void walkthroughTapsTheStepsElements() throws Exception {
         Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
         until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
         ABBI.trigger("signin_tour");
@@ -83,10 +87,17 @@ public class GuidanceJobsTest2 {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertTrue(page.isFinishing());
-        until("the automated step's event", () -> !events("step_action").isEmpty());
-        Map<String, Object> step = events("step_action").get(0);
-        assertEquals("401", step.get("promotion_id"));
-        assertEquals(5, ((Number) step.get("automated")).intValue()); // the automated tap
+        Activity signIn = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        CheckBox showPassword = signIn.findViewById(R.id.chkPass);
+        until("the second step's tap", () -> events("step_action").size() == 2);
+        assertTrue(showPassword.isChecked());
+        for (int i = 0; i < 2; i++) {
+            Map<String, Object> step = events("step_action").get(i);
+            assertEquals("401", step.get("promotion_id"));
+            assertEquals(i + 1, ((Number) step.get("step")).intValue());
+            assertEquals(5, ((Number) step.get("automated")).intValue()); // an automated tap
+        }
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     /**
