@@ -23,10 +23,13 @@ import abbi.io.abbisdk.BubbleTextView;
 import abbi.io.abbisdk.EffectTargetView;
 import abbi.io.abbisdk.ElementFinder;
 import abbi.io.abbisdk.PowerModeManager;
+import abbi.io.abbisdk.PromotionContent;
 import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.SdkController;
 import abbi.io.abbisdk.ViewPathInspector;
 import abbi.io.abbisdk.WalkElement;
+import abbi.io.abbisdk.api.ApiClient;
+import abbi.io.abbisdk.model.ComponentModel;
 import abbi.io.abbisdk.WMStartOptions;
 
 import com.velravia.mapp.activity.FirstPageActivity;
@@ -39,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +102,26 @@ public class GuidanceJobsTest2 {
             assertEquals(5, ((Number) step.get("automated")).intValue()); // an automated tap
         }
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /**
+     * A walkthrough's steps, sent as power mode sends a captured flow (mode 4), are kept by the server as a campaign that
+     * plays on the screen of its first step's element in the next session.
+     */
+    @Test
+    public void capturedFlowPlaysBack() throws Exception {
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        JSONArray steps = new JSONArray();
+        for (ComponentModel step : ((PromotionContent) PromoDataManager.getInstance().getPromotion("401")).getSteps()) steps.put(step.toJson());
+        ApiClient.getInstance().sendCapture(new JSONObject().put("mode", 4).put("data", steps).put("text", "Tour again"), null);
+        until("the capture", () -> !kept("captures").isEmpty());
+
+        stopSdk();
+        app.onCreate();
+        Robolectric.buildActivity(FirstPageActivity.class).setup();
+        until("the flow played", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Tour again", events("step_action").get(0).get("name"));
     }
 
     /**
