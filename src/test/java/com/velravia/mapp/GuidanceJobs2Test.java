@@ -56,7 +56,7 @@ import server.StubServer;
 
 /** The guidance SDK's walkthroughs (J138) and power mode (J139) over the app's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class GuidanceJobsTest2 {
+public class GuidanceJobs2Test {
     private Application app;
 
     @Before
