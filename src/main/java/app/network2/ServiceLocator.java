@@ -5,7 +5,7 @@ import app.data.Measurements;
 
 import config.AnalyticsTracker;
 import config.DeviceInfo;
-import config.FeatureFlags;
+import abbi.io.abbisdk.FeatureFlags;
 
 import localization.Localizer;
 
@@ -13,7 +13,7 @@ import messaging.EventSink;
 
 import app.ui.binding.ActivityBcLogBookBinding;
 import model.DriverQuestion;
-import model.DutyStatusAdapter;
+import app.adapters.DutyStatusAdapter;
 import model.ErrorEntryList;
 import model.ErrorList;
 import model.LocationInfo;
@@ -21,7 +21,7 @@ import model.MediaCodecApi;
 import model.PreviousEmployerData;
 import model.RecapHours;
 import model.RecapSignatureData;
-import model.RejectionItem;
+import abbi.io.abbisdk.RejectionItem;
 import model.RemoteConfig;
 
 import notifications.NotificationRouter;

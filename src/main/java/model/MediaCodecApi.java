@@ -1,0 +1,5 @@
+package model;
+
+/** A type app.network2.ServiceLocator looks up; no code uses a member of it. */
+public interface MediaCodecApi {
+}
