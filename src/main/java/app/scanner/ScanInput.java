@@ -1,0 +1,5 @@
+package app.scanner;
+
+/** A type app.scanner.ProcessorFactory names; no code uses a member of it. */
+public class ScanInput {
+}
