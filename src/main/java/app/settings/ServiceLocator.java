@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import storage.KeyValueStore;
+import app.network2.KeyValueStore;
 import storage.KeyValueStoreWrapper;
 import storage.StorageFactory;
 
