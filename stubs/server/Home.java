@@ -1,8 +1,8 @@
 /*
  * Server stand-in for the home area (J20-J29): the dashboard tiles and logout, the driver's settings, the
  * biometric registration, the standard and company policy lists, the beta tester consent, list, instructions and
- * licence scan upload. The seed is the data file's "home" (tiles, settings, policies, beta); a request's driver is
- * the one whose session (SignIn: "sessions", token -> driver_uniqid) its "t" names.
+ * licence scan upload, the MAPP Scan division search. The seed is the data file's "home" (tiles, settings, policies,
+ * beta, scan divisions); a request's driver is the one whose session (SignIn: "sessions", token -> driver_uniqid) its "t" names.
  */
 package server;
 
@@ -29,6 +29,7 @@ final class Home {
         r.put("https://backend.example/api/combined-consent", Home::consent);
         r.put("https://backend.example/api/get-beta-screen-instructions", Home::betaInstructions);
         r.put("https://api.example/mapp/api/save-beta-dl-scan-data", Home::betaScan);
+        r.put("https://api.example/index/get-mappscan-division-list", Home::scanDivisions);
     }
 
     /** The signed-in driver of the request's token, or null. */
@@ -148,5 +149,15 @@ final class Home {
         scan.put("photos", new ArrayList<>(call.fileNames.values()));
         ((List<Object>) driver.computeIfAbsent("beta_scans", k -> new ArrayList<>())).add(scan);
         return reply("1", "message", "Scan saved.");
+    }
+
+    /** MAPP Scan's division search: the seeded scan divisions whose name holds the typed term. */
+    static Object scanDivisions(StubServer.Call call) {
+        if (driver(call) == null) return signedOut();
+        String term = call.param("term").toLowerCase();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> d : (List<Map<String, Object>>) home(call).get("scan_divisions"))
+            if (d.get("value").toString().toLowerCase().contains(term)) out.add(d);
+        return reply("1", "divisions", out);
     }
 }

@@ -44,6 +44,12 @@ public class DivisionSearchAdapter extends BaseAdapter implements Filterable {
         activity = (BaseActivity) context;
     }
 
+    /** stateFilter "MAPP_SCAN_MODULE" searches the MAPP Scan divisions (MAPPScanFirstPageActivity). */
+    public DivisionSearchAdapter(Context context, String stateFilter) {
+        this(context);
+        this.stateFilter = stateFilter;
+    }
+
     /**
      * Blocking network call, run from performFiltering. Every failure path returns an empty list
      * rather than throwing.

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.NotificationCounter;
-import app.model2.Comment;
 import app.model2.Image2;
 import app.model2.License;
 
@@ -158,23 +157,6 @@ public class HomeJobsTest {
         Map<String, Object> stored = (Map<String, Object>) ((Map<String, Object>) ((java.util.List<?>) StubServer.state().get("drivers")).get(0)).get("settings");
         assertEquals("1", stored.get("log_interval"));
         assertEquals("Eastern Time", stored.get("time_zone"));
-    }
-
-    @Test
-    public void j22TuneUpOpensItsVideo() throws Exception {
-        Comment tuneUp = new Comment();
-        tuneUp.title = "Pre-trip inspection";
-        tuneUp.body = "https://portal.example/videos/pretrip.mp4";
-        tuneUp.author = "landscape";
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("DRIVER_TUNE_UP", new java.util.ArrayList<>(java.util.List.of(tuneUp)));
-        Activity tuneUps = open(com.velravia.mapp.activity.DriverTuneUpsActivity.class,
-                new Intent(app, com.velravia.mapp.activity.DriverTuneUpsActivity.class).putExtra("DRIVER_TUNE_UP_BUNDLE", bundle));
-        tap(tuneUps.findViewById(R.id.recyclerView_driver_tune_up), 0);
-        Intent next = nextStarted();
-        assertStarted(com.velravia.mapp.activity.ShowVideoActivity.class, next);
-        assertEquals(tuneUp.body, next.getStringExtra("videoURL"));
-        assertEquals("landscape", next.getStringExtra("videoOrientation"));
     }
 
     @Test

@@ -1,39 +1,25 @@
 package com.velravia.mapp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.text.Html;
+import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import app.adapters.ScanListAdapter;
-import app.model2.Address;
+import app.adapters.DivisionSearchAdapter;
 import app.model2.Delivery;
-import network.ApiRequest;
-import network.InternetDialog;
-import network.ResponseCallback;
-import network.ResponseParser;
+import app.model2.ShowItem;
 
 /**
- * MAPP Scan (dashboard tile 3): the driver's scanned logs the office rejected, one row per log
- * date and division. Tapping a row shows that rejection's alert (title, message, two answers).
+ * MAPP Scan (dashboard tile 3): the driver picks the division whose log they scan from the MAPP Scan division
+ * search (DivisionSearchAdapter in "MAPP_SCAN_MODULE", get-mappscan-division-list), and the scan screen opens for
+ * it with the Delivery LogSuccessActivity also hands it (name = division name, phone = division id).
  * Back returns to the dashboard.
  */
-public class MAPPScanFirstPageActivity extends BaseActivity implements ResponseCallback, ScanListAdapter.ScanClickListener {
+public class MAPPScanFirstPageActivity extends BaseActivity {
 
-    String rejectionsUrl = "https://api.example/mapp/api/get-mappscan-rejections";
-    RecyclerView rejectionList;
-    TextView emptyText;
-    ArrayList<Delivery> rejections = new ArrayList<>();
+    AutoCompleteTextView divisionView;
+    DivisionSearchAdapter divisionAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,72 +32,31 @@ public class MAPPScanFirstPageActivity extends BaseActivity implements ResponseC
         title.setText("MAPP Scan");
         title.setTextSize(18);
         column.addView(title);
-        emptyText = new TextView(this);
-        column.addView(emptyText);
-        rejectionList = new RecyclerView(this);
-        rejectionList.setLayoutManager(new LinearLayoutManager(this));
-        column.addView(rejectionList);
+        divisionView = new AutoCompleteTextView(this);
+        divisionView.setHint(com.velravia.mapp.R.string.scan_division_hint);
+        divisionView.setThreshold(1);
+        divisionAdapter = new DivisionSearchAdapter(this, "MAPP_SCAN_MODULE");
+        divisionView.setAdapter(divisionAdapter);
+        divisionView.setOnItemClickListener((parent, view, position, id) -> {
+            ShowItem division = divisionAdapter.getItem(position);
+            Delivery delivery = new Delivery();
+            delivery.name = division.value;
+            delivery.phone = division.id;
+            delivery.note = "";
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data", delivery);
+            Intent intent = new Intent(this, ScanDataActivity.class);
+            intent.putExtra("data_bundle", bundle);
+            startActivity(intent);
+            applySlideInRightTransition();
+        });
+        column.addView(divisionView);
         setContentView(column);
-
-        showLoadingDialogSized("SHOW");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("t", fetchAndStoreToken());
-        new ApiRequest(rejectionsUrl, params, "POST", this).execute();
-    }
-
-    @Override
-    public void onItemClick(int index) {
-        if (index < 0 || index >= rejections.size()) return;
-        Address alert = rejections.get(index).address;
-        if (alert == null) return;
-        new AlertDialog.Builder(this)
-                .setTitle(alert.street)
-                .setMessage(Html.fromHtml(alert.city == null ? "" : alert.city))
-                .setPositiveButton(alert.state, (dialog, which) -> dialog.dismiss())
-                .setNegativeButton(alert.zip, (dialog, which) -> dialog.dismiss())
-                .show();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         gotoDashboard();
-    }
-
-    @Override
-    public void onResponse(ApiRequest request) {
-        showLoadingDialogSized("DISMISS");
-        if (request.noInternet || request.isLoading) {
-            InternetDialog.show(this, " ", "");
-            return;
-        }
-        try {
-            JSONObject json = new JSONObject(request.getParsedValue("JSON"));
-            ResponseParser parser = new ResponseParser(this);
-            switch (json.getString("status")) {
-                case "1":
-                    rejections = parser.getScanRejectionList(json);
-                    emptyText.setText(rejections.isEmpty() ? parser.getMessage(json) : "");
-                    rejectionList.setAdapter(new ScanListAdapter(this, rejections, this));
-                    break;
-                case "0":
-                    showToast2(parser.getFirstError(json));
-                    break;
-                case "-2":
-                    Toast.makeText(this, parser.getMessage(json), Toast.LENGTH_LONG).show();
-                    gotoLogin();
-                    break;
-                case "10":
-                    showUpdateAvailableDialog(parser.getUpdateAvailable(json));
-                    break;
-                case "21":
-                    gotoMaintenance(parser.getMessage(json));
-                    break;
-                default:
-                    break;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,0 +1,133 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+
+import app.model2.Delivery;
+
+import com.velravia.mapp.activity.CameraActivity;
+import com.velravia.mapp.activity.DashboardActivity;
+import com.velravia.mapp.activity.DriverTuneUpsActivity;
+import com.velravia.mapp.activity.LogSuccessActivity;
+import com.velravia.mapp.activity.MAPPScanFirstPageActivity;
+import com.velravia.mapp.activity.ScanDataActivity;
+import com.velravia.mapp.activity.ShowVideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import network.ApiRequest;
+import server.StubServer;
+
+/** J22 tune-ups from the dashboard's reply branch, J29 the MAPP Scan flow (first page, scan, log success). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest3 {
+    private Application app;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() {
+        StubServer.reset();
+        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+        app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").putString("forceFullUpdate", "101").commit();
+    }
+
+    /** The next screen started, after the main looper has run past the screens' 2 s tap debounce. */
+    private Intent next(Class<?> screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void j29ScanLogSuccessYesScansTheSameDivisionAgain() {
+        LogSuccessActivity success = open(LogSuccessActivity.class, new Intent(app, LogSuccessActivity.class)
+                .putExtra("divisionId", "31").putExtra("divisionName", "West Coast Hauling"));
+        success.findViewById(R.id.btnYes).performClick();
+        Intent scanIntent = next(ScanDataActivity.class);
+        Delivery delivery = (Delivery) scanIntent.getBundleExtra("data_bundle").getSerializable("data");
+        assertEquals("West Coast Hauling", delivery.name);
+        assertEquals("31", delivery.phone);
+
+        ScanDataActivity scan = open(ScanDataActivity.class, scanIntent);
+        scan.findViewById(R.id.btnScanPage).performClick();
+        shadowOf(scan).receiveResult(next(CameraActivity.class), Activity.RESULT_OK, new Intent().putExtra("images", new File("page1.jpg")));
+        scan.findViewById(R.id.btnScanDone).performClick();
+        Intent again = next(LogSuccessActivity.class);
+        assertEquals("31", again.getStringExtra("divisionId"));
+        assertEquals("West Coast Hauling", again.getStringExtra("divisionName"));
+    }
+
+    @Test
+    public void j29ScanDoneWithoutAPageIsRefused() {
+        Delivery delivery = new Delivery();
+        delivery.name = "Desert Freight";
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("data", delivery);
+        ScanDataActivity scan = open(ScanDataActivity.class, new Intent(app, ScanDataActivity.class).putExtra("data_bundle", bundle));
+        scan.findViewById(R.id.btnScanDone).performClick();
+        assertEquals("Please scan the log first.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void mappScanDivisionSearchOpensTheScan() throws Exception {
+        MAPPScanFirstPageActivity first = open(MAPPScanFirstPageActivity.class, new Intent(app, MAPPScanFirstPageActivity.class));
+        AutoCompleteTextView division = (AutoCompleteTextView) ((LinearLayout) ((android.view.ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        division.setText("desert");
+        for (int i = 0; i < 50 && division.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("desert", StubServer.lastParams("https://api.example/index/get-mappscan-division-list").get("term"));
+        division.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Delivery delivery = (Delivery) next(ScanDataActivity.class).getBundleExtra("data_bundle").getSerializable("data");
+        assertEquals("Desert Freight", delivery.name);
+        assertEquals("32", delivery.phone);
+    }
+
+    @Test
+    public void j22TuneUpsFromTheDashboardOpenTheirVideo() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        HomeJobsTest.awaitReply("https://portal.example/api/recap/get-dashboard");
+        // No request of the app is tagged DRIVER_TUNE_UP and no line names the endpoint that lists tune-ups: the tag
+        // is set as that missing caller would, and a reply of the shape getTuneUps reads is handed to the dashboard.
+        dashboard.statusText = "DRIVER_TUNE_UP";
+        ApiRequest reply = new ApiRequest("https://portal.example/api/recap/get-dashboard", new HashMap<>(), "POST", dashboard);
+        reply.parseResponse("{\"status\":\"1\",\"response\":{\"tune_ups\":[{\"name\":\"Pre-trip inspection\","
+                + "\"movie_link\":\"https://portal.example/videos/pretrip.mp4\",\"orientation\":\"landscape\"}]}}");
+        dashboard.onResponse(reply);
+        DriverTuneUpsActivity tuneUps = open(DriverTuneUpsActivity.class, next(DriverTuneUpsActivity.class));
+        HomeJobsTest.tap(tuneUps.findViewById(R.id.recyclerView_driver_tune_up), 0);
+        Intent video = next(ShowVideoActivity.class);
+        assertEquals("https://portal.example/videos/pretrip.mp4", video.getStringExtra("videoURL"));
+        assertEquals("landscape", video.getStringExtra("videoOrientation"));
+    }
+}
