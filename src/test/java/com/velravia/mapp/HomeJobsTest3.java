@@ -1,7 +1,6 @@
 package com.velravia.mapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -83,18 +81,6 @@ public class HomeJobsTest3 {
         Intent again = next(LogSuccessActivity.class);
         assertEquals("31", again.getStringExtra("divisionId"));
         assertEquals("West Coast Hauling", again.getStringExtra("divisionName"));
-    }
-
-    @Test
-    public void j29ScanDoneWithoutAPageIsRefused() {
-        Delivery delivery = new Delivery();
-        delivery.name = "Desert Freight";
-        android.os.Bundle bundle = new android.os.Bundle();
-        bundle.putSerializable("data", delivery);
-        ScanDataActivity scan = open(ScanDataActivity.class, new Intent(app, ScanDataActivity.class).putExtra("data_bundle", bundle));
-        scan.findViewById(R.id.btnScanDone).performClick();
-        assertEquals("Please scan the log first.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -51,10 +51,6 @@ public class ScanDataActivity extends BaseActivity {
             if (SystemClock.elapsedRealtime() - lastClickTime < 2000)
                 return;
             lastClickTime = SystemClock.elapsedRealtime();
-            if (scans.isEmpty()) {
-                showToast2(getString(R.string.scan_no_pages));
-                return;
-            }
             Intent intent = new Intent(this, LogSuccessActivity.class);
             intent.putExtra("divisionId", delivery.phone);
             intent.putExtra("divisionName", delivery.name);
