@@ -38,7 +38,7 @@ import server.StubServer;
 
 /** J22 tune-ups from the dashboard's reply branch, J29 the MAPP Scan flow (first page, scan, log success). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest3 {
+public class HomeJobs3Test {
     private Application app;
 
     @Before
