@@ -17,7 +17,6 @@ public class EmploymentGap implements Serializable {
     public String verifyDivision;
     public String id;
     public String gapId;
-    public String gapType;
     public String startDate;
     public String endDate;
     public String fromDate;

@@ -21,8 +21,6 @@ public class ShowItem {
     public String status;
     public String external;
     public String studioName;
-    public String studioAlert;
-    public String showType;
     public String contactFlag;
     public String contactRequired;
     public String dotcoId;

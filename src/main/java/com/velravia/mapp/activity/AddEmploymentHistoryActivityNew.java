@@ -678,7 +678,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
                     employmentRecord.studioName = ((Studio) item).value;
                     employmentRecord.studioHiddenId = item.id;
-                    employmentRecord.studioAlert = item.alert;
+                    employmentRecord.studioAlert = ((Studio) item).ci;
                     employmentRecord.studioExt = item.ext;
 
                 }
@@ -714,8 +714,8 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                 employmentRecord.studioExt = "0";
 
                 employmentRecord.studioName = selectedShow.studio;
-                employmentRecord.studioAlert = selectedShow.studioAlert;
-                employmentRecord.showType = selectedShow.showType;
+                employmentRecord.studioAlert = selectedShow.ci;
+                employmentRecord.showType = selectedShow.verifyDivision;
 
 
                 // fillFromShow sets the four contact texts, and their watchers copy the same
@@ -1254,9 +1254,9 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                 employmentRecord.toDate = gapInfo.toDate1;
 
                 employmentRecord.fromDate = gapInfo.fromDate1;
-                // The gap type fills showType, which updateFieldVisibility uses to pick the
+                // The gap's verify_division fills showType, which updateFieldVisibility uses to pick the
                 // contact sections.
-                employmentRecord.showType = gapInfo.gapType;
+                employmentRecord.showType = gapInfo.verifyDivision;
 
                 employmentRecord.gapStartDate = gapInfo.fromDateDisplay;
                 employmentRecord.gapEndDate = gapInfo.toDateDisplay;
