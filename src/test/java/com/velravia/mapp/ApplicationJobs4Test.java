@@ -37,7 +37,7 @@ import server.StubServer;
 
 /** Driver application: division pick (J38), document DocuSign (J33), the standalone entry editor (J39). */
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationJobsTest4 {
+public class ApplicationJobs4Test {
 
     private static final String EDIT_URL = "https://d3.portal.example/api/pfsubmit";
     private Application app;
