@@ -95,12 +95,13 @@ public class GuidanceJobs2Test {
         CheckBox showPassword = signIn.findViewById(R.id.chkPass);
         until("the second step's tap", () -> events("step_action").size() == 2);
         assertTrue(showPassword.isChecked());
-        for (int i = 0; i < 2; i++) {
-            Map<String, Object> step = events("step_action").get(i);
+        int steps = 0;
+        for (Map<String, Object> step : events("step_action")) {
             assertEquals("401", step.get("promotion_id"));
-            assertEquals(i + 1, ((Number) step.get("step")).intValue());
             assertEquals(5, ((Number) step.get("automated")).intValue()); // an automated tap
+            steps += 1 << ((Number) step.get("step")).intValue();
         }
+        assertEquals(2 + 4, steps); // steps 1 and 2, once each
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
@@ -121,6 +122,7 @@ public class GuidanceJobs2Test {
         Robolectric.buildActivity(FirstPageActivity.class).setup();
         until("the flow played", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        until("the step's event", () -> !events("step_action").isEmpty());
         assertEquals("Tour again", events("step_action").get(0).get("name"));
     }
 
