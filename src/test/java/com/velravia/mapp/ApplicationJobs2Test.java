@@ -1,5 +1,7 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.await;
+import static com.velravia.mapp.JobsTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +22,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,20 +41,6 @@ public class ApplicationJobs2Test {
         StubServer.reset();
         StubServer.set("sessions", new HashMap<>(Map.of("T9", "DRV1001")));
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
-        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T9").commit();
-        return c.start().postCreate(null).resume().visible().get();
-    }
-
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String screenOf(String json) throws Exception {

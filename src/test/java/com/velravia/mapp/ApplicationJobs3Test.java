@@ -1,10 +1,11 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.await;
+import static com.velravia.mapp.JobsTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
@@ -45,20 +45,6 @@ public class ApplicationJobs3Test {
         StubServer.reset();
         StubServer.set("sessions", new HashMap<>(Map.of("T9", "DRV1001")));
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
-        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T9").commit();
-        return c.start().postCreate(null).resume().visible().get();
-    }
-
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <V extends View> V laidOut(V view) {

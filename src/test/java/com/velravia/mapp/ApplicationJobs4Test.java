@@ -1,15 +1,15 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.await;
+import static com.velravia.mapp.JobsTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -29,10 +29,8 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import server.StubServer;
 
 /** Driver application: division pick (J38), document DocuSign (J33), the standalone entry editor (J39). */
@@ -49,20 +47,6 @@ public class ApplicationJobs4Test {
         StubServer.set("sessions", new HashMap<>(Map.of("T9", "DRV1001")));
         ((List<Map<String, Object>>) StubServer.state().get("applications")).get(0).put("current", 3);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
-        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T9").commit();
-        return c.start().postCreate(null).resume().visible().get();
-    }
-
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The extras EmploymentHistoryActivity gives the entry form (ar_id, as_id, section, mode, consent date, bundle). */

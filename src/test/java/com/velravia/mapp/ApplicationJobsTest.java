@@ -1,5 +1,7 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.await;
+import static com.velravia.mapp.JobsTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +23,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -46,22 +45,6 @@ public class ApplicationJobsTest {
         StubServer.set("sessions", new HashMap<>(Map.of("T9", "DRV1001")));
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("first_name", "John").commit();
-    }
-
-    /** Opens the screen as Android does, the driver signed in (token T9 in the secure preferences). */
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
-        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T9").commit();
-        return c.start().postCreate(null).resume().visible().get();
-    }
-
-    /** Runs the main looper until the condition holds (the app's network callbacks), up to 5 s. */
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent nextStarted() throws InterruptedException {

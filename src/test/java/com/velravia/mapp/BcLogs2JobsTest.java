@@ -1,5 +1,9 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
+import static com.velravia.mapp.BcJobsTestSupport.launch;
+import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
+import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +28,11 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -74,35 +75,6 @@ public class BcLogs2JobsTest {
 
     private static Map<String, Object> shift() {
         return (Map<String, Object>) StubServer.state().get("bc_shift");
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    /** Lets the app's taps through their debounce and its network callbacks run; the next started activity. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
-    }
-
-    private static void assertOpened(Class<?> type, Intent next) {
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
     }
 
     /** Taps a status chip's card (the part the status adapter listens on), bound as the list binds it. */

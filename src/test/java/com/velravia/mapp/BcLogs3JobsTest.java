@@ -1,14 +1,16 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
+import static com.velravia.mapp.BcJobsTestSupport.launch;
+import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
+import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,13 +26,11 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -72,34 +72,6 @@ public class BcLogs3JobsTest {
 
     private static String call() {
         return (String) shift().get("call_datetime");
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
-    }
-
-    private static void assertOpened(Class<?> type, Intent next) {
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
     }
 
     /** The shift's context extras as the log-details screens pass them on. */

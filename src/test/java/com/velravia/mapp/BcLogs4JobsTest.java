@@ -1,8 +1,12 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
+import static com.velravia.mapp.BcJobsTestSupport.launch;
+import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
+import static com.velravia.mapp.BcJobsTestSupport.settle;
+import static com.velravia.mapp.JobsTestSupport.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -79,34 +81,6 @@ public class BcLogs4JobsTest {
 
     private static Map<String, Object> shift() {
         return (Map<String, Object>) StubServer.state().get("bc_shift");
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
-    }
-
-    private static void assertOpened(Class<?> type, Intent next) {
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
     }
 
     /** The vehicle selection as the logbook opens it after the wrap time's confirmation (process type, Done flags). */
@@ -186,16 +160,6 @@ public class BcLogs4JobsTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T1").commit();
         return c.setup().get();
-    }
-
-    private static <V extends View> V first(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The HOS menu as its refresh leaves it for a BC driver: tap Inspection Mode, then send by e-mail what is typed. */

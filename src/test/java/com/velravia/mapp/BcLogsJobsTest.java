@@ -1,15 +1,17 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
+import static com.velravia.mapp.BcJobsTestSupport.launch;
+import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
+import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
@@ -24,12 +26,10 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.startofshift.StartCurrentShi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,35 +46,6 @@ public class BcLogsJobsTest {
     public void setUp() {
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Lets the app's taps through its 0.5-2 s debounce and its network callbacks run; the next started activity. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
-    }
-
-    private void assertOpened(Class<?> type, Intent next) {
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
     }
 
     private Intent inactiveDashboard() {

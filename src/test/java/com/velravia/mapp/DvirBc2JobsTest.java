@@ -1,11 +1,12 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
+import static com.velravia.mapp.BcJobsTestSupport.launch;
+import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,28 +58,6 @@ public class DvirBc2JobsTest {
         StubServer.set("bc_shift", shift);
     }
 
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
-    }
-
-    private static Intent opened(Class<?> type, Intent next) {
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** The log view's Post Trip tile, then BC123 tapped. */
     private Intent selectPostTripVehicle() throws Exception {
         Intent intent = new Intent(app, BcCurrentShiftLogViewActivity.class).putExtra("screenType", "log_view_landing")
@@ -89,7 +67,7 @@ public class DvirBc2JobsTest {
         java.lang.reflect.Method request = BcCurrentShiftLogViewActivity.class.getDeclaredMethod("requestVehicleSelection", String.class);
         request.setAccessible(true);
         request.invoke(logView, "2");
-        BcVehicleSelectionActivity select = launch(BcVehicleSelectionActivity.class, opened(BcVehicleSelectionActivity.class, nextStarted()));
+        BcVehicleSelectionActivity select = launch(BcVehicleSelectionActivity.class, assertOpened(BcVehicleSelectionActivity.class, nextStarted()));
         RecyclerView productions = select.findViewById(R.id.rvVehicleList);
         ((RecyclerView) productions.getChildAt(0).findViewById(R.id.rvVehicleSelectionForDVIR)).getChildAt(0).performClick();
         return nextStarted();
@@ -97,7 +75,7 @@ public class DvirBc2JobsTest {
 
     /** The post trip's inspection list (no pre-trip defects) and its option (1 defect found). */
     private Intent postTripOption(int option) throws Exception {
-        DVIRInspectionListActivity list = launch(DVIRInspectionListActivity.class, opened(DVIRInspectionListActivity.class, selectPostTripVehicle()));
+        DVIRInspectionListActivity list = launch(DVIRInspectionListActivity.class, assertOpened(DVIRInspectionListActivity.class, selectPostTripVehicle()));
         list.onInspectionSelected(option);
         list.findViewById(R.id.btnDone).performClick();
         return nextStarted();
@@ -111,15 +89,15 @@ public class DvirBc2JobsTest {
     @Test
     public void j115PostTripDefectChosenAsMajorIsReviewedSavedThenEndingOdometer() throws Exception {
         BcDVIRPostTripDefectListActivity defects = launch(BcDVIRPostTripDefectListActivity.class,
-                opened(BcDVIRPostTripDefectListActivity.class, postTripOption(1)));
+                assertOpened(BcDVIRPostTripDefectListActivity.class, postTripOption(1)));
         android.view.View row = ((RecyclerView) defects.findViewById(R.id.rvDefectList)).getChildAt(0);
         row.findViewById(R.id.llCard).performClick();
         row.findViewById(R.id.llMajor).performClick();
         defects.findViewById(R.id.btnDone).performClick();
-        Intent review = opened(BcDVIRPostTripReviewedActivity.class, nextStarted());
+        Intent review = assertOpened(BcDVIRPostTripReviewedActivity.class, nextStarted());
         assertEquals("BC123", review.getStringExtra("licencesNo"));
         launch(BcDVIRPostTripReviewedActivity.class, review).findViewById(R.id.btnDone).performClick();
-        Intent odometer = opened(BcEndingOdometerActivity.class, nextStarted());
+        Intent odometer = assertOpened(BcEndingOdometerActivity.class, nextStarted());
         assertEquals("2", odometer.getStringExtra("ptiType"));
         Map<String, Object> saved = (Map<String, Object>) ((List<Object>) postTrip().get("defects")).get(0);
         assertEquals("1", saved.get("intensity"));
@@ -133,14 +111,14 @@ public class DvirBc2JobsTest {
                         "note", "", "images", new ArrayList<>()))))));
         ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("bc_dvir")).get("vehicles"))
                 .put("BC123", new LinkedHashMap<>(Map.of("pre", pre)));
-        Intent reviewPre = opened(BcDVIRDefectReviewedActivity.class, selectPostTripVehicle());
+        Intent reviewPre = assertOpened(BcDVIRDefectReviewedActivity.class, selectPostTripVehicle());
         launch(BcDVIRDefectReviewedActivity.class, reviewPre).findViewById(R.id.llOutOfService).performClick();
-        Intent oosIntent = opened(BcOutofServiceActivity.class, nextStarted());
+        Intent oosIntent = assertOpened(BcOutofServiceActivity.class, nextStarted());
         assertEquals("BC123", oosIntent.getStringExtra("licencesNo"));
         BcOutofServiceActivity oos = launch(BcOutofServiceActivity.class, oosIntent);
         oos.onInspectionSelected(0);
         oos.findViewById(R.id.btn_submit).performClick();
-        Intent review = opened(BcDVIRPostTripReviewedActivity.class, nextStarted());
+        Intent review = assertOpened(BcDVIRPostTripReviewedActivity.class, nextStarted());
         Map<String, String> saved = StubServer.lastParams("https://logbook.example/hos/b-c-log-view/save-out-of-service-data");
         if (saved == null) saved = StubServer.lastParams("https://api.backend.example/hos/b-c-log-view/save-out-of-service-data");
         assertEquals("1", saved.get("shift_id"));

@@ -1,5 +1,9 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
+import static com.velravia.mapp.BcJobsTestSupport.launch;
+import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
+import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,12 +36,10 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,36 +68,6 @@ public class DvirBcJobsTest {
         StubServer.set("bc_shift", shift);
     }
 
-    /** Lets the app's debounces and network callbacks run; the next started activity. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return activity;
-    }
-
-    private static Intent opened(Class<?> type, Intent next) {
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static Map<String, Object> vehicle() {
         return (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("bc_dvir")).get("vehicles")).get("BC123");
     }
@@ -114,7 +85,7 @@ public class DvirBcJobsTest {
         java.lang.reflect.Method request = BcCurrentShiftLogViewActivity.class.getDeclaredMethod("requestVehicleSelection", String.class);
         request.setAccessible(true);
         request.invoke(logView, processType);
-        Intent selection = opened(BcVehicleSelectionActivity.class, nextStarted());
+        Intent selection = assertOpened(BcVehicleSelectionActivity.class, nextStarted());
         assertEquals(processType, selection.getStringExtra("processType"));
         BcVehicleSelectionActivity select = launch(BcVehicleSelectionActivity.class, selection);
         RecyclerView productions = select.findViewById(R.id.rvVehicleList);
@@ -124,7 +95,7 @@ public class DvirBcJobsTest {
     }
 
     private Intent preTripInspectionList() throws Exception {
-        return opened(DVIRInspectionListActivity.class, selectVehicle("1"));
+        return assertOpened(DVIRInspectionListActivity.class, selectVehicle("1"));
     }
 
     /** The inspection list's option (0 no defect, 1 defect found, 2 out of service) and Continue. */
@@ -146,12 +117,12 @@ public class DvirBcJobsTest {
 
     @Test
     public void j113NoDefectFoundAsksForTheStartingOdometerThenPti() throws Exception {
-        Intent odometer = opened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
+        Intent odometer = assertOpened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
         assertEquals("1", ((Map<String, Object>) vehicle().get("pre")).get("defects_flag"));
         BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
         ((EditText) start.findViewById(R.id.etOdometerReading)).setText("120500");
         click(start, R.id.btnDone);
-        Intent pti = opened(BcPTIActivity.class, nextStarted());
+        Intent pti = assertOpened(BcPTIActivity.class, nextStarted());
         assertEquals(1, pti.getParcelableArrayListExtra("ptiOptions").size());
         assertEquals("120500", ((Map<String, Object>) vehicle().get("pre")).get("starting_odometer"));
     }
@@ -171,28 +142,28 @@ public class DvirBcJobsTest {
         Intent preTrip = choose(preTripInspectionList(), 1);
         assertEquals(DVIRPreTripActivity.class.getName(), preTrip.getComponent().getClassName());
         click(launch(DVIRPreTripActivity.class, preTrip), R.id.btnDone);
-        opened(BcStartingOdometerActivity.class, nextStarted());
+        assertOpened(BcStartingOdometerActivity.class, nextStarted());
         assertTrue(StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("defects_details").contains("Soft pedal"));
     }
 
     @Test
     public void j116PostTripAfterPreTripDefectsReviewsThemAndMarksThemReviewed() throws Exception {
         seedDefect("pre");
-        Intent review = opened(BcDVIRDefectReviewedActivity.class, selectVehicle("2"));
+        Intent review = assertOpened(BcDVIRDefectReviewedActivity.class, selectVehicle("2"));
         assertEquals(1, review.getParcelableArrayListExtra("defectList").stream().filter(d -> "1".equals(((com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect) d).getSelected())).count());
         click(launch(BcDVIRDefectReviewedActivity.class, review), R.id.llDefectReviewed);
-        opened(BcDVIRReviewedActivity.class, nextStarted());
+        assertOpened(BcDVIRReviewedActivity.class, nextStarted());
         assertEquals("2", StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("pti_type"));
     }
 
     @Test
     public void j117OutOfServiceStoresTheReasonAndAsksForTheEndingOdometer() throws Exception {
-        Intent oos = opened(BcOutofServiceActivity.class, choose(preTripInspectionList(), 2));
+        Intent oos = assertOpened(BcOutofServiceActivity.class, choose(preTripInspectionList(), 2));
         BcOutofServiceActivity screen = launch(BcOutofServiceActivity.class, oos);
         screen.onInspectionSelected(1);
         ((EditText) screen.findViewById(R.id.etNotes)).setText("Rear bumper hit");
         click(screen, R.id.btn_submit);
-        opened(BcEndingOdometerActivity.class, nextStarted());
+        assertOpened(BcEndingOdometerActivity.class, nextStarted());
         Map<String, Object> record = (Map<String, Object>) vehicle().get("out_of_service");
         assertEquals("Accident", record.get("reason"));
         assertEquals("Rear bumper hit", record.get("notes"));
@@ -200,7 +171,7 @@ public class DvirBcJobsTest {
 
     @Test
     public void j118PtiOptionCheckedOpensTheDvirCertification() throws Exception {
-        Intent odometer = opened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
+        Intent odometer = assertOpened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
         BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
         ((EditText) start.findViewById(R.id.etOdometerReading)).setText("500");
         click(start, R.id.btnDone);
@@ -208,7 +179,7 @@ public class DvirBcJobsTest {
         RecyclerView options = pti.findViewById(R.id.rvPTIList);
         options.getChildAt(0).findViewById(R.id.cvPTI).performClick();
         click(pti, R.id.btnDone);
-        Intent certify = opened(BcCertificationWindowActivity.class, nextStarted());
+        Intent certify = assertOpened(BcCertificationWindowActivity.class, nextStarted());
         assertEquals("BC123", certify.getStringExtra("licencesNo"));
         assertNotNull(((Map<String, Object>) vehicle().get("pre")).get("pti_done"));
     }
@@ -217,7 +188,7 @@ public class DvirBcJobsTest {
     public void j119ScheduleTileOpensTheScheduleInTheViewer() throws Exception {
         DVIRInspectionListActivity list = launch(DVIRInspectionListActivity.class, preTripInspectionList());
         click(list, R.id.tvScheduleTile);
-        Intent pdf = opened(ShowSchedulePDFActivity.class, nextStarted());
+        Intent pdf = assertOpened(ShowSchedulePDFActivity.class, nextStarted());
         ShowSchedulePDFActivity viewer = launch(ShowSchedulePDFActivity.class, pdf);
         String url = shadowOf((android.webkit.WebView) viewer.findViewById(R.id.webViewShowSchedulePdf)).getLastLoadedUrl();
         assertTrue(url.endsWith("url=https://api.example/hos/b-c-log-view/inspection-schedule.pdf"));
@@ -225,7 +196,7 @@ public class DvirBcJobsTest {
 
     @Test
     public void odometerRulesAndAnEmptyReading() throws Exception {
-        Intent odometer = opened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
+        Intent odometer = assertOpened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
         BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
         assertFalse(start.findViewById(R.id.btnDone).isEnabled());
         // an ending reading below the starting one is refused

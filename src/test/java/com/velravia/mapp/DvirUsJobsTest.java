@@ -2,6 +2,7 @@ package com.velravia.mapp;
 
 import static com.velravia.mapp.HosUsLogJobsTest.open;
 import static com.velravia.mapp.HosUsLogJobsTest.settle;
+import static com.velravia.mapp.JobsTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -59,12 +59,6 @@ public class DvirUsJobsTest {
             Thread.sleep(100);
         }
         throw new AssertionError("nothing started, expected " + expected.getSimpleName());
-    }
-
-    /** Clicks past the screens' double-tap guards (taps within 0.5-2 s of the last one are dropped). */
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        v.performClick();
     }
 
     private static View row(Activity screen, int list, int position) {

@@ -1,9 +1,9 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,11 +36,9 @@ import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.LoginActivity;
 
 import java.lang.ref.WeakReference;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -210,15 +208,6 @@ public class GuidanceJobs2Test {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("waited in vain for " + what);
     }
 
     private static List<Map<String, Object>> events(String type) {

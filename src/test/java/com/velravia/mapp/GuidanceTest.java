@@ -1,11 +1,11 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,16 +201,6 @@ public class GuidanceTest {
         } finally {
             db.close();
         }
-    }
-
-    /** Runs the main looper, advancing the clock (the SDK decides every second), until the condition holds (up to 30 s). */
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("waited in vain for " + what);
     }
 
     /** Lets the SDK work for 3 s more. */

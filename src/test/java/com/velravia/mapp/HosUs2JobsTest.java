@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,16 +55,6 @@ public class HosUs2JobsTest {
         T activity = c.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // past the screens' double-tap guards
         return activity;
-    }
-
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     private Map<?, ?> shift() {

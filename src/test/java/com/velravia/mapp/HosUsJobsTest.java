@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,17 +59,6 @@ public class HosUsJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent == null ? new Intent(app, type) : intent);
         ((com.velravia.mapp.activity.BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T1").commit();
         return c.setup().get();
-    }
-
-    /** The next activity started, waiting for the app's network callbacks (up to 5 s); null when none. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     /** Lets the screens' double-tap guards (up to 2 s since the last tap) pass before a tap. */

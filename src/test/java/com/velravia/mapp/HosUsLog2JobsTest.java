@@ -3,12 +3,10 @@ package com.velravia.mapp;
 import static com.velravia.mapp.DvirUsJobsTest.nextStarted;
 import static com.velravia.mapp.HosUsLogJobsTest.open;
 import static com.velravia.mapp.HosUsLogJobsTest.settle;
+import static com.velravia.mapp.JobsTestSupport.click;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Map;
 
 import server.StubServer;
@@ -32,11 +29,6 @@ public class HosUsLog2JobsTest {
     @Before
     public void setUp() {
         StubServer.reset();
-    }
-
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        v.performClick();
     }
 
     private static EditTimeActivity wrapTimeScreen() throws InterruptedException {

@@ -4,6 +4,8 @@ import static com.velravia.mapp.DvirUsJobsTest.nextStarted;
 import static com.velravia.mapp.HosUsLogJobsTest.fetch;
 import static com.velravia.mapp.HosUsLogJobsTest.open;
 import static com.velravia.mapp.HosUsLogJobsTest.settle;
+import static com.velravia.mapp.JobsTestSupport.click;
+import static com.velravia.mapp.JobsTestSupport.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,11 +60,6 @@ public class HosUsLog3JobsTest {
     @Before
     public void setUp() {
         StubServer.reset();
-    }
-
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        v.performClick();
     }
 
     @SuppressWarnings("unchecked")
@@ -180,16 +175,6 @@ public class HosUsLog3JobsTest {
         }
         menu.onItemClick(position);
         return nextStarted(opens);
-    }
-
-    private static <V extends View> V first(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** Opens the share menu's e-mail or SMS sheet and sends what is typed. */

@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,16 +63,6 @@ public class HosUsLogJobsTest {
             if (StubServer.busy() == 0 && i > 3) break;
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     static Bundle shiftExtras() {

@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class RecapBcJobsTest extends RecapTestBase {
     Intent openBc() throws InterruptedException {
         RecapsListBCActivity list = start(RecapsListBCActivity.class, new Intent(app, RecapsListBCActivity.class));
         RecyclerView rv = list.findViewById(R.id.rvRecapsList);
-        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        await(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         rv.getChildAt(0).performClick();
         return nextStarted();
     }
@@ -102,7 +103,7 @@ public class RecapBcJobsTest extends RecapTestBase {
         fill(driving.getWindow().getDecorView(), "05.00", "06.00", "11.00", "05.00", "05.00", "05.00");
         driving.findViewById(R.id.btn_submit).performClick();
         TextView error = driving.findViewById(R.id.txtErrorDay3);
-        waitFor(() -> error.getText().toString().startsWith("Driving"));
+        await(() -> error.getText().toString().startsWith("Driving"));
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Driving hours cannot exceed the day's on-duty hours.", error.getText().toString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -136,7 +137,7 @@ public class RecapBcJobsTest extends RecapTestBase {
         assertEquals(RecapCompleteActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNotNull(StubServer.lastParams(API + "save-recap-sign-and-lock-recap-b-c").get("base_64_img_data"));
         RecapsListBCActivity list = start(RecapsListBCActivity.class, new Intent(app, RecapsListBCActivity.class));
-        waitFor(() -> list.findViewById(R.id.layoutNoRecaps).getVisibility() == View.VISIBLE);
+        await(() -> list.findViewById(R.id.layoutNoRecaps).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.layoutNoRecaps).getVisibility());
     }
 }

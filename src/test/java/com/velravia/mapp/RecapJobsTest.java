@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,7 @@ public class RecapJobsTest extends RecapTestBase {
         RecapsListActivity list = Robolectric.buildActivity(RecapsListActivity.class,
                 new Intent(app, RecapsListActivity.class)).setup().get();
         RecyclerView rv = list.findViewById(R.id.rvRecapsList);
-        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > position);
+        await(() -> rv.getAdapter() != null && rv.getChildCount() > position);
         rv.getChildAt(position).performClick();
         return nextStarted();
     }
@@ -59,7 +60,7 @@ public class RecapJobsTest extends RecapTestBase {
     public void j120ListsOutstandingRecapsAndOpensTheCurrentStep() throws Exception {
         RecapsListActivity list = start(RecapsListActivity.class, new Intent(app, RecapsListActivity.class));
         RecyclerView rv = list.findViewById(R.id.rvRecapsList);
-        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == 2);
+        await(() -> rv.getAdapter() != null && rv.getChildCount() == 2);
         assertEquals("Recap for Night Unit", ((TextView) rv.getChildAt(1).findViewById(R.id.txtRecapTitle)).getText().toString());
         answer("702", "answer_4", "No");
         rv.getChildAt(1).performClick();
@@ -93,7 +94,7 @@ public class RecapJobsTest extends RecapTestBase {
     public void j122LastShiftWithPreviousAndTodaysEmployerOpensTheHours() throws Exception {
         LastShiftActivity screen = start(LastShiftActivity.class, openFromList(1));
         screen.findViewById(R.id.btnYes_last_shift).performClick();
-        waitFor(() -> screen.findViewById(R.id.spnRulePreEmp) != null);
+        await(() -> screen.findViewById(R.id.spnRulePreEmp) != null);
         ((TextView) screen.findViewById(R.id.txtWrapTimePreEmp)).setText("10:00 PM");
         ((Spinner) screen.findViewById(R.id.spnRulePreEmp)).setSelection(2);
         ((TextView) screen.findViewById(R.id.actShowPreEmp)).setText("Evening News");
@@ -101,7 +102,7 @@ public class RecapJobsTest extends RecapTestBase {
         ((TextView) screen.findViewById(R.id.edtSupervisorPreEmp)).setText("Ann Lee");
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> screen.findViewById(R.id.spnRulesTodaysEmp) != null);
+        await(() -> screen.findViewById(R.id.spnRulesTodaysEmp) != null);
         assertEquals("US 70 hour / 8 day", StubServer.lastParams(API + "save-recap-answers-for-prev-employer").get("ans_8"));
         // 8 hours from last night's wrap to this morning's call: the turnaround alert asks first
         ((TextView) screen.findViewById(R.id.txtCallTimeTodaysEmp)).setText("06:00 AM");
@@ -143,7 +144,7 @@ public class RecapJobsTest extends RecapTestBase {
         assertEquals("0", StubServer.lastParams(API + "save-recap-sign-and-lock-recap").get("existing_sign"));
         RecapsListActivity list = start(RecapsListActivity.class, new Intent(app, RecapsListActivity.class));
         RecyclerView rv = list.findViewById(R.id.rvRecapsList);
-        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        await(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 

@@ -1,5 +1,13 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.code;
+import static com.velravia.mapp.JobsTestSupport.driver;
+import static com.velravia.mapp.JobsTestSupport.nextStarted;
+import static com.velravia.mapp.JobsTestSupport.pin;
+import static com.velravia.mapp.JobsTestSupport.sheet;
+import static com.velravia.mapp.JobsTestSupport.signedIn;
+import static com.velravia.mapp.JobsTestSupport.type;
+import static com.velravia.mapp.JobsTestSupport.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,12 +17,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.velravia.mapp.activity.CreatePassCodeActivity;
 import com.velravia.mapp.activity.DashboardActivity;
@@ -33,8 +37,6 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,57 +49,12 @@ public class SignInJobs2Test {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     private void answered(String url) throws InterruptedException {
         for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) Thread.sleep(100);
         for (int i = 0; i < 5; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> driver(int i) {
-        return ((java.util.List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void signedIn(com.velravia.mapp.activity.BaseActivity a, String token) {
-        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>())).put(token, "DRV1001");
-        a.getSecurePrefs().edit().putString("token", token).commit();
-    }
-
-    private static void pin(android.app.Activity a, String digits) {
-        android.view.ViewGroup keys = a.findViewById(R.id.pin_lock_view);
-        for (char c : digits.toCharArray()) keys.getChildAt("123456789 0<".indexOf(c)).performClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String code(String driver) {
-        return (String) ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("otps")).get(driver)).get("code");
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void typeCode(View root, String code) {
-        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
-        for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
-    }
-
-    private static View sheet(AppCompatActivity a, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     @Test

@@ -1,11 +1,18 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.code;
+import static com.velravia.mapp.JobsTestSupport.driver;
+import static com.velravia.mapp.JobsTestSupport.nextStarted;
+import static com.velravia.mapp.JobsTestSupport.pin;
+import static com.velravia.mapp.JobsTestSupport.sheet;
+import static com.velravia.mapp.JobsTestSupport.signedIn;
+import static com.velravia.mapp.JobsTestSupport.type;
+import static com.velravia.mapp.JobsTestSupport.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,13 +21,11 @@ import android.os.Bundle;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.velravia.mapp.activity.BaseActivity;
 import com.velravia.mapp.activity.CheckPassCodeActivity;
 import com.velravia.mapp.activity.CombinedConsentFormActivity;
 import com.velravia.mapp.activity.ConsentSuccessActivity;
@@ -31,9 +36,6 @@ import com.velravia.mapp.activity.LoginActivity;
 import com.velravia.mapp.activity.OptOutCombinedConsentActivity;
 import com.velravia.mapp.activity.VerifyOTPActivity;
 import com.velravia.mapp.activity.recaps.us.RecapsListActivity;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -65,17 +67,6 @@ public class SignInJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the app starts an activity (up to 5 s); null when none. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     /** Runs the main looper until the stand-in has answered the url (up to 5 s). */
     private void answered(String url) throws InterruptedException {
         for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) Thread.sleep(100);
@@ -83,43 +74,6 @@ public class SignInJobsTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String code(String driver) {
-        return (String) ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("otps")).get(driver)).get("code");
-    }
-
-    private static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** Types the six-digit code into the six boxes (edtDigit1..6) under root. */
-    private static void typeCode(View root, String code) {
-        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
-        for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
-    }
-
-    /** The content of the bottom sheet shown under the tag. */
-    private static View sheet(AppCompatActivity a, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-    }
-
-    /** A signed-in session as sign-in leaves it: the stand-in's token, stored in the app's secure prefs. */
-    @SuppressWarnings("unchecked")
-    private void signedIn(BaseActivity a, String token) {
-        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>())).put(token, "DRV1001");
-        a.getSecurePrefs().edit().putString("token", token).commit();
-    }
-
-    private static void pin(Activity a, String digits) {
-        ViewGroup keys = a.findViewById(R.id.pin_lock_view);
-        for (char c : digits.toCharArray()) keys.getChildAt("123456789 0<".indexOf(c)).performClick();
     }
 
     private LoginActivity signInScreen() {
@@ -263,11 +217,6 @@ public class SignInJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", ((EditText) otp.findViewById(R.id.edtDigit1)).getText().toString());
         assertEquals("0", ((EditText) otp.findViewById(R.id.edtDigit6)).getText().toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> driver(int i) {
-        return ((java.util.List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
     }
 
     @Test

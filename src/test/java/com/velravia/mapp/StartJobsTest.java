@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.velravia.mapp.activity.CheckPassCodeActivity;
@@ -37,17 +37,6 @@ public class StartJobsTest {
         app = RuntimeEnvironment.getApplication();
         // a driver who already allowed notifications: the first page asks for them otherwise (API 33+)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    }
-
-    /** The next activity started, waiting for the app's network callbacks (up to 5 s); null when none. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     @Test

@@ -1,0 +1,126 @@
+package com.velravia.mapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.velravia.mapp.activity.BaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** What the job tests share: opening a screen, waiting for the app's callbacks, finding views, the sign-in steps. */
+@SuppressWarnings("unchecked")
+final class JobsTestSupport {
+    private JobsTestSupport() {
+    }
+
+    /** Opens the screen as Android does, the driver signed in (token T9 in the secure preferences). */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+        ((BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T9").commit();
+        return c.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Runs the main looper until the condition holds (the app's network callbacks), up to 5 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started, waiting for the app's network callbacks (up to 5 s); null when none. */
+    static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Runs the main looper, advancing the clock (the SDK decides every second), until the condition holds (up to 30 s). */
+    static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("waited in vain for " + what);
+    }
+
+    /** Clicks past the screens' double-tap guards (taps within 0.5-2 s of the last one are dropped). */
+    static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        v.performClick();
+    }
+
+    static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static Map<String, Object> driver(int i) {
+        return ((List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
+    }
+
+    /** A signed-in session as sign-in leaves it: the stand-in's token, stored in the app's secure prefs. */
+    static void signedIn(BaseActivity a, String token) {
+        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>())).put(token, "DRV1001");
+        a.getSecurePrefs().edit().putString("token", token).commit();
+    }
+
+    static void pin(Activity a, String digits) {
+        ViewGroup keys = a.findViewById(R.id.pin_lock_view);
+        for (char c : digits.toCharArray()) keys.getChildAt("123456789 0<".indexOf(c)).performClick();
+    }
+
+    static String code(String driver) {
+        return (String) ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("otps")).get(driver)).get("code");
+    }
+
+    static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Types the six-digit code into the six boxes (edtDigit1..6) under root. */
+    static void typeCode(View root, String code) {
+        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5, R.id.edtDigit6};
+        for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
+    }
+
+    /** The content of the bottom sheet shown under the tag. */
+    static View sheet(AppCompatActivity a, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+}
