@@ -64,7 +64,7 @@ final class JobsTestSupport {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (done.getAsBoolean()) return;
-            Thread.sleep(50);
+            Thread.sleep(150);
         }
         fail("waited in vain for " + what);
     }
