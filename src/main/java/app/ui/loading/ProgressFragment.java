@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import app.resources.Layouts;
-import app.resources.Strings;
-import app.resources.ViewIds;
+import com.velravia.mapp.R;
 
 import core.ColorPalette;
 import core.RecapHours;
@@ -52,7 +50,7 @@ public class ProgressFragment extends OptOutFragment implements ActionListener, 
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(Layouts.fragmentProgress, container, false);
+    return inflater.inflate(R.layout.fragment_progress, container, false);
   }
 
   @Override
@@ -64,12 +62,12 @@ public class ProgressFragment extends OptOutFragment implements ActionListener, 
   }
 
   private void bindViews(View root) {
-    progressBar = (ProgressBar) root.findViewById(ViewIds.progressBar);
+    progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
     DisplayItem.tintProgress(this.getContext(), progressBar.getIndeterminateDrawable());
-    contentView = root.findViewById(ViewIds.contentView);
-    errorView = root.findViewById(ViewIds.errorView);
+    contentView = root.findViewById(R.id.content_view);
+    errorView = root.findViewById(R.id.error_view);
 
-    ImageView bottomAction = (ImageView) root.findViewById(ViewIds.actionIcon);
+    ImageView bottomAction = (ImageView) root.findViewById(R.id.action_icon);
     RecapHours.tintDrawable(this.getContext(), bottomAction.getDrawable(), android.R.attr.textColorPrimary);
 
     presenter = ColorPalette.getInstance().createProgressPresenter(this);
@@ -159,7 +157,7 @@ public class ProgressFragment extends OptOutFragment implements ActionListener, 
     super.onResume();
     // Observers are attached before refresh, so the state that refresh produces reaches the views.
     subscribePresenter();
-    setScreenTitle(getString(Strings.progressTitle));
+    setScreenTitle(getString(R.string.progress_title));
     // Registration is undone in onPause, so each resume registers this fragment exactly once.
     ListenerRegistry.getInstance(ColorPalette.getAppContext()).register(this);
     presenter.refresh();

@@ -1,0 +1,8 @@
+package listeners;
+
+/** The user confirmed or dismissed a screen. */
+public interface ActionListener {
+    void onConfirm();
+
+    void onDismiss();
+}
