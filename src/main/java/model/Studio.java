@@ -6,4 +6,9 @@ import app.model2.Store;
 public class Studio extends Store {
     public String value;
     public String ci;
+
+    @Override
+    public String toString() {
+        return value;
+    }
 }

@@ -16,19 +16,14 @@ public class ShowItem {
     public String phone;
     public String fax;
     public String supervisorName;
-    public String name;
     public String displayName;
-    public String status;
     public String external;
-    public String studioName;
-    public String contactFlag;
-    public String contactRequired;
     public String dotcoId;
     public String dotcoName;
     public String supervisor;
 
     @Override
     public String toString() {
-        return name;
+        return value;
     }
 }

@@ -8,7 +8,6 @@ public class Store {
     public String name;
     public String ext;
     public String external;
-    public String status;
 
     @Override
     public String toString() {

@@ -123,6 +123,21 @@ public class ApplicationJobs4Test {
     }
 
     @Test
+    public void j39PickedDivisionLocksItsCompanyAndAsksForTheContact() throws Exception {
+        Calendar now = Calendar.getInstance();
+        EditEHActivity screen = open(EditEHActivity.class, edit(String.format("%02d/%d", now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR))));
+        DivisionSearchAdapter divisions = (DivisionSearchAdapter) screen.show.getAdapter();
+        divisions.getFilter().filter("wes");
+        await(() -> divisions.getCount() > 0);
+        ListView dropDown = new ListView(screen);
+        dropDown.setAdapter(divisions);
+        screen.show.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        assertEquals("Velravia Transport", screen.studio.getText().toString());
+        assertFalse(screen.studio.isFocusable());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lnContactPhoneFax).getVisibility());
+    }
+
+    @Test
     public void j39EndMoreThanThreeYearsBackDropsTheTestingQuestionsAndAnEmptyCompanyIsRefused() throws Exception {
         Calendar now = Calendar.getInstance();
         int month = now.get(Calendar.MONTH) + 1, year = now.get(Calendar.YEAR) - 3;

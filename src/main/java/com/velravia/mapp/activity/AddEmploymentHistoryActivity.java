@@ -34,6 +34,7 @@ import app.model2.EmploymentGap;
 import app.model2.Owner;
 import app.model2.ShowItem;
 import app.model2.Store;
+import model.Studio;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
@@ -221,11 +222,11 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
                     // watcher below, and that watcher compares the field text against the stored
                     // selection.
                     selectedStudio = (Store) parent.getItemAtPosition(position);
-                    studioEdit.setText(selectedStudio.name);
+                    studioEdit.setText(((Studio) selectedStudio).value);
 
-                    // Only status "0" is taken as an existing entry. Any other status opens the
+                    // Only ci "0" is taken as an existing entry. Any other value opens the
                     // confirm dialog, whose button clears the typed fields.
-                    if(selectedStudio.status.equals("0")) {
+                    if(((Studio) selectedStudio).ci.equals("0")) {
                         if (selectedStudio != null && !selectedStudio.id.isEmpty()) {
                             studioNew = false;
                             Log.v("chchchch","3 " + studioNew);
@@ -249,25 +250,25 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
                     // Stored before setText for the same reason: the show watcher compares against
                     // selectedShow.
                     selectedShow = (ShowItem) parent.getItemAtPosition(position);
-                    showEdit.setText(selectedShow.name);
+                    showEdit.setText(selectedShow.value);
 
-                    if(selectedShow.status.equals("0")) {
+                    if(selectedShow.ci.equals("0")) {
                         if (selectedShow != null && !selectedShow.id.isEmpty()) {
                             showNew = false;
-                            studioEdit.setText(selectedShow.studioName);
+                            studioEdit.setText(selectedShow.studio);
                             studioNew = false;
                             // The show's studio becomes the selected studio
                             selectedStudio = new Store();
                             selectedStudio.id = selectedShow.studioId;
-                            selectedStudio.name = selectedShow.name;
+                            selectedStudio.name = selectedShow.value;
                             selectedStudio.external = "0";
                             // Locking also hides the address row, because an existing studio needs
                             // no address.
                             lockStudioField();
                             // A required contact is shown when the to-date is empty or within the
-                            // age limit, and hidden when it is older. A contactRequired value
+                            // age limit, and hidden when it is older. A verify_division value
                             // other than "1" or "0" leaves the row as it was.
-                            if (selectedShow.contactRequired.equals("1")) {
+                            if (selectedShow.verifyDivision.equals("1")) {
                                 if (toDateEdit.getText().toString().equals("")){
                                     showContactRow();
                                 }else if (!isDateTooOld(toDateEdit.getText().toString())){
@@ -275,7 +276,7 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
                                 }else {
                                     hideContactRow();
                                 }
-                            } else if(selectedShow.contactRequired.equals("0")) {
+                            } else if(selectedShow.verifyDivision.equals("0")) {
                                 hideContactRow();
                             }
                         }
@@ -565,7 +566,7 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
             // question sends "1", "0", or "" when neither button is checked.
             if (selectedShow != null) {
                 Log.v("hereee", "13");
-                if (selectedShow.contactRequired.equals("1")) {
+                if (selectedShow.verifyDivision.equals("1")) {
                     Log.v("hereee", "14");
                     params.put("contact", contactEdit.getText().toString());
                     params.put("phone", phoneEdit.getText().toString());

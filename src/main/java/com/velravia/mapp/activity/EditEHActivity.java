@@ -34,6 +34,7 @@ import app.model2.EmploymentHistory;
 import app.model2.Header;
 import app.model2.ShowItem;
 import app.model2.Store;
+import model.Studio;
 import network.ApiRequest;
 import network.InternetDialog;
 import network.ResponseCallback;
@@ -299,8 +300,8 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
             ShowItem    showItem = new ShowItem();
 
             showItem.id          = history.showId;
-            showItem.name        = history.showName;
-            showItem.contactFlag = history.contactFlag;
+            showItem.value       = history.showName;
+            showItem.verifyDivision = history.contactFlag;
             showItem.ext         = history.showPhone;
 
             this.selectedShow = showItem;
@@ -317,7 +318,7 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
                 hideTestingLayouts();
             }else{
                 showTestingLayouts();
-                if(!selectedShow.contactFlag.equals("1")){
+                if(!selectedShow.verifyDivision.equals("1")){
                     hideContactLayout();
                 }else{
                     showContactLayout();
@@ -342,11 +343,11 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
                 studio.setSpinnerVisibility( false );
                 //noinspection ConstantConditions
                 selectedShow    = (ShowItem) parent.getItemAtPosition(position);
-                show.setText(selectedShow.name);
+                show.setText(selectedShow.value);
 
-                // Only status "0" accepts the pick. Any other status shows the alert, which clears
+                // Only ci "0" accepts the pick. Any other status shows the alert, which clears
                 // the entered fields.
-                if(selectedShow.status.equals("0"))
+                if(selectedShow.ci.equals("0"))
                 {
                     if(selectedShow != null && !selectedShow.id.isEmpty())
                     {
@@ -354,11 +355,11 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
                         // Setting the studio text fires the studio watcher against the old
                         // selectedStudio, which can set studioTyped to true. The assignment on the
                         // next line must stay after this call to undo that.
-                        studio.setText(selectedShow.studioName);
+                        studio.setText(selectedShow.studio);
                         studioTyped = false;
                         selectedStudio = new Store();
                         selectedStudio.id = selectedShow.studioId;
-                        selectedStudio.name = selectedShow.name;
+                        selectedStudio.name = selectedShow.value;
                         selectedStudio.ext = "0";
                         Log.v("checkingg", "1.1.1" + studioTyped);
                         lockStudio();
@@ -366,7 +367,7 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
                         Log.v("checkingg", "1.2" + studioTyped);
                         // A contact flag other than "1" or "0" leaves the contact layout as it
                         // was.
-                        if (selectedShow.contactFlag.equals("1"))
+                        if (selectedShow.verifyDivision.equals("1"))
                         {
                             // With no end date yet, the contact fields are shown; isDateTooOld
                             // would return false here anyway.
@@ -381,7 +382,7 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
                                 }
                             }
                             Log.v("checkingg", "1.3" + studioTyped);
-                        } else if (selectedShow.contactFlag.equals("0")) {
+                        } else if (selectedShow.verifyDivision.equals("0")) {
                             hideContactLayout();
                             Log.v("checkingg", "1.4" + studioTyped);
 
@@ -405,11 +406,11 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
             {
                 studio.setSpinnerVisibility( false );
                 selectedStudio  = (Store) parent.getItemAtPosition( position );
-                studio.setText( selectedStudio.name );
+                studio.setText( ((Studio) selectedStudio).value );
 
-                // As with shows, only status "0" accepts a studio; anything else triggers the
+                // As with shows, only ci "0" accepts a studio; anything else triggers the
                 // clearing alert.
-                if (selectedStudio.status.equals("0")) {
+                if (((Studio) selectedStudio).ci.equals("0")) {
                     if (selectedStudio != null && !selectedStudio.id.isEmpty()) {
                         studioTyped = false;
                         Log.v("chchchch","3 " + studioTyped);
@@ -610,10 +611,10 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
                 hMap.remove("fax");
             }
         }else{
-            // A listed show with contactFlag "1" sends the contact fields; any other flag drops
+            // A listed show with verify_division "1" sends the contact fields; any other flag drops
             // them.
             if(selectedShow!=null) {
-                if (selectedShow.contactFlag.equals("1")){
+                if (selectedShow.verifyDivision.equals("1")){
                         hMap.put("contact", contact.getText().toString());
                         hMap.put("phone", phone.getText().toString());
                         hMap.put("fax", fax.getText().toString());
