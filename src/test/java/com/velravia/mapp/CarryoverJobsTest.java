@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.nextStartedAfterDelays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,16 +48,6 @@ public class CarryoverJobsTest {
         app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
     }
 
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     private CarryoverActivity listed() throws InterruptedException {
         CarryoverActivity list = Robolectric.buildActivity(CarryoverActivity.class).setup().get();
         HomeJobsTest.awaitReply(LIST);
@@ -70,7 +60,7 @@ public class CarryoverJobsTest {
         View row = HomeJobsTest.item(list.findViewById(R.id.rvCarryoverList), 0);
         assertEquals("Velravia Transport", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.findViewById(R.id.tvView).performClick();
-        Intent next = nextStarted();
+        Intent next = nextStartedAfterDelays();
         assertEquals(CarryoverSignatureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CO1", next.getStringExtra("coId"));
         assertEquals("I declare the carryover information is true.", next.getStringExtra("declaration_text"));
@@ -106,7 +96,7 @@ public class CarryoverJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500, 200, 0));
         assertTrue(submit.isEnabled());
         submit.performClick();
-        assertEquals(CarryoverActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CarryoverActivity.class.getName(), nextStartedAfterDelays().getComponent().getClassName());
         assertEquals(true, ((List<Map<String, Object>>) StubServer.state().get("carryover")).get(0).get("signed"));
         CarryoverActivity list = listed();
         assertEquals("No Pending CO/Slider", ((TextView) list.findViewById(R.id.tvNoPending)).getText().toString());

@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.nextStartedAfterDelays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,17 +63,6 @@ public class HomeJobsTest {
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").putString("forceFullUpdate", "101").commit();
     }
 
-    /** Runs the main looper (and its delayed posts) until the app starts an activity, up to 5 s. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     /** Runs the main looper until the stand-in has answered the URL and the app has had the reply. */
     static void awaitReply(String url) throws InterruptedException {
         for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) {
@@ -129,16 +119,16 @@ public class HomeJobsTest {
         RecyclerView tiles = dashboard.findViewById(R.id.rvDashboardMenu);
         assertEquals(5, tiles.getAdapter().getItemCount());
         item(tiles, 3).performClick();
-        assertStarted(CarryoverActivity.class, nextStarted());
+        assertStarted(CarryoverActivity.class, nextStartedAfterDelays());
     }
 
     @Test
     public void j20WithoutPinOpensPinSetupAndStaleSessionSignsOut() throws Exception {
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "").commit();
         Robolectric.buildActivity(DashboardActivity.class).setup();
-        assertEquals("com.velravia.mapp.activity.CreatePassCodeActivity", nextStarted().getComponent().getClassName());
+        assertEquals("com.velravia.mapp.activity.CreatePassCodeActivity", nextStartedAfterDelays().getComponent().getClassName());
         StubServer.state().put("sessions", new LinkedHashMap<>());
-        assertEquals("com.velravia.mapp.activity.FirstPageActivity", nextStarted().getComponent().getClassName());
+        assertEquals("com.velravia.mapp.activity.FirstPageActivity", nextStartedAfterDelays().getComponent().getClassName());
     }
 
     @Test
@@ -147,13 +137,13 @@ public class HomeJobsTest {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
         dashboard.findViewById(R.id.imgSettings).performClick();
-        Intent next = nextStarted();
+        Intent next = nextStartedAfterDelays();
         assertStarted(MAPPSettingsActivity.class, next);
         MAPPSettingsActivity settings = open(MAPPSettingsActivity.class, next);
         settings.onIntervalSelected("1");
         settings.onTimeZoneSelected(new app.model.TimeZoneItem("Eastern Time", "-05:00"));
         withText(settings.getWindow().getDecorView(), "Save").performClick();
-        assertStarted(DashboardActivity.class, nextStarted());
+        assertStarted(DashboardActivity.class, nextStartedAfterDelays());
         Map<String, Object> stored = (Map<String, Object>) ((Map<String, Object>) ((java.util.List<?>) StubServer.state().get("drivers")).get(0)).get("settings");
         assertEquals("1", stored.get("log_interval"));
         assertEquals("Eastern Time", stored.get("time_zone"));
@@ -169,7 +159,7 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(withText(dashboard.getWindow().getDecorView(), "3"));
         dashboard.findViewById(R.id.lnChat).performClick();
-        assertStarted(com.velravia.mapp.activity.DriverChatOnLoginScreen.class, nextStarted());
+        assertStarted(com.velravia.mapp.activity.DriverChatOnLoginScreen.class, nextStartedAfterDelays());
         assertEquals(0, (int) NotificationCounter.getCount());
     }
 
@@ -178,16 +168,16 @@ public class HomeJobsTest {
         PoliciesActivity policies = open(PoliciesActivity.class, new Intent(app, PoliciesActivity.class));
         GridView grid = policies.findViewById(R.id.grid_policies);
         grid.performItemClick(null, 1, 1);
-        Intent next = nextStarted();
+        Intent next = nextStartedAfterDelays();
         assertStarted(CompanyPolicyActivity.class, next);
         assertEquals("0", StubServer.lastParams("https://backend.example/api/get-generic-policies-list").get("is_standard"));
         Activity company = open(CompanyPolicyActivity.class, next);
         tap(company.findViewById(R.id.recyclerView_CompanyPolicies), 0);
-        Intent policy = nextStarted();
+        Intent policy = nextStartedAfterDelays();
         assertStarted(DisplayPolicyActivity.class, policy);
         assertEquals("https://portal.example/policies/velravia-drug.pdf", policy.getStringExtra("URL"));
         grid.performItemClick(null, 0, 0);
-        assertStarted(StandardPoliciesActivity.class, nextStarted());
+        assertStarted(StandardPoliciesActivity.class, nextStartedAfterDelays());
     }
 
     @Test
@@ -205,13 +195,13 @@ public class HomeJobsTest {
         awaitReply("https://backend.example/api/get-beta-list");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         withText(consent.getWindow().getDecorView(), "I Agree").performClick();
-        assertStarted(BetaTesterTestListMenuActivity.class, nextStarted());
+        assertStarted(BetaTesterTestListMenuActivity.class, nextStartedAfterDelays());
         assertEquals("1", ((Map<String, Object>) ((java.util.List<?>) StubServer.state().get("drivers")).get(0)).get("consent_accepted"));
         BetaTesterTestListMenuActivity list = open(BetaTesterTestListMenuActivity.class, new Intent(app, BetaTesterTestListMenuActivity.class));
         awaitReply("https://backend.example/api/get-beta-list");
         RecyclerView tests = list.findViewById(R.id.rvBetaTestMenu);
         item(tests, 0).performClick();
-        Intent next = nextStarted();
+        Intent next = nextStartedAfterDelays();
         assertStarted(InstructionsActivity.class, next);
         assertEquals(java.util.List.of(app.getString(R.string.select_dropdown), "AZ", "CA", "NV"),
                 next.getBundleExtra("instructions").getStringArrayList("states"));
@@ -221,7 +211,7 @@ public class HomeJobsTest {
     public void j28LicenceScanIsUploaded() throws Exception {
         InstructionsActivity instructions = open(InstructionsActivity.class, instructionsIntent());
         instructions.findViewById(R.id.btnNext).performClick();
-        Intent scanner = nextStarted();
+        Intent scanner = nextStartedAfterDelays();
         assertStarted(com.velravia.mapp.activity.MyCustomBlinkIdLicScanner.class, scanner);
         Activity scan = open(com.velravia.mapp.activity.MyCustomBlinkIdLicScanner.class, scanner);
         android.widget.EditText number = (android.widget.EditText) ((android.view.ViewGroup) withText(scan.getWindow().getDecorView(), "Done").getParent()).getChildAt(0);
@@ -229,7 +219,7 @@ public class HomeJobsTest {
         ((android.widget.EditText) ((android.view.ViewGroup) number.getParent()).getChildAt(1)).setText("CA");
         withText(scan.getWindow().getDecorView(), "Done").performClick();
         shadowOf(instructions).receiveResult(scanner, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
-        Intent next = nextStarted();
+        Intent next = nextStartedAfterDelays();
         assertStarted(BetaTestSuccessActivity.class, next);
         Map<String, String> sent = StubServer.lastParams("https://api.example/mapp/api/save-beta-dl-scan-data");
         assertEquals("D1234567", sent.get("scan_license_no"));

@@ -48,10 +48,30 @@ final class JobsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the stand-in has answered the url (up to 5 s). */
+    static void answered(String url) throws InterruptedException {
+        for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) Thread.sleep(100);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The next activity started, waiting for the app's network callbacks (up to 5 s); null when none. */
     static Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and its delayed posts) until the app starts an activity, up to 5 s. */
+    static Intent nextStartedAfterDelays() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(100);

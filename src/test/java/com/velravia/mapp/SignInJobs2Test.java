@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.answered;
 import static com.velravia.mapp.JobsTestSupport.code;
 import static com.velravia.mapp.JobsTestSupport.driver;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
@@ -47,14 +48,6 @@ public class SignInJobs2Test {
     public void setUp() {
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private void answered(String url) throws InterruptedException {
-        for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) Thread.sleep(100);
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.answered;
 import static com.velravia.mapp.JobsTestSupport.code;
 import static com.velravia.mapp.JobsTestSupport.driver;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
@@ -65,15 +66,6 @@ public class SignInJobsTest {
     public void setUp() {
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper until the stand-in has answered the url (up to 5 s). */
-    private void answered(String url) throws InterruptedException {
-        for (int i = 0; i < 50 && (StubServer.lastParams(url) == null || StubServer.busy() > 0); i++) Thread.sleep(100);
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private LoginActivity signInScreen() {
