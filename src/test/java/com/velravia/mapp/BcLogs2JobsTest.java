@@ -156,10 +156,11 @@ public class BcLogs2JobsTest {
         BcEditCallDateTimeActivity editor = launch(BcEditCallDateTimeActivity.class, edit);
         String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         assertEquals(today, ((TextView) editor.findViewById(R.id.edtDate)).getText().toString());
-        editor.onServerTimeSet("00:15:00");
+        String earlier = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:00"));
+        editor.onServerTimeSet(earlier);
         editor.findViewById(R.id.btnDone).performClick();
         assertOpened(BcCurrentShiftLogViewActivity.class, nextStarted());
-        assertEquals(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:15:00",
+        assertEquals(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " " + earlier,
                 shift().get("call_datetime"));
     }
 
