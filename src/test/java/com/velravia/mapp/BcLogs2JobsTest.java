@@ -56,7 +56,7 @@ public class BcLogs2JobsTest {
         seedShift();
     }
 
-    /** A started shift with every start step done (production, home terminal, vehicle), called at 06:00 today. */
+    /** A started shift with every start step done (production, home terminal, vehicle), called at 00:00 today. */
     private static void seedShift() {
         Map<String, Object> shift = new LinkedHashMap<>();
         shift.put("call_datetime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " 00:00:00");

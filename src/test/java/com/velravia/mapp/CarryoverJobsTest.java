@@ -1,6 +1,7 @@
 package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.nextStartedAfterDelays;
+import static com.velravia.mapp.JobsTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,12 +40,10 @@ public class CarryoverJobsTest {
     private Application app;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() {
         StubServer.reset();
-        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+        signedIn(app);
     }
 
     private CarryoverActivity listed() throws InterruptedException {

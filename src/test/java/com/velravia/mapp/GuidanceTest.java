@@ -1,6 +1,7 @@
 package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.until;
+import static com.velravia.mapp.JobsTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import com.velravia.mapp.activity.HOSDashboardActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -185,10 +185,8 @@ public class GuidanceTest {
     // ---- helpers
 
     /** The HOS dashboard of a signed-in driver, as the home screen opens it; its resume reports isCanada to the SDK. */
-    @SuppressWarnings("unchecked")
     private ActivityController<HOSDashboardActivity> hosDashboard() {
-        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
-        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+        signedIn(app);
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").commit();
         return Robolectric.buildActivity(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class)).setup();
     }

@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import network.ApiRequest;
 import server.StubServer;
@@ -42,12 +41,10 @@ public class HomeJobs3Test {
     private Application app;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() {
         StubServer.reset();
-        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+        signedIn(app);
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").putString("forceFullUpdate", "101").commit();
     }
 

@@ -1,6 +1,7 @@
 package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.nextStartedAfterDelays;
+import static com.velravia.mapp.JobsTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,13 +54,11 @@ public class HomeJobsTest {
     private Application app;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() {
         StubServer.reset();
-        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new LinkedHashMap<>())).put("T1", "DRV1001");
         app = RuntimeEnvironment.getApplication();
         // a signed-in driver with a PIN, as LoginActivity leaves them
-        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+        signedIn(app);
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").putString("forceFullUpdate", "101").commit();
     }
 

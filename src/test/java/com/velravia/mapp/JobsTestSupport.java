@@ -115,6 +115,12 @@ final class JobsTestSupport {
         a.getSecurePrefs().edit().putString("token", token).commit();
     }
 
+    /** A signed-in driver as LoginActivity leaves them: the stand-in's session T1, its token and driver id in SSP. */
+    static void signedIn(android.content.Context app) {
+        ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>())).put("T1", "DRV1001");
+        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+    }
+
     static void pin(Activity a, String digits) {
         ViewGroup keys = a.findViewById(R.id.pin_lock_view);
         for (char c : digits.toCharArray()) keys.getChildAt("123456789 0<".indexOf(c)).performClick();
