@@ -11,6 +11,7 @@
  * vehicle_call_datetime and recorded_date. The driver's other US log state is under "hos_us" (seeded from stubs/data.json):
  *   hos_us.status          the current duty status label (Off Duty, Sleeper Berth, Driving, On Duty)
  *   hos_us.log_dates       the dates (MM/dd/yyyy) that have a log (shifts and off-duty logs)
+ *   hos_us.uncertified_off_duty_logs   the off-duty logs' dates that still wait for the driver's signature
  *   hos_us.rulesets, productions, carrier_info   what the driver can choose from
  * The driver is the session's (SignIn.byToken); the time zone and log interval the logs need first are the
  * driver's settings as Home keeps them (driver.settings, else the data file's home.settings).
@@ -99,6 +100,7 @@ final class HosUs {
         r.put("https://d3.hosapp.example/hos/shift-s-o-s/get-off-duty-data", HosUs::offDutyData);
         r.put("https://d3.hosapp.example/hos/shift-s-o-s/create-off-duty-log", HosUs::createOffDutyLog);
         r.put("https://d3.hosapp.example/hos/shift-s-o-s/skip-seven-day-check", HosUs::skipSevenDayCheck);
+        r.put("https://api.example/hos/end-of-shift/certify-bulk-off-duty-logs", HosUs::certifyOffDutyLogs);
     }
 
     // ---- state helpers
@@ -695,7 +697,12 @@ final class HosUs {
         if (gone != null) return gone;
         if (r == null) return error("There is no shift.");
         List<Object> productions = new ArrayList<>();
-        for (Object p : list(hos(call), "productions")) productions.add(new LinkedHashMap<>((Map<String, Object>) p));
+        for (Object p : list(hos(call), "productions")) {
+            Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) p);
+            item.put("manual_production", map("production_name", item.get("production_name"),
+                    "production_id", item.get("production_id"), "carrier_info", hos(call).get("carrier_info")));
+            productions.add(item);
+        }
         r.putAll(map("screen_type", "add_production", "productions", productions, "production_list", productions,
                 "manual_production", map("production_name", "", "production_id", "0", "carrier_info", map("carrier_name", "",
                         "carrier_address", "", "city_state", "", "zip", "")), "defaultProduction", "", "last_added_production", "",
@@ -803,7 +810,8 @@ final class HosUs {
         if (!kind.endsWith(" CMV")) return error("Please select the kind of vehicle.");
         Map<String, Object> r = shiftFields(shift);
         r.put("screen_type", "rule_set_wizard_100_miles");
-        r.put("rwiz_question", "Will you stay within a 100 air-mile radius of your work reporting location?");
+        r.put("header", "Rule Set Wizard");
+        r.put("question", "Will you stay within a 100 air-mile radius of your work reporting location?");
         return ok(r);
     }
 
@@ -886,8 +894,38 @@ final class HosUs {
         list(hos(call), "uncertified_off_duty_logs").addAll(dates);
         Map<String, Object> r = shiftFields(shift(call));
         r.putAll(map("screen_type", "off_duty_log_certification", "log_dates_to_certify", dates, "app_bar_title",
-                "Certify Off Duty Logs", "enable_back", "0", "message", dates.size() + " off duty log(s) created."));
+                "Certify Off Duty Logs", "enable_back", "0", "message", dates.size() + " off duty log(s) created.",
+                "declaration_text", "I certify that I was off duty on " + String.join(", ", dates.toArray(new String[0])) + ".",
+                "sign_image", str(shift(call), "signature").isEmpty() ? "" : "https://api.example/hos/end-of-shift/signature.png",
+                "button_1", "Cancel", "button_2", "Submit", "sign_placeholder", "Sign here"));
         return ok(r);
+    }
+
+    /** J61/J78: a drawn signature (PNG, base64) or the stored one certifies the off-duty logs created; the shift goes on. */
+    @SuppressWarnings("unchecked")
+    static Object certifyOffDutyLogs(StubServer.Call call) {
+        Map<String, Object> gone = noSession(call);
+        if (gone != null) return gone;
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("Start a shift first.");
+        List<Object> open = list(hos(call), "uncertified_off_duty_logs");
+        List<String> dates = List.of(call.param("log_dates_to_certify").split(","));
+        if (call.param("log_dates_to_certify").isEmpty() || !open.containsAll(dates)) return error("There is no such off duty log to certify.");
+        byte[] png;
+        try {
+            png = java.util.Base64.getDecoder().decode(call.param("base_64_img_data"));
+        } catch (IllegalArgumentException e) {
+            png = new byte[0];
+        }
+        boolean drawn = png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G';
+        if (!drawn && !("1".equals(call.param("existing_sign")) && !str(shift, "signature").isEmpty())) return error("Please sign to certify the logs.");
+        open.removeAll(dates);
+        markDone(shift, "seven_day_check");
+        Map<String, Object> reply = (Map<String, Object>) next(call);
+        ((Map<String, Object>) reply.get("response")).putAll(map("message", dates.size() + " off duty log(s) certified.", "alerts",
+                List.of(map("title", "", "alert_logic", "log_success", "alert_message", "Your off duty logs have been certified.",
+                        "button_1", "OK", "button_2", ""))));
+        return reply;
     }
 
     /** J61: skipping the check leaves the missing days as they are; the shift goes on. */

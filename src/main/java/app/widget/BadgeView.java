@@ -39,10 +39,10 @@ public class BadgeView extends AppCompatTextView {
     }
 
     /**
-     * A target without a parent cannot be wrapped, so the badge then stays detached.
+     * A missing target, or one without a parent, cannot be wrapped, so the badge then stays detached.
      */
     private void attachTo(View target, int size) {
-        if (!(target.getParent() instanceof ViewGroup)) {
+        if (target == null || !(target.getParent() instanceof ViewGroup)) {
             return;
         }
         ViewGroup parent = (ViewGroup) target.getParent();

@@ -239,5 +239,23 @@ public class HosUs2JobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
         HosUsLogJobsTest.settle();
         assertTrue(((List<?>) shift().get("productions")).isEmpty());
+
+        // J75 Add New lists the productions; J64 a manual one with its carrier, from the carrier sheet
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        productions.findViewById(R.id.btnAddNew).performClick();
+        ProductionActivity add = open(ProductionActivity.class, nextStarted());
+        assertEquals(2, ((RecyclerView) add.findViewById(R.id.rvProduction)).getAdapter().getItemCount());
+        add.findViewById(R.id.tr1).performClick();
+        android.view.View sheet = JobsTestSupport.sheet(add, "ModalBottomSheet");
+        String[] typed = {"Night Shoot", "Mesa Haulers", "9 Canyon Rd", "Tucson, AZ", "85701"};
+        int[] fields = {R.id.edtProductionName, R.id.edtName, R.id.edtAddress, R.id.actCityState, R.id.edtZip};
+        for (int i = 0; i < 5; i++) ((android.widget.TextView) sheet.findViewById(fields[i])).setText(typed[i]);
+        sheet.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        add.findViewById(R.id.btnDone).performClick();
+        assertEquals(com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Map<String, String> sent = StubServer.lastParams("https://app.example/hos/shift-s-o-s/add-production");
+        assertEquals(List.of(typed), List.of(sent.get("production_name"), sent.get("carrier_name"), sent.get("carrier_address"), sent.get("city_state"), sent.get("zip")));
+        assertEquals("Mesa Haulers", ((Map<?, ?>) ((List<?>) shift().get("productions")).get(0)).get("dotco_name"));
     }
 }

@@ -283,11 +283,13 @@ public class HosUsJobsTest {
         next = nextStarted();
         assertEquals(com.velravia.mapp.activity.logs.RuleSetWizardQ1Activity.class.getName(), next.getComponent().getClassName());
         com.velravia.mapp.activity.logs.RuleSetWizardQ1Activity q1 = open(com.velravia.mapp.activity.logs.RuleSetWizardQ1Activity.class, next);
+        assertTrue(((android.widget.TextView) q1.findViewById(R.id.txtQuestion)).getText().toString().contains("100 air-mile"));
         later();
         q1.findViewById(R.id.btnYes).performClick();
         next = nextStarted();
         assertEquals(com.velravia.mapp.activity.logs.RuleSetMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("US Short Haul 100 air-mile", next.getStringExtra("selectedRuleSet"));
+        open(com.velravia.mapp.activity.logs.RuleSetMenuActivity.class, next); // the rule set step opens with the shift's extras
     }
 
     @Test
@@ -296,10 +298,35 @@ public class HosUsJobsTest {
         assertEquals(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class.getName(), check.getComponent().getClassName());
         com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, check);
         String day = java.time.LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        sevenDays.onSubmit(day); // the off-duty sheet's choice
+        RecyclerView menu = sevenDays.findViewById(R.id.rv7DayCheck);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 2000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // Create / Certify Off Duty Logs
+        later();
+        sevenDays.findViewById(R.id.btnDone).performClick();
+        JobsTestSupport.answered("https://d3.hosapp.example/hos/shift-s-o-s/get-off-duty-data");
+        android.view.View sheet = JobsTestSupport.sheet(sevenDays, "ModalBottomSheet");
+        RecyclerView dates = sheet.findViewById(R.id.rvBottomSheet1);
+        dates.measure(0, 0);
+        dates.layout(0, 0, 1000, 4000);
+        ArrayList<android.view.View> row = new ArrayList<>();
+        dates.findViewsWithText(row, day, android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) row.get(0).getParent()).findViewById(R.id.chk12).performClick();
+        sheet.findViewById(R.id.btnDone).performClick();
         Intent sign = nextStarted();
         assertEquals(com.velravia.mapp.activity.logs.SignatureActivity_Logs.class.getName(), sign.getComponent().getClassName());
+        assertEquals(day, StubServer.lastParams("https://d3.hosapp.example/hos/shift-s-o-s/create-off-duty-log").get("off_duty_dates"));
         assertTrue(((List<?>) hos().get("log_dates")).contains(day));
+        com.velravia.mapp.activity.logs.SignatureActivity_Logs signature = open(com.velravia.mapp.activity.logs.SignatureActivity_Logs.class, sign);
+        android.view.View pad = signature.findViewById(R.id.signaturePad);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 120, 60, 0));
+        signature.findViewById(R.id.btn_submit).performClick();
+        JobsTestSupport.answered("https://api.example/hos/end-of-shift/certify-bulk-off-duty-logs");
+        assertEquals(List.of(), hos().get("uncertified_off_duty_logs"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
+        assertEquals(ActiveDashboardDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
         later();
         sevenDays.findViewById(R.id.rlSkip).performClick();
         assertEquals(ActiveDashboardDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -155,6 +155,8 @@ public class HosUsLogJobsTest {
         Intent next = nextStarted();
         assertEquals(EditGridDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getSerializableExtra("drivingDutyStatusListObj"));
+        EditGridDetailsActivity details = open(EditGridDetailsActivity.class, next.getExtras());
+        assertEquals("Edit Grid", ((TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     static String fetch(String url) throws Exception {
@@ -178,6 +180,12 @@ public class HosUsLogJobsTest {
         assertTrue(errors.getSerializableExtra("form_manner_errorTodays").toString(), errors.getSerializableExtra("form_manner_errorTodays") != null);
         Form_and_MannerErrorActivity screen = open(Form_and_MannerErrorActivity.class, errors.getExtras());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnContinue).getVisibility());
+        RecyclerView rows = screen.findViewById(R.id.rvFormAndMannerErrors);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        rows.findViewsWithText(shown, "No duty status entry is recorded.", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!shown.isEmpty() && shown.get(0).isShown() && shown.get(0).getHeight() > 0);
         screen.findViewById(R.id.btnContinue).performClick();
         Intent sign = nextStarted();
         assertEquals(SignatureActivity_Logs.class.getName(), sign.getComponent().getClassName());

@@ -93,9 +93,7 @@ public class RuleSetWizardQ1Activity extends BaseActivity implements ResponseCal
                                 applySlideInRightTransition();
                                 finish();
                                 break;
-                            // The rule set menu replaces this screen. Unlike the vehicle-type
-                            // step, shiftType, calendarDate, moduleName and enableBack are not
-                            // forwarded from here.
+                            // The rule set menu replaces this screen.
                             case "select_rule_set":
                                 Intent selectRuleSetIntent = new Intent(this, RuleSetMenuActivity.class);
                                 bundle = new Bundle();
@@ -104,6 +102,10 @@ public class RuleSetWizardQ1Activity extends BaseActivity implements ResponseCal
                                 bundle.putSerializable("ruleSet", hosResponseParser.parseAllRulesets(jsonObject));
                                 bundle.putSerializable("suggestedRuleSet", hosResponseParser.parseSuggestedRulesets(jsonObject));
                                 bundle.putString("selectedRuleSet", hosResponseParser.parseSelectedRuleset(jsonObject));
+                                bundle.putString("shiftType", hosResponseParser.parseShiftType(jsonObject));
+                                bundle.putString("calendarDate", hosResponseParser.parseCalendarDate(jsonObject));
+                                bundle.putString("moduleName", hosResponseParser.parseModuleName(jsonObject));
+                                bundle.putString("enableBack", hosResponseParser.parseEnableBack(jsonObject));
                                 selectRuleSetIntent.putExtras(bundle);
                                 startActivity(selectRuleSetIntent);
                                 applySlideInRightTransition();
