@@ -113,6 +113,8 @@ final class Applications {
             removeGap(step, call.param("ehId"));
         } else if (action.equals("remove-eh")) {
             entries(step).removeIf(e -> e.get("id").equals(call.param("ehId")));
+        } else if (action.equals("edit-eh-info")) {
+            return editReply(steps, current, call.param("id"));
         } else if (action.equals("save") || action.equals("powerform_confirm") || which.equals("next")) {
             List<String> errors = check(step, call.params);
             if (!errors.isEmpty()) return reply("0", "message", errors.get(0), "errors", errors);
@@ -146,6 +148,7 @@ final class Applications {
         }
         response.put("is_first_step", index == 0);
         response.put("is_last_step", index == steps.size() - 1);
+        response.putIfAbsent("header", response.get("header_display"));
         response.putIfAbsent("is_rejected", false);
         response.putIfAbsent("rejection_comment", "");
         return out;
@@ -158,6 +161,8 @@ final class Applications {
         if ("current_licenses".equals(type)) {
             if (params.getOrDefault("pf_7", "").trim().isEmpty()) errors.add("pf_7:Please enter license number");
             if (!params.getOrDefault("pf_9", "").matches("\\d{2}/\\d{2}/\\d{4}")) errors.add("pf_9:Please enter expiry date");
+            if (!((List<?>) ((Map<String, Object>) step.get("custom_screen_variables")).get("states")).contains(params.get("pf_8")))
+                errors.add("pf_8:Please select the state");
         } else if ("legal_form_consent".equals(type)) {
             Map<String, Object> v = (Map<String, Object>) step.get("custom_screen_variables");
             String value = params.getOrDefault("pf_" + v.get("chk_box_qid"), "");
@@ -244,7 +249,7 @@ final class Applications {
         String from = call.param("fromDate_Vis"), to = call.param("toDate_Vis");
         entry.put("companyName", call.param("studio"));
         entry.put("division", call.param("show"));
-        entry.put("position", "Driver");
+        entry.put("position", call.params.getOrDefault("position", (String) entry.getOrDefault("position", "")));
         for (String k : new String[]{"address", "contact", "phone", "fax", "reasonForLeaving", "drove_rad", "fmcsr_rad", "dotdna_rad"})
             entry.put(k, call.param(k));
         entry.put("from_date", from.substring(3) + "-" + from.substring(0, 2) + "-01");
@@ -253,6 +258,24 @@ final class Applications {
         for (String k : new String[]{"to_date_display", "to_date_1"}) entry.put(k, to);
         if (!call.param("gap_id").isEmpty()) removeGap(step, call.param("gap_id"));
         return reply("1", "message", "Saved");
+    }
+
+    /** edit-eh-info: the step with the stored entry under ehData.gapDataArr, in the names the edit form reads. */
+    static Object editReply(List<Map<String, Object>> steps, int current, String id) {
+        Map<String, Object> out = stepReply(steps, current);
+        Map<String, Object> ehData = new LinkedHashMap<>((Map<String, Object>) ((Map<String, Object>) out.get("response")).get("ehData"));
+        for (Map<String, Object> e : (List<Map<String, Object>>) ehData.get("eh")) {
+            if (!e.get("id").equals(id)) continue;
+            Map<String, Object> entry = new LinkedHashMap<>(e);
+            String[][] keys = {{"reason", "reasonForLeaving"}, {"fmcsr", "fmcsr_rad"}, {"dotdna", "dotdna_rad"}, {"drove", "drove_rad"},
+                    {"address", "address"}, {"contact", "contact"}, {"phone", "phone"}, {"fax", "fax"}};
+            for (String[] k : keys) entry.put(k[0], e.getOrDefault(k[1], ""));
+            for (String k : new String[]{"division_id", "dotco_id", "verify_division", "studio_ext", "show_ext", "is_cr_suggestion"}) entry.putIfAbsent(k, "0");
+            ehData.put("gapDataArr", entry);
+            ((Map<String, Object>) out.get("response")).put("ehData", ehData);
+            return out;
+        }
+        return StubServer.error("No such employment history entry");
     }
 
     /** driver-consent: "yes" marks the application's consent given; "no" withdraws the application. */

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Shows DatePickerDialogs that write the chosen date into target as MM/dd/yyyy in the US locale,
- * or as MM/yyyy for the month-year picker.
+ * or as MM/yyyy for showDatePicker and the month-year picker.
  */
 public class DatePickerHelper {
     SimpleDateFormat format;
@@ -73,12 +73,13 @@ public class DatePickerHelper {
     }
 
     /**
-     * default_date and MaxDate must be non-null, and each either empty or in MM/dd/yyyy. Any parse
+     * default_date and MaxDate must be non-null, and each either empty or in MM/yyyy. Any parse
      * failure is logged and no dialog is shown.
      */
     public void showDatePicker(String default_date, String MinDate, String MaxDate) {
         try {
             final Calendar cal = Calendar.getInstance();
+            final SimpleDateFormat monthYear = new SimpleDateFormat("MM/yyyy", Locale.US);
 
             DatePickerDialog dialog = new DatePickerDialog(context, getDialogTheme(),
                     new DatePickerDialog.OnDateSetListener() {
@@ -90,7 +91,7 @@ public class DatePickerHelper {
                                 // Calendar months are zero-based, matching what the dialog
                                 // delivers.
                                 myCalendar.set(year, monthOfYear, dayOfMonth);
-                                selectedDate = format.format(myCalendar.getTime());
+                                selectedDate = monthYear.format(myCalendar.getTime());
 
                                 target.setText(selectedDate);
                                 // listener is called without a null check, so setListener must run
@@ -108,10 +109,10 @@ public class DatePickerHelper {
             int year = 0;
             if (!default_date.isEmpty()) {
                 String mm = default_date.substring(0, default_date.indexOf("/"));
-                day = Integer.parseInt(default_date.substring(default_date.indexOf("/") + 1, default_date.lastIndexOf("/")));
+                day = 1;
                 year = Integer.parseInt(default_date.substring(default_date.lastIndexOf("/") + 1, default_date.length()));
-                // The date is parsed as month/day/year, and the month becomes zero-based for
-                // updateDate, so 03 becomes 2.
+                // The date is parsed as month/year on the month's first day, and the month becomes
+                // zero-based for updateDate, so 03 becomes 2.
                 month = Integer.parseInt(mm) - 1;
                 dialog.getDatePicker().updateDate(year, month, day);
             }
@@ -119,7 +120,7 @@ public class DatePickerHelper {
             if (MaxDate.isEmpty()) {
                 dialog.getDatePicker().setMaxDate(cal.getTime().getTime());
             } else {
-                dialog.getDatePicker().setMaxDate(format.parse(MaxDate).getTime());
+                dialog.getDatePicker().setMaxDate(monthYear.parse(MaxDate).getTime());
             }
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -15,7 +15,6 @@ public class EmploymentGap implements Serializable {
     public String fromDate1;
     public String toDate1;
     public String verifyDivision;
-    public String id;
     public String gapId;
     public String startDate;
     public String endDate;

@@ -184,8 +184,40 @@ public class ApplicationJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void eachConfirmTypeAsTheLastStepSubmitsAndTheApplicationEndsCompleted() throws Exception {
+        for (String type : new String[]{"Powerform Confirm", "legal_form_consent_confirm", "step1_confirm"}) {
+            setUp();
+            Map<String, Object> a = ((List<Map<String, Object>>) StubServer.state().get("applications")).get(0);
+            List<Map<String, Object>> steps = (List<Map<String, Object>>) a.get("steps");
+            steps.get(steps.size() - 1).put("screen_type", type);
+            atStep(type);
+            PowerFormActivity form = powerForm();
+            Intent step = shadowOf(form).getNextStartedActivity();
+            CommonScreenForSomeEasyScreenTypes_Activity screen = open(CommonScreenForSomeEasyScreenTypes_Activity.class, step);
+            screen.findViewById(R.id.btn_submit).performClick();
+            await(screen::isFinishing);
+            shadowOf(form).receiveResult(step, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            assertEquals(DriverApplicationsActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(true, a.get("completed"));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void j37EmploymentHistoryGoesOnToItsConfirmation() throws Exception {
-        Activity screen = submitStep(EmploymentHistoryActivity.class, "employment_history");
+        EmploymentHistoryActivity screen = open(EmploymentHistoryActivity.class, stepIntent("employment_history"));
+        assertEquals("Employment history", screen.getSupportActionBar().getTitle().toString());
+        RecyclerView gaps = screen.findViewById(R.id.recyclerView_fragmentGapsProvideBySystem);
+        gaps.measure(0, 0);
+        gaps.layout(0, 0, 1000, 2000);
+        gaps.getChildAt(0).findViewById(R.id.btn_not_EmpSysProGaps).performClick();
+        await(() -> gaps.getAdapter().getItemCount() == 0);
+        assertEquals("G1", StubServer.received().stream().filter(r -> "addInfo".equals(((Map<?, ?>) r.get("params")).get("type")))
+                .map(r -> ((Map<?, ?>) r.get("params")).get("id")).findFirst().orElse(null));
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(screen::isFinishing);
+        assertEquals("Employment history", StubServer.lastParams("https://d3.app.example/mapp/api/pfsubmit").get("pfStep"));
         assertEquals(115, shadowOf(screen).getResultCode());
         assertEquals("eh_confirmation", screenOf(shadowOf(screen).getResultIntent().getStringExtra("EH_Response")));
     }

@@ -219,7 +219,7 @@ public class EmploymentHistoryActivity extends BaseActivity implements ResponseC
         params.put("as_id", asId);
         params.put("t", fetchAndStoreToken());
         params.put("type","addInfo");
-        params.put("id",gap.id);
+        params.put("id",gap.recordId);
         params.put("from",gap.from);
         params.put("to",gap.to);
         params.put("isNotEmployed","true");
@@ -241,7 +241,7 @@ public class EmploymentHistoryActivity extends BaseActivity implements ResponseC
         params.put("ar_id", arId);
         params.put("as_id", asId);
         params.put("t", fetchAndStoreToken());
-        params.put("ehId",gap.id);
+        params.put("ehId",gap.recordId);
         params.put("from",gap.from);
         params.put("to",gap.to);
         ApiRequest request = new ApiRequest(apiUrl, params, "POST", this);

@@ -76,7 +76,7 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
         ResponseParser parser = new ResponseParser(this);
         String screenType = parser.getScreenType(json);
         if (screenType == null) screenType = "";
-        sectionName = screenType;
+        sectionName = parser.getHeader(json);
         Class<?> target;
         Bundle b = new Bundle();
         switch (screenType) {
@@ -137,7 +137,7 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
                 closeApplication();
                 return;
         }
-        b.putString("section_name", screenType);
+        b.putString("section_name", sectionName);
         b.putString("section_name_display", parser.getHeaderDisplay(json));
         b.putString("ar_id", arId);
         b.putString("as_id", asId);
@@ -328,7 +328,8 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
                     route(json);
                     break;
                 case "0":
-                    showToast2(parser.getFirstError(json));
+                    String error = parser.getFirstError(json);
+                    showToast2(error.substring(error.indexOf(":") + 1));
                     break;
                 case "-2":
                     Toast.makeText(this, parser.getMessage(json), Toast.LENGTH_LONG).show();
