@@ -1,7 +1,7 @@
 /*
  * Server stand-in for driver applications, employment history and consents (J30-J43): the list of a driver's
  * outstanding application requests, the power-form submit (pfsubmit) that walks an application's steps in order
- * (open, save/next, previous, skip; employment-history entries added, edited and removed; each step's saved values
+ * (open, save/next, previous, skip; employment-history entries added, read back for editing, edited and removed; each step's saved values
  * come back when the driver returns to it), the application consent, the combined DocuSign consent address and the
  * HOS logs consent. State (stubs/data.json): "sessions" (token -> driver_uniqid, made by sign-in), "applications"
  * (each with its "steps", the "current" step index, "completed"), "hos_consent" (driver_uniqid -> answer). The FCRA

@@ -120,6 +120,8 @@ public class ApplicationJobs2Test {
         View number = dialog.findViewById(R.id.linearLayout_Lic_Number);
         await(() -> findText(number, "Please enter license number") != null);
         assertTrue(findText(number, "Please enter license number") != null);
+        assertEquals("State", StubServer.lastParams("https://api.portal.example/mobile/api/pfsubmit").get("pf_8"));
+        assertTrue(findText(dialog.findViewById(R.id.linearLayout_Lic_State), "Please select the state") != null);
         assertTrue(!screen.isFinishing());
     }
 
@@ -145,6 +147,50 @@ public class ApplicationJobs2Test {
         Map<String, Object> ehData = (Map<String, Object>) ((List<Map<String, Object>>) atStep("employment_history").get("steps")).get(3).get("ehData");
         assertTrue(((List<?>) ehData.get("gaps")).isEmpty());
         assertEquals("Acme Freight", ((List<Map<String, Object>>) ehData.get("eh")).get(1).get("companyName"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> entries() {
+        return (List<Map<String, Object>>) ((Map<String, Object>) ((List<Map<String, Object>>) atStep("employment_history").get("steps")).get(3).get("ehData")).get("eh");
+    }
+
+    @Test
+    public void j38AnEmployerAddedWithoutAGapTakesMonthAndYearFromThePickers() throws Exception {
+        EmploymentHistoryActivity list = step(EmploymentHistoryActivity.class, "employment_history");
+        list.findViewById(R.id.fabEH).performClick();
+        AddEmploymentHistoryActivityNew screen = open(AddEmploymentHistoryActivityNew.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        for (int[] pick : new int[][]{{R.id.edtFromDate, 2022, 0}, {R.id.edtToDate, 2023, 5}}) {
+            screen.findViewById(pick[0]).performClick();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            picker.updateDate(pick[1], pick[2], 15);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("01/2022", ((TextView) screen.findViewById(R.id.edtFromDate)).getText().toString());
+        ((TextView) screen.findViewById(R.id.act_DotcoName_AddEmpHistory)).setText("Acme Freight");
+        screen.findViewById(R.id.btn_Save).performClick();
+        await(screen::isFinishing);
+        assertEquals(118, shadowOf(screen).getResultCode());
+        assertEquals("2023-06-01", entries().get(1).get("to_date"));
+        assertEquals("", entries().get(1).get("position"));
+    }
+
+    @Test
+    public void j38EditOpensTheStoredEntryAndSavesItInPlace() throws Exception {
+        entries().get(0).put("phone", "555-123-4567");
+        EmploymentHistoryActivity list = step(EmploymentHistoryActivity.class, "employment_history");
+        RecyclerView rows = laidOut(list.findViewById(R.id.recyclerView_fragmentGapsProvideByDriver));
+        rows.getChildAt(0).findViewById(R.id.btnEdit_driverProvidedGaps).performClick();
+        Intent[] edit = new Intent[1];
+        await(() -> (edit[0] = shadowOf(app).getNextStartedActivity()) != null);
+        AddEmploymentHistoryActivityNew screen = open(AddEmploymentHistoryActivityNew.class, edit[0]);
+        assertEquals("Velravia Transport", screen.studioAutoComplete.getText().toString());
+        assertEquals("555-123-4567", ((TextView) screen.findViewById(R.id.masked_edtPhoneEH)).getText().toString());
+        screen.findViewById(R.id.btn_Save).performClick();
+        await(screen::isFinishing);
+        assertEquals(118, shadowOf(screen).getResultCode());
+        assertEquals(1, entries().size());
+        assertEquals("2021-06-01", entries().get(0).get("to_date"));
     }
 
     @Test

@@ -156,7 +156,7 @@ public class ApplicationJobs3Test {
         for (TextView t : allTexts(root)) if (t.getText().toString().equals("Submit")) next = t;
         next.performClick();
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("pf_302:Please describe the accident", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please describe the accident", ShadowToast.getTextOfLatestToast());
 
         details.setText("Backed into a post");
         next.performClick();

@@ -1447,6 +1447,17 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
                 Bundle bundle        = intent.getBundleExtra("eh");
                 employmentRecord     = (EmploymentHistory) bundle.getSerializable("eh");
+                // getEhForEdit fills the entry's own names; the form reads and sends these.
+                employmentRecord.fromDate = employmentRecord.fromDate1;
+                employmentRecord.toDate = employmentRecord.toDate1;
+                employmentRecord.studioName = employmentRecord.companyName;
+                employmentRecord.showName = employmentRecord.division;
+                employmentRecord.studioHiddenId = employmentRecord.dotcoId;
+                employmentRecord.showHiddenId = employmentRecord.divisionId;
+                employmentRecord.reasonForLeaving = employmentRecord.reason;
+                employmentRecord.showType = employmentRecord.verifyDivision;
+                employmentRecord.studioAlert = "0";
+                employmentRecord.isCrSuggestion = employmentRecord.crSuggestion;
 
             }
 
