@@ -1,7 +1,7 @@
 /*
  * Server stand-in for driver applications, employment history and consents (J30-J43): the list of a driver's
  * outstanding application requests, the power-form submit (pfsubmit) that walks an application's steps in order
- * (open, save/next, previous, skip; employment-history entries added, read back for editing, edited and removed; each step's saved values
+ * (open, save/next, previous, skip; employment-history entries added, read, edited, removed; each step's saved values
  * come back when the driver returns to it), the application consent, the combined DocuSign consent address and the
  * HOS logs consent. State (stubs/data.json): "sessions" (token -> driver_uniqid, made by sign-in), "applications"
  * (each with its "steps", the "current" step index, "completed"), "hos_consent" (driver_uniqid -> answer). The FCRA
@@ -91,7 +91,8 @@ final class Applications {
     /**
      * pfsubmit: without action or direction it opens the current step; "previous" goes back one step; "save" (or
      * whichStep "next") checks and stores the step's pf_ values and goes on; "skip" goes on; the employment-history
-     * actions change the step's entries and gaps and stay. The reply is the step then current, or "completed".
+     * actions change the step's entries and gaps and stay, edit-eh-info answers the entry asked for. The reply is the
+     * step then current, or "completed".
      */
     static Object submit(StubServer.Call call) {
         String driver = driver(call);
