@@ -204,7 +204,6 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void j37EmploymentHistoryGoesOnToItsConfirmation() throws Exception {
         EmploymentHistoryActivity screen = open(EmploymentHistoryActivity.class, stepIntent("employment_history"));
         assertEquals("Employment history", screen.getSupportActionBar().getTitle().toString());
