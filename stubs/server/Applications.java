@@ -1,7 +1,7 @@
 /*
  * Server stand-in for driver applications, employment history and consents (J30-J43): the list of a driver's
  * outstanding application requests, the power-form submit (pfsubmit) that walks an application's steps in order
- * (open, save/next, previous, skip; employment-history entries added, edited and removed; each step's saved values
+ * (open, save/next, previous, skip; employment-history entries added, read, edited, removed; each step's saved values
  * come back when the driver returns to it), the application consent, the combined DocuSign consent address and the
  * HOS logs consent. State (stubs/data.json): "sessions" (token -> driver_uniqid, made by sign-in), "applications"
  * (each with its "steps", the "current" step index, "completed"), "hos_consent" (driver_uniqid -> answer). The FCRA
@@ -91,7 +91,8 @@ final class Applications {
     /**
      * pfsubmit: without action or direction it opens the current step; "previous" goes back one step; "save" (or
      * whichStep "next") checks and stores the step's pf_ values and goes on; "skip" goes on; the employment-history
-     * actions change the step's entries and gaps and stay. The reply is the step then current, or "completed".
+     * actions change the step's entries and gaps and stay, edit-eh-info answers the entry asked for. The reply is the
+     * step then current, or "completed".
      */
     static Object submit(StubServer.Call call) {
         String driver = driver(call);
@@ -113,6 +114,8 @@ final class Applications {
             removeGap(step, call.param("ehId"));
         } else if (action.equals("remove-eh")) {
             entries(step).removeIf(e -> e.get("id").equals(call.param("ehId")));
+        } else if (action.equals("edit-eh-info")) {
+            return editReply(steps, current, call.param("id"));
         } else if (action.equals("save") || action.equals("powerform_confirm") || which.equals("next")) {
             List<String> errors = check(step, call.params);
             if (!errors.isEmpty()) return reply("0", "message", errors.get(0), "errors", errors);
@@ -146,6 +149,7 @@ final class Applications {
         }
         response.put("is_first_step", index == 0);
         response.put("is_last_step", index == steps.size() - 1);
+        response.putIfAbsent("header", response.get("header_display"));
         response.putIfAbsent("is_rejected", false);
         response.putIfAbsent("rejection_comment", "");
         return out;
@@ -158,6 +162,8 @@ final class Applications {
         if ("current_licenses".equals(type)) {
             if (params.getOrDefault("pf_7", "").trim().isEmpty()) errors.add("pf_7:Please enter license number");
             if (!params.getOrDefault("pf_9", "").matches("\\d{2}/\\d{2}/\\d{4}")) errors.add("pf_9:Please enter expiry date");
+            if (!((List<?>) ((Map<String, Object>) step.get("custom_screen_variables")).get("states")).contains(params.get("pf_8")))
+                errors.add("pf_8:Please select the state");
         } else if ("legal_form_consent".equals(type)) {
             Map<String, Object> v = (Map<String, Object>) step.get("custom_screen_variables");
             String value = params.getOrDefault("pf_" + v.get("chk_box_qid"), "");
@@ -244,7 +250,7 @@ final class Applications {
         String from = call.param("fromDate_Vis"), to = call.param("toDate_Vis");
         entry.put("companyName", call.param("studio"));
         entry.put("division", call.param("show"));
-        entry.put("position", "Driver");
+        entry.put("position", call.params.getOrDefault("position", (String) entry.getOrDefault("position", "")));
         for (String k : new String[]{"address", "contact", "phone", "fax", "reasonForLeaving", "drove_rad", "fmcsr_rad", "dotdna_rad"})
             entry.put(k, call.param(k));
         entry.put("from_date", from.substring(3) + "-" + from.substring(0, 2) + "-01");
@@ -253,6 +259,24 @@ final class Applications {
         for (String k : new String[]{"to_date_display", "to_date_1"}) entry.put(k, to);
         if (!call.param("gap_id").isEmpty()) removeGap(step, call.param("gap_id"));
         return reply("1", "message", "Saved");
+    }
+
+    /** edit-eh-info: the step with the stored entry under ehData.gapDataArr, in the names the edit form reads. */
+    static Object editReply(List<Map<String, Object>> steps, int current, String id) {
+        Map<String, Object> out = stepReply(steps, current);
+        Map<String, Object> ehData = new LinkedHashMap<>((Map<String, Object>) ((Map<String, Object>) out.get("response")).get("ehData"));
+        for (Map<String, Object> e : (List<Map<String, Object>>) ehData.get("eh")) {
+            if (!e.get("id").equals(id)) continue;
+            Map<String, Object> entry = new LinkedHashMap<>(e);
+            String[][] keys = {{"reason", "reasonForLeaving"}, {"fmcsr", "fmcsr_rad"}, {"dotdna", "dotdna_rad"}, {"drove", "drove_rad"},
+                    {"address", "address"}, {"contact", "contact"}, {"phone", "phone"}, {"fax", "fax"}};
+            for (String[] k : keys) entry.put(k[0], e.getOrDefault(k[1], ""));
+            for (String k : new String[]{"division_id", "dotco_id", "verify_division", "studio_ext", "show_ext", "is_cr_suggestion"}) entry.putIfAbsent(k, "0");
+            ehData.put("gapDataArr", entry);
+            ((Map<String, Object>) out.get("response")).put("ehData", ehData);
+            return out;
+        }
+        return StubServer.error("No such employment history entry");
     }
 
     /** driver-consent: "yes" marks the application's consent given; "no" withdraws the application. */
