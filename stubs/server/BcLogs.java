@@ -271,7 +271,8 @@ final class BcLogs {
             if (c.param("production_id").equals(((Map<String, Object>) o).get("production_id"))) production = (Map<String, Object>) o;
         if (production == null) {
             if (c.param("carrier_name").isEmpty()) return refuse("Please enter the production's carrier.");
-            production = m("production_id", "M" + (list(shift, "productions").size() + 1), "production_name", name,
+            // a production typed in by hand has id "0" (the manage list edits such a one in its sheet)
+            production = m("production_id", "0", "production_name", name,
                     "dotco_name", c.param("carrier_name"), "pp_of_bus_address", c.param("pp_of_bus_address"),
                     "city_province", c.param("city_province"), "zip", c.param("zip"));
             if (!c.param("ht_address").isEmpty()) shift.put("home_terminal", m("ht_address", c.param("ht_address"),
@@ -307,7 +308,8 @@ final class BcLogs {
         shift.remove("vehicle_skipped");
         // a non-CMV pulls no trailer
         if (c.param("vehicle_type").toLowerCase().contains("non")) shift.put("trailer_skipped", true);
-        return next(c);
+        // an add the manage list opened (get-vehicle-details, add_process_type 1) goes back to that list
+        return "1".equals(shift.remove("add_process_type")) ? BcLogs2.vehicleList(c) : next(c);
     }
 
     static Object addTrailer(StubServer.Call c) {
@@ -318,7 +320,7 @@ final class BcLogs {
         List<Object> trailers = list(shift, "trailers");
         trailers.removeIf(t -> c.param("old_trailer_license_no").equals(((Map<String, Object>) t).get("license_no")));
         trailers.add(m("license_no", licence, "vehicle_license_no", c.param("vehicle_license_no")));
-        return next(c);
+        return "2".equals(c.param("add_process_type")) ? BcLogs2.vehicleList(c) : next(c);
     }
 
     static Object skip(StubServer.Call c, String flag) {

@@ -380,11 +380,15 @@ final class BcLogs2 {
         return productionList(c, "manage_production");
     }
 
-    /** Add New on the manage list: the add-production screen with the catalogue, for the manage list (add_process_type 0). */
+    /**
+     * Add New on the manage list: the add-production screen with the catalogue, for the manage list (add_process_type 0),
+     * naming no last production (the screen would send it as old_production, to be replaced).
+     */
     static Object productionDetails(StubServer.Call c) {
         if (shift(c) == null) return refuse("No log has been started today.");
         Map<String, Object> reply = step(c, "bc_add_production");
-        ((Map<String, Object>) reply.get("response")).put("add_process_type", c.param("add_process_type"));
+        ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
+                "last_added_production", ""));
         return reply;
     }
 
@@ -423,6 +427,7 @@ final class BcLogs2 {
     /** Add Vehicle on the manage list: the add-vehicle screen for that production. */
     static Object vehicleDetails(StubServer.Call c) {
         if (shift(c) == null) return refuse("No log has been started today.");
+        shift(c).put("add_process_type", c.param("add_process_type"));
         Map<String, Object> reply = step(c, "bc_add_vehicle");
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
                 "production_name", c.param("production_name"), "license_no", "", "selected_vehicle_type", ""));
@@ -436,6 +441,33 @@ final class BcLogs2 {
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
                 "trailer_license", c.param("trailer_license_no"), "vehicle_license_no", c.param("vehicle_license_no")));
         return reply;
+    }
+
+    /** Edit Vehicle on the manage list: the vehicle of old_license_no takes the licence, type and unit (its trailers follow it). */
+    static Object updateVehicle(StubServer.Call c) {
+        Map<String, Object> sh = shift(c), v = DvirBc.shiftVehicle(c, c.param("old_license_no"));
+        if (sh == null) return refuse("No log has been started today.");
+        String licence = c.param("license_no").trim();
+        if (licence.isEmpty()) return refuse("Please enter the vehicle licence number.");
+        if (v == null) return refuse("This vehicle is not part of the shift.");
+        for (Object t : list(sh, "trailers"))
+            if (v.get("license_no").equals(((Map<String, Object>) t).get("vehicle_license_no"))) ((Map<String, Object>) t).put("vehicle_license_no", licence);
+        v.putAll(m("license_no", licence, "vehicle_type", c.param("vehicle_type"), "odometer_unit", c.param("odometer_unit")));
+        return vehicleList(c);
+    }
+
+    /** Edit Trailer on the manage list: the trailer of old_license_no takes the licence and the vehicle chosen (if any). */
+    static Object updateTrailer(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        String licence = c.param("license_no").trim();
+        if (licence.isEmpty()) return refuse("Please enter the trailer licence number.");
+        Map<String, Object> t = (Map<String, Object>) list(sh, "trailers").stream().filter(o ->
+                c.param("old_license_no").equals(((Map<String, Object>) o).get("license_no"))).findFirst().orElse(null);
+        if (t == null) return refuse("This trailer is not part of the shift.");
+        t.put("license_no", licence);
+        if (!c.param("vehicle_license_no").isEmpty()) t.put("vehicle_license_no", c.param("vehicle_license_no"));
+        return vehicleList(c);
     }
 
     // ---- J109 in/out details ----
@@ -505,14 +537,15 @@ final class BcLogs2 {
         return distanceSummary(c);
     }
 
-    /** The shift's distance over its vehicles, the hours of its driving statuses and their average speed. */
+    /** The shift's distance over its vehicles (each by its odometer unit), the hours of its driving statuses and their average speed. */
     static Object distanceSummary(StubServer.Call c) {
         Map<String, Object> sh = shift(c);
         if (sh == null) return refuse("No log has been started today.");
         double km = 0, hours = 0;
         for (Object o : list(sh, "vehicles")) {
             String[] r = readings(c, (Map<String, Object>) o);
-            if (!r[0].isEmpty() && !r[1].isEmpty()) km += Math.max(0, Double.parseDouble(r[1]) - Double.parseDouble(r[0]));
+            double unit = "mi".equals(((Map<String, Object>) o).get("odometer_unit")) ? MILES_PER_KM : 1;
+            if (!r[0].isEmpty() && !r[1].isEmpty()) km += Math.max(0, Double.parseDouble(r[1]) - Double.parseDouble(r[0])) / unit;
         }
         for (Object o : list(sh, "statuses"))
             if ("driving".equals(((Map<String, Object>) o).get("status")) && ((Map<String, Object>) o).get("hours") != null)
@@ -539,7 +572,7 @@ final class BcLogs2 {
         String call = s(sh.get("call_datetime")), wrap = s(sh.get("wrap_datetime"));
         Map<String, Object> fields = BcLogs.shiftFields(c);
         fields.putAll(m("screen_type", "in_out_details", "dotco_list", productions.stream().map(p -> m("call_datetime", call,
-                "min_time", call, "max_time", wrap, "production_id", s(((Map<String, Object>) p).get("production_id")),
+                "min_time", sent(call), "max_time", sent(wrap), "production_id", s(((Map<String, Object>) p).get("production_id")),
                 "production_name", s(((Map<String, Object>) p).get("production_name")))).toList()));
         return reply(fields);
     }

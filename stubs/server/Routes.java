@@ -5,6 +5,7 @@
  */
 package server;
 
+import java.util.List;
 import java.util.Map;
 
 final class Routes {
@@ -30,6 +31,11 @@ final class Routes {
         BcLogs.add(r);
         DvirBc.add(r);
         BcLogs2.add(r);
+        // BC logs (issue 32): the manage list's edits
+        for (String hos : List.of("https://logbook.example/hos/", "https://api.backend.example/hos/")) {
+            r.put(hos + "b-c-log-view/update-vehicle", BcLogs2::updateVehicle);
+            r.put(hos + "b-c-log-view/update-trailer", BcLogs2::updateTrailer);
+        }
         Uploads.add(r);
         Guidance.add(r);
     }

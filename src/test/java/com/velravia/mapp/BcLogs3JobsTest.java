@@ -5,15 +5,20 @@ import static com.velravia.mapp.BcJobsTestSupport.launch;
 import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velravia.mapp.ixletro.model.addProduction.HtInfo;
+import com.velravia.mapp.ixletro.model.addProduction.ManualProduction;
+import com.velravia.mapp.ixletro.model.addProduction.PpInfo;
 import com.velravia.mapp.ixletro.model.logdetails.Production;
 import com.velravia.mapp.ixletro.model.savetodaycalltime.Dotco;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity;
@@ -22,6 +27,9 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.BcLogDetailsActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.productionlist.BcProductionListActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.vehiclelist.BcManageVehicleAndTrailerActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.addtrailer.BcAddTrailerActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +149,43 @@ public class BcLogs3JobsTest {
         assertEquals(List.of(), shift().get("trailers"));
     }
 
+    @Test
+    public void j103AddNewAddsAProductionAndOneTypedInOpensInTheSheet() throws Exception {
+        BcProductionListActivity list = launch(BcProductionListActivity.class, withShift(BcProductionListActivity.class));
+        settle();
+        list.findViewById(R.id.btnAddNew).performClick();
+        BcAddProductionActivity add = launch(BcAddProductionActivity.class, assertOpened(BcAddProductionActivity.class, nextStarted()));
+        add.onSubmit(new ManualProduction(new HtInfo("1 Dock St", "Victoria, BC", "V8W 1A1"),
+                new PpInfo("Coast Films", "Victoria, BC", "2 Main St", "V8W 1A2"), "", "Island Days"), "");
+        add.findViewById(R.id.btnDone).performClick();
+        list = launch(BcProductionListActivity.class, assertOpened(BcProductionListActivity.class, nextStarted()));
+        settle();
+        assertEquals(3, rows(list, R.id.rvProductionList));
+        list.onEdit(2);
+        assertNotNull(JobsTestSupport.sheet(list, "AddNewProduction"));
+    }
+
+    @Test
+    public void j104EditingATrailerAndAddingAVehicleGoBackToTheManageList() throws Exception {
+        BcManageVehicleAndTrailerActivity manage = launch(BcManageVehicleAndTrailerActivity.class,
+                withShift(BcManageVehicleAndTrailerActivity.class));
+        settle();
+        manage.onEditTrailer(0, "TR9");
+        BcAddTrailerActivity trailer = launch(BcAddTrailerActivity.class, assertOpened(BcAddTrailerActivity.class, nextStarted()));
+        ((TextView) trailer.findViewById(R.id.edtLicNo)).setText("TR10");
+        trailer.findViewById(R.id.btnDone).performClick();
+        manage = launch(BcManageVehicleAndTrailerActivity.class, assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted()));
+        assertEquals("TR10", ((List<Map<String, Object>>) shift().get("trailers")).get(0).get("license_no"));
+        manage.onAddVehicle("Northern Lights");
+        BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, assertOpened(BcAddVehicleActivity.class, nextStarted()));
+        ((TextView) vehicle.findViewById(R.id.edtVehicleLic)).setText("BC 4411");
+        BcLogsJobsTest.tapRow(vehicle, R.id.rvVehicleType, 0);
+        vehicle.findViewById(R.id.imgSelectKilometer).performClick();
+        vehicle.findViewById(R.id.btnDone).performClick();
+        assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted());
+        assertEquals(2, ((List<Object>) shift().get("vehicles")).size());
+    }
+
     private BcInOutDetailsActivity inOut(String outTime) {
         String day = call().substring(0, 10);
         Intent open = withShift(BcInOutDetailsActivity.class).putParcelableArrayListExtra("dotcoList", new ArrayList<>(List.of(
@@ -150,7 +195,18 @@ public class BcLogs3JobsTest {
 
     @Test
     public void j109InAndOutTimesAreKeptThenTheLogIsCertified() throws Exception {
-        inOut("05:30 PM").findViewById(R.id.btnDone).performClick();
+        BcInOutDetailsActivity screen = inOut("");
+        RecyclerView rows = screen.findViewById(R.id.rvInOutTime);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.txtOutTime).performClick();
+        android.view.ViewGroup sheet = (android.view.ViewGroup) JobsTestSupport.sheet(screen, "ModalBottomSheet");
+        android.widget.TimePicker picker = JobsTestSupport.first(sheet, android.widget.TimePicker.class);
+        picker.setHour(17);
+        picker.setMinute(30);
+        android.view.ViewGroup form = (android.view.ViewGroup) picker.getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        screen.findViewById(R.id.btnDone).performClick();
         assertOpened(BcCertificationWindowActivity.class, nextStarted());
         Map<String, Object> row = ((List<Map<String, Object>>) shift().get("in_out")).get(0);
         assertEquals("06:00:00", row.get("in_time"));

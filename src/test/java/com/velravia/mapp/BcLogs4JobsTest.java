@@ -138,8 +138,9 @@ public class BcLogs4JobsTest {
 
     @Test
     public void j108TheSummaryContinuesToTheProductionsInAndOutTimes() throws Exception {
-        Intent summary = summaryAfterEnd("1240");
-        assertEquals("80.0", summary.getStringExtra("averageKMHP"));
+        vehicle.put("odometer_unit", "mi");
+        Intent summary = summaryAfterEnd("1150");
+        assertEquals("80.5", summary.getStringExtra("averageKMHP")); // 150 mi are 241.4 km
         assertEquals("3:00", summary.getStringExtra("hoursDriven"));
         launch(BcDistanceSummaryActivity.class, summary).findViewById(R.id.btnClose).performClick();
         Intent inOut = nextStarted();

@@ -112,7 +112,7 @@ public class BcLogsJobsTest {
         return nextStarted();
     }
 
-    private static void tapRow(Activity activity, int recyclerId, int row) {
+    static void tapRow(Activity activity, int recyclerId, int row) {
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(recyclerId);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

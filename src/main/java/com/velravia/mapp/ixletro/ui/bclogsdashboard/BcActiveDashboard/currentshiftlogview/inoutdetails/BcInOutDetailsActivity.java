@@ -414,8 +414,8 @@ public final class BcInOutDetailsActivity extends BaseActivity {
             doneBinding = currentBinding;
         }
 
-        // Submitting sends the entries as received. This screen has no editing step before the
-        // request.
+        // Submitting sends the entries as the rows hold them (the adapter sets their in and out
+        // dates and times).
         doneBinding.btnDone.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 onSubmitClick(BcInOutDetailsActivity.this, view);
