@@ -281,6 +281,12 @@ final class BcLogs2 {
         if (!"1".equals(c.param("confirm_wrap"))) return refuse("Please confirm the wrap time.");
         sh.put("wrap_datetime", LocalDateTime.now().withNano(0).format(STORED));
         sh.put("ended", true);
+        return endOfShiftStep(c);
+    }
+
+    /** The ended shift's next step: the vehicles' distance, else (no vehicle) the log's certification. */
+    static Object endOfShiftStep(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
         List<Object> vehicles = list(sh, "vehicles");
         if (vehicles.isEmpty()) return BcLogs.certification(c, "log_certification", List.of());
         List<Object> productions = new java.util.ArrayList<>();
@@ -641,6 +647,151 @@ final class BcLogs2 {
         }
         String json = new com.google.gson.Gson().toJson(items).replace("\\", "\\\\").replace("'", "\\'");
         return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
-                + "if (window.Android && Android.dutyStatusListReload) Android.dutyStatusListReload('" + json + "');</script></body></html>";
+                + "if (window.Android && Android.dutyStatusListReload) Android.dutyStatusListReload('" + json + "');"
+                // the edit screen's calls: the entry (its times), the slider's times and the status; saveGrid posts them with its form
+                + "var g = {};"
+                + "function editGrid(j) { var e = JSON.parse(j); g.entry = e.from; g.from = e.from; g.to = e.to; }"
+                + "function setSliderLimit(j) {}"
+                + "function setSliderFromTo(j) { var t = JSON.parse(j); g.from = t.from; g.to = t.to; }"
+                + "function offDuty() { g.duty_status = 'off_duty'; } function driving() { g.duty_status = 'driving'; }"
+                + "function onDuty() { g.duty_status = 'on_duty'; }"
+                + "function saveGrid(form) { for (var k in g) form[k] = g[k]; var x = new XMLHttpRequest();"
+                + " x.open('POST', 'save-grid' + location.search); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + " x.onload = function () { Android.handleResponse(x.responseText); }; x.send(new URLSearchParams(form).toString()); }"
+                + "</script></body></html>";
+    }
+
+    /**
+     * The grid page's saveGrid: the status that started at entry (dd/MM/yyyy HH:mm:ss) takes the start time of from
+     * (the same form or hh:mm a), the status chosen (duty_status, if any), its start place, remark and notes; it must
+     * still start after the one before it and before the one after it. The grid list follows.
+     */
+    static Object saveGrid(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Object> statuses = list(sh, "statuses");
+        String entry = c.param("entry"), from = c.param("from").trim();
+        int at = -1;
+        for (int i = 0; i < statuses.size(); i++)
+            if (entry.endsWith(" " + s(((Map<String, Object>) statuses.get(i)).get("start_time")))) at = i;
+        if (at < 0) return refuse("This entry is not part of the log.");
+        LocalTime start;
+        try {
+            start = from.matches(".*[AaPp][Mm]") ? LocalTime.parse(from.toUpperCase(), DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US))
+                    : LocalTime.parse(from.substring(from.length() - 8));
+        } catch (Exception e) {
+            return refuse("Please select the start time.");
+        }
+        if (at > 0 && !start.isAfter(LocalTime.parse(s(((Map<String, Object>) statuses.get(at - 1)).get("start_time"))))
+                || at + 1 < statuses.size() && !start.isBefore(LocalTime.parse(s(((Map<String, Object>) statuses.get(at + 1)).get("start_time")))))
+            return refuse("The start time must be between the statuses before and after it.");
+        Map<String, Object> st = (Map<String, Object>) statuses.get(at);
+        if (STATUS_NAMES.containsKey(c.param("duty_status"))) st.put("status", c.param("duty_status"));
+        st.putAll(m("start_time", start.toString().length() == 5 ? start + ":00" : start.toString(), "location", c.param("start_location"),
+                "remarks", c.param("remarks"), "notes", c.param("notes")));
+        for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name", "nearest_intersecting_roadway"))
+            st.put("start_" + k, c.param("start_" + k));
+        for (int i = Math.max(0, at - 1); i <= at && i + 1 < statuses.size(); i++)
+            ((Map<String, Object>) statuses.get(i)).put("hours", Duration.between(LocalTime.parse(s(((Map<String, Object>) statuses.get(i))
+                    .get("start_time"))), LocalTime.parse(s(((Map<String, Object>) statuses.get(i + 1)).get("start_time")))).toMinutes() / 60.0);
+        sh.put("current_status", STATUS_NAMES.get(s(((Map<String, Object>) statuses.get(statuses.size() - 1)).get("status"))));
+        return step(c, "edit_grid_list");
+    }
+
+    // ---- J110 the stored signature, J102 the Distance screen, J98 form and manner errors, J106 the logbook ----
+
+    /** The driver's stored signature (the certification replies' sign_image) as its PNG. */
+    static Object signImage(StubServer.Call c) {
+        String sign = s(BcLogs.bc(c).get("signature"));
+        return sign.isEmpty() ? StubServer.error("No signature on file.") : java.util.Base64.getMimeDecoder().decode(sign);
+    }
+
+    /** The log details' Distance screen: the vehicles' distance (process_type 3) once there is a vehicle, the summary once one is confirmed. */
+    static Object selectDistance(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Object> vehicles = list(sh, "vehicles");
+        boolean confirmed = vehicles.stream().anyMatch(v -> ((Map<String, Object>) v).get("ending_odometer") != null);
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "manage_distance", "process_type", "3", "buttons", m("vehicle_selection",
+                vehicles.isEmpty() ? "" : "Vehicle Distance", "distance_summary", confirmed ? "Distance Summary" : "")));
+        return reply(fields);
+    }
+
+    /** The shift's form and manner errors as the errors screen groups them: each vehicle with no pre-trip inspection. */
+    static List<Object> formMannerErrors(StubServer.Call c) {
+        List<Object> pti = new java.util.ArrayList<>();
+        for (Object o : list(shift(c), "vehicles")) {
+            String licence = s(((Map<String, Object>) o).get("license_no"));
+            if (DvirBc.vehicle(c, licence).get("pre") == null) pti.add("No pre-trip inspection is recorded for " + licence + ".");
+        }
+        return pti.isEmpty() ? List.of() : List.of(m("heading", "Pre Trip Inspection", "errors", pti));
+    }
+
+    /** The errors screen of the shift: an ended shift's can be continued past (or the log edited), else only closed. */
+    static Object formMannerScreen(StubServer.Call c) {
+        if (shift(c) == null) return refuse("No log has been started today.");
+        String ended = shift(c).get("ended") == null ? "0" : "1";
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "form_manner_errors", "close_button", "1".equals(ended) ? "0" : "1",
+                "continue_button", ended, "edit_log_button", ended, "today", m("header", "Today", "error_list", formMannerErrors(c)),
+                "yesterday", m("header", "Yesterday", "error_list", List.of())));
+        return reply(fields);
+    }
+
+    /** Continue on the errors screen: the ended shift's next end-of-shift step. */
+    static Object continueFormManner(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        if (sh.get("ended") == null) return refuse("End the shift before continuing.");
+        sh.put("form_manner_continued", true);
+        return endOfShiftStep(c);
+    }
+
+    /** The logbook page of display_date (dd/MM/yyyy): that day's shift, its statuses, View Log and, until certified, End Shift. */
+    static Object logBook(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        String date = c.param("display_date");
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><body><h3>Logbook " + date + "</h3>");
+        if (sh == null || date.isEmpty() || !s(sh.get("call_datetime")).startsWith(date))
+            return page + "<p>No log for " + date + ".</p></body></html>";
+        page.append("<table>");
+        for (Object o : list(sh, "statuses"))
+            page.append("<tr><td>").append(STATUS_NAMES.getOrDefault(s(((Map<String, Object>) o).get("status")), "")).append("</td><td>")
+                    .append(s(((Map<String, Object>) o).get("start_time"))).append("</td></tr>");
+        String keys = new com.google.gson.Gson().toJson(m("call_datetime", s(sh.get("call_datetime")), "shift_type", "current",
+                "module_name", "bc_logs", "display_date", date, "calendar_date", date)).replace("\"", "&quot;");
+        page.append("</table><button onclick=\"Android.navigateToLogView('").append(keys).append("')\">View Log</button>");
+        if (!"1".equals(sh.get("certify_log_status")))
+            page.append("<button onclick=\"Android.navigateToEOS('").append(keys).append("')\">End Shift</button>");
+        return page.append("</body></html>").toString();
+    }
+
+    /**
+     * The end of shift (the logbook's End Shift, the log view's Certify): a log with no driving asks first
+     * (no_driving_time_alert), then needs the reason (confirm_no_driving 1); a shift not ended ends now; its form and
+     * manner errors show until continued past; then its next end-of-shift step.
+     */
+    static Object endOfShift(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        boolean drove = list(sh, "statuses").stream().anyMatch(o -> "driving".equals(((Map<String, Object>) o).get("status")));
+        if (!drove && !"1".equals(c.param("confirm_no_driving"))) {
+            Map<String, Object> fields = BcLogs.shiftFields(c);
+            fields.putAll(m("screen_type", "no_driving_time_alert", "reason", s(sh.get("no_driving_reason")), "alert", m("title",
+                    "No Driving Time", "alert_message", "No driving time is recorded on this log. Continue without driving time?",
+                    "bottom_message", "", "button_1", "Edit Log", "button_2", "Continue")));
+            return reply(fields);
+        }
+        if (!drove) {
+            if (c.param("reason").trim().isEmpty()) return refuse("Enter the reason there is no driving time.");
+            sh.put("no_driving_reason", c.param("reason").trim());
+        }
+        if (sh.get("ended") == null) {
+            sh.put("wrap_datetime", LocalDateTime.now().withNano(0).format(STORED));
+            sh.put("ended", true);
+        }
+        if (!formMannerErrors(c).isEmpty() && sh.get("form_manner_continued") == null) return formMannerScreen(c);
+        return endOfShiftStep(c);
     }
 }

@@ -112,7 +112,7 @@ final class DvirBc {
 
     // ---- endpoints ----
 
-    /** The shift's vehicles under its current production, for a pre-trip (process_type 1) or post-trip (2). */
+    /** The shift's vehicles under its current production, for a pre-trip (process_type 1), post-trip (2) or their distance (3). */
     static Object vehicleSelection(StubServer.Call c) {
         Map<String, Object> shift = BcLogs.shift(c);
         if (shift == null || BcLogs.list(shift, "vehicles").isEmpty()) return BcLogs.refuse("No vehicle has been added to this shift.");
@@ -132,7 +132,7 @@ final class DvirBc {
                             "bottom_message", "", "button_1", "Ending Odometer", "button_2", "Defects Reviewed")));
         }
         Map<String, Object> fields = BcLogs.shiftFields(c);
-        fields.putAll(BcLogs.m("screen_type", "bc_vehicle_selection", "process_type", post ? "2" : "1",
+        fields.putAll(BcLogs.m("screen_type", "bc_vehicle_selection", "process_type", "3".equals(c.param("process_type")) ? "3" : post ? "2" : "1",
                 "enable_finish", "0", "show_done_button", "0",
                 "production_list", List.of(BcLogs.m("production_id", "", "production_name", production, "vehicle_list", vehicles))));
         Map<String, Object> reply = StubServer.reply("1");

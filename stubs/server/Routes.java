@@ -31,11 +31,19 @@ final class Routes {
         BcLogs.add(r);
         DvirBc.add(r);
         BcLogs2.add(r);
-        // BC logs (issue 32): the manage list's edits
+        // BC logs (issue 32): the manage list's edits, the Distance screen, form and manner errors, the end of shift, the
+        // stored signature, the logbook page and the grid's edits
         for (String hos : List.of("https://logbook.example/hos/", "https://api.backend.example/hos/")) {
             r.put(hos + "b-c-log-view/update-vehicle", BcLogs2::updateVehicle);
             r.put(hos + "b-c-log-view/update-trailer", BcLogs2::updateTrailer);
+            r.put(hos + "b-c-log-view/select-distance", BcLogs2::selectDistance);
+            r.put(hos + "b-c-end-of-shift/get-form-and-manner-errors", BcLogs2::formMannerScreen);
+            r.put(hos + "b-c-end-of-shift/continue-form-and-manner", BcLogs2::continueFormManner);
+            r.put(hos + "b-c-end-of-shift", BcLogs2::endOfShift);
         }
+        r.put("https://logbook.example/sign.png", BcLogs2::signImage);
+        r.put("https://portal.example/hos/b-c-log-view/log-book", BcLogs2::logBook);
+        r.put("https://d3.example/hos/b-c-log-view/save-grid", BcLogs2::saveGrid);
         Uploads.add(r);
         Guidance.add(r);
     }

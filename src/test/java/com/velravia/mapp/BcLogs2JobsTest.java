@@ -21,6 +21,10 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.endofshift.BcEndShiftVehicleSelectionActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.fourteendaycheck.BcFourteenDayCheckActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.formandmanner.BcFormAndMannerErrorActivity;
+import com.velravia.mapp.ixletro.model.formandmannererror.Today;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.logbook.BcLogBookActivity;
+import android.webkit.WebView;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bcshiftdetails.BcEditCallDateTimeActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bcshiftdetails.BcShiftDetailsActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity;
@@ -167,7 +171,7 @@ public class BcLogs2JobsTest {
     @Test
     public void j110OffDutyLogsAreCertifiedWithTheStoredSignature() throws Exception {
         shift().remove("fourteen_day_checked");
-        ((Map<String, Object>) StubServer.state().get("bc")).put("signature", "iVBORw0KGgo=");
+        ((Map<String, Object>) StubServer.state().get("bc")).put("signature", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         Intent open = logViewAction(0);
         assertOpened(BcFourteenDayCheckActivity.class, open);
         launch(BcFourteenDayCheckActivity.class, open).onCreateLogs("03/01/2024");
@@ -175,12 +179,40 @@ public class BcLogs2JobsTest {
         assertOpened(BcCertificationWindowActivity.class, certify);
         BcCertificationWindowActivity window = launch(BcCertificationWindowActivity.class, certify);
         settle();
+        assertNotNull(((android.widget.ImageView) window.findViewById(R.id.imgSignPrePopulated)).getDrawable());
         window.findViewById(R.id.btnSubmit).performClick();
         settle();
         assertEquals(List.of("03/01/2024"), ((Map<String, Object>) StubServer.state().get("bc")).get("certified_off_duty_logs"));
         assertEquals("1", StubServer.lastParams("https://logbook.example/hos/b-c-end-of-shift/certify-bulk-off-duty-logs").get("existing_sign"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
         assertOpened(BcActiveDashboardActivity.class, nextStarted());
+    }
+
+    @Test
+    public void j98FormAndMannerErrorsListTheMissingPreTripAndContinueOnceTheShiftEnded() throws Exception {
+        shift().put("ended", true);
+        Intent open = logViewAction(7);
+        assertOpened(BcFormAndMannerErrorActivity.class, open);
+        Today today = open.getParcelableExtra("today");
+        assertEquals("No pre-trip inspection is recorded for BC123.", today.getError_list().get(0).getErrors().get(0));
+        launch(BcFormAndMannerErrorActivity.class, open).findViewById(R.id.btnContinue).performClick();
+        assertOpened(BcEndShiftVehicleSelectionActivity.class, nextStarted());
+    }
+
+    @Test
+    public void j106TheLogbookPagesEndShiftEndsItAndShowsItsErrorsFirst() throws Exception {
+        String day = ((String) shift().get("call_datetime")).substring(0, 10);
+        shift().put("statuses", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("status", "driving", "start_time", "00:10:00")))));
+        BcLogBookActivity book = launch(BcLogBookActivity.class, new Intent(app, BcLogBookActivity.class)
+                .putExtra("logBookDate", day).putExtra("moduleName", "bc_logs").putExtra("calendarDate", day));
+        WebView web = book.findViewById(R.id.logbook);
+        String page = HosUsLogJobsTest.fetch(shadowOf(web).getLastLoadedUrl());
+        String keys = page.split("navigateToEOS\\('")[1].split("'\\)")[0].replace("&quot;", "\"");
+        ((BcLogBookActivity.JsBridge) shadowOf(web).getJavascriptInterface("Android")).navigateToEOS(keys);
+        Intent next = nextStarted();
+        assertOpened(BcFormAndMannerErrorActivity.class, next);
+        assertEquals(true, next.getBooleanExtra("continueButton", false));
+        assertEquals(true, shift().get("ended"));
     }
 
     @Test

@@ -28,6 +28,8 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.productionlist.BcProductionListActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.vehiclelist.BcManageVehicleAndTrailerActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.managedistance.BcManageDistanceActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.endofshift.BcEndShiftVehicleSelectionActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addtrailer.BcAddTrailerActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity;
 
@@ -117,6 +119,19 @@ public class BcLogs3JobsTest {
         details.findViewById(R.id.manageLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnProduction).performClick();
         assertOpened(BcProductionListActivity.class, nextStarted());
+    }
+
+    @Test
+    public void j102TheDistanceScreenOffersTheVehiclesDistance() throws Exception {
+        BcLogDetailsActivity details = launch(BcLogDetailsActivity.class, logViewAction(1));
+        details.findViewById(R.id.manageLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDistance).performClick();
+        Activity distance = launch(BcManageDistanceActivity.class, assertOpened(BcManageDistanceActivity.class, nextStarted()));
+        settle();
+        android.widget.Button vehicles = JobsTestSupport.first(distance.getWindow().getDecorView(), android.widget.Button.class);
+        assertEquals("Vehicle Distance", vehicles.getText().toString());
+        JobsTestSupport.click(vehicles);
+        assertEquals("3", assertOpened(BcEndShiftVehicleSelectionActivity.class, nextStarted()).getStringExtra("processType"));
     }
 
     @Test

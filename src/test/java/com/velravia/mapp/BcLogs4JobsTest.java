@@ -229,5 +229,27 @@ public class BcLogs4JobsTest {
         ui.status.BcDrivingDutyStatus entry = details.getParcelableExtra("drivingDutyStatusListObj");
         assertEquals("Driving", entry.getDuty_status());
         assertTrue(entry.getEnd_datetime().endsWith(" 09:00:00"));
+        // the edit: On Duty from 06:30 with notes; Done hands the form to the page's saveGrid, which posts it with the
+        // entry, its times and the status the screen told it (done here as the page's script does) and hands back the reply
+        BcEditGridDetailsActivity edit = launch(BcEditGridDetailsActivity.class, details);
+        WebView gridPage = edit.findViewById(R.id.wbEditGridDetailsList);
+        assertTrue(HosUsLogJobsTest.fetch(shadowOf(gridPage).getLastLoadedUrl()).contains("function saveGrid(form)"));
+        edit.onMenuClicked(2);
+        edit.onDisplayTimeSet("06:30 AM");
+        ((EditText) edit.findViewById(R.id.edtNotes)).setText("Reefer check");
+        edit.findViewById(R.id.btnDone).performClick();
+        String js = shadowOf(gridPage).getLastEvaluatedJavascript();
+        Map<String, Object> form = new com.google.gson.Gson().fromJson(js.substring("saveGrid(".length(), js.length() - 1), Map.class);
+        form.putAll(Map.of("entry", entry.getStartTimeDisplay(), "from", "06:30 AM", "duty_status", "on_duty"));
+        StringBuilder body = new StringBuilder();
+        form.forEach((k, v) -> body.append(k).append('=').append(java.net.URLEncoder.encode(String.valueOf(v), java.nio.charset.StandardCharsets.UTF_8)).append('&'));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("https://d3.example/hos/b-c-log-view/save-grid").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String reply = new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        ((BcEditGridDetailsActivity.JsBridge) shadowOf(gridPage).getJavascriptInterface("Android")).handleResponse(reply);
+        assertOpened(BcEditGridListActivity.class, nextStarted());
+        Map<String, Object> edited = (Map<String, Object>) ((List<Object>) shift().get("statuses")).get(0);
+        assertEquals(List.of("on_duty", "06:30:00", "Reefer check"), List.of(edited.get("status"), edited.get("start_time"), edited.get("notes")));
     }
 }
