@@ -8,7 +8,9 @@
  * vehicle's odometers confirmed (kept on the shift's vehicle, else its DVIRs'), the summary of distance, average speed
  * and hours driven (from the driving statuses), and what follows it; the inspection mode's document (a PDF made from
  * the current shift, kept as "bc_inspection_doc") and sending it by e-mail or text (kept in "bc_inspection_sent");
- * the edit grid's page, which hands the shift's statuses to the app's "Android" bridge. Replies reuse BcLogs' shift fields.
+ * the edit grid's page, which hands the shift's statuses to the app's "Android" bridge and posts an entry's edit
+ * (saveGrid); the logbook page and the end of shift from it, the form and manner errors, the Distance screen and the
+ * stored signature's PNG. Replies reuse BcLogs' shift fields.
  */
 package server;
 
