@@ -166,6 +166,10 @@ public class BcLogsJobsTest {
     @Test
     public void j96AddingATrailerOpensTheFourteenDayCheck() throws Exception {
         BcAddTrailerActivity trailer = launch(BcAddTrailerActivity.class, addVehicle("BC 4411"));
+        ((TextView) trailer.findViewById(R.id.edtLicNo)).setText(" ");
+        trailer.findViewById(R.id.btnDone).performClick();
+        settle();
+        assertEquals("Please enter the trailer licence number.", ShadowToast.getTextOfLatestToast());
         ((TextView) trailer.findViewById(R.id.edtLicNo)).setText("TR 77");
         trailer.findViewById(R.id.btnDone).performClick();
         Intent next = nextStarted();

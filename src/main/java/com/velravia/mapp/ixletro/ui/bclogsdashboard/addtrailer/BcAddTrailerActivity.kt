@@ -233,9 +233,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            // The whole errors value is shown in its string form. When errors is
-                            // null, the toast reads "null".
-                            showToast2(data?.errors.toString())
+                            showToast2(data?.errors?.get(0) ?: "")
                         }
 
                         "-2" -> {
