@@ -1,13 +1,14 @@
 /*
  * Server stand-in for the BC (Canada) logs: the BC dashboards, the start-of-shift steps (call time and location,
  * production, home terminal, vehicle, trailer, 14-day check), the cycle limit details, today's log view and the
- * off-duty logs. The driver's current shift lives in state "bc_shift" (null until a call time is saved); the
- * catalogue (productions, home terminals, vehicle types, rule set, missing off-duty days) is state "bc" from
+ * off-duty logs, an earlier day's shift (the previous-shift screen). The driver's current shift lives in state
+ * "bc_shift" (null until a call time is saved); the catalogue (productions, home terminals, vehicle types, rule set, missing off-duty days) is state "bc" from
  * stubs/data.json. The app reaches these paths on several host names (Retrofit: logbook.example and
  * api.backend.example; ApiRequest: api.example and service.example).
  */
 package server;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ final class BcLogs {
 
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    /** How the previous-shift screen's pickers read a day. */
+    private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("MM/dd/yyyy");
     /** The start-of-shift steps in order; "b-c-shift-s-o-s" answers with the first one the shift still lacks. */
     static final List<String> STEPS = List.of("bc_set_call_time", "bc_add_production", "bc_home_terminal",
             "bc_add_vehicle", "bc_add_trailer", "bc_fourteen_day_check");
@@ -226,14 +229,76 @@ final class BcLogs {
                 "errors", List.of(), "msg", "");
     }
 
-    /** Today's log (and the log view): the shift as stored; no shift yet, no log. */
+    /** Today's log (and the log view): the shift as stored; an earlier day without it, an empty day to start a shift on; no shift yet, no log. */
     static Object logView(StubServer.Call c) {
+        String day = c.param("display_date");
+        if (earlierDay(c, day)) {
+            Map<String, Object> reply = step(c, "log_view_landing"), buttons = buttons(c);
+            buttons.replaceAll((k, v) -> "start_shift_button".equals(k) || "inspection_mode_button".equals(k) ? "1" : "0");
+            ((Map<String, Object>) reply.get("response")).putAll(m("display_date", day, "calendar_date", day, "logbook_date", day,
+                    "call_datetime", "", "shift_type", "previous", "alerts", List.of(), "buttons", buttons));
+            return reply;
+        }
         if (shift(c) == null) return refuse("No log has been started today.");
         return step(c, "log_view_landing");
     }
 
+    /** day (dd/MM/yyyy) lies before today and the shift is not on it. */
+    static boolean earlierDay(StubServer.Call c, String day) {
+        try {
+            if (!LocalDate.parse(day, DATE).isBefore(LocalDate.now())) return false;
+        } catch (Exception e) {
+            return false;
+        }
+        return shift(c) == null || !s(shift(c).get("call_datetime")).startsWith(day);
+    }
+
+    /** The next step; Start Shift on an earlier empty day (shift_date) asks for that day's shift, its call and wrap first. */
     static Object nextStep(StubServer.Call c) {
+        if (!earlierDay(c, c.param("shift_date"))) return next(c);
+        LocalDate day = LocalDate.parse(c.param("shift_date"), DATE);
+        String from = day.format(PICKED) + " 00:00:00", to = day.format(PICKED) + " 23:59:00";
+        Map<String, Object> reply = step(c, "bc_prev_shift_set_call_time");
+        ((Map<String, Object>) reply.get("response")).putAll(m("shift_date", c.param("shift_date"), "shift_type", "previous",
+                "call_datetime", "", "hdn_call_datetime", "", "wrap_datetime", "", "end_location", "",
+                "call_time_validation", m("start_time", from, "start_end", to, "wrap_start", from, "wrap_end", day.plusDays(1).format(PICKED) + " 23:59:00")));
+        return reply;
+    }
+
+    /**
+     * An earlier day's shift from the previous-shift screen (call and wrap as MM/dd/yyyy HH:mm:ss): kept, ended, as the
+     * shift (the stand-in holds one); its start-of-shift steps follow.
+     */
+    static Object savePreviousShift(StubServer.Call c) {
+        DateTimeFormatter picked = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+        LocalDateTime call, wrap;
+        try {
+            call = LocalDateTime.parse(c.param("call_datetime"), picked);
+            wrap = LocalDateTime.parse(c.param("wrap_datetime"), picked);
+        } catch (Exception e) {
+            return refuse("Please select the call and wrap date and time.");
+        }
+        if (!wrap.isAfter(call)) return refuse("The wrap time must be after the call time.");
+        if (c.param("location").isEmpty() && c.param("start_nearest_city").isEmpty()) return refuse("Please enter the start location.");
+        if (shift(c) != null) return refuse("Finish the current shift before recording an earlier one.");
+        Map<String, Object> shift = m("current_status", "Off Duty", "call_datetime", call.format(DATE_TIME),
+                "wrap_datetime", wrap.format(DATE_TIME), "ended", true, "location", c.param("location"), "end_location", c.param("end_location"));
+        for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name", "nearest_intersecting_roadway")) {
+            shift.put("start_" + k, c.param("start_" + k));
+            shift.put("end_" + k, c.param("end_" + k));
+        }
+        c.state.put("bc_shift", shift);
         return next(c);
+    }
+
+    /** The previous-shift screen's off-duty day: shift_date becomes an off-duty log, to be certified. */
+    static Object prevShiftOffDutyDay(StubServer.Call c) {
+        String day = c.param("shift_date");
+        if (day.isEmpty()) return refuse("Please select the day.");
+        List<Object> logs = list(bc(c), "off_duty_logs");
+        if (logs.contains(day) || !earlierDay(c, day)) return refuse("A log already exists for this date.");
+        logs.add(day);
+        return certification(c, "off_duty_log_certification", List.of(day));
     }
 
     /** The step before the screen the driver leaves (current_screen). */
@@ -244,6 +309,7 @@ final class BcLogs {
     }
 
     static Object saveCallTime(StubServer.Call c) {
+        if (!c.param("wrap_datetime").isEmpty()) return savePreviousShift(c);
         String call = c.param("call_datetime"), location = c.param("location"), city = c.param("start_nearest_city");
         if (call.isEmpty()) return refuse("Please select the call date and time.");
         if (location.isEmpty() && city.isEmpty()) return refuse("Please enter the start location.");

@@ -40,6 +40,7 @@ final class Routes {
             r.put(hos + "b-c-end-of-shift/get-form-and-manner-errors", BcLogs2::formMannerScreen);
             r.put(hos + "b-c-end-of-shift/continue-form-and-manner", BcLogs2::continueFormManner);
             r.put(hos + "b-c-end-of-shift", BcLogs2::endOfShift);
+            r.put(hos + "b-c-shift-s-o-s/prev-shift-off-duty-day", BcLogs::prevShiftOffDutyDay);
         }
         r.put("https://logbook.example/sign.png", BcLogs2::signImage);
         r.put("https://portal.example/hos/b-c-log-view/log-book", BcLogs2::logBook);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.previousshiftdetails.BcPreviousShiftDetailsActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addtrailer.BcAddTrailerActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity;
@@ -283,6 +284,45 @@ public class BcLogsJobsTest {
         assertEquals(9, actions.getAdapter().getItemCount());
         assertEquals("Today's Log", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("15/03/2024", StubServer.lastParams("https://logbook.example/hos/b-c-log-view").get("display_date"));
+    }
+
+    /** The log view of an earlier day without a log (picked in its date field), then its Start Shift. */
+    private BcPreviousShiftDetailsActivity previousShift(String day) throws InterruptedException {
+        Bundle b = new Bundle();
+        b.putString("calendarDate", day);
+        b.putString("displayDate", day);
+        BcCurrentShiftLogViewActivity view = launch(BcCurrentShiftLogViewActivity.class, new Intent(app, BcCurrentShiftLogViewActivity.class).putExtras(b));
+        settle();
+        view.onItemClick(0);
+        return launch(BcPreviousShiftDetailsActivity.class, assertOpened(BcPreviousShiftDetailsActivity.class, nextStarted()));
+    }
+
+    @Test
+    public void j98StartShiftOnAnEarlierEmptyDayRecordsThatDaysShift() throws Exception {
+        java.time.LocalDate earlier = java.time.LocalDate.now().minusDays(2);
+        String day = earlier.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        BcPreviousShiftDetailsActivity previous = previousShift(day);
+        String picked = earlier.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        ((TextView) previous.findViewById(R.id.edtDate)).setText(picked);
+        previous.onDisplayTimeSet("06:00 AM");
+        previous.onServerTimeSet("06:00:00");
+        JobsTestSupport.click(previous.findViewById(R.id.edtWrapTime));
+        previous.onDisplayTimeSet("02:00 PM");
+        previous.onServerTimeSet("14:00:00");
+        ((TextView) previous.findViewById(R.id.edtWrapDate)).setText(picked);
+        ((TextView) previous.findViewById(R.id.actLocationStartLocation)).setText("Vancouver, BC");
+        ((TextView) previous.findViewById(R.id.actLocationEnd)).setText("Surrey, BC");
+        JobsTestSupport.click(previous.findViewById(R.id.btnDone));
+        assertOpened(BcAddProductionActivity.class, nextStarted());
+        assertEquals(day + " 14:00:00", shift().get("wrap_datetime"));
+    }
+
+    @Test
+    public void anEarlierDayMarkedOffDutyBecomesAnOffDutyLog() throws Exception {
+        String day = java.time.LocalDate.now().minusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        JobsTestSupport.click(previousShift(day).findViewById(R.id.trOffDutyDay));
+        settle();
+        assertTrue(((java.util.List<?>) ((Map<String, Object>) StubServer.state().get("bc")).get("off_duty_logs")).contains(day));
     }
 
     @Test
