@@ -2,9 +2,9 @@
  * Server stand-in for the BC (Canada) logs: the BC dashboards, the start-of-shift steps (call time and location,
  * production, home terminal, vehicle, trailer, 14-day check), the cycle limit details, today's log view and the
  * off-duty logs, an earlier day's shift (the previous-shift screen). The driver's current shift lives in state
- * "bc_shift" (null until a call time is saved); the catalogue (productions, home terminals, vehicle types, rule set, missing off-duty days) is state "bc" from
- * stubs/data.json. The app reaches these paths on several host names (Retrofit: logbook.example and
- * api.backend.example; ApiRequest: api.example and service.example).
+ * "bc_shift" (null until a call time is saved); the catalogue (productions, home terminals, vehicle types, rule set,
+ * missing off-duty days) is state "bc" from stubs/data.json. The app reaches these paths on several host names
+ * (Retrofit: logbook.example and api.backend.example; ApiRequest: api.example and service.example).
  */
 package server;
 
@@ -229,7 +229,7 @@ final class BcLogs {
                 "errors", List.of(), "msg", "");
     }
 
-    /** Today's log (and the log view): the shift as stored; an earlier day without it, an empty day to start a shift on; no shift yet, no log. */
+    /** Today's log (and the log view): the shift as stored; an earlier day without it, an empty day to start a shift on. */
     static Object logView(StubServer.Call c) {
         String day = c.param("display_date");
         if (earlierDay(c, day)) {
@@ -261,7 +261,8 @@ final class BcLogs {
         Map<String, Object> reply = step(c, "bc_prev_shift_set_call_time");
         ((Map<String, Object>) reply.get("response")).putAll(m("shift_date", c.param("shift_date"), "shift_type", "previous",
                 "call_datetime", "", "hdn_call_datetime", "", "wrap_datetime", "", "end_location", "",
-                "call_time_validation", m("start_time", from, "start_end", to, "wrap_start", from, "wrap_end", day.plusDays(1).format(PICKED) + " 23:59:00")));
+                "call_time_validation", m("start_time", from, "start_end", to, "wrap_start", from,
+                        "wrap_end", day.plusDays(1).format(PICKED) + " 23:59:00")));
         return reply;
     }
 
@@ -282,7 +283,8 @@ final class BcLogs {
         if (c.param("location").isEmpty() && c.param("start_nearest_city").isEmpty()) return refuse("Please enter the start location.");
         if (shift(c) != null) return refuse("Finish the current shift before recording an earlier one.");
         Map<String, Object> shift = m("current_status", "Off Duty", "call_datetime", call.format(DATE_TIME),
-                "wrap_datetime", wrap.format(DATE_TIME), "ended", true, "location", c.param("location"), "end_location", c.param("end_location"));
+                "wrap_datetime", wrap.format(DATE_TIME), "ended", true, "location", c.param("location"),
+                "end_location", c.param("end_location"));
         for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name", "nearest_intersecting_roadway")) {
             shift.put("start_" + k, c.param("start_" + k));
             shift.put("end_" + k, c.param("end_" + k));

@@ -459,7 +459,8 @@ final class BcLogs2 {
         if (licence.isEmpty()) return refuse("Please enter the vehicle licence number.");
         if (v == null) return refuse("This vehicle is not part of the shift.");
         for (Object t : list(sh, "trailers"))
-            if (v.get("license_no").equals(((Map<String, Object>) t).get("vehicle_license_no"))) ((Map<String, Object>) t).put("vehicle_license_no", licence);
+            if (v.get("license_no").equals(((Map<String, Object>) t).get("vehicle_license_no")))
+                ((Map<String, Object>) t).put("vehicle_license_no", licence);
         v.putAll(m("license_no", licence, "vehicle_type", c.param("vehicle_type"), "odometer_unit", c.param("odometer_unit")));
         return vehicleList(c);
     }
@@ -679,25 +680,29 @@ final class BcLogs2 {
         if (at < 0) return refuse("This entry is not part of the log.");
         LocalTime start;
         try {
-            start = from.matches(".*[AaPp][Mm]") ? LocalTime.parse(from.toUpperCase(), DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US))
+            start = from.matches(".*[AaPp][Mm]")
+                    ? LocalTime.parse(from.toUpperCase(), DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US))
                     : LocalTime.parse(from.substring(from.length() - 8));
         } catch (Exception e) {
             return refuse("Please select the start time.");
         }
-        if (at > 0 && !start.isAfter(LocalTime.parse(s(((Map<String, Object>) statuses.get(at - 1)).get("start_time"))))
-                || at + 1 < statuses.size() && !start.isBefore(LocalTime.parse(s(((Map<String, Object>) statuses.get(at + 1)).get("start_time")))))
+        if (at > 0 && !start.isAfter(startOf(statuses, at - 1)) || at + 1 < statuses.size() && !start.isBefore(startOf(statuses, at + 1)))
             return refuse("The start time must be between the statuses before and after it.");
         Map<String, Object> st = (Map<String, Object>) statuses.get(at);
         if (STATUS_NAMES.containsKey(c.param("duty_status"))) st.put("status", c.param("duty_status"));
-        st.putAll(m("start_time", start.toString().length() == 5 ? start + ":00" : start.toString(), "location", c.param("start_location"),
+        st.putAll(m("start_time", start.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "location", c.param("start_location"),
                 "remarks", c.param("remarks"), "notes", c.param("notes")));
         for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name", "nearest_intersecting_roadway"))
             st.put("start_" + k, c.param("start_" + k));
         for (int i = Math.max(0, at - 1); i <= at && i + 1 < statuses.size(); i++)
-            ((Map<String, Object>) statuses.get(i)).put("hours", Duration.between(LocalTime.parse(s(((Map<String, Object>) statuses.get(i))
-                    .get("start_time"))), LocalTime.parse(s(((Map<String, Object>) statuses.get(i + 1)).get("start_time")))).toMinutes() / 60.0);
+            ((Map<String, Object>) statuses.get(i)).put("hours",
+                    Duration.between(startOf(statuses, i), startOf(statuses, i + 1)).toMinutes() / 60.0);
         sh.put("current_status", STATUS_NAMES.get(s(((Map<String, Object>) statuses.get(statuses.size() - 1)).get("status"))));
         return step(c, "edit_grid_list");
+    }
+
+    static LocalTime startOf(List<Object> statuses, int i) {
+        return LocalTime.parse(s(((Map<String, Object>) statuses.get(i)).get("start_time")));
     }
 
     // ---- J110 the stored signature, J102 the Distance screen, J98 form and manner errors, J106 the logbook ----
@@ -708,7 +713,7 @@ final class BcLogs2 {
         return sign.isEmpty() ? StubServer.error("No signature on file.") : java.util.Base64.getMimeDecoder().decode(sign);
     }
 
-    /** The log details' Distance screen: the vehicles' distance (process_type 3) once there is a vehicle, the summary once one is confirmed. */
+    /** The log details' Distance screen: the vehicles' distance (process_type 3) if any, the summary once one is confirmed. */
     static Object selectDistance(StubServer.Call c) {
         Map<String, Object> sh = shift(c);
         if (sh == null) return refuse("No log has been started today.");

@@ -132,8 +132,8 @@ final class DvirBc {
                             "bottom_message", "", "button_1", "Ending Odometer", "button_2", "Defects Reviewed")));
         }
         Map<String, Object> fields = BcLogs.shiftFields(c);
-        fields.putAll(BcLogs.m("screen_type", "bc_vehicle_selection", "process_type", "3".equals(c.param("process_type")) ? "3" : post ? "2" : "1",
-                "enable_finish", "0", "show_done_button", "0",
+        fields.putAll(BcLogs.m("screen_type", "bc_vehicle_selection",
+                "process_type", "3".equals(c.param("process_type")) ? "3" : post ? "2" : "1", "enable_finish", "0", "show_done_button", "0",
                 "production_list", List.of(BcLogs.m("production_id", "", "production_name", production, "vehicle_list", vehicles))));
         Map<String, Object> reply = StubServer.reply("1");
         reply.put("response", fields);

@@ -31,8 +31,8 @@ final class Routes {
         BcLogs.add(r);
         DvirBc.add(r);
         BcLogs2.add(r);
-        // BC logs (issue 32): the manage list's edits, the Distance screen, form and manner errors, the end of shift, the
-        // stored signature, the logbook page and the grid's edits
+        // BC logs: the manage list's edits, the Distance screen, form and manner errors, the end of shift, the previous
+        // shift's off-duty day, the stored signature, the logbook page and the grid's edits
         for (String hos : List.of("https://logbook.example/hos/", "https://api.backend.example/hos/")) {
             r.put(hos + "b-c-log-view/update-vehicle", BcLogs2::updateVehicle);
             r.put(hos + "b-c-log-view/update-trailer", BcLogs2::updateTrailer);

@@ -201,16 +201,16 @@ public class BcLogs3JobsTest {
         assertEquals(2, ((List<Object>) shift().get("vehicles")).size());
     }
 
-    private BcInOutDetailsActivity inOut(String outTime) {
+    private BcInOutDetailsActivity inOut() {
         String day = call().substring(0, 10);
         Intent open = withShift(BcInOutDetailsActivity.class).putParcelableArrayListExtra("dotcoList", new ArrayList<>(List.of(
-                new Dotco(call(), day, "06:00 AM", "", "", day, outTime, "P1", "Northern Lights"))));
+                new Dotco(call(), day, "06:00 AM", "", "", day, "", "P1", "Northern Lights"))));
         return launch(BcInOutDetailsActivity.class, open);
     }
 
     @Test
     public void j109InAndOutTimesAreKeptThenTheLogIsCertified() throws Exception {
-        BcInOutDetailsActivity screen = inOut("");
+        BcInOutDetailsActivity screen = inOut();
         RecyclerView rows = screen.findViewById(R.id.rvInOutTime);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
@@ -230,7 +230,7 @@ public class BcLogs3JobsTest {
 
     @Test
     public void inOutDetailsNeedEveryTime() throws Exception {
-        inOut("").findViewById(R.id.btnDone).performClick();
+        inOut().findViewById(R.id.btnDone).performClick();
         settle();
         assertEquals("Please enter the in and out times of Northern Lights.", ShadowToast.getTextOfLatestToast());
     }
