@@ -8,7 +8,9 @@
  * vehicle's odometers confirmed (kept on the shift's vehicle, else its DVIRs'), the summary of distance, average speed
  * and hours driven (from the driving statuses), and what follows it; the inspection mode's document (a PDF made from
  * the current shift, kept as "bc_inspection_doc") and sending it by e-mail or text (kept in "bc_inspection_sent");
- * the edit grid's page, which hands the shift's statuses to the app's "Android" bridge. Replies reuse BcLogs' shift fields.
+ * the edit grid's page, which hands the shift's statuses to the app's "Android" bridge and posts an entry's edit
+ * (saveGrid); the logbook page and the end of shift from it, the form and manner errors, the Distance screen and the
+ * stored signature's PNG. Replies reuse BcLogs' shift fields.
  */
 package server;
 
@@ -281,6 +283,12 @@ final class BcLogs2 {
         if (!"1".equals(c.param("confirm_wrap"))) return refuse("Please confirm the wrap time.");
         sh.put("wrap_datetime", LocalDateTime.now().withNano(0).format(STORED));
         sh.put("ended", true);
+        return endOfShiftStep(c);
+    }
+
+    /** The ended shift's next step: the vehicles' distance, else (no vehicle) the log's certification. */
+    static Object endOfShiftStep(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
         List<Object> vehicles = list(sh, "vehicles");
         if (vehicles.isEmpty()) return BcLogs.certification(c, "log_certification", List.of());
         List<Object> productions = new java.util.ArrayList<>();
@@ -380,11 +388,15 @@ final class BcLogs2 {
         return productionList(c, "manage_production");
     }
 
-    /** Add New on the manage list: the add-production screen with the catalogue, for the manage list (add_process_type 0). */
+    /**
+     * Add New on the manage list: the add-production screen with the catalogue, for the manage list (add_process_type 0),
+     * naming no last production (the screen would send it as old_production, to be replaced).
+     */
     static Object productionDetails(StubServer.Call c) {
         if (shift(c) == null) return refuse("No log has been started today.");
         Map<String, Object> reply = step(c, "bc_add_production");
-        ((Map<String, Object>) reply.get("response")).put("add_process_type", c.param("add_process_type"));
+        ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
+                "last_added_production", ""));
         return reply;
     }
 
@@ -423,6 +435,7 @@ final class BcLogs2 {
     /** Add Vehicle on the manage list: the add-vehicle screen for that production. */
     static Object vehicleDetails(StubServer.Call c) {
         if (shift(c) == null) return refuse("No log has been started today.");
+        shift(c).put("add_process_type", c.param("add_process_type"));
         Map<String, Object> reply = step(c, "bc_add_vehicle");
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
                 "production_name", c.param("production_name"), "license_no", "", "selected_vehicle_type", ""));
@@ -436,6 +449,34 @@ final class BcLogs2 {
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
                 "trailer_license", c.param("trailer_license_no"), "vehicle_license_no", c.param("vehicle_license_no")));
         return reply;
+    }
+
+    /** Edit Vehicle on the manage list: the vehicle of old_license_no takes the licence, type and unit (its trailers follow it). */
+    static Object updateVehicle(StubServer.Call c) {
+        Map<String, Object> sh = shift(c), v = DvirBc.shiftVehicle(c, c.param("old_license_no"));
+        if (sh == null) return refuse("No log has been started today.");
+        String licence = c.param("license_no").trim();
+        if (licence.isEmpty()) return refuse("Please enter the vehicle licence number.");
+        if (v == null) return refuse("This vehicle is not part of the shift.");
+        for (Object t : list(sh, "trailers"))
+            if (v.get("license_no").equals(((Map<String, Object>) t).get("vehicle_license_no")))
+                ((Map<String, Object>) t).put("vehicle_license_no", licence);
+        v.putAll(m("license_no", licence, "vehicle_type", c.param("vehicle_type"), "odometer_unit", c.param("odometer_unit")));
+        return vehicleList(c);
+    }
+
+    /** Edit Trailer on the manage list: the trailer of old_license_no takes the licence and the vehicle chosen (if any). */
+    static Object updateTrailer(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        String licence = c.param("license_no").trim();
+        if (licence.isEmpty()) return refuse("Please enter the trailer licence number.");
+        Map<String, Object> t = (Map<String, Object>) list(sh, "trailers").stream().filter(o ->
+                c.param("old_license_no").equals(((Map<String, Object>) o).get("license_no"))).findFirst().orElse(null);
+        if (t == null) return refuse("This trailer is not part of the shift.");
+        t.put("license_no", licence);
+        if (!c.param("vehicle_license_no").isEmpty()) t.put("vehicle_license_no", c.param("vehicle_license_no"));
+        return vehicleList(c);
     }
 
     // ---- J109 in/out details ----
@@ -505,14 +546,15 @@ final class BcLogs2 {
         return distanceSummary(c);
     }
 
-    /** The shift's distance over its vehicles, the hours of its driving statuses and their average speed. */
+    /** The shift's distance over its vehicles (each by its odometer unit), the hours of its driving statuses and their average speed. */
     static Object distanceSummary(StubServer.Call c) {
         Map<String, Object> sh = shift(c);
         if (sh == null) return refuse("No log has been started today.");
         double km = 0, hours = 0;
         for (Object o : list(sh, "vehicles")) {
             String[] r = readings(c, (Map<String, Object>) o);
-            if (!r[0].isEmpty() && !r[1].isEmpty()) km += Math.max(0, Double.parseDouble(r[1]) - Double.parseDouble(r[0]));
+            double unit = "mi".equals(((Map<String, Object>) o).get("odometer_unit")) ? MILES_PER_KM : 1;
+            if (!r[0].isEmpty() && !r[1].isEmpty()) km += Math.max(0, Double.parseDouble(r[1]) - Double.parseDouble(r[0])) / unit;
         }
         for (Object o : list(sh, "statuses"))
             if ("driving".equals(((Map<String, Object>) o).get("status")) && ((Map<String, Object>) o).get("hours") != null)
@@ -539,7 +581,7 @@ final class BcLogs2 {
         String call = s(sh.get("call_datetime")), wrap = s(sh.get("wrap_datetime"));
         Map<String, Object> fields = BcLogs.shiftFields(c);
         fields.putAll(m("screen_type", "in_out_details", "dotco_list", productions.stream().map(p -> m("call_datetime", call,
-                "min_time", call, "max_time", wrap, "production_id", s(((Map<String, Object>) p).get("production_id")),
+                "min_time", sent(call), "max_time", sent(wrap), "production_id", s(((Map<String, Object>) p).get("production_id")),
                 "production_name", s(((Map<String, Object>) p).get("production_name")))).toList()));
         return reply(fields);
     }
@@ -608,6 +650,155 @@ final class BcLogs2 {
         }
         String json = new com.google.gson.Gson().toJson(items).replace("\\", "\\\\").replace("'", "\\'");
         return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
-                + "if (window.Android && Android.dutyStatusListReload) Android.dutyStatusListReload('" + json + "');</script></body></html>";
+                + "if (window.Android && Android.dutyStatusListReload) Android.dutyStatusListReload('" + json + "');"
+                // the edit screen's calls: the entry (its times), the slider's times and the status; saveGrid posts them with its form
+                + "var g = {};"
+                + "function editGrid(j) { var e = JSON.parse(j); g.entry = e.from; g.from = e.from; g.to = e.to; }"
+                + "function setSliderLimit(j) {}"
+                + "function setSliderFromTo(j) { var t = JSON.parse(j); g.from = t.from; g.to = t.to; }"
+                + "function offDuty() { g.duty_status = 'off_duty'; } function driving() { g.duty_status = 'driving'; }"
+                + "function onDuty() { g.duty_status = 'on_duty'; }"
+                + "function saveGrid(form) { for (var k in g) form[k] = g[k]; var x = new XMLHttpRequest();"
+                + " x.open('POST', 'save-grid' + location.search); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + " x.onload = function () { Android.handleResponse(x.responseText); }; x.send(new URLSearchParams(form).toString()); }"
+                + "</script></body></html>";
+    }
+
+    /**
+     * The grid page's saveGrid: the status that started at entry (dd/MM/yyyy HH:mm:ss) takes the start time of from
+     * (the same form or hh:mm a), the status chosen (duty_status, if any), its start place, remark and notes; it must
+     * still start after the one before it and before the one after it. The grid list follows.
+     */
+    static Object saveGrid(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Object> statuses = list(sh, "statuses");
+        String entry = c.param("entry"), from = c.param("from").trim();
+        int at = -1;
+        for (int i = 0; i < statuses.size(); i++)
+            if (entry.endsWith(" " + s(((Map<String, Object>) statuses.get(i)).get("start_time")))) at = i;
+        if (at < 0) return refuse("This entry is not part of the log.");
+        LocalTime start;
+        try {
+            start = from.matches(".*[AaPp][Mm]")
+                    ? LocalTime.parse(from.toUpperCase(), DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US))
+                    : LocalTime.parse(from.substring(from.length() - 8));
+        } catch (Exception e) {
+            return refuse("Please select the start time.");
+        }
+        if (at > 0 && !start.isAfter(startOf(statuses, at - 1)) || at + 1 < statuses.size() && !start.isBefore(startOf(statuses, at + 1)))
+            return refuse("The start time must be between the statuses before and after it.");
+        Map<String, Object> st = (Map<String, Object>) statuses.get(at);
+        if (STATUS_NAMES.containsKey(c.param("duty_status"))) st.put("status", c.param("duty_status"));
+        st.putAll(m("start_time", start.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "location", c.param("start_location"),
+                "remarks", c.param("remarks"), "notes", c.param("notes")));
+        for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name", "nearest_intersecting_roadway"))
+            st.put("start_" + k, c.param("start_" + k));
+        for (int i = Math.max(0, at - 1); i <= at && i + 1 < statuses.size(); i++)
+            ((Map<String, Object>) statuses.get(i)).put("hours",
+                    Duration.between(startOf(statuses, i), startOf(statuses, i + 1)).toMinutes() / 60.0);
+        sh.put("current_status", STATUS_NAMES.get(s(((Map<String, Object>) statuses.get(statuses.size() - 1)).get("status"))));
+        return step(c, "edit_grid_list");
+    }
+
+    static LocalTime startOf(List<Object> statuses, int i) {
+        return LocalTime.parse(s(((Map<String, Object>) statuses.get(i)).get("start_time")));
+    }
+
+    // ---- J110 the stored signature, J102 the Distance screen, J98 form and manner errors, J106 the logbook ----
+
+    /** The driver's stored signature (the certification replies' sign_image) as its PNG. */
+    static Object signImage(StubServer.Call c) {
+        String sign = s(BcLogs.bc(c).get("signature"));
+        return sign.isEmpty() ? StubServer.error("No signature on file.") : java.util.Base64.getMimeDecoder().decode(sign);
+    }
+
+    /** The log details' Distance screen: the vehicles' distance (process_type 3) if any, the summary once one is confirmed. */
+    static Object selectDistance(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        List<Object> vehicles = list(sh, "vehicles");
+        boolean confirmed = vehicles.stream().anyMatch(v -> ((Map<String, Object>) v).get("ending_odometer") != null);
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "manage_distance", "process_type", "3", "buttons", m("vehicle_selection",
+                vehicles.isEmpty() ? "" : "Vehicle Distance", "distance_summary", confirmed ? "Distance Summary" : "")));
+        return reply(fields);
+    }
+
+    /** The shift's form and manner errors as the errors screen groups them: each vehicle with no pre-trip inspection. */
+    static List<Object> formMannerErrors(StubServer.Call c) {
+        List<Object> pti = new java.util.ArrayList<>();
+        for (Object o : list(shift(c), "vehicles")) {
+            String licence = s(((Map<String, Object>) o).get("license_no"));
+            if (DvirBc.vehicle(c, licence).get("pre") == null) pti.add("No pre-trip inspection is recorded for " + licence + ".");
+        }
+        return pti.isEmpty() ? List.of() : List.of(m("heading", "Pre Trip Inspection", "errors", pti));
+    }
+
+    /** The errors screen of the shift: an ended shift's can be continued past (or the log edited), else only closed. */
+    static Object formMannerScreen(StubServer.Call c) {
+        if (shift(c) == null) return refuse("No log has been started today.");
+        String ended = shift(c).get("ended") == null ? "0" : "1";
+        Map<String, Object> fields = BcLogs.shiftFields(c);
+        fields.putAll(m("screen_type", "form_manner_errors", "close_button", "1".equals(ended) ? "0" : "1",
+                "continue_button", ended, "edit_log_button", ended, "today", m("header", "Today", "error_list", formMannerErrors(c)),
+                "yesterday", m("header", "Yesterday", "error_list", List.of())));
+        return reply(fields);
+    }
+
+    /** Continue on the errors screen: the ended shift's next end-of-shift step. */
+    static Object continueFormManner(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        if (sh.get("ended") == null) return refuse("End the shift before continuing.");
+        sh.put("form_manner_continued", true);
+        return endOfShiftStep(c);
+    }
+
+    /** The logbook page of display_date (dd/MM/yyyy): that day's shift, its statuses, View Log and, until certified, End Shift. */
+    static Object logBook(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        String date = c.param("display_date");
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><body><h3>Logbook " + date + "</h3>");
+        if (sh == null || date.isEmpty() || !s(sh.get("call_datetime")).startsWith(date))
+            return page + "<p>No log for " + date + ".</p></body></html>";
+        page.append("<table>");
+        for (Object o : list(sh, "statuses"))
+            page.append("<tr><td>").append(STATUS_NAMES.getOrDefault(s(((Map<String, Object>) o).get("status")), "")).append("</td><td>")
+                    .append(s(((Map<String, Object>) o).get("start_time"))).append("</td></tr>");
+        String keys = new com.google.gson.Gson().toJson(m("call_datetime", s(sh.get("call_datetime")), "shift_type", "current",
+                "module_name", "bc_logs", "display_date", date, "calendar_date", date)).replace("\"", "&quot;");
+        page.append("</table><button onclick=\"Android.navigateToLogView('").append(keys).append("')\">View Log</button>");
+        if (!"1".equals(sh.get("certify_log_status")))
+            page.append("<button onclick=\"Android.navigateToEOS('").append(keys).append("')\">End Shift</button>");
+        return page.append("</body></html>").toString();
+    }
+
+    /**
+     * The end of shift (the logbook's End Shift, the log view's Certify): a log with no driving asks first
+     * (no_driving_time_alert), then needs the reason (confirm_no_driving 1); a shift not ended ends now; its form and
+     * manner errors show until continued past; then its next end-of-shift step.
+     */
+    static Object endOfShift(StubServer.Call c) {
+        Map<String, Object> sh = shift(c);
+        if (sh == null) return refuse("No log has been started today.");
+        boolean drove = list(sh, "statuses").stream().anyMatch(o -> "driving".equals(((Map<String, Object>) o).get("status")));
+        if (!drove && !"1".equals(c.param("confirm_no_driving"))) {
+            Map<String, Object> fields = BcLogs.shiftFields(c);
+            fields.putAll(m("screen_type", "no_driving_time_alert", "reason", s(sh.get("no_driving_reason")), "alert", m("title",
+                    "No Driving Time", "alert_message", "No driving time is recorded on this log. Continue without driving time?",
+                    "bottom_message", "", "button_1", "Edit Log", "button_2", "Continue")));
+            return reply(fields);
+        }
+        if (!drove) {
+            if (c.param("reason").trim().isEmpty()) return refuse("Enter the reason there is no driving time.");
+            sh.put("no_driving_reason", c.param("reason").trim());
+        }
+        if (sh.get("ended") == null) {
+            sh.put("wrap_datetime", LocalDateTime.now().withNano(0).format(STORED));
+            sh.put("ended", true);
+        }
+        if (!formMannerErrors(c).isEmpty() && sh.get("form_manner_continued") == null) return formMannerScreen(c);
+        return endOfShiftStep(c);
     }
 }

@@ -5,6 +5,7 @@
  */
 package server;
 
+import java.util.List;
 import java.util.Map;
 
 final class Routes {
@@ -30,6 +31,20 @@ final class Routes {
         BcLogs.add(r);
         DvirBc.add(r);
         BcLogs2.add(r);
+        // BC logs: the manage list's edits, the Distance screen, form and manner errors, the end of shift, the previous
+        // shift's off-duty day, the stored signature, the logbook page and the grid's edits
+        for (String hos : List.of("https://logbook.example/hos/", "https://api.backend.example/hos/")) {
+            r.put(hos + "b-c-log-view/update-vehicle", BcLogs2::updateVehicle);
+            r.put(hos + "b-c-log-view/update-trailer", BcLogs2::updateTrailer);
+            r.put(hos + "b-c-log-view/select-distance", BcLogs2::selectDistance);
+            r.put(hos + "b-c-end-of-shift/get-form-and-manner-errors", BcLogs2::formMannerScreen);
+            r.put(hos + "b-c-end-of-shift/continue-form-and-manner", BcLogs2::continueFormManner);
+            r.put(hos + "b-c-end-of-shift", BcLogs2::endOfShift);
+            r.put(hos + "b-c-shift-s-o-s/prev-shift-off-duty-day", BcLogs::prevShiftOffDutyDay);
+        }
+        r.put("https://logbook.example/sign.png", BcLogs2::signImage);
+        r.put("https://portal.example/hos/b-c-log-view/log-book", BcLogs2::logBook);
+        r.put("https://d3.example/hos/b-c-log-view/save-grid", BcLogs2::saveGrid);
         Uploads.add(r);
         Guidance.add(r);
     }
