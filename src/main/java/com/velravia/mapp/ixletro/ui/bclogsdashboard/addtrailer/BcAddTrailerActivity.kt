@@ -364,7 +364,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(data?.errors.toString())
+                            showToast2(data?.errors?.get(0) ?: "")
                         }
 
                         "-2" -> {
