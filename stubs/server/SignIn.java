@@ -137,8 +137,12 @@ final class SignIn {
         return pass.equals(call.param("re_password")) ? null : "The passwords do not match.";
     }
 
-    /** A session for the driver and the login data every sign-in reply carries (as ResponseParser.getLoginData reads it). */
+    /**
+     * A session for the driver and the login data every sign-in reply carries (as ResponseParser.getLoginData reads it);
+     * a beta tester ("beta_tester") who has not answered the beta tester consent ("beta_consent") is sent to it.
+     */
     static Map<String, Object> session(StubServer.Call call, Map<String, Object> driver, String screenType) {
+        if (Boolean.TRUE.equals(driver.get("beta_tester")) && !driver.containsKey("beta_consent")) screenType = "beta_tester_consent";
         String token = UUID.randomUUID().toString();
         map(call, "sessions").put(token, driver.get("driver_uniqid"));
         String ssn = str(driver, "ssn"), pin = str(driver, "pin");
@@ -188,9 +192,11 @@ final class SignIn {
             d.put("devices", devices);
             return session(call, d, "dashboard");
         }
-        if (kind.equals("signup"))
-            return reply("1", "message", "Your code is verified.", "uniqid", d.get("driver_uniqid"), "scan_lic_required", "0",
+        if (kind.equals("signup")) {
+            d.put("verified_channel", otp.get("channel"));
+            return reply("1", "message", "Your code is verified.", "uniqid", d.get("driver_uniqid"), "scan_lic_required", licenceCheck(d),
                     "states", seed(call).get("states"));
+        }
         return reply("1", "message", "Your code is verified.", "uniqid", d.get("driver_uniqid"));
     }
 
@@ -280,18 +286,26 @@ final class SignIn {
         return reply("1", "message", "Your PIN has been reset.", "passcode", md5(pin));
     }
 
+    /** "1" when the driver's record says his licence must be checked at sign-up ("license_check"). */
+    static String licenceCheck(Map<String, Object> d) {
+        return Boolean.TRUE.equals(d.get("license_check")) ? "1" : "0";
+    }
+
     /**
-     * J10 step 2: the chosen driver. A driver who already has an account is "auth verified" (no new code is sent)
-     * and then proves who they are with their licence; the others choose where their code goes.
+     * J10 step 2: the chosen driver. A driver who already has an account is "auth verified" (no new code is sent):
+     * the notice names the channel his record has verified ("verified_channel"); the others choose where their code
+     * goes. Whether the licence is checked comes from his record.
      */
     static Object pickDriver(StubServer.Call call) {
         Map<String, Object> d = byId(call, call.param("driver_uniqid"));
         if (d == null) return error("Please select the driver name");
         boolean registered = !str(d, "username").isEmpty();
-        Map<String, Object> details = Map.of("auth_method", "phone", "auth_on", str(d, "phone"),
-                "auth_msg", "You are already registered. Sign in with your username, or confirm your licence to set a new one.");
+        String channel = str(d, "verified_channel");
+        Map<String, Object> details = Map.of("auth_method", channel, "auth_on", str(d, channel),
+                "auth_msg", "You are already registered with " + (channel.equals("email") ? "the e-mail " : "the phone ") + str(d, channel)
+                        + ". Sign in with your username" + (licenceCheck(d).equals("1") ? ", or confirm your licence to set a new one." : "."));
         return reply("1", "uniqid", d.get("driver_uniqid"), "auth_verified", registered, "auth_verified_details", details,
-                "states", seed(call).get("states"), "scan_lic_required", registered ? "1" : "0");
+                "states", seed(call).get("states"), "scan_lic_required", licenceCheck(d));
     }
 
     /** J11: the phone number or e-mail given must be the one on the driver's record; the code goes there. */
@@ -299,8 +313,8 @@ final class SignIn {
         Map<String, Object> d = byId(call, call.param("choose_auth_uniqid"));
         if (d == null) return error("Please select the driver name");
         String channel = call.param("choose_auth");
-        if (!call.param(channel).replaceAll("\\D", "").equals(str(d, channel).replaceAll("\\D", ""))
-                && !(channel.equals("email") && call.param("email").equalsIgnoreCase(str(d, "email"))))
+        if (channel.equals("email") ? !call.param("email").equalsIgnoreCase(str(d, "email"))
+                : !call.param(channel).replaceAll("\\D", "").equals(str(d, channel).replaceAll("\\D", "")))
             return error("This " + (channel.equals("email") ? "e-mail" : "phone number") + " is not the one on your driver record.");
         return reply("1", "message", issue(call, d, "signup", channel));
     }

@@ -10,6 +10,7 @@ import static com.velravia.mapp.JobsTestSupport.signedIn;
 import static com.velravia.mapp.JobsTestSupport.type;
 import static com.velravia.mapp.JobsTestSupport.typeCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,9 @@ public class SignInJobs2Test {
         type(sheet, R.id.edt_DOB_bottomSheet, "04/12/1980");
         sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
         answered("https://d3.app-host.example/mapp/index/sign-up-one");
-        // the one driver found is chosen by itself
+        TextView name = sheet.findViewById(R.id.txtDriverName1);
+        assertEquals("John Smith", name.getText().toString());
+        ((View) name.getParent()).performClick();
         sheet.findViewById(R.id.btn_drivernameSubmitBottomSheet).performClick();
         answered("https://d3.app-host.example/mapp/index/pforgot-username");
         typeCode(sheet, code("DRV1001"));
@@ -80,6 +83,9 @@ public class SignInJobs2Test {
         answered("https://d3.app-host.example/mapp/index/sign-up-one");
         login.findViewById(R.id.btn_next_SignUp_step2).performClick();
         answered("https://driver-portal.example/mapp/index/sign-up-two");
+        assertEquals("You are already registered with the e-mail jsmith@mail.example. Sign in with your username, or confirm your "
+                + "licence to set a new one.", ((TextView) login.findViewById(R.id.txtMSGSendOTP)).getText().toString());
+        assertFalse(login.findViewById(R.id.btnSendOTP).isShown());
         // already registered: the notice's next button leads to the licence step
         login.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import static com.velravia.mapp.JobsTestSupport.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +22,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -169,26 +172,48 @@ public class SignInJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void j10To14SignUpMakesAnAccount() throws Exception {
+        // a second driver of the same SSN and birth date: the driver taps her own name
+        Map<String, Object> twin = new java.util.HashMap<>(driver(1));
+        twin.put("driver_uniqid", "DRV1009");
+        ((java.util.List<Object>) StubServer.state().get("drivers")).add(twin);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signUP")).setup().get();
         type(login, R.id.edt_ssn5_SignUp_step1, "54321");
         type(login, R.id.edt_DOB_SignUp_step1, "09/30/1985");
         login.findViewById(R.id.btn_next_SignUp_step1).performClick();
         answered("https://d3.app-host.example/mapp/index/sign-up-one");
-        // the one driver found is chosen by itself
+        ((ViewGroup) login.findViewById(R.id.recyclerView_SignUp_Step2)).getChildAt(0).performClick();
         login.findViewById(R.id.btn_next_SignUp_step2).performClick();
         answered("https://driver-portal.example/mapp/index/sign-up-two");
+        assertEquals("DRV1002", StubServer.lastParams("https://driver-portal.example/mapp/index/sign-up-two").get("driver_uniqid"));
+        // a new driver sees the send-code form only; Phone, then Email chosen: the e-mail is the one sent
+        assertFalse(login.findViewById(R.id.btn_next).isShown());
         ((RadioButton) login.findViewById(R.id.rbPhone)).setChecked(true);
-        type(login, R.id.edtPhoneSendOTP, "555-0122");
+        ((RadioButton) login.findViewById(R.id.rbEmail)).setChecked(true);
+        type(login, R.id.edtEmailSendOTP, "maria@mail.example");
         login.findViewById(R.id.btnSendOTP).performClick();
         answered("https://api.portal.example/mapp/index/choose-auth");
+        assertEquals("This e-mail is not the one on your driver record.", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.edtEmailSendOTP, "mlopez@mail.example");
+        StubServer.received().clear();
+        login.findViewById(R.id.btnSendOTP).performClick();
+        answered("https://api.portal.example/mapp/index/choose-auth");
+        assertEquals("email", StubServer.lastParams("https://api.portal.example/mapp/index/choose-auth").get("choose_auth"));
+        // a new code two minutes in: the first countdown's end no longer locks the boxes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        login.findViewById(R.id.txtResendOTP).performClick();
+        answered("https://api.example/mapp/index/resend-otp");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertTrue(login.findViewById(R.id.btnVerifyOTP).isClickable());
         typeCode(login.getWindow().getDecorView(), code("DRV1002"));
         login.findViewById(R.id.btnVerifyOTP).performClick();
         answered("https://api.example/mapp/api/verify-auth");
         type(login, R.id.edt_username_signUP_Step3_Reg, "mlopez");
         type(login, R.id.edt_password_signUP_Step3_Reg, "Haul#2025");
         type(login, R.id.edt_ConfirmPassword_signUP_Step3_Reg, "Haul#2025");
+        assertTrue(((EditText) login.findViewById(R.id.edt_password_signUP_Step3_Reg)).getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.btn_Register_SignUP_Step3_Reg).performClick();
         assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Your account is ready. Please sign in.", ShadowToast.getTextOfLatestToast());

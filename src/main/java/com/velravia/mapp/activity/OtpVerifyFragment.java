@@ -58,6 +58,7 @@ public class OtpVerifyFragment extends Fragment implements View.OnTouchListener,
     SMSBroadCastReceiver smsReceiver;
     TableRow signupRow1, signupRow2;
     TableRow resendRow;
+    CountDownTimer countDownTimer;
 
     AlertDialog otpDialog;
     boolean resumed;
@@ -222,7 +223,10 @@ public class OtpVerifyFragment extends Fragment implements View.OnTouchListener,
     void startTimer() {
         // 300000 ms is five minutes, ticking each second. For example, 154000 ms left shows " 2 :
         // 34 ": 2 minutes, and 154 % 60 = 34 seconds.
-        CountDownTimer countDownTimer = new CountDownTimer(300000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(300000, 1000) {
             public void onTick(long millisUntilFinished) {
                 String timeString = String.format(Locale.US, "%2d : %02d ", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 timerText.setText(timeString);

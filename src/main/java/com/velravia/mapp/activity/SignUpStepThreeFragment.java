@@ -75,8 +75,8 @@ public class SignUpStepThreeFragment extends Fragment {
 		passwordField = view.findViewById(R.id.edt_password_signUP_Step3_Reg);
 		usernameField = view.findViewById(R.id.edt_username_signUP_Step3_Reg);
 		confirmPasswordField = view.findViewById(R.id.edt_ConfirmPassword_signUP_Step3_Reg);
-		passwordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		confirmPasswordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		tableRow1=(TableRow) view.findViewById(R.id.tr1_signup_reg);
 		tableRow2=(TableRow) view.findViewById(R.id.tr2_signup_reg);
 		tableRow3=(TableRow) view.findViewById(R.id.tr3_signup_reg);
@@ -84,8 +84,8 @@ public class SignUpStepThreeFragment extends Fragment {
 		confirmPassEye=(ImageView)view.findViewById(R.id.img_showpassConfirmPass);
 		confirmPassHelp=(LinearLayout)view.findViewById(R.id.ln_helpConfirmPass);
 		enterPassHelp=(LinearLayout)view.findViewById(R.id.ln_helpEnterPass);
-		passwordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		confirmPasswordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		confirmPassCheck=(CheckBox)view.findViewById(R.id.chkPassConfirmPass);
 		enterPassCheck=(CheckBox)view.findViewById(R.id.chkPassEnterPass);
 		confirmPassHelp.setClickable(true);
