@@ -1,8 +1,9 @@
 /*
  * Server stand-in for the home area (J20-J29): the dashboard tiles and logout, the driver's settings, the
- * biometric registration, the standard and company policy lists, the beta tester consent, list, instructions and
- * licence scan upload, the MAPP Scan division search. The seed is the data file's "home" (tiles, settings, policies,
- * beta, scan divisions); a request's driver is the one whose session (SignIn: "sessions", token -> driver_uniqid) its "t" names.
+ * biometric registration, the standard and company policy lists and each policy's PDF, the beta tester consent,
+ * list, instructions and licence scan upload, the MAPP Scan division search. The seed is the data file's "home"
+ * (tiles, settings, policies, beta, scan divisions; the policies' "privacy" list holds the first page's privacy
+ * policies); a request's driver is the one whose session (SignIn: "sessions", token -> driver_uniqid) its "t" names.
  */
 package server;
 
@@ -25,6 +26,8 @@ final class Home {
         r.put("https://portal.example/mapp/api/save-driver-recognition-id", Home::saveRecognition);
         r.put("https://portal.example/mapp/driver/get-settings", Home::settings);
         r.put("https://backend.example/api/get-generic-policies-list", Home::policies);
+        r.put("https://d3.app.example/driver_forms/plinks/{file}", Home::policyPdf);
+        r.put("https://portal.example/policies/{file}", Home::policyPdf);
         r.put("https://backend.example/api/get-beta-list", Home::betaList);
         r.put("https://backend.example/api/combined-consent", Home::consent);
         r.put("https://backend.example/api/get-beta-screen-instructions", Home::betaInstructions);
@@ -109,6 +112,14 @@ final class Home {
         return reply("1", "app_list", policies.get("1".equals(call.param("is_standard")) ? "standard" : "company"));
     }
 
+    /** A policy's PDF (J2's privacy policies, J25's policies): its entry of the state's policy lists, by its URL. */
+    static Object policyPdf(StubServer.Call call) throws StubServer.Failure {
+        for (Object list : ((Map<String, Object>) home(call).get("policies")).values())
+            for (Map<String, Object> p : (List<Map<String, Object>>) list)
+                if (call.url().equals(p.get("file_path"))) return HosUsLog2.pdf(List.of(p.get("name").toString(), p.get("sub_title").toString()));
+        throw new StubServer.Failure(404, "No such policy.");
+    }
+
     /** The beta tests, with the beta-tester consent the driver is asked for (BetaTesterActivity reads it here). */
     static Object betaList(StubServer.Call call) {
         if (driver(call) == null) return signedOut();
@@ -124,6 +135,8 @@ final class Home {
         String accepted = call.param("accepted").replace("yes", "1").replace("no", "0");
         if (!accepted.equals("1") && !accepted.equals("0")) return StubServer.error("Please answer the consent.");
         driver.put("consent_accepted", accepted);
+        // the beta tester consent answers 1 or 0 (the combined consent's opt-out: "no")
+        if (call.param("accepted").matches("[01]")) driver.put("beta_consent", accepted);
         return reply("1", "message", "Thank you.");
     }
 

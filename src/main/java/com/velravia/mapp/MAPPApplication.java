@@ -3,12 +3,13 @@ package com.velravia.mapp;
 import android.app.Application;
 
 import abbi.io.abbisdk.ABBI;
+import app.chat.NotificationCounter;
 
 /**
  * The app's Application. It only holds the process-wide flags the screens set: BaseActivity
  * rewrites most of them on every resume, so each is true only while its screen is the resumed
  * one; forcePasscode is set around the camera and file pickers, appLocked around PIN creation. It starts the
- * guidance SDK with its server and app key (res/values/abbi.xml).
+ * guidance SDK with its server and app key (res/values/abbi.xml) and sets up the chat's unread counter.
  */
 public class MAPPApplication extends Application {
     public boolean appLocked;
@@ -33,5 +34,6 @@ public class MAPPApplication extends Application {
         super.onCreate();
         ABBI.start(getString(R.string.abbi_server_url), getString(R.string.abbi_app_key),
                 getString(R.string.abbi_app_secret), this);
+        NotificationCounter.getInstance(this);
     }
 }

@@ -1,7 +1,11 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.downloadedPdf;
+import static com.velravia.mapp.JobsTestSupport.driver;
+import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static com.velravia.mapp.JobsTestSupport.nextStartedAfterDelays;
 import static com.velravia.mapp.JobsTestSupport.signedIn;
+import static com.velravia.mapp.JobsTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +33,9 @@ import com.velravia.mapp.activity.BetaTesterTestListMenuActivity;
 import com.velravia.mapp.activity.CompanyPolicyActivity;
 import com.velravia.mapp.activity.DashboardActivity;
 import com.velravia.mapp.activity.DisplayPolicyActivity;
+import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.InstructionsActivity;
+import com.velravia.mapp.activity.LoginActivity;
 import com.velravia.mapp.activity.MAPPSettingsActivity;
 import com.velravia.mapp.activity.PoliciesActivity;
 import com.velravia.mapp.activity.StandardPoliciesActivity;
@@ -41,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -152,7 +159,6 @@ public class HomeJobsTest {
     public void j23j142ChatOpensAndBadgeFollowsTheBroadcast() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
-        NotificationCounter.getInstance(app);
         app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).edit().putInt("chat_unread_count", 3).commit();
         app.sendBroadcast(new Intent("com.velravia.mapp.notification_action"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +170,11 @@ public class HomeJobsTest {
 
     @Test
     public void j24j25CompanyPoliciesOpenThePolicy() throws Exception {
-        PoliciesActivity policies = open(PoliciesActivity.class, new Intent(app, PoliciesActivity.class));
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        open(FirstPageActivity.class, new Intent(app, FirstPageActivity.class)).findViewById(R.id.txtPolicies).performClick();
+        Intent started = nextStarted();
+        assertStarted(PoliciesActivity.class, started);
+        PoliciesActivity policies = open(PoliciesActivity.class, started);
         GridView grid = policies.findViewById(R.id.grid_policies);
         grid.performItemClick(null, 1, 1);
         Intent next = nextStartedAfterDelays();
@@ -175,6 +185,8 @@ public class HomeJobsTest {
         Intent policy = nextStartedAfterDelays();
         assertStarted(DisplayPolicyActivity.class, policy);
         assertEquals("https://portal.example/policies/velravia-drug.pdf", policy.getStringExtra("URL"));
+        open(DisplayPolicyActivity.class, policy);
+        assertTrue(downloadedPdf().contains("(Velravia drug policy)"));
         grid.performItemClick(null, 0, 0);
         assertStarted(StandardPoliciesActivity.class, nextStartedAfterDelays());
     }
@@ -190,12 +202,23 @@ public class HomeJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void j27BetaConsentListAndInstructions() throws Exception {
-        BetaTesterActivity consent = open(BetaTesterActivity.class, new Intent(app, BetaTesterActivity.class));
+        // the seed's beta tester signs in on a device he passed a sign-in code on
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN"));
+        signIn.get().getLifeTimePrefs().edit().putString("app_unique_id", "A27").commit();
+        driver(2).put("devices", java.util.List.of("A27"));
+        LoginActivity login = signIn.setup().get();
+        type(login, R.id.edt_username_signInFrag, "kbrown");
+        type(login, R.id.edt_password_signInFrag, "Beta#2025");
+        login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
+        Intent started = nextStarted();
+        assertStarted(BetaTesterActivity.class, started);
+        BetaTesterActivity consent = open(BetaTesterActivity.class, started);
         awaitReply("https://backend.example/api/get-beta-list");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         withText(consent.getWindow().getDecorView(), "I Agree").performClick();
         assertStarted(BetaTesterTestListMenuActivity.class, nextStartedAfterDelays());
-        assertEquals("1", ((Map<String, Object>) ((java.util.List<?>) StubServer.state().get("drivers")).get(0)).get("consent_accepted"));
+        assertEquals("1", driver(2).get("beta_consent"));
         BetaTesterTestListMenuActivity list = open(BetaTesterTestListMenuActivity.class, new Intent(app, BetaTesterTestListMenuActivity.class));
         awaitReply("https://backend.example/api/get-beta-list");
         RecyclerView tests = list.findViewById(R.id.rvBetaTestMenu);

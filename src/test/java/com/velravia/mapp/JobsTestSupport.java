@@ -144,6 +144,18 @@ final class JobsTestSupport {
         for (int i = 0; i < 6; i++) type(root, boxes[i], code.substring(i, i + 1));
     }
 
+    /** The PDF a viewer screen downloads to myPDF/myPDF.pdf, once it is whole (up to 5 s). */
+    static String downloadedPdf() throws Exception {
+        java.io.File pdf = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "myPDF/myPDF.pdf");
+        String text = "";
+        for (int i = 0; i < 50 && !text.endsWith("%%EOF\n"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            text = pdf.exists() ? new String(java.nio.file.Files.readAllBytes(pdf.toPath())) : "";
+        }
+        return text;
+    }
+
     /** The content of the bottom sheet shown under the tag. */
     static View sheet(AppCompatActivity a, String tag) {
         shadowOf(Looper.getMainLooper()).idle();

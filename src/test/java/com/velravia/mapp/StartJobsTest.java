@@ -1,8 +1,10 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.downloadedPdf;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.velravia.mapp.activity.CheckPassCodeActivity;
+import com.velravia.mapp.activity.DisplayPolicyActivity;
 import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.IntentForwardActivity;
 import com.velravia.mapp.activity.LoginActivity;
@@ -73,6 +76,9 @@ public class StartJobsTest {
         FirstPageActivity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
         assertNull(nextStarted());
         assertEquals("1001", StubServer.lastParams(CHECK).get("cid"));
+        page.findViewById(R.id.imgUSFlag).performClick();
+        Robolectric.buildActivity(DisplayPolicyActivity.class, nextStarted()).setup();
+        assertTrue(downloadedPdf().contains("(Website privacy policy)"));
         page.findViewById(R.id.btnSignInFirst_Page).performClick();
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -113,6 +113,14 @@ public class FirstPageActivity extends BaseActivity {
 
             }
         });
+        policyText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(FirstPageActivity.this, PoliciesActivity.class));
+                applySlideInRightActivityTransition();
+
+            }
+        });
         usFlagView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
