@@ -256,6 +256,16 @@ public final class StubServer {
             return t;
         }));
         server.start();
+        shared.put("server", server);
+    }
+
+    /** Stops the stand-in, as in a new process before anything started it; the next use starts it anew. */
+    public static void stop() {
+        Map<String, Object> shared = holder();
+        synchronized (shared) {
+            if (shared.containsKey("server")) ((HttpsServer) shared.get("server")).stop(0);
+            shared.clear();
+        }
     }
 
     @SuppressWarnings("unchecked")

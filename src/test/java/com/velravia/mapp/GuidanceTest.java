@@ -94,6 +94,15 @@ public class GuidanceTest {
         assertNotNull(lastHeaders("https://staging-api.abbi.example/apps/mapp-android/campaigns"));
     }
 
+    /** J135 in a new process: the application has the stand-in up before the SDK's first fetch. */
+    @Test
+    public void appStartFindsTheServerStandInUp() throws Exception {
+        stopSdk();
+        StubServer.stop();
+        app.onCreate();
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+    }
+
     /** J136: the user is identified to the server; isCanada, as HOSDashboardActivity's resume reports it from the dashboard's reply, is kept in the SDK's database and targets campaigns. */
     @Test
     @SuppressWarnings("unchecked")
