@@ -27,10 +27,11 @@ public final class NotificationCounter {
     }
 
     /**
-     * Sets the counter up once for the process; later calls return the same instance.
+     * Sets the counter up once for the process's application; later calls return the same instance. A host that
+     * makes a new application in the same process (Robolectric, per test) gets a counter of the new one.
      */
     public static synchronized NotificationCounter getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new NotificationCounter(context);
         }
         return instance;
