@@ -105,9 +105,8 @@ final class Home {
         return reply("1", "message", saving ? "Settings saved." : "", "log_interval", interval, "time_zone", zone);
     }
 
-    /** is_standard 1: the standard policies, else the company's. */
+    /** is_standard 1: the standard policies, else the company's; the first page offers them before sign-in. */
     static Object policies(StubServer.Call call) {
-        if (driver(call) == null) return signedOut();
         Map<String, Object> policies = (Map<String, Object>) home(call).get("policies");
         return reply("1", "app_list", policies.get("1".equals(call.param("is_standard")) ? "standard" : "company"));
     }

@@ -171,6 +171,7 @@ public class HomeJobsTest {
     @Test
     public void j24j25CompanyPoliciesOpenThePolicy() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        app.getSharedPreferences("SSP", 0).edit().clear().commit(); // the first page: nobody signed in
         open(FirstPageActivity.class, new Intent(app, FirstPageActivity.class)).findViewById(R.id.txtPolicies).performClick();
         Intent started = nextStarted();
         assertStarted(PoliciesActivity.class, started);
