@@ -18,6 +18,7 @@ import java.util.Map;
 final class Carryover {
 
     static final String PDF = "https://api.portal.example/api/drug/view-co-pdf";
+    static final String SIGN_IMAGE = "https://api.portal.example/api/drug/driver-sign";
 
     private Carryover() {
     }
@@ -27,6 +28,7 @@ final class Carryover {
         r.put("https://api.portal.example/api/drug/select-c-o-for-sign", Carryover::select);
         r.put("https://d3.service.example/api/drug/sign-co-by-driver", Carryover::sign);
         r.put(PDF, Carryover::pdf);
+        r.put(SIGN_IMAGE, c -> Base64.getDecoder().decode((String) SignIn.byId(c, c.param("driver_uniqid")).get("signature")));
     }
 
     /** The driver's requests not signed yet. */
@@ -61,14 +63,15 @@ final class Carryover {
         return reply("1", "d_and_a_requests", out);
     }
 
-    /** The declaration of one pending request; the driver's stored signature, if any, is not served as an image here. */
+    /** The declaration of one pending request, with the driver's stored signature (as an image URL) when there is one. */
     static Object select(StubServer.Call call) {
         Map<String, Object> driver = Home.driver(call);
         if (driver == null) return Home.signedOut();
         Map<String, Object> co = find(call, driver);
         if (co == null) return StubServer.error("This CO/Slider is no longer pending.");
+        String signImage = driver.get("signature") == null ? "" : SIGN_IMAGE + "?driver_uniqid=" + driver.get("driver_uniqid");
         return reply("1", "co_id", co.get("co_id"), "header", co.get("dotco_name"),
-                "declaration_text", co.get("declaration_text"), "sign_image", "",
+                "declaration_text", co.get("declaration_text"), "sign_image", signImage,
                 "button_1", "Submit", "button_2", "Clear", "sign_placeholder", "Sign here");
     }
 

@@ -163,14 +163,17 @@ final class HosUs {
 
     // ---- HOS menu and dashboards
 
-    /** J49: the HOS menu's recap count, the driver's country and whether the logs tile is on. */
+    /** J49: the HOS menu's count of the outstanding recaps of the driver's list (US or BC), the driver's country and whether the logs tile is on. */
     @SuppressWarnings("unchecked")
     static Object menu(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
         boolean canada = Boolean.TRUE.equals(SignIn.byToken(call).get("is_canada_driver"));
-        Object recaps = call.state.get("recaps");
-        return reply("1", "recaps_count", String.valueOf(recaps instanceof List ? ((List<Object>) recaps).size() : 0),
+        int open = 0;
+        for (Map<String, Object> recap : (List<Map<String, Object>>) call.state.get(canada ? "recaps_bc" : "recaps")) {
+            if (!Boolean.TRUE.equals(recap.get("locked"))) open++;
+        }
+        return reply("1", "recaps_count", String.valueOf(open),
                 "is_canada", canada ? "1" : "0", "enable_mapplog_tile", "1");
     }
 

@@ -3,12 +3,13 @@ package com.velravia.mapp;
 import android.app.Application;
 
 import abbi.io.abbisdk.ABBI;
+import abbi.io.abbisdk.WMStartOptions;
 
 /**
  * The app's Application. It only holds the process-wide flags the screens set: BaseActivity
  * rewrites most of them on every resume, so each is true only while its screen is the resumed
  * one; forcePasscode is set around the camera and file pickers, appLocked around PIN creation. It starts the
- * guidance SDK with its server and app key (res/values/abbi.xml).
+ * guidance SDK with its server, app key and power-mode setting (res/values/abbi.xml).
  */
 public class MAPPApplication extends Application {
     public boolean appLocked;
@@ -31,7 +32,8 @@ public class MAPPApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ABBI.start(getString(R.string.abbi_server_url), getString(R.string.abbi_app_key),
-                getString(R.string.abbi_app_secret), this);
+        ABBI.start(new WMStartOptions(getString(R.string.abbi_app_key), getString(R.string.abbi_app_secret), this)
+                .setSelfHostedURL(getString(R.string.abbi_server_url), false)
+                .setPowerModeEnabled(getResources().getBoolean(R.bool.abbi_power_mode)));
     }
 }

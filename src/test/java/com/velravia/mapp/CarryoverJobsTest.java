@@ -53,7 +53,9 @@ public class CarryoverJobsTest {
     }
 
     @Test
-    public void j132PendingItemIsSelectedForSigning() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void j132PendingItemIsSelectedForSigningWithTheStoredSignature() throws Exception {
+        ((List<Map<String, Object>>) StubServer.state().get("drivers")).get(0).put("signature", "iVBORw0KGgo=");
         CarryoverActivity list = listed();
         View row = HomeJobsTest.item(list.findViewById(R.id.rvCarryoverList), 0);
         assertEquals("Velravia Transport", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
@@ -62,6 +64,12 @@ public class CarryoverJobsTest {
         assertEquals(CarryoverSignatureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CO1", next.getStringExtra("coId"));
         assertEquals("I declare the carryover information is true.", next.getStringExtra("declaration_text"));
+        // J134: the driver's signature on file is offered: submit is ready and sends no new image
+        View submit = Robolectric.buildActivity(CarryoverSignatureActivity.class, next).setup().get().findViewById(R.id.btnSubmit);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertEquals(CarryoverActivity.class.getName(), nextStartedAfterDelays().getComponent().getClassName());
+        assertEquals("1", StubServer.lastParams("https://d3.service.example/api/drug/sign-co-by-driver").get("existing_sign"));
     }
 
     @Test

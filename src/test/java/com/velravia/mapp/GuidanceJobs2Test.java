@@ -30,7 +30,6 @@ import abbi.io.abbisdk.ViewPathInspector;
 import abbi.io.abbisdk.WalkElement;
 import abbi.io.abbisdk.api.ApiClient;
 import abbi.io.abbisdk.model.ComponentModel;
-import abbi.io.abbisdk.WMStartOptions;
 
 import com.velravia.mapp.activity.FirstPageActivity;
 import com.velravia.mapp.activity.LoginActivity;
@@ -125,15 +124,12 @@ public class GuidanceJobs2Test {
     }
 
     /**
-     * J139: in an app that lets power mode open, a four-finger long press opens it; a tap on an element spotlights it
-     * and a tap in the spotlight captures it for the editor, who receives it on the server.
+     * J139: the app lets power mode open (its abbi.xml setting), so a four-finger long press opens it; a tap on an
+     * element spotlights it and a tap in the spotlight captures it for the editor, who receives it on the server.
      */
     @Test
     @SuppressWarnings("unchecked")
     public void powerModeCapturesAnElement() throws Exception {
-        stopSdk();
-        ABBI.start(new WMStartOptions("mapp-android", "mapp-guidance-secret", app)
-                .setSelfHostedURL("https://api.abbi.example/", false).setPowerModeEnabled(true));
         Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
         until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
         View decor = page.getWindow().getDecorView();

@@ -123,6 +123,7 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void j131SignatureLocksTheBcRecap() throws Exception {
         answer(BC_ID, "answer_1", "No");
         for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
@@ -139,5 +140,7 @@ public class RecapBcJobsTest extends RecapTestBase {
         RecapsListBCActivity list = start(RecapsListBCActivity.class, new Intent(app, RecapsListBCActivity.class));
         await(() -> list.findViewById(R.id.layoutNoRecaps).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.layoutNoRecaps).getVisibility());
+        ((java.util.List<java.util.Map<String, Object>>) StubServer.state().get("drivers")).get(0).put("is_canada_driver", true);
+        assertEquals("", recapBadge());
     }
 }

@@ -146,6 +146,7 @@ public class RecapJobsTest extends RecapTestBase {
         RecyclerView rv = list.findViewById(R.id.rvRecapsList);
         await(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("1", recapBadge());
     }
 
     @Test

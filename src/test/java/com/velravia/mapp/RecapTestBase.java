@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.activity.DashboardActivity;
+import com.velravia.mapp.activity.HOSDashboardActivity;
 import com.velravia.mapp.activity.recaps.RecapCompleteActivity;
 import com.velravia.mapp.activity.recaps.us.LastShiftActivity;
 import com.velravia.mapp.activity.recaps.us.RecapEntryActivity;
@@ -71,6 +73,20 @@ abstract class RecapTestBase {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** J49: the recaps tile's badge on the HOS menu opened by the signed-in driver, "" while it is hidden. */
+    String recapBadge() throws InterruptedException {
+        JobsTestSupport.signedIn(app);
+        HOSDashboardActivity menu = start(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class));
+        RecyclerView tiles = menu.findViewById(R.id.rvHOSDash);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // it asks 800 ms after resuming
+        await(() -> tiles.getAdapter().getItemCount() > 0); // the menu's reply brings the recaps tile first
+        RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, tiles.getAdapter().getItemViewType(0));
+        tiles.getAdapter().bindViewHolder(tile, 0);
+        View counter = tile.itemView.findViewById(R.id.lnCounter);
+        TextView badge = (TextView) ((ViewGroup) counter.getParent()).getChildAt(1);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
     static void clickDialogButton(int id) {
