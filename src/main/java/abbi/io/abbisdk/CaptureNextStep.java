@@ -1,9 +1,6 @@
 package abbi.io.abbisdk;
 
-import abbi.io.abbisdk.model.ComponentModel;
-
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 
@@ -28,15 +25,15 @@ public class CaptureNextStep extends BaseStep {
 
     @Override
     public void onStart() {
-        List<ComponentModel> steps = flow.getSteps();
-        for (int i = stepIndex + 1; i < steps.size(); i++) {
-            if (steps.get(i).isPendingCapture()) {
+        // a smart walk-thru keeps its captured steps in its steps map (getStepAt), other flows in the list
+        for (int i = stepIndex + 1; i < flow.getStepCount(); i++) {
+            if (flow.getStepAt(i).isPendingCapture()) {
                 switchTo(new ElementCaptureStep(stepContext, flow, i, i, 1, screenshots));
                 return;
             }
         }
         JSONArray data = new JSONArray();
-        for (ComponentModel step : steps) data.put(step.toJson());
+        for (int i = 0; i < flow.getStepCount(); i++) data.put(flow.getStepAt(i).toJson());
         switchTo(new CaptureEvent(stepContext, data, flow.getName(), swtStarted ? 6 : 4, null, screenshots));
     }
 }

@@ -25,6 +25,8 @@ public class StepContext implements HighlightOverlay.CaptureListener {
     private RectF targetBounds = new RectF();
     private int targetPadding;
     private boolean settingTarget;
+    private boolean bubbleShown;
+    private boolean finished;
 
     public StepContext(FirstStep firstStep) {
         this.firstStep = firstStep;
@@ -53,15 +55,26 @@ public class StepContext implements HighlightOverlay.CaptureListener {
     }
 
     /**
-     * Stops the current step, then starts the next one.
+     * Stops the current step, then starts the next one, told that the bubble shows over it when
+     * it does; a finished flow starts none.
      */
     public void setStep(BaseStep next) {
+        if (finished && next != null) return; // e.g. a capture answered after power mode closed
         if (currentStep != null) currentStep.stop();
         currentStep = next;
         if (next != null) next.start();
+        if (next != null && bubbleShown && currentStep == next) next.onVisibilityChanged(true);
+    }
+
+    /**
+     * Whether the bubble shows over the steps as they start (a walk-thru's capture steps).
+     */
+    void setBubbleShown(boolean shown) {
+        bubbleShown = shown;
     }
 
     public void finish() {
+        finished = true;
         setStep(null);
         captureManager.clear();
     }

@@ -28,6 +28,7 @@ import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.SdkController;
 import abbi.io.abbisdk.ViewPathInspector;
 import abbi.io.abbisdk.WalkElement;
+import abbi.io.abbisdk.WalkThruEditView;
 import abbi.io.abbisdk.api.ApiClient;
 import abbi.io.abbisdk.model.ComponentModel;
 
@@ -124,12 +125,13 @@ public class GuidanceJobs2Test {
     }
 
     /**
-     * J139: the app lets power mode open (its abbi.xml setting), so a four-finger long press opens it; a tap on an
-     * element spotlights it and a tap in the spotlight captures it for the editor, who receives it on the server.
+     * J139: the app lets power mode open (its abbi.xml setting), so a four-finger long press opens it over the app's
+     * smart walk-thru awaiting capture (402), shown in the edit panel; step by step, a tap on an element spotlights it
+     * and a tap in the spotlight captures it for the step. The finished walk-thru goes to the server, which serves it
+     * back as a campaign that plays (J138) in the next session.
      */
     @Test
-    @SuppressWarnings("unchecked")
-    public void powerModeCapturesAnElement() throws Exception {
+    public void powerModeCapturesAWalkThruThatPlaysBack() throws Exception {
         Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
         until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
         View decor = page.getWindow().getDecorView();
@@ -137,20 +139,34 @@ public class GuidanceJobs2Test {
         decor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 4, 100, 300));
         until("power mode", () -> PowerModeManager.getInstance().isPowerModeOn());
         decor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 100, 300));
-        assertEquals("Capturing Element", find(decor, BubbleTextView.class).getText().toString());
+        assertEquals("Sign-in walk-thru", find(decor, WalkThruEditView.class).walkThruLabel.getText().toString());
+        assertEquals("Capture step", find(decor, BubbleTextView.class).getText().toString());
 
-        View signIn = page.findViewById(R.id.btnSignInFirst_Page);
-        int[] at = new int[2];
-        signIn.getLocationInWindow(at);
-        int x = at[0] + signIn.getWidth() / 2, y = at[1] + signIn.getHeight() / 2;
-        tap(decor, x, y); // spotlights the button
-        tap(decor, x, y); // a tap in the spotlight captures it
-        until("the capture", () -> !kept("captures").isEmpty());
-        Map<String, Object> capture = kept("captures").get(0);
-        assertEquals("0", capture.get("mode"));
-        assertEquals(((TextView) signIn).getText().toString(), capture.get("text"));
-        assertTrue(String.valueOf(capture.get("data")).contains(FirstPageActivity.class.getName()));
+        tap(decor, 100, 300); // a tap on its background closes the edit panel
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        capture(page, R.id.btnSignInFirst_Page);
+        capture(page, R.id.txtSignUpFirst_Page);
         assertNull(shadowOf(app).peekNextStartedActivity()); // captured, not clicked
+        until("the capture", () -> !kept("captures").isEmpty());
+        assertEquals("6", kept("captures").get(0).get("mode"));
+
+        stopSdk();
+        app.onCreate();
+        Robolectric.buildActivity(FirstPageActivity.class).setup();
+        until("the walk-thru played", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        until("the step's event", () -> !events("step_action").isEmpty());
+        assertEquals("Sign-in walk-thru", events("step_action").get(0).get("name"));
+    }
+
+    /** Taps the screen's element twice: the first tap spotlights it, a tap in the spotlight captures it. */
+    private static void capture(Activity screen, int id) {
+        View element = screen.findViewById(id), decor = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        element.getLocationInWindow(at);
+        int x = at[0] + element.getWidth() / 2, y = at[1] + element.getHeight() / 2;
+        tap(decor, x, y);
+        tap(decor, x, y);
     }
 
     /**
