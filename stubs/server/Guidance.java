@@ -107,7 +107,8 @@ final class Guidance {
     /**
      * POST apps/{key}/captures {mode, data, text, element, screenshots}: the captured element or flow is kept for the
      * editor. A flow (mode 4, or 6 for a smart walkthrough) carries its steps in data as the SDK reads a walkthrough's
-     * steps: it becomes a campaign of the app named by its text, shown on the screen where its first step's element is.
+     * steps (a new smart walk-thru: its steps' elements): it becomes a campaign of the app named by its text, shown on
+     * the screen where its first step's element is.
      */
     @SuppressWarnings("unchecked")
     static Object captures(StubServer.Call call) throws StubServer.Failure {
@@ -121,7 +122,11 @@ final class Guidance {
             campaign.put("type", mode.equals("6") ? 2 : 0);
             campaign.put("trigger", 0);
             campaign.put("revision_id", "1");
-            campaign.put("content", Map.of("steps", GSON.fromJson(call.param("data"), List.class)));
+            List<Map<String, Object>> steps = GSON.fromJson(call.param("data"), List.class);
+            for (int i = 0; i < steps.size(); i++) { // a new smart walk-thru's data: its steps' captured elements
+                if (!steps.get(i).containsKey("element")) steps.set(i, Map.of("step_id", i + 1, "element", steps.get(i)));
+            }
+            campaign.put("content", Map.of("steps", steps));
             campaigns.add(campaign);
         }
         return kept;

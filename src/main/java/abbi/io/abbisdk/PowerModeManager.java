@@ -1,10 +1,14 @@
 package abbi.io.abbisdk;
 
 import android.app.Activity;
+import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import abbi.io.abbisdk.model.WMPromotionObject;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +18,8 @@ import org.json.JSONObject;
  * let through anyway (overridden), and whether the editor is capturing or navigating. The long
  * press (ActivityTracker's LongPressDetector) opens it; reset turns it off. The editor's session
  * (PowerModeSession, its stored token) says whether it may capture; a smart walk-thru of the app
- * with steps awaiting their elements is captured step by step and shown in the edit panel.
+ * with steps awaiting their elements is captured step by step and shown in the edit panel, else a
+ * new smart walk-thru is captured.
  */
 public class PowerModeManager {
     private static final PowerModeManager instance = new PowerModeManager();
@@ -55,11 +60,11 @@ public class PowerModeManager {
     }
 
     /**
-     * Opens power mode over the activity: the editor's bubble, its text and the edit panel show on
-     * the screen. While the editor's session may edit content, a tap on one of the screen's
-     * elements captures it: for the next step of a smart walk-thru awaiting capture
-     * (ElementCaptureStep, the walk-thru shown in the edit panel), else as a single element
-     * (ElementCapture).
+     * Opens power mode over the activity: the editor's bubble, its text, the edit panel and the
+     * power mode's info list (user attributes, Sync app) show on the screen. While the editor's
+     * session may edit content, a tap on one of the screen's elements captures it: for the next
+     * step of a smart walk-thru awaiting capture (ElementCaptureStep, the walk-thru shown in the
+     * edit panel), else as a step of a new smart walk-thru (WalkThruCaptureSession).
      */
     public void open(Activity activity) {
         if (powerModeOn || activity == null) return;
@@ -74,6 +79,12 @@ public class PowerModeManager {
         BubbleContainerView bubbles = new BubbleContainerView(activity, null);
         BubbleTextView text = new BubbleTextView(activity);
         WalkThruEditView editView = new WalkThruEditView(activity, null);
+        ArrayList<Pair<String, String>> rows = new ArrayList<>();
+        rows.add(new Pair<>("User Attributes", ""));
+        rows.add(new Pair<>("Sync app", "Fetch the app's campaigns again"));
+        ListView info = new ListView(activity);
+        info.setAdapter(new PowerModeAdapter(activity, rows, new PowerModeController(activity)));
+        panel.addView(info);
         panel.addView(editView);
         panel.addView(bubbles);
         panel.addView(text);
@@ -86,7 +97,8 @@ public class PowerModeManager {
 
     /**
      * The first step of a capture: the first step still awaiting its element of the app's smart
-     * walk-thru (a campaign of the screen's list), shown in the edit panel; else a single element.
+     * walk-thru (a campaign of the screen's list), shown in the edit panel; else a new smart
+     * walk-thru's capture session, whose steps are the elements captured in it.
      */
     private BaseStep firstStep(StepContext context) {
         JSONArray campaigns = PromoDataManager.getInstance().promoData == null ? null
@@ -103,7 +115,7 @@ public class PowerModeManager {
             }
         }
         context.setBubbleShown(false);
-        return new ElementCapture(context);
+        return new WalkThruCaptureSession(context);
     }
 
     public void reset() {

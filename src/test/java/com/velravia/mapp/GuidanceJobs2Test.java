@@ -16,13 +16,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import abbi.io.abbisdk.ABBI;
+import abbi.io.abbisdk.AttributeListAdapter;
 import abbi.io.abbisdk.BubbleTextView;
 import abbi.io.abbisdk.EffectTargetView;
 import abbi.io.abbisdk.ElementFinder;
 import abbi.io.abbisdk.PowerModeManager;
+import abbi.io.abbisdk.PreciseCaptureButtons;
 import abbi.io.abbisdk.PromotionContent;
 import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.SdkController;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -157,6 +161,45 @@ public class GuidanceJobs2Test {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         until("the step's event", () -> !events("step_action").isEmpty());
         assertEquals("Sign-in walk-thru", events("step_action").get(0).get("name"));
+    }
+
+    /**
+     * J139: with no smart walk-thru awaiting capture, power mode captures a new one (its info list's header shows the
+     * user's attributes): the elements captured in the spotlight are its steps once the bubble's confirm is tapped;
+     * the server serves it back as a campaign whose first step plays on its element in the next session.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void powerModeCapturesANewWalkThru() throws Exception {
+        synchronized (StubServer.state()) {
+            Map<String, Object> apps = (Map<String, Object>) ((Map<String, Object>) StubServer.state().get("guidance")).get("apps");
+            ((List<Map<String, Object>>) ((Map<String, Object>) apps.get("mapp-android")).get("campaigns")).removeIf(c -> "402".equals(c.get("_id")));
+        }
+        stopSdk();
+        app.onCreate();
+        Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        View decor = page.getWindow().getDecorView();
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 4, 100, 300));
+        until("power mode", () -> PowerModeManager.getInstance().isPowerModeOn());
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 100, 300));
+        assertEquals("Capturing Smart Walk-Thru", find(decor, BubbleTextView.class).getText().toString());
+        ListView info = find(decor, ListView.class);
+        info.getChildAt(0).performClick(); // its header row
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter() instanceof AttributeListAdapter);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        capture(page, R.id.btnSignInFirst_Page);
+        capture(page, R.id.txtSignUpFirst_Page);
+        find(decor, PreciseCaptureButtons.class).buttons.get(PreciseCaptureButtons.vKey).performClick();
+        until("the capture", () -> !kept("captures").isEmpty());
+        assertEquals("6", kept("captures").get(0).get("mode"));
+
+        stopSdk();
+        app.onCreate();
+        Robolectric.buildActivity(FirstPageActivity.class).setup();
+        until("the walk-thru played", () -> !events("step_move").isEmpty());
+        assertTrue(String.valueOf(events("step_move").get(0).get("promotion_id")).startsWith("capture-"));
     }
 
     /** Taps the screen's element twice: the first tap spotlights it, a tap in the spotlight captures it. */
