@@ -124,7 +124,9 @@ final class Guidance {
             campaign.put("revision_id", "1");
             List<Map<String, Object>> steps = GSON.fromJson(call.param("data"), List.class);
             for (int i = 0; i < steps.size(); i++) { // a new smart walk-thru's data: its steps' captured elements
-                if (!steps.get(i).containsKey("element")) steps.set(i, Map.of("step_id", i + 1, "element", steps.get(i)));
+                if (steps.get(i).containsKey("element")) continue;
+                steps.get(i).putIfAbsent("elementid", "step-" + (i + 1));
+                steps.set(i, Map.of("step_id", i + 1, "element", steps.get(i)));
             }
             campaign.put("content", Map.of("steps", steps));
             campaigns.add(campaign);
