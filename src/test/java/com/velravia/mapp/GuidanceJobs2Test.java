@@ -128,6 +128,17 @@ public class GuidanceJobs2Test {
         assertEquals("Tour again", events("step_action").get(0).get("name"));
     }
 
+    /** The first page, power mode opened over it by a four-finger long press. */
+    private Activity powerModeOnFirstPage() throws Exception {
+        Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        View decor = page.getWindow().getDecorView();
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 4, 100, 300));
+        until("power mode", () -> PowerModeManager.getInstance().isPowerModeOn());
+        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 100, 300));
+        return page;
+    }
+
     /**
      * J139: the app lets power mode open (its abbi.xml setting), so a four-finger long press opens it over the app's
      * smart walk-thru awaiting capture (402), shown in the edit panel; step by step, a tap on an element spotlights it
@@ -136,13 +147,8 @@ public class GuidanceJobs2Test {
      */
     @Test
     public void powerModeCapturesAWalkThruThatPlaysBack() throws Exception {
-        Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
-        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        Activity page = powerModeOnFirstPage();
         View decor = page.getWindow().getDecorView();
-
-        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 4, 100, 300));
-        until("power mode", () -> PowerModeManager.getInstance().isPowerModeOn());
-        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 100, 300));
         assertEquals("Sign-in walk-thru", find(decor, WalkThruEditView.class).walkThruLabel.getText().toString());
         assertEquals("Capture step", find(decor, BubbleTextView.class).getText().toString());
 
@@ -177,12 +183,8 @@ public class GuidanceJobs2Test {
         }
         stopSdk();
         app.onCreate();
-        Activity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
-        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        Activity page = powerModeOnFirstPage();
         View decor = page.getWindow().getDecorView();
-        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 4, 100, 300));
-        until("power mode", () -> PowerModeManager.getInstance().isPowerModeOn());
-        decor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 100, 300));
         assertEquals("Capturing Smart Walk-Thru", find(decor, BubbleTextView.class).getText().toString());
         ListView info = find(decor, ListView.class);
         info.getChildAt(0).performClick(); // its header row
