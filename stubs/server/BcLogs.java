@@ -293,14 +293,19 @@ final class BcLogs {
         return next(c);
     }
 
-    /** The previous-shift screen's off-duty day: shift_date becomes an off-duty log, to be certified. */
+    /**
+     * The previous-shift screen's off-duty day: shift_date becomes an off-duty log (certified with the others); the
+     * screen goes back to the log view.
+     */
     static Object prevShiftOffDutyDay(StubServer.Call c) {
         String day = c.param("shift_date");
         if (day.isEmpty()) return refuse("Please select the day.");
         List<Object> logs = list(bc(c), "off_duty_logs");
         if (logs.contains(day) || !earlierDay(c, day)) return refuse("A log already exists for this date.");
         logs.add(day);
-        return certification(c, "off_duty_log_certification", List.of(day));
+        Map<String, Object> reply = step(c, "log_view_landing");
+        ((Map<String, Object>) reply.get("response")).put("msg", "The day is recorded as an off-duty log.");
+        return reply;
     }
 
     /** The step before the screen the driver leaves (current_screen). */

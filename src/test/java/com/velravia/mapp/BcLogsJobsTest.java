@@ -320,8 +320,10 @@ public class BcLogsJobsTest {
     @Test
     public void anEarlierDayMarkedOffDutyBecomesAnOffDutyLog() throws Exception {
         String day = java.time.LocalDate.now().minusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        JobsTestSupport.click(previousShift(day).findViewById(R.id.trOffDutyDay));
+        BcPreviousShiftDetailsActivity previous = previousShift(day);
+        JobsTestSupport.click(previous.findViewById(R.id.trOffDutyDay));
         settle();
+        assertTrue(previous.isFinishing()); // back to the log view
         assertTrue(((java.util.List<?>) ((Map<String, Object>) StubServer.state().get("bc")).get("off_duty_logs")).contains(day));
     }
 

@@ -253,6 +253,10 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
                             applySlideInRightTransition()
                             finish()
                         }
+                        "log_view_landing" -> {
+                            showToast2(res.msg)
+                            finish()
+                        }
                     }
                 }
             }
