@@ -23,6 +23,9 @@ final class BcLogs {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     /** How the previous-shift screen's pickers read a day. */
     private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+    /** The fields of a place outside a city, as the location sheets send them. */
+    static final List<String> OUTSIDE_CITY = List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name",
+            "nearest_intersecting_roadway");
     /** The start-of-shift steps in order; "b-c-shift-s-o-s" answers with the first one the shift still lacks. */
     static final List<String> STEPS = List.of("bc_set_call_time", "bc_add_production", "bc_home_terminal",
             "bc_add_vehicle", "bc_add_trailer", "bc_fourteen_day_check");
@@ -271,11 +274,10 @@ final class BcLogs {
      * shift (the stand-in holds one); its start-of-shift steps follow.
      */
     static Object savePreviousShift(StubServer.Call c) {
-        DateTimeFormatter picked = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
         LocalDateTime call, wrap;
         try {
-            call = LocalDateTime.parse(c.param("call_datetime"), picked);
-            wrap = LocalDateTime.parse(c.param("wrap_datetime"), picked);
+            call = LocalDateTime.parse(c.param("call_datetime"), BcLogs2.SENT);
+            wrap = LocalDateTime.parse(c.param("wrap_datetime"), BcLogs2.SENT);
         } catch (Exception e) {
             return refuse("Please select the call and wrap date and time.");
         }
@@ -285,7 +287,7 @@ final class BcLogs {
         Map<String, Object> shift = m("current_status", "Off Duty", "call_datetime", call.format(DATE_TIME),
                 "wrap_datetime", wrap.format(DATE_TIME), "ended", true, "location", c.param("location"),
                 "end_location", c.param("end_location"));
-        for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name", "nearest_intersecting_roadway")) {
+        for (String k : OUTSIDE_CITY) {
             shift.put("start_" + k, c.param("start_" + k));
             shift.put("end_" + k, c.param("end_" + k));
         }

@@ -33,7 +33,7 @@ final class BcLogs2 {
 
     private static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
     /** How the edit screens show and send a date and time. */
-    private static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+    static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
     private static final Map<String, String> STATUS_NAMES = Map.of("driving", "Driving", "off_duty", "Off Duty",
             "on_duty", "On Duty");
     private static final List<String> REMARKS = List.of("Fuel stop", "Loading", "Unloading", "Traffic");
@@ -201,8 +201,7 @@ final class BcLogs2 {
         String prefix = prefix(key);
         sh.put(key, at.format(STORED));
         sh.put("call_datetime".equals(key) ? "location" : prefix + "location", c.param("location"));
-        for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name",
-                "nearest_intersecting_roadway")) sh.put(prefix + k, c.param(k));
+        for (String k : BcLogs.OUTSIDE_CITY) sh.put(prefix + k, c.param(k));
         return step(c, "log_view_landing");
     }
 
@@ -692,7 +691,7 @@ final class BcLogs2 {
         if (STATUS_NAMES.containsKey(c.param("duty_status"))) st.put("status", c.param("duty_status"));
         st.putAll(m("start_time", start.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "location", c.param("start_location"),
                 "remarks", c.param("remarks"), "notes", c.param("notes")));
-        for (String k : List.of("nearest_city", "highway_no", "nearest_milepost", "service_plaza_name", "nearest_intersecting_roadway"))
+        for (String k : BcLogs.OUTSIDE_CITY)
             st.put("start_" + k, c.param("start_" + k));
         for (int i = Math.max(0, at - 1); i <= at && i + 1 < statuses.size(); i++)
             ((Map<String, Object>) statuses.get(i)).put("hours",

@@ -86,8 +86,7 @@ final class Carryover {
             image = (String) driver.get("signature");
             if (image == null) return StubServer.error("There is no signature on file. Please sign.");
         } else {
-            byte[] png = image.isEmpty() ? new byte[0] : Base64.getDecoder().decode(image);
-            if (png.length < 8 || png[1] != 'P' || png[2] != 'N' || png[3] != 'G') return StubServer.error("Please sign.");
+            if (!StubServer.isPng(image)) return StubServer.error("Please sign.");
             driver.put("signature", image);
         }
         co.put("signed", true);

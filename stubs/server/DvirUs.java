@@ -243,14 +243,8 @@ final class DvirUs {
         if (v == null || v.get("defects") == null) return error("Save the vehicle's DVIR first.");
         if ("1".equals(call.param("existing_sign"))) {
             if (s(shift, "signature").isEmpty()) return error("There is no stored signature.");
-        } else {
-            byte[] png;
-            try {
-                png = java.util.Base64.getDecoder().decode(call.param("base_64_img_data"));
-            } catch (IllegalArgumentException e) {
-                png = new byte[0];
-            }
-            if (png.length < 8 || png[1] != 'P' || png[2] != 'N' || png[3] != 'G') return error("The signature is not a PNG image.");
+        } else if (!StubServer.isPng(call.param("base_64_img_data"))) {
+            return error("The signature is not a PNG image.");
         }
         v.put("signed", true);
         List<Map<String, Object>> alerts = List.of(Map.of("title", "DVIR", "alert_logic", "dvir_success",

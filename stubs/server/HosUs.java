@@ -914,14 +914,7 @@ final class HosUs {
         List<Object> open = list(hos(call), "uncertified_off_duty_logs");
         List<String> dates = List.of(call.param("log_dates_to_certify").split(","));
         if (call.param("log_dates_to_certify").isEmpty() || !open.containsAll(dates)) return error("There is no such off duty log to certify.");
-        byte[] png;
-        try {
-            png = java.util.Base64.getDecoder().decode(call.param("base_64_img_data"));
-        } catch (IllegalArgumentException e) {
-            png = new byte[0];
-        }
-        boolean drawn = png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G';
-        if (!drawn && !("1".equals(call.param("existing_sign")) && !str(shift, "signature").isEmpty())) return error("Please sign to certify the logs.");
+        if (!StubServer.isPng(call.param("base_64_img_data")) && !("1".equals(call.param("existing_sign")) && !str(shift, "signature").isEmpty())) return error("Please sign to certify the logs.");
         open.removeAll(dates);
         markDone(shift, "seven_day_check");
         Map<String, Object> reply = (Map<String, Object>) next(call);

@@ -271,13 +271,7 @@ final class HosUsLog {
         if ("1".equals(call.param("existing_sign"))) {
             if (s(shift, "signature").isEmpty()) return error("There is no stored signature.");
         } else {
-            byte[] bytes;
-            try {
-                bytes = java.util.Base64.getDecoder().decode(png);
-            } catch (IllegalArgumentException e) {
-                bytes = new byte[0];
-            }
-            if (bytes.length < 8 || bytes[1] != 'P' || bytes[2] != 'N' || bytes[3] != 'G') return error("The signature is not a PNG image.");
+            if (!StubServer.isPng(png)) return error("The signature is not a PNG image.");
             shift.put("signature", png);
         }
         shift.put("certified", true);

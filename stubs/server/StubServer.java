@@ -169,6 +169,16 @@ public final class StubServer {
         return reply("0", "message", message, "errors", List.of(message));
     }
 
+    /** Whether the Base64 text is a PNG image (a signature drawn in the app). */
+    public static boolean isPng(String base64) {
+        try {
+            byte[] png = java.util.Base64.getDecoder().decode(base64);
+            return png.length >= 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G';
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     /** Thrown by an endpoint to answer with an HTTP error status (e.g. 401 for a wrong app secret) and the message. */
     public static final class Failure extends Exception {
         final int code;

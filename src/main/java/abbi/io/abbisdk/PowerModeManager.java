@@ -30,7 +30,6 @@ public class PowerModeManager {
     private volatile boolean restartNeeded;
     private StepContext flow;
     private View panel;
-    private PowerModeSession session;
 
     public static PowerModeManager getInstance() {
         return instance;
@@ -69,7 +68,7 @@ public class PowerModeManager {
     public void open(Activity activity) {
         if (powerModeOn || activity == null) return;
         powerModeOn = true;
-        session = new PowerModeSession();
+        PowerModeSession session = new PowerModeSession();
         JSONObject stored = session.loadStoredToken();
         if (stored != null) session.updateFromJson(stored);
         capturing = session.canEditContent();
@@ -123,7 +122,6 @@ public class PowerModeManager {
         ViewUtils.removeFromParent(panel);
         flow = null;
         panel = null;
-        session = null;
         powerModeOn = false;
         overridden = false;
         capturing = false;
