@@ -163,14 +163,14 @@ final class DvirUs {
         return step(shift, "vehicle_selection", args);
     }
 
-    /** The DVIR's next step: the claim until it is sent, the vehicle list until finished, then the PTI, then certifying the log. */
+    /** The DVIR's next step: the claim until it is sent, the vehicle list until finished, then the PTI (again, on a certified log), then certifying the log. */
     static Object next(StubServer.Call call, Map<String, Object> shift) {
         if (HosUsLog2.inOutMissing(shift)) return HosUsLog2.inOutStep(shift);
         if (!list(shift, "vehicles").isEmpty() && !on(shift, "claimed")) return claimStep(shift);
         boolean any = false;
         for (Map<String, Object> v : list(shift, "vehicles")) any |= on(v, "claimed");
         if (any && !on(shift, "dvir_finished")) return selectionStep(shift);
-        if (!ptiMarked(shift)) return step(shift, "pti", "pti_options", ptiOptions(shift));
+        if (!ptiMarked(shift) || on(shift, "certified")) return step(shift, "pti", "pti_options", ptiOptions(shift));
         return HosUsLog.signatureStep(call);
     }
 

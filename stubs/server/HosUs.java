@@ -279,8 +279,7 @@ final class HosUs {
         r.put("current_duty_status", current);
         r.put("start_time_from", str(last, "start_datetime"));
         r.put("duty_status_cnt", String.valueOf(entries.size()));
-        r.put("travel_remarks", List.of(map("value", "Pre-trip inspection"), map("value", "Fuel"),
-                map("value", "Loading"), map("value", "Post-trip inspection")));
+        r.put("travel_remarks", List.of("Pre-trip inspection", "Fuel", "Loading", "Post-trip inspection"));
         r.put("status_icons", icons);
         r.put("is_co_driver_recorded", str(shift, "co_driver").isEmpty() ? "0" : "1");
         r.put("notes_char_limit", "100");
@@ -561,6 +560,13 @@ final class HosUs {
             }
             if (production == null) return error("Please select a production.");
         }
+        String type = call.param("add_process_type");
+        if (type.equals("1") || type.equals("2")) { // J73/J74: Add New on the vehicle (1) or trailer (2) list: that step under the production picked
+            Map<String, Object> r = shiftFields(shift);
+            r.putAll(map("screen_type", type.equals("1") ? "add_vehicle" : "add_trailer", "production_name", str(production, "production_name"),
+                    "add_process_type", type, "enable_back", "2", "license_no", "", "selected_vehicle_type", "", "trailer_license", ""));
+            return ok(r);
+        }
         put(list(shift, "productions"), "production_name", call.param("old_production"), production);
         if (str(production, "dotco_name").isEmpty()) { // J65: its carrier is asked next
             Map<String, Object> r = shiftFields(shift);
@@ -641,9 +647,20 @@ final class HosUs {
         String production = list(shift, "productions").isEmpty() ? "" : str((Map<String, Object>) list(shift, "productions").get(0), "production_name");
         List<Object> trailers = new ArrayList<>();
         for (Object t : list(shift, "trailers")) trailers.add(map("license_no", str((Map<String, Object>) t, "license_no"), "production_name", production));
+        List<Object> items = new ArrayList<>();
+        for (Object o : list(shift, "productions")) {
+            Map<String, Object> p = (Map<String, Object>) o, c = (Map<String, Object>) p.getOrDefault("carrier", map());
+            Map<String, Object> carrier = map("carrier_name", str(c, "carrier_name"), "carrier_address", str(c, "carrier_address"),
+                    "city_state", str(c, "city_state"), "zip", str(c, "zip"), "carrier_display_address",
+                    (str(c, "carrier_address") + ", " + str(c, "city_state") + " " + str(c, "zip")).trim());
+            Map<String, Object> item = new LinkedHashMap<>(p);
+            item.put("manual_production", map("production_name", str(p, "production_name"), "production_id",
+                    str(p, "production_id"), "carrier_info", carrier));
+            items.add(item);
+        }
         r.putAll(map("driver_name", str(driver, "first_name") + " " + str(driver, "last_name"),
                 "mileage", miles == null ? "0" : str(miles, "today"), "co_driver", str(shift, "co_driver"), "ruleset", str(shift, "ruleset"),
-                "productions", list(shift, "productions"), "vehicle_list", list(shift, "vehicles"), "trailer_list", trailers,
+                "production_list", items, "vehicle_list", list(shift, "vehicles"), "trailer_list", trailers,
                 "buttons", map("co_driver", "1", "trailer_license", "1", "vehicle_license", "1", "production", "1",
                         "mileage", "1", "switch_ruleset", "1")));
         return ok(r);
@@ -666,18 +683,6 @@ final class HosUs {
         Map<String, Object> response = (Map<String, Object>) ((Map<String, Object>) details).get("response");
         if (response == null) return details;
         response.put("screen_type", "manage_" + kind);
-        List<Object> items = new ArrayList<>();
-        for (Object o : list(shift(call), "productions")) {
-            Map<String, Object> p = (Map<String, Object>) o, c = (Map<String, Object>) p.getOrDefault("carrier", map());
-            Map<String, Object> carrier = map("carrier_name", str(c, "carrier_name"), "carrier_address", str(c, "carrier_address"),
-                    "city_state", str(c, "city_state"), "zip", str(c, "zip"), "carrier_display_address",
-                    (str(c, "carrier_address") + ", " + str(c, "city_state") + " " + str(c, "zip")).trim());
-            Map<String, Object> item = new LinkedHashMap<>(p);
-            item.put("manual_production", map("production_name", str(p, "production_name"), "production_id",
-                    str(p, "production_id"), "carrier_info", carrier));
-            items.add(item);
-        }
-        response.put("production_list", items);
         return details;
     }
 
@@ -896,7 +901,7 @@ final class HosUs {
         list(hos(call), "log_dates").addAll(dates);
         list(hos(call), "uncertified_off_duty_logs").addAll(dates);
         Map<String, Object> r = shiftFields(shift(call));
-        r.putAll(map("screen_type", "off_duty_log_certification", "log_dates_to_certify", dates, "app_bar_title",
+        r.putAll(map("screen_type", "off_duty_log_certification", "log_dates_to_certify", dates, "header",
                 "Certify Off Duty Logs", "enable_back", "0", "message", dates.size() + " off duty log(s) created.",
                 "declaration_text", "I certify that I was off duty on " + String.join(", ", dates.toArray(new String[0])) + ".",
                 "sign_image", str(shift(call), "signature").isEmpty() ? "" : "https://api.example/hos/end-of-shift/signature.png",

@@ -1,12 +1,13 @@
 /*
  * Server stand-in for the US logbook's log view and end of shift (J66-J69, J76, J78): the log view and its
- * grid page, deleting a shift, the shift details and editing today's call time, the form & manner errors and
- * certifying a log with a signature; End Shift: the wrap time, then the end of shift's next steps (DvirUs).
+ * grid page (saving an entry edited there), deleting a shift, the shift details and editing today's call time,
+ * the form & manner errors and certifying a log with a signature; End Shift: the wrap time, then the end of
+ * shift's next steps (DvirUs).
  *
  * State (stubs/data.json): "hos_shift" is the driver's shift in progress, shared with the other HOS US classes:
  *   call_datetime, calendar_date, display_date ("MM/dd/yyyy[ HH:mm:ss]"), shift_type, module_name, ruleset,
  *   location, wrap_datetime ("" while the shift runs), yesterday {call_datetime, wrap_datetime, ruleset},
- *   duty_status [{duty_status, start_datetime, end_datetime, location, remarks}] (the grid's entries),
+ *   duty_status [{duty_status, start_datetime, end_datetime, location, remarks, notes}] (the grid's entries),
  *   signature (the stored PNG as base64, "" until certified), certified (boolean).
  * null once the shift is deleted.
  */
@@ -31,6 +32,7 @@ final class HosUsLog {
         r.put(log + "/log-grid", HosUsLog::grid);
         r.put("https://d3.hosapp.example/hos/log-view/log-grid", HosUsLog::grid);
         r.put("https://portal.example/hos/log-view/log-grid", HosUsLog::grid);
+        r.put("https://portal.example/hos/log-view/save-grid", HosUsLog::saveGrid);
         r.put(log + "/delete-shift", HosUsLog::deleteShift);
         r.put(log + "/get-shift-details-screen", HosUsLog::shiftDetails);
         r.put(log + "/edit-todays-call-time", HosUsLog::editCallTime);
@@ -96,7 +98,7 @@ final class HosUsLog {
         b.put("delete_shift_button", one);
         b.put("inspection_mode_button", one);
         b.put("form_and_manner_errors", on && !errorsOf(shift).isEmpty() ? "1" : "0");
-        String date = on ? s(shift, "display_date") : call.param("display_date");
+        String date = on ? s(shift, "display_date") : call.param("display_date").isEmpty() ? call.param("shift_date") : call.param("display_date");
         Map<String, Object> out = reply("1", "screen_type", "log_view_landing",
                 "call_datetime", s(shift, "call_datetime"), "calendar_date", on ? s(shift, "calendar_date") : date,
                 "shift_type", s(shift, "shift_type"), "module_name", on ? s(shift, "module_name") : "log_view",
@@ -126,7 +128,7 @@ final class HosUsLog {
         return landing(call);
     }
 
-    /** The grid page: the stored entries as a table; they reach the app's list through Android.dutyStatusListReload. */
+    /** The grid page: the stored entries as a table; they reach the app's list through Android.dutyStatusListReload; the edit screen saves through its saveGrid. */
     static Object grid(StubServer.Call call) {
         StringBuilder rows = new StringBuilder();
         List<Map<String, Object>> list = new ArrayList<>();
@@ -134,7 +136,7 @@ final class HosUsLog {
             rows.append("<tr><td>").append(s(e, "duty_status")).append("</td><td>").append(s(e, "start_datetime"))
                     .append("</td><td>").append(s(e, "end_datetime")).append("</td><td>").append(s(e, "location")).append("</td></tr>");
             Map<String, Object> item = new LinkedHashMap<>();
-            for (String k : new String[] {"start_datetime", "end_datetime", "duty_status", "location", "remarks"}) item.put(k, s(e, k));
+            for (String k : new String[] {"start_datetime", "end_datetime", "duty_status", "location", "remarks", "notes"}) item.put(k, s(e, k));
             Map<String, Object> city = Map.of("highway_no", "", "nearest_city", "");
             item.put("start_location", s(e, "location"));
             item.put("end_location", s(e, "location"));
@@ -142,7 +144,7 @@ final class HosUsLog {
             item.put("end_outside_location", city);
             item.put("travel_remarks", List.of("Pre-trip inspection", "Post-trip inspection", "Fuel"));
             item.put("alerts", List.of());
-            for (String k : new String[] {"post_trip", "pre_trip", "co_driver", "has_cmv", "notes", "pti_is_checked"}) item.put(k, "");
+            for (String k : new String[] {"post_trip", "pre_trip", "co_driver", "has_cmv", "pti_is_checked"}) item.put(k, "");
             item.put("startTimeDisplay", s(e, "start_datetime"));
             item.put("endTimeDisplay", s(e, "end_datetime"));
             item.put("totalTime", "");
@@ -154,7 +156,57 @@ final class HosUsLog {
         String json = new com.google.gson.Gson().toJson(list).replace("\\", "\\\\").replace("'", "\\'");
         return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
                 + "if (window.Android && Android.dutyStatusListReload && '" + call.param("onlygrid") + "' !== '1')"
-                + " Android.dutyStatusListReload('" + json + "');</script></body></html>";
+                + " Android.dutyStatusListReload('" + json + "');"
+                // the edit screen's calls: the entry (its times), the slider's times and the status; saveGrid posts them with its form
+                + "var g = {};"
+                + "function editGrid(j) { var e = JSON.parse(j); g.entry = e.from; g.from = e.from; g.to = e.to; }"
+                + "function setSliderLimit(j) {}"
+                + "function setSliderFromTo(j) { var t = JSON.parse(j); g.from = t.from; g.to = t.to; }"
+                + "function offDuty() { g.duty_status = 'off_duty'; } function sleeperBerth() { g.duty_status = 'sleeper_berth'; }"
+                + "function driving() { g.duty_status = 'driving'; } function onDuty() { g.duty_status = 'on_duty'; }"
+                + "function saveGrid(form) { for (var k in g) form[k] = g[k]; var x = new XMLHttpRequest();"
+                + " x.open('POST', 'save-grid' + location.search); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + " x.onload = function () { Android.handleResponse(x.responseText); }; x.send(new URLSearchParams(form).toString()); }"
+                + "</script></body></html>";
+    }
+
+    /**
+     * The grid page's saveGrid: the entry that started at entry (MM/dd/yyyy HH:mm:ss) takes the start time of from
+     * (the same form or hh:mm a), the status chosen (duty_status, if any), its start place, remark and notes; it must
+     * still start after the entry before it and before the one after it (the entry before ends then). The grid list follows.
+     */
+    static Object saveGrid(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        List<Map<String, Object>> list = entries(shift);
+        int at = -1;
+        for (int i = 0; i < list.size(); i++) if (s(list.get(i), "start_datetime").equals(call.param("entry"))) at = i;
+        if (at < 0) return error("This entry is not part of the log.");
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+        String day = s(list.get(at), "start_datetime").substring(0, 10), from = call.param("from").trim();
+        java.time.LocalDateTime start;
+        try {
+            start = from.matches(".*[AaPp][Mm]") ? java.time.LocalDateTime.parse(day + " " + from.toUpperCase(),
+                    java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", java.util.Locale.US)) : java.time.LocalDateTime.parse(from, f);
+        } catch (java.time.format.DateTimeParseException e) {
+            return error("Please select the start time.");
+        }
+        if (at > 0 && !start.isAfter(java.time.LocalDateTime.parse(s(list.get(at - 1), "start_datetime"), f))
+                || at + 1 < list.size() && !start.isBefore(java.time.LocalDateTime.parse(s(list.get(at + 1), "start_datetime"), f)))
+            return error("The start time must be between the entries before and after it.");
+        String where = call.param("start_location").isEmpty() ? call.param("start_nearest_city") : call.param("start_location");
+        if (where.isEmpty()) return error("Enter the location.");
+        Map<String, Object> e = list.get(at);
+        String status = HosUs.label(call.param("duty_status"));
+        if (status != null) e.put("duty_status", status);
+        if (status != null && at == list.size() - 1) HosUs.hos(call).put("status", status);
+        e.put("start_datetime", start.format(f));
+        if (at > 0) list.get(at - 1).put("end_datetime", start.format(f));
+        e.put("location", where);
+        e.put("remarks", call.param("remarks"));
+        e.put("notes", call.param("notes"));
+        return reply("1", "screen_type", "edit_grid_list", "call_datetime", s(shift, "call_datetime"), "shift_type", s(shift, "shift_type"),
+                "calendar_date", s(shift, "calendar_date"), "module_name", s(shift, "module_name"), "display_date", s(shift, "display_date"));
     }
 
     static Object deleteShift(StubServer.Call call) {

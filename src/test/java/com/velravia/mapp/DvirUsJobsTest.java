@@ -135,7 +135,9 @@ public class DvirUsJobsTest {
         assertEquals("TRK1001", defects.getStringExtra("licNo"));
         assertEquals(5, ((List<?>) defects.getSerializableExtra("DVIRDefects")).size());
 
-        claimTruck(true);
+        claimTruck(true); // on a certified log whose PTI is marked, Finish goes back to the PTI
+        shift().put("certified", true);
+        ((List<Map<String, Object>>) shift().get("duty_status")).get(0).put("pti", "1");
         list = open(DVIRVehicleSelectionViewActivity.class, dvirFromPti(DVIRVehicleSelectionViewActivity.class).getExtras());
         assertEquals("1 defects found", ((TextView) row(list, R.id.rvVehicleList, 0).findViewById(R.id.txtStatus)).getText().toString());
         click(list.findViewById(R.id.btnDone));

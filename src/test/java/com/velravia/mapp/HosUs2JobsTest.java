@@ -151,6 +151,8 @@ public class HosUs2JobsTest {
     private com.velravia.mapp.activity.logs.LogDetailsActivity logDetails() throws InterruptedException {
         StubServer.reset();
         ((Map<String, Object>) StubServer.state().get("sessions")).put("T1", "DRV1001");
+        ((Map<String, Object>) shift()).put("productions", new java.util.ArrayList<>(List.of(
+                Map.of("production_id", "P501", "production_name", "Northern Lights", "dotco_name", "Velravia Transport"))));
         Intent logView = new Intent(app, com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class).putExtras(HosUsLogJobsTest.shiftExtras());
         com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity view = open(com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class, logView);
         HosUsLogJobsTest.settle();
@@ -177,6 +179,7 @@ public class HosUs2JobsTest {
         com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
         assertEquals("John Smith", ((android.widget.TextView) details.findViewById(R.id.txtDriverNameValue)).getText().toString());
         assertEquals("US 70 hour / 8 day", ((android.widget.TextView) details.findViewById(R.id.txtRuleSetValue)).getText().toString());
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.rvProductionList)).getAdapter().getItemCount());
         Intent add = manage(details, R.id.btnCoDriver);
         assertEquals(com.velravia.mapp.activity.logs.AddCoDriverActivity.class.getName(), add.getComponent().getClassName());
         com.velravia.mapp.activity.logs.AddCoDriverActivity coDriver = open(com.velravia.mapp.activity.logs.AddCoDriverActivity.class, add);
@@ -214,6 +217,18 @@ public class HosUs2JobsTest {
         HosUsLogJobsTest.settle();
         assertEquals(List.of(Map.of("license_no", "8XYZ999", "vehicle_type", "Property Carrying CMV")), shift().get("vehicles"));
         assertEquals(1, ((RecyclerView) vehicles.findViewById(R.id.rvVehicleList)).getAdapter().getItemCount());
+        // Add New: the production to add it under, then the vehicle step
+        assertEquals(VehicleTypeActivity.class.getName(), addNew(vehicles).getComponent().getClassName());
+    }
+
+    /** Add New on a vehicle or trailer list: picks the first production; the step it opens. */
+    private Intent addNew(Activity list) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        list.findViewById(R.id.btnAddNew).performClick();
+        ProductionActivity production = open(ProductionActivity.class, nextStarted());
+        ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(0);
+        production.findViewById(R.id.btnDone).performClick();
+        return nextStarted();
     }
 
     @Test
@@ -221,8 +236,6 @@ public class HosUs2JobsTest {
     public void j74ManageTrailersAndJ75ManageProductionsRemoveOne() throws Exception {
         com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
         ((Map<String, Object>) shift()).put("trailers", new java.util.ArrayList<>(List.of(Map.of("license_no", "TR-889"))));
-        ((Map<String, Object>) shift()).put("productions", new java.util.ArrayList<>(List.of(
-                Map.of("production_id", "P501", "production_name", "Northern Lights", "dotco_name", "Velravia Transport"))));
         com.velravia.mapp.activity.logs.TrailerListActivity trailers = open(com.velravia.mapp.activity.logs.TrailerListActivity.class, manage(details, R.id.btnTrailer));
         HosUsLogJobsTest.settle();
         assertEquals(1, ((RecyclerView) trailers.findViewById(R.id.rvTrailerList)).getAdapter().getItemCount());
@@ -230,6 +243,7 @@ public class HosUs2JobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
         HosUsLogJobsTest.settle();
         assertTrue(((List<?>) shift().get("trailers")).isEmpty());
+        assertEquals(AddTrailerActivity.class.getName(), addNew(trailers).getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         com.velravia.mapp.activity.logs.ProductionListActivity productions = open(com.velravia.mapp.activity.logs.ProductionListActivity.class, manage(details, R.id.btnProduction));

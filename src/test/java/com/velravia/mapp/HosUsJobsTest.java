@@ -139,6 +139,7 @@ public class HosUsJobsTest {
         assertEquals(DrivingStatusUpdateActivity.class.getName(), next.getComponent().getClassName());
 
         DrivingStatusUpdateActivity update = open(DrivingStatusUpdateActivity.class, next);
+        assertEquals("Pre-trip inspection", ((android.widget.Spinner) update.findViewById(R.id.spnRemarks)).getItemAtPosition(1));
         RecyclerView statuses = update.findViewById(R.id.rvDrivingStatus);
         later();
         // a tap on the Driving tile (third; the tiles are as wide as the screen, so it is not laid out here)
@@ -318,6 +319,7 @@ public class HosUsJobsTest {
         assertEquals(day, StubServer.lastParams("https://d3.hosapp.example/hos/shift-s-o-s/create-off-duty-log").get("off_duty_dates"));
         assertTrue(((List<?>) hos().get("log_dates")).contains(day));
         com.velravia.mapp.activity.logs.SignatureActivity_Logs signature = open(com.velravia.mapp.activity.logs.SignatureActivity_Logs.class, sign);
+        assertEquals("Certify Off Duty Logs", ((android.widget.TextView) signature.findViewById(R.id.toolbar_title)).getText().toString());
         android.view.View pad = signature.findViewById(R.id.signaturePad);
         long t = android.os.SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));

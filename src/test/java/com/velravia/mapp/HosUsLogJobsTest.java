@@ -117,6 +117,7 @@ public class HosUsLogJobsTest {
         clickSecond();
         Intent next = nextStarted();
         assertEquals(CurrentShiftLogViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Log for 03/10/2025", next.getStringExtra("screenTitle"));
         Map<?, ?> buttons = (Map<?, ?>) next.getSerializableExtra("logViewServices");
         assertEquals("1", buttons.get("Start Shift"));
         assertNull(StubServer.state().get("hos_shift"));
@@ -157,6 +158,26 @@ public class HosUsLogJobsTest {
         assertNotNull(next.getSerializableExtra("drivingDutyStatusListObj"));
         EditGridDetailsActivity details = open(EditGridDetailsActivity.class, next.getExtras());
         assertEquals("Edit Grid", ((TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
+        // Done hands the form to the page's saveGrid, which posts it with the entry, the time and the status the
+        // screen told it (done here as the page's script does) and hands the reply back
+        WebView gridPage = details.findViewById(R.id.wbEditGridDetailsList);
+        assertTrue(fetch(shadowOf(gridPage).getLastLoadedUrl()).contains("function saveGrid(form)"));
+        ((app.adapters.DashboardAdapter) ((RecyclerView) details.findViewById(R.id.rvDrivingStatus)).getAdapter()).setSelectedPosition(3);
+        JobsTestSupport.click(details.findViewById(R.id.btnDone));
+        String js = shadowOf(gridPage).getLastEvaluatedJavascript();
+        Map<String, Object> form = new com.google.gson.Gson().fromJson(js.substring("saveGrid(".length(), js.length() - 1), Map.class);
+        form.putAll(Map.of("entry", "03/10/2025 06:30:00", "from", "06:45 AM", "duty_status", "on_duty"));
+        StringBuilder body = new StringBuilder();
+        form.forEach((k, v) -> body.append(k).append('=').append(java.net.URLEncoder.encode(String.valueOf(v), StandardCharsets.UTF_8)).append('&'));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL("https://portal.example/hos/log-view/save-grid").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        ((EditGridDetailsActivity.JsBridge) shadowOf(gridPage).getJavascriptInterface("Android")).handleResponse(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(EditGridListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        java.util.List<?> entries = (java.util.List<?>) ((Map<?, ?>) StubServer.state().get("hos_shift")).get("duty_status");
+        assertEquals("03/10/2025 06:45:00", ((Map<?, ?>) entries.get(0)).get("end_datetime"));
+        assertEquals("On Duty 03/10/2025 06:45:00 Burbank, CA", ((Map<?, ?>) entries.get(1)).get("duty_status") + " "
+                + ((Map<?, ?>) entries.get(1)).get("start_datetime") + " " + ((Map<?, ?>) entries.get(1)).get("location"));
     }
 
     static String fetch(String url) throws Exception {
