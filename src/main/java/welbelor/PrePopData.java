@@ -9,8 +9,8 @@ import android.widget.SpinnerAdapter;
 
 /**
  * Spinner adapter that puts a "nothing selected" row, inflated from its own layout, before the rows
- * of the wrapped adapter: position 0 is that row (its item is null), position n is the wrapped
- * adapter's n - 1.
+ * of the wrapped adapter: position 0 is that row (its item is its empty text, ""), position n is
+ * the wrapped adapter's n - 1.
  */
 public class PrePopData implements SpinnerAdapter {
 
@@ -44,7 +44,7 @@ public class PrePopData implements SpinnerAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position == 0 ? null : adapter.getItem(position - 1);
+        return position == 0 ? "" : adapter.getItem(position - 1);
     }
 
     @Override

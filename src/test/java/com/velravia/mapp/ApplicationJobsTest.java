@@ -198,6 +198,9 @@ public class ApplicationJobsTest {
             screen.findViewById(R.id.btn_submit).performClick();
             await(screen::isFinishing);
             shadowOf(form).receiveResult(step, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            android.app.Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals("Your application has been submitted.", ((android.widget.TextView) done.findViewById(R.id.txtMsg)).getText().toString());
+            done.findViewById(R.id.btnYES).performClick();
             assertEquals(DriverApplicationsActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
             assertEquals(true, a.get("completed"));
         }

@@ -115,9 +115,14 @@ public class BcLogs2JobsTest {
 
     @Test
     public void j100ChangingTheDutyStatusStoresItAndReturnsToTheLog() throws Exception {
+        shift().put("start_nearest_city", "Hope");
         BcChangeDriverStatusActivity status = changeStatus();
         tapChip(status, 1);
         status.onTimeSelected("07:30 AM");
+        // the outside city's toggle ("Search Location") switches to a typed place
+        status.findViewById(R.id.lnChangeCity).performClick();
+        settle();
+        assertEquals(true, status.findViewById(R.id.actLocation).isFocusable());
         ((TextView) status.findViewById(R.id.actLocation)).setText("Burnaby, BC");
         status.findViewById(R.id.btnDone).performClick();
         assertOpened(BcCurrentShiftLogViewActivity.class, nextStarted());

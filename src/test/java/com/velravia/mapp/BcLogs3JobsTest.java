@@ -6,6 +6,7 @@ import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -182,15 +183,21 @@ public class BcLogs3JobsTest {
 
     @Test
     public void j104EditingATrailerAndAddingAVehicleGoBackToTheManageList() throws Exception {
+        ((List<Object>) shift().get("vehicles")).add(new LinkedHashMap<>(Map.of("license_no", "BC77", "vehicle_type", "Property Carrying CMV")));
         BcManageVehicleAndTrailerActivity manage = launch(BcManageVehicleAndTrailerActivity.class,
                 withShift(BcManageVehicleAndTrailerActivity.class));
         settle();
         manage.onEditTrailer(0, "TR9");
         BcAddTrailerActivity trailer = launch(BcAddTrailerActivity.class, assertOpened(BcAddTrailerActivity.class, nextStarted()));
+        // two vehicles: the dropdown shows; its prompt row picks none, so the trailer stays on its vehicle
+        ((android.widget.Spinner) trailer.findViewById(R.id.spinner)).setSelection(0);
+        settle();
+        assertNull(ShadowToast.getLatestToast());
         ((TextView) trailer.findViewById(R.id.edtLicNo)).setText("TR10");
         trailer.findViewById(R.id.btnDone).performClick();
         manage = launch(BcManageVehicleAndTrailerActivity.class, assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted()));
         assertEquals("TR10", ((List<Map<String, Object>>) shift().get("trailers")).get(0).get("license_no"));
+        assertEquals("", StubServer.lastParams("https://logbook.example/hos/b-c-log-view/update-trailer").get("vehicle_license_no"));
         manage.onAddVehicle("Northern Lights");
         BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, assertOpened(BcAddVehicleActivity.class, nextStarted()));
         ((TextView) vehicle.findViewById(R.id.edtVehicleLic)).setText("BC 4411");
@@ -198,7 +205,7 @@ public class BcLogs3JobsTest {
         vehicle.findViewById(R.id.imgSelectKilometer).performClick();
         vehicle.findViewById(R.id.btnDone).performClick();
         assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted());
-        assertEquals(2, ((List<Object>) shift().get("vehicles")).size());
+        assertEquals(3, ((List<Object>) shift().get("vehicles")).size());
     }
 
     private BcInOutDetailsActivity inOut() {

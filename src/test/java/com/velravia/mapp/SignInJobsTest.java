@@ -100,9 +100,11 @@ public class SignInJobsTest {
         otp.findViewById(R.id.btnVerifyOTPActivityLogin).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("AAAA", app.getSharedPreferences("MAPP_SP", 0).getString("passcode", ""));
-        // the same device signs in without a code next time
+        // the same device signs in without a code next time, storing the region flag too
+        driver(0).put("is_canada_driver", true);
         login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("MAPP_SP", 0).getBoolean("is_canada_driver", false));
     }
 
     @Test

@@ -214,6 +214,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                                         editor.putString("passcode", "AAAA");
                                     } else
                                         editor.putString("passcode", "");
+                                    editor.putBoolean("is_canada_driver", rp.isCanadaDriver(response));
 
                                     editor.apply();
 
@@ -420,8 +421,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                                 editor3.putString("passcode", "AAAA");
                             } else
                                 editor3.putString("passcode", "");
-                            // Unlike plogin, this branch also stores the region flag, the video
-                            // settings and the consent settings for later screens.
+                            // Unlike plogin, this branch also stores the video settings and the
+                            // consent settings for later screens.
                             editor3.putBoolean("isHelpShiftImplemented", true);
 
                             editor3.putBoolean("is_canada_driver", rp.isCanadaDriver(response));

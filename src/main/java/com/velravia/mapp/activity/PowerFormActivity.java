@@ -37,7 +37,8 @@ import network.ResponseParser;
  * screen_type. Steps with their own screen are started for a result and hand back the next reply
  * (FCRA, legal consent, confirmation screens, employment history, licences, medical and ELDT
  * cards); the "questions" step is drawn here from the reply's questions and posted as pf_<id>
- * answers. Any other screen type, or backing out of a step, ends at the driver applications list.
+ * answers. "completed" shows the reply's message, whose OK opens the driver applications list;
+ * any other screen type, or backing out of a step, ends at that list.
  */
 public class PowerFormActivity extends BaseActivity implements ResponseCallback {
 
@@ -133,6 +134,9 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
                 target = DriverELTCUploaderActivity.class;
                 b.putBoolean("isDriverELTCAlreadyUploaded", parser.isDriverEltcAlreadyUploaded(json));
                 break;
+            case "completed":
+                showOkDialogToDriverApps(parser.getMessage(json), "");
+                return;
             default:
                 closeApplication();
                 return;

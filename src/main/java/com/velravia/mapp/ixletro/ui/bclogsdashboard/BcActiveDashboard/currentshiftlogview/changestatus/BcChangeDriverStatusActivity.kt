@@ -379,9 +379,9 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
             // Cleared before either branch, so the request drops the old outside city even if the
             // sheet is dismissed without a choice.
             activity.valbeRex.nearest_city = ""
-            // Only a label reading exactly "Location" switches to typed mode. Any other text,
-            // including "Outside City" and "Search Location", opens the sheet.
-            if (activity.binding.changeCityLabel.getText().contentEquals("Location")) {
+            // Only a label reading exactly "Search Location" (set by showSearchLocation) switches to
+            // typed mode. Any other text, including "Outside City", opens the sheet.
+            if (activity.binding.changeCityLabel.getText().contentEquals("Search Location")) {
                 showLocationField(activity)
             }
             else {
