@@ -137,6 +137,7 @@ final class HosUsLog {
                     .append("</td><td>").append(s(e, "end_datetime")).append("</td><td>").append(s(e, "location")).append("</td></tr>");
             Map<String, Object> item = new LinkedHashMap<>();
             for (String k : new String[] {"start_datetime", "end_datetime", "duty_status", "location", "remarks", "notes"}) item.put(k, s(e, k));
+            for (int i = 0; i < HosUs.STATUSES.length; i += 2) if (HosUs.STATUSES[i + 1].equals(s(e, "duty_status"))) item.put("duty_status", HosUs.STATUSES[i]);
             Map<String, Object> city = Map.of("highway_no", "", "nearest_city", "");
             item.put("start_location", s(e, "location"));
             item.put("end_location", s(e, "location"));

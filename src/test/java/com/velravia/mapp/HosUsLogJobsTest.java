@@ -2,7 +2,6 @@ package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.DrivingDutyStatus;
 import com.velravia.mapp.activity.logs.CurrentShiftDetailsActivity;
 import com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity;
 import com.velravia.mapp.activity.logs.EditGridDetailsActivity;
@@ -155,7 +155,7 @@ public class HosUsLogJobsTest {
         grid.onStatusClick(1);
         Intent next = nextStarted();
         assertEquals(EditGridDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(next.getSerializableExtra("drivingDutyStatusListObj"));
+        assertEquals("driving", ((DrivingDutyStatus) next.getSerializableExtra("drivingDutyStatusListObj")).getDutyStatus());
         EditGridDetailsActivity details = open(EditGridDetailsActivity.class, next.getExtras());
         assertEquals("Edit Grid", ((TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
         // Done hands the form to the page's saveGrid, which posts it with the entry, the time and the status the
