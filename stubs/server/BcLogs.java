@@ -4,7 +4,7 @@
  * off-duty logs, an earlier day's shift (the previous-shift screen). The driver's current shift lives in state
  * "bc_shift" (null until a call time is saved); the catalogue (productions, home terminals, vehicle types, rule set,
  * missing off-duty days) is state "bc" from stubs/data.json. The app reaches these paths on several host names
- * (Retrofit: logbook.example and api.backend.example; ApiRequest: api.example and service.example).
+ * (Retrofit: logbook.example and api.backend.example; ApiRequest: api.example, service.example and hos.logbook.example).
  */
 package server;
 
@@ -51,7 +51,8 @@ final class BcLogs {
             r.put(host + "hos/b-c-shift-s-o-s/create-off-duty-log", BcLogs::createOffDutyLog);
             r.put(host + "hos/b-c-log-view/delete-shift", BcLogs::deleteShift);
         }
-        for (String host : List.of("https://api.example/", "https://service.example/", "https://d3.velravia.com/")) {
+        for (String host : List.of("https://api.example/", "https://service.example/", "https://d3.velravia.com/",
+                "https://hos.logbook.example/")) {
             r.put(host + "hos/b-c-dashboard", BcLogs::dashboard);
         }
     }

@@ -284,6 +284,8 @@ public class BcLogsJobsTest {
         assertEquals(9, actions.getAdapter().getItemCount());
         assertEquals("Today's Log", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("15/03/2024", StubServer.lastParams("https://logbook.example/hos/b-c-log-view").get("display_date"));
+        view.onBackPressed();
+        assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity.class, nextStarted());
     }
 
     /** The log view of an earlier day without a log (picked in its date field), then its Start Shift. */
