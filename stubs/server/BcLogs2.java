@@ -441,12 +441,16 @@ final class BcLogs2 {
         return reply;
     }
 
-    /** Add or edit a trailer on the manage list: the add-trailer screen for that vehicle or trailer. */
+    /** Add or edit a trailer on the manage list: the add-trailer screen for that vehicle, or for the trailer on its vehicle. */
     static Object trailerDetails(StubServer.Call c) {
         if (shift(c) == null) return refuse("No log has been started today.");
         Map<String, Object> reply = step(c, "bc_add_trailer");
+        String licence = c.param("trailer_license_no");
+        Object vehicle = c.param("vehicle_license_no").isEmpty() ? list(shift(c), "trailers").stream().map(t -> (Map<String, Object>) t)
+                .filter(t -> licence.equals(t.get("license_no"))).map(t -> t.get("vehicle_license_no")).findFirst().orElse("")
+                : c.param("vehicle_license_no");
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
-                "trailer_license", c.param("trailer_license_no"), "vehicle_license_no", c.param("vehicle_license_no")));
+                "trailer_license", licence, "vehicle_license_no", vehicle));
         return reply;
     }
 

@@ -191,6 +191,7 @@ public class BcLogs3JobsTest {
         trailer.findViewById(R.id.btnDone).performClick();
         manage = launch(BcManageVehicleAndTrailerActivity.class, assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted()));
         assertEquals("TR10", ((List<Map<String, Object>>) shift().get("trailers")).get(0).get("license_no"));
+        assertEquals("BC123", StubServer.lastParams("https://logbook.example/hos/b-c-log-view/update-trailer").get("old_vehicle_license_no"));
         manage.onAddVehicle("Northern Lights");
         BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, assertOpened(BcAddVehicleActivity.class, nextStarted()));
         ((TextView) vehicle.findViewById(R.id.edtVehicleLic)).setText("BC 4411");
