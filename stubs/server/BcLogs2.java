@@ -642,12 +642,12 @@ final class BcLogs2 {
                     ? day + " " + s(((Map<String, Object>) statuses.get(i + 1)).get("start_time")) : s(sh.get("wrap_datetime"));
             String status = STATUS_NAMES.getOrDefault(s(st.get("status")), ""), place = s(st.get("location"));
             rows.append("<tr><td>").append(status).append("</td><td>").append(start).append("</td><td>").append(end).append("</td></tr>");
-            items.add(m("start_datetime", start, "end_datetime", end, "duty_status", status, "location", place,
+            items.add(m("start_datetime", start, "end_datetime", end, "duty_status", s(st.get("status")), "location", place,
                     "start_location", place, "end_location", place, "remarks", s(st.get("remarks")), "post_trip", "",
                     "pre_trip", "", "startTimeDisplay", start, "endTimeDisplay", end,
                     "totalTime", st.get("hours") == null ? "" : one(((Number) st.get("hours")).doubleValue()),
-                    "startTimeLimit", i == 0 ? s(sh.get("call_datetime")) : day + " " + s(((Map<String, Object>) statuses.get(i - 1)).get("start_time")),
-                    "endTimeLimit", end, "travel_remarks", REMARKS, "start_outside_location", outsideCity(st, "start_"),
+                    "startTimeLimit", sent(i == 0 ? s(sh.get("call_datetime")) : day + " " + s(((Map<String, Object>) statuses.get(i - 1)).get("start_time"))),
+                    "endTimeLimit", sent(end), "travel_remarks", REMARKS, "start_outside_location", outsideCity(st, "start_"),
                     "end_outside_location", outsideCity(st, "start_"), "co_driver", "0", "has_cmv", "1",
                     "notes_char_limit", "200", "notes", s(st.get("notes")), "alerts", List.of(), "pti_is_checked", "0"));
         }

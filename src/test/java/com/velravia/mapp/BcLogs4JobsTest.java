@@ -227,7 +227,8 @@ public class BcLogs4JobsTest {
         Intent details = nextStarted();
         assertOpened(BcEditGridDetailsActivity.class, details);
         ui.status.BcDrivingDutyStatus entry = details.getParcelableExtra("drivingDutyStatusListObj");
-        assertEquals("Driving", entry.getDuty_status());
+        assertEquals("driving", entry.getDuty_status());
+        assertTrue(com.velravia.mapp.activity.logs.TimePickerSheet.parseBound(entry.getEnd_time_limit()) != null);
         assertTrue(entry.getEnd_datetime().endsWith(" 09:00:00"));
         // the edit: On Duty from 06:30 with notes; Done hands the form to the page's saveGrid, which posts it with the
         // entry, its times and the status the screen told it (done here as the page's script does) and hands back the reply
