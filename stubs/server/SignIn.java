@@ -4,7 +4,8 @@
  * with the hash sent here), forgot password/username/PIN, the sign-up steps and the combined consent.
  * State: the data file's "drivers" (username, password, pin, ssn, dob, ...; a driver with an empty username has not
  * signed up yet); made here: "sessions" (token -> driver_uniqid), "otps" (driver_uniqid -> {code, kind, channel}), and on the
- * driver "devices" (the app ids that passed a sign-in code), "verified" (the flow whose code was passed),
+ * driver "devices" (the app ids that passed a sign-in code), "verified" (the flow whose code was passed, or
+ * "registered": sign-up step 2 sent a registered driver with no licence check on to step 3),
  * "consent_accepted" ("1" accepted, "0" opted out; absent: the combined consent is still to be shown). The seed's
  * "sign_in" holds the intro video URL, the consent text and the sign-up states. Biometric registration (J6) and the
  * consent opt-out are answered by Home (save-driver-recognition-id, backend.example combined-consent).
@@ -294,12 +295,14 @@ final class SignIn {
     /**
      * J10 step 2: the chosen driver. A driver who already has an account is "auth verified" (no new code is sent):
      * the notice names the channel his record has verified ("verified_channel"); the others choose where their code
-     * goes. Whether the licence is checked comes from his record.
+     * goes. Whether the licence is checked comes from his record; a registered driver with no licence check is led
+     * from the notice straight to step 3, which this lets through.
      */
     static Object pickDriver(StubServer.Call call) {
         Map<String, Object> d = byId(call, call.param("driver_uniqid"));
         if (d == null) return error("Please select the driver name");
         boolean registered = !str(d, "username").isEmpty();
+        if (registered && licenceCheck(d).equals("0")) d.put("verified", "registered");
         String channel = str(d, "verified_channel");
         Map<String, Object> details = Map.of("auth_method", channel, "auth_on", str(d, channel),
                 "auth_msg", "You are already registered with " + (channel.equals("email") ? "the e-mail " : "the phone ") + str(d, channel)
@@ -329,9 +332,9 @@ final class SignIn {
         return reply("1", "message", "Your licence is confirmed.");
     }
 
-    /** J14: username and password for the driver who passed the sign-up code or the licence check. */
+    /** J14: username and password for the driver who passed the sign-up code or the licence check, or needs neither. */
     static Object createAccount(StubServer.Call call) {
-        Map<String, Object> d = verified(call, "signup", "licence");
+        Map<String, Object> d = verified(call, "signup", "licence", "registered");
         if (d == null) return error("Please verify the code first.");
         String username = call.param("new_username").trim();
         if (username.length() < 4) return error("The username must have at least 4 characters.");

@@ -72,17 +72,24 @@ public class SignInJobs2Test {
         assertEquals("Your username is jsmith", ((TextView) sheet.findViewById(R.id.txtUsername)).getText().toString());
     }
 
-    /** Sign-up of the registered driver up to the licence step; sends the licence number and state. */
-    private LoginActivity licence(String state) throws Exception {
+    /** Sign-up of a registered driver (last five of his SSN, birth date) up to the "already registered" notice. */
+    private LoginActivity notice(String ssn5, String dob) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signUP")).setup().get();
         View root = login.getWindow().getDecorView();
-        type(root, R.id.edt_ssn5_SignUp_step1, "56789");
-        type(root, R.id.edt_DOB_SignUp_step1, "04/12/1980");
+        type(root, R.id.edt_ssn5_SignUp_step1, ssn5);
+        type(root, R.id.edt_DOB_SignUp_step1, dob);
         login.findViewById(R.id.btn_next_SignUp_step1).performClick();
         answered("https://d3.app-host.example/mapp/index/sign-up-one");
         login.findViewById(R.id.btn_next_SignUp_step2).performClick();
         answered("https://driver-portal.example/mapp/index/sign-up-two");
+        return login;
+    }
+
+    /** Sign-up of the registered driver up to the licence step; sends the licence number and state. */
+    private LoginActivity licence(String state) throws Exception {
+        LoginActivity login = notice("56789", "04/12/1980");
+        View root = login.getWindow().getDecorView();
         assertEquals("You are already registered with the e-mail jsmith@mail.example. Sign in with your username, or confirm your "
                 + "licence to set a new one.", ((TextView) login.findViewById(R.id.txtMSGSendOTP)).getText().toString());
         assertFalse(login.findViewById(R.id.btnSendOTP).isShown());
@@ -102,6 +109,17 @@ public class SignInJobs2Test {
         LoginActivity login = licence("CA");
         assertNotNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
         assertEquals("licence", driver(0).get("verified"));
+        // a registered driver whose record needs no licence check: the notice's next opens step 3, which sets his sign-in
+        LoginActivity direct = notice("43333", "02/14/1990");
+        direct.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = direct.getWindow().getDecorView();
+        type(root, R.id.edt_username_signUP_Step3_Reg, "kbrown2");
+        type(root, R.id.edt_password_signUP_Step3_Reg, "Haul#2026");
+        type(root, R.id.edt_ConfirmPassword_signUP_Step3_Reg, "Haul#2026");
+        direct.findViewById(R.id.btn_Register_SignUP_Step3_Reg).performClick();
+        answered("https://api.example/mapp/index/sign-up-three");
+        assertEquals("kbrown2", driver(2).get("username"));
     }
 
     @Test
