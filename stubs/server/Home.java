@@ -127,15 +127,14 @@ final class Home {
                 "button1_name", beta.get("agree"), "button2_name", beta.get("decline"));
     }
 
-    /** A consent answer: accepted 1 or 0 (the combined consent's opt-out sends "no"), stored for the driver. */
+    /** A consent answer: accepted 1 or 0 (the combined consent's opt-out sends "no"), stored for the driver as that consent's. */
     static Object consent(StubServer.Call call) {
         Map<String, Object> driver = driver(call);
         if (driver == null) return signedOut();
         String accepted = call.param("accepted").replace("yes", "1").replace("no", "0");
         if (!accepted.equals("1") && !accepted.equals("0")) return StubServer.error("Please answer the consent.");
-        driver.put("consent_accepted", accepted);
-        // the beta tester consent answers 1 or 0 (the combined consent's opt-out: "no")
-        if (call.param("accepted").matches("[01]")) driver.put("beta_consent", accepted);
+        // the beta tester consent answers 1 or 0, the combined consent's opt-out "no": each keeps its own answer
+        driver.put(call.param("accepted").matches("[01]") ? "beta_consent" : "consent_accepted", accepted);
         return reply("1", "message", "Thank you.");
     }
 

@@ -203,7 +203,8 @@ public class HomeJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void j27BetaConsentListAndInstructions() throws Exception {
-        // the seed's beta tester signs in on a device he passed a sign-in code on
+        // the seed's beta tester, who opted out of the combined consent, signs in on a device he passed a sign-in code on
+        driver(2).put("consent_accepted", "0");
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN"));
         signIn.get().getLifeTimePrefs().edit().putString("app_unique_id", "A27").commit();
@@ -219,7 +220,7 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         withText(consent.getWindow().getDecorView(), "I Agree").performClick();
         assertStarted(BetaTesterTestListMenuActivity.class, nextStartedAfterDelays());
-        assertEquals("1", driver(2).get("beta_consent"));
+        assertEquals(java.util.List.of("1", "0"), java.util.List.of(driver(2).get("beta_consent"), driver(2).get("consent_accepted")));
         BetaTesterTestListMenuActivity list = open(BetaTesterTestListMenuActivity.class, new Intent(app, BetaTesterTestListMenuActivity.class));
         awaitReply("https://backend.example/api/get-beta-list");
         RecyclerView tests = list.findViewById(R.id.rvBetaTestMenu);
