@@ -4,7 +4,8 @@
  * user id as headers (x-app-key, x-app-secret, x-user-id); a key or secret that doesn't match the state's app is
  * refused with 401. State: "guidance" in stubs/data.json: apps by key (settings, users, campaigns with their list
  * fields and their content) and the events and captures received; a captured flow becomes a walkthrough campaign of
- * the app. It also draws the rating stars and the power mode's icons the SDK loads.
+ * the app (a new smart walk-thru one awaiting capture). It also draws the rating stars and the power mode's icons the
+ * SDK loads.
  */
 package server;
 
@@ -107,8 +108,9 @@ final class Guidance {
     /**
      * POST apps/{key}/captures {mode, data, text, element, screenshots}: the captured element or flow is kept for the
      * editor. A flow (mode 4, or 6 for a smart walkthrough) carries its steps in data as the SDK reads a walkthrough's
-     * steps (a new smart walk-thru: its steps' elements): it becomes a campaign of the app named by its text, shown on
-     * the screen where its first step's element is.
+     * steps: it becomes a campaign of the app named by its text, shown on the screen where its first step's element
+     * is. A new smart walk-thru's data holds only its steps' elements: it is kept as a smart walk-thru awaiting capture
+     * (steps of type 3, trigger 1 as 402 has), which power mode offers, not played.
      */
     @SuppressWarnings("unchecked")
     static Object captures(StubServer.Call call) throws StubServer.Failure {
@@ -126,7 +128,8 @@ final class Guidance {
             for (int i = 0; i < steps.size(); i++) { // a new smart walk-thru's data: its steps' captured elements
                 if (steps.get(i).containsKey("element")) continue;
                 steps.get(i).putIfAbsent("elementid", "step-" + (i + 1));
-                steps.set(i, Map.of("step_id", i + 1, "element", steps.get(i)));
+                steps.set(i, Map.of("step_id", i + 1, "type", 3, "element", steps.get(i)));
+                campaign.put("trigger", 1);
             }
             campaign.put("content", Map.of("steps", steps));
             campaigns.add(campaign);

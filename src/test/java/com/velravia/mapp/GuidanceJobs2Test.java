@@ -172,7 +172,7 @@ public class GuidanceJobs2Test {
     /**
      * J139: with no smart walk-thru awaiting capture, power mode captures a new one (its info list's header shows the
      * user's attributes): the elements captured in the spotlight are its steps once the bubble's confirm is tapped;
-     * the server serves it back as a campaign whose first step plays on its element in the next session.
+     * the server keeps it as a smart walk-thru awaiting capture, which power mode offers in the next session.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -199,9 +199,8 @@ public class GuidanceJobs2Test {
 
         stopSdk();
         app.onCreate();
-        Robolectric.buildActivity(FirstPageActivity.class).setup();
-        until("the walk-thru played", () -> !events("step_move").isEmpty());
-        assertTrue(String.valueOf(events("step_move").get(0).get("promotion_id")).startsWith("capture-"));
+        decor = powerModeOnFirstPage().getWindow().getDecorView();
+        assertEquals("Capture step", find(decor, BubbleTextView.class).getText().toString());
     }
 
     /** Taps the screen's element twice: the first tap spotlights it, a tap in the spotlight captures it. */
