@@ -441,12 +441,16 @@ final class BcLogs2 {
         return reply;
     }
 
-    /** Add or edit a trailer on the manage list: the add-trailer screen for that vehicle or trailer. */
+    /** Add or edit a trailer on the manage list: the add-trailer screen for that vehicle, or for the trailer on its vehicle. */
     static Object trailerDetails(StubServer.Call c) {
         if (shift(c) == null) return refuse("No log has been started today.");
         Map<String, Object> reply = step(c, "bc_add_trailer");
+        String licence = c.param("trailer_license_no");
+        Object vehicle = c.param("vehicle_license_no").isEmpty() ? list(shift(c), "trailers").stream().map(t -> (Map<String, Object>) t)
+                .filter(t -> licence.equals(t.get("license_no"))).map(t -> t.get("vehicle_license_no")).findFirst().orElse("")
+                : c.param("vehicle_license_no");
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
-                "trailer_license", c.param("trailer_license_no"), "vehicle_license_no", c.param("vehicle_license_no")));
+                "trailer_license", licence, "vehicle_license_no", vehicle));
         return reply;
     }
 
@@ -638,12 +642,12 @@ final class BcLogs2 {
                     ? day + " " + s(((Map<String, Object>) statuses.get(i + 1)).get("start_time")) : s(sh.get("wrap_datetime"));
             String status = STATUS_NAMES.getOrDefault(s(st.get("status")), ""), place = s(st.get("location"));
             rows.append("<tr><td>").append(status).append("</td><td>").append(start).append("</td><td>").append(end).append("</td></tr>");
-            items.add(m("start_datetime", start, "end_datetime", end, "duty_status", status, "location", place,
+            items.add(m("start_datetime", start, "end_datetime", end, "duty_status", s(st.get("status")), "location", place,
                     "start_location", place, "end_location", place, "remarks", s(st.get("remarks")), "post_trip", "",
                     "pre_trip", "", "startTimeDisplay", start, "endTimeDisplay", end,
                     "totalTime", st.get("hours") == null ? "" : one(((Number) st.get("hours")).doubleValue()),
-                    "startTimeLimit", i == 0 ? s(sh.get("call_datetime")) : day + " " + s(((Map<String, Object>) statuses.get(i - 1)).get("start_time")),
-                    "endTimeLimit", end, "travel_remarks", REMARKS, "start_outside_location", outsideCity(st, "start_"),
+                    "startTimeLimit", sent(i == 0 ? s(sh.get("call_datetime")) : day + " " + s(((Map<String, Object>) statuses.get(i - 1)).get("start_time"))),
+                    "endTimeLimit", sent(end), "travel_remarks", REMARKS, "start_outside_location", outsideCity(st, "start_"),
                     "end_outside_location", outsideCity(st, "start_"), "co_driver", "0", "has_cmv", "1",
                     "notes_char_limit", "200", "notes", s(st.get("notes")), "alerts", List.of(), "pti_is_checked", "0"));
         }
