@@ -118,6 +118,7 @@ public class ApplicationJobsTest {
         screen.findViewById(R.id.btn_submit).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Please tick the box to agree", ((android.widget.TextView) dialog.findViewById(R.id.txtMsg)).getText().toString());
+        assertEquals("OK", ((android.widget.TextView) dialog.findViewById(R.id.btnYES)).getText().toString());
         assertNull(StubServer.lastParams("https://forms.example/api/pfsubmit"));
         dialog.dismiss();
         ((CheckBox) screen.findViewById(R.id.chk_IConsent)).setChecked(true);

@@ -4,6 +4,7 @@ import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
 import static com.velravia.mapp.BcJobsTestSupport.launch;
 import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +215,8 @@ public class BcLogs3JobsTest {
         RecyclerView rows = screen.findViewById(R.id.rvInOutTime);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
+        String day = call().substring(0, 10);
+        assertEquals("Northern Lights | Date | Time | In | " + day + " | 06:00 AM | Out | " + day + " | Select", shown(rows.getChildAt(0)));
         rows.getChildAt(0).findViewById(R.id.txtOutTime).performClick();
         android.view.ViewGroup sheet = (android.view.ViewGroup) JobsTestSupport.sheet(screen, "ModalBottomSheet");
         android.widget.TimePicker picker = JobsTestSupport.first(sheet, android.widget.TimePicker.class);

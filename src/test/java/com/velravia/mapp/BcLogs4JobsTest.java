@@ -5,6 +5,7 @@ import static com.velravia.mapp.BcJobsTestSupport.launch;
 import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static com.velravia.mapp.JobsTestSupport.first;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -237,6 +238,9 @@ public class BcLogs4JobsTest {
         edit.onMenuClicked(2);
         edit.onDisplayTimeSet("06:30 AM");
         ((EditText) edit.findViewById(R.id.edtNotes)).setText("Reefer check");
+        String read = shown(edit.getWindow().getDecorView());
+        assertTrue(read, read.contains("06:30 AM | " + entry.getEnd_datetime() + " | Start Location | Start location (city) | Outside City | End Location")
+                && read.contains("Notes | Reefer check"));
         edit.findViewById(R.id.btnDone).performClick();
         String js = shadowOf(gridPage).getLastEvaluatedJavascript();
         Map<String, Object> form = new com.google.gson.Gson().fromJson(js.substring("saveGrid(".length(), js.length() - 1), Map.class);

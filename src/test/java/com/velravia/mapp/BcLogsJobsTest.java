@@ -4,6 +4,7 @@ import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
 import static com.velravia.mapp.BcJobsTestSupport.launch;
 import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,13 @@ public class BcLogsJobsTest {
     @Test
     public void j90StartCurrentShiftAsksForTheCallTime() throws Exception {
         BcInactiveDashboardActivity dashboard = launch(BcInactiveDashboardActivity.class, inactiveDashboard());
-        dashboard.onMenuItemClick(0, "Start Current Shift");
+        // a tap on the first tile's title
+        android.view.View title = dashboard.findViewById(R.id.txtDash1MenuTitle);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            dashboard.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + 2, at[1] + 2, 0));
         Intent next = nextStarted();
         assertOpened(StartCurrentShiftActivity.class, next);
         assertNotNull(next.getStringExtra("callDateTime"));
@@ -224,6 +231,11 @@ public class BcLogsJobsTest {
         Activity active = launch(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity.class, open);
         assertEquals("On Duty", ((TextView) active.findViewById(R.id.tvCurrentStatus)).getText().toString());
         assertEquals("Cycle 1 (7 days / 80 hours)", ((TextView) active.findViewById(R.id.tvRuleSet)).getText().toString());
+        assertEquals("Today's log | Tap to open", shown(active.findViewById(R.id.lnTodaysLog)));
+        androidx.recyclerview.widget.RecyclerView timeLeft = active.findViewById(R.id.rvBcActiveDashBoardDetails);
+        timeLeft.measure(0, 0);
+        timeLeft.layout(0, 0, 1000, 2000);
+        assertEquals("Driving time left today | 13 | h | 00 | min", shown(timeLeft.getChildAt(0)));
         active.findViewById(R.id.lnTodaysLog).performClick();
         Intent next = nextStarted();
         assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity.class, next);
@@ -312,6 +324,8 @@ public class BcLogsJobsTest {
         ((TextView) previous.findViewById(R.id.edtWrapDate)).setText(picked);
         ((TextView) previous.findViewById(R.id.actLocationStartLocation)).setText("Vancouver, BC");
         ((TextView) previous.findViewById(R.id.actLocationEnd)).setText("Surrey, BC");
+        assertEquals(picked + " | 06:00 AM | Start Location | Vancouver, BC | Outside City | " + picked + " | 02:00 PM | End Location | Surrey, BC | Outside City | Off-duty day",
+                shown(previous.findViewById(R.id.scrollViewAddEmpHistory)));
         JobsTestSupport.click(previous.findViewById(R.id.btnDone));
         assertOpened(BcAddProductionActivity.class, nextStarted());
         assertEquals(day + " 14:00:00", shift().get("wrap_datetime"));

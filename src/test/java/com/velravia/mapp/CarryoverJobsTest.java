@@ -57,6 +57,8 @@ public class CarryoverJobsTest {
     public void j132PendingItemIsSelectedForSigningWithTheStoredSignature() throws Exception {
         ((List<Map<String, Object>>) StubServer.state().get("drivers")).get(0).put("signature", "iVBORw0KGgo=");
         CarryoverActivity list = listed();
+        View select = list.findViewById(R.id.tvPleaseSelectCarryover);
+        assertTrue("Please Select".contentEquals(((android.widget.TextView) select).getText()) && select.getBottom() <= list.findViewById(R.id.rvCarryoverList).getTop());
         View row = HomeJobsTest.item(list.findViewById(R.id.rvCarryoverList), 0);
         assertEquals("Velravia Transport", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.findViewById(R.id.tvView).performClick();

@@ -5,6 +5,7 @@ import static com.velravia.mapp.BcJobsTestSupport.launch;
 import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -116,6 +117,7 @@ public class DvirBc2JobsTest {
         Intent oosIntent = assertOpened(BcOutofServiceActivity.class, nextStarted());
         assertEquals("BC123", oosIntent.getStringExtra("licencesNo"));
         BcOutofServiceActivity oos = launch(BcOutofServiceActivity.class, oosIntent);
+        assertTrue(JobsTestSupport.shown(oos.getWindow().getDecorView()).endsWith("Accident | Notes | Notes | Previous | Submit"));
         oos.onInspectionSelected(0);
         oos.findViewById(R.id.btn_submit).performClick();
         Intent review = assertOpened(BcDVIRPostTripReviewedActivity.class, nextStarted());

@@ -244,6 +244,7 @@ public class HosUs2JobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         productions.findViewById(R.id.btnAddNew).performClick();
         ProductionActivity add = open(ProductionActivity.class, nextStarted());
+        assertEquals("Add new production", JobsTestSupport.shown(add.findViewById(R.id.tr1)));
         assertEquals(2, ((RecyclerView) add.findViewById(R.id.rvProduction)).getAdapter().getItemCount());
         add.findViewById(R.id.tr1).performClick();
         android.view.View sheet = JobsTestSupport.sheet(add, "ModalBottomSheet");

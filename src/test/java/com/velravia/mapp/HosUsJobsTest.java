@@ -1,6 +1,7 @@
 package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +191,7 @@ public class HosUsJobsTest {
         RecyclerView rows = cycle.findViewById(R.id.rvValreNoDetails);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
         assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("On duty today | 02 | h | 00 | min", shown(rows.getChildAt(1)));
     }
 
     @Test
@@ -222,6 +224,8 @@ public class HosUsJobsTest {
                 .putExtra("valbeRexObj", new app.model.DutyStatusDetail()).putExtra("valbeRexObjEndLoc", new app.model.DutyStatusDetail());
         com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity details = open(com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class, intent);
         later();
+        assertEquals(day + " | 10:00 AM | Start location | Burbank, CA | Change city | " + day + " | 08:00 AM | End location | Glendale, CA | Change city | Off-duty day",
+                shown(details.findViewById(R.id.scrollViewAddEmpHistory)));
         details.findViewById(R.id.btnDone).performClick();
         await(() -> StubServer.lastParams("https://api.example/hos/shift-s-o-s/save-call-time-and-location") != null);
         assertEquals("", ((Map<?, ?>) StubServer.state().get("hos_shift")).get("call_datetime"));

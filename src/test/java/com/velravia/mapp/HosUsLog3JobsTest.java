@@ -6,6 +6,7 @@ import static com.velravia.mapp.HosUsLogJobsTest.open;
 import static com.velravia.mapp.HosUsLogJobsTest.settle;
 import static com.velravia.mapp.JobsTestSupport.click;
 import static com.velravia.mapp.JobsTestSupport.first;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,7 @@ public class HosUsLog3JobsTest {
         LogbookActivity book = logbook();
         endShiftFromPage(book);
         Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(shown(alert.getWindow().getDecorView()).startsWith("Continue without driving time? | "));
         click(alert.findViewById(R.id.btnContinue));
         click(alert.findViewById(R.id.btnSubmit));
         settle();

@@ -105,6 +105,23 @@ final class JobsTestSupport {
         return null;
     }
 
+    /** The texts a user reads under root, in screen order (an empty view's hint instead), joined by " | ". */
+    static String shown(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        read(root, texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void read(View v, java.util.List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.widget.TextView) {
+            android.widget.TextView t = (android.widget.TextView) v;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (s != null && s.length() > 0) texts.add(s.toString());
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) read(((ViewGroup) v).getChildAt(i), texts);
+    }
+
     static Map<String, Object> driver(int i) {
         return ((List<Map<String, Object>>) StubServer.state().get("drivers")).get(i);
     }

@@ -1,8 +1,10 @@
 package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.await;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -115,6 +117,8 @@ public class RecapBcJobsTest extends RecapTestBase {
         for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
         for (int i = 1; i <= 6; i++) answer(BC_ID, "driving_" + i + "_hr", "08.00");
         RecapOffDutyReqActivity screen = start(RecapOffDutyReqActivity.class, openBc());
+        assertTrue(shown((View) screen.findViewById(R.id.tbRowOptions1).getParent()).startsWith("Off-duty requirement | Which off-duty requirement did you meet? | I had 8"));
+        assertEquals("I had 24 consecutive hours off duty in the last 14 days", shown(screen.findViewById(R.id.tbRowOptions2)));
         screen.findViewById(R.id.tbRowOptions2).performClick();
         screen.findViewById(R.id.btn_submit).performClick();
         Intent next = nextStarted();
