@@ -14,7 +14,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.activity.*;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import app.model2.Range;
 import app.model2.AppRequest;
@@ -206,7 +209,12 @@ public class ApplicationJobsTest {
     @Test
     public void j37EmploymentHistoryGoesOnToItsConfirmation() throws Exception {
         EmploymentHistoryActivity screen = open(EmploymentHistoryActivity.class, stepIntent("employment_history"));
-        assertEquals("Employment history", screen.getSupportActionBar().getTitle().toString());
+        // the toolbar's one title is the section name, with room to show
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        assertEquals("Employment history", bar.getTitle().toString());
+        assertNull(bar.findViewById(R.id.toolbar_title));
+        assertTrue(IntStream.range(0, bar.getChildCount()).mapToObj(bar::getChildAt)
+                .anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("Employment history") && v.getWidth() > 0));
         RecyclerView gaps = screen.findViewById(R.id.recyclerView_fragmentGapsProvideBySystem);
         gaps.measure(0, 0);
         gaps.layout(0, 0, 1000, 2000);

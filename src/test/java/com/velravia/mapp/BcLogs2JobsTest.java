@@ -5,7 +5,9 @@ import static com.velravia.mapp.BcJobsTestSupport.launch;
 import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -190,6 +192,10 @@ public class BcLogs2JobsTest {
 
     @Test
     public void j98FormAndMannerErrorsListTheMissingPreTripAndContinueOnceTheShiftEnded() throws Exception {
+        // before the shift ends the screen can only be closed
+        BcFormAndMannerErrorActivity closeOnly = launch(BcFormAndMannerErrorActivity.class, logViewAction(7));
+        assertFalse(closeOnly.findViewById(R.id.btnContinue).isShown());
+        assertTrue(closeOnly.findViewById(R.id.btnClose).isShown());
         shift().put("ended", true);
         Intent open = logViewAction(7);
         assertOpened(BcFormAndMannerErrorActivity.class, open);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,6 +94,21 @@ final class JobsTestSupport {
     static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         v.performClick();
+    }
+
+    /** Whether each of the views under root shows (isShown), in the order given. */
+    static List<Boolean> shown(View root, int... ids) {
+        return java.util.Arrays.stream(ids).mapToObj(id -> root.findViewById(id).isShown()).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** A finger's tap at the view's centre, dispatched from its window's root as a screen touch is. */
+    static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <V extends View> V first(View root, Class<V> type) {

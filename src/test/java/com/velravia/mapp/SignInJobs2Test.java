@@ -6,6 +6,7 @@ import static com.velravia.mapp.JobsTestSupport.driver;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static com.velravia.mapp.JobsTestSupport.pin;
 import static com.velravia.mapp.JobsTestSupport.sheet;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static com.velravia.mapp.JobsTestSupport.signedIn;
 import static com.velravia.mapp.JobsTestSupport.type;
 import static com.velravia.mapp.JobsTestSupport.typeCode;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,7 @@ public class SignInJobs2Test {
         answered("https://d3.app-host.example/mapp/index/sign-up-one");
         TextView name = sheet.findViewById(R.id.txtDriverName1);
         assertEquals("John Smith", name.getText().toString());
+        assertEquals(List.of(false, true, false), shown(sheet, R.id.btn_submitBottomSheet, R.id.btn_drivernameSubmitBottomSheet, R.id.btn_submitCodeBottomSheet));
         ((View) name.getParent()).performClick();
         sheet.findViewById(R.id.btn_drivernameSubmitBottomSheet).performClick();
         answered("https://d3.app-host.example/mapp/index/pforgot-username");

@@ -6,7 +6,9 @@ import static com.velravia.mapp.JobsTestSupport.driver;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static com.velravia.mapp.JobsTestSupport.pin;
 import static com.velravia.mapp.JobsTestSupport.sheet;
+import static com.velravia.mapp.JobsTestSupport.shown;
 import static com.velravia.mapp.JobsTestSupport.signedIn;
+import static com.velravia.mapp.JobsTestSupport.tap;
 import static com.velravia.mapp.JobsTestSupport.type;
 import static com.velravia.mapp.JobsTestSupport.typeCode;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
@@ -139,8 +142,11 @@ public class SignInJobsTest {
         typeCode(sheet, code("DRV1001"));
         sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
         answered("https://app.example/mapp/api/verify-auth");
+        assertEquals(List.of(false, false, true), shown(sheet, R.id.btn_submitBottomSheet, R.id.btn_submitCodeBottomSheet, R.id.btn_submitThirdScreenBottomSheet));
         type(sheet, R.id.edt_EnterPass_BottomSheet, "NewRoad#25");
         type(sheet, R.id.edt_ConfirmPass_BottomSheet, "NewRoad#25");
+        tap(sheet.findViewById(R.id.chkPassNewPass));
+        assertNull(((EditText) sheet.findViewById(R.id.edt_EnterPass_BottomSheet)).getTransformationMethod());
         sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
         answered("https://app.example/mapp/index/preset-password");
         assertEquals("Your password has been reset. Please sign in.", ShadowToast.getTextOfLatestToast());
@@ -156,12 +162,18 @@ public class SignInJobsTest {
         answered("https://d3.app.example/api/get-passcode");
         check.findViewById(R.id.btnForgotPass).performClick();
         View sheet = sheet(check, "ForgotPinBottomSheetDialogFragment");
+        // one step at a time, each with its own button: the username, the code, the new PIN
+        int[] steps = {R.id.btn_submitBottomSheet, R.id.btn_submitCodeBottomSheet, R.id.btn_submitThirdScreenBottomSheet};
+        assertEquals(List.of(true, false, false), shown(sheet, steps));
         type(sheet, R.id.edt_username_bottomSheet, "jsmith");
         sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
         answered("https://api.example/mapp/index/pforgot-pin");
+        assertEquals(List.of(false, true, false), shown(sheet, steps));
         typeCode(sheet, code("DRV1001"));
         sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
         answered("https://api.example/mapp/index/verify-auth-for-pin");
+        assertEquals(List.of(false, false, true), shown(sheet, steps));
+        assertEquals("New PIN", ((EditText) sheet.findViewById(R.id.edt_EnterPass_BottomSheet)).getHint().toString());
         type(sheet, R.id.edt_EnterPass_BottomSheet, "8642");
         type(sheet, R.id.edt_ConfirmPass_BottomSheet, "8642");
         sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
@@ -188,8 +200,9 @@ public class SignInJobsTest {
         login.findViewById(R.id.btn_next_SignUp_step2).performClick();
         answered("https://driver-portal.example/mapp/index/sign-up-two");
         assertEquals("DRV1002", StubServer.lastParams("https://driver-portal.example/mapp/index/sign-up-two").get("driver_uniqid"));
-        // a new driver sees the send-code form only; Phone, then Email chosen: the e-mail is the one sent
+        // a new driver sees the send-code form only, Email chosen (no phone field); Phone, then Email chosen: the e-mail is the one sent
         assertFalse(login.findViewById(R.id.btn_next).isShown());
+        assertEquals(List.of(true, false), shown(login.getWindow().getDecorView(), R.id.edtEmailSendOTP, R.id.edtPhoneSendOTP));
         ((RadioButton) login.findViewById(R.id.rbPhone)).setChecked(true);
         ((RadioButton) login.findViewById(R.id.rbEmail)).setChecked(true);
         type(login, R.id.edtEmailSendOTP, "maria@mail.example");
@@ -214,6 +227,10 @@ public class SignInJobsTest {
         type(login, R.id.edt_password_signUP_Step3_Reg, "Haul#2025");
         type(login, R.id.edt_ConfirmPassword_signUP_Step3_Reg, "Haul#2025");
         assertTrue(((EditText) login.findViewById(R.id.edt_password_signUP_Step3_Reg)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        // a tap on the show box is its row's: the password shows, the box ticked
+        tap(login.findViewById(R.id.chkPassEnterPass));
+        assertNull(((EditText) login.findViewById(R.id.edt_password_signUP_Step3_Reg)).getTransformationMethod());
+        assertTrue(((CheckBox) login.findViewById(R.id.chkPassEnterPass)).isChecked());
         login.findViewById(R.id.btn_Register_SignUP_Step3_Reg).performClick();
         assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Your account is ready. Please sign in.", ShadowToast.getTextOfLatestToast());
