@@ -1,5 +1,6 @@
 package com.velravia.mapp;
 
+import static com.velravia.mapp.JobsTestSupport.laidOut;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
@@ -135,6 +136,8 @@ public class HosUsJobsTest {
         await(() -> "On Duty".contentEquals(status.getText()));
         assertEquals("US 70 hour / 8 day", ((android.widget.TextView) active.findViewById(R.id.txtRuleSetValue)).getText().toString());
         later();
+        assertEquals("‹ Back | Active Dashboard | Chat | On Duty | Change status | Rule set | US 70 hour / 8 day | Driving | 11 | h | 00 | min | On Duty Window | 12 | h | 00 | min"
+                + " | Cycle | 68 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open | Logbook | Tap to open", shown(laidOut(active.getWindow().getDecorView())));
         active.findViewById(R.id.llEditStatus).performClick();
         Intent next = nextStarted();
         assertEquals(DrivingStatusUpdateActivity.class.getName(), next.getComponent().getClassName());

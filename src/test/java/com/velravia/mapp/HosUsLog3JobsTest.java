@@ -144,7 +144,8 @@ public class HosUsLog3JobsTest {
         LogbookActivity book = logbook();
         endShiftFromPage(book);
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(shown(alert.getWindow().getDecorView()).startsWith("Continue without driving time? | "));
+        assertEquals("Continue without driving time? | No driving time is recorded on this log. Continue without driving time? | Edit Log | Continue",
+                shown(alert.getWindow().getDecorView()));
         click(alert.findViewById(R.id.btnContinue));
         click(alert.findViewById(R.id.btnSubmit));
         settle();

@@ -130,6 +130,9 @@ public class HosUsLogJobsTest {
         assertEquals(CurrentShiftDetailsActivity.class.getName(), details.getComponent().getClassName());
         CurrentShiftDetailsActivity shiftDetails = open(CurrentShiftDetailsActivity.class, details.getExtras());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the screen's 2 s double-tap guard
+        assertEquals("‹ Back | Shift Details | Chat | Today's call time | Tap to edit | Today's wrap time | Tap to edit | Yesterday's wrap time | Tap to edit | Today | Call Time | 03/10/2025 06:00:00"
+                + " | Wrap Time |  N/A  | Rule Set | US 70 hour / 8 day | Yesterday | Call Time | 03/09/2025 05:30:00 | Wrap Time | 03/09/2025 17:30:00 | Rule Set | US 70 hour / 8 day",
+                JobsTestSupport.shown(JobsTestSupport.laidOut(shiftDetails.getWindow().getDecorView())));
         shiftDetails.findViewById(R.id.lnBox1).performClick();
         Intent edit = nextStarted();
         assertEquals("todaysCallTime", edit.getStringExtra("type"));

@@ -128,6 +128,14 @@ final class JobsTestSupport {
         return String.join(" | ", texts);
     }
 
+    /** root laid out on a 1000 x 2000 px screen, its lists holding their rows. */
+    static View laidOut(View root) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(2000, exactly));
+        root.layout(0, 0, 1000, 2000);
+        return root;
+    }
+
     private static void read(View v, java.util.List<String> texts) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof android.widget.TextView) {

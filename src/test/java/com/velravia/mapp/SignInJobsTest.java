@@ -147,6 +147,7 @@ public class SignInJobsTest {
         assertEquals(List.of(false, false, true), shown(sheet, R.id.btn_submitBottomSheet, R.id.btn_submitCodeBottomSheet, R.id.btn_submitThirdScreenBottomSheet));
         type(sheet, R.id.edt_EnterPass_BottomSheet, "NewRoad#25");
         type(sheet, R.id.edt_ConfirmPass_BottomSheet, "NewRoad#25");
+        assertTrue(((EditText) sheet.findViewById(R.id.edt_EnterPass_BottomSheet)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         tap(sheet.findViewById(R.id.chkPassNewPass));
         assertNull(((EditText) sheet.findViewById(R.id.edt_EnterPass_BottomSheet)).getTransformationMethod());
         sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
@@ -216,8 +217,9 @@ public class SignInJobsTest {
         login.findViewById(R.id.btnSendOTP).performClick();
         answered("https://api.portal.example/mapp/index/choose-auth");
         assertEquals("email", StubServer.lastParams("https://api.portal.example/mapp/index/choose-auth").get("choose_auth"));
-        // a new code two minutes in: the first countdown's end no longer locks the boxes
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        // the code's five minutes run out: Resend shows, and its new code unlocks the boxes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(login.findViewById(R.id.txtResendOTP).isShown());
         login.findViewById(R.id.txtResendOTP).performClick();
         answered("https://api.example/mapp/index/resend-otp");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
