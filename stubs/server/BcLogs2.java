@@ -441,7 +441,10 @@ final class BcLogs2 {
         return reply;
     }
 
-    /** Add or edit a trailer on the manage list: the add-trailer screen for that vehicle, or for the trailer on its vehicle. */
+    /**
+     * Add or edit a trailer on the manage list: the add-trailer screen for that vehicle, or for the trailer on its vehicle.
+     * Only an edit offers the vehicle dropdown: an add is asked from its vehicle's row, and add-trailer sends that vehicle.
+     */
     static Object trailerDetails(StubServer.Call c) {
         if (shift(c) == null) return refuse("No log has been started today.");
         Map<String, Object> reply = step(c, "bc_add_trailer");
@@ -451,6 +454,7 @@ final class BcLogs2 {
                 : c.param("vehicle_license_no");
         ((Map<String, Object>) reply.get("response")).putAll(m("add_process_type", c.param("add_process_type"),
                 "trailer_license", licence, "vehicle_license_no", vehicle));
+        if (!c.param("vehicle_license_no").isEmpty()) ((Map<String, Object>) reply.get("response")).put("show_vehicle_dropdown", "0");
         return reply;
     }
 

@@ -6,6 +6,7 @@ import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,8 +207,11 @@ public class BcLogs3JobsTest {
         BcLogsJobsTest.tapRow(vehicle, R.id.rvVehicleType, 0);
         vehicle.findViewById(R.id.imgSelectKilometer).performClick();
         vehicle.findViewById(R.id.btnDone).performClick();
-        assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted());
+        manage = launch(BcManageVehicleAndTrailerActivity.class, assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted()));
         assertEquals(3, ((List<Object>) shift().get("vehicles")).size());
+        // a trailer added on a vehicle's row goes on that vehicle (add-trailer sends it): no vehicle to pick
+        manage.onAddTrailer(1, "BC77");
+        assertFalse(launch(BcAddTrailerActivity.class, assertOpened(BcAddTrailerActivity.class, nextStarted())).findViewById(R.id.llShowVehicleList).isShown());
     }
 
     private BcInOutDetailsActivity inOut() {
