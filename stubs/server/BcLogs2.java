@@ -8,9 +8,9 @@
  * vehicle's odometers confirmed (kept on the shift's vehicle, else its DVIRs'), the summary of distance, average speed
  * and hours driven (from the driving statuses), and what follows it; the inspection mode's document (a PDF made from
  * the current shift, kept as "bc_inspection_doc") and sending it by e-mail or text (kept in "bc_inspection_sent");
- * the edit grid's page, which hands the shift's statuses to the app's "Android" bridge and posts an entry's edit
- * (saveGrid); the logbook page and the end of shift from it, the form and manner errors, the Distance screen and the
- * stored signature's PNG. Replies reuse BcLogs' shift fields.
+ * the edit grid's page (also the log view's grid), which hands the shift's statuses to the app's "Android" bridge and
+ * posts an entry's edit (saveGrid); the logbook page and the end of shift from it, the form and manner errors, the
+ * Distance screen and the stored signature's PNG. Replies reuse BcLogs' shift fields.
  */
 package server;
 
@@ -77,6 +77,7 @@ final class BcLogs2 {
         }
         r.put("https://api.example/hos/b-c-dashboard/inspection-mode-doc", BcLogs2::inspectionDoc);
         r.put("https://d3.example/hos/b-c-log-view/log-grid", BcLogs2::grid);
+        r.put("https://hos.logbook.example/hos/b-c-log-view/log-grid", BcLogs2::grid); // the log view's grid
         r.put(INSPECTION_PDF, c -> HosUsLog2.pdf((List<String>) c.state.getOrDefault("bc_inspection_doc", List.of("No document."))));
         r.put("https://d3.logs-service.example/hos/b-c-dashboard/send-inspection-mode-email", BcLogs2::sendInspection);
     }

@@ -649,7 +649,9 @@ final class HosUs {
         for (Object t : list(shift, "trailers")) trailers.add(map("license_no", str((Map<String, Object>) t, "license_no"), "production_name", production));
         List<Object> items = new ArrayList<>();
         for (Object o : list(shift, "productions")) {
-            Map<String, Object> p = (Map<String, Object>) o, c = (Map<String, Object>) p.getOrDefault("carrier", map());
+            Map<String, Object> p = (Map<String, Object>) o, listed = (Map<String, Object>) hos(call).get("carrier_info");
+            // a production of the list that names the listed carrier has its carrier_info
+            Map<String, Object> c = (Map<String, Object>) p.getOrDefault("carrier", str(p, "dotco_name").equals(str(listed, "carrier_name")) ? listed : map());
             Map<String, Object> carrier = map("carrier_name", str(c, "carrier_name"), "carrier_address", str(c, "carrier_address"),
                     "city_state", str(c, "city_state"), "zip", str(c, "zip"), "carrier_display_address",
                     (str(c, "carrier_address") + ", " + str(c, "city_state") + " " + str(c, "zip")).trim());

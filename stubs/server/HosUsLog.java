@@ -1,8 +1,8 @@
 /*
  * Server stand-in for the US logbook's log view and end of shift (J66-J69, J76, J78): the log view and its
  * grid page (saving an entry edited there), deleting a shift, the shift details and editing today's call time,
- * the form & manner errors and certifying a log with a signature; End Shift: the wrap time, then the end of
- * shift's next steps (DvirUs).
+ * the form & manner errors and certifying a log with a signature (the stored one served as a PNG); End Shift: the
+ * wrap time, then the end of shift's next steps (DvirUs).
  *
  * State (stubs/data.json): "hos_shift" is the driver's shift in progress, shared with the other HOS US classes:
  *   call_datetime, calendar_date, display_date ("MM/dd/yyyy[ HH:mm:ss]"), shift_type, module_name, ruleset,
@@ -41,6 +41,7 @@ final class HosUsLog {
         r.put(eos, HosUsLog::endOfShift);
         r.put(eos + "/continue-form-and-manner", HosUsLog::signatureStep);
         r.put(eos + "/certify-log", HosUsLog::certify);
+        r.put(eos + "/signature.png", HosUsLog::signImage);
         r.put(log + "/end-shift", HosUsLog::endShift);
         r.put(log + "/save-todays-wrap-time", HosUsLog::saveWrapTime);
     }
@@ -314,6 +315,12 @@ final class HosUsLog {
                 "declaration_text", "I certify that my entries for " + s(shift, "display_date") + " are true and correct.",
                 "sign_image", sign.isEmpty() ? "" : "https://api.example/hos/end-of-shift/signature.png",
                 "button_1", "Cancel", "button_2", "Submit", "sign_placeholder", "Sign here");
+    }
+
+    /** The shift's stored signature (the certification replies' sign_image) as its PNG. */
+    static Object signImage(StubServer.Call call) {
+        String sign = s(shift(call), "signature");
+        return sign.isEmpty() ? error("No signature on file.") : java.util.Base64.getMimeDecoder().decode(sign);
     }
 
     /** certify-log: a drawn signature (a PNG, base64) or the stored one certifies the log. */

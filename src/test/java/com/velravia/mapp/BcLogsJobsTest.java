@@ -296,6 +296,9 @@ public class BcLogsJobsTest {
         assertEquals(9, actions.getAdapter().getItemCount());
         assertEquals("Today's Log", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("15/03/2024", StubServer.lastParams("https://logbook.example/hos/b-c-log-view").get("display_date"));
+        shift().put("statuses", java.util.List.of(Map.of("status", "on_duty", "start_time", "06:00:00"))); // the grid shows the shift's statuses
+        String grid = HosUsLogJobsTest.fetch(org.robolectric.Shadows.shadowOf((android.webkit.WebView) view.findViewById(R.id.wbLV)).getLastLoadedUrl());
+        assertTrue(grid, grid.contains("<tr><td>On Duty</td><td>15/03/2024 06:00:00</td>"));
         view.onBackPressed();
         assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity.class, nextStarted());
     }

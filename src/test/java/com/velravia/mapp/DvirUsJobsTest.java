@@ -190,12 +190,14 @@ public class DvirUsJobsTest {
     @Test
     public void noDefectFoundSavesAnEmptyDefectList() throws Exception {
         claimTruck(false);
+        shift().put("signature", "iVBORw0KGgo="); // the log's signature is stored: the certification offers it
         DVIRVehicleSelectionViewActivity list = open(DVIRVehicleSelectionViewActivity.class,
                 dvirFromPti(DVIRVehicleSelectionViewActivity.class).getExtras());
         click(row(list, R.id.rvVehicleList, 0));
         DefectOptionsActivity defects = open(DefectOptionsActivity.class, nextStarted(DefectOptionsActivity.class).getExtras());
         click(defects.findViewById(R.id.btnNoDefectFound));
-        nextStarted(SignatureActivity_Logs.class);
+        String stored = ((app.model2.Event) nextStarted(SignatureActivity_Logs.class).getSerializableExtra("signatureData")).name;
+        assertEquals("iVBORw0KGgo=", java.util.Base64.getEncoder().encodeToString(new java.net.URL(stored).openStream().readAllBytes()));
         assertEquals("13", StubServer.lastParams("https://api.logbook.example/hos/end-of-shift/save-dvir").get("selected_defect"));
         assertEquals(List.of(), truck().get("defects"));
     }

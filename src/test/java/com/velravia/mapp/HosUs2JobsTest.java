@@ -179,7 +179,8 @@ public class HosUs2JobsTest {
         com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
         assertEquals("John Smith", ((android.widget.TextView) details.findViewById(R.id.txtDriverNameValue)).getText().toString());
         assertEquals("US 70 hour / 8 day", ((android.widget.TextView) details.findViewById(R.id.txtRuleSetValue)).getText().toString());
-        assertEquals(1, ((RecyclerView) details.findViewById(R.id.rvProductionList)).getAdapter().getItemCount());
+        RecyclerView productions = JobsTestSupport.laidOut(details.getWindow().getDecorView()).findViewById(R.id.rvProductionList);
+        assertEquals("Northern Lights | Velravia Transport | Address | 100 Studio Way", JobsTestSupport.shown(productions));
         Intent add = manage(details, R.id.btnCoDriver);
         assertEquals(com.velravia.mapp.activity.logs.AddCoDriverActivity.class.getName(), add.getComponent().getClassName());
         com.velravia.mapp.activity.logs.AddCoDriverActivity coDriver = open(com.velravia.mapp.activity.logs.AddCoDriverActivity.class, add);
