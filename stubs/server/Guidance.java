@@ -4,8 +4,8 @@
  * user id as headers (x-app-key, x-app-secret, x-user-id); a key or secret that doesn't match the state's app is
  * refused with 401. State: "guidance" in stubs/data.json: apps by key (settings, users, campaigns with their list
  * fields and their content) and the events and captures received; a captured flow becomes a walkthrough campaign of
- * the app (a new smart walk-thru one awaiting capture). It also draws the rating stars and the power mode's icons the
- * SDK loads.
+ * the app, or the campaign whose steps it holds (a new smart walk-thru one awaiting capture). It also draws the
+ * rating stars and the power mode's icons the SDK loads.
  */
 package server;
 
@@ -109,8 +109,9 @@ final class Guidance {
      * POST apps/{key}/captures {mode, data, text, element, screenshots}: the captured element or flow is kept for the
      * editor. A flow (mode 4, or 6 for a smart walkthrough) carries its steps in data as the SDK reads a walkthrough's
      * steps: it becomes a campaign of the app named by its text, shown on the screen where its first step's element
-     * is. A new smart walk-thru's data holds only its steps' elements: it is kept as a smart walk-thru awaiting capture
-     * (steps of type 3, trigger 1 as 402 has), which power mode offers, not played.
+     * is; steps of a campaign (their promotion_id, as a walk-thru awaiting capture sends them) are that campaign's new
+     * revision, so it awaits no more. A new smart walk-thru's data holds only its steps' elements: it is kept as a
+     * smart walk-thru awaiting capture (steps of type 3, trigger 1 as 402 has), which power mode offers, not played.
      */
     @SuppressWarnings("unchecked")
     static Object captures(StubServer.Call call) throws StubServer.Failure {
@@ -118,13 +119,19 @@ final class Guidance {
         String mode = call.param("mode");
         if (mode.equals("4") || mode.equals("6")) {
             List<Map<String, Object>> campaigns = (List<Map<String, Object>>) app(call).get("campaigns");
-            Map<String, Object> campaign = new LinkedHashMap<>();
-            campaign.put("_id", "capture-" + (campaigns.size() + 1));
+            List<Map<String, Object>> steps = GSON.fromJson(call.param("data"), List.class);
+            // the campaign the steps belong to (a walk-thru awaiting capture) takes them, in a new revision
+            Map<String, Object> campaign = campaigns.stream()
+                    .filter(c -> !steps.isEmpty() && c.get("_id").equals(steps.get(0).get("promotion_id"))).findFirst().orElse(null);
+            if (campaign == null) {
+                campaign = new LinkedHashMap<>();
+                campaign.put("_id", "capture-" + (campaigns.size() + 1));
+                campaigns.add(campaign);
+            }
             campaign.put("name", call.param("text"));
             campaign.put("type", mode.equals("6") ? 2 : 0);
             campaign.put("trigger", 0);
-            campaign.put("revision_id", "1");
-            List<Map<String, Object>> steps = GSON.fromJson(call.param("data"), List.class);
+            campaign.put("revision_id", String.valueOf(Long.parseLong(String.valueOf(campaign.getOrDefault("revision_id", "0"))) + 1));
             for (int i = 0; i < steps.size(); i++) { // a new smart walk-thru's data: its steps' captured elements
                 if (steps.get(i).containsKey("element")) continue;
                 steps.get(i).putIfAbsent("elementid", "step-" + (i + 1));
@@ -132,7 +139,6 @@ final class Guidance {
                 campaign.put("trigger", 1);
             }
             campaign.put("content", Map.of("steps", steps));
-            campaigns.add(campaign);
         }
         return kept;
     }

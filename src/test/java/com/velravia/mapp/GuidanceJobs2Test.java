@@ -172,7 +172,8 @@ public class GuidanceJobs2Test {
     /**
      * J139: with no smart walk-thru awaiting capture, power mode captures a new one (its info list's header shows the
      * user's attributes): the elements captured in the spotlight are its steps once the bubble's confirm is tapped;
-     * the server keeps it as a smart walk-thru awaiting capture, which power mode offers in the next session.
+     * the server keeps it as a smart walk-thru awaiting capture, which power mode offers in the next session; once its
+     * step is captured there, it awaits no more and power mode captures a second walk-thru.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -199,8 +200,16 @@ public class GuidanceJobs2Test {
 
         stopSdk();
         app.onCreate();
-        decor = powerModeOnFirstPage().getWindow().getDecorView();
+        page = powerModeOnFirstPage();
+        decor = page.getWindow().getDecorView();
         assertEquals("Capture step", find(decor, BubbleTextView.class).getText().toString());
+        tap(decor, 100, 300); // its step captured, it awaits no more: the next session captures a second walk-thru
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        capture(page, R.id.txtSignUpFirst_Page);
+        until("the step's capture", () -> kept("captures").size() == 2);
+        stopSdk();
+        app.onCreate();
+        assertEquals("Capturing Smart Walk-Thru", find(powerModeOnFirstPage().getWindow().getDecorView(), BubbleTextView.class).getText().toString());
     }
 
     /** Taps the screen's element twice: the first tap spotlights it, a tap in the spotlight captures it. */
