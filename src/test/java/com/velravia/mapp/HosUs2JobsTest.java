@@ -181,6 +181,7 @@ public class HosUs2JobsTest {
         assertEquals("US 70 hour / 8 day", ((android.widget.TextView) details.findViewById(R.id.txtRuleSetValue)).getText().toString());
         RecyclerView productions = JobsTestSupport.laidOut(details.getWindow().getDecorView()).findViewById(R.id.rvProductionList);
         assertEquals("Northern Lights | Velravia Transport | Address | 100 Studio Way", JobsTestSupport.shown(productions));
+        assertEquals("TRK1001 | VAN2002", JobsTestSupport.shown(details.findViewById(R.id.rvVehicleLic)));
         Intent add = manage(details, R.id.btnCoDriver);
         assertEquals(com.velravia.mapp.activity.logs.AddCoDriverActivity.class.getName(), add.getComponent().getClassName());
         com.velravia.mapp.activity.logs.AddCoDriverActivity coDriver = open(com.velravia.mapp.activity.logs.AddCoDriverActivity.class, add);
