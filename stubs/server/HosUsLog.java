@@ -1,12 +1,13 @@
 /*
  * Server stand-in for the US logbook's log view and end of shift (J66-J69, J76, J78): the log view and its
- * grid page (saving an entry edited there), deleting a shift, the shift details and editing today's call time,
- * the form & manner errors and certifying a log with a signature (the stored one served as a PNG); End Shift: the
- * wrap time, then the end of shift's next steps (DvirUs).
+ * grid page (saving an entry edited there), deleting a shift, the shift details and editing today's call time and
+ * today's and yesterday's wrap time, the form & manner errors and certifying a log with a signature (the stored one
+ * served as a PNG); End Shift: the wrap time, then the end of shift's next steps (DvirUs).
  *
  * State (stubs/data.json): "hos_shift" is the driver's shift in progress, shared with the other HOS US classes:
  *   call_datetime, calendar_date, display_date ("MM/dd/yyyy[ HH:mm:ss]"), shift_type, module_name, ruleset,
- *   location, wrap_datetime ("" while the shift runs), yesterday {call_datetime, wrap_datetime, ruleset},
+ *   location, wrap_datetime ("" while the shift runs), wrap_location, yesterday {call_datetime, wrap_datetime,
+ *   wrap_location, ruleset},
  *   duty_status [{duty_status, start_datetime, end_datetime, location, remarks, notes}] (the grid's entries),
  *   signature (the stored PNG as base64, "" until certified), certified (boolean).
  * null once the shift is deleted.
@@ -44,6 +45,9 @@ final class HosUsLog {
         r.put(eos + "/signature.png", HosUsLog::signImage);
         r.put(log + "/end-shift", HosUsLog::endShift);
         r.put(log + "/save-todays-wrap-time", HosUsLog::saveWrapTime);
+        r.put(log + "/edit-todays-wrap-time", HosUsLog::editWrapTime);
+        r.put(log + "/edit-yesterdays-wrap-time", HosUsLog::editWrapTime);
+        r.put(log + "/save-yesterdays-wrap-time", HosUsLog::saveYesterdaysWrapTime);
     }
 
     @SuppressWarnings("unchecked")
@@ -354,6 +358,48 @@ final class HosUsLog {
                                 "nearest_milepost", "", "service_plaza_name", "")));
     }
 
+    /**
+     * edit-todays-wrap-time / edit-yesterdays-wrap-time: the stored wrap time to edit, today's from its last entry's
+     * start to the end of its day, yesterday's from yesterday's call time to today's.
+     */
+    @SuppressWarnings("unchecked")
+    static Object editWrapTime(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        Map<String, Object> y = (Map<String, Object>) shift.get("yesterday"), wrap = call.path.endsWith("todays-wrap-time") ? shift : y;
+        List<Map<String, Object>> list = entries(shift);
+        String day = s(shift, "calendar_date"), last = list.isEmpty() ? s(shift, "call_datetime") : s(list.get(list.size() - 1), "start_datetime");
+        return reply("1", "call_datetime", s(shift, "call_datetime"), "shift_type", s(shift, "shift_type"),
+                "calendar_date", day, "module_name", s(shift, "module_name"), "display_date", s(shift, "display_date"),
+                "travel_remarks", List.of("Post-trip inspection", "Fuel"), "yesterday_wrap_datetime", s(y, "wrap_datetime"),
+                "wraptime_from", wrap == y ? s(y, "call_datetime") : last, "wraptime_to", wrap == y ? s(shift, "call_datetime") : day + " 23:59:59",
+                "prepopulated_values", Map.of("datetime", s(wrap, "wrap_datetime"), "location", s(wrap, "wrap_location"), "remarks", "",
+                        "outside_city", Map.of("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
+                                "nearest_milepost", "", "service_plaza_name", "")));
+    }
+
+    /** save-yesterdays-wrap-time: yesterday's wrap time, after its call time and before today's, and its place; then the log view. */
+    @SuppressWarnings("unchecked")
+    static Object saveYesterdaysWrapTime(StubServer.Call call) {
+        Map<String, Object> shift = shift(call);
+        if (shift == null) return error("There is no shift.");
+        Map<String, Object> y = (Map<String, Object>) shift.get("yesterday");
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+        String range = "Choose a wrap time between " + s(y, "call_datetime") + " and " + s(shift, "call_datetime") + ".";
+        try {
+            java.time.LocalDateTime at = java.time.LocalDateTime.parse(call.param("new_wrap_datetime"), f);
+            if (!at.isAfter(java.time.LocalDateTime.parse(s(y, "call_datetime"), f)) || !at.isBefore(java.time.LocalDateTime.parse(s(shift, "call_datetime"), f)))
+                return error(range);
+        } catch (java.time.format.DateTimeParseException e) {
+            return error(range);
+        }
+        String where = call.param("location").isEmpty() ? call.param("nearest_city") : call.param("location");
+        if (where.isEmpty()) return error("Enter the wrap location.");
+        y.put("wrap_datetime", call.param("new_wrap_datetime"));
+        y.put("wrap_location", where);
+        return landing(call);
+    }
+
     /** save-todays-wrap-time: ends the shift's last entry at the wrap time; then the end of shift's next step. */
     static Object saveWrapTime(StubServer.Call call) {
         Map<String, Object> shift = shift(call);
@@ -371,6 +417,7 @@ final class HosUsLog {
         String where = call.param("location").isEmpty() ? call.param("nearest_city") : call.param("location");
         if (where.isEmpty()) return error("Enter the wrap location.");
         shift.put("wrap_datetime", at);
+        shift.put("wrap_location", where);
         if (!list.isEmpty()) list.get(list.size() - 1).put("end_datetime", at);
         return DvirUs.next(call, shift);
     }

@@ -124,7 +124,7 @@ public class HosUsLogJobsTest {
     }
 
     @Test
-    public void j68ShiftDetailsEditTodaysCallTimeStoresIt() throws Exception {
+    public void j68ShiftDetailsEditTodaysCallTimeAndYesterdaysWrapTimeStoresThem() throws Exception {
         tapMenu(openLogView(), 2);
         Intent details = nextStarted();
         assertEquals(CurrentShiftDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -143,6 +143,16 @@ public class HosUsLogJobsTest {
         Map<?, ?> shift = (Map<?, ?>) StubServer.state().get("hos_shift");
         assertEquals("03/10/2025 06:00:00", StubServer.lastParams(API + "log-view/save-todays-call-time").get("new_call_datetime"));
         assertEquals("Glendale, CA", shift.get("location"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shiftDetails.findViewById(R.id.lnBox3).performClick();
+        edit = nextStarted();
+        assertEquals("03/09/2025 17:30:00", edit.getStringExtra("yesterdaysWrapTime"));
+        editTime = open(EditTimeActivity.class, edit.getExtras());
+        ((TextView) editTime.findViewById(R.id.actLocation)).setText("Fresno, CA");
+        editTime.findViewById(R.id.btnDone).performClick();
+        assertEquals(CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("03/09/2025 17:30:00", StubServer.lastParams(API + "log-view/save-yesterdays-wrap-time").get("new_wrap_datetime"));
+        assertEquals("Fresno, CA", ((Map<?, ?>) shift.get("yesterday")).get("wrap_location"));
     }
 
     @Test
