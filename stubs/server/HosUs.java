@@ -41,6 +41,8 @@ final class HosUs {
     static final DateTimeFormatter DATETIME = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
     static final String[] STATUSES = {"off_duty", "Off Duty", "sleeper_berth", "Sleeper Berth", "driving", "Driving",
             "on_duty", "On Duty"};
+    /** The remarks get-status-icons offers, whatever the status; the grid's entries offer the same. */
+    static final List<String> TRAVEL_REMARKS = List.of("Pre-trip inspection", "Fuel", "Loading", "Post-trip inspection");
 
     private HosUs() {
     }
@@ -279,7 +281,7 @@ final class HosUs {
         r.put("current_duty_status", current);
         r.put("start_time_from", str(last, "start_datetime"));
         r.put("duty_status_cnt", String.valueOf(entries.size()));
-        r.put("travel_remarks", List.of("Pre-trip inspection", "Fuel", "Loading", "Post-trip inspection"));
+        r.put("travel_remarks", TRAVEL_REMARKS);
         r.put("status_icons", icons);
         r.put("is_co_driver_recorded", str(shift, "co_driver").isEmpty() ? "0" : "1");
         r.put("notes_char_limit", "100");

@@ -148,7 +148,7 @@ final class HosUsLog {
             item.put("end_location", s(e, "location"));
             item.put("start_outside_location", city);
             item.put("end_outside_location", city);
-            item.put("travel_remarks", List.of("Pre-trip inspection", "Post-trip inspection", "Fuel"));
+            item.put("travel_remarks", HosUs.TRAVEL_REMARKS);
             item.put("alerts", List.of());
             for (String k : new String[] {"post_trip", "pre_trip", "co_driver", "has_cmv", "pti_is_checked"}) item.put(k, "");
             item.put("startTimeDisplay", s(e, "start_datetime"));

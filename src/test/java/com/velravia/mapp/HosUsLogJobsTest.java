@@ -155,8 +155,11 @@ public class HosUsLogJobsTest {
         assertEquals("Fresno, CA", ((Map<?, ?>) shift.get("yesterday")).get("wrap_location"));
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void j69EditGridListsTheStoredEntriesAndOpensOne() throws Exception {
+        java.util.List<Map<String, Object>> entries = (java.util.List<Map<String, Object>>) ((Map<?, ?>) StubServer.state().get("hos_shift")).get("duty_status");
+        entries.get(1).put("remarks", "Loading"); // a remark get-status-icons offers: the entry opens with it and keeps it
         EditGridListActivity grid = open(EditGridListActivity.class, shiftExtras());
         WebView web = grid.findViewById(R.id.wbEditGridList);
         String page = fetch(shadowOf(web).getLastLoadedUrl());
@@ -175,6 +178,7 @@ public class HosUsLogJobsTest {
         // screen told it (done here as the page's script does) and hands the reply back
         WebView gridPage = details.findViewById(R.id.wbEditGridDetailsList);
         assertTrue(fetch(shadowOf(gridPage).getLastLoadedUrl()).contains("function saveGrid(form)"));
+        shadowOf(gridPage).getWebViewClient().onPageFinished(gridPage, shadowOf(gridPage).getLastLoadedUrl());
         ((app.adapters.DashboardAdapter) ((RecyclerView) details.findViewById(R.id.rvDrivingStatus)).getAdapter()).setSelectedPosition(3);
         JobsTestSupport.click(details.findViewById(R.id.btnDone));
         String js = shadowOf(gridPage).getLastEvaluatedJavascript();
@@ -187,10 +191,9 @@ public class HosUsLogJobsTest {
         post.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         ((EditGridDetailsActivity.JsBridge) shadowOf(gridPage).getJavascriptInterface("Android")).handleResponse(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(EditGridListActivity.class.getName(), nextStarted().getComponent().getClassName());
-        java.util.List<?> entries = (java.util.List<?>) ((Map<?, ?>) StubServer.state().get("hos_shift")).get("duty_status");
-        assertEquals("03/10/2025 06:45:00", ((Map<?, ?>) entries.get(0)).get("end_datetime"));
-        assertEquals("On Duty 03/10/2025 06:45:00 Burbank, CA", ((Map<?, ?>) entries.get(1)).get("duty_status") + " "
-                + ((Map<?, ?>) entries.get(1)).get("start_datetime") + " " + ((Map<?, ?>) entries.get(1)).get("location"));
+        assertEquals("03/10/2025 06:45:00", entries.get(0).get("end_datetime"));
+        assertEquals("On Duty 03/10/2025 06:45:00 Burbank, CA Loading", entries.get(1).get("duty_status") + " "
+                + entries.get(1).get("start_datetime") + " " + entries.get(1).get("location") + " " + entries.get(1).get("remarks"));
     }
 
     static String fetch(String url) throws Exception {
