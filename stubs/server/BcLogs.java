@@ -138,7 +138,8 @@ final class BcLogs {
                 "trailer_license", trailers.isEmpty() ? "" : s(((Map<String, Object>) trailers.get(trailers.size() - 1)).get("license_no")),
                 "odometer_unit_arr", List.of(m("display_name", "Miles", "value", "mi"), m("display_name", "Kilometers", "value", "km")),
                 "odomter_unit", "km", "show_vehicle_dropdown", vehicles.size() > 1 ? "1" : "0",
-                "cmv_vehicles", vehicles.stream().map(v -> ((Map<String, Object>) v).get("license_no")).toList(),
+                "cmv_vehicles", vehicles.stream().map(v -> (Map<String, Object>) v).filter(v -> !s(v.get("vehicle_type")).toLowerCase().contains("non"))
+                        .map(v -> v.get("license_no")).toList(),
                 "header", "14 Day Check", "sub_header", "Missing logs in the last 14 days", "heading", "Missing logs",
                 "verbiage", "Create off duty logs for the days you did not drive, or edit them in the logbook.",
                 "missing_logs", missingLogs(c), "buttons", m("create_off_duty_logs", "1", "edit_logbook", "1", "skip", "1"),

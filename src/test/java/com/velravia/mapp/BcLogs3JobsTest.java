@@ -204,14 +204,16 @@ public class BcLogs3JobsTest {
         manage.onAddVehicle("Northern Lights");
         BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, assertOpened(BcAddVehicleActivity.class, nextStarted()));
         ((TextView) vehicle.findViewById(R.id.edtVehicleLic)).setText("BC 4411");
-        BcLogsJobsTest.tapRow(vehicle, R.id.rvVehicleType, 0);
+        BcLogsJobsTest.tapRow(vehicle, R.id.rvVehicleType, 2);
         vehicle.findViewById(R.id.imgSelectKilometer).performClick();
         vehicle.findViewById(R.id.btnDone).performClick();
         manage = launch(BcManageVehicleAndTrailerActivity.class, assertOpened(BcManageVehicleAndTrailerActivity.class, nextStarted()));
         assertEquals(3, ((List<Object>) shift().get("vehicles")).size());
         // a trailer added on a vehicle's row goes on that vehicle (add-trailer sends it): no vehicle to pick
         manage.onAddTrailer(1, "BC77");
-        assertFalse(launch(BcAddTrailerActivity.class, assertOpened(BcAddTrailerActivity.class, nextStarted())).findViewById(R.id.llShowVehicleList).isShown());
+        Intent addTrailer = assertOpened(BcAddTrailerActivity.class, nextStarted());
+        assertEquals(List.of("BC123", "BC77"), addTrailer.getStringArrayListExtra("vehicleList")); // the CMVs: BC 4411 is a Non-CMV
+        assertFalse(launch(BcAddTrailerActivity.class, addTrailer).findViewById(R.id.llShowVehicleList).isShown());
     }
 
     private BcInOutDetailsActivity inOut() {
