@@ -17,10 +17,14 @@ public class BubbleTextView extends EditText {
         setEditable(false);
     }
 
+    /** Read only (a status line), it takes no taps: they reach the screen's elements beneath it, to be captured. */
     public void setEditable(boolean editable) {
         setFocusable(editable);
         setFocusableInTouchMode(editable);
         setCursorVisible(editable);
+        setClickable(editable);
+        setLongClickable(editable);
+        setEnabled(editable);
         setInputType(editable ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_NULL);
     }
 }

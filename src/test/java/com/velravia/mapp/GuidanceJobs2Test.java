@@ -192,24 +192,31 @@ public class GuidanceJobs2Test {
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter() instanceof AttributeListAdapter);
         ShadowDialog.getLatestDialog().dismiss();
 
-        capture(page, R.id.btnSignInFirst_Page);
-        capture(page, R.id.txtSignUpFirst_Page);
+        captureBoth(page); // the sign-in button lies under power mode's status line, which lets the tap through
         find(decor, PreciseCaptureButtons.class).buttons.get(PreciseCaptureButtons.vKey).performClick();
         until("the capture", () -> !kept("captures").isEmpty());
         assertEquals("6", kept("captures").get(0).get("mode"));
+        assertEquals(2, new org.json.JSONArray((String) kept("captures").get(0).get("data")).length());
 
         stopSdk();
         app.onCreate();
         page = powerModeOnFirstPage();
         decor = page.getWindow().getDecorView();
         assertEquals("Capture step", find(decor, BubbleTextView.class).getText().toString());
-        tap(decor, 100, 300); // its step captured, it awaits no more: the next session captures a second walk-thru
+        tap(decor, 100, 300); // its steps captured, it awaits no more: the next session captures a second walk-thru
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        capture(page, R.id.txtSignUpFirst_Page);
-        until("the step's capture", () -> kept("captures").size() == 2);
+        captureBoth(page);
+        until("the steps' capture", () -> kept("captures").size() == 2);
         stopSdk();
         app.onCreate();
         assertEquals("Capturing Smart Walk-Thru", find(powerModeOnFirstPage().getWindow().getDecorView(), BubbleTextView.class).getText().toString());
+    }
+
+    /** Captures the sign-in button, then the sign-up link, a second apart (the SDK drops a touch as old as the last capture's). */
+    private static void captureBoth(Activity screen) {
+        capture(screen, R.id.btnSignInFirst_Page);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        capture(screen, R.id.txtSignUpFirst_Page);
     }
 
     /** Taps the screen's element twice: the first tap spotlights it, a tap in the spotlight captures it. */
