@@ -564,6 +564,9 @@ final class HosUs {
         }
         String type = call.param("add_process_type");
         if (type.equals("1") || type.equals("2")) { // J73/J74: Add New on the vehicle (1) or trailer (2) list: that step under the production picked
+            boolean onShift = false; // a production not yet on the shift joins it, as the BC stand-in adds it
+            for (Object p : list(shift, "productions")) onShift |= str((Map<String, Object>) p, "production_name").equals(str(production, "production_name"));
+            if (!onShift) list(shift, "productions").add(production);
             Map<String, Object> r = shiftFields(shift);
             r.putAll(map("screen_type", type.equals("1") ? "add_vehicle" : "add_trailer", "production_name", str(production, "production_name"),
                     "add_process_type", type, "enable_back", "2", "license_no", "", "selected_vehicle_type", "", "trailer_license", ""));

@@ -220,15 +220,16 @@ public class HosUs2JobsTest {
         assertEquals(List.of(Map.of("license_no", "8XYZ999", "vehicle_type", "Property Carrying CMV")), shift().get("vehicles"));
         assertEquals(1, ((RecyclerView) vehicles.findViewById(R.id.rvVehicleList)).getAdapter().getItemCount());
         // Add New: the production to add it under, then the vehicle step
-        assertEquals(VehicleTypeActivity.class.getName(), addNew(vehicles).getComponent().getClassName());
+        assertEquals(VehicleTypeActivity.class.getName(), addNew(vehicles, 1).getComponent().getClassName());
+        assertEquals(2, ((List<?>) shift().get("productions")).size());
     }
 
-    /** Add New on a vehicle or trailer list: picks the first production; the step it opens. */
-    private Intent addNew(Activity list) throws InterruptedException {
+    /** Add New on a vehicle or trailer list: picks the production at the position; the step it opens. */
+    private Intent addNew(Activity list, int position) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         list.findViewById(R.id.btnAddNew).performClick();
         ProductionActivity production = open(ProductionActivity.class, nextStarted());
-        ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(0);
+        ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(position);
         production.findViewById(R.id.btnDone).performClick();
         return nextStarted();
     }
@@ -245,7 +246,7 @@ public class HosUs2JobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
         HosUsLogJobsTest.settle();
         assertTrue(((List<?>) shift().get("trailers")).isEmpty());
-        assertEquals(AddTrailerActivity.class.getName(), addNew(trailers).getComponent().getClassName());
+        assertEquals(AddTrailerActivity.class.getName(), addNew(trailers, 0).getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         com.velravia.mapp.activity.logs.ProductionListActivity productions = open(com.velravia.mapp.activity.logs.ProductionListActivity.class, manage(details, R.id.btnProduction));
