@@ -70,6 +70,8 @@ public class ApplicationJobs4Test {
         assertEquals("Ann Lee", ((EditText) screen.findViewById(R.id.edtContactEH)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lnContactPhoneFax).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lnAddressEH).getVisibility());
+        // the FMCSR question's help icon stands with the question
+        assertEquals(screen.findViewById(R.id.ln_fmcsrEH), screen.findViewById(R.id.imageViewQuesInformation).getParent());
     }
 
     @Test
@@ -144,10 +146,16 @@ public class ApplicationJobs4Test {
         EditEHActivity recent = open(EditEHActivity.class, edit(String.format("%02d/%d", month, year)));
         assertEquals(View.VISIBLE, recent.findViewById(R.id.ln_fmcsrEH).getVisibility());
         assertEquals(View.VISIBLE, recent.findViewById(R.id.lnContactPhoneFax).getVisibility());
+        // the division first (editing it clears the company), the contact's fields under their heading
+        assertTrue(JobsTestSupport.shown(recent.findViewById(R.id.scrollViewAddEmpHistory)).startsWith("West | Velravia Transport | 01/2019 | "
+                + String.format("%02d/%d", month, year) + " | Contact, phone and fax | Ann Lee | 818-555-0100 | Fax number | Was this job"));
 
-        EditEHActivity old = open(EditEHActivity.class, edit(month == 1 ? "12/" + (year - 1) : String.format("%02d/%d", month - 1, year)));
+        String end = month == 1 ? "12/" + (year - 1) : String.format("%02d/%d", month - 1, year);
+        EditEHActivity old = open(EditEHActivity.class, edit(end));
         assertEquals(View.GONE, old.findViewById(R.id.ln_fmcsrEH).getVisibility());
         assertEquals(View.GONE, old.findViewById(R.id.lnContactPhoneFax).getVisibility());
+        assertEquals("West | Velravia Transport | 01/2019 | " + end + " | Reason for leaving | -- Select Reason --",
+                JobsTestSupport.shown(old.findViewById(R.id.scrollViewAddEmpHistory)));
         ((EditText) old.findViewById(R.id.act_DotcoName_AddEmpHistory)).setText("");
         old.findViewById(R.id.btn_Save).performClick();
         TextView error = old.findViewById(R.id.txt_errorStudio);

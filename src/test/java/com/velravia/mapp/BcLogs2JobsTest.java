@@ -119,6 +119,10 @@ public class BcLogs2JobsTest {
     public void j100ChangingTheDutyStatusStoresItAndReturnsToTheLog() throws Exception {
         shift().put("start_nearest_city", "Hope");
         BcChangeDriverStatusActivity status = changeStatus();
+        // every status stands in view, its title in the card that takes the tap; the time, then the location under its caption
+        assertEquals("‹ Back | Status Update | Chat | Off Duty | Driving | On Duty | Time | Outside City | Hope | Search Location | Select | Notes | Notes | Done",
+                JobsTestSupport.shown(JobsTestSupport.laidOut(status.getWindow().getDecorView())));
+        assertEquals("Off Duty", JobsTestSupport.shown(((RecyclerView) status.findViewById(R.id.rvDrivingStatus)).getChildAt(0).findViewById(R.id.cvDash)));
         tapChip(status, 1);
         status.onTimeSelected("07:30 AM");
         // the outside city's toggle ("Search Location") switches to a typed place

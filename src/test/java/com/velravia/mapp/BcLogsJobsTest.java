@@ -294,6 +294,8 @@ public class BcLogsJobsTest {
         Activity view = logView();
         androidx.recyclerview.widget.RecyclerView actions = view.findViewById(R.id.rvLogView);
         assertEquals(9, actions.getAdapter().getItemCount());
+        JobsTestSupport.laidOut(view.getWindow().getDecorView());
+        assertEquals("Start Shift", shown(actions.getChildAt(0).findViewById(R.id.cvDash1))); // the action's title in its card
         assertEquals("Today's Log", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("15/03/2024", StubServer.lastParams("https://logbook.example/hos/b-c-log-view").get("display_date"));
         view.onBackPressed();

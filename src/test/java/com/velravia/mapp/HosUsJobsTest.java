@@ -146,9 +146,10 @@ public class HosUsJobsTest {
         assertEquals("Pre-trip inspection", ((android.widget.Spinner) update.findViewById(R.id.spnRemarks)).getItemAtPosition(1));
         RecyclerView statuses = update.findViewById(R.id.rvDrivingStatus);
         later();
-        // a tap on the Driving tile (third; the tiles are as wide as the screen, so it is not laid out here)
-        ((app.adapters.DashboardAdapter) statuses.getAdapter()).setSelectedPosition(2);
-        update.onItemClick2(2);
+        // every status stands in view, then the time and each field under its caption
+        assertEquals("‹ Back | Status Update | Chat | Off Duty | Sleeper Berth | Driving | On Duty | Time | Location | Burbank, CA | Outside City"
+                + " | Select | Notes | Notes | 100 | Done", shown(laidOut(update.getWindow().getDecorView())));
+        statuses.getChildAt(2).performClick(); // Driving
         update.onDisplayTimeSet("12:00 AM");
         update.onServerTimeSet("00:00:00");
         later();

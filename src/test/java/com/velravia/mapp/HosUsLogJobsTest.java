@@ -105,6 +105,9 @@ public class HosUsLogJobsTest {
         assertEquals("03/10/2025", StubServer.lastParams(API + "log-view").get("display_date"));
         assertEquals("Log for 03/10/2025", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(8, ((RecyclerView) view.findViewById(R.id.rvLogView)).getAdapter().getItemCount());
+        // the date first under the toolbar (no empty space above it), then its Change date
+        assertTrue(JobsTestSupport.shown(JobsTestSupport.laidOut(view.getWindow().getDecorView())).startsWith("‹ Back | Log for 03/10/2025 | Chat | 03/10/2025 | Change date | End Shift"));
+        assertEquals(0, view.findViewById(R.id.rvInactiveDashboardMenu).getHeight());
         assertEquals("End Shift", ((TextView) view.findViewById(R.id.tvEndShift)).getText().toString());
         String grid = shadowOf((WebView) view.findViewById(R.id.wbLV)).getLastLoadedUrl();
         assertTrue(grid, grid.startsWith(API + "log-view/log-grid?cid=1001") && grid.contains("onlygrid=1"));
@@ -160,6 +163,10 @@ public class HosUsLogJobsTest {
         assertEquals(EditGridDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("driving", ((DrivingDutyStatus) next.getSerializableExtra("drivingDutyStatusListObj")).getDutyStatus());
         EditGridDetailsActivity details = open(EditGridDetailsActivity.class, next.getExtras());
+        // the statuses, the times, each location under its caption (start first), the remark and notes
+        assertEquals("‹ Back | Edit Grid | Chat | Off Duty | Sleeper Berth | Driving | On Duty | 03/10/2025 06:30:00 | End time | Location | Burbank, CA"
+                + " | Change city | End location | Burbank, CA | Change city | Select | Notes | Notes | 100 | Done",
+                JobsTestSupport.shown(JobsTestSupport.laidOut(details.getWindow().getDecorView())));
         assertEquals("Edit Grid", ((TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
         // Done hands the form to the page's saveGrid, which posts it with the entry, the time and the status the
         // screen told it (done here as the page's script does) and hands the reply back

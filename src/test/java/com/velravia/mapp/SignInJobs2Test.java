@@ -94,8 +94,8 @@ public class SignInJobs2Test {
     private LoginActivity licence(String state) throws Exception {
         LoginActivity login = notice("56789", "04/12/1980");
         View root = login.getWindow().getDecorView();
-        assertEquals("You are already registered with the e-mail jsmith@mail.example. Sign in with your username, or confirm your "
-                + "licence to set a new one.", ((TextView) login.findViewById(R.id.txtMSGSendOTP)).getText().toString());
+        assertEquals("Verified | Hi  John Smith | You are already registered with the e-mail jsmith@mail.example. Sign in with your username, or confirm your "
+                + "licence to set a new one. | Send a new code | Cancel | Next", shown(login.findViewById(R.id.ln2)));
         assertFalse(login.findViewById(R.id.btnSendOTP).isShown());
         // already registered: the notice's next button leads to the licence step
         login.findViewById(R.id.btn_next).performClick();

@@ -204,7 +204,7 @@ public class SignInJobsTest {
         assertEquals("DRV1002", StubServer.lastParams("https://driver-portal.example/mapp/index/sign-up-two").get("driver_uniqid"));
         // a new driver sees the send-code form only, Email chosen (no phone field); Phone, then Email chosen: the e-mail is the one sent
         assertFalse(login.findViewById(R.id.btn_next).isShown());
-        assertEquals(List.of(true, false), shown(login.getWindow().getDecorView(), R.id.edtEmailSendOTP, R.id.edtPhoneSendOTP));
+        assertEquals("Choose how to get your code | Email | Phone | Email address | Send OTP", shown(login.findViewById(R.id.ln1)));
         ((RadioButton) login.findViewById(R.id.rbPhone)).setChecked(true);
         ((RadioButton) login.findViewById(R.id.rbEmail)).setChecked(true);
         type(login, R.id.edtEmailSendOTP, "maria@mail.example");
@@ -216,6 +216,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.btnSendOTP).performClick();
         answered("https://api.portal.example/mapp/index/choose-auth");
         assertEquals("email", StubServer.lastParams("https://api.portal.example/mapp/index/choose-auth").get("choose_auth"));
+        assertTrue(shown(login.getWindow().getDecorView()).startsWith("Sign up | We sent a 6-digit code to mlopez@mail.example. | 0 | 0 | 0 | 0 | 0 | 0 | "));
         // the code's five minutes run out: Resend shows, and its new code unlocks the boxes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(login.findViewById(R.id.txtResendOTP).isShown());
