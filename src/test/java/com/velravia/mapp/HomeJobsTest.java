@@ -198,6 +198,8 @@ public class HomeJobsTest {
                 new Intent(app, com.velravia.mapp.activity.DrugAndAlcoholCHActivity.class));
         assertEquals("https://clearinghouse.fmcsa.dot.gov/Register",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // the page's own title is the toolbar's one title
+        assertEquals("Chat | CLEARINGHOUSE", JobsTestSupport.shown(JobsTestSupport.laidOut(page.getWindow().getDecorView()).findViewById(R.id.toolbar)));
     }
 
     @Test
