@@ -63,6 +63,8 @@ public class RecapBcJobsTest extends RecapTestBase {
     public void j127TurnaroundCheckSendsTheTimesAndOpensTheHours() throws Exception {
         answer(BC_ID, "answer_1", "Yes");
         TurnaroundCheckBCActivity screen = start(TurnaroundCheckBCActivity.class, openBc());
+        assertEquals("Your last shift | When did you wrap yesterday? | Select | Today's work | When is your call time today? | Select",
+                shown((View) screen.findViewById(R.id.txtTitlePreviousEmp).getParent()));
         ((TextView) screen.findViewById(R.id.txtWrapTimePreEmp)).setText("07:00 PM");
         ((TextView) screen.findViewById(R.id.txtCallTimeTodaysEmp)).setText("07:30 AM");
         screen.findViewById(R.id.btn_submit).performClick();
@@ -85,11 +87,13 @@ public class RecapBcJobsTest extends RecapTestBase {
     public void j129OnDutyThenDrivingHoursOpenTheOffDutyChoice() throws Exception {
         answer(BC_ID, "answer_1", "No");
         RecapEntryBCActivity onDuty = start(RecapEntryBCActivity.class, openBc());
+        assertTrue(shown((View) onDuty.findViewById(R.id.lnTimeRow3RecapEntry).getParent()).endsWith(" | Select")); // a day to fill in
         fill(onDuty.getWindow().getDecorView(), "12.00", "13.00", "09.00");
         // 12 + 13 + 9 + 11 + 10 + 12 of 85 hours
         assertEquals("18.00", ((TextView) onDuty.findViewById(R.id.txtAvailableHrsValueRow16RecapEntry)).getText().toString());
         onDuty.findViewById(R.id.btn_submit).performClick();
         RecapEntryDrivingBCActivity driving = start(RecapEntryDrivingBCActivity.class, nextStarted());
+        assertTrue(shown((View) driving.findViewById(R.id.txtTitleRecapEntry).getParent()).startsWith("Your driving hours of the 6 days before "));
         fill(driving.getWindow().getDecorView(), "09.00", "10.00", "06.00");
         driving.findViewById(R.id.btn_submit).performClick();
         Intent next = nextStarted();

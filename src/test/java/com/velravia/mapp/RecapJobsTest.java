@@ -95,6 +95,10 @@ public class RecapJobsTest extends RecapTestBase {
         LastShiftActivity screen = start(LastShiftActivity.class, openFromList(1));
         screen.findViewById(R.id.btnYes_last_shift).performClick();
         await(() -> screen.findViewById(R.id.spnRulePreEmp) != null);
+        // the answer under its question, the step's title, then each question over its answer, an unset time reads Select
+        assertTrue(JobsTestSupport.shown(screen.getWindow().getDecorView()).endsWith("Was your last shift with another employer? | Yes | No | Your last shift"
+                + " | When did you wrap? | Select | Which rule did you work under? | Select | Which division (show)? | Show or production name"
+                + " | Which company (dotco)? | Company name | Who was your supervisor? | Supervisor's name | Submit | Previous"));
         ((TextView) screen.findViewById(R.id.txtWrapTimePreEmp)).setText("10:00 PM");
         ((Spinner) screen.findViewById(R.id.spnRulePreEmp)).setSelection(2);
         ((TextView) screen.findViewById(R.id.actShowPreEmp)).setText("Evening News");
@@ -103,6 +107,8 @@ public class RecapJobsTest extends RecapTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_submit).performClick();
         await(() -> screen.findViewById(R.id.spnRulesTodaysEmp) != null);
+        assertTrue(JobsTestSupport.shown(screen.getWindow().getDecorView()).endsWith("| Today's work | Night Unit | Velravia Transport"
+                + " | When is your call time today? | Select | Which rule do you work under today? | Select | Submit | Previous"));
         assertEquals("US 70 hour / 8 day", StubServer.lastParams(API + "save-recap-answers-for-prev-employer").get("ans_8"));
         // 8 hours from last night's wrap to this morning's call: the turnaround alert asks first
         ((TextView) screen.findViewById(R.id.txtCallTimeTodaysEmp)).setText("06:00 AM");
@@ -177,6 +183,8 @@ public class RecapJobsTest extends RecapTestBase {
         assertEquals("29.50", ((TextView) screen.findViewById(R.id.txtAvailableHrsValueRow9RecapEntry)).getText().toString());
         View submit = screen.findViewById(R.id.btn_submit);
         assertFalse(submit.isEnabled());
+        // a day without logged hours offers its hours to tap
+        assertTrue(JobsTestSupport.shown((View) screen.findViewById(R.id.lnTimeRow3RecapEntry).getParent()).endsWith(" | Select"));
         ((TextView) screen.findViewById(R.id.txtTimeRow3RecapEntry)).setText("04.50");
         assertFalse(submit.isEnabled());
         ((TextView) screen.findViewById(R.id.txtTimeRow5RecapEntry)).setText("00.00");
