@@ -147,6 +147,7 @@ public class SignInJobsTest {
         assertEquals(List.of(false, false, true), shown(sheet, R.id.btn_submitBottomSheet, R.id.btn_submitCodeBottomSheet, R.id.btn_submitThirdScreenBottomSheet));
         type(sheet, R.id.edt_EnterPass_BottomSheet, "NewRoad#25");
         type(sheet, R.id.edt_ConfirmPass_BottomSheet, "NewRoad#25");
+        assertTrue(((EditText) sheet.findViewById(R.id.edt_EnterPass_BottomSheet)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         tap(sheet.findViewById(R.id.chkPassNewPass));
         assertNull(((EditText) sheet.findViewById(R.id.edt_EnterPass_BottomSheet)).getTransformationMethod());
         sheet.findViewById(R.id.btn_submitThirdScreenBottomSheet).performClick();
