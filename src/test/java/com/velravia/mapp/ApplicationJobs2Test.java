@@ -137,6 +137,10 @@ public class ApplicationJobs2Test {
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         AddEmploymentHistoryActivityNew screen = open(AddEmploymentHistoryActivityNew.class, add);
         assertEquals("Gap in employment: 07/2021 to 12/2021", ((TextView) screen.findViewById(R.id.txtGapDate)).getText().toString());
+        screen.findViewById(R.id.btn_Save).performClick();
+        await(() -> screen.findViewById(R.id.txt_errorStudio).isShown());
+        assertTrue(JobsTestSupport.shown(screen.findViewById(android.R.id.content)).startsWith("Add employer | Gap in employment: 07/2021 to 12/2021 | "
+                + "Show or production name | Company name | Please enter company name | From date | 07/2021 | To date | 12/2021 | Address"));
         ((TextView) screen.findViewById(R.id.act_DotcoName_AddEmpHistory)).setText("Acme Freight");
         screen.findViewById(R.id.btn_Save).performClick();
         await(screen::isFinishing);

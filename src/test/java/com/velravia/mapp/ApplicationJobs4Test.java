@@ -147,20 +147,20 @@ public class ApplicationJobs4Test {
         assertEquals(View.VISIBLE, recent.findViewById(R.id.ln_fmcsrEH).getVisibility());
         assertEquals(View.VISIBLE, recent.findViewById(R.id.lnContactPhoneFax).getVisibility());
         // the division first (editing it clears the company), the contact's fields under their heading
-        assertTrue(JobsTestSupport.shown(recent.findViewById(R.id.scrollViewAddEmpHistory)).startsWith("West | Velravia Transport | 01/2019 | "
+        assertTrue(JobsTestSupport.shown(recent.findViewById(R.id.scrollViewAddEmpHistory)).startsWith("West | Velravia Transport | From date | 01/2019 | To date | "
                 + String.format("%02d/%d", month, year) + " | Contact, phone and fax | Ann Lee | 818-555-0100 | Fax number | Was this job"));
 
         String end = month == 1 ? "12/" + (year - 1) : String.format("%02d/%d", month - 1, year);
         EditEHActivity old = open(EditEHActivity.class, edit(end));
         assertEquals(View.GONE, old.findViewById(R.id.ln_fmcsrEH).getVisibility());
         assertEquals(View.GONE, old.findViewById(R.id.lnContactPhoneFax).getVisibility());
-        assertEquals("West | Velravia Transport | 01/2019 | " + end + " | Reason for leaving | -- Select Reason --",
-                JobsTestSupport.shown(old.findViewById(R.id.scrollViewAddEmpHistory)));
+        assertEquals("Edit employer | West | Velravia Transport | From date | 01/2019 | To date | " + end + " | Reason for leaving | -- Select Reason -- | Save | Close",
+                JobsTestSupport.shown(old.findViewById(android.R.id.content)));
         ((EditText) old.findViewById(R.id.act_DotcoName_AddEmpHistory)).setText("");
         old.findViewById(R.id.btn_Save).performClick();
         TextView error = old.findViewById(R.id.txt_errorStudio);
         await(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals("Please enter company name", error.getText().toString());
+        assertTrue(JobsTestSupport.shown(old.findViewById(R.id.scrollViewAddEmpHistory)).startsWith("West | Company name | Please enter company name | From date"));
         assertFalse(StubServer.lastParams(EDIT_URL).containsKey("fmcsr_rad"));
         assertFalse(old.isFinishing());
     }

@@ -105,6 +105,7 @@ public class ApplicationJobsTest {
         PowerFormActivity form = powerForm();
         Intent step = shadowOf(form).getNextStartedActivity();
         CommonScreenForSomeEasyScreenTypes_Activity screen = open(CommonScreenForSomeEasyScreenTypes_Activity.class, step);
+        assertTrue(JobsTestSupport.shown(screen.findViewById(android.R.id.content)).endsWith(" | This step starts the legal forms of your application. | Submit"));
         screen.findViewById(R.id.btn_submit).performClick();
         await(screen::isFinishing);
         assertEquals(113, shadowOf(screen).getResultCode());
@@ -199,6 +200,8 @@ public class ApplicationJobsTest {
             PowerFormActivity form = powerForm();
             Intent step = shadowOf(form).getNextStartedActivity();
             CommonScreenForSomeEasyScreenTypes_Activity screen = open(CommonScreenForSomeEasyScreenTypes_Activity.class, step);
+            String shown = JobsTestSupport.shown(screen.findViewById(android.R.id.content));
+            assertTrue(shown, shown.matches(".* \\| (Submit to send|This step confirms) [^|]* \\| (Previous \\| DONE|Submit)"));
             screen.findViewById(R.id.btn_submit).performClick();
             await(screen::isFinishing);
             shadowOf(form).receiveResult(step, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

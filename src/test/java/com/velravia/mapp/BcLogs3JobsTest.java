@@ -112,6 +112,7 @@ public class BcLogs3JobsTest {
 
     @Test
     public void j102LogDetailsShowTheShiftAndOpenItsProductions() throws Exception {
+        JobsTestSupport.signedIn(app);
         Intent open = logViewAction(1);
         assertOpened(BcLogDetailsActivity.class, open);
         List<Production> productions = open.getParcelableArrayListExtra("productionList");
@@ -119,6 +120,8 @@ public class BcLogs3JobsTest {
         assertEquals("TR9", productions.get(0).getVehicle_list().get(0).getTrailers().get(0).getLicense_no());
         BcLogDetailsActivity details = launch(BcLogDetailsActivity.class, open);
         assertEquals(2, rows(details, R.id.productionList));
+        assertEquals("‹ Back | Log Details | Close | Driver | John Smith | Mileage | 0 km | Rule set | Cycle 1 (7 days / 80 hours) | Manage",
+                JobsTestSupport.shown(details.findViewById(android.R.id.content)));
         details.findViewById(R.id.manageLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnProduction).performClick();
         assertOpened(BcProductionListActivity.class, nextStarted());

@@ -60,7 +60,7 @@ public class CarryoverJobsTest {
         View select = list.findViewById(R.id.tvPleaseSelectCarryover);
         assertTrue("Please Select".contentEquals(((android.widget.TextView) select).getText()) && select.getBottom() <= list.findViewById(R.id.rvCarryoverList).getTop());
         View row = HomeJobsTest.item(list.findViewById(R.id.rvCarryoverList), 0);
-        assertEquals("Velravia Transport | Expires | 02/05/2026 | Requested | 01/05/2026 | View | Sign", JobsTestSupport.shown(row));
+        assertEquals("Velravia Transport | Expires | 02/05/2026 | Requested | 01/05/2026 | View | Sign", JobsTestSupport.shown(row.findViewById(R.id.cardCarryover)));
         row.findViewById(R.id.tvView).performClick();
         Intent next = nextStartedAfterDelays();
         assertEquals(CarryoverSignatureActivity.class.getName(), next.getComponent().getClassName());

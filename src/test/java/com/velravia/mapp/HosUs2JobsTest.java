@@ -177,8 +177,8 @@ public class HosUs2JobsTest {
     @SuppressWarnings("unchecked")
     public void j70LogDetailsShowTheShiftAndJ72AddACoDriver() throws Exception {
         com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
-        assertEquals("John Smith", ((android.widget.TextView) details.findViewById(R.id.txtDriverNameValue)).getText().toString());
-        assertEquals("US 70 hour / 8 day", ((android.widget.TextView) details.findViewById(R.id.txtRuleSetValue)).getText().toString());
+        assertEquals("‹ Back | Log Details | Chat | Manage | Driver | John Smith | Rule set | US 70 hour / 8 day | Co-driver | Mileage | 0 | Close",
+                JobsTestSupport.shown(details.findViewById(android.R.id.content)));
         RecyclerView productions = JobsTestSupport.laidOut(details.getWindow().getDecorView()).findViewById(R.id.rvProductionList);
         assertEquals("Northern Lights | Velravia Transport | Address | 100 Studio Way", JobsTestSupport.shown(productions));
         assertEquals("TRK1001 | VAN2002", JobsTestSupport.shown(details.findViewById(R.id.rvVehicleLic)));
