@@ -71,7 +71,7 @@ public class ApplicationJobs4Test {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lnContactPhoneFax).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lnAddressEH).getVisibility());
         // the FMCSR question's help icon stands with the question
-        assertEquals(screen.findViewById(R.id.ln_fmcsrEH), screen.findViewById(R.id.imageViewQuesInformation).getParent());
+        assertEquals(screen.findViewById(R.id.ln_fmcsrEH), screen.findViewById(R.id.imageViewQuesInformation).getParent().getParent());
     }
 
     @Test
