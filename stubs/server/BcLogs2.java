@@ -659,17 +659,7 @@ final class BcLogs2 {
         String json = new com.google.gson.Gson().toJson(items).replace("\\", "\\\\").replace("'", "\\'");
         return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
                 + "if (window.Android && Android.dutyStatusListReload) Android.dutyStatusListReload('" + json + "');"
-                // the edit screen's calls: the entry (its times), the slider's times and the status; saveGrid posts them with its form
-                + "var g = {};"
-                + "function editGrid(j) { var e = JSON.parse(j); g.entry = e.from; g.from = e.from; g.to = e.to; }"
-                + "function setSliderLimit(j) {}"
-                + "function setSliderFromTo(j) { var t = JSON.parse(j); g.from = t.from; g.to = t.to; }"
-                + "function offDuty() { g.duty_status = 'off_duty'; } function driving() { g.duty_status = 'driving'; }"
-                + "function onDuty() { g.duty_status = 'on_duty'; }"
-                + "function saveGrid(form) { for (var k in g) form[k] = g[k]; var x = new XMLHttpRequest();"
-                + " x.open('POST', 'save-grid' + location.search); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
-                + " x.onload = function () { Android.handleResponse(x.responseText); }; x.send(new URLSearchParams(form).toString()); }"
-                + "</script></body></html>";
+                + HosUsLog.editScript("") + "</script></body></html>";
     }
 
     /**

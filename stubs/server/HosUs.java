@@ -286,8 +286,7 @@ final class HosUs {
         r.put("is_co_driver_recorded", str(shift, "co_driver").isEmpty() ? "0" : "1");
         r.put("notes_char_limit", "100");
         r.put("prepopulated_values", map("datetime", str(last, "start_datetime"), "location", str(last, "location"),
-                "remarks", str(last, "remarks"), "outside_city", map("nearest_city", "", "highway_no", "",
-                        "nearest_intersecting_roadway", "", "nearest_milepost", "", "service_plaza_name", "")));
+                "remarks", str(last, "remarks"), "outside_city", HosUsLog.NO_OUTSIDE_CITY));
         return ok(r);
     }
 
@@ -373,10 +372,8 @@ final class HosUs {
                 r.put("wrap_datetime", "");
                 r.put("end_location", "");
                 r.put("hdn_call_datetime", "");
-                Map<String, Object> city = map("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
-                        "nearest_milepost", "", "service_plaza_name", "");
-                r.put("starting_outside_city", city);
-                r.put("ending_outside_city", city);
+                r.put("starting_outside_city", HosUsLog.NO_OUTSIDE_CITY);
+                r.put("ending_outside_city", HosUsLog.NO_OUTSIDE_CITY);
             }
         } else if (!done(shift, "production")) {
             r.put("screen_type", "add_production");

@@ -50,6 +50,10 @@ final class HosUsLog {
         r.put(log + "/save-yesterdays-wrap-time", HosUsLog::saveYesterdaysWrapTime);
     }
 
+    /** An outside city with none of its fields filled, as the wrap and call time edits prepopulate it. */
+    static final Map<String, Object> NO_OUTSIDE_CITY = Map.of("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
+            "nearest_milepost", "", "service_plaza_name", "");
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> shift(StubServer.Call call) {
         return (Map<String, Object>) call.state.get("hos_shift");
@@ -133,6 +137,12 @@ final class HosUsLog {
         return landing(call);
     }
 
+    /** Where the shift's last entry starts (its call time while it has none): the earliest a wrap time may be. */
+    static String lastStart(Map<String, Object> shift) {
+        List<Map<String, Object>> list = entries(shift);
+        return list.isEmpty() ? s(shift, "call_datetime") : s(list.get(list.size() - 1), "start_datetime");
+    }
+
     /** The grid page: the stored entries as a table; they reach the app's list through Android.dutyStatusListReload; the edit screen saves through its saveGrid. */
     static Object grid(StubServer.Call call) {
         StringBuilder rows = new StringBuilder();
@@ -163,17 +173,23 @@ final class HosUsLog {
         return "<!DOCTYPE html><html><body><table>" + rows + "</table><script>"
                 + "if (window.Android && Android.dutyStatusListReload && '" + call.param("onlygrid") + "' !== '1')"
                 + " Android.dutyStatusListReload('" + json + "');"
-                // the edit screen's calls: the entry (its times), the slider's times and the status; saveGrid posts them with its form
-                + "var g = {};"
+                + editScript("function sleeperBerth() { g.duty_status = 'sleeper_berth'; }") + "</script></body></html>";
+    }
+
+    /**
+     * The grid pages' (US and BC) script for the edit screen's calls: the entry (its times), the slider's times and the
+     * status (the statuses' functions and more); saveGrid posts them with its form to the page's save-grid.
+     */
+    static String editScript(String more) {
+        return "var g = {};"
                 + "function editGrid(j) { var e = JSON.parse(j); g.entry = e.from; g.from = e.from; g.to = e.to; }"
                 + "function setSliderLimit(j) {}"
                 + "function setSliderFromTo(j) { var t = JSON.parse(j); g.from = t.from; g.to = t.to; }"
-                + "function offDuty() { g.duty_status = 'off_duty'; } function sleeperBerth() { g.duty_status = 'sleeper_berth'; }"
-                + "function driving() { g.duty_status = 'driving'; } function onDuty() { g.duty_status = 'on_duty'; }"
+                + "function offDuty() { g.duty_status = 'off_duty'; } function driving() { g.duty_status = 'driving'; }"
+                + "function onDuty() { g.duty_status = 'on_duty'; }" + more
                 + "function saveGrid(form) { for (var k in g) form[k] = g[k]; var x = new XMLHttpRequest();"
                 + " x.open('POST', 'save-grid' + location.search); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
-                + " x.onload = function () { Android.handleResponse(x.responseText); }; x.send(new URLSearchParams(form).toString()); }"
-                + "</script></body></html>";
+                + " x.onload = function () { Android.handleResponse(x.responseText); }; x.send(new URLSearchParams(form).toString()); }";
     }
 
     /**
@@ -188,7 +204,7 @@ final class HosUsLog {
         int at = -1;
         for (int i = 0; i < list.size(); i++) if (s(list.get(i), "start_datetime").equals(call.param("entry"))) at = i;
         if (at < 0) return error("This entry is not part of the log.");
-        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+        java.time.format.DateTimeFormatter f = HosUs.DATETIME;
         String day = s(list.get(at), "start_datetime").substring(0, 10), from = call.param("from").trim();
         java.time.LocalDateTime start;
         try {
@@ -250,8 +266,7 @@ final class HosUsLog {
                 "calendar_date", day, "module_name", s(shift, "module_name"), "display_date", s(shift, "display_date"),
                 "travel_remarks", List.of("Pre-trip inspection", "Fuel"), "calltime_from", day, "calltime_to", day,
                 "prepopulated_values", Map.of("datetime", s(shift, "call_datetime"), "location", s(shift, "location"),
-                        "remarks", "", "outside_city", Map.of("nearest_city", "", "highway_no", "",
-                                "nearest_intersecting_roadway", "", "nearest_milepost", "", "service_plaza_name", "")));
+                        "remarks", "", "outside_city", NO_OUTSIDE_CITY));
     }
 
     /** save-todays-call-time: the new call time must fall on the shift's day; the first entry starts with it. */
@@ -346,16 +361,14 @@ final class HosUsLog {
     static Object endShift(StubServer.Call call) {
         Map<String, Object> shift = shift(call);
         if (shift == null || !s(shift, "wrap_datetime").isEmpty()) return error("There is no shift in progress.");
-        List<Map<String, Object>> list = entries(shift);
-        String from = list.isEmpty() ? s(shift, "call_datetime") : s(list.get(list.size() - 1), "start_datetime");
+        String from = lastStart(shift);
         String day = s(shift, "calendar_date");
         return reply("1", "screen_type", "edit_wrap_time", "call_datetime", s(shift, "call_datetime"),
                 "shift_type", s(shift, "shift_type"), "calendar_date", day, "module_name", s(shift, "module_name"),
                 "travel_remarks", List.of("Post-trip inspection", "Fuel"),
                 "call_time_validation", Map.of("start_time", from, "start_end", day + " 23:59:59", "wrap_start", from, "wrap_end", day + " 23:59:59"),
                 "prepopulated_values", Map.of("datetime", from, "location", s(shift, "location"), "remarks", "",
-                        "outside_city", Map.of("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
-                                "nearest_milepost", "", "service_plaza_name", "")));
+                        "outside_city", NO_OUTSIDE_CITY));
     }
 
     /**
@@ -367,15 +380,13 @@ final class HosUsLog {
         Map<String, Object> shift = shift(call);
         if (shift == null) return error("There is no shift.");
         Map<String, Object> y = (Map<String, Object>) shift.get("yesterday"), wrap = call.path.endsWith("todays-wrap-time") ? shift : y;
-        List<Map<String, Object>> list = entries(shift);
-        String day = s(shift, "calendar_date"), last = list.isEmpty() ? s(shift, "call_datetime") : s(list.get(list.size() - 1), "start_datetime");
+        String day = s(shift, "calendar_date"), last = lastStart(shift);
         return reply("1", "call_datetime", s(shift, "call_datetime"), "shift_type", s(shift, "shift_type"),
                 "calendar_date", day, "module_name", s(shift, "module_name"), "display_date", s(shift, "display_date"),
                 "travel_remarks", List.of("Post-trip inspection", "Fuel"), "yesterday_wrap_datetime", s(y, "wrap_datetime"),
                 "wraptime_from", wrap == y ? s(y, "call_datetime") : last, "wraptime_to", wrap == y ? s(shift, "call_datetime") : day + " 23:59:59",
                 "prepopulated_values", Map.of("datetime", s(wrap, "wrap_datetime"), "location", s(wrap, "wrap_location"), "remarks", "",
-                        "outside_city", Map.of("nearest_city", "", "highway_no", "", "nearest_intersecting_roadway", "",
-                                "nearest_milepost", "", "service_plaza_name", "")));
+                        "outside_city", NO_OUTSIDE_CITY));
     }
 
     /** save-yesterdays-wrap-time: yesterday's wrap time, after its call time and before today's, and its place; then the log view. */
@@ -384,7 +395,7 @@ final class HosUsLog {
         Map<String, Object> shift = shift(call);
         if (shift == null) return error("There is no shift.");
         Map<String, Object> y = (Map<String, Object>) shift.get("yesterday");
-        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+        java.time.format.DateTimeFormatter f = HosUs.DATETIME;
         String range = "Choose a wrap time between " + s(y, "call_datetime") + " and " + s(shift, "call_datetime") + ".";
         try {
             java.time.LocalDateTime at = java.time.LocalDateTime.parse(call.param("new_wrap_datetime"), f);
@@ -406,8 +417,8 @@ final class HosUsLog {
         String at = call.param("new_wrap_datetime");
         if (shift == null) return error("There is no shift.");
         List<Map<String, Object>> list = entries(shift);
-        String from = list.isEmpty() ? s(shift, "call_datetime") : s(list.get(list.size() - 1), "start_datetime");
-        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
+        String from = lastStart(shift);
+        java.time.format.DateTimeFormatter f = HosUs.DATETIME;
         try {
             if (!at.startsWith(s(shift, "calendar_date")) || java.time.LocalDateTime.parse(at, f).isBefore(java.time.LocalDateTime.parse(from, f)))
                 return error("Choose a wrap time on " + s(shift, "calendar_date") + " after " + from + ".");
