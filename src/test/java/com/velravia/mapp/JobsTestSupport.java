@@ -111,6 +111,19 @@ final class JobsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's slow drag from the view's centre by dy px (up when negative), then the looper runs the settling. */
+    static void drag(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     static <V extends View> V first(View root, Class<V> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup)

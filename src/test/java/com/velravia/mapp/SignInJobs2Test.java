@@ -3,11 +3,13 @@ package com.velravia.mapp;
 import static com.velravia.mapp.JobsTestSupport.answered;
 import static com.velravia.mapp.JobsTestSupport.code;
 import static com.velravia.mapp.JobsTestSupport.driver;
+import static com.velravia.mapp.JobsTestSupport.drag;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static com.velravia.mapp.JobsTestSupport.pin;
 import static com.velravia.mapp.JobsTestSupport.sheet;
 import static com.velravia.mapp.JobsTestSupport.shown;
 import static com.velravia.mapp.JobsTestSupport.signedIn;
+import static com.velravia.mapp.JobsTestSupport.tap;
 import static com.velravia.mapp.JobsTestSupport.type;
 import static com.velravia.mapp.JobsTestSupport.typeCode;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.StubServer;
@@ -70,8 +73,13 @@ public class SignInJobs2Test {
         ((View) name.getParent()).performClick();
         sheet.findViewById(R.id.btn_drivernameSubmitBottomSheet).performClick();
         answered("https://d3.app-host.example/mapp/index/pforgot-username");
+        // the code's five minutes run out: Resend's new code is typed, and a tap on Submit code sends it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        drag(sheet.findViewById(R.id.txt_title_bottom_sheet), -200); // the sheet peeks on the small screen: the driver drags it up
+        tap(sheet.findViewById(R.id.txtResendOTP));
+        answered("https://d3.app-host.example/mapp/index/resend-otp");
         typeCode(sheet, code("DRV1001"));
-        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        tap(sheet.findViewById(R.id.btn_submitCodeBottomSheet));
         answered("https://d3.app-host.example/mapp/index/get-driver-username");
         assertEquals("Your username is jsmith", ((TextView) sheet.findViewById(R.id.txtUsername)).getText().toString());
     }

@@ -3,6 +3,7 @@ package com.velravia.mapp;
 import static com.velravia.mapp.JobsTestSupport.answered;
 import static com.velravia.mapp.JobsTestSupport.code;
 import static com.velravia.mapp.JobsTestSupport.driver;
+import static com.velravia.mapp.JobsTestSupport.drag;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static com.velravia.mapp.JobsTestSupport.pin;
 import static com.velravia.mapp.JobsTestSupport.sheet;
@@ -141,8 +142,13 @@ public class SignInJobsTest {
         type(sheet, R.id.edt_username_bottomSheet, "jsmith");
         sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
         answered("https://app.example/mapp/index/pforgot-password");
+        // the code's five minutes run out: Resend's new code is typed, and a tap on Submit code sends it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        drag(sheet.findViewById(R.id.txt_title_bottom_sheet), -200); // the sheet peeks on the small screen: the driver drags it up
+        tap(sheet.findViewById(R.id.txtResendOTP));
+        answered("https://app.example/mapp/index/resend-otp");
         typeCode(sheet, code("DRV1001"));
-        sheet.findViewById(R.id.btn_submitCodeBottomSheet).performClick();
+        tap(sheet.findViewById(R.id.btn_submitCodeBottomSheet));
         answered("https://app.example/mapp/api/verify-auth");
         assertEquals(List.of(false, false, true), shown(sheet, R.id.btn_submitBottomSheet, R.id.btn_submitCodeBottomSheet, R.id.btn_submitThirdScreenBottomSheet));
         type(sheet, R.id.edt_EnterPass_BottomSheet, "NewRoad#25");

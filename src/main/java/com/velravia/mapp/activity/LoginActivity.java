@@ -331,16 +331,17 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             break;
                         case "resend_otp":
                             // The server accepted the resend, so the countdown text is hidden and
-                            // the resend button gets back its enabled, clickable look.
+                            // the submit-code button, disabled when the countdown ended, gets back
+                            // its enabled, clickable look.
                             signInFragment.forgotPasswordSheet.resendRow.setVisibility(View.VISIBLE);
                             signInFragment.forgotPasswordSheet.enableOtpFields();
 
                             signInFragment.forgotPasswordSheet.countdownText.setVisibility(View.GONE);
                             signInFragment.forgotPasswordSheet.clearSavedOtp();
-                            signInFragment.forgotPasswordSheet.resendOtpText.setClickable(true); // Enable button
-                            signInFragment.forgotPasswordSheet.resendOtpText.setFocusable(true); // Make it focusable
-                            signInFragment.forgotPasswordSheet.resendOtpText.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
-                            signInFragment.forgotPasswordSheet.resendOtpText.setTextColor(ContextCompat.getColor(this, R.color.white));
+                            signInFragment.forgotPasswordSheet.submitCodeButton.setClickable(true); // Enable button
+                            signInFragment.forgotPasswordSheet.submitCodeButton.setFocusable(true); // Make it focusable
+                            signInFragment.forgotPasswordSheet.submitCodeButton.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
+                            signInFragment.forgotPasswordSheet.submitCodeButton.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                             String msg = rp.getMessage(response);
                             signInFragment.forgotPasswordSheet.setMessage(msg);
@@ -376,16 +377,16 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             break;
 
                         case "resend_otp_user":
-                            // Same button restore as resend_otp, but on the forgot-username sheet.
+                            // Same submit-code button restore as resend_otp, but on the forgot-username sheet.
                             signInFragment.forgotUsernameSheet.resendRow.setVisibility(View.VISIBLE);
                             signInFragment.forgotUsernameSheet.enableOtpInputs();
 
                             signInFragment.forgotUsernameSheet.timerText.setVisibility(View.GONE);
                             signInFragment.forgotUsernameSheet.clearOtpPrefs();
-                            signInFragment.forgotUsernameSheet.resendOtpText.setClickable(true); // Enable button
-                            signInFragment.forgotUsernameSheet.resendOtpText.setFocusable(true); // Make it focusable
-                            signInFragment.forgotUsernameSheet.resendOtpText.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
-                            signInFragment.forgotUsernameSheet.resendOtpText.setTextColor(ContextCompat.getColor(this, R.color.white));
+                            signInFragment.forgotUsernameSheet.submitCodeButton.setClickable(true); // Enable button
+                            signInFragment.forgotUsernameSheet.submitCodeButton.setFocusable(true); // Make it focusable
+                            signInFragment.forgotUsernameSheet.submitCodeButton.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
+                            signInFragment.forgotUsernameSheet.submitCodeButton.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                             String msg2 = rp.getMessage(response);
                             signInFragment.forgotUsernameSheet.setVerifyMessage(msg2);
