@@ -167,6 +167,12 @@ public class ApplicationJobsTest {
         Intent optOut = nextStarted();
         assertEquals(OptOutActivity.class.getName(), optOut.getComponent().getClassName());
         assertEquals("You may opt out.", optOut.getStringExtra("opt_out_verbiage"));
+        // the opt-out page opens titled OPT OUT, and its Back closes it
+        OptOutActivity page = open(OptOutActivity.class, optOut);
+        Toolbar toolbar = JobsTestSupport.laidOut(page.getWindow().getDecorView()).findViewById(R.id.toolbar);
+        assertEquals("Chat | OPT OUT", JobsTestSupport.shown(toolbar));
+        JobsTestSupport.tap(JobsTestSupport.first(toolbar, android.widget.ImageButton.class));
+        assertTrue(page.isFinishing());
         ((CheckBox) screen.findViewById(R.id.cbIAgree)).setChecked(true);
         screen.findViewById(R.id.btnConsent).performClick();
         assertEquals(HOSDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());

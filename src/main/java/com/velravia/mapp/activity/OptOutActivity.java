@@ -3,7 +3,6 @@ package com.velravia.mapp.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -21,10 +20,16 @@ public class OptOutActivity extends BaseActivity {
         setContentView(R.layout.activity_drug_and_alcohol_ch);
         View toolbarLayout = findViewById(R.id.toolbarLayout);
         setSupportActionBar((Toolbar) toolbarLayout.findViewById(R.id.toolbar));
-        ((TextView) toolbarLayout.findViewById(R.id.toolbar_title)).setText("OPT OUT");
-        toolbarLayout.findViewById(R.id.lnNavigateBack).setOnClickListener(v -> onBackPressed());
+        getSupportActionBar().setTitle("OPT OUT");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarLayout.findViewById(R.id.lnChatAppbar).setOnClickListener(v -> initSdk());
         ((WebView) findViewById(R.id.webView)).loadData(getIntent().getStringExtra("opt_out_verbiage"), "text/html; charset=utf-8", "utf-8");
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 
     @Override
