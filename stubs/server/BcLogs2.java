@@ -181,7 +181,7 @@ final class BcLogs2 {
                 "yesterday_wrap_datetime", s(sh.get("yesterday_wrap_datetime")), "travel_remarks", REMARKS,
                 "prepopulated_values", m("datetime", sent(s(sh.get(key))),
                         "location", s(sh.get(call ? "location" : prefix(key) + "location")),
-                        "outside_city", outsideCity(sh, prefix(key)), "remarks", "")));
+                        "outside_city", outsideCity(sh, prefix(key)), "remarks", s(sh.get(prefix(key) + "remarks")))));
         return reply(fields);
     }
 
@@ -203,6 +203,7 @@ final class BcLogs2 {
         sh.put(key, at.format(STORED));
         sh.put("call_datetime".equals(key) ? "location" : prefix + "location", c.param("location"));
         for (String k : BcLogs.OUTSIDE_CITY) sh.put(prefix + k, c.param(k));
+        sh.put(prefix + "remarks", c.param("remarks"));
         return step(c, "log_view_landing");
     }
 

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,12 +172,26 @@ public class BcLogs2JobsTest {
         BcEditCallDateTimeActivity editor = launch(BcEditCallDateTimeActivity.class, edit);
         String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         assertEquals(today, ((TextView) editor.findViewById(R.id.edtDate)).getText().toString());
+        // each caption stands over its field; the remarks offer "Select" first, no remark chosen
+        assertEquals("‹ Back | Edit Call Time | Chat | Call Date | " + today + " | Call Time | 12:00 AM | Start Location | Vancouver, BC | Outside City | Remarks | Select | Done",
+                JobsTestSupport.shown(JobsTestSupport.laidOut(editor.getWindow().getDecorView())));
         String earlier = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:00"));
         editor.onServerTimeSet(earlier);
-        editor.findViewById(R.id.btnDone).performClick();
+        JobsTestSupport.tap(editor.findViewById(R.id.btnDone));
         assertOpened(BcCurrentShiftLogViewActivity.class, nextStarted());
         assertEquals(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " " + earlier,
                 shift().get("call_datetime"));
+        assertEquals("", StubServer.lastParams(LV + "save-todays-call-time").get("remarks"));
+        // a remark chosen is stored, and the next edit opens with it selected
+        details.onActionClick(0);
+        editor = launch(BcEditCallDateTimeActivity.class, nextStarted());
+        ((Spinner) editor.findViewById(R.id.spnRemarks)).setSelection(2);
+        JobsTestSupport.tap(editor.findViewById(R.id.btnDone));
+        assertOpened(BcCurrentShiftLogViewActivity.class, nextStarted());
+        assertEquals("Loading", StubServer.lastParams(LV + "save-todays-call-time").get("remarks"));
+        details.onActionClick(0);
+        editor = launch(BcEditCallDateTimeActivity.class, nextStarted());
+        assertEquals("Loading", ((Spinner) editor.findViewById(R.id.spnRemarks)).getSelectedItem());
     }
 
     @Test

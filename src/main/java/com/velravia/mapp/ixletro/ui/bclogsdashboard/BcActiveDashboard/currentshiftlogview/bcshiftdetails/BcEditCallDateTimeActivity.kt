@@ -59,7 +59,8 @@ class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
 
         locationAdapter = LocationSuggestionAdapter(this)
         val prepopulated = extras.getParcelable<PrepopulatedValues>("prepopulateValues")
-        val remarks = extras.getStringArrayList("remarksList") ?: arrayListOf()
+        val remarks = arrayListOf(getString(R.string.select_dropdown))
+        remarks.addAll(extras.getStringArrayList("remarksList") ?: arrayListOf())
         binding.spnRemarks.adapter = ArrayAdapter(this, R.layout.custom_simple_spinner_dropdown_item3, remarks)
         if (prepopulated != null) {
             serverTime = showDateTime(prepopulated.datetime, binding.edtDate, binding.edtCallTime)
@@ -163,7 +164,7 @@ class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
         params["nearest_milepost"] = city?.nearest_milepost ?: ""
         params["service_plaza_name"] = city?.service_plaza_name ?: ""
         params["nearest_intersecting_roadway"] = city?.nearest_intersecting_roadway ?: ""
-        params["remarks"] = binding.spnRemarks.selectedItem?.toString() ?: ""
+        params["remarks"] = if (binding.spnRemarks.selectedItemPosition <= 0) "" else binding.spnRemarks.selectedItem.toString()
         val call = when (type) {
             "todayCallTime" -> {
                 params["new_call_datetime"] = newDateTime
