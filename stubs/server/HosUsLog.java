@@ -411,7 +411,7 @@ final class HosUsLog {
         return landing(call);
     }
 
-    /** save-todays-wrap-time: ends the shift's last entry at the wrap time; then the end of shift's next step. */
+    /** save-todays-wrap-time: ends the shift's last entry at the wrap time; then the end of shift's next step (the log view, once certified). */
     static Object saveWrapTime(StubServer.Call call) {
         Map<String, Object> shift = shift(call);
         String at = call.param("new_wrap_datetime");
@@ -430,6 +430,6 @@ final class HosUsLog {
         shift.put("wrap_datetime", at);
         shift.put("wrap_location", where);
         if (!list.isEmpty()) list.get(list.size() - 1).put("end_datetime", at);
-        return DvirUs.next(call, shift);
+        return Boolean.TRUE.equals(shift.get("certified")) ? landing(call) : DvirUs.next(call, shift);
     }
 }
