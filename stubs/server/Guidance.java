@@ -110,8 +110,10 @@ final class Guidance {
      * editor. A flow (mode 4, or 6 for a smart walkthrough) carries its steps in data as the SDK reads a walkthrough's
      * steps: it becomes a campaign of the app named by its text, shown on the screen where its first step's element
      * is; steps of a campaign (their promotion_id, as a walk-thru awaiting capture sends them) are that campaign's new
-     * revision, so it awaits no more. A new smart walk-thru's data holds only its steps' elements: it is kept as a
-     * smart walk-thru awaiting capture (steps of type 3, trigger 1 as 402 has), which power mode offers, not played.
+     * revision, so it awaits no more, unless a step has no tip text and is not automated: that step awaits capture
+     * again and the campaign is not played (its empty tip would cover the screen). A new smart walk-thru's data holds
+     * only its steps' elements: it is kept as a smart walk-thru awaiting capture (steps of type 3, trigger 1 as 402
+     * has), which power mode offers, not played.
      */
     @SuppressWarnings("unchecked")
     static Object captures(StubServer.Call call) throws StubServer.Failure {
@@ -133,7 +135,13 @@ final class Guidance {
             campaign.put("trigger", 0);
             campaign.put("revision_id", String.valueOf(Long.parseLong(String.valueOf(campaign.getOrDefault("revision_id", "0"))) + 1));
             for (int i = 0; i < steps.size(); i++) { // a new smart walk-thru's data: its steps' captured elements
-                if (steps.get(i).containsKey("element")) continue;
+                if (steps.get(i).containsKey("element")) {
+                    if (tipless(steps.get(i))) { // a captured step with nothing to show awaits capture again
+                        steps.get(i).put("type", 3);
+                        campaign.put("trigger", 1);
+                    }
+                    continue;
+                }
                 steps.get(i).putIfAbsent("elementid", "step-" + (i + 1));
                 steps.set(i, Map.of("step_id", i + 1, "type", 3, "element", steps.get(i)));
                 campaign.put("trigger", 1);
@@ -141,6 +149,19 @@ final class Guidance {
             campaign.put("content", Map.of("steps", steps));
         }
         return kept;
+    }
+
+    /** Whether a captured step has nothing to show: not automated (a tap of its element) and no text widget with a value. */
+    @SuppressWarnings("unchecked")
+    private static boolean tipless(Map<String, Object> step) {
+        List<Object> widgets = new ArrayList<>((List<Object>) step.getOrDefault("fields", List.of()));
+        for (Object screen : ((Map<String, Object>) step.getOrDefault("screens", Map.of())).values())
+            widgets.addAll(((Map<String, Object>) ((Map<String, Object>) screen).getOrDefault("widgets", Map.of())).values());
+        for (Object w : widgets) {
+            Object value = ((Map<?, ?>) w).get("value");
+            if ("text".equals(((Map<?, ?>) w).get("type")) && value != null && !value.toString().trim().isEmpty()) return false;
+        }
+        return !Boolean.TRUE.equals(step.get("automate"));
     }
 
     private static final Pattern STAR = Pattern.compile("rate_(fill_)?\\d\\.png");

@@ -172,8 +172,8 @@ public class GuidanceJobs2Test {
     /**
      * J139: with no smart walk-thru awaiting capture, power mode captures a new one (its info list's header shows the
      * user's attributes): the elements captured in the spotlight are its steps once the bubble's confirm is tapped;
-     * the server keeps it as a smart walk-thru awaiting capture, which power mode offers in the next session; once its
-     * step is captured there, it awaits no more and power mode captures a second walk-thru.
+     * the server keeps it as a smart walk-thru awaiting capture, which power mode offers in the next session; its steps
+     * captured there with no tip text, it is not played (the sign-in button takes a tap) and still awaits capture.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -203,13 +203,25 @@ public class GuidanceJobs2Test {
         page = powerModeOnFirstPage();
         decor = page.getWindow().getDecorView();
         assertEquals("Capture step", find(decor, BubbleTextView.class).getText().toString());
-        tap(decor, 100, 300); // its steps captured, it awaits no more: the next session captures a second walk-thru
+        tap(decor, 100, 300); // its steps captured with no tip text, it is not played: it awaits capture in the next session
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         captureBoth(page);
         until("the steps' capture", () -> kept("captures").size() == 2);
         stopSdk();
         app.onCreate();
-        assertEquals("Capturing Smart Walk-Thru", find(powerModeOnFirstPage().getWindow().getDecorView(), BubbleTextView.class).getText().toString());
+        page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        for (int i = 0; i < 10; i++) { // time for a played walk-thru's tip to cover the page; none does: sign-in takes the tap
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(150);
+        }
+        View signIn = page.findViewById(R.id.btnSignInFirst_Page);
+        int[] at = new int[2];
+        signIn.getLocationInWindow(at);
+        tap(page.getWindow().getDecorView(), at[0] + signIn.getWidth() / 2, at[1] + signIn.getHeight() / 2);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login == null ? null : login.getComponent().getClassName());
+        assertEquals("Capture step", find(powerModeOnFirstPage().getWindow().getDecorView(), BubbleTextView.class).getText().toString());
     }
 
     /** Captures the sign-in button, then the sign-up link, a second apart (the SDK drops a touch as old as the last capture's). */
