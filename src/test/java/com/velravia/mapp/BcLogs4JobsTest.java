@@ -219,12 +219,13 @@ public class BcLogs4JobsTest {
         String json = page.split("dutyStatusListReload\\('")[1].split("'\\);")[0].replace("\\'", "'").replace("\\\\", "\\");
         ((BcEditGridListActivity.JsBridge) shadowOf(web).getJavascriptInterface("Android")).dutyStatusListReload(json);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = grid.findViewById(R.id.rvEditGridList);
+        RecyclerView list = JobsTestSupport.laidOut(grid.getWindow().getDecorView()).findViewById(R.id.rvEditGridList);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("D | " + ((String) shift().get("call_datetime")).substring(0, 10) + " 06:00:00 | 3.0 | Edit", shown(row));
         shadowOf(app).clearNextStartedActivities();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        JobsTestSupport.tap(row.findViewById(R.id.lnEdit)); // an entry without notes, remark or PTI: its Edit word and icon
         Intent details = nextStarted();
         assertOpened(BcEditGridDetailsActivity.class, details);
         ui.status.BcDrivingDutyStatus entry = details.getParcelableExtra("drivingDutyStatusListObj");
