@@ -148,11 +148,13 @@ public class HosUs2JobsTest {
     }
 
     /** The seeded shift's log view (as HosUsLogJobsTest opens it), signed in; its Log Details tile opens the details. */
-    private com.velravia.mapp.activity.logs.LogDetailsActivity logDetails() throws InterruptedException {
+    @SafeVarargs
+    private com.velravia.mapp.activity.logs.LogDetailsActivity logDetails(Map<String, String>... more) throws InterruptedException {
         StubServer.reset();
         ((Map<String, Object>) StubServer.state().get("sessions")).put("T1", "DRV1001");
         ((Map<String, Object>) shift()).put("productions", new java.util.ArrayList<>(List.of(
                 Map.of("production_id", "P501", "production_name", "Northern Lights", "dotco_name", "Velravia Transport"))));
+        ((List<Object>) shift().get("productions")).addAll(List.of(more));
         Intent logView = new Intent(app, com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class).putExtras(HosUsLogJobsTest.shiftExtras());
         com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity view = open(com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity.class, logView);
         HosUsLogJobsTest.settle();
@@ -167,7 +169,8 @@ public class HosUs2JobsTest {
 
     /** Taps one action of the details' manage dialog and returns the screen it opens. */
     private Intent manage(com.velravia.mapp.activity.logs.LogDetailsActivity details, int button) throws InterruptedException {
-        details.findViewById(R.id.lnManage).performClick();
+        assertTrue(JobsTestSupport.reached(details.findViewById(R.id.lnManage)));
+        JobsTestSupport.tap(details.findViewById(R.id.lnManage));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(button).performClick();
         return nextStarted();
@@ -176,12 +179,20 @@ public class HosUs2JobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void j70LogDetailsShowTheShiftAndJ72AddACoDriver() throws Exception {
-        com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
-        assertEquals("‹ Back | Log Details | Chat | Manage | Driver | John Smith | Rule set | US 70 hour / 8 day | Co-driver | Mileage | 0 | Close",
-                JobsTestSupport.shown(details.findViewById(android.R.id.content)));
-        RecyclerView productions = JobsTestSupport.laidOut(details.getWindow().getDecorView()).findViewById(R.id.rvProductionList);
-        assertEquals("Northern Lights | Velravia Transport | Address | 100 Studio Way", JobsTestSupport.shown(productions));
-        assertEquals("TRK1001 | VAN2002", JobsTestSupport.shown(details.findViewById(R.id.rvVehicleLic)));
+        com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails(
+                Map.of("production_id", "P502", "production_name", "Harbour Tales", "dotco_name", "Coastline Freight"),
+                Map.of("production_id", "P503", "production_name", "Desert Run", "dotco_name", "Mesa Haulers"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // on the screen as it is (320 x 470 dp): each list under its heading with all its rows, each row scrolled to
+        assertEquals("‹ Back | Log Details | Chat | Manage | Driver | John Smith | Rule set | US 70 hour / 8 day | Co-driver | Mileage | 0"
+                + " | Production | Northern Lights | Velravia Transport | Address | 100 Studio Way | Harbour Tales | Desert Run"
+                + " | Vehicle | TRK1001 | VAN2002 | Trailer | Close", JobsTestSupport.shown(details.findViewById(android.R.id.content)));
+        assertEquals(470, details.getWindow().getDecorView().getHeight());
+        for (int list : new int[]{R.id.rvProductionList, R.id.rvVehicleLic, R.id.rvTrailerLic}) {
+            RecyclerView rows = details.findViewById(list);
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++)
+                assertTrue(list + " row " + i, JobsTestSupport.reached(rows.findViewHolderForAdapterPosition(i).itemView));
+        }
         Intent add = manage(details, R.id.btnCoDriver);
         assertEquals(com.velravia.mapp.activity.logs.AddCoDriverActivity.class.getName(), add.getComponent().getClassName());
         com.velravia.mapp.activity.logs.AddCoDriverActivity coDriver = open(com.velravia.mapp.activity.logs.AddCoDriverActivity.class, add);

@@ -136,6 +136,14 @@ final class JobsTestSupport {
         return root;
     }
 
+    /** Scrolls the view's scrolling parents to it as a swipe does; whether it then stands whole in its window, clipped by nothing. */
+    static boolean reached(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight();
+    }
+
     private static void read(View v, java.util.List<String> texts) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof android.widget.TextView) {
