@@ -176,18 +176,28 @@ public class HosUsLogJobsTest {
         assertEquals(EditGridDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("driving", ((DrivingDutyStatus) next.getSerializableExtra("drivingDutyStatusListObj")).getDutyStatus());
         EditGridDetailsActivity details = open(EditGridDetailsActivity.class, next.getExtras());
-        // the statuses, the times, each location under its caption (start first), the remark and notes
+        // on the screen as it is (320 x 470 dp): the statuses, the times, each location under its caption (start first),
+        // the remark and notes, each part scrolled to, and Done
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("‹ Back | Edit Grid | Chat | Off Duty | Sleeper Berth | Driving | On Duty | 03/10/2025 06:30:00 | End time | Location | Burbank, CA"
                 + " | Change city | End location | Burbank, CA | Change city | Select | Notes | Notes | 100 | Done",
-                JobsTestSupport.shown(JobsTestSupport.laidOut(details.getWindow().getDecorView())));
+                JobsTestSupport.shown(details.getWindow().getDecorView()));
+        for (int part : new int[]{R.id.edtStartTime, R.id.edtEndTime, R.id.actLocationStartLocation, R.id.lnChangeCity, R.id.actLocationEnd,
+                R.id.lnEndLocChangeCity, R.id.spnRemarks, R.id.edtNotes, R.id.txtCounter, R.id.btnDone})
+            assertTrue(details.getResources().getResourceEntryName(part), JobsTestSupport.reached(details.findViewById(part)));
         assertEquals("Edit Grid", ((TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
         // Done hands the form to the page's saveGrid, which posts it with the entry, the time and the status the
         // screen told it (done here as the page's script does) and hands the reply back
         WebView gridPage = details.findViewById(R.id.wbEditGridDetailsList);
         assertTrue(fetch(shadowOf(gridPage).getLastLoadedUrl()).contains("function saveGrid(form)"));
         shadowOf(gridPage).getWebViewClient().onPageFinished(gridPage, shadowOf(gridPage).getLastLoadedUrl());
-        ((app.adapters.DashboardAdapter) ((RecyclerView) details.findViewById(R.id.rvDrivingStatus)).getAdapter()).setSelectedPosition(3);
-        JobsTestSupport.click(details.findViewById(R.id.btnDone));
+        View onDuty = ((RecyclerView) details.findViewById(R.id.rvDrivingStatus)).findViewHolderForAdapterPosition(3).itemView;
+        assertTrue(JobsTestSupport.reached(onDuty));
+        JobsTestSupport.tap(onDuty);
+        assertEquals("onDuty();", shadowOf(gridPage).getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(JobsTestSupport.reached(details.findViewById(R.id.btnDone)));
+        JobsTestSupport.tap(details.findViewById(R.id.btnDone));
         String js = shadowOf(gridPage).getLastEvaluatedJavascript();
         Map<String, Object> form = new com.google.gson.Gson().fromJson(js.substring("saveGrid(".length(), js.length() - 1), Map.class);
         form.putAll(Map.of("entry", "03/10/2025 06:30:00", "from", "06:45 AM", "duty_status", "on_duty"));
