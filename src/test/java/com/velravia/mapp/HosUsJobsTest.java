@@ -136,9 +136,25 @@ public class HosUsJobsTest {
         await(() -> "On Duty".contentEquals(status.getText()));
         assertEquals("US 70 hour / 8 day", ((android.widget.TextView) active.findViewById(R.id.txtRuleSetValue)).getText().toString());
         later();
+        // on the screen as it is (320 x 470 dp): each hour row and tile scrolled to, no row over a tile
         assertEquals("‹ Back | Active Dashboard | Chat | On Duty | Change status | Rule set | US 70 hour / 8 day | Driving | 11 | h | 00 | min | On Duty Window | 12 | h | 00 | min"
-                + " | Cycle | 68 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open | Logbook | Tap to open", shown(laidOut(active.getWindow().getDecorView())));
-        active.findViewById(R.id.llEditStatus).performClick();
+                + " | Cycle | 68 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open | Logbook | Tap to open", shown(active.getWindow().getDecorView()));
+        RecyclerView hours = active.findViewById(R.id.rvActiveDashBoardDetails);
+        assertEquals(3, hours.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            android.view.View row = hours.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue("hour row " + i, JobsTestSupport.reached(row));
+            for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook}) {
+                android.view.View box = active.findViewById(tile);
+                int[] r = new int[2], t = new int[2];
+                row.getLocationInWindow(r);
+                box.getLocationInWindow(t);
+                assertTrue("hour row " + i + " over a tile", r[1] + row.getHeight() <= t[1] || t[1] + box.getHeight() <= r[1]);
+            }
+        }
+        for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook, R.id.llEditStatus})
+            assertTrue(active.getResources().getResourceEntryName(tile), JobsTestSupport.reached(active.findViewById(tile)));
+        JobsTestSupport.tap(active.findViewById(R.id.llEditStatus));
         Intent next = nextStarted();
         assertEquals(DrivingStatusUpdateActivity.class.getName(), next.getComponent().getClassName());
 
