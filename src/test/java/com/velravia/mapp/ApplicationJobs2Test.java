@@ -139,7 +139,7 @@ public class ApplicationJobs2Test {
         assertEquals("Gap in employment: 07/2021 to 12/2021", ((TextView) screen.findViewById(R.id.txtGapDate)).getText().toString());
         screen.findViewById(R.id.btn_Save).performClick();
         await(() -> screen.findViewById(R.id.txt_errorStudio).isShown());
-        assertTrue(JobsTestSupport.shown(screen.findViewById(android.R.id.content)).startsWith("Add employer | Gap in employment: 07/2021 to 12/2021 | "
+        assertTrue(JobsTestSupport.shown(screen.findViewById(android.R.id.content)).startsWith("Employer | Gap in employment: 07/2021 to 12/2021 | "
                 + "Show or production name | Company name | Please enter company name | From date | 07/2021 | To date | 12/2021 | Address"));
         ((TextView) screen.findViewById(R.id.act_DotcoName_AddEmpHistory)).setText("Acme Freight");
         screen.findViewById(R.id.btn_Save).performClick();
@@ -188,9 +188,11 @@ public class ApplicationJobs2Test {
         Intent[] edit = new Intent[1];
         await(() -> (edit[0] = shadowOf(app).getNextStartedActivity()) != null);
         AddEmploymentHistoryActivityNew screen = open(AddEmploymentHistoryActivityNew.class, edit[0]);
+        // the screen serves Add and Edit and sets no title: its caption fits both
+        assertTrue(JobsTestSupport.shown(screen.findViewById(android.R.id.content)).startsWith("Employer | "));
         assertEquals("Velravia Transport", screen.studioAutoComplete.getText().toString());
         assertEquals("555-123-4567", ((TextView) screen.findViewById(R.id.masked_edtPhoneEH)).getText().toString());
-        screen.findViewById(R.id.btn_Save).performClick();
+        JobsTestSupport.tap(screen.findViewById(R.id.btn_Save));
         await(screen::isFinishing);
         assertEquals(118, shadowOf(screen).getResultCode());
         assertEquals(1, entries().size());

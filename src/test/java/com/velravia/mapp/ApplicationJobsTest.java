@@ -105,8 +105,9 @@ public class ApplicationJobsTest {
         PowerFormActivity form = powerForm();
         Intent step = shadowOf(form).getNextStartedActivity();
         CommonScreenForSomeEasyScreenTypes_Activity screen = open(CommonScreenForSomeEasyScreenTypes_Activity.class, step);
-        assertTrue(JobsTestSupport.shown(screen.findViewById(android.R.id.content)).endsWith(" | This step starts the legal forms of your application. | Submit"));
-        screen.findViewById(R.id.btn_submit).performClick();
+        // the toolbar holds the step's title and chat, no Back that the screen never joins
+        assertEquals("Chat | MAPP | This step starts the legal forms of your application. | Submit", JobsTestSupport.shown(screen.findViewById(android.R.id.content)));
+        JobsTestSupport.tap(screen.findViewById(R.id.btn_submit));
         await(screen::isFinishing);
         assertEquals(113, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
@@ -201,8 +202,8 @@ public class ApplicationJobsTest {
             Intent step = shadowOf(form).getNextStartedActivity();
             CommonScreenForSomeEasyScreenTypes_Activity screen = open(CommonScreenForSomeEasyScreenTypes_Activity.class, step);
             String shown = JobsTestSupport.shown(screen.findViewById(android.R.id.content));
-            assertTrue(shown, shown.matches(".* \\| (Submit to send|This step confirms) [^|]* \\| (Previous \\| DONE|Submit)"));
-            screen.findViewById(R.id.btn_submit).performClick();
+            assertTrue(shown, shown.matches("Chat \\| MAPP \\| (Submit to send|This step confirms) [^|]* \\| (Previous \\| DONE|Submit)"));
+            JobsTestSupport.tap(screen.findViewById(R.id.btn_submit));
             await(screen::isFinishing);
             shadowOf(form).receiveResult(step, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             android.app.Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -194,9 +194,11 @@ public class BcLogs3JobsTest {
         settle();
         manage.onEditTrailer(0, "TR9");
         BcAddTrailerActivity trailer = launch(BcAddTrailerActivity.class, assertOpened(BcAddTrailerActivity.class, nextStarted()));
-        // two vehicles: the dropdown shows; its prompt row picks none, so the trailer stays on its vehicle
-        ((android.widget.Spinner) trailer.findViewById(R.id.spinner)).setSelection(0);
+        // two vehicles: the dropdown shows; its prompt row (read Select) picks none, so the trailer stays on its vehicle
+        android.widget.Spinner vehicles = trailer.findViewById(R.id.spinner);
+        vehicles.setSelection(0);
         settle();
+        assertEquals("Select", shown(JobsTestSupport.laidOut(vehicles)));
         assertNull(ShadowToast.getLatestToast());
         ((TextView) trailer.findViewById(R.id.edtLicNo)).setText("TR10");
         trailer.findViewById(R.id.btnDone).performClick();

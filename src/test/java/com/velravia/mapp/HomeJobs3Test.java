@@ -2,6 +2,7 @@ package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +66,10 @@ public class HomeJobs3Test {
     public void j29ScanLogSuccessYesScansTheSameDivisionAgain() {
         LogSuccessActivity success = open(LogSuccessActivity.class, new Intent(app, LogSuccessActivity.class)
                 .putExtra("divisionId", "31").putExtra("divisionName", "West Coast Hauling"));
-        success.findViewById(R.id.btnYes).performClick();
+        // the page says what its Yes and No answer
+        assertTrue(JobsTestSupport.shown(success.findViewById(android.R.id.content))
+                .endsWith(" | Your log was scanned. Scan another log for this division? No goes back to the dashboard. | Yes | No"));
+        JobsTestSupport.tap(success.findViewById(R.id.btnYes));
         Intent scanIntent = next(ScanDataActivity.class);
         Delivery delivery = (Delivery) scanIntent.getBundleExtra("data_bundle").getSerializable("data");
         assertEquals("West Coast Hauling", delivery.name);

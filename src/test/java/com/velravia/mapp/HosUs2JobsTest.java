@@ -135,14 +135,17 @@ public class HosUs2JobsTest {
         Intent next = nextStarted();
         assertEquals(CarrierInfoActivity.class.getName(), next.getComponent().getClassName());
         CarrierInfoActivity carrier = open(CarrierInfoActivity.class, next);
+        // no field that the step would not send (it sends the production it was handed)
+        assertEquals("‹ Back | Carrier Info | Chat | Street address | Carrier name | ZIP code | City, state | Done",
+                JobsTestSupport.shown(carrier.findViewById(android.R.id.content)));
         ((EditText) carrier.findViewById(R.id.edtName)).setText("Mesa Haulers");
         ((EditText) carrier.findViewById(R.id.edtAddress)).setText("9 Canyon Rd");
         ((android.widget.TextView) carrier.findViewById(R.id.actCityState)).setText("Tucson, AZ");
-        carrier.findViewById(R.id.btnDone).performClick();
+        JobsTestSupport.tap(carrier.findViewById(R.id.btnDone));
         assertEquals(null, nextStarted()); // no zip
         ((EditText) carrier.findViewById(R.id.edtZip)).setText("85701");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        carrier.findViewById(R.id.btnDone).performClick();
+        JobsTestSupport.tap(carrier.findViewById(R.id.btnDone));
         assertEquals(VehicleTypeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Mesa Haulers", ((Map<?, ?>) ((List<?>) shift().get("productions")).get(0)).get("dotco_name"));
     }

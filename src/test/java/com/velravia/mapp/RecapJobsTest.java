@@ -92,13 +92,16 @@ public class RecapJobsTest extends RecapTestBase {
 
     @Test
     public void j122LastShiftWithPreviousAndTodaysEmployerOpensTheHours() throws Exception {
-        LastShiftActivity screen = start(LastShiftActivity.class, openFromList(1));
-        screen.findViewById(R.id.btnYes_last_shift).performClick();
+        for (int i = 1; i <= 3; i++) answer("701", "answer_" + i, "Yes");
+        LastShiftActivity screen = start(LastShiftActivity.class, openFromList(0));
+        // a CA recap: Previous (back to the CA rule questions) stands apart from the question's answers
+        assertTrue(JobsTestSupport.shown(screen.getWindow().getDecorView()).endsWith("Was your last shift with another employer? | Yes | No | Previous"));
+        JobsTestSupport.tap(screen.findViewById(R.id.btnYes_last_shift));
         await(() -> screen.findViewById(R.id.spnRulePreEmp) != null);
         // the answer under its question, the step's title, then each question over its answer, an unset time reads Select
         assertTrue(JobsTestSupport.shown(screen.getWindow().getDecorView()).endsWith("Was your last shift with another employer? | Yes | No | Your last shift"
                 + " | When did you wrap? | Select | Which rule did you work under? | Select | Which division (show)? | Show or production name"
-                + " | Which company (dotco)? | Company name | Who was your supervisor? | Supervisor's name | Submit | Previous"));
+                + " | Which company (dotco)? | Company name | Who was your supervisor? | Supervisor's name | Submit | Previous | Previous"));
         ((TextView) screen.findViewById(R.id.txtWrapTimePreEmp)).setText("10:00 PM");
         ((Spinner) screen.findViewById(R.id.spnRulePreEmp)).setSelection(2);
         ((TextView) screen.findViewById(R.id.actShowPreEmp)).setText("Evening News");
@@ -107,8 +110,8 @@ public class RecapJobsTest extends RecapTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_submit).performClick();
         await(() -> screen.findViewById(R.id.spnRulesTodaysEmp) != null);
-        assertTrue(JobsTestSupport.shown(screen.getWindow().getDecorView()).endsWith("| Today's work | Night Unit | Velravia Transport"
-                + " | When is your call time today? | Select | Which rule do you work under today? | Select | Submit | Previous"));
+        assertTrue(JobsTestSupport.shown(screen.getWindow().getDecorView()).endsWith("| Today's work | Studio Fleet | Velravia Transport"
+                + " | When is your call time today? | Select | Which rule do you work under today? | Select | Submit | Previous | Previous"));
         assertEquals("US 70 hour / 8 day", StubServer.lastParams(API + "save-recap-answers-for-prev-employer").get("ans_8"));
         // 8 hours from last night's wrap to this morning's call: the turnaround alert asks first
         ((TextView) screen.findViewById(R.id.txtCallTimeTodaysEmp)).setText("06:00 AM");
