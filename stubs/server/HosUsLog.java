@@ -411,7 +411,11 @@ final class HosUsLog {
         return landing(call);
     }
 
-    /** save-todays-wrap-time: ends the shift's last entry at the wrap time; then the end of shift's next step (the log view, once certified). */
+    /**
+     * save-todays-wrap-time: ends the shift's last entry at the wrap time; then the end of shift's next step (the log
+     * view, once certified, or where the PTI comes next: the edit screen routes no pti step, the log view offers it).
+     */
+    @SuppressWarnings("unchecked")
     static Object saveWrapTime(StubServer.Call call) {
         Map<String, Object> shift = shift(call);
         String at = call.param("new_wrap_datetime");
@@ -430,6 +434,8 @@ final class HosUsLog {
         shift.put("wrap_datetime", at);
         shift.put("wrap_location", where);
         if (!list.isEmpty()) list.get(list.size() - 1).put("end_datetime", at);
-        return Boolean.TRUE.equals(shift.get("certified")) ? landing(call) : DvirUs.next(call, shift);
+        Map<String, Object> next = (Map<String, Object>) DvirUs.next(call, shift);
+        boolean pti = "pti".equals(((Map<String, Object>) next.get("response")).get("screen_type"));
+        return Boolean.TRUE.equals(shift.get("certified")) || pti ? landing(call) : next;
     }
 }

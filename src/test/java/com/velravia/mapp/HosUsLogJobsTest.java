@@ -157,23 +157,26 @@ public class HosUsLogJobsTest {
         assertEquals(CurrentShiftLogViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("03/09/2025 17:30:00", StubServer.lastParams(API + "log-view/save-yesterdays-wrap-time").get("new_wrap_datetime"));
         assertEquals("Fresno, CA", ((Map<?, ?>) shift.get("yesterday")).get("wrap_location"));
-        // today's wrap time on a log certified after its end of shift: stored, then back to the log view
-        ((Map<String, Object>) shift).putAll(Map.of("wrap_datetime", "03/10/2025 18:00:00", "claimed", true, "dvir_finished", true, "certified", true));
-        tapMenu(openLogView(), 2);
-        shiftDetails = open(CurrentShiftDetailsActivity.class, nextStarted().getExtras());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        JobsTestSupport.tap(JobsTestSupport.laidOut(shiftDetails.getWindow().getDecorView()).findViewById(R.id.lnBox2));
-        edit = nextStarted();
-        assertEquals("editWrapTime", edit.getStringExtra("type"));
-        editTime = open(EditTimeActivity.class, edit.getExtras());
-        ((TextView) editTime.findViewById(R.id.actLocation)).setText("Pasadena, CA");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        JobsTestSupport.tap(JobsTestSupport.laidOut(editTime.getWindow().getDecorView()).findViewById(R.id.btnDone));
-        Intent log = nextStarted();
-        assertEquals(CurrentShiftLogViewActivity.class.getName(), log.getComponent().getClassName());
-        assertEquals("2", log.getStringExtra("logCertifyStatus"));
-        assertEquals("03/10/2025 18:00:00", StubServer.lastParams(API + "log-view/save-todays-wrap-time").get("new_wrap_datetime"));
-        assertEquals("Pasadena, CA", shift.get("wrap_location"));
+        // today's wrap time on an ended log whose PTI is still unmarked, then on one certified: stored, then back to the log view
+        ((Map<String, Object>) shift).putAll(Map.of("wrap_datetime", "03/10/2025 18:00:00", "claimed", true, "dvir_finished", true));
+        for (boolean certified : new boolean[] {false, true}) {
+            ((Map<String, Object>) shift).put("certified", certified);
+            tapMenu(openLogView(), 2);
+            shiftDetails = open(CurrentShiftDetailsActivity.class, nextStarted().getExtras());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            JobsTestSupport.tap(JobsTestSupport.laidOut(shiftDetails.getWindow().getDecorView()).findViewById(R.id.lnBox2));
+            edit = nextStarted();
+            assertEquals("editWrapTime", edit.getStringExtra("type"));
+            editTime = open(EditTimeActivity.class, edit.getExtras());
+            ((TextView) editTime.findViewById(R.id.actLocation)).setText("Pasadena, CA");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            JobsTestSupport.tap(JobsTestSupport.laidOut(editTime.getWindow().getDecorView()).findViewById(R.id.btnDone));
+            Intent log = nextStarted();
+            assertEquals(CurrentShiftLogViewActivity.class.getName(), log.getComponent().getClassName());
+            if (certified) assertEquals("2", log.getStringExtra("logCertifyStatus"));
+            assertEquals("03/10/2025 18:00:00", StubServer.lastParams(API + "log-view/save-todays-wrap-time").get("new_wrap_datetime"));
+            assertEquals("Pasadena, CA", shift.get("wrap_location"));
+        }
     }
 
     @SuppressWarnings("unchecked")
