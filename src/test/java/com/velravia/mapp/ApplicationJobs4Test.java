@@ -80,6 +80,8 @@ public class ApplicationJobs4Test {
         String signUrl = "https://portal.example/mapp/docusign/sign?driver=DRV1001";
         DocusignActivity screen = open(DocusignActivity.class, new Intent(app, DocusignActivity.class).putExtra("docusign_url", signUrl)
                 .putExtra("return_url", "docusign/signed").putExtra("goto_screen", "driver_application_list").putExtra("on_back_pressed", ""));
+        // the toolbar holds the title and chat, no Back that the screen never joins
+        assertEquals("Chat | MAPP", JobsTestSupport.shown(JobsTestSupport.laidOut(screen.getWindow().getDecorView()).findViewById(R.id.toolbar)));
         WebView web = screen.findViewById(R.id.webView_docusign);
         assertEquals(signUrl, shadowOf(web).getLastLoadedUrl());
         String page;

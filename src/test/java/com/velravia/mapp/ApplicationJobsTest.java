@@ -145,6 +145,11 @@ public class ApplicationJobsTest {
         Bundle b = new Bundle();
         b.putSerializable("app_request", request);
         ConsentFormActivity screen = open(ConsentFormActivity.class, new Intent(app, ConsentFormActivity.class).putExtra("app_request", b));
+        // the consent and its opt-out page: their toolbar holds the title and chat, no Back that they never join
+        assertEquals("Chat | MAPP", JobsTestSupport.shown(JobsTestSupport.laidOut(screen.getWindow().getDecorView()).findViewById(R.id.toolbar)));
+        JobsTestSupport.tap(screen.findViewById(R.id.txtOPTOUT));
+        Activity optOut = open(ConsentFormOptOutActivity.class, nextStarted());
+        assertEquals("Chat | MAPP", JobsTestSupport.shown(JobsTestSupport.laidOut(optOut.getWindow().getDecorView()).findViewById(R.id.toolbar)));
         screen.findViewById(R.id.btn_iconsent).performClick();
         assertNull(StubServer.lastParams("https://d3.service.example/mapp/api/driver-consent"));
         ((CheckBox) screen.findViewById(R.id.chk_IAgree)).setChecked(true);

@@ -76,6 +76,8 @@ public class HomeJobs3Test {
         assertEquals("31", delivery.phone);
 
         ScanDataActivity scan = open(ScanDataActivity.class, scanIntent);
+        // the toolbar holds the title and chat, no Back that the screen never joins
+        assertEquals("Chat | MAPP", JobsTestSupport.shown(JobsTestSupport.laidOut(scan.getWindow().getDecorView()).findViewById(R.id.toolbar)));
         scan.findViewById(R.id.btnScanPage).performClick();
         shadowOf(scan).receiveResult(next(CameraActivity.class), Activity.RESULT_OK, new Intent().putExtra("images", new File("page1.jpg")));
         scan.findViewById(R.id.btnScanDone).performClick();

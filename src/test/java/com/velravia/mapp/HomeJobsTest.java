@@ -186,7 +186,9 @@ public class HomeJobsTest {
         Intent policy = nextStartedAfterDelays();
         assertStarted(DisplayPolicyActivity.class, policy);
         assertEquals("https://portal.example/policies/velravia-drug.pdf", policy.getStringExtra("URL"));
-        open(DisplayPolicyActivity.class, policy);
+        Activity shown = open(DisplayPolicyActivity.class, policy);
+        // the page titles itself "" through the action bar: its toolbar holds the chat, no Back that it never joins
+        assertEquals("Chat", JobsTestSupport.shown(JobsTestSupport.laidOut(shown.getWindow().getDecorView()).findViewById(R.id.toolbar)));
         assertTrue(downloadedPdf().contains("(Velravia drug policy)"));
         grid.performItemClick(null, 0, 0);
         assertStarted(StandardPoliciesActivity.class, nextStartedAfterDelays());
