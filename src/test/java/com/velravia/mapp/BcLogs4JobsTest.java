@@ -219,12 +219,13 @@ public class BcLogs4JobsTest {
         String json = page.split("dutyStatusListReload\\('")[1].split("'\\);")[0].replace("\\'", "'").replace("\\\\", "\\");
         ((BcEditGridListActivity.JsBridge) shadowOf(web).getJavascriptInterface("Android")).dutyStatusListReload(json);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = JobsTestSupport.laidOut(grid.getWindow().getDecorView()).findViewById(R.id.rvEditGridList);
+        RecyclerView list = grid.findViewById(R.id.rvEditGridList); // on the screen as it is (320 x 470 dp)
         assertEquals(2, list.getAdapter().getItemCount());
         android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("D | " + ((String) shift().get("call_datetime")).substring(0, 10) + " 06:00:00 | 3.0 | Edit", shown(row));
         shadowOf(app).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(JobsTestSupport.reached(row.findViewById(R.id.lnEdit)));
         JobsTestSupport.tap(row.findViewById(R.id.lnEdit)); // an entry without notes, remark or PTI: its Edit word and icon
         Intent details = nextStarted();
         assertOpened(BcEditGridDetailsActivity.class, details);
@@ -237,13 +238,23 @@ public class BcLogs4JobsTest {
         BcEditGridDetailsActivity edit = launch(BcEditGridDetailsActivity.class, details);
         WebView gridPage = edit.findViewById(R.id.wbEditGridDetailsList);
         assertTrue(HosUsLogJobsTest.fetch(shadowOf(gridPage).getLastLoadedUrl()).contains("function saveGrid(form)"));
-        edit.onMenuClicked(2);
+        // on the screen as it is: the status tiles, each field and Done scrolled to; On Duty tapped
+        for (int part : new int[]{R.id.rvDrivingStatus, R.id.edtStartTime, R.id.edtEndTime, R.id.actLocationStartLocation, R.id.lnChangeCity,
+                R.id.actLocationEnd, R.id.lnEndLocChangeCity, R.id.spnRemarks, R.id.edtNotes, R.id.txtCounter, R.id.btnDone})
+            assertTrue(edit.getResources().getResourceEntryName(part), JobsTestSupport.reached(edit.findViewById(part)));
+        android.view.View onDuty = ((RecyclerView) edit.findViewById(R.id.rvDrivingStatus)).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("On Duty", shown(onDuty));
+        assertTrue(JobsTestSupport.reached(onDuty));
+        JobsTestSupport.tap(onDuty);
+        assertEquals("onDuty();", shadowOf(gridPage).getLastEvaluatedJavascript());
         edit.onDisplayTimeSet("06:30 AM");
         ((EditText) edit.findViewById(R.id.edtNotes)).setText("Reefer check");
         String read = shown(edit.getWindow().getDecorView());
         assertTrue(read, read.contains("06:30 AM | " + entry.getEnd_datetime() + " | Start Location | Start location (city) | Outside City | End Location")
                 && read.contains("Notes | Reefer check"));
-        edit.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(JobsTestSupport.reached(edit.findViewById(R.id.btnDone)));
+        JobsTestSupport.tap(edit.findViewById(R.id.btnDone));
         String js = shadowOf(gridPage).getLastEvaluatedJavascript();
         Map<String, Object> form = new com.google.gson.Gson().fromJson(js.substring("saveGrid(".length(), js.length() - 1), Map.class);
         form.putAll(Map.of("entry", entry.getStartTimeDisplay(), "from", "06:30 AM", "duty_status", "on_duty"));
