@@ -6,6 +6,7 @@ import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
 import static com.velravia.mapp.JobsTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -120,9 +121,17 @@ public class BcLogs3JobsTest {
         assertEquals("TR9", productions.get(0).getVehicle_list().get(0).getTrailers().get(0).getLicense_no());
         BcLogDetailsActivity details = launch(BcLogDetailsActivity.class, open);
         assertEquals(2, rows(details, R.id.productionList));
-        assertEquals("‹ Back | Log Details | Close | Driver | John Smith | Mileage | 0 km | Rule set | Cycle 1 (7 days / 80 hours) | Manage",
-                JobsTestSupport.shown(details.findViewById(android.R.id.content)));
-        details.findViewById(R.id.manageLayout).performClick();
+        // on the screen as it is (320 x 470 dp): every production row laid out and scrolled to, Manage tapped
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String production = " | Velravia Pictures BC | , ,  | 200 Yard Road, Surrey, BC, V3T 1A1 | Property Carrying CMV BC123 | TR9";
+        assertEquals("‹ Back | Log Details | Close | Driver | John Smith | Mileage | 0 km | Rule set | Cycle 1 (7 days / 80 hours) | Manage"
+                + " | Northern Lights" + production + " | Harbour Tales" + production, JobsTestSupport.shown(details.findViewById(android.R.id.content)));
+        RecyclerView list = details.findViewById(R.id.productionList);
+        for (int i = 0; i < 2; i++)
+            for (int part : new int[]{R.id.tvProductionName, R.id.tvManageTrailer}) // a row is taller than the screen: its first and last line
+                assertTrue("production " + i, JobsTestSupport.reached(list.findViewHolderForAdapterPosition(i).itemView.findViewById(part)));
+        assertTrue(JobsTestSupport.reached(details.findViewById(R.id.manageLayout)));
+        JobsTestSupport.tap(details.findViewById(R.id.manageLayout));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnProduction).performClick();
         assertOpened(BcProductionListActivity.class, nextStarted());
     }
