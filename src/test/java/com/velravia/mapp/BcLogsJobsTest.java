@@ -232,11 +232,26 @@ public class BcLogsJobsTest {
         assertEquals("On Duty", ((TextView) active.findViewById(R.id.tvCurrentStatus)).getText().toString());
         assertEquals("Cycle 1 (7 days / 80 hours)", ((TextView) active.findViewById(R.id.tvRuleSet)).getText().toString());
         assertEquals("Today's log | Tap to open", shown(active.findViewById(R.id.lnTodaysLog)));
+        // on the screen as it is (320 x 470 dp): each hour row and tile scrolled to, no row over a tile
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView timeLeft = active.findViewById(R.id.rvBcActiveDashBoardDetails);
-        timeLeft.measure(0, 0);
-        timeLeft.layout(0, 0, 1000, 2000);
-        assertEquals("Driving time left today | 13 | h | 00 | min", shown(timeLeft.getChildAt(0)));
-        active.findViewById(R.id.lnTodaysLog).performClick();
+        assertEquals("‹ Back | Active Dashboard | Chat | On Duty | Change status | Cycle 1 (7 days / 80 hours) | Driving time left today | 13 | h | 00 | min"
+                + " | On duty time left today | 14 | h | 00 | min | Cycle time left | 70 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open"
+                + " | Logbook | Tap to open", shown(active.findViewById(android.R.id.content)));
+        for (int i = 0; i < timeLeft.getAdapter().getItemCount(); i++) {
+            android.view.View row = timeLeft.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue("hour row " + i, JobsTestSupport.reached(row));
+            for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook}) {
+                android.view.View box = active.findViewById(tile);
+                int[] r = new int[2], t = new int[2];
+                row.getLocationInWindow(r);
+                box.getLocationInWindow(t);
+                assertTrue("hour row " + i + " over a tile", r[1] + row.getHeight() <= t[1] || t[1] + box.getHeight() <= r[1]);
+            }
+        }
+        for (int tile : new int[]{R.id.lnValreNoDetails, R.id.lnLogbook, R.id.trEditStatus, R.id.lnTodaysLog})
+            assertTrue(active.getResources().getResourceEntryName(tile), JobsTestSupport.reached(active.findViewById(tile)));
+        JobsTestSupport.tap(active.findViewById(R.id.lnTodaysLog));
         Intent next = nextStarted();
         assertOpened(com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity.class, next);
         assertEquals("15/03/2024 06:00:00", next.getStringExtra("callDateTime"));
