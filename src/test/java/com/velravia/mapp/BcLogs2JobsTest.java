@@ -175,6 +175,7 @@ public class BcLogs2JobsTest {
         // each caption stands over its field; the remarks offer "Select" first, no remark chosen
         assertEquals("‹ Back | Edit Call Time | Chat | Call Date | " + today + " | Call Time | 12:00 AM | Start Location | Vancouver, BC | Outside City | Remarks | Select | Done",
                 JobsTestSupport.shown(JobsTestSupport.laidOut(editor.getWindow().getDecorView())));
+        assertFalse(editor.findViewById(R.id.pbLoadingLocation).isShown()); // nothing is loading: no spinner under the location
         String earlier = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:00"));
         editor.onServerTimeSet(earlier);
         JobsTestSupport.tap(editor.findViewById(R.id.btnDone));
