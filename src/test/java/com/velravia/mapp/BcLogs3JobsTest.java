@@ -123,7 +123,7 @@ public class BcLogs3JobsTest {
         assertEquals(2, rows(details, R.id.productionList));
         // on the screen as it is (320 x 470 dp): every production row laid out and scrolled to, Manage tapped
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        String production = " | Velravia Pictures BC | , ,  | 200 Yard Road, Surrey, BC, V3T 1A1 | Property Carrying CMV BC123 | TR9";
+        String production = " | Velravia Pictures BC | , ,  | 200 Yard Road, Surrey, BC, V3T 1A1 | Vehicle | Property Carrying CMV BC123 | Trailer | TR9";
         assertEquals("‹ Back | Log Details | Close | Driver | John Smith | Mileage | 0 km | Rule set | Cycle 1 (7 days / 80 hours) | Manage"
                 + " | Northern Lights" + production + " | Harbour Tales" + production, JobsTestSupport.shown(details.findViewById(android.R.id.content)));
         RecyclerView list = details.findViewById(R.id.productionList);
