@@ -169,7 +169,7 @@ final class BcLogs2 {
         return "call_datetime".equals(key) ? "start_" : key.replace("datetime", "");
     }
 
-    /** The editor for one of the shift's times: its bounds (the day before to now) and its stored value. */
+    /** The editor for one of the shift's times: its bounds (the day before to now) and its stored value, place and remark. */
     static Object edit(StubServer.Call c, String key) {
         Map<String, Object> sh = shift(c);
         if (sh == null) return refuse("No log has been started today.");
@@ -185,7 +185,7 @@ final class BcLogs2 {
         return reply(fields);
     }
 
-    /** Stores the new time (sent as MM/dd/yyyy HH:mm:ss, within the day before to now) and its place. */
+    /** Stores the new time (sent as MM/dd/yyyy HH:mm:ss, within the day before to now), its place and remark. */
     static Object saveTime(StubServer.Call c, String key, String param) {
         Map<String, Object> sh = shift(c);
         if (sh == null) return refuse("No log has been started today.");

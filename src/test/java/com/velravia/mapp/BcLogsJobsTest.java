@@ -241,13 +241,8 @@ public class BcLogsJobsTest {
         for (int i = 0; i < timeLeft.getAdapter().getItemCount(); i++) {
             android.view.View row = timeLeft.findViewHolderForAdapterPosition(i).itemView;
             assertTrue("hour row " + i, JobsTestSupport.reached(row));
-            for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook}) {
-                android.view.View box = active.findViewById(tile);
-                int[] r = new int[2], t = new int[2];
-                row.getLocationInWindow(r);
-                box.getLocationInWindow(t);
-                assertTrue("hour row " + i + " over a tile", r[1] + row.getHeight() <= t[1] || t[1] + box.getHeight() <= r[1]);
-            }
+            for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook})
+                assertTrue("hour row " + i + " over a tile", JobsTestSupport.apart(row, active.findViewById(tile)));
         }
         for (int tile : new int[]{R.id.lnValreNoDetails, R.id.lnLogbook, R.id.trEditStatus, R.id.lnTodaysLog})
             assertTrue(active.getResources().getResourceEntryName(tile), JobsTestSupport.reached(active.findViewById(tile)));

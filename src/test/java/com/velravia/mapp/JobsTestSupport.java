@@ -157,6 +157,14 @@ final class JobsTestSupport {
         return v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight();
     }
 
+    /** Whether a and b stand apart in their window, one wholly above the other (neither drawn over the other). */
+    static boolean apart(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        return at[1] + a.getHeight() <= bt[1] || bt[1] + b.getHeight() <= at[1];
+    }
+
     private static void read(View v, java.util.List<String> texts) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof android.widget.TextView) {
