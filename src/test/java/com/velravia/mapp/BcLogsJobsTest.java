@@ -238,12 +238,7 @@ public class BcLogsJobsTest {
         assertEquals("‹ Back | Active Dashboard | Chat | On Duty | Change status | Cycle 1 (7 days / 80 hours) | Driving time left today | 13 | h | 00 | min"
                 + " | On duty time left today | 14 | h | 00 | min | Cycle time left | 70 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open"
                 + " | Logbook | Tap to open", shown(active.findViewById(android.R.id.content)));
-        for (int i = 0; i < timeLeft.getAdapter().getItemCount(); i++) {
-            android.view.View row = timeLeft.findViewHolderForAdapterPosition(i).itemView;
-            assertTrue("hour row " + i, JobsTestSupport.reached(row));
-            for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook})
-                assertTrue("hour row " + i + " over a tile", JobsTestSupport.apart(row, active.findViewById(tile)));
-        }
+        JobsTestSupport.rowsApart(timeLeft, active.findViewById(R.id.lnTodaysLog), active.findViewById(R.id.lnValreNoDetails), active.findViewById(R.id.lnLogbook));
         for (int tile : new int[]{R.id.lnValreNoDetails, R.id.lnLogbook, R.id.trEditStatus, R.id.lnTodaysLog})
             assertTrue(active.getResources().getResourceEntryName(tile), JobsTestSupport.reached(active.findViewById(tile)));
         JobsTestSupport.tap(active.findViewById(R.id.lnTodaysLog));

@@ -141,12 +141,7 @@ public class HosUsJobsTest {
                 + " | Cycle | 68 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open | Logbook | Tap to open", shown(active.getWindow().getDecorView()));
         RecyclerView hours = active.findViewById(R.id.rvActiveDashBoardDetails);
         assertEquals(3, hours.getAdapter().getItemCount());
-        for (int i = 0; i < 3; i++) {
-            android.view.View row = hours.findViewHolderForAdapterPosition(i).itemView;
-            assertTrue("hour row " + i, JobsTestSupport.reached(row));
-            for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook})
-                assertTrue("hour row " + i + " over a tile", JobsTestSupport.apart(row, active.findViewById(tile)));
-        }
+        JobsTestSupport.rowsApart(hours, active.findViewById(R.id.lnTodaysLog), active.findViewById(R.id.lnValreNoDetails), active.findViewById(R.id.lnLogbook));
         for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook, R.id.llEditStatus})
             assertTrue(active.getResources().getResourceEntryName(tile), JobsTestSupport.reached(active.findViewById(tile)));
         JobsTestSupport.tap(active.findViewById(R.id.llEditStatus));

@@ -157,12 +157,18 @@ final class JobsTestSupport {
         return v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight();
     }
 
-    /** Whether a and b stand apart in their window, one wholly above the other (neither drawn over the other). */
-    static boolean apart(View a, View b) {
-        int[] at = new int[2], bt = new int[2];
-        a.getLocationInWindow(at);
-        b.getLocationInWindow(bt);
-        return at[1] + a.getHeight() <= bt[1] || bt[1] + b.getHeight() <= at[1];
+    /** Asserts each row of the list is reached and stands apart from every tile, one wholly above the other (neither drawn over the other). */
+    static void rowsApart(androidx.recyclerview.widget.RecyclerView rows, View... tiles) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            org.junit.Assert.assertTrue("hour row " + i, reached(row));
+            int[] at = new int[2], bt = new int[2];
+            row.getLocationInWindow(at);
+            for (View tile : tiles) {
+                tile.getLocationInWindow(bt);
+                org.junit.Assert.assertTrue("hour row " + i + " over a tile", at[1] + row.getHeight() <= bt[1] || bt[1] + tile.getHeight() <= at[1]);
+            }
+        }
     }
 
     private static void read(View v, java.util.List<String> texts) {
