@@ -178,6 +178,8 @@ public class GuidanceJobs2Test {
     @Test
     @SuppressWarnings("unchecked")
     public void powerModeCapturesANewWalkThru() throws Exception {
+        // setUp's session fetches its campaigns: let that answer land before the restart, or it can land in the new session
+        until("the first session's campaigns", () -> PromoDataManager.getInstance().isDataFetched());
         synchronized (StubServer.state()) {
             Map<String, Object> apps = (Map<String, Object>) ((Map<String, Object>) StubServer.state().get("guidance")).get("apps");
             ((List<Map<String, Object>>) ((Map<String, Object>) apps.get("mapp-android")).get("campaigns")).removeIf(c -> "402".equals(c.get("_id")));
