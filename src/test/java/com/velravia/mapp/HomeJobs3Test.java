@@ -66,9 +66,9 @@ public class HomeJobs3Test {
     public void j29ScanLogSuccessYesScansTheSameDivisionAgain() {
         LogSuccessActivity success = open(LogSuccessActivity.class, new Intent(app, LogSuccessActivity.class)
                 .putExtra("divisionId", "31").putExtra("divisionName", "West Coast Hauling"));
-        // the page says what its Yes and No answer
+        // the page says what its Yes and No answer, and claims no scan (Done opens it with no page scanned too)
         assertTrue(JobsTestSupport.shown(success.findViewById(android.R.id.content))
-                .endsWith(" | Your log was scanned. Scan another log for this division? No goes back to the dashboard. | Yes | No"));
+                .endsWith(" | MAPP | Scan another log for this division? No goes back to the dashboard. | Yes | No"));
         JobsTestSupport.tap(success.findViewById(R.id.btnYes));
         Intent scanIntent = next(ScanDataActivity.class);
         Delivery delivery = (Delivery) scanIntent.getBundleExtra("data_bundle").getSerializable("data");
