@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -162,15 +163,31 @@ public class BcLogs2JobsTest {
 
     @Test
     public void j101EditingTodaysCallTimeFromTheShiftDetails() throws Exception {
+        shift().put("wrap_datetime", ((String) shift().get("call_datetime")).substring(0, 10) + " 00:30:00"); // today's wrap time can be edited
         Intent open = logViewAction(2);
         assertOpened(BcShiftDetailsActivity.class, open);
         BcShiftDetailsActivity details = launch(BcShiftDetailsActivity.class, open);
+        // on the screen as it is (320 x 470 dp): none of the US screen's edit tiles (a tap on one did nothing here);
+        // each row of both lists reached by scrolling, then Wrap Time's Edit tapped
+        assertEquals(List.of(false, false, false), JobsTestSupport.shown(details.getWindow().getDecorView(), R.id.lnBox1, R.id.lnBox2, R.id.lnBox3));
+        for (int list : new int[]{R.id.rvTodays, R.id.rvYesterdays}) {
+            RecyclerView rows = details.findViewById(list);
+            for (int i = 0; i < 3; i++) assertTrue("row " + i, JobsTestSupport.reached(rows.findViewHolderForAdapterPosition(i).itemView));
+        }
+        View wrapEdit = ((RecyclerView) details.findViewById(R.id.rvTodays)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivEdit);
+        assertTrue(JobsTestSupport.reached(wrapEdit));
+        JobsTestSupport.tap(wrapEdit);
+        Intent wrap = nextStarted();
+        assertOpened(BcEditCallDateTimeActivity.class, wrap);
+        assertEquals("todayWrapTime", wrap.getStringExtra("type"));
+        String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        assertEquals("‹ Back | Edit Wrap Time | Chat | Wrap Date | " + today + " | Wrap Time | 12:30 AM | Wrap Location | City | Outside City | Remarks | Select | Done",
+                JobsTestSupport.shown(JobsTestSupport.laidOut(launch(BcEditCallDateTimeActivity.class, wrap).getWindow().getDecorView())));
         details.onActionClick(0);
         Intent edit = nextStarted();
         assertOpened(BcEditCallDateTimeActivity.class, edit);
         assertEquals("todayCallTime", edit.getStringExtra("type"));
         BcEditCallDateTimeActivity editor = launch(BcEditCallDateTimeActivity.class, edit);
-        String today = LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         assertEquals(today, ((TextView) editor.findViewById(R.id.edtDate)).getText().toString());
         // each caption stands over its field; the remarks offer "Select" first, no remark chosen
         assertEquals("‹ Back | Edit Call Time | Chat | Call Date | " + today + " | Call Time | 12:00 AM | Start Location | Vancouver, BC | Outside City | Remarks | Select | Done",
