@@ -143,7 +143,8 @@ public class GuidanceJobs2Test {
      * J139: the app lets power mode open (its abbi.xml setting), so a four-finger long press opens it over the app's
      * smart walk-thru awaiting capture (402), shown in the edit panel; step by step, a tap on an element spotlights it
      * and a tap in the spotlight captures it for the step. The finished walk-thru goes to the server, which serves it
-     * back as a campaign that plays (J138) in the next session.
+     * back as a campaign that plays in the next session: each step shows its tip text, the tip's button passes it, and
+     * then sign-in takes the tap.
      */
     @Test
     public void powerModeCapturesAWalkThruThatPlaysBack() throws Exception {
@@ -162,11 +163,28 @@ public class GuidanceJobs2Test {
 
         stopSdk();
         app.onCreate();
-        Robolectric.buildActivity(FirstPageActivity.class).setup();
-        until("the walk-thru played", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity played = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        View screen = played.getWindow().getDecorView();
+        until("the first step's tip", () -> showing(screen, "Sign in with your driver ID and PIN.") != null);
+        tap(showing(screen, "Next"));
+        until("the second step's tip", () -> showing(screen, "New driver? Sign up here.") != null);
+        tap(showing(screen, "Got it"));
+        assertNull(showing(screen, "New driver? Sign up here."));
+        tap(played.findViewById(R.id.btnSignInFirst_Page)); // the walk-thru passed, sign-in takes the tap
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login == null ? null : login.getComponent().getClassName());
         until("the step's event", () -> !events("step_action").isEmpty());
         assertEquals("Sign-in walk-thru", events("step_action").get(0).get("name"));
+    }
+
+    /** The view under root that shows this text, or null. */
+    private static View showing(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = showing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /**
@@ -279,6 +297,13 @@ public class GuidanceJobs2Test {
         }
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** A tap at the view's centre, on its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     private static void tap(View decor, int x, int y) {

@@ -56,4 +56,17 @@ public class ComponentLink {
     public boolean isEnabled() {
         return enabled;
     }
+
+    /**
+     * The keys the JSON constructor reads, so a step's links are copied with it.
+     */
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", id).put("target", targetId).put("enabled", enabled).put("type", type == ComponentType.COMPONENT_TYPE_TOOLTIP
+                    ? "tooltip" : type == ComponentType.COMPONENT_TYPE_MASK ? "mask" : "promotion");
+        } catch (Exception ignored) {
+        }
+        return json;
+    }
 }

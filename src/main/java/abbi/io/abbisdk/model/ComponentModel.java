@@ -126,6 +126,9 @@ public class ComponentModel extends PromotionContent {
             JSONArray fieldsJson = new JSONArray();
             for (StepField field : fields) fieldsJson.put(field.toJson());
             json.put("fields", fieldsJson);
+            JSONArray linksJson = new JSONArray();
+            for (ComponentLink link : links) linksJson.put(link.toJson());
+            json.put("links", linksJson);
             JSONObject screensJson = new JSONObject();
             for (Map.Entry<Integer, ScreenLayout> screen : screens.entrySet()) {
                 screensJson.put(String.valueOf(screen.getKey()), screen.getValue().toJson());
