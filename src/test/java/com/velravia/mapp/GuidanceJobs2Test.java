@@ -173,8 +173,10 @@ public class GuidanceJobs2Test {
         tap(played.findViewById(R.id.btnSignInFirst_Page)); // the walk-thru passed, sign-in takes the tap
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login == null ? null : login.getComponent().getClassName());
-        until("the step's event", () -> !events("step_action").isEmpty());
+        until("the steps' events", () -> events("step_action").size() == 2); // one per tip's button
         assertEquals("Sign-in walk-thru", events("step_action").get(0).get("name"));
+        Thread.sleep(500); // their replies land before the SDK stops: a reply cut short has the next session send them again
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view under root that shows this text, or null. */
