@@ -164,29 +164,18 @@ public class GuidanceJobs2Test {
         stopSdk();
         app.onCreate();
         Activity played = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
-        View screen = played.getWindow().getDecorView();
-        until("the first step's tip", () -> showing(screen, "Sign in with your driver ID and PIN.") != null);
-        tap(showing(screen, "Next"));
-        until("the second step's tip", () -> showing(screen, "New driver? Sign up here.") != null);
-        tap(showing(screen, "Got it"));
-        assertNull(showing(screen, "New driver? Sign up here."));
-        tap(played.findViewById(R.id.btnSignInFirst_Page)); // the walk-thru passed, sign-in takes the tap
+        until("the first step's tip", () -> GuidanceTest.text(played, "Sign in with your driver ID and PIN.") != null);
+        JobsTestSupport.tap(GuidanceTest.text(played, "Next"));
+        until("the second step's tip", () -> GuidanceTest.text(played, "New driver? Sign up here.") != null);
+        JobsTestSupport.tap(GuidanceTest.text(played, "Got it"));
+        assertNull(GuidanceTest.text(played, "New driver? Sign up here."));
+        JobsTestSupport.tap(played.findViewById(R.id.btnSignInFirst_Page)); // the walk-thru passed, sign-in takes the tap
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login == null ? null : login.getComponent().getClassName());
         until("the steps' events", () -> events("step_action").size() == 2); // one per tip's button
         assertEquals("Sign-in walk-thru", events("step_action").get(0).get("name"));
         Thread.sleep(500); // their replies land before the SDK stops: a reply cut short has the next session send them again
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view under root that shows this text, or null. */
-    private static View showing(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = showing(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /**
@@ -299,13 +288,6 @@ public class GuidanceJobs2Test {
         }
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    /** A tap at the view's centre, on its window. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tap(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     private static void tap(View decor, int x, int y) {

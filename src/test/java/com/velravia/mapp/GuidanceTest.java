@@ -245,7 +245,7 @@ public class GuidanceTest {
         return out;
     }
 
-    private static TextView text(Activity screen, String text) {
+    static TextView text(Activity screen, String text) {
         List<TextView> all = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), TextView.class, all);
         for (TextView view : all) if (view.isShown() && text.contentEquals(view.getText())) return view;
