@@ -167,7 +167,7 @@ public class BcLogs2JobsTest {
         Intent open = logViewAction(2);
         assertOpened(BcShiftDetailsActivity.class, open);
         BcShiftDetailsActivity details = launch(BcShiftDetailsActivity.class, open);
-        // on the screen as it is (320 x 470 dp): none of the US screen's edit tiles (a tap on one did nothing here);
+        // on the screen as it is (320 x 470 dp): none of the US screen's edit tiles;
         // each row of both lists reached by scrolling, then Wrap Time's Edit tapped
         assertEquals(List.of(false, false, false), JobsTestSupport.shown(details.getWindow().getDecorView(), R.id.lnBox1, R.id.lnBox2, R.id.lnBox3));
         for (int list : new int[]{R.id.rvTodays, R.id.rvYesterdays}) {
