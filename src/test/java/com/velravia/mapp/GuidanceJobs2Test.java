@@ -30,6 +30,7 @@ import abbi.io.abbisdk.PromotionContent;
 import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.SdkController;
 import abbi.io.abbisdk.ViewPathInspector;
+import abbi.io.abbisdk.ViewsMapper;
 import abbi.io.abbisdk.WalkElement;
 import abbi.io.abbisdk.WalkThruEditView;
 import abbi.io.abbisdk.api.ApiClient;
@@ -77,6 +78,8 @@ public class GuidanceJobs2Test {
         ABBI.stop();
         SdkController.activityCallbacks = null;
         SdkController.app = null;
+        // a new process has seen no touch: the clock starts again each test, so an earlier test's touch could match
+        ViewsMapper.getInstance().recentEventKeys.clear();
     }
 
     /**
