@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -91,18 +93,40 @@ public class DvirBc2JobsTest {
     public void j115PostTripDefectChosenAsMajorIsReviewedSavedThenEndingOdometer() throws Exception {
         BcDVIRPostTripDefectListActivity defects = launch(BcDVIRPostTripDefectListActivity.class,
                 assertOpened(BcDVIRPostTripDefectListActivity.class, postTripOption(1)));
-        android.view.View row = ((RecyclerView) defects.findViewById(R.id.rvDefectList)).getChildAt(0);
-        row.findViewById(R.id.llCard).performClick();
-        row.findViewById(R.id.llMajor).performClick();
+        RecyclerView list = defects.findViewById(R.id.rvDefectList);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            row.findViewById(R.id.llCard).performClick();
+            row.findViewById(R.id.llMajor).performClick();
+        }
         defects.findViewById(R.id.btnDone).performClick();
         Intent review = assertOpened(BcDVIRPostTripReviewedActivity.class, nextStarted());
         assertEquals("BC123", review.getStringExtra("licencesNo"));
-        launch(BcDVIRPostTripReviewedActivity.class, review).findViewById(R.id.btnDone).performClick();
+        BcDVIRPostTripReviewedActivity screen = launch(BcDVIRPostTripReviewedActivity.class, review);
+        for (int button : new int[]{R.id.btnClose, R.id.btnDone}) {
+            tapWhole(screen.findViewById(R.id.tvAddNotsRemarks));
+            android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            JobsTestSupport.type(sheet, R.id.etNotes, "Mirror cracked");
+            tapWhole(sheet.findViewById(button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals("Mirror cracked", ((TextView) screen.findViewById(R.id.tvShowNotes)).getText().toString());
+        tapWhole(screen.findViewById(R.id.btnDone));
         Intent odometer = assertOpened(BcEndingOdometerActivity.class, nextStarted());
         assertEquals("2", odometer.getStringExtra("ptiType"));
         Map<String, Object> saved = (Map<String, Object>) ((List<Object>) postTrip().get("defects")).get(0);
         assertEquals("1", saved.get("intensity"));
         assertEquals("defect_not_fixed", StubServer.lastParams(SAVE_DEFECTS).get("action"));
+        assertEquals("Mirror cracked", StubServer.lastParams(SAVE_DEFECTS).get("notes"));
+    }
+
+    /** A real tap on the button, which first stands whole on the 320x470 dp screen, its caption on one line. */
+    private static void tapWhole(android.view.View button) {
+        assertTrue(JobsTestSupport.reached(button));
+        assertEquals(1, ((TextView) button).getLineCount());
+        JobsTestSupport.tap(button);
     }
 
     @Test
