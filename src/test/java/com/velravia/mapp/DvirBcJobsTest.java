@@ -4,6 +4,9 @@ import static com.velravia.mapp.BcJobsTestSupport.assertOpened;
 import static com.velravia.mapp.BcJobsTestSupport.launch;
 import static com.velravia.mapp.BcJobsTestSupport.nextStarted;
 import static com.velravia.mapp.BcJobsTestSupport.settle;
+import static com.velravia.mapp.JobsTestSupport.drag;
+import static com.velravia.mapp.JobsTestSupport.reached;
+import static com.velravia.mapp.JobsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +20,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,7 +146,25 @@ public class DvirBcJobsTest {
         seedDefect("pre");
         Intent preTrip = choose(preTripInspectionList(), 1);
         assertEquals(DVIRPreTripActivity.class.getName(), preTrip.getComponent().getClassName());
-        click(launch(DVIRPreTripActivity.class, preTrip), R.id.btnDone);
+        DVIRPreTripActivity screen = launch(DVIRPreTripActivity.class, preTrip);
+        RecyclerView rows = screen.findViewById(R.id.rvSelectedDefectList);
+        // the row's Edit sheet at 320x470: its add-image cell shows, Close and Done stand whole and shut it; Done redraws the row
+        for (int button : new int[]{R.id.btnClose, R.id.btnDone}) {
+            View edit = rows.getChildAt(0).findViewById(R.id.tvEditView);
+            assertTrue(reached(edit));
+            tap(edit);
+            android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+            View root = sheet.getWindow().getDecorView();
+            tap(root.findViewById(R.id.llMinor));
+            drag(root.findViewById(R.id.tvDefectName), -300);
+            View cell = ((RecyclerView) root.findViewById(R.id.rvImageList)).getChildAt(0);
+            assertTrue("add-image cell", cell != null && reached(cell.findViewById(R.id.cardAddImage)));
+            assertTrue(reached(root.findViewById(button)));
+            tap(root.findViewById(button));
+            assertFalse(sheet.isShowing());
+        }
+        assertEquals("Minor", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDefectIntensity)).getText().toString());
+        click(screen, R.id.btnDone);
         assertOpened(BcStartingOdometerActivity.class, nextStarted());
         assertTrue(StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("defects_details").contains("Soft pedal"));
     }
