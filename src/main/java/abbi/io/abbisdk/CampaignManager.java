@@ -136,6 +136,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
     @Override
     public void onMoveFromStepToStep(PromotionContent content, ComponentModel fromStep, ComponentModel toStep, EffectTargetView target) {
+        content.getEffects().clear(); // each step dims the page around its own element only, not the earlier steps' too
 
         // With a target there are three paths: automated steps are tapped after the step delay,
         // effect targets are shown 300 ms later on the main looper, and native views are shown at

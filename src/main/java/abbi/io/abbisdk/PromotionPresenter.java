@@ -10,6 +10,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows one campaign over the current activity, natively or, when the app definition asks for it,
  * as the server's web page of the campaign, and passes its calls to action to the listener.
@@ -32,6 +35,7 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
     }
 
     protected final PromotionContent promotion;
+    protected final List<EffectOverlay> effects;
     protected final Listener listener;
     protected final boolean isWebView;
     protected View view;
@@ -39,6 +43,7 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
 
     public PromotionPresenter(WMPromotionObject promotion, Listener listener, boolean isWebView) {
         this.promotion = (PromotionContent) promotion;
+        this.effects = new ArrayList<>(this.promotion.getEffects()); // the step's own: the next step replaces the list
         this.listener = listener;
         this.isWebView = isWebView;
     }
@@ -55,7 +60,7 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
                 ViewGroup root = activity != null ? ViewUtils.getActivityRoot(activity) : null;
                 if (root == null) return;
                 view = isWebView ? createWebView(activity) : createNativeView(activity);
-                for (EffectOverlay effect : promotion.getEffects()) effect.show();
+                for (EffectOverlay effect : effects) effect.show();
                 root.addView(view);
                 // a single campaign's impression was counted when it was chosen (CampaignManager.showPromotion)
                 if (promotion.isWalkthrough()) listener.onPresented(promotion);
@@ -115,7 +120,7 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
         Runnable remove = new Runnable() {
             @Override
             public void run() {
-                for (EffectOverlay effect : promotion.getEffects()) effect.dismiss();
+                for (EffectOverlay effect : effects) effect.dismiss();
                 if (shown != null) ViewUtils.removeFromParent(shown);
             }
         };

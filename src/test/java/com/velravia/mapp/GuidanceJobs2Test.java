@@ -2,6 +2,7 @@ package com.velravia.mapp;
 
 import static com.velravia.mapp.JobsTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import abbi.io.abbisdk.PreciseCaptureButtons;
 import abbi.io.abbisdk.PromotionContent;
 import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.SdkController;
+import abbi.io.abbisdk.SpotlightDrawable;
 import abbi.io.abbisdk.ViewPathInspector;
 import abbi.io.abbisdk.ViewsMapper;
 import abbi.io.abbisdk.WalkElement;
@@ -146,8 +148,8 @@ public class GuidanceJobs2Test {
      * J139: the app lets power mode open (its abbi.xml setting), so a four-finger long press opens it over the app's
      * smart walk-thru awaiting capture (402), shown in the edit panel; step by step, a tap on an element spotlights it
      * and a tap in the spotlight captures it for the step. The finished walk-thru goes to the server, which serves it
-     * back as a campaign that plays in the next session: each step shows its tip text, the tip's button passes it, and
-     * then sign-in takes the tap.
+     * back as a campaign that plays in the next session: each step shows its tip text, the page dimmed around that step's
+     * element only, the tip's button passes it, and then sign-in takes the tap.
      */
     @Test
     public void powerModeCapturesAWalkThruThatPlaysBack() throws Exception {
@@ -170,6 +172,8 @@ public class GuidanceJobs2Test {
         until("the first step's tip", () -> GuidanceTest.text(played, "Sign in with your driver ID and PIN.") != null);
         JobsTestSupport.tap(GuidanceTest.text(played, "Next"));
         until("the second step's tip", () -> GuidanceTest.text(played, "New driver? Sign up here.") != null);
+        assertTrue(lit(played.findViewById(R.id.txtSignUpFirst_Page))); // the page dims around this step's element only
+        assertFalse(lit(played.findViewById(R.id.btnSignInFirst_Page)));
         JobsTestSupport.tap(GuidanceTest.text(played, "Got it"));
         assertNull(GuidanceTest.text(played, "New driver? Sign up here."));
         JobsTestSupport.tap(played.findViewById(R.id.btnSignInFirst_Page)); // the walk-thru passed, sign-in takes the tap
@@ -277,6 +281,21 @@ public class GuidanceJobs2Test {
         WalkElement element = new WalkElement(new JSONObject().put("elementid", "e").put("data", data), "e");
         EffectTargetView target = ElementFinder.find(new WeakReference<>(screen), element, false, true);
         return target == null ? null : target.getView();
+    }
+
+    /** Whether the element's centre shows undimmed: inside the hole of each spotlight the walk-thru dims the page with. */
+    private static boolean lit(View element) {
+        List<View> all = new ArrayList<>();
+        GuidanceTest.collect(element.getRootView(), View.class, all);
+        int[] at = new int[2], dim = new int[2];
+        element.getLocationInWindow(at);
+        for (View view : all) {
+            if (!view.isShown() || !(view.getBackground() instanceof SpotlightDrawable)) continue;
+            view.getLocationInWindow(dim);
+            float x = at[0] - dim[0] + element.getWidth() / 2f, y = at[1] - dim[1] + element.getHeight() / 2f;
+            if (!((SpotlightDrawable) view.getBackground()).spotlight.getTouchBounds().contains(x, y)) return false;
+        }
+        return true;
     }
 
     private static MotionEvent touch(int action, int fingers, int x, int y) {

@@ -258,7 +258,7 @@ public class GuidanceTest {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    private static <T extends View> void collect(View view, Class<T> type, List<T> into) {
+    static <T extends View> void collect(View view, Class<T> type, List<T> into) {
         if (type.isInstance(view)) into.add(type.cast(view));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, into);
