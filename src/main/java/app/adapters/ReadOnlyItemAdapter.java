@@ -155,6 +155,8 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
                 // must not be null.
                 holder2.icon.setVisibility(View.INVISIBLE);
             }
+            // The "Edit" word beside the icon shows and hides with it.
+            holder2.editLayout.setVisibility(holder2.icon.getVisibility());
 
         }
 

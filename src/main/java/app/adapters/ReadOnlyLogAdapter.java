@@ -158,6 +158,8 @@ public class ReadOnlyLogAdapter extends RecyclerView.Adapter {
                 // must not be null here.
                 holder2.icon.setVisibility(View.INVISIBLE);
             }
+            // The "Edit" word beside the icon shows and hides with it.
+            holder2.editLayout.setVisibility(holder2.icon.getVisibility());
 
         }
 

@@ -116,6 +116,8 @@ public final class ShiftDetailsReadOnlyAdapter extends RecyclerView.Adapter<Shif
        if(shiftDetailsModelItem.getHideYesterdayCall().contentEquals("0")){
            holder.getEditIcon().setVisibility(View.INVISIBLE);
         }
+        // The "Edit" word beside the icon shows and hides with it.
+        holder.getEditLayout().setVisibility(holder.getEditIcon().getVisibility());
     }
 
     @NonNull

@@ -112,6 +112,8 @@ public final class ShiftDetailsReadOnlyAltAdapter extends RecyclerView.Adapter<S
        if(shiftDetailsModelItem.getHideYesterdayCall().contentEquals("0")){
            holder.getEditIcon().setVisibility(View.INVISIBLE);
         }
+        // The "Edit" word beside the icon shows and hides with it.
+        holder.getEditLayout().setVisibility(holder.getEditIcon().getVisibility());
     }
 
     @NonNull

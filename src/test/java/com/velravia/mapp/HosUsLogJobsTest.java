@@ -134,8 +134,17 @@ public class HosUsLogJobsTest {
         assertEquals(CurrentShiftDetailsActivity.class.getName(), details.getComponent().getClassName());
         CurrentShiftDetailsActivity shiftDetails = open(CurrentShiftDetailsActivity.class, details.getExtras());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the screen's 2 s double-tap guard
-        assertEquals("‹ Back | Shift Details | Chat | Today's call time | Tap to edit | Today's wrap time | Tap to edit | Yesterday's wrap time | Tap to edit | Today | Call Time | 03/10/2025 06:00:00"
-                + " | Wrap Time |  N/A  | Rule Set | US 70 hour / 8 day | Yesterday | Call Time | 03/09/2025 05:30:00 | Wrap Time | 03/09/2025 17:30:00 | Rule Set | US 70 hour / 8 day",
+        // on the screen as it is (320 x 470 dp): each row of both lists reached whole by scrolling, below the tiles;
+        // yesterday's saved wrap time's Edit carries its word
+        View[] tiles = {shiftDetails.findViewById(R.id.lnBox1), shiftDetails.findViewById(R.id.lnBox2), shiftDetails.findViewById(R.id.lnBox3)};
+        JobsTestSupport.rowsApart(shiftDetails.findViewById(R.id.rvTodays), tiles);
+        JobsTestSupport.rowsApart(shiftDetails.findViewById(R.id.rvYesterdays), tiles);
+        View wrapEdit = ((RecyclerView) shiftDetails.findViewById(R.id.rvYesterdays)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llEdit);
+        assertTrue(JobsTestSupport.reached(wrapEdit));
+        assertEquals("Edit", JobsTestSupport.shown(wrapEdit));
+        // an Edit word only where the row's Edit shows
+        assertEquals("‹ Back | Shift Details | Chat | Today's call time | Tap to edit | Today's wrap time | Tap to edit | Yesterday's wrap time | Tap to edit | Today | Call Time | 03/10/2025 06:00:00 | Edit"
+                + " | Wrap Time |  N/A  | Rule Set | US 70 hour / 8 day | Yesterday | Call Time | 03/09/2025 05:30:00 | Wrap Time | 03/09/2025 17:30:00 | Edit | Rule Set | US 70 hour / 8 day",
                 JobsTestSupport.shown(JobsTestSupport.laidOut(shiftDetails.getWindow().getDecorView())));
         shiftDetails.findViewById(R.id.lnBox1).performClick();
         Intent edit = nextStarted();
