@@ -90,8 +90,8 @@ public class GuidanceTest {
 
         ABBI.setFlag(1111);
         ABBI.start("mapp-android", "mapp-guidance-secret", app);
-        until("campaigns from staging", () -> PromoDataManager.getInstance().isDataFetched());
-        assertNotNull(lastHeaders("https://staging-api.abbi.example/apps/mapp-android/campaigns"));
+        until("campaigns from staging", () -> PromoDataManager.getInstance().isDataFetched()
+                && lastHeaders("https://staging-api.abbi.example/apps/mapp-android/campaigns") != null);
     }
 
     /** J135 in a new process: the application has the stand-in up before the SDK's first fetch. */
