@@ -173,6 +173,7 @@ public class BcLogs2JobsTest {
         for (int list : new int[]{R.id.rvTodays, R.id.rvYesterdays}) {
             RecyclerView rows = details.findViewById(list);
             for (int i = 0; i < 3; i++) assertTrue("row " + i, JobsTestSupport.reached(rows.findViewHolderForAdapterPosition(i).itemView));
+            assertEquals("Rule Set | Cycle 1 (7 days / 80 hours)", JobsTestSupport.shown(rows.findViewHolderForAdapterPosition(2).itemView));
         }
         View wrapEdit = ((RecyclerView) details.findViewById(R.id.rvTodays)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivEdit);
         assertTrue(JobsTestSupport.reached(wrapEdit));

@@ -108,11 +108,13 @@ public class DvirBc2JobsTest {
         for (int button : new int[]{R.id.btnClose, R.id.btnDone}) {
             tapWhole(screen.findViewById(R.id.tvAddNotsRemarks));
             android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals("Notes | Done | Close", JobsTestSupport.shown(sheet));
             JobsTestSupport.type(sheet, R.id.etNotes, "Mirror cracked");
             tapWhole(sheet.findViewById(button));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         assertEquals("Mirror cracked", ((TextView) screen.findViewById(R.id.tvShowNotes)).getText().toString());
+        JobsTestSupport.rowsApart(screen.findViewById(R.id.rvSelectedDefectList));
         tapWhole(screen.findViewById(R.id.btnDone));
         Intent odometer = assertOpened(BcEndingOdometerActivity.class, nextStarted());
         assertEquals("2", odometer.getStringExtra("ptiType"));

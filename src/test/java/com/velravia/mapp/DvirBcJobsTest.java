@@ -155,6 +155,7 @@ public class DvirBcJobsTest {
             tap(edit);
             android.app.Dialog sheet = ShadowDialog.getLatestDialog();
             View root = sheet.getWindow().getDecorView();
+            assertTrue(JobsTestSupport.shown(root).endsWith("Add image | Add image | Done | Close"));
             tap(root.findViewById(R.id.llMinor));
             drag(root.findViewById(R.id.tvDefectName), -300);
             View cell = ((RecyclerView) root.findViewById(R.id.rvImageList)).getChildAt(0);
