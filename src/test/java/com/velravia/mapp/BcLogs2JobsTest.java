@@ -173,9 +173,11 @@ public class BcLogs2JobsTest {
         for (int list : new int[]{R.id.rvTodays, R.id.rvYesterdays}) {
             RecyclerView rows = details.findViewById(list);
             for (int i = 0; i < 3; i++) assertTrue("row " + i, JobsTestSupport.reached(rows.findViewHolderForAdapterPosition(i).itemView));
+            assertEquals("", JobsTestSupport.shown(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llEdit))); // Rule Set: no Edit, nor its word
         }
         View wrapEdit = ((RecyclerView) details.findViewById(R.id.rvTodays)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivEdit);
         assertTrue(JobsTestSupport.reached(wrapEdit));
+        assertEquals("Edit", JobsTestSupport.shown((View) wrapEdit.getParent())); // Wrap Time's Edit carries its word
         JobsTestSupport.tap(wrapEdit);
         Intent wrap = nextStarted();
         assertOpened(BcEditCallDateTimeActivity.class, wrap);
