@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -182,21 +183,31 @@ final class DvirBc {
         Map<String, Object> reply = trip(c, "out_of_service");
         if (!"1".equals(reply.get("status"))) return reply;
         Map<String, Object> oos = (Map<String, Object>) vehicle(c, c.param("license_no")).get("out_of_service");
-        List<Object> images = oos == null ? List.of() : (List<Object>) oos.get("images");
+        List<Object> images = oos == null ? List.of() : (List<Object>) oos.get("images"), slots = new ArrayList<>(images);
+        while (slots.size() < Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")))) slots.add("");
         ((Map<String, Object>) reply.get("response")).put("out_of_service_data", BcLogs.m("reason", oos == null ? "" : oos.get("reason"),
-                "notes", oos == null ? "" : oos.get("notes"), "images", images, "existing_images", images));
+                "notes", oos == null ? "" : oos.get("notes"), "images", images, "existing_images", slots));
         return reply;
     }
 
-    /** Puts the vehicle out of service: a reason, notes, the kept images and the new ones, at most the limit in all. */
+    /**
+     * Puts the vehicle out of service: a reason, notes and its images, at most the limit in all. existing_image_arr holds
+     * one entry per image slot: a stored image stays unless its slot reads "0" (replaced or removed), and the uploaded
+     * files fill the "0" slots in order (any left over follow).
+     */
     static Object saveOutOfService(StubServer.Call c) {
         if (shiftVehicle(c, c.param("license_no")) == null) return BcLogs.refuse("Please select a vehicle of the current shift.");
         String reason = c.param("reason");
         if (reason.isEmpty()) return BcLogs.refuse("Please select the reason.");
-        List<Object> images = new ArrayList<>();
+        Map<String, Object> oos = (Map<String, Object>) vehicle(c, c.param("license_no")).get("out_of_service");
+        List<Object> stored = oos == null ? List.of() : (List<Object>) oos.get("images"), images = new ArrayList<>();
         String kept = c.param("existing_image_arr");
-        if (!kept.isEmpty() && !"null".equals(kept)) images.addAll(GSON.fromJson(kept, List.class));
-        for (String name : c.files.keySet()) images.add("https://api.example/dvir-images/oos/" + name);
+        List<Object> slots = kept.isEmpty() || "null".equals(kept) ? List.of() : GSON.fromJson(kept, List.class);
+        Iterator<String> uploads = c.files.keySet().iterator();
+        for (int i = 0; i < slots.size(); i++)
+            if ("0".equals(slots.get(i))) { if (uploads.hasNext()) images.add("https://api.example/dvir-images/oos/" + uploads.next()); }
+            else if (i < stored.size()) images.add(stored.get(i));
+        uploads.forEachRemaining(name -> images.add("https://api.example/dvir-images/oos/" + name));
         int limit = Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")));
         if (images.size() > limit) return BcLogs.refuse("You can upload up to " + limit + " images.");
         vehicle(c, c.param("license_no")).put("out_of_service", BcLogs.m("reason", reason, "notes", c.param("notes"), "images", images));
