@@ -166,10 +166,12 @@ public class BcLogs2JobsTest {
         shift().put("wrap_datetime", ((String) shift().get("call_datetime")).substring(0, 10) + " 00:30:00"); // today's wrap time can be edited
         Intent open = logViewAction(2);
         assertOpened(BcShiftDetailsActivity.class, open);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // opened by a finger, as on a phone
         BcShiftDetailsActivity details = launch(BcShiftDetailsActivity.class, open);
         // on the screen as it is (320 x 470 dp): none of the US screen's edit tiles;
         // each row of both lists reached by scrolling, then Wrap Time's Edit tapped
         assertEquals(List.of(false, false, false), JobsTestSupport.shown(details.getWindow().getDecorView(), R.id.lnBox1, R.id.lnBox2, R.id.lnBox3));
+        JobsTestSupport.atTop(details, R.id.txtTodaysTitle); // opened at its top, the Today heading on the screen
         for (int list : new int[]{R.id.rvTodays, R.id.rvYesterdays}) {
             RecyclerView rows = details.findViewById(list);
             for (int i = 0; i < 3; i++) assertTrue("row " + i, JobsTestSupport.reached(rows.findViewHolderForAdapterPosition(i).itemView));
@@ -202,6 +204,7 @@ public class BcLogs2JobsTest {
         assertEquals(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " " + earlier,
                 shift().get("call_datetime"));
         assertEquals("", StubServer.lastParams(LV + "save-todays-call-time").get("remarks"));
+        JobsTestSupport.atTop(launch(BcShiftDetailsActivity.class, logViewAction(2)), R.id.txtTodaysTitle); // opened again after the save: at its top
         // a remark chosen is stored, and the next edit opens with it selected
         details.onActionClick(0);
         editor = launch(BcEditCallDateTimeActivity.class, nextStarted());

@@ -131,9 +131,11 @@ public class HosUsLogJobsTest {
     public void j68ShiftDetailsEditTodaysCallTimeAndYesterdaysWrapTimeStoresThem() throws Exception {
         tapMenu(openLogView(), 2);
         Intent details = nextStarted();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // opened by a finger, as on a phone
         assertEquals(CurrentShiftDetailsActivity.class.getName(), details.getComponent().getClassName());
         CurrentShiftDetailsActivity shiftDetails = open(CurrentShiftDetailsActivity.class, details.getExtras());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the screen's 2 s double-tap guard
+        JobsTestSupport.atTop(shiftDetails, R.id.lnBox1, R.id.lnBox2, R.id.lnBox3, R.id.txtTodaysTitle); // opened at its top (320 x 470 dp)
         // on the screen as it is (320 x 470 dp): each row of both lists reached whole by scrolling, below the tiles;
         // yesterday's saved wrap time's Edit carries its word
         View[] tiles = {shiftDetails.findViewById(R.id.lnBox1), shiftDetails.findViewById(R.id.lnBox2), shiftDetails.findViewById(R.id.lnBox3)};
@@ -173,6 +175,7 @@ public class HosUsLogJobsTest {
             tapMenu(openLogView(), 2);
             shiftDetails = open(CurrentShiftDetailsActivity.class, nextStarted().getExtras());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            JobsTestSupport.atTop(shiftDetails, R.id.lnBox1, R.id.lnBox2, R.id.lnBox3, R.id.txtTodaysTitle); // opened again after the saves: at its top
             JobsTestSupport.tap(JobsTestSupport.laidOut(shiftDetails.getWindow().getDecorView()).findViewById(R.id.lnBox2));
             edit = nextStarted();
             assertEquals("editWrapTime", edit.getStringExtra("type"));

@@ -157,6 +157,14 @@ final class JobsTestSupport {
         return v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight();
     }
 
+    /** Asserts the screen stands at its top as opened (its scroll view not scrolled) and each of the views whole on it. */
+    static void atTop(Activity a, int... ids) {
+        View decor = a.getWindow().getDecorView();
+        org.junit.Assert.assertEquals(0, first(decor, androidx.core.widget.NestedScrollView.class).getScrollY());
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int id : ids) org.junit.Assert.assertTrue(a.getResources().getResourceEntryName(id), decor.findViewById(id).getGlobalVisibleRect(seen) && seen.height() == decor.findViewById(id).getHeight());
+    }
+
     /** Asserts each row of the list is reached and stands apart from every tile, one wholly above the other (neither drawn over the other). */
     static void rowsApart(androidx.recyclerview.widget.RecyclerView rows, View... tiles) {
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
