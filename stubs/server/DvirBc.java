@@ -71,18 +71,22 @@ final class DvirBc {
         return rec == null ? "0" : String.valueOf(BcLogs.list(rec, "defects").size());
     }
 
-    /** The catalogue with the record's saved choices, notes, intensity and images laid on it. */
+    /**
+     * The catalogue with the record's saved choices, notes, intensity and images laid on it. existing_images holds one
+     * entry per image slot up to the limit: the stored picture's url in its slot, "0" (no stored picture) in the rest.
+     */
     static List<Object> defects(StubServer.Call c, Map<String, Object> rec) {
         List<Object> out = new ArrayList<>();
         for (Object o : (List<Object>) dvir(c).get("defects")) {
             Map<String, Object> d = (Map<String, Object>) o, saved = null;
             if (rec != null) for (Object s : BcLogs.list(rec, "defects"))
                 if (d.get("id").equals(((Map<String, Object>) s).get("id"))) saved = (Map<String, Object>) s;
-            List<Object> images = saved == null ? List.of() : BcLogs.list(saved, "images");
+            List<Object> images = saved == null ? List.of() : BcLogs.list(saved, "images"), slots = new ArrayList<>(images);
+            while (slots.size() < Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")))) slots.add("0");
             out.add(BcLogs.m("id", d.get("id"), "name", d.get("name"), "pdf_field_name", d.get("pdf_field_name"),
                     "selected", saved == null ? "0" : "1", "intensity", saved == null ? "" : saved.get("intensity"),
                     "note", saved == null ? "" : saved.get("note"), "is_locked", "0", "images", images,
-                    "existing_images", images, "existing_image", "", "image_url", "",
+                    "existing_images", slots, "existing_image", "", "image_url", "",
                     "upload_file_limit", dvir(c).get("upload_file_limit")));
         }
         return out;
@@ -154,11 +158,16 @@ final class DvirBc {
         return reply;
     }
 
-    /** Saves no_defects=1, or the selected defects (each with intensity, note and its uploaded images) and notes. */
+    /**
+     * Saves no_defects=1, or the selected defects (each with intensity, note and pictures) and notes. A defect's pictures
+     * are the stored ones it still lists in images (a replaced or removed one is no longer there) and then its uploaded
+     * files, keyed "<driver>_<defect>_image_<n>" in n's order; at most the limit.
+     */
     static Object saveDefects(StubServer.Call c) {
         if (shiftVehicle(c, c.param("license_no")) == null) return BcLogs.refuse("Please select a vehicle of the current shift.");
         Map<String, Object> rec = record(c);
         List<Object> saved = new ArrayList<>();
+        int limit = Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")));
         if (!"1".equals(c.param("no_defects"))) {
             List<Map<String, Object>> details = c.param("defects_details").isEmpty() ? List.of()
                     : GSON.fromJson(c.param("defects_details"), List.class);
@@ -166,6 +175,11 @@ final class DvirBc {
                 if (!"1".equals(d.get("selected"))) continue;
                 if (BcLogs.s(d.get("intensity")).isEmpty()) return BcLogs.refuse("Please choose major or minor for " + d.get("name") + ".");
                 List<Object> images = new ArrayList<>((List<Object>) d.getOrDefault("images", List.of()));
+                for (int n = 1; n <= limit; n++)
+                    for (String k : c.files.keySet())
+                        if (k.endsWith("_" + d.get("id") + "_image_" + n))
+                            images.add("https://api.example/dvir-images/" + rec.get("dvir_id") + "/" + c.fileNames.get(k));
+                if (images.size() > limit) return BcLogs.refuse("You can upload up to " + limit + " images for " + d.get("name") + ".");
                 saved.add(BcLogs.m("id", d.get("id"), "name", d.get("name"), "intensity", d.get("intensity"),
                         "note", BcLogs.s(d.get("note")), "images", images));
             }

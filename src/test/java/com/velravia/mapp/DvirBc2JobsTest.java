@@ -115,11 +115,22 @@ public class DvirBc2JobsTest {
         }
         assertEquals("Mirror cracked", ((TextView) screen.findViewById(R.id.tvShowNotes)).getText().toString());
         JobsTestSupport.rowsApart(screen.findViewById(R.id.rvSelectedDefectList));
+        // the edit sheet's own Add image card attaches a picture picked from storage
+        android.view.View edit = ((RecyclerView) screen.findViewById(R.id.rvSelectedDefectList)).getChildAt(0).findViewById(R.id.tvEditView);
+        assertTrue(JobsTestSupport.reached(edit));
+        JobsTestSupport.tap(edit);
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        JobsTestSupport.drag(sheet.findViewById(R.id.tvDefectName), -300);
+        DvirBcJobsTest.pickPicture(screen, sheet.findViewById(R.id.cardAddImage));
+        RecyclerView pictures = sheet.findViewById(R.id.rvImageList);
+        assertTrue(pictures.getChildAt(0).findViewById(R.id.cardRemove).isShown());
+        tapWhole(sheet.findViewById(R.id.btnDone));
         tapWhole(screen.findViewById(R.id.btnDone));
         Intent odometer = assertOpened(BcEndingOdometerActivity.class, nextStarted());
         assertEquals("2", odometer.getStringExtra("ptiType"));
         Map<String, Object> saved = (Map<String, Object>) ((List<Object>) postTrip().get("defects")).get(0);
         assertEquals("1", saved.get("intensity"));
+        assertTrue(((List<Object>) saved.get("images")).get(0).toString().endsWith("_1_image_1.jpg"));
         assertEquals("defect_not_fixed", StubServer.lastParams(SAVE_DEFECTS).get("action"));
         assertEquals("Mirror cracked", StubServer.lastParams(SAVE_DEFECTS).get("notes"));
     }

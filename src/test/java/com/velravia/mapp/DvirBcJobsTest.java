@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.ShowSchedulePDFActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.BcDVIRDefectReviewedActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.BcDVIRPostTripReviewedActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.bcdvirreviewed.BcDVIRReviewedActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirposttrip.endingodometer.BcEndingOdometerActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.BcVehicleSelectionActivity;
@@ -165,9 +166,48 @@ public class DvirBcJobsTest {
             assertFalse(sheet.isShowing());
         }
         assertEquals("Minor", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDefectIntensity)).getText().toString());
+        // a picture picked from storage at the sheet's add-image cell is attached before that cell
+        assertTrue(reached(rows.getChildAt(0).findViewById(R.id.tvEditView)));
+        tap(rows.getChildAt(0).findViewById(R.id.tvEditView));
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        drag(root.findViewById(R.id.tvDefectName), -300);
+        RecyclerView pictures = root.findViewById(R.id.rvImageList);
+        pickPicture(screen, pictures.getChildAt(0).findViewById(R.id.cardAddImage));
+        assertTrue(pictures.getChildAt(0).findViewById(R.id.cardRemove).isShown());
+        assertTrue(reached(root.findViewById(R.id.btnDone)));
+        tap(root.findViewById(R.id.btnDone));
         click(screen, R.id.btnDone);
         assertOpened(BcStartingOdometerActivity.class, nextStarted());
         assertTrue(StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("defects_details").contains("Soft pedal"));
+        List<Object> stored = (List<Object>) ((Map<String, Object>) ((List<Object>) ((Map<String, Object>) vehicle().get("pre")).get("defects")).get(0)).get("images");
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).toString().endsWith("_1_image_1.jpg"));
+        // the post trip's review of that defect shows the picture in its edit sheet
+        click(launch(BcDVIRDefectReviewedActivity.class, assertOpened(BcDVIRDefectReviewedActivity.class, selectVehicle("2"))), R.id.llDefectNotFixed);
+        BcDVIRPostTripReviewedActivity review = launch(BcDVIRPostTripReviewedActivity.class, assertOpened(BcDVIRPostTripReviewedActivity.class, nextStarted()));
+        View edit = ((RecyclerView) review.findViewById(R.id.rvSelectedDefectList)).getChildAt(0).findViewById(R.id.tvEditView);
+        assertTrue(reached(edit));
+        tap(edit);
+        pictures = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.rvImageList);
+        assertTrue(pictures.getChildAt(0).findViewById(R.id.cardRemove).isShown());
+    }
+
+    /** Taps the add-image cell or card, chooses Storage and hands the picker's result a picture of our own. */
+    static void pickPicture(Activity screen, View add) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
+        java.io.File picture = new java.io.File(app.getCacheDir(), "defect.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(reached(add));
+        tap(add);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ln1_select_camera_or_browse_from_storage));
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test

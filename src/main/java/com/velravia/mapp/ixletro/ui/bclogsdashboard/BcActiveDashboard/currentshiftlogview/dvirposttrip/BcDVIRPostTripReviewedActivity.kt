@@ -100,8 +100,8 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
     private var defectImages = ArrayList<Image>()
     private lateinit var imageListAdapter: ImageAdapter
     /**
-     * Both positions stay -1 until a row touch or onAddImage sets them. attachImage and
-     * onDeleteImage index lists with them.
+     * Both positions stay -1 until a row touch, onAddImage or the edit sheet's Add image card sets
+     * them. attachImage and onDeleteImage index lists with them.
      */
     private var imageIndex = -1
     private var defectPosition = -1
@@ -593,6 +593,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
                 selectedDefects[index].intensity = type
             }
             parentLayoutCardView.setOnClickListener {
+                imageIndex = defectImages.size - 1
                 showImageSourceDialog()
                 cameraImageView.setImageURI(cameraUri)
             }
