@@ -198,7 +198,7 @@ final class DvirBc {
         if (!"1".equals(reply.get("status"))) return reply;
         Map<String, Object> oos = (Map<String, Object>) vehicle(c, c.param("license_no")).get("out_of_service");
         List<Object> images = oos == null ? List.of() : (List<Object>) oos.get("images"), slots = new ArrayList<>(images);
-        while (slots.size() < Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")))) slots.add("");
+        while (slots.size() < Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")))) slots.add("0");
         ((Map<String, Object>) reply.get("response")).put("out_of_service_data", BcLogs.m("reason", oos == null ? "" : oos.get("reason"),
                 "notes", oos == null ? "" : oos.get("notes"), "images", images, "existing_images", slots));
         return reply;

@@ -116,9 +116,7 @@ public class DvirBc2JobsTest {
         assertEquals("Mirror cracked", ((TextView) screen.findViewById(R.id.tvShowNotes)).getText().toString());
         JobsTestSupport.rowsApart(screen.findViewById(R.id.rvSelectedDefectList));
         // the edit sheet's own Add image card attaches a picture picked from storage
-        android.view.View edit = ((RecyclerView) screen.findViewById(R.id.rvSelectedDefectList)).getChildAt(0).findViewById(R.id.tvEditView);
-        assertTrue(JobsTestSupport.reached(edit));
-        JobsTestSupport.tap(edit);
+        tapWhole(((RecyclerView) screen.findViewById(R.id.rvSelectedDefectList)).getChildAt(0).findViewById(R.id.tvEditView));
         android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         JobsTestSupport.drag(sheet.findViewById(R.id.tvDefectName), -300);
         DvirBcJobsTest.pickPicture(screen, sheet.findViewById(R.id.cardAddImage));

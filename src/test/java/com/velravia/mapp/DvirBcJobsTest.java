@@ -222,9 +222,6 @@ public class DvirBcJobsTest {
 
     @Test
     public void j117OutOfServiceStoresTheReasonAndAsksForTheEndingOdometer() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
-        java.io.File picked = new java.io.File(app.getCacheDir(), "dent.jpg");
-        java.nio.file.Files.write(picked.toPath(), "bumper picture".getBytes());
         // a picture picked into the add-image cell is saved with the record; opened again from the inspection list (back
         // from the ending odometer), the screen shows it and takes one more
         Intent list = preTripInspectionList();
@@ -235,18 +232,15 @@ public class DvirBcJobsTest {
             RecyclerView cells = screen.findViewById(R.id.rvImageList);
             assertEquals(saved + 1, cells.getChildCount());
             for (int i = 0; i < saved; i++) assertTrue(reached(cells.getChildAt(i).findViewById(R.id.cardRemove)));
-            tap(cells.getChildAt(saved).findViewById(R.id.cardAddImage));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ln1_select_camera_or_browse_from_storage));
-            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().setData(android.net.Uri.fromFile(picked)));
+            pickPicture(screen, cells.getChildAt(saved).findViewById(R.id.cardAddImage));
             assertTrue(reached(cells.getChildAt(saved).findViewById(R.id.cardRemove)));
             screen.onInspectionSelected(1);
             ((EditText) screen.findViewById(R.id.etNotes)).setText("Rear bumper hit");
             // the app renames the picked copy to <driver>_<slot>_image in the working directory, "/" on a device where
             // that fails and the copy is sent; a directory of that name here makes it fail the same way
             java.io.File renamed = new java.io.File(screen.getDriverId() + "_" + saved + "_image");
-            assertTrue(renamed.mkdir());
             try {
+                assertTrue(renamed.mkdir());
                 click(screen, R.id.btn_submit);
                 assertOpened(BcEndingOdometerActivity.class, nextStarted());
             } finally {
