@@ -3,7 +3,8 @@
  * defect list, the defects saved with their notes and images, the out-of-service records, the starting and ending
  * odometers, the PTI options and the reviewed post-trip. State "bc_dvir" (stubs/data.json) holds the defect catalogue,
  * the image limit, the inspection schedule's link and "vehicles": per licence number its "pre"/"post" DVIR records
- * and its "out_of_service" record. The shift and its vehicles are BcLogs' state "bc_shift".
+ * and its "out_of_service" record, and "pictures": the uploaded pictures' bytes by the address dvir-images serves them
+ * at. The shift and its vehicles are BcLogs' state "bc_shift".
  */
 package server;
 
@@ -39,6 +40,7 @@ final class DvirBc {
             r.put(p + "post-trip-select-defect-reviewed", DvirBc::reviewed);
         }
         r.put("https://api.example/hos/b-c-log-view/save-dvir-defects", DvirBc::saveDefects);
+        r.put("https://api.example/dvir-images/{folder}/{name}", DvirBc::picture);
     }
 
     // ---- state ----
@@ -66,6 +68,14 @@ final class DvirBc {
                 k -> BcLogs.m("dvir_id", "D" + (dvir(c).merge("next_id", 1.0, (a, b) -> ((Number) a).doubleValue() + 1)
                         .toString().replace(".0", "")), "date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                         "defects", new ArrayList<>(), "notes", "", "defects_flag", ""));
+    }
+
+    /** Keeps the uploaded file of that key under a new address in the folder and returns the address. */
+    static String keep(StubServer.Call c, String folder, String key) {
+        Map<String, Object> pictures = (Map<String, Object>) dvir(c).computeIfAbsent("pictures", k -> new java.util.LinkedHashMap<>());
+        String url = "https://api.example/dvir-images/" + folder + "/" + pictures.size() + "_" + c.fileNames.getOrDefault(key, key);
+        pictures.put(url, c.files.get(key));
+        return url;
     }
 
     static String selectedCount(Map<String, Object> rec) {
@@ -179,7 +189,7 @@ final class DvirBc {
                 for (int n = 1; n <= limit; n++)
                     for (String k : c.files.keySet())
                         if (k.endsWith("_" + d.get("id") + "_image_" + n))
-                            images.add("https://api.example/dvir-images/" + rec.get("dvir_id") + "/" + c.fileNames.get(k));
+                            images.add(keep(c, BcLogs.s(rec.get("dvir_id")), k));
                 if (images.size() > limit) return BcLogs.refuse("You can upload up to " + limit + " images for " + d.get("name") + ".");
                 saved.add(BcLogs.m("id", d.get("id"), "name", d.get("name"), "intensity", d.get("intensity"),
                         "note", BcLogs.s(d.get("note")), "images", images));
@@ -219,9 +229,9 @@ final class DvirBc {
         List<Object> slots = kept.isEmpty() || "null".equals(kept) ? List.of() : GSON.fromJson(kept, List.class);
         Iterator<String> uploads = c.files.keySet().iterator();
         for (int i = 0; i < slots.size(); i++)
-            if ("0".equals(slots.get(i))) { if (uploads.hasNext()) images.add("https://api.example/dvir-images/oos/" + uploads.next()); }
+            if ("0".equals(slots.get(i))) { if (uploads.hasNext()) images.add(keep(c, "oos", uploads.next())); }
             else if (i < stored.size()) images.add(stored.get(i));
-        uploads.forEachRemaining(name -> images.add("https://api.example/dvir-images/oos/" + name));
+        uploads.forEachRemaining(name -> images.add(keep(c, "oos", name)));
         int limit = Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")));
         if (images.size() > limit) return BcLogs.refuse("You can upload up to " + limit + " images.");
         vehicle(c, c.param("license_no")).put("out_of_service", BcLogs.m("reason", reason, "notes", c.param("notes"), "images", images));
@@ -274,6 +284,12 @@ final class DvirBc {
                 "existing_sign", sign.isEmpty() ? "0" : "1", "sign_image", sign.isEmpty() ? "" : "https://logbook.example/sign.png",
                 "sign_placeholder", "Sign here", "header", "Certify DVIR"));
         return reply;
+    }
+
+    /** An uploaded picture's bytes at the address keep gave it. */
+    static Object picture(StubServer.Call c) {
+        Object bytes = ((Map<String, Object>) dvir(c).getOrDefault("pictures", Map.of())).get(c.url());
+        return bytes == null ? BcLogs.refuse("There is no such picture.") : bytes;
     }
 
     /** Marks the post-trip's defects reviewed; the driver then hands the DVIR in, digitally or as a scan. */

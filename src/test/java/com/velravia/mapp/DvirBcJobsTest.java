@@ -250,8 +250,10 @@ public class DvirBcJobsTest {
             assertEquals("Accident", record.get("reason"));
             assertEquals("Rear bumper hit", record.get("notes"));
             List<Map<String, Object>> sent = StubServer.received();
-            pictures.add("https://api.example/dvir-images/oos/" + ((Map<String, String>) sent.get(sent.size() - 1).get("fileNames")).keySet().iterator().next());
-            assertEquals(pictures, record.get("images"));
+            List<Object> images = (List<Object>) record.get("images");
+            pictures.add(images.get(images.size() - 1));
+            assertTrue(pictures.get(saved).toString().endsWith("_" + ((Map<String, String>) sent.get(sent.size() - 1).get("fileNames")).keySet().iterator().next()));
+            assertEquals(pictures, images);
         }
     }
 
