@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -205,6 +206,10 @@ public class BcLogs2JobsTest {
                 shift().get("call_datetime"));
         assertEquals("", StubServer.lastParams(LV + "save-todays-call-time").get("remarks"));
         JobsTestSupport.atTop(launch(BcShiftDetailsActivity.class, logViewAction(2)), R.id.txtTodaysTitle); // opened again after the save: at its top
+        // by keys (D-pad or keyboard, not touch): down past the Today heading to today's Call Time Edit, which opens its editor
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        JobsTestSupport.press(launch(BcShiftDetailsActivity.class, logViewAction(2)), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("todayCallTime", assertOpened(BcEditCallDateTimeActivity.class, nextStarted()).getStringExtra("type"));
         // a remark chosen is stored, and the next edit opens with it selected
         details.onActionClick(0);
         editor = launch(BcEditCallDateTimeActivity.class, nextStarted());

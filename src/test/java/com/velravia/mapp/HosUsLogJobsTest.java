@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -189,6 +190,14 @@ public class HosUsLogJobsTest {
             assertEquals("03/10/2025 18:00:00", StubServer.lastParams(API + "log-view/save-todays-wrap-time").get("new_wrap_datetime"));
             assertEquals("Pasadena, CA", shift.get("wrap_location"));
         }
+        // by keys (D-pad or keyboard, not touch): down to the first tile, which opens today's call time
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        tapMenu(openLogView(), 2);
+        shiftDetails = open(CurrentShiftDetailsActivity.class, nextStarted().getExtras());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        JobsTestSupport.press(shiftDetails, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        edit = nextStarted();
+        assertTrue("opened by keys", edit != null && "todaysCallTime".equals(edit.getStringExtra("type")));
     }
 
     @SuppressWarnings("unchecked")

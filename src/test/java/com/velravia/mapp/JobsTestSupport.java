@@ -111,6 +111,13 @@ final class JobsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Keys pressed on a D-pad or keyboard, each down then up, dispatched from the screen's window as key input is. */
+    static void press(Activity a, int... keys) {
+        for (int key : keys)
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) a.dispatchKeyEvent(new android.view.KeyEvent(action, key));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A finger's slow drag from the view's centre by dy px (up when negative), then the looper runs the settling. */
     static void drag(View v, int dy) {
         int[] at = new int[2];
