@@ -78,26 +78,33 @@ final class DvirBc {
         return url;
     }
 
+    static int limit(StubServer.Call c) {
+        return Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")));
+    }
+
+    /** existing_images as the app reads it: one entry per image slot up to the limit, the stored pictures in theirs, "0" (none) in the rest. */
+    static List<Object> slots(StubServer.Call c, List<Object> images) {
+        List<Object> slots = new ArrayList<>(images);
+        for (int n = limit(c); slots.size() < n; ) slots.add("0");
+        return slots;
+    }
+
     static String selectedCount(Map<String, Object> rec) {
         return rec == null ? "0" : String.valueOf(BcLogs.list(rec, "defects").size());
     }
 
-    /**
-     * The catalogue with the record's saved choices, notes, intensity and images laid on it. existing_images holds one
-     * entry per image slot up to the limit: the stored picture's url in its slot, "0" (no stored picture) in the rest.
-     */
+    /** The catalogue with the record's saved choices, notes, intensity and images (existing_images in slots) laid on it. */
     static List<Object> defects(StubServer.Call c, Map<String, Object> rec) {
         List<Object> out = new ArrayList<>();
         for (Object o : (List<Object>) dvir(c).get("defects")) {
             Map<String, Object> d = (Map<String, Object>) o, saved = null;
             if (rec != null) for (Object s : BcLogs.list(rec, "defects"))
                 if (d.get("id").equals(((Map<String, Object>) s).get("id"))) saved = (Map<String, Object>) s;
-            List<Object> images = saved == null ? List.of() : BcLogs.list(saved, "images"), slots = new ArrayList<>(images);
-            while (slots.size() < Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")))) slots.add("0");
+            List<Object> images = saved == null ? List.of() : BcLogs.list(saved, "images");
             out.add(BcLogs.m("id", d.get("id"), "name", d.get("name"), "pdf_field_name", d.get("pdf_field_name"),
                     "selected", saved == null ? "0" : "1", "intensity", saved == null ? "" : saved.get("intensity"),
                     "note", saved == null ? "" : saved.get("note"), "is_locked", "0", "images", images,
-                    "existing_images", slots, "existing_image", "", "image_url", "",
+                    "existing_images", slots(c, images), "existing_image", "", "image_url", "",
                     "upload_file_limit", dvir(c).get("upload_file_limit")));
         }
         return out;
@@ -178,7 +185,7 @@ final class DvirBc {
         if (shiftVehicle(c, c.param("license_no")) == null) return BcLogs.refuse("Please select a vehicle of the current shift.");
         Map<String, Object> rec = record(c);
         List<Object> saved = new ArrayList<>();
-        int limit = Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")));
+        int limit = limit(c);
         if (!"1".equals(c.param("no_defects"))) {
             List<Map<String, Object>> details = c.param("defects_details").isEmpty() ? List.of()
                     : GSON.fromJson(c.param("defects_details"), List.class);
@@ -207,10 +214,9 @@ final class DvirBc {
         Map<String, Object> reply = trip(c, "out_of_service");
         if (!"1".equals(reply.get("status"))) return reply;
         Map<String, Object> oos = (Map<String, Object>) vehicle(c, c.param("license_no")).get("out_of_service");
-        List<Object> images = oos == null ? List.of() : (List<Object>) oos.get("images"), slots = new ArrayList<>(images);
-        while (slots.size() < Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")))) slots.add("0");
+        List<Object> images = oos == null ? List.of() : (List<Object>) oos.get("images");
         ((Map<String, Object>) reply.get("response")).put("out_of_service_data", BcLogs.m("reason", oos == null ? "" : oos.get("reason"),
-                "notes", oos == null ? "" : oos.get("notes"), "images", images, "existing_images", slots));
+                "notes", oos == null ? "" : oos.get("notes"), "images", images, "existing_images", slots(c, images)));
         return reply;
     }
 
@@ -232,7 +238,7 @@ final class DvirBc {
             if ("0".equals(slots.get(i))) { if (uploads.hasNext()) images.add(keep(c, "oos", uploads.next())); }
             else if (i < stored.size()) images.add(stored.get(i));
         uploads.forEachRemaining(name -> images.add(keep(c, "oos", name)));
-        int limit = Integer.parseInt(BcLogs.s(dvir(c).get("upload_file_limit")));
+        int limit = limit(c);
         if (images.size() > limit) return BcLogs.refuse("You can upload up to " + limit + " images.");
         vehicle(c, c.param("license_no")).put("out_of_service", BcLogs.m("reason", reason, "notes", c.param("notes"), "images", images));
         record(c).put("defects_flag", "3");
