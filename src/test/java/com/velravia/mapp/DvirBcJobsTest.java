@@ -174,6 +174,9 @@ public class DvirBcJobsTest {
         RecyclerView pictures = root.findViewById(R.id.rvImageList);
         pickPicture(screen, pictures.getChildAt(0).findViewById(R.id.cardAddImage));
         assertTrue(pictures.getChildAt(0).findViewById(R.id.cardRemove).isShown());
+        // with one picture in, the add-image cell stands beside it, within the image list's width
+        View add = pictures.getChildAt(1);
+        assertTrue(add != null && add.findViewById(R.id.cardAddImage).isShown() && add.getRight() <= pictures.getWidth());
         assertTrue(reached(root.findViewById(R.id.btnDone)));
         tap(root.findViewById(R.id.btnDone));
         click(screen, R.id.btnDone);
@@ -235,7 +238,10 @@ public class DvirBcJobsTest {
             pickPicture(screen, cells.getChildAt(saved).findViewById(R.id.cardAddImage));
             assertTrue(reached(cells.getChildAt(saved).findViewById(R.id.cardRemove)));
             screen.onInspectionSelected(1);
-            ((EditText) screen.findViewById(R.id.etNotes)).setText("Rear bumper hit");
+            // the notes saved with the record show when it is opened again, and the next Submit sends them again
+            EditText notes = screen.findViewById(R.id.etNotes);
+            if (saved == 0) notes.setText("Rear bumper hit");
+            else assertEquals("Rear bumper hit", notes.getText().toString());
             // the app renames the picked copy to <driver>_<slot>_image in the working directory, "/" on a device where
             // that fails and the copy is sent; a directory of that name here makes it fail the same way
             java.io.File renamed = new java.io.File(screen.getDriverId() + "_" + saved + "_image");

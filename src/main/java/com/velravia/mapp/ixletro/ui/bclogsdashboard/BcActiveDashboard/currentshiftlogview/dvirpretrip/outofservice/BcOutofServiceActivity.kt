@@ -573,6 +573,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             bundle.getBoolean("isFromPreTrip")
             // Seeded from saved data, so a submit without tapping a row keeps the earlier reason.
             reason = outOfServiceData?.reason ?: ""
+            binding.etNotes.setText(outOfServiceData?.notes)
         }
         binding.toolbar.navigateBack.setOnClickListener {
             // A 500 ms guard against double taps. lastTime is shared by the back, previous
