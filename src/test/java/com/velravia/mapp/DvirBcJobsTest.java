@@ -55,6 +55,7 @@ import server.StubServer;
 
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DvirBcJobsTest {
     private static final String LOG_VIEW = "https://logbook.example/hos/b-c-log-view/";
     private Application app;
@@ -177,6 +178,9 @@ public class DvirBcJobsTest {
         // with one picture in, the add-image cell stands beside it, within the image list's width
         View add = pictures.getChildAt(1);
         assertTrue(add != null && add.findViewById(R.id.cardAddImage).isShown() && add.getRight() <= pictures.getWidth());
+        // and the cells' captions stand whole, each on one line
+        assertEquals(1, ((TextView) ((ViewGroup) ((ViewGroup) add.findViewById(R.id.cardAddImage)).getChildAt(0)).getChildAt(0)).getLineCount());
+        assertEquals(1, ((TextView) ((ViewGroup) pictures.getChildAt(0).findViewById(R.id.cardRemove)).getChildAt(0)).getLineCount());
         assertTrue(reached(root.findViewById(R.id.btnDone)));
         tap(root.findViewById(R.id.btnDone));
         click(screen, R.id.btnDone);
