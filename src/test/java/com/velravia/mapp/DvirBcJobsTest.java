@@ -179,8 +179,8 @@ public class DvirBcJobsTest {
         View add = pictures.getChildAt(1);
         assertTrue(add != null && add.findViewById(R.id.cardAddImage).isShown() && add.getRight() <= pictures.getWidth());
         // and the cells' captions stand whole, each on one line
-        assertEquals(1, ((TextView) ((ViewGroup) ((ViewGroup) add.findViewById(R.id.cardAddImage)).getChildAt(0)).getChildAt(0)).getLineCount());
-        assertEquals(1, ((TextView) ((ViewGroup) pictures.getChildAt(0).findViewById(R.id.cardRemove)).getChildAt(0)).getLineCount());
+        assertEquals(1, JobsTestSupport.first(add.findViewById(R.id.cardAddImage), TextView.class).getLineCount());
+        assertEquals(1, JobsTestSupport.first(pictures.getChildAt(0).findViewById(R.id.cardRemove), TextView.class).getLineCount());
         assertTrue(reached(root.findViewById(R.id.btnDone)));
         tap(root.findViewById(R.id.btnDone));
         click(screen, R.id.btnDone);
