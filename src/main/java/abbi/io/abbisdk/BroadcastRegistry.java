@@ -111,12 +111,12 @@ public class BroadcastRegistry {
         UiScheduler.post(new Runnable() {
             public void run() {
                 try {
-                    // Dead keys are removed after the loop because removeById edits this same
-                    // list. Editing it while iterating would throw
+                    // The loop walks a copy because callbacks and removeById may edit this same
+                    // list. Editing the iterated list would throw
                     // ConcurrentModificationException.
                     List<String> deadReferences = new ArrayList<>();
 
-                    for (String listener : listeners) {
+                    for (String listener : new ArrayList<>(listeners)) {
                         ListenerEntry entry = listenersById.get(listener);
 
                         if (entry != null) {
