@@ -68,6 +68,7 @@ public class BubbleLoaderView extends RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             loaderParams.addRule(CENTER_IN_PARENT);
+            loader.setLayoutParams(loaderParams);
             loader.setPadding(padding, padding, padding, padding);
 
             // Both branches tint the spinner white. Before Lollipop this is done through a
