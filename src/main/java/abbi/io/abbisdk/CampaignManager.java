@@ -517,6 +517,9 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
                 } else {
                     walkthroughPlayer.start(promotion);
                 }
+                if (pendingWalkthrough == promotion) {
+                    pendingWalkthrough = null;
+                }
                 currentPromotion = promotion;
                 return true;
             }
@@ -924,7 +927,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
     /**
      * stepIndex comes from the last trigger; the selected step is marked before starting. Returns
-     * true in every case.
+     * whether startWalkthrough started the walkthrough.
      */
     private boolean startWalkthroughStep(PromotionContent promotion) {
         String walkThrough = promotion.getPromotionId();
@@ -945,8 +948,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
             }
         }
 
-        startWalkthrough(promotion, stepIndex);
-        return true;
+        return startWalkthrough(promotion, stepIndex);
     }
 
     private void dismissLauncherPresenter() {
