@@ -79,7 +79,7 @@ public class FontCache {
                         } catch (Throwable t) {
                         }
                         // Drops the last segment; for example, "com.app.demo" becomes "com.app".
-                        pkgName = pkgName.replace("." + pkg[c], "");
+                        pkgName = pkgName.substring(0, pkgName.lastIndexOf('.'));
                     }
                 } catch (Throwable t) {
                     Logger.error("getting fonts from resources: " + t.getMessage());
@@ -184,7 +184,7 @@ public class FontCache {
 
     /**
      * Does not build the cache. It tries the asset path as a file, then as an asset, then res/font
-     * by name on API levels above 26. Returns null if none load.
+     * by name on API level 26 and above. Returns null if none load.
      */
     public Typeface loadTypeface(Context context, String name) {
 
@@ -208,7 +208,7 @@ public class FontCache {
         }
 
         try {
-            if (typeface == null && Build.VERSION.SDK_INT > 26) {// check if font in res folder
+            if (typeface == null && Build.VERSION.SDK_INT >= 26) {// check if font in res folder
                 // getIdentifier returns 0 for an unknown name, and getFont then throws, which is
                 // ignored.
                 int id = context.getResources().getIdentifier(name, "font", context.getPackageName());
