@@ -48,6 +48,7 @@ public class KeyboardVisibilityMonitor
     public boolean keyboardOpen = false;
     public AtomicBoolean toggleState = null;
     public KeyboardToggleListener listener;
+    private WeakReference<View> contentFrameRef;
 
     public interface KeyboardToggleListener {
         void onToggleSoftKeyboard(boolean isVisible);
@@ -82,6 +83,7 @@ public class KeyboardVisibilityMonitor
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 content.getViewTreeObserver()
                         .addOnGlobalLayoutListener(this);
+                contentFrameRef = new WeakReference<View>(content);
             }
             // Converts the pixel height to dp for the 200 dp visibility threshold.
             density = activity.getResources().getDisplayMetrics().density;
@@ -163,12 +165,12 @@ public class KeyboardVisibilityMonitor
         // Cleared first so callbacks already posted to the main thread find no listener and do
         // nothing.
         listener = null;
+        View observed = contentFrameRef != null ? contentFrameRef.get() : null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
-                contentViewRef != null
-                && contentViewRef.get() != null &&
-                contentViewRef.get().getViewTreeObserver() !=
+                observed != null &&
+                observed.getViewTreeObserver() !=
                         null) {
-            contentViewRef.get().getViewTreeObserver()
+            observed.getViewTreeObserver()
                     .removeOnGlobalLayoutListener(this);
         }
     }
