@@ -175,7 +175,7 @@ public class PromotionManager {
                     Map<String, String> goals = new HashMap<>();
                     if (children != null) {
                         for (StepField c : children) {
-                            String itemCls = ((FieldGroup) c).getGroupType();
+                            String itemCls = c instanceof FieldGroup ? ((FieldGroup) c).getGroupType() : null;
                             if (itemCls != null && itemCls.equals("onboarding-list-item")) {
                                 goals.put(c.getKey(), c.getExtras().optString("completionGoal", ""));
                             }
@@ -257,8 +257,12 @@ public class PromotionManager {
             }
 
             // Only positive ids are fetched.
-            if (Long.parseLong(promotionId) > 0) {
-                fetchLinkedPromotion(promotionId, kind);
+            try {
+                if (Long.parseLong(promotionId) > 0) {
+                    fetchLinkedPromotion(promotionId, kind);
+                }
+            } catch (NumberFormatException ex) {
+                Logger.error("Invalid promotion id in link " + link);
             }
         }
     }
@@ -698,9 +702,7 @@ public class PromotionManager {
                     Logger.error("getPromotionContent#httpCallCompletedWithError() error. res: " + (err != null ? err.toString() : "no json"));
 
                     // a store dropped by a stop or restart no longer starts the campaigns
-                    if (fetchedCount.incrementAndGet() == expectedPromotionCount && PromoDataManager.getInstance().promoStore == PromotionManager.this) {
-                        PromoDataManager.getInstance().startDefaultMode();
-                    }
+                    startDefaultModeIfAllFetched(fetchedCount.incrementAndGet());
                 }
             });
 
@@ -840,9 +842,14 @@ public class PromotionManager {
         }
 
 
+        startDefaultModeIfAllFetched(fetchedCount.get());
+
+    }
+
+    private void startDefaultModeIfAllFetched(int count) {
         // Once all campaigns were fetched and parsed, sort them and start displaying (unless this
         // store was dropped by a stop or restart meanwhile)
-        if (fetchedCount.get() == expectedPromotionCount && PromoDataManager.getInstance().promoStore == this) {
+        if (count == expectedPromotionCount && PromoDataManager.getInstance().promoStore == this) {
             // Campaigns under an A/B test are taken out of the static list before sorting.
             if(abTestings != null){
                 staticPromotionIds.removeAll(abTestings.getPromotionIds());
@@ -1027,13 +1034,17 @@ public class PromotionManager {
     }
 
     /**
-     * Used when content must come from the cache. A missing cache entry yields null, which
-     * processPromotion ignores without counting it.
+     * Used when content must come from the cache. A missing cache entry is counted as done
+     * without being processed.
      */
     private void processStaticPromotions(final List<JSONObject> promotions){
         try {
             for(JSONObject campaign : promotions){
                 JSONObject promotion = loadPromotionJson(campaign.optString("_id"));
+                if (promotion == null) {
+                    startDefaultModeIfAllFetched(fetchedCount.incrementAndGet());
+                    continue;
+                }
                 processPromotion(promotion, campaign, false);
             }
         }catch(Exception ex){
