@@ -115,11 +115,11 @@ public class PromotionPresenter implements BubbleHost.BubbleHostListener {
      */
     public void dismiss() {
         dismissed = true;
-        final View shown = view;
-        view = null;
         Runnable remove = new Runnable() {
             @Override
             public void run() {
+                View shown = view;
+                view = null;
                 for (EffectOverlay effect : effects) effect.dismiss();
                 if (shown != null) ViewUtils.removeFromParent(shown);
             }
