@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Space;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +71,7 @@ public class PromotionRecyclerAdapter extends RecyclerView.Adapter<PromotionRecy
     // viewType equals the position, so it indexes items directly. Each holder is built for one
     // position only, which is why onBindViewHolder has nothing to do.
     final View itemView = PromotionViewFactory.create(context, promotion, items.get(viewType), layoutParams, listener);
-    return new PromotionRecyclerAdapter.ItemViewHolder(itemView);
+    return new PromotionRecyclerAdapter.ItemViewHolder(itemView != null ? itemView : new Space(parent.getContext()));
   }
 
 
