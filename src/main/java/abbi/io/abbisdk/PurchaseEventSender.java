@@ -31,7 +31,7 @@ public class PurchaseEventSender {
     public PurchaseEventSender(JSONObject jsonObject) {
         version = jsonObject.optInt("version", -532);
         // A missing url gives "", not null. The fetch is then attempted, fails inside the catch,
-        // and yields "".
+        // and nothing is stored.
         url = jsonObject.optString("url");
     }
 
@@ -93,7 +93,7 @@ public class PurchaseEventSender {
                 response = result.toString();
             } catch (Exception ex) {
                 Logger.error("Failed to request data. error: %s", ex.getMessage());
-                response = result.toString();
+                response = null;
             } finally {
                 if (conn != null) {
                     conn.disconnect();
@@ -115,8 +115,11 @@ public class PurchaseEventSender {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            // result is never null, because doInBackground always returns a string. An empty
+            // result is null when the fetch failed, and nothing is saved then. An empty
             // result is still saved and replaces any earlier content.
+            if (result == null) {
+                return;
+            }
             if(result.isEmpty() && url != null ) {
                 Logger.error("Url '%s' returned empty.",url);
             }
