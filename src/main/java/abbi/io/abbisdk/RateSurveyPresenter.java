@@ -3,6 +3,7 @@ package abbi.io.abbisdk;
 import abbi.io.abbisdk.model.WMPromotionObject;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.LinearLayout;
@@ -41,8 +42,11 @@ public class RateSurveyPresenter extends PromotionPresenter {
                     int value = (int) rating;
                     listener.handleAction(promotion, "abbi://rating/" + value, 0);
                     if (value >= 4) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + activity.getPackageName())));
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + activity.getPackageName())));
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                     dismiss();
                 });
