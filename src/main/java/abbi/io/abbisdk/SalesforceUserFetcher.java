@@ -66,7 +66,7 @@ public class SalesforceUserFetcher extends AbstractUserQuery {
         // The query is built on the calling thread. Each call starts its own HandlerThread for the
         // synchronous send.
         final String query = buildUserQuery(fields);
-        HandlerThread handlerThread = new HandlerThread("HandlerThread");
+        final HandlerThread handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         // onUserFetched and onFetchFailed are called on this background thread, not on the
@@ -110,6 +110,8 @@ public class SalesforceUserFetcher extends AbstractUserQuery {
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
                     onFetchFailed();
+                } finally {
+                    handlerThread.quit();
                 }
             }
         });
