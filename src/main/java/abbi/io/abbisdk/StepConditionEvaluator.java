@@ -161,9 +161,10 @@ public class StepConditionEvaluator {
 
         ComponentModel component = promotionObject != null ? ((PromotionContent) promotionObject).getStep(stepId) : null;
 
-        if (component == null) return;
-
-        if (component.getElement() == null) return;
+        if (component == null || component.getElement() == null) {
+            storeResult(stepId, false);
+            return;
+        }
 
         // Swipe steps use the asynchronous search. All other steps are checked synchronously.
         if (component.getElement().isSwipeStep()) {
