@@ -174,7 +174,7 @@ public class StyleParser {
                 case "scale_aspect_fit":
                     return ImageView.ScaleType.CENTER_INSIDE;
                 case "scale_aspect_fill":
-                    return ImageView.ScaleType.FIT_START;
+                    return ImageView.ScaleType.CENTER_CROP;
                 case "center":
                     return ImageView.ScaleType.CENTER;
             }
