@@ -17,8 +17,10 @@ public class UiScheduler {
     private static final List<Runnable> pending = new ArrayList<>();
     private static final ExecutorService background = Executors.newSingleThreadExecutor();
     private static volatile boolean running;
+    private static volatile boolean stopped;
 
     public static void start() {
+        stopped = false;
         running = true;
     }
 
@@ -26,6 +28,7 @@ public class UiScheduler {
      * Removes queued and posted work; later posts run again only after start.
      */
     public static void stop() {
+        stopped = true;
         running = false;
         synchronized (pending) {
             pending.clear();
@@ -34,10 +37,12 @@ public class UiScheduler {
     }
 
     public static void post(Runnable runnable) {
+        if (stopped) return;
         handler.post(runnable);
     }
 
     public static void postDelayed(Runnable runnable, long delayMs) {
+        if (stopped) return;
         handler.postDelayed(runnable, delayMs);
     }
 
