@@ -300,7 +300,7 @@ public class ViewUtils {
         ViewParent parent = view.getParent();
         while (parent instanceof View) {
             View candidate = (View) parent;
-            if (candidate.getId() == android.R.id.content) return candidate;
+            if (candidate.getId() == android.R.id.content && isDialogWindow(candidate.getRootView())) return candidate;
             parent = candidate.getParent();
         }
         return view;
