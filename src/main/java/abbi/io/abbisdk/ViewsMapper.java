@@ -203,6 +203,7 @@ public class ViewsMapper implements View.OnTouchListener, ViewPager.OnPageChange
                     if (!(v instanceof WebView)) {
                         WeakReference<ViewGroup> ref;
                         if (v instanceof ViewPager) {
+                            ((ViewPager)v).removeOnPageChangeListener(this);
                             ((ViewPager)v).addOnPageChangeListener(this);
                             ref = new WeakReference<>((ViewGroup) v);
                         } else {
