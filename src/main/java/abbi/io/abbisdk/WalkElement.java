@@ -43,6 +43,7 @@ public class WalkElement extends BaseElement {
         hybrid = existingStep.isHybrid();
         inputAutoFocus = existingStep.isInputAutoFocus();
         skippable = existingStep.isSkippable();
+        dismissOnAnyTap = existingStep.isDismissOnAnyTap();
         ignoreScreen = existingStep.isIgnoreScreen();
         nextOnKeyboardClosed = existingStep.isNextOnKeyboardClosed();
         nextOnFocusLost = existingStep.isNextOnFocusLost();
