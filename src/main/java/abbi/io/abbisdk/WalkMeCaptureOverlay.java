@@ -228,7 +228,7 @@ public abstract class WalkMeCaptureOverlay implements Completion {
                         }
 
                     } catch (Exception e) {
-
+                        Logger.error(e.getMessage());
                     }
                 }
             });
@@ -300,6 +300,7 @@ public abstract class WalkMeCaptureOverlay implements Completion {
         if (rootView != null && overlayLayout != null && overlayLayout.getParent() != null) {
             rootView.removeView(overlayLayout);
         }
+        captureButton = null;
     }
 
     /**
