@@ -141,6 +141,7 @@ public class WalkThruCaptureSession extends BaseStep implements
 
     @Override
     public void onSelectionCancelled() {
+        selectionActive = false;
         dispatchEvent(BubbleStates.preciseState(touched, false,
                 "Capturing Smart Walk-Thru", 9, true));
     }
