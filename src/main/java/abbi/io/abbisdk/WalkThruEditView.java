@@ -44,7 +44,7 @@ public class WalkThruEditView extends RelativeLayout {
     public Handler tickHandler;
     /**
      * This increments once per tickRunnable run (every 500 ms), so it advances twice per second.
-     * Nothing in this class resets it, so a later countdown continues from the current value.
+     * bindStep resets it to 0 whenever a wait-for-timeout step is bound.
      */
     public int elapsedSeconds = 0;
 
@@ -318,6 +318,10 @@ public class WalkThruEditView extends RelativeLayout {
                 if (stepTextLabel != null) {
                     stepTextLabel.setText("Wait for:");
                 }
+                if (tickHandler != null) {
+                    tickHandler.removeCallbacks(tickRunnable);
+                }
+                elapsedSeconds = 0;
                 if (timerValue != null) {
                     timerValue.setText(formatCountdown(elapsedSeconds));
                 }
@@ -327,10 +331,14 @@ public class WalkThruEditView extends RelativeLayout {
 
                 // A no-argument Handler binds to the calling thread's Looper, so bindStep must run
                 // on a thread that has one, such as the UI thread. The tick loop starts here and
-                // runs until stopEditing.
+                // runs until stopEditing or until a step without a wait is bound.
                 tickHandler = new Handler();
                 tickHandler.postDelayed(tickRunnable, 500);
             } else {
+                if (tickHandler != null) {
+                    tickHandler.removeCallbacks(tickRunnable);
+                    tickHandler = null;
+                }
                 if (screenLabel != null) {
                     screenLabel.setText("Screen:");
                 }
