@@ -34,6 +34,7 @@ public class WalkthroughPlayer {
     private ComponentModel firstStep;
     private ComponentModel currentStep;
     private EffectTargetView currentTarget;
+    private ComponentModel targetStep;
     private int index;
     private boolean paused;
     private boolean stopped;
@@ -96,6 +97,7 @@ public class WalkthroughPlayer {
                 if (Boolean.TRUE.equals(result)) {
                     currentTarget = step.getElement() == null ? null : ElementFinder.find(
                             new WeakReference<>(ActivityTracker.getInstance().getCurrentActivity()), step.getElement(), true, true);
+                    targetStep = step;
                     listener.onMoveFromStepToStep(content, fromStep, step, currentTarget);
                 } else {
                     if (result != null) Logger.warn("step %s of %s skipped", step.getStepId(), content.getPromotionId());
@@ -150,7 +152,7 @@ public class WalkthroughPlayer {
      * An automated step's own tap is not counted here: its presenter moves the walkthrough on.
      */
     public boolean onTouch(android.view.View target) {
-        if (!stopped && !paused && currentTarget != null && currentTarget.getView() == target && !currentStep.isAutomateStep()) {
+        if (!stopped && !paused && currentTarget != null && targetStep == currentStep && currentTarget.getView() == target && !currentStep.isAutomateStep()) {
             listener.runDecide();
             resume();
         }
