@@ -42,7 +42,9 @@ public class WebViewCache {
             webViews.put(tag, webView);
 
         } else {//detach from current parent
-            detachFromParent(webView);
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
         }
 
         return webView;
@@ -91,7 +93,7 @@ public class WebViewCache {
     public void destroy(String tag) {
         // The tag is dropped before cleanup, so the entry is gone even if cleanup throws.
         // Detaching is posted, so it runs after the calls below.
-        WebView webView = webViews.remove(tag);
+        final WebView webView = webViews.remove(tag);
         if (webView != null) {
             try {
                 detachFromParent(webView);
@@ -99,6 +101,12 @@ public class WebViewCache {
                 webView.onPause();
                 webView.removeAllViews();
                 webView.destroyDrawingCache();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.destroy();
+                    }
+                });
             } catch (Exception ex) {
                 Logger.error(ex.getMessage());
             }
