@@ -68,9 +68,14 @@ public class AutoSuggestAdapter extends BaseAdapter implements Filterable {
             BufferedReader br;
 
             String fullResponse = null;
-            br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            // Only the first line of the body is read, so the JSON must arrive on a single line.
-            fullResponse = br.readLine();
+            try {
+                br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                // Only the first line of the body is read, so the JSON must arrive on a single line.
+                fullResponse = br.readLine();
+                br.close();
+            } finally {
+                connection.disconnect();
+            }
             JSONObject json = new JSONObject(fullResponse);
             ResponseParser parser = new ResponseParser(activity);
             if (!NetworkUtil.isConnected(activity)) {
@@ -128,9 +133,9 @@ public class AutoSuggestAdapter extends BaseAdapter implements Filterable {
                 FilterResults filterResults = new FilterResults();
                 // A null constraint leaves count at 0, which publishResults treats as no data.
                 if (constraint != null) {
-                    results = fetchSuggestions(constraint.toString());
-                    filterResults.values = results;
-                    filterResults.count = results.size();
+                    List<Store> found = fetchSuggestions(constraint.toString());
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
