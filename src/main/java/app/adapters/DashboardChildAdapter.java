@@ -97,7 +97,7 @@ public class DashboardChildAdapter extends RecyclerView.Adapter<DashboardChildAd
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.red_text_color));
             }else{
                 holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.layout_background));
-                holder.iconView.setImageResource(menu.count);
+                holder.iconView.setImageDrawable(mutateIcon);
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.TextColor));
             }
         }else{
