@@ -76,8 +76,10 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
             mutateIcon = DrawableCompat.wrap(mutateIcon);
             Intrinsics.checkNotNullExpressionValue(mutateIcon, "wrap(\n                Co\u2026        )!!\n            )");
             DrawableCompat.setTint(mutateIcon, Color.parseColor("#ee8146"));
-            holder.getIconView().setImageResource(dashMenu.count);
+            holder.getIconView().setImageDrawable(mutateIcon);
+            holder.getIconView().setBackground(null);
         }else{
+            holder.getCardView().setOnClickListener(null);
             holder.getCardView().setCardBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCardView().setCardElevation((float)0);
             holder.getTitleView().setTextColor(Color.LTGRAY);
@@ -90,6 +92,7 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
             unwrappedDrawable.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
             // Unchecked icons are set as the view background, while checked icons are set as the
             // image.
+            holder.getIconView().setImageDrawable(null);
             holder.getIconView().setBackground(unwrappedDrawable);
         }
     }
