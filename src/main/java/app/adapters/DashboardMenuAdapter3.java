@@ -72,9 +72,9 @@ public class DashboardMenuAdapter3 extends RecyclerView.Adapter<DashboardMenuAda
             int mPixels = (int) context.getResources().getDimension(R.dimen.dash_card_elevation);
             holder.cardView.setCardElevation(mPixels);
             holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.TextColor));
-            Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(pos).count));
+            Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(pos).count).mutate());
             DrawableCompat.setTint(wrappedDrawable1, Color.parseColor("#ee8146"));
-            holder.iconView.setImageResource(badge.count);
+            holder.iconView.setImageDrawable(wrappedDrawable1);
         } else {
             // The disabled look is a light grey card with no elevation and grey text.
             holder.cardView.setCardBackgroundColor(Color.parseColor("#f8f8f8"));
@@ -85,7 +85,7 @@ public class DashboardMenuAdapter3 extends RecyclerView.Adapter<DashboardMenuAda
             Drawable wrappedDrawable = ContextCompat.getDrawable(context, items.get(pos).count).mutate();
             wrappedDrawable.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
 
-            holder.iconView.setBackground(wrappedDrawable);
+            holder.iconView.setImageDrawable(wrappedDrawable);
         }
     }
 
