@@ -72,9 +72,15 @@ public class DivisionSearchAdapter extends BaseAdapter implements Filterable {
                 url = new URL("https://api.example/index/get-mappscan-division-list?&cid=1001&t=" + activity.fetchAndStoreToken() + "&term=" + search + "&imei=" + imei + "&version=" + versionCode + "&ver=" + versionCode);
             }
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-    		// Only the first line of the body is read and parsed as the JSON object.
-    		String response = reader.readLine();
+            String response;
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                // Only the first line of the body is read and parsed as the JSON object.
+                response = reader.readLine();
+                reader.close();
+            } finally {
+                connection.disconnect();
+            }
 
 			JSONObject jsonResponse = new JSONObject(response);
 
@@ -152,9 +158,9 @@ public class DivisionSearchAdapter extends BaseAdapter implements Filterable {
                 FilterResults filterResults = new FilterResults();
                 // A null constraint leaves items as they were and reports a count of zero.
                 if (constraint != null) {
-                    items = fetchDivisions(constraint.toString());
-                    filterResults.values = items;
-                    filterResults.count = items.size();
+                    List<ShowItem> found = fetchDivisions(constraint.toString());
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
