@@ -69,9 +69,10 @@ public class DriverApplicationAdapter extends RecyclerView.Adapter<DriverApplica
             holder.divisionText.setText( items.get(position).divisionName );
             holder.requestDateText.setText( items.get(position).requestDate);
             String fees = items.get(position).fees;
-            // The fee line is set only when fees is non-empty. A null fees value throws into the
-            // catch below.
+            // The fee line shows fees when non-empty and is cleared otherwise. A null fees value
+            // throws into the catch below.
             if(!fees.isEmpty()) holder.applicationTypeText.setText( "( " + fees + " )");
+            else holder.applicationTypeText.setText("");
 
         } catch (Exception e){
             // Any failure leaves the row partly bound and is only logged.
