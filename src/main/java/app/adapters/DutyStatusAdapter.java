@@ -98,9 +98,10 @@ public class DutyStatusAdapter extends RecyclerView.Adapter<DutyStatusAdapter.Du
         }else{
             holder.notesIcon.setVisibility(View.GONE);
         }
-        // The three known remarks each pick an icon, and any other remark hides it. The matching
-        // branches change only the drawable, not visibility. A null remark throws
+        // The three known remarks each pick an icon, and any other remark hides it. The icon is
+        // made visible first, and the matching branches change only the drawable. A null remark throws
         // NullPointerException.
+        holder.travelRemarkIcon.setVisibility(View.VISIBLE);
         switch (drivingDutyStatus.getTravelRemark()){
             case "Air Travel":
                 holder.travelRemarkIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_airtravel_with_bg));
