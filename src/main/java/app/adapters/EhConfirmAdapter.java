@@ -55,11 +55,11 @@ public class EhConfirmAdapter extends RecyclerView.Adapter<EhConfirmAdapter.EhCo
 
         String setText;
         // An empty division shows the position instead, and division itself must be non-null. A null position
-        // returns early and leaves gapsSuggestions unchanged.
+        // clears gapsSuggestions.
         if (item.division.equals(""))    {
             setText=item.position;
             if (setText==null)
-                return;
+                setText="";
             holder.gapsSuggestions.setText(setText);
         }
         else{
