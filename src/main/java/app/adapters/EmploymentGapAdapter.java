@@ -123,14 +123,22 @@ public class EmploymentGapAdapter extends RecyclerView.Adapter {
                     // The gap is looked up at click time from the holder's current position rather
                     // than the bound index. The button's own label is passed to openAddGap, so
                     // editing the label text in the layout changes what the activity receives.
-                    activity.openAddGap(gaps.get(holder.getAdapterPosition()), gapHolder.addButton.getText().toString());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    activity.openAddGap(gaps.get(pos), gapHolder.addButton.getText().toString());
                 }
             });
 
             gapHolder.notEmployedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.saveGap(gaps.get(holder.getAdapterPosition()));
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    activity.saveGap(gaps.get(pos));
                 }
             });
         } else {
@@ -152,14 +160,22 @@ public class EmploymentGapAdapter extends RecyclerView.Adapter {
             suggestionHolder.changeDatesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.openAddGap(gaps.get(holder.getAdapterPosition()), suggestionHolder.changeDatesButton.getText().toString());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    activity.openAddGap(gaps.get(pos), suggestionHolder.changeDatesButton.getText().toString());
                 }
             });
 
             suggestionHolder.acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.openAddGap(gaps.get(holder.getAdapterPosition()), suggestionHolder.acceptButton.getText().toString());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    activity.openAddGap(gaps.get(pos), suggestionHolder.acceptButton.getText().toString());
                 }
             });
 
@@ -168,7 +184,11 @@ public class EmploymentGapAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Rejection goes through the confirmation dialog, unlike accept and change
                     // dates, which open the add screen directly.
-                    showRejectDialog(gaps.get(holder.getAdapterPosition()));
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showRejectDialog(gaps.get(pos));
                 }
             });
         }
