@@ -72,6 +72,8 @@ public class EmploymentHistoryAdapter extends RecyclerView.Adapter<EmploymentHis
         else {
             if (record.position != null) {
                 holder.details.setText(record.position);
+            } else {
+                holder.details.setText("");
             }
         }
         // The position is read at click time, so it matches the current list after inserts or
