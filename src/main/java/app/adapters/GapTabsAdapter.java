@@ -33,6 +33,9 @@ public class GapTabsAdapter extends FragmentStatePagerAdapter {
         this.employments = employments;
         titles = new String[]{"Gaps / Suggestions","Employment History"};
         fragments = new SparseArray<Fragment>();
+        for (Fragment fragment : fm.getFragments()) {
+            hold(fragment);
+        }
     }
 
     /**
@@ -44,8 +47,8 @@ public class GapTabsAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Both tabs must have gone through getItem first, since the two fragment fields are only set
-     * there.
+     * Both tabs must have been instantiated first, since the two fragment fields are only set in
+     * getItem and instantiateItem, or in the constructor for the fragments the manager restored.
      */
     public void refresh(){
         gapsFragment.refreshList();
@@ -81,6 +84,17 @@ public class GapTabsAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position,fragment);
+        hold(fragment);
         return fragment;
+    }
+
+    private void hold(Fragment fragment) {
+        if (fragment instanceof EmploymentGapsFragment) {
+            gapsFragment = (EmploymentGapsFragment) fragment;
+            gapsFragment.setGaps(gaps);
+        } else if (fragment instanceof GapsProvidedByDriverFragment) {
+            employmentFragment = (GapsProvidedByDriverFragment) fragment;
+            employmentFragment.setGaps(employments);
+        }
     }
 }
