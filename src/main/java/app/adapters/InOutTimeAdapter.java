@@ -199,7 +199,12 @@ public class InOutTimeAdapter extends RecyclerView.Adapter<InOutTimeAdapter.InOu
         holder.outDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This field neither checks nor sets lastClickTime.
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                if (elapsedRealtime - lastClickTime < 2000) {
+                    return;
+                }
+                lastClickTime = SystemClock.elapsedRealtime();
+
                 DotcoItem item = items.get(i);
                 ShiftValidation shiftValidation = new ShiftValidation(item.shiftStart, item.shiftEnd);
                 new DatePickerFragment(
