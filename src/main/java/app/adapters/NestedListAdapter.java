@@ -59,16 +59,20 @@ public class NestedListAdapter extends RecyclerView.Adapter {
                 // string.
                 Picasso.get().load(item.name).into(((ImageWithNameViewHolder) holder).imageView);
                 // The subtitle is hidden only when icon is empty. Icon must not be null.
-                if (!item.icon.isEmpty())
+                if (!item.icon.isEmpty()) {
+                    ((ImageWithNameViewHolder) holder).subtitleView.setVisibility(View.VISIBLE);
                     return;
+                }
                 ((ImageWithNameViewHolder) holder).subtitleView.setVisibility(View.GONE);
                 break;
             case 1:
                 ((NameOnlyViewHolder) holder).titleView.setText(item.url);
                 ((NameOnlyViewHolder) holder).subtitleView.setText(item.icon);
 
-                if (!item.icon.isEmpty())
+                if (!item.icon.isEmpty()) {
+                    ((NameOnlyViewHolder) holder).subtitleView.setVisibility(View.VISIBLE);
                     return;
+                }
                 ((NameOnlyViewHolder) holder).subtitleView.setVisibility(View.GONE);
                 break;
             default:
