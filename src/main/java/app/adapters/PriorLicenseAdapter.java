@@ -130,6 +130,14 @@ public class PriorLicenseAdapter extends RecyclerView.Adapter<PriorLicenseAdapte
                 formValues.remove("pf_16[" + position + "]");
                 formValues.remove("pf_17[" + position + "]");
                 formValues.remove("pf_18[" + position + "]");
+                // Later rows move up one index, so their values move with them.
+                for (int i = position + 1; i < items.size(); i++) {
+                    for (String field : new String[]{"pf_16", "pf_17", "pf_18"}) {
+                        String value = formValues.remove(field + "[" + i + "]");
+                        if (value != null)
+                            formValues.put(field + "[" + (i - 1) + "]", value);
+                    }
+                }
                 // notifyDataSetChanged rebinds every row, so positions captured in listeners are
                 // renewed.
                 items.remove(position);
