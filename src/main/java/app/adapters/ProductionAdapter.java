@@ -46,8 +46,10 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
         ProductionItem item=items.get(position);
         holder.nameText.setText(item.getName());
         // The DOT/CO line is hidden when it is null or empty.
-        if (item.getDotco()!=null&&!item.getDotco().isEmpty())
+        if (item.getDotco()!=null&&!item.getDotco().isEmpty()) {
+            holder.dotcoText.setVisibility(View.VISIBLE);
             holder.dotcoText.setText(item.getDotco());
+        }
         else
             holder.dotcoText.setVisibility(View.GONE);
 
