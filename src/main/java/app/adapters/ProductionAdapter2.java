@@ -43,6 +43,7 @@ public class ProductionAdapter2 extends RecyclerView.Adapter<ProductionAdapter2.
         if(items.get(position).getSubtitle()==null || items.get(position).getSubtitle().isEmpty()){
             holder.subtitle.setVisibility(View.GONE);
         }else {
+            holder.subtitle.setVisibility(View.VISIBLE);
             holder.subtitle.setText(items.get(position).getSubtitle());
         }
 
