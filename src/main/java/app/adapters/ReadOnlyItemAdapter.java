@@ -134,12 +134,15 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
                 } else {
                     holder2.icon.setVisibility(View.VISIBLE);
                     holder2.icon.setEnabled(false);
+                    holder2.editLayout.setOnClickListener(null);
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item_pencil);
                     if (drawable != null) {
                         drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_light), PorterDuff.Mode.SRC_IN);
                     }
                     holder2.icon.setBackground(drawable);
                 }
+            } else {
+                holder2.icon.setVisibility(View.INVISIBLE);
             }
 
             // Hide edit icon for rule set
