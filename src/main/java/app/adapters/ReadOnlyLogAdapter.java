@@ -135,6 +135,7 @@ public class ReadOnlyLogAdapter extends RecyclerView.Adapter {
                         }
                     });
                 } else {
+                    holder2.editLayout.setOnClickListener(null);
                     holder2.icon.setVisibility(View.VISIBLE);
                     holder2.icon.setEnabled(false);
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item_pencil);
@@ -143,6 +144,8 @@ public class ReadOnlyLogAdapter extends RecyclerView.Adapter {
                     }
                     holder2.icon.setBackground(drawable);
                 }
+            } else {
+                holder2.icon.setVisibility(View.INVISIBLE);
             }
 
             // Hide edit icon for rule set
