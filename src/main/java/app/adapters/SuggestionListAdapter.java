@@ -52,6 +52,7 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             SuggestionListAdapter.ImageNameHolder imageNameHolder = (SuggestionListAdapter.ImageNameHolder) holder;
             imageNameHolder.name.setText(item.title);
             imageNameHolder.subName.setText(item.end);
+            imageNameHolder.subName.setVisibility(View.VISIBLE);
             Picasso.get().load(item.id).into(imageNameHolder.image);
             // Only an empty end reaches the GONE call below. end must not be null.
             if(!item.end.isEmpty())
@@ -61,6 +62,7 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             SuggestionListAdapter.NameOnlyHolder nameOnlyHolder = (SuggestionListAdapter.NameOnlyHolder) holder;
             nameOnlyHolder.name.setText(item.title);
             nameOnlyHolder.subName.setText(item.end);
+            nameOnlyHolder.subName.setVisibility(View.VISIBLE);
             if(!item.end.isEmpty())
                 return;
             nameOnlyHolder.subName.setVisibility(View.GONE);
