@@ -32,6 +32,11 @@ public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapte
         this.vehicles = vehicles;
         this.checkedItems = new ArrayList<>();
         this.listener = listener;
+        for (VehicleClaim vehicle : vehicles) {
+            if (vehicle.checked) {
+                checkedItems.add(vehicle.name + "+++" + vehicle.vehicleCallDatetime);
+            }
+        }
     }
 
     @Override
@@ -55,12 +60,16 @@ public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapte
             holder.date.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.VISIBLE);
             holder.date.setText(vehicle.recordedDate);
+        } else {
+            holder.date.setVisibility(View.GONE);
+            holder.icon.setVisibility(View.GONE);
         }
 
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == vehicle.checked) return;
                 if (isChecked) {
                     // Entry format is name, "+++", vehicleCallDatetime: name "T12" and call time "A7" give
                     // "T12+++A7".
