@@ -61,12 +61,12 @@ public class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleSelecti
             if (item.defectsCount.equals("0")) {
                 holder.selectionLayout.setBackgroundResource(R.drawable.rounded_green_light_bg1);
                 holder.status.setTextColor(Color.parseColor("#9BC53D"));
-                holder.status.setTypeface(holder.status.getTypeface(), Typeface.NORMAL);
+                holder.status.setTypeface(Typeface.create(holder.status.getTypeface(), Typeface.NORMAL));
                 holder.status.setText("No defects found");
             } else {
                 holder.selectionLayout.setBackgroundResource(R.drawable.rounded_red_light_bg);
                 holder.status.setTextColor(Color.parseColor("#EE8146"));
-                holder.status.setTypeface(holder.status.getTypeface(), Typeface.NORMAL);
+                holder.status.setTypeface(Typeface.create(holder.status.getTypeface(), Typeface.NORMAL));
                 holder.status.setText(item.defectsCount + " defects found");
             }
         }
