@@ -48,11 +48,14 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
     }
 
     /**
-     * Refreshes only the new row. A previously selected row keeps its checked look until it is
-     * rebound.
+     * Refreshes the previously selected row and the new row.
      */
     public void setSelectedPosition(int position) {
+        int previous = selectedPosition;
         selectedPosition = position;
+        if (previous != RecyclerView.NO_POSITION && previous != position) {
+            notifyItemChanged(previous);
+        }
         notifyItemChanged(position);
     }
 
