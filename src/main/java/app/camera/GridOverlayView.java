@@ -108,8 +108,8 @@ public class GridOverlayView extends View {
         super.onLayout (changed, left, top, right, bottom);
 
         // Lines span the full extent; thickness is rounded down to whole pixels.
-        horizontalLine.setBounds (left, 0, right, (int) lineThickness);
-        verticalLine.setBounds (0, top, (int) lineThickness, bottom);
+        horizontalLine.setBounds (0, 0, right - left, (int) lineThickness);
+        verticalLine.setBounds (0, 0, (int) lineThickness, bottom - top);
     }
 
     public void setGridColor(int gridColor) {
