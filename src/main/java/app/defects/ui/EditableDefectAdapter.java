@@ -194,6 +194,8 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
             adapter.intensity = "2";
             holder.getMinorLayout().setBackgroundResource(R.drawable.orange_bg_with_left_side_rouneded);
             holder.getMajorLayout().setBackgroundResource(R.drawable.white_bg_with_right_side_rouneded);
+            holder.getMajorIcon().setVisibility(View.INVISIBLE);
+            holder.getMinorIcon().setVisibility(View.VISIBLE);
             adapter.getDefectList().get(position).setIntensity(adapter.intensity);
             adapter.getDefectList().get(position).setSelected("1");
         }
