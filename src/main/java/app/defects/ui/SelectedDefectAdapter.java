@@ -1,6 +1,7 @@
 package app.defects.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
         private TextView nameView;
         private TextView intensityView;
         private TextView editView;
+        private final ColorStateList editDefaultColors;
 
         public SelectedDefectHolder(View itemView) {
             super(itemView);
@@ -39,6 +41,7 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
             View thirdInflatedView = itemView.findViewById(R.id.tvEditView);
             Intrinsics.checkNotNullExpressionValue(thirdInflatedView, "itemView.findViewById(R.id.tvEditView)");
             this.editView = (TextView) thirdInflatedView;
+            this.editDefaultColors = this.editView.getTextColors();
         }
 
         public final TextView getIntensityView() {
@@ -127,11 +130,14 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
                     if (intensity.equals("2")) holder.getIntensityView().setText("Minor");
                     break;
             }
-            // A locked row's edit view is disabled and greyed. Nothing here re-enables it for an
-            // unlocked row, so an unlocked row relies on its inflated state.
+            // A locked row's edit view is disabled and greyed. An unlocked row gets its inflated
+            // enabled state and text colours back.
             if (Intrinsics.areEqual(this.selectedDefects.get(position).is_locked(), "1")) {
                 holder.getEditView().setEnabled(false);
                 holder.getEditView().setTextColor(this.context.getResources().getColor(R.color.my_ltgray));
+            } else {
+                holder.getEditView().setEnabled(true);
+                holder.getEditView().setTextColor(holder.editDefaultColors);
             }
             holder.getEditView().setOnClickListener(v -> onEditViewClick(this, position, v));
         }
