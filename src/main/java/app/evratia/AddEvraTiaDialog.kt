@@ -59,7 +59,7 @@ class AddEvraTiaDialog(private val htInfo: HtInfo, private val htDataSubmitListe
         binding.etHomeCityProvince.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // Each city edit resets the zip field's input type to the capital-characters flag.
-                binding.etHomeZip.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+                binding.etHomeZip.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
