@@ -37,6 +37,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public interface DateChosenListener {
         void onDateChosen(int requestCode, String dateText, String tag);
     }
+    public DatePickerFragment(){
+        formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    }
     /**
      * This constructor leaves chosenListener null, so onDateSet reports through textListener.
      */
@@ -118,11 +121,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
         Date chosenDate = c.getTime();
         String dateText = formatter.format(chosenDate);
-        // chosenListener is set only by the five-argument constructor. Otherwise textListener must
-        // be non-null.
+        // chosenListener is set only by the five-argument constructor. Otherwise textListener is
+        // used when it is set.
         if (chosenListener != null)
             chosenListener.onDateChosen(requestCode,dateText,tag);
-        else
+        else if (textListener != null)
             textListener.onDateText(dateText);
     }
 }
