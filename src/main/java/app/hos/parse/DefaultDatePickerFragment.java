@@ -36,6 +36,10 @@ public class DefaultDatePickerFragment extends DialogFragment implements DatePic
     public interface DateChosenListener {
         void onDateChosen(int requestCode, String dateText, String tag);
     }
+    public DefaultDatePickerFragment(){
+        formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    }
+
     /**
      * defaultDate uses MM/dd/yyyy like the bounds. This constructor leaves chosenListener null, so
      * results go to textListener.
@@ -118,7 +122,7 @@ public class DefaultDatePickerFragment extends DialogFragment implements DatePic
         String dateText = formatter.format(chosenDate);
         if (chosenListener != null)
             chosenListener.onDateChosen(requestCode,dateText,tag);
-        else
+        else if (textListener != null)
             textListener.onDateText(dateText);
     }
 }
