@@ -1538,8 +1538,8 @@ public class HosResponseParser extends ResponseParser {
         try {
             JSONObject jsonRes = jsonobject.getJSONObject("response");
             JSONObject json = jsonRes.getJSONObject("buttons");
-            parsedResult.uploadHardScanCopy = json.getString("upload_digital_copy");
-            parsedResult.uploadDigitalCopy = json.getString("upload_hard_scan_copy");
+            parsedResult.uploadHardScanCopy = json.getString("upload_hard_scan_copy");
+            parsedResult.uploadDigitalCopy = json.getString("upload_digital_copy");
         } catch (JSONException e) {
             Log.v("Exception", e.toString());
         }
@@ -1787,7 +1787,7 @@ public class HosResponseParser extends ResponseParser {
                 // own "alerts" array. If any element lacks one, that call returns only what it
                 // gathered before the failure. This call does not throw, so the entry is still
                 // added.
-                ArrayList<Address> recapList = parseRecapPopupData(jArray);
+                ArrayList<Address> recapList = parseRecapPopupData(new JSONArray().put(json));
 
                 // All twenty scalar keys below are mandatory for each entry. Note the mixed
                 // naming: "startTimeDisplay", "totalTime" and the limit keys are camelCase, while
