@@ -93,7 +93,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                 holder.title.setTextColor (ContextCompat.getColor (context, R.color.red_text_color));
             } else {
                 holder.card.setCardBackgroundColor (ContextCompat.getColor (context, R.color.layout_background));
-                holder.icon.setImageResource (item.count);
+                holder.icon.clearColorFilter ();
                 holder.title.setTextColor (ContextCompat.getColor (context, R.color.TextColor));
             }
 
@@ -137,8 +137,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         @Override
         public void onClick (View view) {
             // Only checked badges reach the listener; clicks on unchecked ones are ignored.
-            if (items.get (getAdapterPosition ()).checked)
-                listener.onItemClick (getAdapterPosition ());
+            int position = getAdapterPosition ();
+            if (position != RecyclerView.NO_POSITION && items.get (position).checked)
+                listener.onItemClick (position);
         }
     }
 
