@@ -90,7 +90,7 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
         boolean hasVehicles = true;
 
         // A null list and an empty list are treated alike: the nested list is not given a layout
-        // manager or adapter.
+        // manager, and any adapter left from an earlier bind is cleared.
         if (vehicle_list == null || vehicle_list.isEmpty()) {
             hasVehicles = false;
         }
@@ -100,6 +100,8 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
             // vehicles.
             VehicleAdapter vehicleAdapter = new VehicleAdapter(context, productions.get(index).getVehicle_list());
             holder.getVehicleListView().setAdapter(vehicleAdapter);
+        } else {
+            holder.getVehicleListView().setAdapter(null);
         }
     }
 
