@@ -54,7 +54,7 @@ public final class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.Ve
         Collection trailers = vehicles.get(index).getTrailers();
         boolean hasTrailers = true;
         // A null trailer list and an empty one are treated alike; the nested list is then not
-        // given a layout manager or adapter.
+        // given a new adapter and any previous adapter is removed.
         if (trailers == null || trailers.isEmpty()) {
             hasTrailers = false;
         }
@@ -63,6 +63,8 @@ public final class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.Ve
             // Each bind builds a new trailer adapter for this vehicle.
             TrailerAdapter trailerAdapter = new TrailerAdapter(vehicles.get(index).getTrailers());
             holder.getTrailerListView().setAdapter(trailerAdapter);
+        } else {
+            holder.getTrailerListView().setAdapter(null);
         }
     }
 
