@@ -30,4 +30,10 @@ public class StringPair implements Serializable {
         }
         return this.second == null ? oth.second == null : this.second.equals(oth.second);
     }
+
+    @Override
+    public int hashCode() {
+        int result = first == null ? 0 : first.hashCode();
+        return 31 * result + (second == null ? 0 : second.hashCode());
+    }
 }
