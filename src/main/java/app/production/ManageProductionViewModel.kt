@@ -21,6 +21,7 @@ import com.velravia.mapp.ixletro.model.saveproduction.SaveProduction
 import com.velravia.mapp.ixletro.model.trailerdetails.BcTrailerDetailsResponse
 import com.velravia.mapp.ixletro.model.vehicleselectionformanagedistance.BcVehicleSelectionForMDResponse
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 
 import logs.LogsRepository
@@ -67,9 +68,13 @@ class ManageProductionViewModel(
                     )
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
-                // Only a missing connection is caught here; any other exception from the
-                // repository passes out of the block uncaught. The error message is the
+                // A missing connection is caught here; other exceptions from the repository are
+                // caught below, while cancellation is passed on. The error message is the
                 // exception's localized text as given.
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
@@ -97,6 +102,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -123,6 +132,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -144,6 +157,10 @@ class ManageProductionViewModel(
                     )
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
@@ -167,6 +184,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -188,6 +209,10 @@ class ManageProductionViewModel(
                     )
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
@@ -211,6 +236,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -230,6 +259,10 @@ class ManageProductionViewModel(
                     )
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
@@ -257,6 +290,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -276,6 +313,10 @@ class ManageProductionViewModel(
                     )
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
@@ -297,6 +338,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -316,6 +361,10 @@ class ManageProductionViewModel(
                     )
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
@@ -342,6 +391,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -362,6 +415,10 @@ class ManageProductionViewModel(
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
     }
@@ -381,6 +438,10 @@ class ManageProductionViewModel(
                     )
                 }
             } catch (exception: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: CancellationException) {
+                throw exception
+            } catch (exception: Exception) {
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
