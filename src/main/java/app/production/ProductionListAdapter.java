@@ -38,7 +38,7 @@ public final class ProductionListAdapter extends RecyclerView.Adapter<Production
     }
 
     /**
-     * Passes the position bound in onBindViewHolder to the listener.
+     * Passes the holder's current adapter position to the listener.
      */
     private static final void onEditClicked(ProductionListAdapter this$0, int i, View view) {
         // Ignore clicks within two seconds of the last one
@@ -90,13 +90,21 @@ public final class ProductionListAdapter extends RecyclerView.Adapter<Production
         holder.getEditButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ProductionListAdapter.onEditClicked(ProductionListAdapter.this, i, v);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ProductionListAdapter.onEditClicked(ProductionListAdapter.this, pos, v);
             }
         });
         holder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ProductionListAdapter.onDeleteClicked(ProductionListAdapter.this, i, v);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ProductionListAdapter.onDeleteClicked(ProductionListAdapter.this, pos, v);
             }
         });
     }
