@@ -29,6 +29,7 @@ public class SoundPlayer {
 
     public void load(Context context, int resourceId) {
         if (resourceId > 0) {
+            release();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
