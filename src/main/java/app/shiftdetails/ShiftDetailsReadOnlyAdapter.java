@@ -58,6 +58,7 @@ public final class ShiftDetailsReadOnlyAdapter extends RecyclerView.Adapter<Shif
         // This adapter never fills the sub-value line, so it is hidden on every bind, including
         // binds of recycled rows.
         holder.getSubValueView().setVisibility(View.GONE);
+        holder.getEditLayout().setOnClickListener(null);
 
         // A null or empty key shows the padded " N/A " placeholder instead of a blank title.
         CharSequence key = shiftDetailsModelItem.getKey();
