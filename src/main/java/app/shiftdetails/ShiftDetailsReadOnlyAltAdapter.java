@@ -57,6 +57,7 @@ public final class ShiftDetailsReadOnlyAltAdapter extends RecyclerView.Adapter<S
         ShiftDetailsAdapterModel shiftDetailsModelItem = shiftDetailsModel;
         // The sub-value line is unused here, so every bind hides it, recycled rows included.
         holder.getSubValueView().setVisibility(View.GONE);
+        holder.getEditLayout().setOnClickListener(null);
 
         // Null or empty keys and values both fall back to the padded " N/A " text.
         CharSequence key = shiftDetailsModelItem.getKey();
