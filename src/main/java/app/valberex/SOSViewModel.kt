@@ -10,6 +10,7 @@ import com.velravia.mapp.ixletro.model.sos.StartShift
 import app.api.AuthInterceptor.NoConnectionException
 import app.api.Resource
 import logs.LogsRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 
 class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
@@ -39,6 +40,9 @@ class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
 
@@ -52,6 +56,9 @@ class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
                 emit(Resource.error(response.code().toString()))
             }
         } catch (e: NoConnectionException) {
+            emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(e.localizedMessage))
         }
     }
@@ -70,6 +77,9 @@ class SOSViewModel (private val repository: LogsRepository) : ViewModel() {
                     emit(Resource.error(response.code().toString()))
                 }
             } catch (e: NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
