@@ -260,7 +260,7 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
                             // The show's studio becomes the selected studio
                             selectedStudio = new Store();
                             selectedStudio.id = selectedShow.studioId;
-                            selectedStudio.name = selectedShow.value;
+                            selectedStudio.name = selectedShow.studio;
                             selectedStudio.external = "0";
                             // Locking also hides the address row, because an existing studio needs
                             // no address.
@@ -466,6 +466,9 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
             errorAlcohol.setVisibility(View.GONE);
             errorFmcsr.setVisibility(View.GONE);
             errorDrive.setVisibility(View.GONE);
+            errorContact.setVisibility(View.GONE);
+            errorPhone.setVisibility(View.GONE);
+            errorFax.setVisibility(View.GONE);
             if (clickButton.toLowerCase().equals("change dates")){
                 errorDate.setVisibility(View.GONE);
             }
@@ -888,6 +891,7 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
 
             } catch (Exception ex) {
                 Log.v("Exception", "from AddEmploymentHistoryActivity  " + ex.toString());
+                showLoadingDialogSized("DISMISS");
             }
         } else {
             showLoadingDialogSized("DISMISS");
@@ -936,8 +940,8 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
                 // so the current month is shifted up by one before the two are compared.
                 currentMonth++;
                 // If the difference is exactly 3, the date is old when the current month is past
-                // its month, or when its day number is greater than today's day number.
-                if(currentMonth > spilitFisrtDate || spilitStartDay > currentDay){
+                // its month, or when the month is the same and its day number is less than today's.
+                if(currentMonth > spilitFisrtDate || (currentMonth == spilitFisrtDate && spilitStartDay < currentDay)){
                     old = true;
                 }
 
