@@ -494,6 +494,7 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
                 catch (Exception e) {
 
                     Log.v("Exception","from add new  "+e.toString());
+                    showLoadingDialogSized("DISMISS");
                 }
 
 
