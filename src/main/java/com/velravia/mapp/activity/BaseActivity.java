@@ -548,7 +548,7 @@ public class BaseActivity extends AppCompatActivity {
     public String trimTimeString(String sequenceTime) {
         // Keeps everything from two characters before the first colon: "25/12/2023 14:30:00" gives
         // "14:30:00". Input with no colon gives a negative start index and throws.
-        sequenceTime = sequenceTime.trim().substring(sequenceTime.indexOf(":") - 2);
+        sequenceTime = sequenceTime.trim().substring(sequenceTime.trim().indexOf(":") - 2);
         return sequenceTime;
     }
 
