@@ -167,6 +167,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         pictureSize = null;
 
+        if (photoFile == null) {
+            displayImage.setImageBitmap(null);
+            photoTaken = false;
+            centerLabel.setVisibility(View.VISIBLE);
+            captureButton.setVisibility(View.VISIBLE);
+            cameraRow.setVisibility(View.GONE);
+            return;
+        }
+
         // The listeners are re-attached on every capture. Retake deletes the saved file and
         // restores the capture controls.
         retakeButton.setOnClickListener(new View.OnClickListener() {
@@ -217,6 +226,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             savedFileName = "f2" + (System.currentTimeMillis() % 1000) + ".jpg";
         }
         File fileName = new File(file.getAbsolutePath(), savedFileName);
+        photoFile = null;
+        FileOutputStream f = null;
 
         try {
             // Decode the image downsampled
@@ -233,7 +244,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     img.getHeight(), true);
 
             // append=false truncates any existing file with the same name.
-            FileOutputStream f = new FileOutputStream(fileName, false);
+            f = new FileOutputStream(fileName, false);
 
             int angle = 0;
             InputStream is = null;
@@ -309,6 +320,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
