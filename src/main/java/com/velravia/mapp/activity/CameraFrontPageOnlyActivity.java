@@ -161,6 +161,9 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
             if (rotation != 0 || flip) {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(rotation);
+                if (flip) {
+                    matrix.postScale(-1, 1);
+                }
                 Bitmap newBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
                 myBitmap.recycle();
                 myBitmap = newBitmap;
@@ -179,6 +182,13 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
             ex.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ex) {
+                }
+            }
         }
     }
 
@@ -208,6 +218,15 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
         captureStartTime = 0;
         pictureSize = null;
 
+        if (photoFile == null) {
+            displayImage.setImageBitmap(null);
+            photoTaken = false;
+            centerLabel.setVisibility(View.VISIBLE);
+            captureButton.setVisibility(View.VISIBLE);
+            cameraRow.setVisibility(View.GONE);
+            return;
+        }
+
         // Both listeners are set again for each picture. They read photoFile when clicked, so they
         // act on the latest saved file.
         retakeButton.setOnClickListener(new View.OnClickListener() {
@@ -218,9 +237,9 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
                 centerLabel.setVisibility(View.VISIBLE);
                 captureButton.setVisibility(View.VISIBLE);
                 cameraRow.setVisibility(View.GONE);
-                // Removes the file from disk, but photoFile still refers to it until the next
-                // save.
+                // Removes the file from disk and clears photoFile until the next save.
                 deleteFile(photoFile);
+                photoFile = null;
             }
         });
         usePhotoButton.setOnClickListener(new View.OnClickListener() {
@@ -348,6 +367,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
             @Override
             public void onCameraError(CameraException e) {
                 super.onCameraError(e);
+                CameraFrontPageOnlyActivity.this.capturing = false;
             }
 
             @Override
