@@ -71,6 +71,7 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
 
                 SharedPreferences sp = getSharedPreferences("MAPP_SP.PASSCODE", MODE_PRIVATE);
 
+                attemptsRemaining = 4;
                 sp.edit().clear().apply();
 
                 if (forwardTo != null) {
@@ -362,6 +363,7 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
         SharedPreferences sharedPreferences = getSharedPreferences("MAPP_SP.PASSCODE",MODE_PRIVATE);
         long last_saved_milliseconds = sharedPreferences.getLong("PassCode.current_time", 0);
         long last_saved_millis_until_finished = sharedPreferences.getLong("PassCode.current_count_millisUntilFinished",0);
+        attemptsRemaining = sharedPreferences.getInt("PassCode.attempts_remaining", 4);
         long current_milliseconds = Calendar.getInstance().getTime().getTime();
         long millisUntilFinished = current_milliseconds - last_saved_milliseconds;
 
@@ -383,9 +385,13 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
                 }
 
             }.start();
+            requestPasscode();
 
         }
         else {
+            if (attemptsRemaining == 0) {
+                attemptsRemaining = 4;
+            }
             requestPasscode();
         }
 
@@ -436,6 +442,7 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
         Date date = Calendar.getInstance().getTime();
         editor.putLong("PassCode.current_time",date.getTime());
         editor.putLong("PassCode.current_count_millisUntilFinished",millisUntilFinished);
+        editor.putInt("PassCode.attempts_remaining", attemptsRemaining);
         editor.apply();
     }
 
