@@ -255,6 +255,7 @@ public class CombinedConsentFormActivity extends BaseActivity implements Respons
                 //Dismiss loading dialog and logging the error
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception","Consent "+e.toString());
+                Toast.makeText(this, "Unable to complete consent. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
