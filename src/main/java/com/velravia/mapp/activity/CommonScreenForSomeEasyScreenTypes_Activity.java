@@ -342,7 +342,8 @@ public class CommonScreenForSomeEasyScreenTypes_Activity extends BaseActivity im
                 }
 
             } catch (Exception e) {
-                // JSON and parse failures are only logged.
+                // JSON and parse failures are logged and the loading dialog is dismissed.
+                showLoadingDialogSized("DISMISS");
                 Log.v("Exception", "from PowerFormCompleteConfirmationActivity  " + e.toString());
             }
         }
