@@ -121,10 +121,9 @@ public class ConsentDocusignActivity extends BaseActivity implements ResponseCal
                             Log.v("WebView", "finish");
                             Log.v("show    ", url + "  jan");
                             // Compare the page address without its query string
-                            String urlTemp = url.substring(0, url.indexOf("?"));
+                            String urlTemp = url.indexOf("?") >= 0 ? url.substring(0, url.indexOf("?")) : url;
                             // returnUrl and declineUrl are appended to a fixed base. A loaded URL
-                            // with no "?" makes indexOf return -1, so substring throws and the
-                            // catch below shows a toast.
+                            // with no "?" is compared whole.
                             if (urlTemp.equals("https://portal.example/mapp/" + returnUrl)) {
 
                                 prefs = getSharedPreferences("MAPP_SP", MODE_PRIVATE);
@@ -309,8 +308,9 @@ public class ConsentDocusignActivity extends BaseActivity implements ResponseCal
 
 
         // pauseTimers pauses JavaScript timers and layout for every WebView in the process, not
-        // only this one.
+        // only this one, so they are resumed before this view is destroyed.
         webView.pauseTimers();
+        webView.resumeTimers();
         webView.destroy();
         webView = null;
     }
@@ -347,7 +347,7 @@ public class ConsentDocusignActivity extends BaseActivity implements ResponseCal
                     gotoLogin();
                 } else if (statusValue.equals("0")) {
                     showLoadingDialogSized("DISMISS");
-
+                    Toast.makeText(this, responseParser.getMessage(json), Toast.LENGTH_LONG).show();
 
                 } else if (statusValue.equals("21")) {
                     showLoadingDialogSized("DISMISS");
