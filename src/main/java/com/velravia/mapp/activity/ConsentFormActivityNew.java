@@ -166,7 +166,7 @@ public class ConsentFormActivityNew extends BaseActivity implements ResponseCall
         webView.getSettings().setDisplayZoomControls(false);
         // The charset is named in the MIME type and again as the encoding, so non-ASCII consent
         // text renders as UTF-8.
-        webView.loadData(consentData.start, "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, consentData.start, "text/html; charset=utf-8", "utf-8", null);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
