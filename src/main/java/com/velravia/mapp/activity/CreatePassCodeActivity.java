@@ -204,6 +204,7 @@ public class CreatePassCodeActivity extends BaseActivity implements ResponseCall
 
 
                     } else if (statusText.equals("BIOMETRIC_REG")) {
+                        showLoadingDialogSized("DISMISS");
                         saveBiometricPrefs();
                         navigateNext();
                     }
@@ -214,15 +215,18 @@ public class CreatePassCodeActivity extends BaseActivity implements ResponseCall
                     gotoLogin();
                 } else if (status.equals("0")) {
                     showLoadingDialogSized("DISMISS");
+                    if ("BIOMETRIC_REG".equals(statusText)) navigateNext();
                 } else if (status.equals("21")) {
                     showLoadingDialogSized("DISMISS");
                     gotoMaintenance(parser.getMessage(jo));
                 } else {
                     showLoadingDialogSized("DISMISS");
+                    if ("BIOMETRIC_REG".equals(statusText)) navigateNext();
                 }
             } catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception", "From createPassCodeActivity  " + e.toString());
+                if ("BIOMETRIC_REG".equals(statusText)) navigateNext();
             }
         }
     }
@@ -338,8 +342,8 @@ public class CreatePassCodeActivity extends BaseActivity implements ResponseCall
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-                // Success does not navigate here; the user moves on only when the registration
-                // response returns status "1".
+                // Success does not navigate here; the user moves on once the registration
+                // response returns.
                 registerBiometric();
                 resetBioRegDialogCounter();
             }
