@@ -192,7 +192,7 @@ public class DisplayPolicyActivity extends BaseActivity {
         FileDownloader.shutdown();
 
         String filePath = getApplicationContext().getFilesDir().getAbsolutePath();
-        deleteRecursively(new File(filePath + "/myPDF.pdf"));
+        deleteRecursively(new File(filePath + "/myPDF"));
     }
     @Override
     protected void onResume() {
