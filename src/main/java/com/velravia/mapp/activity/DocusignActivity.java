@@ -180,7 +180,9 @@ public class DocusignActivity extends BaseActivity {
                             try {
                                 Log.v("WebView", "finish");
                                 // The signing is done once the return page (without its query) is reached
-                                if (url.substring(0, url.indexOf("?")).equals("https://portal.example/mapp/" + returnUrl)) {
+                                int queryIndex = url.indexOf("?");
+                                String baseUrl = queryIndex >= 0 ? url.substring(0, queryIndex) : url;
+                                if (baseUrl.equals("https://portal.example/mapp/" + returnUrl)) {
                                     dashboardRow.setVisibility(View.VISIBLE);
 
                                     if(gotoScreen.trim().equalsIgnoreCase("dashboard"))
