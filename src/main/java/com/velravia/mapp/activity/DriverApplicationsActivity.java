@@ -209,6 +209,7 @@ public class DriverApplicationsActivity extends BaseActivity implements Response
             showLoadingDialogSized("DISMISS");
 
             Log.v("Exception", "LoginActivity " + e.toString());
+            Toast.makeText(DriverApplicationsActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
 
 
         }
