@@ -398,6 +398,8 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
                 }
             } catch (Exception e) {
                 Log.v("Exception", "from " + "DriverELTCActivity  " + e.toString());
+                showLoadingDialogSized("DISMISS");
+                Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         } else {
             showLoadingDialogSized("DISMISS");
