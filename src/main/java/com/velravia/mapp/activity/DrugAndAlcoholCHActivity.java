@@ -71,8 +71,10 @@ public class DrugAndAlcoholCHActivity extends BaseActivity {
         webView.onPause();
         webView.removeAllViews();
         webView.destroyDrawingCache();
-        // pauseTimers applies to every WebView in the process, not just this one.
+        // pauseTimers applies to every WebView in the process, not just this one, so timers are
+        // resumed again before this WebView is destroyed.
         webView.pauseTimers();
+        webView.resumeTimers();
         webView.destroy();
         webView = null;
 
