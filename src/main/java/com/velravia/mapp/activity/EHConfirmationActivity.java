@@ -215,8 +215,10 @@ public class EHConfirmationActivity extends BaseActivity  implements ResponseCal
 
 
             }catch (Exception err){
-                // Parse failures are only logged; the user sees nothing.
+                // Parse failures are logged, the loading dialog is dismissed and a short message is shown.
                 Log.v("Exception","from EHConfirmationActivity  "+err.toString());
+                showLoadingDialogSized("DISMISS");
+                Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }
