@@ -664,7 +664,7 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
     /**
      * Status "1" closes with result 118. "-2" sends the user to login. "0" shows field errors.
      * "10" offers an update. "21" opens maintenance. Any other status only dismisses the loader.
-     * An exception while parsing is logged and nothing else is shown.
+     * An exception while parsing is logged, the loader is dismissed and a short message is shown.
      */
     @Override
     public void onResponse(ApiRequest fromRequest) {
@@ -717,6 +717,8 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
 
             } catch (Exception e) {
                 Log.v("Exception", "from EditEmploymentHistoryActivity  " + e.toString());
+                showLoadingDialogSized("DISMISS");
+                Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }else{
             showLoadingDialogSized("DISMISS");
