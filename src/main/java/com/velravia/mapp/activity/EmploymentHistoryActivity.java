@@ -335,7 +335,8 @@ public class EmploymentHistoryActivity extends BaseActivity implements ResponseC
                         pagerAdapter.refresh();
                         // employmentFragment and gapsFragment must already be set through
                         // setEmploymentFragment and setGapsFragment. If either is still null, the
-                        // exception lands in the catch below and is only logged.
+                        // exception lands in the catch below, which closes the loading dialog and
+                        // shows an error.
                         if(employmentHistories.isEmpty()){
                             employmentFragment.emptyLayout.setVisibility(View.VISIBLE);
                             employmentFragment.titleText.setVisibility(View.GONE);
@@ -409,6 +410,8 @@ public class EmploymentHistoryActivity extends BaseActivity implements ResponseC
             }
             catch (Exception e){
                 Log.v("Exception", "from EmploymentHistoryActivity  " + e.toString());
+                showLoadingDialogSized("DISMISS");
+                Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
         else {
