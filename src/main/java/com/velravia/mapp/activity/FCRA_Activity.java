@@ -827,9 +827,11 @@ public class FCRA_Activity extends BaseActivity
             }
             showLoadingDialogSized("DISMISS");
         } catch (Exception e) {
-            // Malformed JSON or a missing "status" ends here and is only logged. The loader
-            // dismiss inside the try is then not reached.
+            // Malformed JSON or a missing "status" ends here. The loader is closed and an error
+            // is shown.
             Log.v("Exception", "from FCRA_Activity  " + e.toString());
+            showLoadingDialogSized("DISMISS");
+            showOkDialog("Something went wrong. Please try again.", "");
         }
     }
 
