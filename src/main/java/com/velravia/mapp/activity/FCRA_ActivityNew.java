@@ -352,6 +352,8 @@ public class FCRA_ActivityNew extends BaseActivity implements ResponseCallback, 
 
         } catch (Exception e) {
             Log.v("Exception", "from FCRA_Activity  " + e.toString());
+            showLoadingDialogSized("DISMISS");
+            showOkDialog("Something went wrong. Please try again.", "");
         }
     }
 
@@ -463,6 +465,7 @@ public class FCRA_ActivityNew extends BaseActivity implements ResponseCallback, 
             switch (fcraData.notes) {
                 case "custom":
                     streetField.setText(fcraData.personal.address.street);
+                    stateSpinner.setEnabled(fcraData.personal.address.street.trim().length() > 0);
                     zipField.setText(fcraData.personal.address.postalCode);
                     cityField.setText(fcraData.personal.address.city);
                     for (int i = 0; i < states.size(); i++) {
