@@ -95,6 +95,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment impleme
      * */
     String authUniqId;
     AlertDialog otpDialog;
+    CountDownTimer countdownTimer;
 
     /* SMSBroadCastReceiver object for listening to otp sms*/
     SMSBroadCastReceiver smsReceiver;
@@ -299,6 +300,10 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment impleme
         clearSavedOtp();
 
         stopSmsListener();
+
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     @Override
@@ -333,7 +338,7 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment impleme
         // Backspace in an empty box clears the previous box and moves focus back to it. In a
         // non-empty box it returns false, so the EditText deletes the character itself. In the
         // first box there is nowhere to go back to.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             EditText clearEditText = (EditText) view;
             String currentText = clearEditText.getText().toString();
 
@@ -592,7 +597,10 @@ public class ForgotPasswordBottomSheet extends BottomSheetDialogFragment impleme
      * */
     void startCountdown() {
         // Runs 5 * 60 * 1000 = 300000 ms with a tick every 1000 ms.
-        new CountDownTimer(5 * 60 * 1000, 1000) {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new CountDownTimer(5 * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Example: 125000 ms gives toMinutes 2 and toSeconds 125 % 60 = 5, shown as " 2 :
                 // 05 ". %2d pads the minutes to width two.
