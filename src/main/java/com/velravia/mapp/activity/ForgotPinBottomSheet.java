@@ -51,6 +51,7 @@ public class ForgotPinBottomSheet extends BottomSheetDialogFragment implements V
     AlertDialog otpDialog;
     boolean resumed;
     CheckPassCodeActivity activity;
+    CountDownTimer resendTimer;
 
     @Override
     public void onAttach(Context context) {
@@ -321,7 +322,10 @@ public class ForgotPinBottomSheet extends BottomSheetDialogFragment implements V
 
     void startResendCountdown() {
         // 300000 ms is 5 minutes, ticking once per second.
-        new CountDownTimer(300000L, 1000L) {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        resendTimer = new CountDownTimer(300000L, 1000L) {
             @Override
             public void onFinish() {
                 // On expiry the resend row replaces the timer, and the boxes are cleared and
@@ -387,6 +391,9 @@ public class ForgotPinBottomSheet extends BottomSheetDialogFragment implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         clearRecentOtp();
         unregisterSmsReceiver();
     }
@@ -429,8 +436,8 @@ public class ForgotPinBottomSheet extends BottomSheetDialogFragment implements V
     // Backspace on an empty OTP box moves focus back to the previous box and clears it.
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // The key action is not checked, so this block runs for every KEYCODE_DEL event.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        // Only the key-down of KEYCODE_DEL is handled, so one press steps back once.
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             EditText et = (EditText) v;
             String varAtt = et.getText().toString();
             switch (v.getId()) {
