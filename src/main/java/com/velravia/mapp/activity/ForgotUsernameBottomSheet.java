@@ -57,6 +57,7 @@ public class ForgotUsernameBottomSheet extends BottomSheetDialogFragment
 
     SMSBroadCastReceiver smsReceiver;
     AlertDialog otpDialog;
+    CountDownTimer resendTimer;
 
     LoginActivity activity;
     Button submitButton, submitCodeButton, driverSubmitButton;
@@ -435,11 +436,14 @@ public class ForgotUsernameBottomSheet extends BottomSheetDialogFragment
     }
 
     /**
-     * Runs 300000 ms (5 min) and ticks every second. Each call starts a new timer, and nothing
-     * here cancels one.
+     * Runs 300000 ms (5 min) and ticks every second. Each call cancels the previous timer and
+     * starts a new one.
      */
     void startResendCountdown() {
-        new CountDownTimer(300000, 1000) {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        resendTimer = new CountDownTimer(300000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Example: 125000 ms gives toMinutes = 2 and toSeconds % 60 = 5, shown as " 2 : 05
@@ -480,6 +484,9 @@ public class ForgotUsernameBottomSheet extends BottomSheetDialogFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         clearOtpPrefs();
         unregisterSmsReceiver();
     }
@@ -488,7 +495,7 @@ public class ForgotUsernameBottomSheet extends BottomSheetDialogFragment
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Backspace on an empty box moves focus back and clears the previous box. Returns false so
         // the key still gets its normal handling.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             String digit = ((EditText) view).getText().toString();
             switch (view.getId()) {
                 case R.id.edtDigit6:
