@@ -76,6 +76,11 @@ public class HOSDashboardActivity extends BaseActivity implements ResponseCallba
     String videoListUrl;
     String canadaDashboardUrl;
     String bcInspectionUrl;
+    private final Handler refreshHandler = new Handler();
+    private final Runnable refreshRunnable = new Runnable() {
+        public void run() {
+            refreshDashboard();
+        }};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,13 +145,10 @@ public class HOSDashboardActivity extends BaseActivity implements ResponseCallba
 
         super.onResume();
         setBadgeHelpShift(chatAppbarLayout);
-        // The refresh runs 800 ms after every resume, so the tiles are rebuilt each time the
-        // screen returns to the front. The delayed run can fire after finish(), which is why
-        // refreshDashboard checks isFinishing.
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                refreshDashboard();
-            }}, 800);
+        // The refresh runs 800 ms after every resume unless a tile is tapped first, so the tiles
+        // are rebuilt each time the screen returns to the front. The delayed run can fire after
+        // finish(), which is why refreshDashboard checks isFinishing.
+        refreshHandler.postDelayed(refreshRunnable, 800);
         // Because the refresh is delayed, this reports the isCanada value from the previous
         // response. On the first resume it is still false.
         ABBI.setUserAttribute("isCanada", isCanada);
@@ -481,6 +483,7 @@ private void loadVideoList() {
      */
     @Override
     public void onItemClick(int position) {
+        refreshHandler.removeCallbacks(refreshRunnable);
         switch (menuItems.get(position).title){
              case "MAPPrecaps":
 
