@@ -221,6 +221,7 @@ public class InstructionsActivity extends BaseActivity implements ResponseCallba
             } catch(Exception e){
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception", "Instructions " + e.toString());
+                Toast.makeText(InstructionsActivity.this, "Unable to submit the scan. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
