@@ -224,6 +224,8 @@ public class LegalFormConsentActivity extends BaseActivity implements ResponseCa
 
             } catch (Exception e) {
                 Log.v("Exception", "from FCRA_Activity  " + e.toString());
+                showLoadingDialogSized("DISMISS");
+                showOkDialog("Something went wrong. Please try again.", "");
             }
         }
 
