@@ -90,6 +90,8 @@ public class LicenseDetailsFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         submitUrl = "https://driver-portal.example/mapp/index/sign-up-four";
+        if(savedInstanceState != null && savedInstanceState.containsKey("fromStep"))
+            setFromStep(savedInstanceState.getString("fromStep"));
     }
 
     @Override
@@ -103,8 +105,7 @@ public class LicenseDetailsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // fromStep is written to the saved state, but onCreate and onCreateView do not read it
-        // back.
+        // fromStep is written to the saved state and read back in onCreate.
         outState.putString("fromStep", fromStep);
     }
 
@@ -141,8 +142,10 @@ public class LicenseDetailsFragment extends Fragment {
         else {
             licenseStateEdit.setVisibility(View.GONE);
             licenseStateLayout.setVisibility(View.VISIBLE);
-            ArrayAdapter adp = new ArrayAdapter(activity, R.layout.custom_small_width_spinner_sign_up, activity.signUpOptions);
-            licenseStateSpinner.setAdapter(adp);
+            if(activity.signUpOptions != null) {
+                ArrayAdapter adp = new ArrayAdapter(activity, R.layout.custom_small_width_spinner_sign_up, activity.signUpOptions);
+                licenseStateSpinner.setAdapter(adp);
+            }
         }
         // Row visibility: from "verify_otp", the flag shows row1 and no flag shows row2. From any
         // other step, the flag shows row2 and no flag shows row3 only.
