@@ -153,7 +153,7 @@ public class LoginFragment extends Fragment {
 
         passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         // Suggestions are turned off so the password is not offered or learned by the keyboard.
-        passwordEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         forgotPasswordText = view.findViewById(R.id.txtForgotPass);
         forgotUsernameText = view.findViewById(R.id.txtForgotUsername);
@@ -195,9 +195,9 @@ public class LoginFragment extends Fragment {
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new sheet is created on every tap.
-                forgotPasswordSheet = new ForgotPasswordBottomSheet();
-                if(!forgotPasswordSheet.isVisible()) {
+                // A new sheet is created on a tap when none is currently added.
+                if(forgotPasswordSheet == null || !forgotPasswordSheet.isAdded()) {
+                    forgotPasswordSheet = new ForgotPasswordBottomSheet();
                     forgotPasswordSheet.show(activity.getSupportFragmentManager(), "ForgotPassBottomSheetDialogFragment");
                     forgotPasswordSheet.setCancelable(false);
                 }
@@ -206,8 +206,8 @@ public class LoginFragment extends Fragment {
         forgotUsernameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                forgotUsernameSheet = new ForgotUsernameBottomSheet();
-                if(!forgotUsernameSheet.isVisible()) {
+                if(forgotUsernameSheet == null || !forgotUsernameSheet.isAdded()) {
+                    forgotUsernameSheet = new ForgotUsernameBottomSheet();
                     forgotUsernameSheet.show(activity.getSupportFragmentManager(),
                             "ForgotUsernameBottomSheetDialogFragment");
                     forgotUsernameSheet.setCancelable(false);
