@@ -129,6 +129,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
             alreadyUploaded = false;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(MedicalCardUploaderActivity.this, "Unable to attach the selected image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -195,6 +196,8 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
 
             } catch (Exception e) {
                 Log.v("Exception", "from MedicalCardActivity  " + e.toString());
+                showLoadingDialogSized("DISMISS");
+                Toast.makeText(MedicalCardUploaderActivity.this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -519,7 +522,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
                 }
             }
         }
-        if (capturedFiles.containsKey("frontCopy")) {
+        if (capturedFiles.containsKey("frontCopy") || hideSkip) {
             skipStepText.setVisibility(View.GONE);
         } else {
             skipStepText.setVisibility(View.VISIBLE);
