@@ -23,7 +23,7 @@ public class OptOutActivity extends BaseActivity {
         getSupportActionBar().setTitle("OPT OUT");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarLayout.findViewById(R.id.lnChatAppbar).setOnClickListener(v -> initSdk());
-        ((WebView) findViewById(R.id.webView)).loadData(getIntent().getStringExtra("opt_out_verbiage"), "text/html; charset=utf-8", "utf-8");
+        ((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null, getIntent().getStringExtra("opt_out_verbiage"), "text/html; charset=utf-8", "utf-8", null);
     }
 
     @Override
