@@ -131,6 +131,7 @@ public class OptOutCombinedConsentActivity extends BaseActivity implements Respo
             catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception"," "+e.toString());
+                Toast.makeText(OptOutCombinedConsentActivity.this,"Something went wrong. Please try again.",Toast.LENGTH_LONG).show();
             }
         }
         else {
@@ -185,10 +186,17 @@ public class OptOutCombinedConsentActivity extends BaseActivity implements Respo
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking does nothing here; hideOptOutFragment does the removal. Every check
-                // builds a new fragment and wires both listeners to this activity before
-                // committing. That way the confirm and cancel actions reach onConfirm and
-                // onCancel.
+                // reuses a fragment already in the frame or builds a new one, and wires both
+                // listeners to this activity. That way the confirm and cancel actions reach
+                // onConfirm and onCancel.
                 if(isChecked) {
+                    Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout_optOut);
+                    if(existingFragment instanceof OptOutFragment) {
+                        optOutFragment = (OptOutFragment) existingFragment;
+                        optOutFragment.setConfirmListener(OptOutCombinedConsentActivity.this);
+                        optOutFragment.setCancelListener(OptOutCombinedConsentActivity.this);
+                        return;
+                    }
                     optOutFragment = new OptOutFragment();
                     fragmentManager = getSupportFragmentManager();
                     fragmentTransaction = fragmentManager.beginTransaction();
