@@ -1,5 +1,6 @@
 package com.velravia.mapp.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.velravia.mapp.R;
 
 /**
- * Opt-out confirmation screen. Both listeners must be set before the user can tap, because the
- * click handlers call them without a null check.
+ * Opt-out confirmation screen. Both listeners should be set by the host; a host activity that
+ * implements them is picked up on attach, and a tap with no listener set is ignored.
  */
 public class OptOutFragment extends Fragment {
 
@@ -41,6 +42,17 @@ public class OptOutFragment extends Fragment {
         return optOutText;
     }
 
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (cancelListener == null && context instanceof OnOptOutCancelListener) {
+            cancelListener = (OnOptOutCancelListener) context;
+        }
+        if (confirmListener == null && context instanceof OnOptOutConfirmListener) {
+            confirmListener = (OnOptOutConfirmListener) context;
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -57,13 +69,17 @@ public class OptOutFragment extends Fragment {
         infoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelListener.onCancel();
+                if (cancelListener != null) {
+                    cancelListener.onCancel();
+                }
             }
         });
         optOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmListener.onConfirm();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
+                }
             }
         });
         return view;
