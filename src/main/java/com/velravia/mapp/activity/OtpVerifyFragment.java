@@ -320,7 +320,7 @@ public class OtpVerifyFragment extends Fragment implements View.OnTouchListener,
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Delete on an empty box clears the previous box and moves focus back to it. On a box with
         // text, returning false lets the normal delete run.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             EditText editText = (EditText) v;
             String text = editText.getText().toString();
             EditText etpv;
@@ -420,6 +420,9 @@ public class OtpVerifyFragment extends Fragment implements View.OnTouchListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         clearRecentOtp();
         unregisterSmsReceiver();
     }
