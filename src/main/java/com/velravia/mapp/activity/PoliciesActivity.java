@@ -187,6 +187,8 @@ public class PoliciesActivity extends BaseActivity implements ResponseCallback {
             } catch (Exception e) {
 
                 showLoadingDialogSized("DISMISS");
+                Log.e("PoliciesActivity", "Could not read policies response", e);
+                Toast.makeText(PoliciesActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
 
             }
         } else {
