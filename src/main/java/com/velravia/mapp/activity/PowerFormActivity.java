@@ -350,6 +350,7 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
