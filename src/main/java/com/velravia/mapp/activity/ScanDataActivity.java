@@ -38,6 +38,8 @@ public class ScanDataActivity extends BaseActivity {
         setSupportActionBar(findViewById(R.id.toolbarLayout).findViewById(R.id.toolbar));
 
         delivery = (Delivery) getIntent().getBundleExtra("data_bundle").getSerializable("data");
+        if (savedInstanceState != null && savedInstanceState.getSerializable("scans") != null)
+            scans = (ArrayList<File>) savedInstanceState.getSerializable("scans");
         ((TextView) findViewById(R.id.txtScanDivision)).setText(delivery.name);
         pagesView = findViewById(R.id.txtScanPages);
         pagesView.setText(getString(R.string.scan_pages, scans.size()));
@@ -58,6 +60,12 @@ public class ScanDataActivity extends BaseActivity {
             applySlideInRightTransition();
             finish();
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("scans", scans);
     }
 
     @Override
