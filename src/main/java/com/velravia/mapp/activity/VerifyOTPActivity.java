@@ -69,6 +69,7 @@ public class VerifyOTPActivity extends BaseActivity implements ResponseCallback,
     String logoutUrl, verifyUrl, resendUrl;
     AlertDialog otpDialog;
     SMSBroadCastReceiver smsReceiver;
+    CountDownTimer resendTimer;
     /**
      * True between onResume and onPause. It decides whether an incoming OTP is shown at once or
      * stored for later.
@@ -464,7 +465,7 @@ public class VerifyOTPActivity extends BaseActivity implements ResponseCallback,
     void startResendTimer() {
         // The window is 300000 ms (5 minutes) with one tick per second. For example, 125000 ms
         // left is shown as " 2 : 05 ", with minutes padded to width 2 and seconds zero-padded.
-        new CountDownTimer(300000, 1000) {
+        resendTimer = new CountDownTimer(300000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 timerText.setText(String.format(Locale.US, "%2d : %02d ",
@@ -635,6 +636,8 @@ public class VerifyOTPActivity extends BaseActivity implements ResponseCallback,
             unregisterSmsReceiver();
         if (otpDialog != null && otpDialog.isShowing())
             otpDialog.dismiss();
+        if (resendTimer != null)
+            resendTimer.cancel();
     }
 
     @Override
@@ -643,7 +646,7 @@ public class VerifyOTPActivity extends BaseActivity implements ResponseCallback,
         // Backspace on an already empty box moves focus to the previous box and clears it, so one
         // press deletes the previous digit. Returning false lets the EditText still handle the key
         // itself.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {   //Backspace pressed
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {   //Backspace pressed
             String digit = ((EditText) v).getText().toString();
 
             switch (v.getId()) {
