@@ -122,8 +122,8 @@ public final class CarryoverActivity extends BaseActivity
 
     /**
      * A connection error of either kind shows the internet dialog. Status "1" is handled by
-     * statusText. The listed error statuses dismiss the loader and return. Any other status, or
-     * any exception (such as a missing "status" key), only dismisses the loader.
+     * statusText. The listed error statuses dismiss the loader and return. Any other status only
+     * dismisses the loader; any exception (such as a missing "status" key) also shows a message.
      */
     @Override
     public void onResponse(ApiRequest mappAsyncTask) {
@@ -208,6 +208,7 @@ public final class CarryoverActivity extends BaseActivity
                     showLoadingDialogSized("DISMISS");
                 } catch (Exception e) {
                     showLoadingDialogSized("DISMISS");
+                    Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
