@@ -185,7 +185,7 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
                 } else if (string == "0") {
                     showLoadingDialogSized("DISMISS")
                     showToast2(responseParser.getFirstError(jSONObject))
-                } else if (string.startsWith("2", true)) {
+                } else if (string.startsWith("2", true) && string != "21") {
                     showLoadingDialogSized("DISMISS")
                     showMessageDialog(responseParser.getCustomMessage(jSONObject))
                 } else if (string == "21") {
