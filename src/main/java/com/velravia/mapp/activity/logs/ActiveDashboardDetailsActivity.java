@@ -141,6 +141,7 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
                         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider1));
                         recyclerView.addItemDecoration(divider);
                     }else if(pendingAction.equals("StatusIcon")){
+                        showLoadingDialogSized("DISMISS");
                         // Passes the reply on as extras to the status update screen, so the key
                         // names must match the ones that screen reads. IS_FROM marks this screen
                         // as the origin.
