@@ -131,8 +131,9 @@ public class AddCoDriverActivity extends BaseActivity implements ResponseCallbac
                     break;
             }
         } catch (Exception e) {
-            // Parse failures only close the loader, with no message to the user.
+            // Parse failures close the loader and tell the user the save did not go through.
             showLoadingDialogSized("DISMISS");
+            Toast.makeText(AddCoDriverActivity.this, "Unable to save co-driver. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
     /**
