@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -498,9 +499,11 @@ public class AddTrailerActivity extends BaseActivity implements ResponseCallback
                     showLoadingDialogSized("DISMISS");
                 }
             } catch (Exception e) {
-                // A JSON or parse failure, including a missing status key, is dropped here once
-                // the loader is dismissed.
+                // A JSON or parse failure, including a missing status key, is logged here and
+                // reported to the user once the loader is dismissed.
+                Log.e("AddTrailerActivity", "Failed to handle " + requestType + " response", e);
                 showLoadingDialogSized("DISMISS");
+                Toast.makeText(AddTrailerActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         } else {
             showLoadingDialogSized("DISMISS");
