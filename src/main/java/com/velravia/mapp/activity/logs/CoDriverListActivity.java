@@ -249,6 +249,7 @@ public class CoDriverListActivity extends BaseActivity implements ResponseCallba
 
         }catch (Exception e){
             showLoadingDialogSized("DISMISS");
+            Toast.makeText(this, "Unable to complete the request. Please try again.", Toast.LENGTH_LONG).show();
         }
 
     }
