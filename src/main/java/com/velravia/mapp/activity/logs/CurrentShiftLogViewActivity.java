@@ -1191,9 +1191,9 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
                                 // dialog shown below.
                                 sourceScreen = hosResponseParser.getSourceScreen(jsonObject);
 
-                                calendarDate = hosResponseParser.getCallDateTime(jsonObject);
+                                calendarDate = hosResponseParser.getCalendarDate(jsonObject);
                                 callDateTime = hosResponseParser.getCallDateTime(jsonObject);
-                                shiftType = hosResponseParser.getCallDateTime(jsonObject);
+                                shiftType = hosResponseParser.getShiftType(jsonObject);
                                 moduleName = hosResponseParser.getModuleName(jsonObject);
                                 displayDate = hosResponseParser.getDisplayDate(jsonObject);
 
@@ -1318,6 +1318,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
      */
     @Override
     public void onDateText(String date) {
+        displayDate = date;
         dateText.setText(date);
         loadLogView();
     }
