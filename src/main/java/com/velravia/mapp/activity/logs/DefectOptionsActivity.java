@@ -159,7 +159,7 @@ public class DefectOptionsActivity extends BaseActivity implements ResponseCallb
         doneButton.setEnabled(hasSelection());
         licNoText.setText(licNo);
         remarksField.setText(defectNotes);
-        counterText.setText(defectCharLimit);
+        counterText.setText(String.valueOf(Integer.parseInt(defectCharLimit) - remarksField.getText().length()));
         // Caps typed input at the same limit the counter counts down from.
         remarksField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.parseInt(defectCharLimit))});
         if(!defectNotes.isEmpty()){
@@ -339,9 +339,10 @@ public class DefectOptionsActivity extends BaseActivity implements ResponseCallb
                         showLoadingDialogSized("DISMISS");
                     }
                 } catch (Exception e) {
-                    // Any failure, including a missing "status" key, only dismisses the loader and
-                    // shows nothing.
+                    // Any failure, including a missing "status" key, dismisses the loader and
+                    // shows a short message.
                     showLoadingDialogSized("DISMISS");
+                    Toast.makeText(this, "Unable to save. Please try again.", Toast.LENGTH_LONG).show();
                     //json parsing errors are handled here.
                 }
             } else {
