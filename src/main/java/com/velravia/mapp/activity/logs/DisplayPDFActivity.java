@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -51,6 +52,7 @@ public class DisplayPDFActivity extends BaseActivity implements ResponseCallback
     View transparentBg;
     private LinearLayout chatAppbar;
     BadgeView badge;
+    private boolean reloadedEmpty = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,17 +81,19 @@ public class DisplayPDFActivity extends BaseActivity implements ResponseCallback
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // the viewer sometimes finishes with an empty page; retry until it has content
-                if (view.getContentHeight()==0)
+                // the viewer sometimes finishes with an empty page; retry once before giving up
+                if (view.getContentHeight()==0 && !reloadedEmpty) {
+                    reloadedEmpty = true;
                     view.reload();
+                }
                 else
                     showLoadingDialogSized("DISMISS");
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // Runs for every load, including the reloads triggered from onPageFinished, so the
-                // loader stays up until a load has content.
+                // Runs for every load, including the reload triggered from onPageFinished, so the
+                // loader stays up until that reload finishes.
                 showLoadingDialogSized("SHOW");
                 super.onPageStarted(view, url, favicon);
             }
@@ -113,9 +117,9 @@ public class DisplayPDFActivity extends BaseActivity implements ResponseCallback
 
         Intent intent = getIntent();
         String fileUrl = intent.getStringExtra("URL");
-        // The file URL is passed as the viewer's url parameter exactly as received; the same value
+        // The file URL is passed as the viewer's url parameter, encoded; the value as received
         // is later shared as text.
-        webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url="+fileUrl);
+        webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url="+Uri.encode(fileUrl));
         setupFabMenu(fileUrl);
 
     }
@@ -314,8 +318,7 @@ public class DisplayPDFActivity extends BaseActivity implements ResponseCallback
     }
 
     /**
-     * Releases the WebView; pauseTimers affects every WebView in the process, and webView is null
-     * afterwards, so nothing may touch it after this.
+     * Releases the WebView; webView is null afterwards, so nothing may touch it after this.
      */
     public void destroyWebView(){
         webView.clearHistory();
@@ -323,7 +326,6 @@ public class DisplayPDFActivity extends BaseActivity implements ResponseCallback
         webView.onPause();
         webView.removeAllViews();
         webView.destroyDrawingCache();
-        webView.pauseTimers();
         webView.destroy();
         webView = null;
     }
