@@ -133,6 +133,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
         endLocationLabel = findViewById(R.id.txtEndLocLocationLabel);
         endChangeCityText = findViewById(R.id.txtEndLocChangeCity);
 
+        helpLayout = findViewById(R.id.lnChatAppbar);
         helpShiftBadge = new BadgeView(getApplicationContext(), helpLayout);
         notesCounter = findViewById(R.id.txtCounter);
         notesInput = findViewById(R.id.edtNotes);
@@ -469,7 +470,12 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
         @JavascriptInterface
         public void handleResponse(final String data) {
             Log.v("cacaccacac", data);
-            handleGridResponse(data);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleGridResponse(data);
+                }
+            });
         }
 
         @JavascriptInterface
