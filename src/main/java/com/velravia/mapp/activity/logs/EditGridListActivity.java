@@ -103,6 +103,7 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
                         bundle.putString("add_process_type", parser.getAddProcessType(jsonObject));
                         bundle.putBoolean("isSkipProduction", parser.isSkipProduction((jsonObject)));
                         intent.putExtras(bundle);
+                        startActivity(intent);
 
                     } else if (action.equals("removeProd")) {
                         // For removeProd, a log_view_landing screen replaces this one, and the
@@ -511,7 +512,9 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
 
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(EditGridListActivity.this, DividerItemDecoration.VERTICAL);
                     dividerItemDecoration.setDrawable(ContextCompat.getDrawable(EditGridListActivity.this, R.drawable.custom_divider2));
-                    recyclerView.addItemDecoration(dividerItemDecoration);
+                    if (recyclerView.getItemDecorationCount() == 0) {
+                        recyclerView.addItemDecoration(dividerItemDecoration);
+                    }
 
                 }
             });
