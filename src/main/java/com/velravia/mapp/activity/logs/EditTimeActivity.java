@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.velravia.mapp.R;
@@ -457,6 +458,7 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
                 showLoadingDialogSized("DISMISS");
         } catch (Exception e) {
             showLoadingDialogSized("DISMISS");
+            Toast.makeText(this, "Unable to save. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -684,7 +686,12 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
             }
             txtToolbarTitle.setText(title);
             validationLogView = (ShiftValidation) bundle.getSerializable("validation_logView");
-            openFragment(screenType);
+            Fragment existing = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentById(R.id.frameLayout_EditTime);
+            if (existing instanceof TodaysCallTimeFragment) {
+                ((TodaysCallTimeFragment) existing).setListener(this);
+            } else {
+                openFragment(screenType);
+            }
         }
     }
 }
