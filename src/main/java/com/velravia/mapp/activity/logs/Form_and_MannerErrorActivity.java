@@ -161,9 +161,9 @@ public class Form_and_MannerErrorActivity extends BaseActivity implements IntCal
                         // them.
                         if(nextScreenType.equals("violation_check")){
                             sourceScreen = parser.parseAlertSourceScreen(response);
-                            calendarDate = parser.parseCallDatetime(response);
+                            calendarDate = parser.parseCalendarDate(response);
                             callDateTime = parser.parseCallDatetime(response);
-                            shiftType = parser.parseCallDatetime(response);
+                            shiftType = parser.parseShiftType(response);
                             moduleName = parser.parseModuleName(response);
                             displayDate = parser.parseDisplayDate(response);
                             showAlertDialog(parser.getRecapAlert(response));
