@@ -62,8 +62,8 @@ public class InOutTimeActivity extends BaseActivity implements ResponseCallback 
     String calendarDate;
     String moduleName;
     /**
-     * Set before each request. onResponse only routes a successful reply while this holds
-     * "saveInOutData"; a successful reply under any other value takes no action there.
+     * Set before each request. onResponse routes a successful reply to either request, the
+     * "saveInOutData" save or the "continueStepPopup" continue, by its screen type.
      */
     String pendingAction;
     String sourceScreen;
@@ -211,7 +211,7 @@ public class InOutTimeActivity extends BaseActivity implements ResponseCallback 
                 // to login; "10" shows the update dialog; "0" shows the alert message; "21" goes
                 // to maintenance. Any other value only dismisses the loader.
                 if (status.equals("1")) {
-                    if (pendingAction.equals("saveInOutData")) {
+                    if (pendingAction.equals("saveInOutData") || pendingAction.equals("continueStepPopup")) {
                         showLoadingDialogSized("DISMISS");
                         String screenType = parser.getScreenType(jsonResponse);
                         if (screenType.equals("log_view_landing")) {
@@ -243,9 +243,9 @@ public class InOutTimeActivity extends BaseActivity implements ResponseCallback 
                             // overwritten from the response, so the dialog's Continue and Log view
                             // buttons reuse the server's values.
                             sourceScreen = parser.parseAlertSourceScreen(jsonResponse);
-                            calendarDate = parser.parseCallDatetime(jsonResponse);
+                            calendarDate = parser.parseCalendarDate(jsonResponse);
                             callDateTime = parser.parseCallDatetime(jsonResponse);
-                            shiftType = parser.parseCallDatetime(jsonResponse);
+                            shiftType = parser.parseShiftType(jsonResponse);
                             moduleName = parser.parseModuleName(jsonResponse);
                             displayDate = parser.parseDisplayDate(jsonResponse);
                             showCustomDialog(parser.getRecapAlert(jsonResponse));
