@@ -247,7 +247,7 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
                                     // The Address fields carry the dialog content here. A
                                     // non-empty city (the HTML message) is what decides whether
                                     // the dialog is shown. A null city throws, and the catch below
-                                    // then only dismisses the loader.
+                                    // then dismisses the loader and shows an error message.
                                     if (address!=null && !address.city.isEmpty()){
                                         // the dialog opens the next screen; this one stays open
                                         showCustomDialog(address,intent);
@@ -420,6 +420,8 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
             } catch (Exception e) {
 
                 showLoadingDialogSized("DISMISS");
+                Log.e("InactiveDashboard", "Could not handle server reply", e);
+                Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
 
             }
 
