@@ -405,8 +405,7 @@ public class LogDetailsActivity extends BaseActivity implements ResponseCallback
                 HosResponseParser parser = new HosResponseParser(LogDetailsActivity.this);
 
                 // A missing "status" key or malformed JSON throws JSONException. That is caught
-                // below and only logged, so the user sees nothing beyond the closed loading
-                // dialog.
+                // below, logged, and reported to the user with a short message.
                 String status = jsonObject.getString("status");
                 // Status "1" opens the screen for the current requestType. A requestType that
                 // matches none of the three branches only closes the loading dialog.
@@ -488,6 +487,7 @@ public class LogDetailsActivity extends BaseActivity implements ResponseCallback
             } catch (Exception ex) {
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception", "HOSDashboardActivity " + ex.toString());
+                Toast.makeText(LogDetailsActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
 
         } else {
