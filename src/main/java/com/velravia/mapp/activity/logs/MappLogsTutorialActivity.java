@@ -43,11 +43,7 @@ public final class MappLogsTutorialActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (view != null) {
-                    view.loadUrl(videoUrl);
-                }
-
-                return true;
+                return false;
             }
         });
         // Appending "?autoplay=1" assumes videoUrl has no query string of its own.
