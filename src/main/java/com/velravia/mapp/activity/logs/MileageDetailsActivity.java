@@ -252,12 +252,16 @@ public class MileageDetailsActivity extends BaseActivity implements LogsAdapter.
                             if(!todaysMiles.getEntries().isEmpty()) {
                                 mergedLogList.add(0, new LogEntry("static_title1", todaysMiles.getTitle()));
                                 mergedLogList.addAll(todaysMiles.getEntries());
+                                todaysMilesRow.setVisibility(View.VISIBLE);
+                                todaysMilesEdit.setVisibility(View.VISIBLE);
                             } else {
                                 hideTodaysMiles();
                             }
                             if(!yesterdaysMiles.getEntries().isEmpty()) {
                                 mergedLogList.add(new LogEntry("static_title2", yesterdaysMiles.getTitle()));
                                 mergedLogList.addAll(yesterdaysMiles.getEntries());
+                                yesterdaysMilesRow.setVisibility(View.VISIBLE);
+                                yesterdayMilesEdit.setVisibility(View.VISIBLE);
                             } else {
                                 hideYesterdaysMiles();
                             }
