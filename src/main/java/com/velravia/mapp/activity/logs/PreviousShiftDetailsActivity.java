@@ -212,6 +212,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
 
             lastTime = SystemClock.elapsedRealtime();
             // Re-open the city picker sheet to edit start location
+            pendingCitySide = "start";
             ChangeValbeRexSheet sheet2 = new ChangeValbeRexSheet(
                     PreviousShiftDetailsActivity.this, startCity, PreviousShiftDetailsActivity.this);
             sheet2.show(getSupportFragmentManager(), "ModalBottomSheet");
@@ -237,6 +238,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
 
             lastTime = SystemClock.elapsedRealtime();
             // Re-open the city picker sheet to edit end location
+            pendingCitySide = "end";
             ChangeValbeRexSheet sheet2 = new ChangeValbeRexSheet(
                     PreviousShiftDetailsActivity.this, endCity, PreviousShiftDetailsActivity.this);
             sheet2.show(getSupportFragmentManager(), "ModalBottomSheet");
@@ -838,6 +840,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
 
         // Watch all fields to enable/disable Done button as user fills them
         watchFieldsForValidation();
+        doneButton.setEnabled(allFieldsFilled());
 
     }
 
