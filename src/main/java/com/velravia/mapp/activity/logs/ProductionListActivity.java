@@ -365,7 +365,7 @@ public class ProductionListActivity extends BaseActivity implements ResponseCall
                             DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
                             Drawable divider = ContextCompat.getDrawable(this, R.drawable.custom_divider2);
                             itemDecoration.setDrawable(divider);
-                            productionRecyclerView.addItemDecoration(itemDecoration);
+                            if (productionRecyclerView.getItemDecorationCount() == 0) productionRecyclerView.addItemDecoration(itemDecoration);
 
                         }
 
@@ -389,7 +389,7 @@ public class ProductionListActivity extends BaseActivity implements ResponseCall
                         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
                         Drawable divider = ContextCompat.getDrawable(this, R.drawable.custom_divider2);
                         itemDecoration.setDrawable(divider);
-                        productionRecyclerView.addItemDecoration(itemDecoration);
+                        if (productionRecyclerView.getItemDecorationCount() == 0) productionRecyclerView.addItemDecoration(itemDecoration);
 
                     }
                     else if (requestType.equals("manualProduction"))
@@ -445,7 +445,7 @@ public class ProductionListActivity extends BaseActivity implements ResponseCall
                             DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
                             Drawable divider = ContextCompat.getDrawable(this, R.drawable.custom_divider2);
                             itemDecoration.setDrawable(divider);
-                            productionRecyclerView.addItemDecoration(itemDecoration);
+                            if (productionRecyclerView.getItemDecorationCount() == 0) productionRecyclerView.addItemDecoration(itemDecoration);
 
                         }
                     }
