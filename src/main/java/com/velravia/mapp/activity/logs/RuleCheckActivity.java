@@ -258,19 +258,21 @@ public class RuleCheckActivity extends BaseActivity implements ResponseCallback 
                         selectedRuleSet = parser.parseSelectedRuleset(jsonObj);
                         tableTitle = parser.parseTableTitle(jsonObj);
                         affectedCallDateTime = parser.parseAffectedCallDatetime(jsonObj);
-                        // Assigned from parseCalendarDate as written. calendarDate itself is not
+                        // Assigned from parseShiftType. calendarDate itself is not
                         // refreshed in this branch.
-                        shiftType = parser.parseCalendarDate(jsonObj);
+                        shiftType = parser.parseShiftType(jsonObj);
                         moduleName = parser.parseModuleName(jsonObj);
                         customDialogPopUps = parser.parseRecapPopups(jsonObj);
                         enableBack = parser.parseEnableBack(jsonObj);
                         header = parser.parseHeader(jsonObj);
                         toolbarTitleView.setText(header);
                         verbiageView.setText(verbiage);
-                        // The back control is hidden when the value is "0" but never shown again
-                        // here. A screen that had it hidden keeps it hidden.
+                        // The back control is hidden when the value is "0" and shown again
+                        // otherwise.
                         if(enableBack.equals("0"))
                             navigateBackLayout.setVisibility(View.INVISIBLE);
+                        else
+                            navigateBackLayout.setVisibility(View.VISIBLE);
                         showLoadingDialogSized("DISMISS");
                         return;
                     } else {
