@@ -89,6 +89,12 @@ public class RuleSetWizardQ1Activity extends BaseActivity implements ResponseCal
                                 break;
                             case "ruleset_wiz_crossing_state_lines":
                                 Intent stateIntent = new Intent(this, RuleSetWizardQ1Activity.class);
+                                bundle = new Bundle();
+                                bundle.putString("callDateTime", hosResponseParser.parseCallDatetime(jsonObject));
+                                bundle.putString("screenType", screenType);
+                                bundle.putString("header", hosResponseParser.getHeader(jsonObject));
+                                bundle.putString("question", hosResponseParser.parseRwizQuestion(jsonObject));
+                                stateIntent.putExtras(bundle);
                                 startActivity(stateIntent);
                                 applySlideInRightTransition();
                                 finish();
