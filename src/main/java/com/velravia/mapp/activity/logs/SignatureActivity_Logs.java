@@ -412,6 +412,7 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
                     showMessage(hosResponseParser.parseDialogMessage(response), "dialog");
 
                 } else if (status.equalsIgnoreCase("2")) {
+                    showLoadingDialogSized("DISMISS");
                     showMessageDialog(hosResponseParser.parseCustomMessage(response));
                 } else if (status.equals("21")) {
                     showLoadingDialogSized("DISMISS");
