@@ -239,6 +239,7 @@ public class StartingDetailsActivity extends BaseActivity implements ResponseCal
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
