@@ -221,10 +221,10 @@ public class TodaysCallTimeFragment extends Fragment implements TimePickerSheet.
    }
 
    /**
-    * Only the time and location texts are checked. An empty date still enables Done.
+    * The date, time and location texts are checked. An empty one keeps Done disabled.
     */
    boolean isFormValid() {
-      return !callTimeInput.getText().toString().trim().isEmpty() && !locationInput.getText().toString().trim().isEmpty();
+      return !dateInput.getText().toString().trim().isEmpty() && !callTimeInput.getText().toString().trim().isEmpty() && !locationInput.getText().toString().trim().isEmpty();
    }
 
    /**
@@ -312,6 +312,7 @@ public class TodaysCallTimeFragment extends Fragment implements TimePickerSheet.
    @Override
    public void onDateText(String dateText) {
       dateInput.setText(dateText);
+      doneButton.setEnabled(isFormValid());
    }
 
    @Override
