@@ -272,6 +272,8 @@ public class TrailerListActivity extends BaseActivity implements ResponseCallbac
 
             } catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
+                Log.e("TrailerListActivity", "Failed to handle response for " + statusText, e);
+                Toast.makeText(TrailerListActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         } else {
             showLoadingDialogSized("DISMISS");
@@ -427,7 +429,7 @@ public class TrailerListActivity extends BaseActivity implements ResponseCallbac
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent intent2 = getIntent();
+        Intent intent2 = intent;
         Bundle bundle = intent2.getExtras();
         callDateTime = bundle.getString("callDateTime");
         shiftType = bundle.getString("shiftType");
