@@ -119,6 +119,7 @@ public void onResponse(ApiRequest apiRequest)
                         valreNoList.addItemDecoration(dividerItemDecoration);
                     } else if(statusText.equals("active_dash"))
                     {
+                        showLoadingDialogSized("DISMISS");
                         String status = parser.parseDashboardType(jsonObject);
                         // Any dashboard type other than "active" opens InactiveDashboardActivity.
                         if(status.equals("active")) {
