@@ -527,6 +527,9 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                 }
             } catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
+                Toast.makeText(VehicleTypeActivity.this,
+                        "Something went wrong. Please try again.",
+                        Toast.LENGTH_LONG).show();
             }
         } else {
             showLoadingDialogSized("DISMISS");
