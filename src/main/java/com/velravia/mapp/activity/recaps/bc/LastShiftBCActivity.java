@@ -205,6 +205,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 			} catch (Exception ex) {
 				showLoadingDialogSized("DISMISS");
 				Log.v("Exception", "LastShiftActivity " + ex.toString());
+				Toast.makeText(LastShiftBCActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
