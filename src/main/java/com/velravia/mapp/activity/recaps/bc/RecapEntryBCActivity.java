@@ -29,8 +29,10 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.html.LinkClickHandler;
 
@@ -643,7 +645,7 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
     }
 
     void updateAvailableHours(String remainingHours) {
-        DecimalFormat df2 = new DecimalFormat("00.00");
+        DecimalFormat df2 = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Shown with at least two integer digits and two decimals. For example, 4.75 becomes
         // "04.75", and -5 becomes "-05.00" before being replaced with "ZERO".
         availableHrsValue.setText(df2.format(Double.parseDouble(remainingHours)));
@@ -662,7 +664,7 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         }
     }
     void updateTotalHours(String totalHours) {
-        DecimalFormat df2 = new DecimalFormat("00.00");
+        DecimalFormat df2 = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         totalHrsValue.setText(df2.format(Double.parseDouble(totalHours)));
         // The remainder is worked out from the formatted total text, not from the raw argument.
         // For example, "30.5" is shown as "30.50", leaving 54.5, shown as "54.50" in green; a
@@ -807,6 +809,7 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
                         seekMinutes.setProgress(3);
                         break;
                 }
+                if (seekHours.getProgress() == 24) seekMinutes.setEnabled(false);
             }
 
             dialog.setCancelable(false);
