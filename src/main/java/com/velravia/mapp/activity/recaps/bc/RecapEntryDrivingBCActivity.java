@@ -22,8 +22,10 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
@@ -74,6 +76,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
     ArrayList<TextView> editedViews;
 
     private long lastClickTime = 0;
+    private boolean hoursWatchersAdded = false;
 
     /**
      * Time row view to source code, filled once in bindRecapRows.
@@ -468,7 +471,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
      * otherwise. At 0 or below the text becomes "ZERO".
      */
     void updateAvailableHours(String hours) {
-        DecimalFormat decim = new DecimalFormat("00.00");
+        DecimalFormat decim = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         String availableHoursText = decim.format(Double.parseDouble(hours));
         availableHrsValue.setText(availableHoursText);
 
@@ -493,7 +496,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
      * Available hours are always 60 minus the total shown.
      */
     void updateTotalHours(String hours) {
-        DecimalFormat decim = new DecimalFormat("00.00");
+        DecimalFormat decim = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US));
         String formattedTotalHours = decim.format(Double.parseDouble(hours));
         totalHrsValue.setText(formattedTotalHours);
 
@@ -622,6 +625,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
             // The bars are set before their listeners are attached below, so no callback runs
             // here. That is why both texts are set by hand first.
             seekBarHours.setProgress((int) Double.parseDouble(hours));
+            seekBarMinutes.setEnabled((int) Double.parseDouble(hours) != 24);
             txtMinutes.setText(minutes);
             // The minute bar has four steps of 25. A minute part outside 00/25/50/75 leaves the
             // bar at its default.
@@ -985,7 +989,10 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
             }
         });
 
-        addHoursWatchers();
+        if (!hoursWatchersAdded) {
+            addHoursWatchers();
+            hoursWatchersAdded = true;
+        }
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
