@@ -70,6 +70,8 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 	String selectedOption;
 
 	ArrayList<Address> popupData;
+	/** Popup dialogs still waiting to be confirmed before the save is sent. */
+	private int pendingConfirmations;
 	/** As the parser fills it: hint the title, color the select text, subtitle and icon the previous
 	 * and submit labels, title the selected value, entries the options (key the label). */
 	Menu offDutyData;
@@ -170,7 +172,8 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 				if (selectImage3.getImageAlpha() == 255) {
 					// One dialog opens for each popup entry, all at once and stacked. An empty
 					// popupData list opens none and sends nothing, and submit stays disabled until
-					// an option is tapped again.
+					// an option is tapped again. The save is sent once, after every dialog is confirmed.
+					pendingConfirmations = popupData.size();
 					for (Address data : popupData) {
 						showPopupDialog(data);
 					}
@@ -385,6 +388,8 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 			} catch (Exception ex) {
 				showLoadingDialogSized("DISMISS");
 				Log.v("Exception", "RecapOffDutyReqActivity " + ex.toString());
+				Toast.makeText(RecapOffDutyReqActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+				submitButton.setEnabled(selectedOption != null);
 			}
 		}
 	}
@@ -426,12 +431,14 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 			}
 		});
 
-		// The second button confirms: it closes the dialog and saves the chosen option.
+		// The second button confirms: it closes the dialog, and the last confirmation saves the chosen option.
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				saveOffDuty();
+				if (--pendingConfirmations == 0) {
+					saveOffDuty();
+				}
 			}
 		});
 
