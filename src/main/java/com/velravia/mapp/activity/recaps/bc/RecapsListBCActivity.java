@@ -98,7 +98,9 @@ public class RecapsListBCActivity extends BaseActivity implements ResponseCallba
                     layoutManager.getOrientation()
             );
             dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider1));
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(dividerItemDecoration);
+            }
         }
         toolbarTitle.setText(title);
 
