@@ -110,6 +110,11 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
 
     @Override
     public void onResponse(ApiRequest request) {
+        if ("save_sign".equalsIgnoreCase(pendingAction)) {
+            submitButton.setEnabled(true);
+        } else {
+            previousButton.setEnabled(true);
+        }
         if (request.noInternet || request.isLoading) {
             showLoadingDialogSized("DISMISS");
             InternetDialog.show(this, " ", "");
