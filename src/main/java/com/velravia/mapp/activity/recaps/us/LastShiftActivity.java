@@ -391,11 +391,13 @@ public class LastShiftActivity extends BaseActivity implements
         super.onAttachFragment(fragment);
         if(fragment instanceof LastShiftPrevEmpFragment){
             LastShiftPrevEmpFragment lastShiftPrevEmpFragment =(LastShiftPrevEmpFragment)fragment;
+            previousEmployerFragment = lastShiftPrevEmpFragment;
             lastShiftPrevEmpFragment.setSubmitListener(this);
             lastShiftPrevEmpFragment.setNavigationListener(this);
         }
         else if(fragment instanceof TodaysEmpFragment){
             TodaysEmpFragment todaysEmpFragment=(TodaysEmpFragment)fragment;
+            todaysEmployerFragment = todaysEmpFragment;
             todaysEmpFragment.setListener(this);
             todaysEmpFragment.setNavigator(this);
         }
