@@ -60,6 +60,7 @@ public class LastShiftPrevEmpFragment extends Fragment {
     DivisionSearchAdapter showAdapter;
     AutoSuggestAdapter dotcoAdapter;
     HashMap<String, TextView> errorViewsByQuestion;
+    boolean formPopulated;
 
     NavigationListener navigationListener;
 
@@ -484,6 +485,7 @@ public class LastShiftPrevEmpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_last_shift_prev_emp, container, false);
+        formPopulated = false;
 
         submitButton = (Button) view.findViewById(R.id.btn_submit);
         previousButton = (Button) view.findViewById(R.id.btn_previous);
@@ -617,13 +619,18 @@ public class LastShiftPrevEmpFragment extends Fragment {
         });
 
         //Populate from PreEmpData Object
-        populateFromPreEmpData();
+        if (!formPopulated) {
+            populateFromPreEmpData();
+        }
 
         //Set submit button enabled
         setSubmitEnabled(isFormValid());
 
         //Add text watchers for validation
-        addTextWatchers();
+        if (!formPopulated) {
+            addTextWatchers();
+            formPopulated = true;
+        }
         // The spinner listener and text watchers are attached only after populateFromPreEmpData.
         // That way its setText calls do not reset showId/dotcoId or unlock fields before the saved
         // IDs are applied.
