@@ -22,8 +22,10 @@ import com.velravia.mapp.R;
 import com.velravia.mapp.activity.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
@@ -432,6 +434,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
     @Override
     public void onResponse(ApiRequest apiRequest) {
+        btnPrevious.setEnabled(true);
         // With no network, or while a request is still loading, the loader is closed and the
         // internet dialog shown without parsing anything.
         if (apiRequest.noInternet || apiRequest.isLoading){
@@ -504,6 +507,8 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         }catch (Exception e){
             showLoadingDialogSized("DISMISS");
             Log.v("Exception","Recap_70_80_Activity "+e.toString());
+            updateSubmitEnabled();
+            Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -640,7 +645,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
      * ZERO.
      */
     void setAvailableHours(String num) {
-        DecimalFormat decimalFormat = new DecimalFormat("00.00");
+        DecimalFormat decimalFormat = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         txtAvailableHrsValue.setText(decimalFormat.format(Double.parseDouble(num)));
 
 
@@ -663,7 +668,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
     void setTotalHours(String num) {
         // "00.00" pads to two integer digits and two decimals, so 5.25 becomes "05.25" and 12
         // becomes "12.00".
-        DecimalFormat decimalFormat = new DecimalFormat("00.00");
+        DecimalFormat decimalFormat = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         txtTotalHrsValue.setText(decimalFormat.format(Double.parseDouble(num)));
 
         // Required hours are 80 unless extraData.link equals "70" ignoring case. Any other value,
@@ -707,7 +712,10 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         btnExcessHours1.setText(popupData.state);
         btnExcessHours2.setText(popupData.zip);
 
-        btnExcessHours1.setOnClickListener(view -> dialog.dismiss());
+        btnExcessHours1.setOnClickListener(view -> {
+            dialog.dismiss();
+            updateSubmitEnabled();
+        });
         btnExcessHours2.setOnClickListener(view -> {
             dialog.dismiss();
             submitRecapHours();
@@ -799,6 +807,9 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                 case "75":
                     seekMinutes.setProgress(3);
                     break;
+            }
+            if (seekHours.getProgress() == 24) {
+                seekMinutes.setEnabled(false);
             }
         }
 
