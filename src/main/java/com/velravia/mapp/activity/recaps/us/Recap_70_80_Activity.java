@@ -184,6 +184,8 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                 // answer1 is set before the key is built, so with the other answers empty the
                 // lookup key is "000".
+                recapData.status = "";
+                recapData.updated = "";
                 recapData.name = "No";
                 Address _pre = popupMap.get(buildAnswerCode());
                 if(_pre != null)
