@@ -57,6 +57,8 @@ public class RecapsListActivity extends BaseActivity
 
     String recapsListUrl, recapStepUrl;
 
+    ApiRequest recapStepRequest;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,7 +155,9 @@ public class RecapsListActivity extends BaseActivity
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                     linearLayoutManager.getOrientation());
             dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider1));
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(dividerItemDecoration);
+            }
         }
 
         // Display the title
@@ -175,6 +179,7 @@ public class RecapsListActivity extends BaseActivity
         }
 
         try {
+            statusText = response == recapStepRequest ? "recap_click" : "refresh_recapList";
             String server_response = response.getParsedValue("JSON");
             JSONObject rootObject = new JSONObject(server_response);
 
@@ -341,8 +346,8 @@ public class RecapsListActivity extends BaseActivity
         HashMap<String, String> params = new HashMap<>();
         params.put("recap_id", recap.id); // Recap ID
         params.put("t", fetchAndStoreToken());
-        ApiRequest request = new ApiRequest(recapStepUrl, params, "POST", this);
-        request.execute();
+        recapStepRequest = new ApiRequest(recapStepUrl, params, "POST", this);
+        recapStepRequest.execute();
     }
 
     /**
