@@ -276,6 +276,7 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
                 showMessage(validationError, "dialog");
 
             } else if (status.equalsIgnoreCase("2")) {
+                showLoadingDialogSized("DISMISS");
                 Profile message = parser.getCustomMessage(rootObject);
                 showMessageDialog(message);
 
