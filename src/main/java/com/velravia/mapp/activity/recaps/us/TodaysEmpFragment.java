@@ -96,6 +96,9 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
             // by the selected rule's id.
             if(country.substring(0,country.indexOf("*")).equalsIgnoreCase(stringBuilder.toString())){
                 String operator = country.substring(country.indexOf("*") + 1, country.lastIndexOf("*"));
+                if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) < 0) {
+                    continue;
+                }
                 showpopUp = true;
                 // Each operator compares the hour gap with the threshold after the last "*". When
                 // the comparison holds, the popup is shown and submission waits for its confirm
@@ -190,8 +193,8 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         String str4=getCurrentDate() + " " + endDateStr;
 
         
-        // If the first parse fails, hours stays 0 and the failure is only logged. A result of 0
-        // satisfies any less_than or less_than_equal_to rule with a positive threshold.
+        // If a parse fails, hours becomes -1 and the failure is only logged. validateAndSubmit
+        // skips a rule when the result is negative.
         long hours = 0;
         try {
         	
@@ -216,6 +219,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
             } 
 
         } catch (ParseException exception) {
+            hours = -1;
             Log.v("exception",""+exception.toString());
         }
         
