@@ -1021,7 +1021,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
             return
         } else {
             lastTime = SystemClock.elapsedRealtime()
-            submitConfirm("0","")
+            submitConfirm("","0")
             isEndShiftAction = false
         }
     }
