@@ -16,6 +16,7 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
 
     private ShowSchedulePdfBinding binding;
     private String pdfUrl = "";
+    private boolean emptyPageReloaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +50,11 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
         binding.webViewShowSchedulePdf.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // An empty page means the viewer failed to render; try again
-                if (view.getContentHeight() == 0) {
+                // An empty page means the viewer failed to render; try again once
+                if (view.getContentHeight() == 0 && !emptyPageReloaded) {
                     // Reloading fires onPageStarted again, so the loading dialog reappears and
-                    // stays up until a page with content finishes.
+                    // stays up until the reloaded page finishes.
+                    emptyPageReloaded = true;
                     view.reload();
                 } else {
                     ShowSchedulePDFActivity.this.showLoadingDialogSized("DISMISS");
@@ -66,8 +68,8 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
                     Bitmap favicon
             ) {
                 super.onPageStarted(view, url, favicon);
-                // Shown on every page start; it is dismissed only when a finished page has
-                // non-zero content height.
+                // Shown on every page start; it is dismissed when a finished page has
+                // non-zero content height or the single reload has finished.
                 ShowSchedulePDFActivity.this.showLoadingDialogSized("SHOW");
             }
         });
