@@ -394,7 +394,9 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
                 R.drawable.custom_divider2
             )!!
         )
-        binding.rvProductionList.addItemDecoration(divider)
+        if (binding.rvProductionList.itemDecorationCount == 0) {
+            binding.rvProductionList.addItemDecoration(divider)
+        }
 
     }
 
