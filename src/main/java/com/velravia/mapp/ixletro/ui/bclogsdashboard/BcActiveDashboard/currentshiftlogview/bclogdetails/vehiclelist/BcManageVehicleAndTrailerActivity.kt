@@ -224,9 +224,12 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
                     else -> { }
                 }
             }
-            // Unlike the other handlers, a failed add-vehicle request only closes the loading
-            // dialog and shows no message.
-            ResourceStatus.ERROR -> showLoadingDialogSized("DISMISS")
+            // Like the other handlers, a failed add-vehicle request closes the loading
+            // dialog and shows the error message.
+            ResourceStatus.ERROR -> {
+                showLoadingDialogSized("DISMISS")
+                showToast2(resource.message)
+            }
             else -> {}
         }
     }
