@@ -124,6 +124,29 @@ public class GuidanceTest {
         assertEquals("true", stored("isCanada"));
     }
 
+    /** J136 with a condition that also names a step the campaign lacks: that step counts as not there, the rest still targets. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void conditionNamingAMissingStepStillTargets() throws Exception {
+        until("the first session's campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        synchronized (StubServer.state()) {
+            ((List<Map<String, Object>>) StubServer.state().get("drivers")).get(0).put("is_canada_driver", true);
+            Map<String, Object> apps = (Map<String, Object>) ((Map<String, Object>) StubServer.state().get("guidance")).get("apps");
+            for (Map<String, Object> c : (List<Map<String, Object>>) ((Map<String, Object>) apps.get("mapp-android")).get("campaigns")) {
+                if (!"201".equals(c.get("_id"))) continue;
+                c.put("revision_id", "4");
+                ((Map<String, Object>) c.get("content")).put("condition", "isCanada == true || STEP_ELEMENT_VISIBLE(3)");
+            }
+        }
+        stopSdk();
+        app.onCreate();
+        ActivityController<HOSDashboardActivity> dashboard = hosDashboard();
+        until("the dashboard", () -> StubServer.lastParams("https://api.example/api/recap/get-hos-dashboard") != null);
+        settle();
+        dashboard.pause().resume();
+        until("a campaign for Canada", () -> text(dashboard.get(), BC_LIMITS) != null);
+    }
+
     /** J137: a trigger shows its campaign over the screen; a rating tapped in it closes it and is reported to the server. */
     @Test
     public void triggeredCampaignReportsRating() throws Exception {
