@@ -80,11 +80,11 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<DashboardAdapter2.Da
         int mPixels = (int) context.getResources().getDimension(R.dimen.dash_card_elevation);
         holder.cardView.setCardElevation(mPixels);
         holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.TextColor));
-        Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(position).count));
+        Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(position).count).mutate());
         DrawableCompat.setTint(wrappedDrawable1, Color.parseColor("#ee8146"));
 
         // badge.count holds a drawable resource id, not a number.
-        holder.iconView.setImageResource(badge.count);
+        holder.iconView.setImageDrawable(wrappedDrawable1);
     }
 
     @Override
