@@ -81,13 +81,21 @@ public class EmploymentHistoryAdapter extends RecyclerView.Adapter<EmploymentHis
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmRemove(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                confirmRemove(pos);
             }
         });
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.editEh(records.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                activity.editEh(records.get(pos));
             }
         });
     }
