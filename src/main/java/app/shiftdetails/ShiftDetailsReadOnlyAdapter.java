@@ -78,7 +78,7 @@ public final class ShiftDetailsReadOnlyAdapter extends RecyclerView.Adapter<Shif
 
         // Only a non-empty status touches the icon. "1" gives the orange edit icon and a click
         // handler on the edit area. Any other value, such as "0" or "2", gives the light pencil
-        // icon with the icon disabled. An empty status leaves the icon untouched.
+        // icon with the icon disabled. An empty status hides the icon.
         if(((shiftDetailsModelItem.getStatus().length() > 0)!=false)) {
             if (shiftDetailsModelItem.getStatus().contentEquals("1")) {
                 @Nullable
@@ -106,6 +106,8 @@ public final class ShiftDetailsReadOnlyAdapter extends RecyclerView.Adapter<Shif
                 holder.getEditIcon().setBackground(drawable);
             }
 
+        } else {
+            holder.getEditIcon().setVisibility(View.INVISIBLE);
         }
 
         // These two checks run after the status block so that they override its VISIBLE. A "Rule

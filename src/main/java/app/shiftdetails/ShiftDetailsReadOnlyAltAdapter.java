@@ -75,8 +75,8 @@ public final class ShiftDetailsReadOnlyAltAdapter extends RecyclerView.Adapter<S
         }
 
         // A non-empty status decides the icon. "1" shows the orange edit icon and wires the click.
-        // Anything else, e.g. "0", shows a disabled light pencil. An empty status changes nothing
-        // here.
+        // Anything else, e.g. "0", shows a disabled light pencil. An empty status hides the
+        // icon.
         if(((shiftDetailsModelItem.getStatus().length() > 0)!=false)) {
             if (shiftDetailsModelItem.getStatus().contentEquals("1")) {
                 @Nullable
@@ -102,6 +102,8 @@ public final class ShiftDetailsReadOnlyAltAdapter extends RecyclerView.Adapter<S
                 holder.getEditIcon().setBackground(drawable);
             }
 
+        } else {
+            holder.getEditIcon().setVisibility(View.INVISIBLE);
         }
 
         // This runs last so it can override the status branch. A "Rule Set" key or a
