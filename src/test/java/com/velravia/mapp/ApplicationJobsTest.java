@@ -254,4 +254,28 @@ public class ApplicationJobsTest {
         assertEquals(105, shadowOf(screen).getResultCode());
         assertEquals("current_licenses", screenOf(shadowOf(screen).getResultIntent().getStringExtra("P_LIC_Response")));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j41RemovingALicenceSendsTheOthersUnderTheirNewRows() throws Exception {
+        Map<String, Object> a = ((List<Map<String, Object>>) StubServer.state().get("applications")).get(0);
+        for (Map<String, Object> step : (List<Map<String, Object>>) a.get("steps"))
+            if (step.get("screen_type").equals("prior_licenses"))
+                step.put("priorLicenses", new java.util.ArrayList<>(List.of(
+                        new HashMap<>(Map.of("license_number", "P111", "expiry_date", "03/2020", "state", "NV", "isSystemSuggested", "0", "isDriverSelected", "0")),
+                        new HashMap<>(Map.of("license_number", "P222", "expiry_date", "05/2021", "state", "TX", "isSystemSuggested", "0", "isDriverSelected", "0")))));
+        Activity screen = open(PriorLicenseActivity.class, stepIntent("prior_licenses"));
+        RecyclerView rows = screen.findViewById(R.id.recycler_PriorLicense);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.linearLayoutRemove_priorLic).performClick();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(screen::isFinishing);
+        Map<String, String> sent = StubServer.lastParams("https://d3.portal.example/mapp/api/pfsubmit");
+        assertEquals("P222", sent.get("pf_16[0]"));
+        assertEquals("TX", sent.get("pf_17[0]"));
+        assertNull(sent.get("pf_16[1]"));
+    }
 }
