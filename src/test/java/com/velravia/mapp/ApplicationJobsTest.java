@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -277,5 +278,24 @@ public class ApplicationJobsTest {
         assertEquals("P222", sent.get("pf_16[0]"));
         assertEquals("TX", sent.get("pf_17[0]"));
         assertNull(sent.get("pf_16[1]"));
+    }
+
+    @Test
+    public void j37EmploymentHistoryStillSavesAfterTheScreenTurns() throws Exception {
+        org.robolectric.android.controller.ActivityController<EmploymentHistoryActivity> turned =
+                org.robolectric.Robolectric.buildActivity(EmploymentHistoryActivity.class, stepIntent("employment_history")).create();
+        ((BaseActivity) turned.get()).getSecurePrefs().edit().putString("token", "T9").commit();
+        turned.start().postCreate(null).resume().visible();
+        turned.recreate();
+        EmploymentHistoryActivity screen = turned.get();
+        RecyclerView gaps = screen.findViewById(R.id.recyclerView_fragmentGapsProvideBySystem);
+        gaps.measure(0, 0);
+        gaps.layout(0, 0, 1000, 2000);
+        gaps.getChildAt(0).findViewById(R.id.btn_not_EmpSysProGaps).performClick();
+        await(() -> gaps.getAdapter().getItemCount() == 0);
+        assertEquals(0, gaps.getAdapter().getItemCount());
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewpagerEmploymentHistory);
+        View gapsTab = ((app.adapters.GapTabsAdapter) pager.getAdapter()).getFragment(0).getView();
+        assertEquals(View.VISIBLE, gapsTab.findViewById(R.id.lnNOEH).getVisibility());
     }
 }
