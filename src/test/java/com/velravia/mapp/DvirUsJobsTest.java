@@ -124,6 +124,28 @@ public class DvirUsJobsTest {
     }
 
     @Test
+    public void j85AVehicleTickedBeforeIsClaimedOnceAfterScrollingTheList() throws Exception {
+        truck().put("claimed", true);
+        List<Map<String, Object>> vehicles = (List<Map<String, Object>>) shift().get("vehicles");
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> van = new java.util.HashMap<>(vehicles.get(1));
+            van.put("license_no", "VAN30" + i);
+            vehicles.add(van);
+        }
+        DVIRVehicleClaimActivity claim = open(DVIRVehicleClaimActivity.class, dvirFromPti(DVIRVehicleClaimActivity.class).getExtras());
+        RecyclerView list = claim.findViewById(R.id.rvDVIRVehicleClaim);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        assertTrue(((android.widget.CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk12)).isChecked());
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        click(claim.findViewById(R.id.btnDone));
+        nextStarted(DVIRVehicleSelectionViewActivity.class);
+        assertEquals("TRK1001+++03/10/2025 06:00:00",
+                StubServer.lastParams("https://api.service.example/hos/end-of-shift/claim-vehicles").get("selected_vehicles"));
+    }
+
+    @Test
     public void j84PickAVehicleOpensItsDefectsAndFinishGoesOnToThePti() throws Exception {
         claimTruck(false);
         DVIRVehicleSelectionViewActivity list = open(DVIRVehicleSelectionViewActivity.class,
