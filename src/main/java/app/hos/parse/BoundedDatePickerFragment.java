@@ -38,6 +38,9 @@ public class BoundedDatePickerFragment extends DialogFragment implements DatePic
     public interface DateChosenListener {
         void onDateChosen(int requestCode, String dateText, String tag);
     }
+    public BoundedDatePickerFragment(){
+        formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    }
     /**
      * Parameter order is tag, maxDate, minDate. The tag is not stored, and chosenListener stays
      * null.
@@ -106,7 +109,7 @@ public class BoundedDatePickerFragment extends DialogFragment implements DatePic
         String dateText = formatter.format(chosenDate);
         if (chosenListener != null)
             chosenListener.onDateChosen(requestCode,dateText,tag);
-        else
+        else if (textListener != null)
             textListener.onDateText(dateText);
     }
 
