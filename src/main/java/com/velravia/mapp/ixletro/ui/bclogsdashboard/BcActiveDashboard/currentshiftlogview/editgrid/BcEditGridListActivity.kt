@@ -118,8 +118,7 @@ class BcEditGridListActivity : BaseActivity(),
                     service_plaza_name = if(outsideObj1.has("service_plaza_name")) outsideObj1.getString("service_plaza_name") else ""
                 )
 
-                // Alerts are collected from every entry of the response, not just this one
-                val arrCustomDialogPopup: ArrayList<Alert> = parseAlerts(jsonArray)
+                val arrCustomDialogPopup: ArrayList<Alert> = parseAlerts(JSONArray().put(obj))
 
 
                 list.add(
