@@ -11,7 +11,7 @@ public class ExpiryDateParser {
     }
 
     public String getYear() {
-        return value.trim().substring(value.indexOf(" ") + 1, value.length());
+        return value.trim().substring(value.trim().indexOf(" ") + 1, value.trim().length());
     }
 
     /**
