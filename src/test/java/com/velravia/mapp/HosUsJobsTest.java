@@ -196,6 +196,20 @@ public class HosUsJobsTest {
     }
 
     @Test
+    public void j52TheCallDatePickerOutlivesARotation() throws Exception {
+        ActivityController<StartingDetailsActivity> c = Robolectric.buildActivity(StartingDetailsActivity.class,
+                new Intent(app, StartingDetailsActivity.class).putExtra("callDateTime", "").putExtra("location", "")
+                        .putExtra("shiftType", "current").putExtra("moduleName", "start_of_shift"));
+        c.get().getSecurePrefs().edit().putString("token", "T1").commit();
+        StartingDetailsActivity start = c.setup().get();
+        later();
+        JobsTestSupport.tap(start.findViewById(R.id.edtDate));
+        assertNotNull(start.getSupportFragmentManager().findFragmentByTag("Date Picker"));
+        c.recreate(); // the device turns while the date dialog shows
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("Date Picker"));
+    }
+
+    @Test
     public void j53CycleLimitDetailsListTheCycle() throws Exception {
         openShift();
         ValreNoDetailsActivity cycle = open(ValreNoDetailsActivity.class, null);
