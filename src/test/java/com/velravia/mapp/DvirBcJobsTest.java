@@ -228,6 +228,17 @@ public class DvirBcJobsTest {
     }
 
     @Test
+    public void j116TheReviewedScreenOffersOnlyTheUploadTheReplyNames() throws Exception {
+        org.json.JSONObject reply = new org.json.JSONObject("{\"status\":\"1\",\"response\":{\"buttons\":"
+                + "{\"upload_digital_copy\":\"1\",\"upload_hard_scan_copy\":\"0\"}}}");
+        Intent open = new Intent(app, BcDVIRReviewedActivity.class)
+                .putExtra("reviewedButtons", new app.hos.parse.HosResponseParser(app).parseReviewedButtons(reply));
+        BcDVIRReviewedActivity reviewed = launch(BcDVIRReviewedActivity.class, open);
+        assertTrue(reviewed.findViewById(R.id.cardUploadFile).isShown());
+        assertFalse(reviewed.findViewById(R.id.cardOpenMappScan).isShown());
+    }
+
+    @Test
     public void j117OutOfServiceStoresTheReasonAndAsksForTheEndingOdometer() throws Exception {
         // a picture picked into the add-image cell is saved with the record; opened again from the inspection list (back
         // from the ending odometer), the screen shows it and takes one more
