@@ -255,6 +255,22 @@ public class HosUsLogJobsTest {
                 + entries.get(1).get("start_datetime") + " " + entries.get(1).get("location") + " " + entries.get(1).get("remarks"));
     }
 
+    @Test
+    public void j69AnEntryWithoutAlertsOpensWhileAnotherHasOne() throws Exception {
+        EditGridListActivity grid = open(EditGridListActivity.class, shiftExtras());
+        WebView web = grid.findViewById(R.id.wbEditGridList);
+        String page = fetch(shadowOf(web).getLastLoadedUrl());
+        org.json.JSONArray entries = new org.json.JSONArray(page.substring(page.indexOf("dutyStatusListReload('") + 22, page.lastIndexOf("');")));
+        entries.getJSONObject(0).put("alerts", new org.json.JSONArray().put(new org.json.JSONObject(Map.of("title", "Same shift",
+                "alert_logic", "continue_same_shift", "alert_message", "Continue the same shift?", "button_1", "Yes", "button_2", "No"))));
+        ((EditGridListActivity.JsBridge) shadowOf(web).getJavascriptInterface("Android")).dutyStatusListReload(entries.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.onStatusClick(1);
+        Intent next = nextStarted();
+        assertTrue("the second entry opens without the first one's alert", next != null
+                && EditGridDetailsActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
     static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url.replace(" ", "%20")).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
