@@ -7,6 +7,7 @@ import app.api.AuthInterceptor
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.previousstep.PreviousStep
 import com.velravia.mapp.ixletro.model.saveproduction.SaveProduction
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -26,6 +27,9 @@ class AdapterViewModel(private val repository: LogsRepository) : ViewModel() {
             else emit(Resource.error(message = response.code().toString()))
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(message = e.localizedMessage))
         }
     }
 
@@ -37,6 +41,9 @@ class AdapterViewModel(private val repository: LogsRepository) : ViewModel() {
             if (response.isSuccessful && body != null) emit(Resource.success(data = body))
             else emit(Resource.error(message = response.code().toString()))
         } catch (e: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(message = e.localizedMessage))
         }
     }
