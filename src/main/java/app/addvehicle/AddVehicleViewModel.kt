@@ -10,6 +10,7 @@ import com.velravia.mapp.ixletro.model.addvehicle.AddVehicle
 import com.velravia.mapp.ixletro.model.fourteendaycheck.FourteenDayCheck
 import com.velravia.mapp.ixletro.model.managevehicltrailer.BcManageVehicleTrailerResponse
 import com.velravia.mapp.ixletro.model.previousstep.PreviousStep
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -40,9 +41,12 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
                 emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
-            // Only NoConnectionException is caught, and its message is the fixed text from its
-            // getLocalizedMessage override. Any other exception from the repository propagates out
-            // of the liveData block.
+            // The message is the fixed text from NoConnectionException's getLocalizedMessage
+            // override. Other exceptions from the repository are caught below; cancellation is
+            // passed on.
+            emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(message = e.localizedMessage))
         }
     }
@@ -63,6 +67,9 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(message = e.localizedMessage))
         }
     }
 
@@ -82,6 +89,9 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
 
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(message = e.localizedMessage))
         }
     }
 
@@ -100,6 +110,9 @@ class AddVehicleViewModel(private val repository: LogsRepository) : ViewModel() 
                 emit(Resource.error(message = "${response.message()}"))
 
         } catch (e: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(message = e.localizedMessage))
         }
     }
