@@ -9,6 +9,7 @@ import com.velravia.mapp.ixletro.model.certitylog.BcCertifyLogResponse
 import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffLorreTix
 import com.velravia.mapp.ixletro.model.endofshift.BcEndOfShiftResponse
 import com.velravia.mapp.ixletro.model.logview.LogViewResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -36,8 +37,11 @@ class CertifyViewModel(private val repository: LogsRepository) :
                     emit(Resource.error(response.code().toString()))
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
-                // Only the no-connection case becomes an error state. Any other exception from the
-                // repository is not caught here and never reaches observers as a Resource.
+                // Other exceptions from the repository are caught below and reach observers as an
+                // error Resource too; cancellation is passed on.
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
@@ -55,6 +59,9 @@ class CertifyViewModel(private val repository: LogsRepository) :
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
     }
@@ -71,6 +78,9 @@ class CertifyViewModel(private val repository: LogsRepository) :
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
     }
@@ -86,6 +96,9 @@ class CertifyViewModel(private val repository: LogsRepository) :
                     emit(Resource.error(logViewResponse.code().toString()))
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
@@ -107,6 +120,9 @@ class CertifyViewModel(private val repository: LogsRepository) :
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
     }
@@ -122,6 +138,9 @@ class CertifyViewModel(private val repository: LogsRepository) :
                     emit(Resource.error(response.code().toString()))
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
