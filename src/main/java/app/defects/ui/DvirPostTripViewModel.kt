@@ -15,6 +15,7 @@ import app.api.Resource
 
 import logs.LogsRepository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -41,8 +42,11 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                     emit(Resource.error(response.message().toString()))
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
-                // Only the no-connection case becomes an error resource. Any other exception
-                // thrown by the repository is not caught here.
+                // Other exceptions thrown by the repository are caught below; cancellation is
+                // passed on.
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
@@ -63,6 +67,9 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
 
@@ -80,6 +87,9 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
 
@@ -96,6 +106,9 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                     emit(Resource.error(response.message().toString()))
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
@@ -117,6 +130,9 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
 
@@ -137,6 +153,9 @@ class DvirPostTripViewModel(private val repository: LogsRepository) : ViewModel(
                     emit(Resource.error(response.message().toString()))
                 }
             } catch (e: AuthInterceptor.NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
