@@ -8,6 +8,7 @@ import app.api.AuthInterceptor
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.addvehicle.AddVehicle
 import com.velravia.mapp.ixletro.model.previousstep.PreviousStep
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -39,6 +40,9 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
         }
         catch (e:AuthInterceptor.NoConnectionException){
             emit(Resource.error(data = null, message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(data = null, message = e.localizedMessage))
         }
     }
     /**
@@ -61,6 +65,9 @@ class BcEvraTiaViewModel(private val repository:LogsRepository):ViewModel() {
             }
         }
         catch (e:AuthInterceptor.NoConnectionException){
+            emit(Resource.error(data = null, message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(data = null, message = e.localizedMessage))
         }
     }
