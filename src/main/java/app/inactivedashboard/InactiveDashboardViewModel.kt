@@ -7,6 +7,7 @@ import app.api.AuthInterceptor
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.logview.LogViewResponse
 import com.velravia.mapp.ixletro.model.sos.StartShift
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -25,6 +26,9 @@ class InactiveDashboardViewModel(private val repository: LogsRepository) : ViewM
             else emit(Resource.error(message = response.code().toString()))
         } catch (e: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(message = e.localizedMessage))
         }
     }
 
@@ -36,6 +40,9 @@ class InactiveDashboardViewModel(private val repository: LogsRepository) : ViewM
             if (response.isSuccessful && body != null) emit(Resource.success(data = body))
             else emit(Resource.error(message = response.code().toString()))
         } catch (e: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(message = e.localizedMessage))
         }
     }
