@@ -14,6 +14,7 @@ import com.velravia.mapp.ixletro.model.logview.LogViewResponse
 import com.velravia.mapp.ixletro.model.shiftdetails.BcShiftDetailsResponse
 import com.velravia.mapp.ixletro.model.sos.StartShift
 import com.velravia.mapp.ixletro.model.vehicleselectionfordvir.BcVehicleSelectionForDVIRResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -47,6 +48,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 
@@ -64,6 +68,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 
@@ -78,6 +85,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 
@@ -91,6 +101,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
                 emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
+            emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(e.localizedMessage))
         }
     }
@@ -109,6 +122,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 
@@ -122,6 +138,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
                 emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
+            emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(e.localizedMessage))
         }
     }
@@ -137,6 +156,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 
@@ -151,6 +173,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 
@@ -164,6 +189,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
                 emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
+            emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(e.localizedMessage))
         }
     }
@@ -184,6 +212,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
             }
         } catch (e: NoConnectionException) {
             emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 
@@ -197,6 +228,9 @@ class CurrentShiftLogViewViewModel(private val repository: LogsRepository
                 emit(Resource.error(res.message().toString()))
             }
         } catch (e: NoConnectionException) {
+            emit(Resource.error(e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(e.localizedMessage))
         }
     }
