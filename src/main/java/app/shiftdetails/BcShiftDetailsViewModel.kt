@@ -6,6 +6,7 @@ import app.api.AuthInterceptor.NoConnectionException
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.edittodaycall.BcEditTodaysCallResponse
 import com.velravia.mapp.ixletro.model.savetodaycalltime.BcSaveTodayCallTimeResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -49,13 +50,20 @@ class BcShiftDetailsViewModel (
                         message = editTodayCallResponse.message().toString()))
                 }
             } catch (noConnectionException: NoConnectionException) {
-                // Only NoConnectionException becomes an error state here, and its localizedMessage
-                // can be null. Any other exception thrown by the repository is not caught in this
-                // block. The other methods follow the same rule.
+                // Its localizedMessage can be null. Other exceptions thrown by the repository are
+                // caught below, cancellation is passed on. The other methods follow the same rule.
                 emit(
                     Resource.error(
                         data = null,
                         message = noConnectionException.localizedMessage
+                    )
+                )
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = e.localizedMessage
                     )
                 )
             }
@@ -97,6 +105,14 @@ class BcShiftDetailsViewModel (
                     )
                 )
 
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = e.localizedMessage
+                    )
+                )
             }
         }
 
@@ -132,6 +148,14 @@ class BcShiftDetailsViewModel (
                     Resource.error(
                         data = null,
                         message = noConnectionException.localizedMessage
+                    )
+                )
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = e.localizedMessage
                     )
                 )
             }
@@ -170,6 +194,14 @@ class BcShiftDetailsViewModel (
                         message = noConnectionException.localizedMessage
                     )
                 )
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = e.localizedMessage
+                    )
+                )
             }
             
         }
@@ -204,6 +236,14 @@ class BcShiftDetailsViewModel (
                     Resource.error(
                         data = null,
                         message = noConnectionException.localizedMessage
+                    )
+                )
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = e.localizedMessage
                     )
                 )
             }
@@ -241,6 +281,14 @@ class BcShiftDetailsViewModel (
                     Resource.error(
                         data = null,
                         message = noConnectionException.localizedMessage
+                    )
+                )
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(
+                    Resource.error(
+                        data = null,
+                        message = e.localizedMessage
                     )
                 )
             }
