@@ -7,6 +7,7 @@ import androidx.lifecycle.liveData
 import app.api.AuthInterceptor
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.cyclelimitdetails.ValreNoDetails
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -34,6 +35,9 @@ class ValreNoViewModel(private val repository: LogsRepository) : ViewModel() {
         } catch (networkException: AuthInterceptor.NoConnectionException) {
             emit(Resource.error(networkException.localizedMessage))
 
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            emit(Resource.error(e.localizedMessage))
         }
     }
 }
