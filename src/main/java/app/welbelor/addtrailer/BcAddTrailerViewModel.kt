@@ -9,6 +9,7 @@ import app.api.Resource
 import com.velravia.mapp.ixletro.model.fourteendaycheck.FourteenDayCheck
 import com.velravia.mapp.ixletro.model.managevehicltrailer.BcManageVehicleTrailerResponse
 import com.velravia.mapp.ixletro.model.previousstep.PreviousStep
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -35,8 +36,10 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
                 emit(Resource.success(data = response.body()))
             } else emit(Resource.error(message = "${response.message()}"))
         } catch (exception: NoConnectionException) {
-            // Only NoConnectionException becomes an error state; any other exception from the
-            // repository is not caught here.
+            // Other exceptions from the repository are caught below; cancellation is passed on.
+            emit(Resource.error(message = exception.localizedMessage))
+        } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             emit(Resource.error(message = exception.localizedMessage))
         }
     }
@@ -51,6 +54,9 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
                 emit(Resource.success(data = response.body()))
             } else emit(Resource.error(message = "${response.message()}"))
         } catch (exception: NoConnectionException) {
+            emit(Resource.error(message = exception.localizedMessage))
+        } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             emit(Resource.error(message = exception.localizedMessage))
         }
     }
@@ -67,6 +73,9 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
                 } else emit(Resource.error(message = "${response.message()}"))
             } catch (exception: NoConnectionException) {
                 emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: Exception) {
+                if (exception is CancellationException) throw exception
+                emit(Resource.error(message = exception.localizedMessage))
             }
         }
 
@@ -81,6 +90,9 @@ class BcAddTrailerViewModel(private val repository: LogsRepository) : ViewModel(
                     emit(Resource.success(data = response.body()))
                 } else emit(Resource.error(message = "${response.message()}"))
             } catch (exception: NoConnectionException) {
+                emit(Resource.error(message = exception.localizedMessage))
+            } catch (exception: Exception) {
+                if (exception is CancellationException) throw exception
                 emit(Resource.error(message = exception.localizedMessage))
             }
         }
