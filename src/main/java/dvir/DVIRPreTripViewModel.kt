@@ -13,6 +13,7 @@ import com.velravia.mapp.ixletro.model.vehicledefectlist.BcVehicleDefectListResp
 import app.api.AuthInterceptor.NoConnectionException
 import app.api.Resource
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 
 import logs.LogsRepository
@@ -47,6 +48,9 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
     }
@@ -63,6 +67,9 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                     emit(Resource.error(response.code().toString()))
                 }
             } catch (e: NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
@@ -81,6 +88,9 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
     }
@@ -97,6 +107,9 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                     emit(Resource.error(response.code().toString()))
                 }
             } catch (e: NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
@@ -115,6 +128,9 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                 }
             } catch (e: NoConnectionException) {
                 emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                emit(Resource.error(e.localizedMessage))
             }
         }
     }
@@ -131,6 +147,9 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                     emit(Resource.error(response.code().toString()))
                 }
             } catch (e: NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
@@ -154,6 +173,9 @@ class DVIRPreTripViewModel(private val repository: LogsRepository) : ViewModel()
                     emit(Resource.error(response.code().toString()))
                 }
             } catch (e: NoConnectionException) {
+                emit(Resource.error(e.localizedMessage))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 emit(Resource.error(e.localizedMessage))
             }
         }
