@@ -6,6 +6,7 @@ import androidx.lifecycle.liveData
 import app.api.AuthInterceptor
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffLorreTix
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import logs.LogsRepository
 
@@ -23,6 +24,9 @@ class FourteenDayCheckViewModel(private val repository: LogsRepository) : ViewMo
             if (response.isSuccessful && body != null) emit(Resource.success(data = body))
             else emit(Resource.error(message = response.code().toString()))
         } catch (e: AuthInterceptor.NoConnectionException) {
+            emit(Resource.error(message = e.localizedMessage))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emit(Resource.error(message = e.localizedMessage))
         }
     }
