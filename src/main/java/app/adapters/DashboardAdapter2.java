@@ -123,8 +123,9 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<DashboardAdapter2.Da
         @Override
         public void onClick(View view) {
             // Taps on unchecked tiles are ignored.
-            if (items.get(getAdapterPosition()).checked) {
-                listener.onItemClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION && items.get(position).checked) {
+                listener.onItemClick(position);
             }
         }
     }
