@@ -83,6 +83,7 @@ public class DocusignActivity extends BaseActivity {
         // If you create another WebView after calling this,
         // make sure to call webView.resumeTimers().
         webView.pauseTimers();
+        webView.resumeTimers();
         webView.destroy();
 
         // Null out the reference so that you don't end up re-using it.
