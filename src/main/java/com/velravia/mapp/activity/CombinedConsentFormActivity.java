@@ -306,7 +306,7 @@ public class CombinedConsentFormActivity extends BaseActivity implements Respons
         //Implementation of the interface is the inner class ConsentJsInterface
         consentWebView.addJavascriptInterface(new ConsentJsInterface(this), "Android");
 
-        consentWebView.loadData(consentContent, "text/html; charset=utf-8", "utf-8");
+        consentWebView.loadDataWithBaseURL(null, consentContent, "text/html; charset=utf-8", "utf-8", null);
 
         navigateBackLayout.setVisibility(View.INVISIBLE);
 
