@@ -895,7 +895,7 @@ public class FCRA_Activity extends BaseActivity
         // "Android" is the name the page script uses to reach WebAppInterface.
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
         // formData.title is loaded as the page HTML.
-        webView.loadData(formData.title, "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, formData.title, "text/html; charset=utf-8", "utf-8", null);
 
         previousButton.setOnClickListener(v -> goToPreviousStep());
         submitButton.setOnClickListener(v -> submitForm());
