@@ -171,7 +171,7 @@ public class FCRA_ActivityNew extends BaseActivity implements ResponseCallback, 
             addressRow.setVisibility(View.GONE);
         } else {
             addressRow.setVisibility(View.VISIBLE);
-            checkWebView.loadData(fcraData.lastName, "text/html; charset=utf-8", "utf-8");
+            checkWebView.loadDataWithBaseURL(null, fcraData.lastName, "text/html; charset=utf-8", "utf-8", null);
 
             // The edit link is shown only when an address choice (notes) or an email (firstName)
             // is already stored.
@@ -206,7 +206,7 @@ public class FCRA_ActivityNew extends BaseActivity implements ResponseCallback, 
         contentWebView.getSettings().setBuiltInZoomControls(true);
         contentWebView.getSettings().setDisplayZoomControls(false);
         contentWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        contentWebView.loadData(fcraData.title, "text/html; charset=utf-8", "utf-8");
+        contentWebView.loadDataWithBaseURL(null, fcraData.title, "text/html; charset=utf-8", "utf-8", null);
 
         scrollView = findViewById(R.id.scrollFCRA);
         LinearLayout mainParentLayout = findViewById(R.id.lnFcra);
