@@ -457,14 +457,15 @@ public class FCRA_Activity extends BaseActivity
         spinnerState.setAdapter(stateAdapter);
 
         // Restores the saved selection. These calls run before the listeners below are attached,
-        // so no watcher fires. The radio prefill clears nothing, and prefilled text neither clears
-        // the radios nor enables State.
+        // so no watcher fires. The radio prefill clears nothing, and prefilled text does not clear
+        // the radios.
         if (!formData.notes.isEmpty()) {
             switch (formData.notes) {
                 case "permanent": radioButtonPermanent.setChecked(true); break;
                 case "mailing":   radioButtonMailing.setChecked(true);   break;
                 case "custom":
                     streetEdit.setText(formData.personal.address.street);
+                    spinnerState.setEnabled(formData.personal.address.street.trim().length() > 0);
                     zipEdit.setText(formData.personal.address.postalCode);
                     cityEdit.setText(formData.personal.address.city);
                     // The state is matched by exact string. With no match, the spinner keeps its
