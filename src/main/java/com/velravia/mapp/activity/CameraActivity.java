@@ -95,6 +95,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onCameraError(CameraException exception) {
                 super.onCameraError(exception);
+                capturing = false;
             }
 
             @Override
