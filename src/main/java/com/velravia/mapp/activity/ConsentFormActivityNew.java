@@ -121,6 +121,7 @@ public class ConsentFormActivityNew extends BaseActivity implements ResponseCall
             } catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception", "Consent " + e.toString());
+                Toast.makeText(ConsentFormActivityNew.this, "Unable to complete consent. Please try again.", Toast.LENGTH_LONG).show();
 
             }
         } else {
