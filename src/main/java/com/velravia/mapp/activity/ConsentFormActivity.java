@@ -165,6 +165,7 @@ public class ConsentFormActivity extends BaseActivity implements ResponseCallbac
             } catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception", "Consent "+e.toString());
+                Toast.makeText(ConsentFormActivity.this, "Unable to complete consent. Please try again.", Toast.LENGTH_LONG).show();
 
             }
         } else {
