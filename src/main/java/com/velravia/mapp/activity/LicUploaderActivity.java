@@ -389,6 +389,8 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
                 }
             } catch (Exception ex) {
                 Log.v("Exception", "from PriorLicenseActivity  "+ ex.toString());
+                showLoadingDialogSized("DISMISS");
+                Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
