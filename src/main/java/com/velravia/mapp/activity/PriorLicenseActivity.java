@@ -235,6 +235,8 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
             }
         } catch (Exception e) {
             Log.v("Exception", "from PriorLicenseActivity  " + e.toString());
+            showLoadingDialogSized("DISMISS");
+            Toast.makeText(PriorLicenseActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
 
     }
