@@ -282,8 +282,8 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
             return;
         }
 
-        // Any parse or view failure below is only logged. After an exception, no further status
-        // handling runs.
+        // Any parse or view failure below is logged, the loader closed and a message shown. After
+        // an exception, no further status handling runs.
         try {
 
             String json = caller.getParsedValue("JSON");
@@ -354,6 +354,8 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
 
         } catch (Exception exception) {
             Log.v("Exception", "from currentLicenseActivity  " + exception.toString());
+            showLoadingDialogSized("DISMISS");
+            Toast.makeText(CurrentLicenseActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
