@@ -303,6 +303,28 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void j16PinScreenReopenedDuringTheLockoutTakesTheRightPinAfterIt() throws Exception {
+        Intent intent = new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap");
+        ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class, intent);
+        signedIn(controller.get(), "T16");
+        CheckPassCodeActivity check = controller.setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        for (int i = 0; i < 5; i++) {
+            pin(check, "4321");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertTrue(((TextView) check.findViewById(R.id.attemptsLeft)).getText().toString().startsWith("Try again in"));
+        // the driver leaves the app and comes back while the lockout still runs
+        controller.pause().stop().destroy();
+        StubServer.received().clear();
+        check = Robolectric.buildActivity(CheckPassCodeActivity.class, intent).setup().get();
+        answered("https://d3.app.example/api/get-passcode");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        pin(check, "1234");
+        assertEquals(RecapsListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void j19LogOutFromThePinScreenEndsTheSession() throws Exception {
         ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class);
         signedIn(controller.get(), "T19");
