@@ -103,6 +103,19 @@ public class ApplicationJobs4Test {
         assertEquals(DriverApplicationsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void j33PagesWithoutAQueryKeepTheDriverSigning() throws Exception {
+        String signUrl = "https://portal.example/mapp/docusign/sign";
+        DocusignActivity screen = open(DocusignActivity.class, new Intent(app, DocusignActivity.class).putExtra("docusign_url", signUrl)
+                .putExtra("return_url", "docusign/signed").putExtra("goto_screen", "driver_application_list").putExtra("on_back_pressed", ""));
+        WebView web = screen.findViewById(R.id.webView_docusign);
+        shadowOf(web).getWebViewClient().onPageFinished(web, signUrl);
+        assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, screen.findViewById(R.id.tr_gotoDashBoardDocusign).getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://portal.example/mapp/docusign/signed");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tr_gotoDashBoardDocusign).getVisibility());
+    }
+
     /** The seeded entry EH1 (listed company 11 and division 21, contact asked) ending in toDate, as a caller would pass it. */
     private Intent edit(String toDate) {
         EmploymentHistory h = new EmploymentHistory();
