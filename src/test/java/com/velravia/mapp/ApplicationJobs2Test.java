@@ -229,6 +229,28 @@ public class ApplicationJobs2Test {
         assertEquals("pf_183:true", saved.get("set_parameter"));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j35AStoredCustomAddressReopensWithItsStateToChange() throws Exception {
+        Map<String, Object> v = (Map<String, Object>) ((List<Map<String, Object>>) atStep("fcra").get("steps")).get(2).get("custom_screen_variables");
+        // the driver agreed and chose an address of her own on an earlier visit
+        v.put("set_parameter", "pf_183:true");
+        v.put("custom_email", "");
+        v.put("address_type", "custom");
+        v.put("custom_address_street_1", "5 Oak Ave");
+        v.put("custom_address_city", "Reno");
+        v.put("custom_address_state", "NV");
+        v.put("custom_address_zip", "89501");
+        FCRA_ActivityNew screen = step(FCRA_ActivityNew.class, "fcra");
+        screen.findViewById(R.id.txtEditLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("5 Oak Ave", ((TextView) popup.findViewById(R.id.edt_street1_FICRA_SECOND_POPUP)).getText().toString());
+        android.widget.Spinner state = popup.findViewById(R.id.spn_StateFICRA_SECOND_POPUP);
+        assertEquals("NV", state.getSelectedItem().toString());
+        assertTrue(state.isEnabled());
+    }
+
     /** The first TextView under the view whose text contains that text, or null. */
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
