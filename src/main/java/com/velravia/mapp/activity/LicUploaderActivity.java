@@ -811,8 +811,9 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
                 isShowPasscode = false;
             }
         }
-        // After any result, the skip link is hidden once both sides are held and shown otherwise.
-        if(imageCopies.containsKey("frontCopy") && imageCopies.containsKey("backCopy")){
+        // After any result, the skip link is hidden once both sides are held or the caller asked to
+        // hide it, and shown otherwise.
+        if((imageCopies.containsKey("frontCopy") && imageCopies.containsKey("backCopy")) || isSkipButtonHidden){
             txtSkipQueLicUploader.setVisibility(View.GONE);
         }else {
             txtSkipQueLicUploader.setVisibility(View.VISIBLE);
