@@ -6,6 +6,7 @@ import static com.velravia.mapp.JobsTestSupport.driver;
 import static com.velravia.mapp.JobsTestSupport.drag;
 import static com.velravia.mapp.JobsTestSupport.nextStarted;
 import static com.velravia.mapp.JobsTestSupport.pin;
+import static com.velravia.mapp.JobsTestSupport.press;
 import static com.velravia.mapp.JobsTestSupport.sheet;
 import static com.velravia.mapp.JobsTestSupport.shown;
 import static com.velravia.mapp.JobsTestSupport.signedIn;
@@ -109,6 +110,27 @@ public class SignInJobsTest {
         login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("MAPP_SP", 0).getBoolean("is_canada_driver", false));
+    }
+
+    @Test
+    public void j7OneDeleteInTheCodeTakesBackOneDigit() throws Exception {
+        LoginActivity login = signInScreen();
+        type(login, R.id.edt_username_signInFrag, "jsmith");
+        type(login, R.id.edt_password_signInFrag, "Truck#2024");
+        login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
+        VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, nextStarted()).setup().get();
+        String code = code("DRV1001");
+        int[] boxes = {R.id.edtDigit1, R.id.edtDigit2, R.id.edtDigit3, R.id.edtDigit4, R.id.edtDigit5};
+        for (int i = 0; i < 5; i++) type(otp, boxes[i], code.substring(i, i + 1));
+        // one press of delete in the empty sixth box takes back the fifth digit only; the driver types on
+        press(otp, android.view.KeyEvent.KEYCODE_DEL);
+        StringBuilder kept = new StringBuilder();
+        for (int box : boxes) kept.append(((EditText) otp.findViewById(box)).getText());
+        assertEquals(code.substring(0, 4), kept.toString());
+        type(otp, R.id.edtDigit5, code.substring(4, 5));
+        type(otp, R.id.edtDigit6, code.substring(5));
+        otp.findViewById(R.id.btnVerifyOTPActivityLogin).performClick();
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
