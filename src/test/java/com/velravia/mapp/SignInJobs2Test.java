@@ -142,6 +142,19 @@ public class SignInJobs2Test {
     }
 
     @Test
+    public void j13TurningTheScreenOnTheLicenceStepStartsSignUpAgain() throws Exception {
+        LoginActivity login = notice("56789", "04/12/1980");
+        login.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_ENTER_LIC"));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        login.recreate();
+        Intent again = nextStarted();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("signUP", again.getStringExtra("fragmentName"));
+    }
+
+    @Test
     public void j19LogOutFromTheCodeScreenOpensTheFirstPage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN")).setup().get();
