@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.model2.Delivery;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -84,6 +86,18 @@ public class HomeJobs3Test {
         Intent again = next(LogSuccessActivity.class);
         assertEquals("31", again.getStringExtra("divisionId"));
         assertEquals("West Coast Hauling", again.getStringExtra("divisionName"));
+    }
+
+    @Test
+    public void j29PagesScannedStayWhenTheScreenTurns() {
+        LogSuccessActivity success = open(LogSuccessActivity.class, new Intent(app, LogSuccessActivity.class)
+                .putExtra("divisionId", "31").putExtra("divisionName", "West Coast Hauling"));
+        JobsTestSupport.tap(success.findViewById(R.id.btnYes));
+        ActivityController<ScanDataActivity> scan = Robolectric.buildActivity(ScanDataActivity.class, next(ScanDataActivity.class)).setup();
+        scan.get().findViewById(R.id.btnScanPage).performClick();
+        shadowOf(scan.get()).receiveResult(next(CameraActivity.class), Activity.RESULT_OK, new Intent().putExtra("images", new File("page1.jpg")));
+        scan.recreate();
+        assertEquals("Pages scanned: 1", ((TextView) scan.get().findViewById(R.id.txtScanPages)).getText().toString());
     }
 
     @Test
