@@ -281,8 +281,8 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
 
     /**
      * Copies the picked content Uri into a File through PhotoFileSaver, because imageCopies holds
-     * Files for upload. If the copy fails, the exception is only printed, and both the map and the
-     * UI keep their earlier state.
+     * Files for upload. If the copy fails, a message is shown, and both the map and the UI keep
+     * their earlier state.
      */
     void handleImageSelected(String face) {
         try {
@@ -309,6 +309,7 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(LicUploaderActivity.this, "Unable to attach the selected image", Toast.LENGTH_SHORT).show();
         }
     }
 
