@@ -494,7 +494,7 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
 
     /**
      * Copies the picked content Uri into a file through PhotoFileSaver. If the copy throws, the
-     * map and UI keep their previous state and the exception is only printed. Any earlier
+     * map and UI keep their previous state and a message is shown. Any earlier
      * "frontCopy" entry is replaced in the map without its file being deleted here.
      */
     void storeFrontImage() {
@@ -507,6 +507,7 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
             alreadyUploaded = false;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(DriverELTCUploaderActivity.this, "Unable to attach the selected image", Toast.LENGTH_SHORT).show();
         }
     }
 
