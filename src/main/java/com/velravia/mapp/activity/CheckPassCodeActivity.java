@@ -406,9 +406,11 @@ public class CheckPassCodeActivity extends BaseActivity implements ResponseCallb
         forgotPassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                forgotPinSheet = new ForgotPinBottomSheet();
-                forgotPinSheet.show(getSupportFragmentManager(), "ForgotPinBottomSheetDialogFragment");
-                forgotPinSheet.setCancelable(false);
+                if (forgotPinSheet == null || !forgotPinSheet.isAdded()) {
+                    forgotPinSheet = new ForgotPinBottomSheet();
+                    forgotPinSheet.show(getSupportFragmentManager(), "ForgotPinBottomSheetDialogFragment");
+                    forgotPinSheet.setCancelable(false);
+                }
             }
         });
 
