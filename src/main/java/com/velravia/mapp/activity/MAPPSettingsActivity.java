@@ -163,6 +163,7 @@ public class MAPPSettingsActivity extends BaseActivity implements ResponseCallba
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
