@@ -122,6 +122,7 @@ public class BetaTesterActivity extends BaseActivity implements ResponseCallback
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
