@@ -33,6 +33,7 @@ public class MappExceptionNoticeActivity extends BaseActivity {
     BadgeView badgeView;
     private BroadcastReceiver badgeReceiver;
     String viewerUrlPrefix;
+    private boolean reloadedEmpty = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +76,12 @@ public class MappExceptionNoticeActivity extends BaseActivity {
         noticeWebView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
 
-                // A content height of 0 after loading is taken as a blank render and triggers a
-                // reload. There is no retry limit, so a page that keeps rendering empty keeps
-                // reloading.
+                // A content height of 0 after loading is taken as a blank render and triggers one
+                // reload.
                 int currHeight = view.getContentHeight();
 
-                if (currHeight == 0) {
+                if (currHeight == 0 && !reloadedEmpty) {
+                    reloadedEmpty = true;
                     //refresh webview
                     view.reload();
                 }
@@ -165,7 +166,6 @@ public class MappExceptionNoticeActivity extends BaseActivity {
         noticeWebView.onPause();
         noticeWebView.removeAllViews();
         noticeWebView.destroyDrawingCache();
-        noticeWebView.pauseTimers();
         noticeWebView.destroy();
         noticeWebView = null;
     }
