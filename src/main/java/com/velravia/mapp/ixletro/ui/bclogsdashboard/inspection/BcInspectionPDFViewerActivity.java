@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -38,6 +39,7 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
     private Boolean expanded;
     private String shareText = "";
     private String sendUrl = "";
+    private boolean reloadedEmpty = false;
     private SendSmsSheet bottomSheetSms;
 
     public final SendMailSheet getBottomSheet() {
@@ -223,8 +225,9 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         this.binding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // The embedded viewer sometimes returns an empty page; retry until it has content
-                if (view.getContentHeight() == 0) {
+                // The embedded viewer sometimes returns an empty page; retry once before giving up
+                if (view.getContentHeight() == 0 && !reloadedEmpty) {
+                    reloadedEmpty = true;
                     view.reload();
                 } else {
                     BcInspectionPDFViewerActivity.this.showLoadingDialogSized("DISMISS");
@@ -234,15 +237,15 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Every reload triggered by onPageFinished passes through here again. The loading
-                // dialog therefore stays up until a page with content is reached.
+                // The reload triggered by onPageFinished passes through here again. The loading
+                // dialog therefore stays up until that reload finishes.
                 BcInspectionPDFViewerActivity.this.showLoadingDialogSized("SHOW");
             }
         });
 
-        // shareText is appended after url= exactly as received. The same string is the text
-        // offered by the share action.
-        this.binding.webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + this.shareText);
+        // shareText is appended after url=, encoded. The string as received is the text offered
+        // by the share action.
+        this.binding.webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(this.shareText));
         this.setupButtons();
     }
 
