@@ -1,6 +1,7 @@
 package com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,9 +77,9 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
 
 
 
-        // pdfUrl is appended to the query exactly as received, with no encoding here.
+        // pdfUrl is appended to the query encoded.
         binding.webViewShowSchedulePdf.loadUrl(
-                "https://drive.google.com/viewerng/viewer?embedded=true&url=" + pdfUrl
+                "https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(pdfUrl)
         );
 
         // System back and the toolbar back button both end here: finish, then play the
