@@ -300,7 +300,7 @@ public class DvirBcJobsTest {
         Intent pdf = assertOpened(ShowSchedulePDFActivity.class, nextStarted());
         ShowSchedulePDFActivity viewer = launch(ShowSchedulePDFActivity.class, pdf);
         String url = shadowOf((android.webkit.WebView) viewer.findViewById(R.id.webViewShowSchedulePdf)).getLastLoadedUrl();
-        assertTrue(url.endsWith("url=https://api.example/hos/b-c-log-view/inspection-schedule.pdf"));
+        assertTrue(url.endsWith("url=https%3A%2F%2Fapi.example%2Fhos%2Fb-c-log-view%2Finspection-schedule.pdf"));
     }
 
     @Test

@@ -198,7 +198,7 @@ public class HosUsLog3JobsTest {
         String doc = fetch(shown.getStringExtra("URL"));
         assertTrue(doc.startsWith("%PDF") && doc.contains("Driving 03/10/2025 06:30:00"));
         DisplayPDFActivity pdf = signedIn(DisplayPDFActivity.class, shown);
-        assertTrue(shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("url=" + shown.getStringExtra("URL")));
+        assertTrue(shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("url=" + android.net.Uri.encode(shown.getStringExtra("URL"))));
         send(pdf, R.id.fabMail, "ModalBottomSheet", "inspector@dot.example");
         assertEquals("The inspection document was sent to inspector@dot.example.", ShadowToast.getTextOfLatestToast());
         assertEquals("inspector@dot.example", ((Map<String, Object>) ((List<?>) StubServer.state().get("inspection_sent")).get(0)).get("to"));
