@@ -147,6 +147,8 @@ public class HosUsJobsTest {
         JobsTestSupport.tap(active.findViewById(R.id.llEditStatus));
         Intent next = nextStarted();
         assertEquals(DrivingStatusUpdateActivity.class.getName(), next.getComponent().getClassName());
+        // back on the dashboard no loader is left over it
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         DrivingStatusUpdateActivity update = open(DrivingStatusUpdateActivity.class, next);
         assertEquals("Pre-trip inspection", ((android.widget.Spinner) update.findViewById(R.id.spnRemarks)).getItemAtPosition(1));
