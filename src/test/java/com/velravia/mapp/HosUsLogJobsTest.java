@@ -114,6 +114,24 @@ public class HosUsLogJobsTest {
         assertTrue(grid, grid.startsWith(API + "log-view/log-grid?cid=1001") && grid.contains("onlygrid=1"));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void j66ChangeDateOpensTheChosenDayAndItsEditGrid() throws Exception {
+        ((Map<String, Object>) StubServer.state().get("hos_shift")).put("display_date", "03/09/2025");
+        CurrentShiftLogViewActivity view = openLogView();
+        JobsTestSupport.click(view.findViewById(R.id.llEditDate));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 9);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TextView title = view.findViewById(R.id.toolbar_title);
+        JobsTestSupport.until("the log of the chosen day", () -> "Log for 03/09/2025".contentEquals(title.getText()));
+        tapMenu(view, 4);
+        Intent grid = nextStarted();
+        assertEquals(EditGridListActivity.class.getName(), grid.getComponent().getClassName());
+        assertEquals("03/09/2025", grid.getStringExtra("displayDate"));
+    }
+
     @Test
     public void j67DeleteShiftAfterConfirmReopensTheEmptyDay() throws Exception {
         CurrentShiftLogViewActivity view = openLogView();
