@@ -199,6 +199,18 @@ public class DvirUsJobsTest {
     }
 
     @Test
+    public void j86SavedNotesReopenWithTheCharactersLeft() throws Exception {
+        claimTruck(false);
+        truck().put("note", "Left brake squeals");
+        DVIRVehicleSelectionViewActivity list = open(DVIRVehicleSelectionViewActivity.class,
+                dvirFromPti(DVIRVehicleSelectionViewActivity.class).getExtras());
+        click(row(list, R.id.rvVehicleList, 0));
+        DefectOptionsActivity defects = open(DefectOptionsActivity.class, nextStarted(DefectOptionsActivity.class).getExtras());
+        assertEquals("Left brake squeals", ((EditText) defects.findViewById(R.id.edtRemarks)).getText().toString());
+        assertEquals("232", ((TextView) defects.findViewById(R.id.txtCounter)).getText().toString());
+    }
+
+    @Test
     public void claimingNoVehicleAsksFirstThenSkipsTheDvir() throws Exception {
         DVIRVehicleClaimActivity claim = open(DVIRVehicleClaimActivity.class, dvirFromPti(DVIRVehicleClaimActivity.class).getExtras());
         click(claim.findViewById(R.id.btnDone));
