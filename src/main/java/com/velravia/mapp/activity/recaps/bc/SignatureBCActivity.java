@@ -184,6 +184,7 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
                     showMessage(parser.getFirstError(json), "dialog");
                     return;
                 } else if (status.equalsIgnoreCase("2")) {
+                    showLoadingDialogSized("DISMISS");
                     showMessageDialog(parser.getCustomMessage(json));
                     return;
                 } else if (status.equals("21")) {
