@@ -872,6 +872,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
                     showToast2(parser.parseErrorMessage(jsonObject));
                 }
             } else if (status.equalsIgnoreCase("2")) {
+                showLoadingDialogSized("DISMISS");
                 showMessageDialog(parser.parseCustomMessage(jsonObject));
             } else {
                 showLoadingDialogSized("DISMISS");
