@@ -181,7 +181,7 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = intent.getExtras();
         callDateTime = bundle.getString("callDateTime");
         shiftType = bundle.getString("shiftType");
         calendarDate = bundle.getString("calendarDate");
