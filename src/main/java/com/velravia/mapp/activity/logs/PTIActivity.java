@@ -147,7 +147,7 @@ public class PTIActivity extends BaseActivity implements ResponseCallback {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        final Bundle extras = getIntent().getExtras();
+        final Bundle extras = intent.getExtras();
 
         callDateTime = extras.getString("callDateTime");
         shiftType = extras.getString("shiftType");
