@@ -409,6 +409,7 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
                 }
             } catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
+                Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
