@@ -287,10 +287,9 @@ public class LastShiftActivity extends BaseActivity implements
                 showLoadingDialogSized("DISMISS");
 
             } catch (Exception e) {
-                // A malformed reply or missing key is only logged, leaving the user on the current
-                // step with the loader closed.
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception", "LastShiftActivity " + e.toString());
+                Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         } else {
             showLoadingDialogSized("DISMISS");
