@@ -432,8 +432,7 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
                             return;
                         }
                     } else if (currentRequest.equals("active_dash")) {
-                        // The loader is not dismissed on this path, because finish() below closes
-                        // the screen right after the next one starts.
+                        showLoadingDialogSized("DISMISS");
                         String dashboardType = parser.parseDashboardType(jsonData);
                         if (dashboardType.equals("active")) {
                             Intent intent = new Intent(DrivingStatusUpdateActivity.this, ActiveDashboardDetailsActivity.class);
