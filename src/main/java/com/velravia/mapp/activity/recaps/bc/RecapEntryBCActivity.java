@@ -76,6 +76,7 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
     Button submitButton,previousButton;
 
     private long lastClickTime = 0;
+    private boolean textWatchersAdded = false;
 
     private TextWatcher hoursWatcher  = new TextWatcher() {
         @Override
@@ -189,7 +190,10 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
 
         // Click listeners and text watchers are attached here rather than in onCreate.
         setRowClickListeners();
-        addTextWatchers();
+        if (!textWatchersAdded) {
+            addTextWatchers();
+            textWatchersAdded = true;
+        }
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
