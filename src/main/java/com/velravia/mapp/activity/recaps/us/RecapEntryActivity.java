@@ -66,6 +66,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
     ArrayList<Address> popupDataList;
     Notice extraData;
     private long lastClickTime = 0;
+    private boolean textWatchersAdded = false;
     ArrayList<TextView> changedRows;
     HashMap<TextView, String> sourceByView;
 
@@ -378,7 +379,10 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
             }
         });
 
-        addTextWatchers();
+        if (!textWatchersAdded) {
+            addTextWatchers();
+            textWatchersAdded = true;
+        }
         btnSubmit.setOnClickListener(view -> {
             Log.v("click1111","1");
             // Submit is disabled before any dialog or request so a second tap cannot send the
