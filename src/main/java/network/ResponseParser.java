@@ -6,9 +6,11 @@ import android.util.Log;
 import com.velravia.mapp.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1963,10 +1965,9 @@ public class ResponseParser {
 				String time = jsonObject.getString("time");
 				if(time.isEmpty() == false){
 					// Non-empty times get two integer and two fraction digits: "8.5" becomes
-					// "08.50" and "40" becomes "40.00". DecimalFormat follows the default locale,
-					// so the separator may be a comma. An empty time passes through unchanged. A
+					// "08.50" and "40" becomes "40.00". An empty time passes through unchanged. A
 					// non-numeric time throws and ends the list at that entry.
-					time = new DecimalFormat("00.00").format(Double.parseDouble(time));
+					time = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(time));
 				}
 				form.url = time;
 				form.size = jsonObject.getString("source");
