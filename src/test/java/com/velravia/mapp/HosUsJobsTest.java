@@ -259,6 +259,32 @@ public class HosUsJobsTest {
         assertEquals(day + " 08:00:00", StubServer.lastParams("https://api.example/hos/shift-s-o-s/save-call-time-and-location").get("wrap_datetime"));
     }
 
+    @Test
+    public void j56AStartOutsideCityCanBeChangedFromItsField() throws Exception {
+        String day = java.time.LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        app.model.DutyStatusDetail outside = new app.model.DutyStatusDetail();
+        outside.nearestCity = "Castaic";
+        Intent intent = new Intent(app, com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class)
+                .putExtra("callDateTime", day + " 08:00:00").putExtra("wrapDateTime", day + " 18:00:00")
+                .putExtra("location", "").putExtra("endLocation", "Glendale, CA").putExtra("shiftType", "previous")
+                .putExtra("hiddenCallDateTime", "").putExtra("shiftDate", day).putExtra("calendarDate", day).putExtra("moduleName", "start_of_shift")
+                .putExtra("validation2", new app.model.ShiftValidation(day + " 00:00:00", day + " 23:59:00", day + " 00:00:00", day + " 23:59:00"))
+                .putExtra("valbeRexObj", outside).putExtra("valbeRexObjEndLoc", new app.model.DutyStatusDetail());
+        com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity details = open(com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class, intent);
+        later();
+        assertTrue(details.findViewById(R.id.btnDone).isEnabled());
+        JobsTestSupport.tap(details.findViewById(R.id.actLocationStartLocation));
+        android.view.View sheet = JobsTestSupport.sheet(details, "ModalBottomSheet");
+        android.widget.EditText city = (android.widget.EditText) ((android.view.ViewGroup) JobsTestSupport.first(sheet, android.widget.EditText.class).getParent()).getChildAt(4);
+        city.setText("Gorman");
+        ArrayList<android.view.View> submit = new ArrayList<>();
+        sheet.findViewsWithText(submit, "Submit", android.view.View.FIND_VIEWS_WITH_TEXT);
+        submit.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gorman", ((android.widget.TextView) details.findViewById(R.id.actLocationStartLocation)).getText().toString());
+        assertEquals("Glendale, CA", ((android.widget.TextView) details.findViewById(R.id.actLocationEnd)).getText().toString());
+    }
+
     /** A shift being started, at the rule set step: call time, production, a property CMV and a trailer made. */
     private Intent atRuleSet() {
         String call = LocalDateTime.now().minusHours(1).withNano(0).format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss"));
