@@ -102,6 +102,21 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
+    public void j129OnDutyHoursAddUpOnADeviceWithADecimalComma() throws Exception {
+        answer(BC_ID, "answer_1", "No");
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            RecapEntryBCActivity onDuty = start(RecapEntryBCActivity.class, openBc());
+            fill(onDuty.getWindow().getDecorView(), "12.00", "13.00", "09.00");
+            assertEquals("67.00", ((TextView) onDuty.findViewById(R.id.txtTotalHrsValueRow15RecapEntry)).getText().toString());
+            assertEquals("18.00", ((TextView) onDuty.findViewById(R.id.txtAvailableHrsValueRow16RecapEntry)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void drivingAboveTheDaysOnDutyHoursIsShownUnderThatDay() throws Exception {
         answer(BC_ID, "answer_1", "No");
         for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
