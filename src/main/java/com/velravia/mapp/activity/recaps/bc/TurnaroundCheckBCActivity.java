@@ -142,7 +142,7 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
 
         // Under 8 hours, one dialog opens for each entry in recapPopupData, and the only way on is
         // a dialog's second button. With an empty list nothing is sent.
-        if(hours < 8)
+        if(hours >= 0 && hours < 8)
         {
             for (Address data : recapPopupData)
             {
@@ -331,7 +331,8 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
     /**
      * Counts whole hours from the previous shift's wrap to today's call, first taking the wrap as
      * yesterday. Example: wrap 10:00 PM yesterday and call 06:00 AM today give 8. If either text
-     * fails to parse, the result stays 0, which counts as a short turnaround.
+     * fails to parse, the result is -1, which validateAndSubmit does not count as a short
+     * turnaround.
      */
     long calculateHours(String wrapTimeStr,String todaysCallTimeStr)
     {
@@ -372,6 +373,7 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
         }
         catch(ParseException e)
         {
+            hoursFinal = -1;
             Log.v("exception",""+e.toString());
         }
 
