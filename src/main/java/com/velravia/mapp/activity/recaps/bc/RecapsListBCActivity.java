@@ -52,6 +52,7 @@ public class RecapsListBCActivity extends BaseActivity implements ResponseCallba
     String recapsListUrl, currentStepUrl, appBarTitle, screenType;
     ArrayList<Metric> recaps;
     Metric selectedRecap;
+    ApiRequest currentStepRequest;
 
 
     /**
@@ -115,6 +116,7 @@ public class RecapsListBCActivity extends BaseActivity implements ResponseCallba
             InternetDialog.show(this, " ", "");
         } else {
             try {
+                statusText = request == currentStepRequest ? "recap_click" : "refresh_recapList";
                 String jsonDataStr = request.getParsedValue("JSON");
                 JSONObject json = new JSONObject(jsonDataStr);
                 ResponseParser parser = new ResponseParser(this);
@@ -301,7 +303,8 @@ public class RecapsListBCActivity extends BaseActivity implements ResponseCallba
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("recap_id", recap.id);
         params.put("t", fetchAndStoreToken());
-        new ApiRequest(currentStepUrl, params, "POST", this).execute();
+        currentStepRequest = new ApiRequest(currentStepUrl, params, "POST", this);
+        currentStepRequest.execute();
     }
 
     /**
