@@ -71,6 +71,19 @@ public class RecapJobsTest extends RecapTestBase {
     }
 
     @Test
+    public void aRefreshWhileTheStepLoadsStillOpensTheTappedRecap() throws Exception {
+        answer("702", "answer_4", "No");
+        RecapsListActivity list = start(RecapsListActivity.class, new Intent(app, RecapsListActivity.class));
+        RecyclerView rv = list.findViewById(R.id.rvRecapsList);
+        await(() -> rv.getAdapter() != null && rv.getChildCount() == 2);
+        rv.getChildAt(1).performClick();
+        list.findViewById(R.id.imgRefresh).performClick();
+        Intent next = nextStarted();
+        assertEquals(RecapEntryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("702", next.getStringExtra("recapId"));
+    }
+
+    @Test
     public void j121CaRuleAnswersConfirmedOpenTheLastShift() throws Exception {
         Intent intent = openFromList(0);
         assertEquals(Recap_70_80_Activity.class.getName(), intent.getComponent().getClassName());
@@ -193,6 +206,27 @@ public class RecapJobsTest extends RecapTestBase {
         ((TextView) screen.findViewById(R.id.txtTimeRow5RecapEntry)).setText("00.00");
         assertTrue(submit.isEnabled());
         assertEquals("25.00", ((TextView) screen.findViewById(R.id.txtAvailableHrsValueRow9RecapEntry)).getText().toString());
+    }
+
+    @Test
+    public void hoursUnderADecimalCommaLocaleAddUpAndAreSentWithADot() throws Exception {
+        java.util.Locale given = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            answer("702", "answer_4", "No");
+            RecapEntryActivity screen = start(RecapEntryActivity.class, openFromList(1));
+            TextView available = screen.findViewById(R.id.txtAvailableHrsValueRow9RecapEntry);
+            assertEquals("02.00", available.getText().toString());
+            ((TextView) screen.findViewById(R.id.txtTimeRow7RecapEntry)).setText("07.50");
+            assertEquals("02.50", available.getText().toString());
+            screen.findViewById(R.id.btn_submit).performClick();
+            clickDialogButton(R.id.btn2CustomDialog);
+            assertEquals(SignatureActivity.class.getName(), nextStarted().getComponent().getClassName());
+            Map<String, String> sent = StubServer.lastParams("https://d3.app.example/api/recap/save-recap-hours-for-mapp-driver");
+            assertEquals("10.00 07.50", sent.get("date_6_hr") + " " + sent.get("date_7_hr"));
+        } finally {
+            java.util.Locale.setDefault(given);
+        }
     }
 
     @Test
