@@ -274,6 +274,16 @@ public class BcLogs2JobsTest {
     }
 
     @Test
+    public void j106CertifyingTheEndedLogFirstAsksWithoutAReason() throws Exception {
+        shift().put("ended", true);
+        logView().findViewById(R.id.llEndShiftCertify).performClick();
+        settle();
+        Map<String, String> sent = StubServer.lastParams("https://logbook.example/hos/b-c-end-of-shift");
+        assertEquals("0", sent.get("confirm_no_driving"));
+        assertEquals("", sent.get("reason"));
+    }
+
+    @Test
     public void j106EndingTheShiftConfirmsTheWrapTimeThenAsksForTheVehicles() throws Exception {
         logView().findViewById(R.id.llEndShiftCertify).performClick();
         settle();
