@@ -351,6 +351,7 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         }catch (Exception e) {
             showLoadingDialogSized("DISMISS");
             Log.v("Exception", "RecapEntryBCActivity "+e.toString());
+            Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -340,6 +340,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
             } catch (Exception e) {
                 showLoadingDialogSized("DISMISS");
                 Log.v("Exception","Recap_70_80_Activity "+e.toString());
+                Toast.makeText(this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
 
         }
