@@ -108,9 +108,9 @@ public class InstructionsActivity extends BaseActivity implements ResponseCallba
         webView = findViewById(R.id.wbInstructions);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        // loadData takes the page content itself, not an address, so instructionsData.url must
+        // loadDataWithBaseURL takes the page content itself, not an address, so instructionsData.url must
         // hold the HTML markup.
-        webView.loadData(instructionsData.url,"text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, instructionsData.url,"text/html; charset=utf-8", "utf-8", null);
         navigateBackLayout.setOnClickListener(v -> {
             startActivity(new Intent(InstructionsActivity.this, BetaTesterTestListMenuActivity.class));
             applySlideInLeftTransition();

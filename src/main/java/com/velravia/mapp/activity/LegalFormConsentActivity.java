@@ -310,7 +310,7 @@ public class LegalFormConsentActivity extends BaseActivity implements ResponseCa
 
         Log.v("dtaaaaa",consent.type);
         // consent.type is loaded as HTML, and consent.id is used as the checkbox label below.
-        webView.loadData(consent.type, "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, consent.type, "text/html; charset=utf-8", "utf-8", null);
         if (consent.required) {
             // Show tablerow
             consentRow.setVisibility(View.VISIBLE);
