@@ -169,11 +169,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         pictureSize = null;
 
         if (photoFile == null) {
-            displayImage.setImageBitmap(null);
-            photoTaken = false;
-            centerLabel.setVisibility(View.VISIBLE);
-            captureButton.setVisibility(View.VISIBLE);
-            cameraRow.setVisibility(View.GONE);
+            showCaptureControls();
             return;
         }
 
@@ -182,11 +178,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         retakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                displayImage.setImageBitmap(null);
-                photoTaken = false;
-                centerLabel.setVisibility(View.VISIBLE);
-                captureButton.setVisibility(View.VISIBLE);
-                cameraRow.setVisibility(View.GONE);
+                showCaptureControls();
                 deleteFile(photoFile);
             }
 
@@ -205,6 +197,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         });
+    }
+
+    private void showCaptureControls() {
+        displayImage.setImageBitmap(null);
+        photoTaken = false;
+        centerLabel.setVisibility(View.VISIBLE);
+        captureButton.setVisibility(View.VISIBLE);
+        cameraRow.setVisibility(View.GONE);
     }
 
     private void savePhoto(byte[] picture) {

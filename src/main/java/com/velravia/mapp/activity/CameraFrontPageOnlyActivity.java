@@ -74,6 +74,14 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
         this.cameraView.takePicture();
     }
 
+    private void showCaptureControls() {
+        displayImage.setImageBitmap(null);
+        photoTaken = false;
+        centerLabel.setVisibility(View.VISIBLE);
+        captureButton.setVisibility(View.VISIBLE);
+        cameraRow.setVisibility(View.GONE);
+    }
+
     private void savePhoto(byte[] jpeg) {
         File sd;
 
@@ -219,11 +227,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
         pictureSize = null;
 
         if (photoFile == null) {
-            displayImage.setImageBitmap(null);
-            photoTaken = false;
-            centerLabel.setVisibility(View.VISIBLE);
-            captureButton.setVisibility(View.VISIBLE);
-            cameraRow.setVisibility(View.GONE);
+            showCaptureControls();
             return;
         }
 
@@ -232,11 +236,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
         retakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                displayImage.setImageBitmap(null);
-                photoTaken = false;
-                centerLabel.setVisibility(View.VISIBLE);
-                captureButton.setVisibility(View.VISIBLE);
-                cameraRow.setVisibility(View.GONE);
+                showCaptureControls();
                 // Removes the file from disk and clears photoFile until the next save.
                 deleteFile(photoFile);
                 photoFile = null;
