@@ -298,6 +298,7 @@ class BcCertificationWindowActivity : BaseActivity() {
 
                 ResourceStatus.ERROR -> {
                     showLoadingDialogSized("DISMISS")
+                    showToast2(resource.message)
                 }
 
                 else -> {}
@@ -347,6 +348,7 @@ class BcCertificationWindowActivity : BaseActivity() {
 
                 ResourceStatus.ERROR -> {
                     showLoadingDialogSized("DISMISS")
+                    showToast2(resource.message)
                 }
 
                 else -> {}
@@ -391,7 +393,7 @@ class BcCertificationWindowActivity : BaseActivity() {
             val bmp = binding.signaturePad.getTransparentSignatureBitmap()
             hm.put("base_64_img_data", encodeSignature(bmp))
         }
-        Log.e("hm====", hm.toString())
+        Log.e("hm====", hm.keys.toString())
         return hm
     }
 
@@ -416,7 +418,7 @@ class BcCertificationWindowActivity : BaseActivity() {
             val bmp = binding.signaturePad.getTransparentSignatureBitmap()
             hm.put("base_64_img_data", encodeSignature(bmp))
         }
-        Log.e("hm====", hm.toString())
+        Log.e("hm====", hm.keys.toString())
         return hm
     }
 
@@ -441,7 +443,7 @@ class BcCertificationWindowActivity : BaseActivity() {
         offDutySelectedDateList = offDutySelectedDateList.replace("]", "")
         offDutySelectedDateList = offDutySelectedDateList.replace(" ", "")
         hm.put("log_dates_to_certify", offDutySelectedDateList)
-        Log.e("hm====", hm.toString())
+        Log.e("hm====", hm.keys.toString())
         return hm
     }
 
