@@ -129,9 +129,9 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
         }
         private fun isLocationValid(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) : Boolean {
             var result : Boolean
-            // Valid when either the typed location or mValbeRex.nearest_city is non-empty. It
+            // Valid when either the typed location or valbeRex.nearest_city is non-empty. It
             // fails only when both are null or empty.
-            if (activity.binding.locationInput.getText().isNullOrEmpty() != false && activity.mValbeRex.nearest_city.isNullOrEmpty() != false) {
+            if (activity.binding.locationInput.getText().isNullOrEmpty() != false && activity.valbeRex.nearest_city.isNullOrEmpty() != false) {
                 result = false
             }
             else {
@@ -193,7 +193,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
             }
             // Exactly one location form is filled: the outside-city fields with an empty location,
             // or the typed location with empty outside-city fields. This branches on valbeRex,
-            // while isLocationValid reads mValbeRex.
+            // as isLocationValid does.
             if (activity.valbeRex.nearest_city.length > 0) {
                 rpms.put("highway_no", activity.valbeRex.highway_no)
                 rpms.put("nearest_city", activity.valbeRex.nearest_city)
@@ -503,9 +503,9 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
                 return
             }
             public override fun beforeTextChanged(s : CharSequence, start : Int, count : Int, after : Int) {
-                val length = s.length
+                val length = s.length - count + after
                 // notesCharLimit must parse as an integer, or toInt throws. The count uses the
-                // text before the edit: a limit of 200 with 15 characters already typed shows 185.
+                // text after the edit: a limit of 200 with 15 characters typed shows 185.
                 val counter = (this@BcChangeDriverStatusActivity.notesCharLimit.toInt() - length).toString()
                 this@BcChangeDriverStatusActivity.binding.counterLabel.setText(counter)
             }
