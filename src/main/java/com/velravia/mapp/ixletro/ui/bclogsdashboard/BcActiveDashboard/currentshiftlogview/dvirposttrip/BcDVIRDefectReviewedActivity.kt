@@ -169,7 +169,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
         valuesHashMap.put("call_datetime", callDateTime)
         valuesHashMap.put("shift_type", shiftType)
         valuesHashMap.put("module_name", moduleName)
-        valuesHashMap.put("calendar_date", callDateTime)
+        valuesHashMap.put("calendar_date", calendarDate)
         valuesHashMap.put("pti_type", ptiType)
         valuesHashMap.put("license_no", licenseNo)
         valuesHashMap.put("production_name", productionName)
@@ -303,7 +303,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
         valuesHashMap.put("call_datetime", callDateTime)
         valuesHashMap.put("shift_type", shiftType)
         valuesHashMap.put("module_name", moduleName)
-        valuesHashMap.put("calendar_date", callDateTime)
+        valuesHashMap.put("calendar_date", calendarDate)
         valuesHashMap.put("pti_type", ptiType)
         valuesHashMap.put("license_no", licenseNo)
         valuesHashMap.put("production_name", productionName)
@@ -362,6 +362,6 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
                 "0"  -> { showLoadingDialogSized("DISMISS"); showToast2(responseParser.parseFirstError(jObj)) }
                 else -> showLoadingDialogSized("DISMISS")
             }
-        } catch (e: Exception) { showToast2(e.toString()) }
+        } catch (e: Exception) { showLoadingDialogSized("DISMISS"); showToast2(e.toString()) }
     }
 }
