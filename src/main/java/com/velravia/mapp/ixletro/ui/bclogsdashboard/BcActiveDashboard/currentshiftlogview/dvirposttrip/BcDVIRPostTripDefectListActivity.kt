@@ -280,8 +280,9 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Both branches read grantResults[0], so each request must cover at least one permission.
-        // The 500 branch ends in the camera and 501 in the document picker.
+        // Both branches read grantResults[0]; an interrupted request returns no results and is
+        // ignored. The 500 branch ends in the camera and 501 in the document picker.
+        if (grantResults.isEmpty()) return
         when (requestCode) {
             500 -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
