@@ -93,10 +93,14 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
      */
     private val imageFiles = HashMap<String, File>()
     /**
-     * Selected defects that already have an intensity, filled once in onCreate. attachImage reads
-     * upload_file_limit from here by defectPosition.
+     * Selected defects that already have an intensity, filled once in onCreate.
      */
     private val selectedDefects = ArrayList<TestDefect>()
+    /**
+     * Defects backing the rows, by row position. attachImage reads upload_file_limit from here by
+     * defectPosition.
+     */
+    private var shownDefects = ArrayList<TestDefect>()
     private var defectImages = ArrayList<Image>()
     private lateinit var imageListAdapter: ImageAdapter
     /**
@@ -145,6 +149,9 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             binding.addNotesLabel.visibility = View.VISIBLE
             commonNotes = ""
             dialog.dismiss()
+        }
+        dialog.setOnCancelListener {
+            if (binding.notesLayout.visibility != View.VISIBLE) binding.addNotesLabel.visibility = View.VISIBLE
         }
         dialog.setCancelable(true)
         dialog.setContentView(view)
@@ -343,7 +350,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         hm["next_screen"] = nextScreen
         hm["enable_skip"] = enableSkip
         hm["action"] = "defect_not_fixed"
-        Log.e("hm---", hm.toString())
+        Log.e("hm---", hm.keys.toString())
         Log.e("imageHm---", imageFiles.toString())
         // imageFiles, filled by collectAndSubmit, is sent together with the form fields.
         ApiRequest(uploadUrl, hm, "POST", this, imageFiles).execute()
@@ -401,19 +408,19 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
     ) {
         val imageFileSaver = ImageFileSaver()
         val deleted: ArrayList<String> = ArrayList<String>()
-        // The position is taken from the selected-only list, the same filter showEditDefectDialog
-        // uses. existing_images is copied into deleted, not aliased, so the change below reaches
+        // The position is a row position in shownDefects. existing_images is copied into
+        // deleted, not aliased, so the change below reaches
         // only updateImages.
-        defectId = defectList?.let { filterSelectedDefects(it) }?.get(defectPosition)?.id.toString()
-        defectList?.let { filterSelectedDefects(it) }?.get(defectPosition)?.existing_images?.let {
+        defectId = shownDefects[defectPosition].id.toString()
+        shownDefects[defectPosition].existing_images?.let {
             deleted.addAll(it)
         }
         // The slot limit is 5 unless the defect's upload_file_limit is non-empty, and then it must
         // be a plain integer or toInt throws. With limit "3" and three images present, the new
         // picture overwrites the slot at imageIndex. With two, it is inserted at imageIndex.
         var uploadLen = 5
-        if (selectedDefects[defectPosition].upload_file_limit.length > 0) uploadLen =
-            selectedDefects[defectPosition].upload_file_limit.toInt()
+        if (shownDefects[defectPosition].upload_file_limit.length > 0) uploadLen =
+            shownDefects[defectPosition].upload_file_limit.toInt()
         if (defectImages.size > uploadLen - 1) {
             // Millis modulo 1000 gives a 0–999 prefix, which collectAndSubmit drops again. The
             // segment order here must stay in step with the split indices used there.
@@ -502,7 +509,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
 
 
     /**
-     * index is a position in the selected-only list. Edits are written into those TestDefect
+     * index is a row position in shownDefects. Edits are written into those TestDefect
      * objects, the same instances held by defectList, so they persist even when the dialog is left
      * with Close.
      */
@@ -522,9 +529,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         val imageRecyclerView = view.findViewById<RecyclerView>(R.id.rvImageList)
         val ivMajor = view.findViewById<ImageView>(R.id.ivMajor)
         val ivMinor = view.findViewById<ImageView>(R.id.ivMinor)
-        val selectedDefects = if (defectList != null) filterSelectedDefects(
-            defectList!!
-        ) else null
+        val selectedDefects = if (defectList != null) shownDefects else null
         if (selectedDefects != null) {
             tvDefectName.text = selectedDefects[index].name
             etNotes.setText(selectedDefects[index].note)
@@ -593,9 +598,8 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
                 selectedDefects[index].intensity = type
             }
             parentLayoutCardView.setOnClickListener {
-                imageIndex = defectImages.size - 1
+                imageIndex = (defectImages.size - 1).coerceAtLeast(0)
                 showImageSourceDialog()
-                cameraImageView.setImageURI(cameraUri)
             }
             cardRemoveLayout.setOnClickListener {
                 cardRemoveLayout.visibility = View.GONE
@@ -610,9 +614,10 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             // used in onCreate.
             btnDone.setOnClickListener {
                 binding.defectList.layoutManager = LinearLayoutManager(this)
+                shownDefects = filterSelectedDefects(defectList!!)
                 selectedDefectAdapter = SelectedDefectAdapter(
                     this,
-                    filterSelectedDefects(defectList!!),
+                    shownDefects,
                     this
                 )
                 binding.defectList.adapter = selectedDefectAdapter
@@ -808,6 +813,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
                         else -> showLoadingDialogSized("DISMISS")
                     }
                 } catch (ex: Exception) {
+                    showLoadingDialogSized("DISMISS")
                     showToast2(ex.toString())
                 }
                 return
@@ -820,7 +826,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
     override fun onRemoveImageClick(position: Int) {
         // defectId is recomputed from defectPosition, so the row touch listener must have recorded
         // the position first.
-        defectId = defectList?.let { filterSelectedDefects(it) }?.get(defectPosition)?.id.toString()
+        defectId = shownDefects[defectPosition].id.toString()
         var deleted = false
         val deletedImages = ArrayList<String>()
         val newImages = ArrayList<Image>()
@@ -831,12 +837,12 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             }
         }
         if (defectList != null) {
-            val allDefects = filterSelectedDefects(defectList!!)
+            val allDefects = shownDefects
             val allImages = allDefects[defectPosition]
             allImages.existing_images?.let { deletedImages.addAll(it) }
         }
         if (defectList != null) {
-            val auctualDefects = filterSelectedDefects(defectList!!)
+            val auctualDefects = shownDefects
             val images = auctualDefects[defectPosition]
             // deleted ends up reflecting only the last image, that is, whether the list already
             // ends with an empty slot.
@@ -846,7 +852,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             }
         }
         deletedImages[position] = "0"
-        defectList?.get(defectPosition)?.existing_images?.set(position, "0")
+        shownDefects[defectPosition].existing_images?.set(position, "0")
         // If no trailing empty slot exists, one is appended so the adapter again offers a place to
         // add an image.
         if (!deleted) {
@@ -932,9 +938,11 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
                 }
 
                 Log.e("minor defects--", minor.toString())
+                shownDefects = minor
                 selectedDefectAdapter = SelectedDefectAdapter(this, minor, this)
             } else {
                 Log.e("major||minor defects--", selectedDefects.toString())
+                shownDefects = selectedDefects
                 selectedDefectAdapter = SelectedDefectAdapter(this, selectedDefects, this)
 
             }
@@ -1058,6 +1066,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         when (requestCode) {
             // camera permission request
             500 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
