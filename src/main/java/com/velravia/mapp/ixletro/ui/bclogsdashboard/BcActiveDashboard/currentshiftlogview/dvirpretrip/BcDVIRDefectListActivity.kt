@@ -512,6 +512,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         when (requestCode) {
             // camera permission request
             500 -> {
