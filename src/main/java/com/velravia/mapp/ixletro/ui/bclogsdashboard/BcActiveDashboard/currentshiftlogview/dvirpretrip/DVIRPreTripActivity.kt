@@ -640,6 +640,7 @@ class DVIRPreTripActivity : BaseActivity(),
             }
 
         } catch (ex: Exception) {
+            showLoadingDialog("DISMISS")
             showToast2(ex.toString())
         }
 
@@ -972,17 +973,17 @@ class DVIRPreTripActivity : BaseActivity(),
         // Here maxLimit is upload_file_limit, or 5 when that field is empty; a non-numeric limit
         // throws on toInt. Once the list is full (size 5 with limit 5, since 5 > 4), the image at
         // imageIndex is replaced and named "_image_5". Otherwise (size 2) a new image is inserted
-        // at imageIndex and named "_image_2".
+        // at imageIndex and named "_image_2". A number another image of the defect holds is skipped.
         if (images.size > maxLimit - 1) {
             // The timestamp is only the millisecond part of the clock, 0..999. It is dropped again
             // when the file is renamed for upload.
             val timeStamp = System.currentTimeMillis() % 1000
-            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_$maxLimit.jpg"
+            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(maxLimit, maxLimit)}.jpg"
             val file = fileSaver.save(this, imageUri, imageName)
             images[imageIndex] = Image(file.absolutePath, true)
         } else {
             val timeStamp = System.currentTimeMillis() % 1000
-            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${images.size}.jpg"
+            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(images.size, maxLimit)}.jpg"
             val file = fileSaver.save(this, imageUri, imageName)
             images.add(imageIndex, Image(file.absolutePath, true))
         }
@@ -993,6 +994,13 @@ class DVIRPreTripActivity : BaseActivity(),
         defectAdapter?.updateImages(selectedDefectIndex, images, list)
         imageListAdapter.setImages(images)
         imageListAdapter.notifyDataSetChanged()
+    }
+
+    // The server reads numbers 1..limit, so a number in use moves on and wraps round to 1.
+    private fun nextImageNumber(start: Int, limit: Int): Int {
+        var n = start
+        for (i in 1..limit) if (images.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
+        return n
     }
 
     override fun onResume() {
