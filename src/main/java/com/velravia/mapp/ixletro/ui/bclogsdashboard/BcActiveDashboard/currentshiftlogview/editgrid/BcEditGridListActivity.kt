@@ -275,13 +275,24 @@ class BcEditGridListActivity : BaseActivity(),
         // The selected row is kept because the alert lookup and the continue dialog's second
         // button both read it after this method returns.
         this.drivingDutyStatusList = bcDrivingDutyStatusListObj
-        // When the row carries alerts, the details screen is reached only through the continue
-        // dialog. When it has none, the details screen opens at once with a slide-in transition.
+        // When the row carries a "continue_same_shift" alert, the details screen is reached through
+        // the continue dialog. Otherwise the details screen opens at once.
         if(bcDrivingDutyStatusListObj.alerts.size > 0){
             Log.e("arrCustomDialogPopup", bcDrivingDutyStatusListObj.alerts.toString())
             val popupAlert = findAlertByLogic("continue_same_shift")
             if (popupAlert != null) {
                 showContinueShiftDialog(popupAlert)
+            } else {
+                val intent = Intent(this, BcEditGridDetailsActivity::class.java)
+                val bundle = Bundle()
+                bundle.putString("callDateTime", callDateTime)
+                bundle.putString("shiftType", shiftType)
+                bundle.putString("calendarDate", calendarDate)
+                bundle.putString("moduleName", moduleName)
+                bundle.putParcelable("drivingDutyStatusListObj", bcDrivingDutyStatusListObj)
+                intent.putExtras(bundle)
+                startActivity(intent)
+                applySlideInRightTransition()
             }
         }else {
             val intent = Intent(this, BcEditGridDetailsActivity::class.java)
