@@ -188,7 +188,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                                     // Only the first error is shown. A null response, list or
                                     // entry falls back to an empty toast.
                                     ArrayList<String> errorList = response.getErrors();
-                                    errors = errorList != null ? errorList.get(0) : null;
+                                    errors = errorList != null && !errorList.isEmpty() ? errorList.get(0) : null;
                                     if (errors == null) {
                                         errors = "";
                                     }
