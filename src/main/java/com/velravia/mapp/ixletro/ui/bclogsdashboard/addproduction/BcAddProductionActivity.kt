@@ -318,8 +318,10 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
     }
 
     private fun onShowManualPanelClick(view: View) {
+        hasManualProduction = true
         clearProductionSelection()
         binding.imgSelectManual.visibility = View.VISIBLE
+        binding.btnDone.isEnabled = isSubmitEnabled()
     }
 
 
