@@ -467,8 +467,8 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
                                 "bc_add_production" -> openAddProduction(response!!)
                                 "bc_home_terminal" -> openEvraTia(response!!)
                                 else -> {
-                                    onBackPressed()
                                     finish()
+                                    applySlideInLeftTransition()
                                 }
                             }
                         }
