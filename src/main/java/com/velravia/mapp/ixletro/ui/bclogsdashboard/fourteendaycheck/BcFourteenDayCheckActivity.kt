@@ -130,7 +130,7 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
         params["call_datetime"] = callDateTime
         params["shift_type"] = shiftType
         params["module_name"] = moduleName
-        params["calendar_date"] = callDateTime
+        params["calendar_date"] = calendarDate
         params["off_duty_dates"] = offDutyDates
         Log.e("hm--",params.toString())
         return params
