@@ -137,7 +137,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
     }
 
     private fun loadInactiveDashboard() {
-        // Every branch that handles a parsed status dismisses this dialog again.
+        // Every reply dismisses this dialog, whatever its status or body.
         showLoadingDialogSized("SHOW")
         val params = buildRequestParams()
         apiService.getDashboard(params).enqueue(object : ApiCallback<DashboardResponse> {
@@ -146,8 +146,8 @@ class BcInactiveDashboardActivity : BaseActivity(),
                 response: ApiResponse<DashboardResponse>
             ) {
                 val hosResponseParser = HosResponseParser(this@BcInactiveDashboardActivity)
+                showLoadingDialogSized("DISMISS")
                 if (response.isSuccessful && response.body() != null) {
-                    showLoadingDialogSized("DISMISS")
                     val body = response.body()
                     // redirect() never returns normally
                     when (body?.status) {
@@ -396,6 +396,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
 
                 ResourceStatus.ERROR -> {
                     showLoadingDialogSized("DISMISS")
+                    Toast.makeText(this@BcInactiveDashboardActivity, ressource.message, Toast.LENGTH_SHORT).show()
                 }
 
                 ResourceStatus.LOADING -> {
