@@ -117,6 +117,7 @@ class ValreNoDetailsActivity : BaseActivity() {
                             )
                         }
 
+                        if (data == null) return
                         binding.viewPager.adapter = viewPagerAdapter
 
                         // Attach after the adapter is set. The mediator makes one tab per page and
@@ -149,7 +150,7 @@ class ValreNoDetailsActivity : BaseActivity() {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
                         // With no errors list, the toast shows an empty string.
-                        val errorMsg = data?.errors?.get(0) ?: ""
+                        val errorMsg = data?.errors?.getOrNull(0) ?: ""
                         showToast2(errorMsg)
                     }
 
