@@ -223,9 +223,9 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
                                     showLoadingDialogSized("DISMISS");
                                     if (endOfShiftLocalResponse != null) {
                                         ArrayList<String> errorList = endOfShiftLocalResponse.getErrors();
-                                        if (errorList != null) {
-                                            // Only the first error is shown. A null list or a null
-                                            // first entry leaves the toast text empty.
+                                        if (errorList != null && !errorList.isEmpty()) {
+                                            // Only the first error is shown. A null or empty list
+                                            // or a null first entry leaves the toast text empty.
                                             String a2 = errorList.get(0);
                                             if (a2 != null) {
                                                 str = a2;
