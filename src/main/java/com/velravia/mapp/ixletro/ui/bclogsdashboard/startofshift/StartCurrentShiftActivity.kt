@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.Editable
-import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
@@ -118,11 +117,6 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
             if (location.isNotEmpty()) {
                 binding.actLocation.setText(location)
-                // The field is capped at the length of the prefilled location, so typed text can
-                // never be longer than the original value.
-                binding.actLocation.setFilters(
-                    arrayOf(InputFilter.LengthFilter(location.length)),
-                )
             }
             callDateTimeValue=callDateTime
 
