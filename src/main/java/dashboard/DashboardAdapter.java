@@ -156,6 +156,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapte
             // A disabled card does not deliver clicks.
             holder.getCard().setEnabled(false);
             holder.getCard().setCardBackgroundColor(Color.parseColor("#f8f8f8"));
+            holder.getCard().setBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCard().setCardElevation(0);
             holder.getTitle2().setTextColor(Color.LTGRAY);
         }
