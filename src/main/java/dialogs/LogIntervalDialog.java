@@ -129,11 +129,11 @@ public class LogIntervalDialog extends BottomSheetDialogFragment {
                 mLastClickTime = SystemClock.elapsedRealtime();
                 // Tags hold Integer resource ids, so equals compares their values. At most one
                 // icon carries the orange tag, so at most one callback fires.
-                if(oneMinIcon.getTag().equals(R.drawable.ic_orange_small)) {
+                if(Integer.valueOf(R.drawable.ic_orange_small).equals(oneMinIcon.getTag())) {
                     listener.onIntervalSelected("1");
                 }
 
-                if(fifteenMinIcon.getTag().equals(R.drawable.ic_orange_small)) {
+                if(Integer.valueOf(R.drawable.ic_orange_small).equals(fifteenMinIcon.getTag())) {
                     listener.onIntervalSelected("15");
                 }
                 dismiss();
