@@ -62,9 +62,13 @@ public final class FileDownloader {
     }
 
     public void start(final DownloadListener listener) {
-        initialize(null);
+        final OkHttpClient http;
+        synchronized (FileDownloader.class) {
+            initialize(null);
+            http = client;
+        }
         final Handler main = new Handler(Looper.getMainLooper());
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        http.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 fail(String.valueOf(e.getMessage()));
