@@ -76,7 +76,7 @@ public final class DefectListAdapter extends RecyclerView.Adapter<DefectListAdap
 
     @Override
     public void onBindViewHolder(DefectViewHolder holder, int position) {
-        // For a defect whose flag is not "1", none of the views are set on this bind.
+        // For a defect whose flag is not "1", the views are cleared and the edit action removed.
         if (this.defects.get(position).getSelected().contentEquals("1")) {
             holder.getNameView().setText(this.defects.get(position).getName());
             String intensity = this.defects.get(position).getIntensity();
@@ -100,6 +100,10 @@ public final class DefectListAdapter extends RecyclerView.Adapter<DefectListAdap
             holder.getEditView().setOnClickListener(view -> {
                 DefectListAdapter.this.editListener.onDefectEdit(position, DefectListAdapter.this.defects.get(position).getId());
             });
+        } else {
+            holder.getNameView().setText("");
+            holder.getIntensityView().setText("");
+            holder.getEditView().setOnClickListener(null);
         }
     }
 
