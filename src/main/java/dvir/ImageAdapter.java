@@ -53,7 +53,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             editable = true;
             holder.getRemoveCard().setEnabled(false);
             holder.getRemoveCard().setVisibility(View.GONE);
-            if (this.images.get(position).getUrl().length() > 0) {
+            if (this.images.get(position).getUrl() != null && this.images.get(position).getUrl().length() > 0) {
                 holder.getParentLayout().setVisibility(View.VISIBLE);
             } else {
                 holder.getParentLayout().setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
 
         // A long click reports the position and url, and it is set only for slots that hold an
         // image.
-        if (images.get(position).getUrl().length() > 0) {
+        if (images.get(position).getUrl() != null && images.get(position).getUrl().length() > 0) {
             holder.getAddImageCard().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -118,6 +118,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
                     return true;
                 }
             });
+        } else {
+            holder.getAddImageCard().setOnLongClickListener(null);
         }
     }
 
