@@ -14,7 +14,7 @@ public class Point2 implements Parcelable {
     private float y;
     /**
      * A negative value means not yet computed. length() fills it on its first call and reuses it
-     * afterwards.
+     * until the point changes.
      */
     private float cachedLength = -1;
 
@@ -31,6 +31,7 @@ public class Point2 implements Parcelable {
     public Point2 minusInPlace(Point2 other) {
         x = x - other.x;
         y = y - other.y;
+        cachedLength = -1;
         return this;
     }
 
@@ -41,6 +42,7 @@ public class Point2 implements Parcelable {
     public Point2 scaleInPlace(float factor) {
         x = x * factor;
         y = y * factor;
+        cachedLength = -1;
         return this;
     }
 
@@ -52,6 +54,7 @@ public class Point2 implements Parcelable {
 
     public void setX(float x) {
         this.x = x;
+        cachedLength = -1;
     }
 
     /**
@@ -67,6 +70,7 @@ public class Point2 implements Parcelable {
 
     public void setY(float y) {
         this.y = y;
+        cachedLength = -1;
     }
 
     public void draw(Canvas canvas, Paint paint, int radius) {
@@ -124,11 +128,13 @@ public class Point2 implements Parcelable {
      */
     public void mirrorX(float xx) {
         x = xx - x;
+        cachedLength = -1;
     }
 
     public void mirror(float xx, float yy) {
         x = xx - x;
         y = yy - y;
+        cachedLength = -1;
     }
 
     public Point2 mirroredY(float yy) {
@@ -139,6 +145,7 @@ public class Point2 implements Parcelable {
 
     public void mirrorY(float yy) {
         y = yy - y;
+        cachedLength = -1;
     }
 
     public float length() {
