@@ -37,7 +37,8 @@ public class QuadrilateralEvaluator implements TypeEvaluator<Quadrilateral> {
         tmpE.minusInPlace(startValue.getLowerRight()).scaleInPlace(fraction);
         result.setPoints(startValue.getUpperLeft().plus(tmpG), startValue.getUpperRight().plus(tmpL), startValue.getLowerLeft().plus(tmpD), startValue.getLowerRight().plus(tmpE));
         result.setColor(color);
-        // s(true) is only ever set here and never cleared, so it persists on the shared result.
+        // The flag is cleared on each call, so it does not persist on the shared result.
+        result.setIsDefaultQuad(false);
         if (endValue.isDefaultQuad() == true) {
             if (fraction > 0.95 || startValue.isDefaultQuad() == true) {
                 result.setIsDefaultQuad(true);
