@@ -1,6 +1,7 @@
 package inspection.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
       // Only images marked clickable get an add-click listener here.
       if (this.images.get(position).isClickable()) {
          holder.getAddCard().setOnClickListener(view -> onAddImageClick(this, position, view));
+      } else {
+         holder.getAddCard().setOnClickListener(null);
       }
 
       // Emptiness is computed again here and must match the check above, since both decide the
@@ -109,6 +112,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
       }
 
       if (!isEmpty) {
+         holder.getAddCard().setBackground(holder.defaultAddBackground);
          RequestCreator request;
          // When neither check on the URL passes, the URL is treated as a path on the device and
          // loaded from a File.
@@ -134,6 +138,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
       private CardView addCard;
       private ImageView imageView;
       private LinearLayout removeCard;
+      private final Drawable defaultAddBackground;
 
       /**
        * Only the image, remove card and add card are kept; the other views are looked up and cast
@@ -150,6 +155,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
          this.removeCard = (LinearLayout)findViewById2;
          findViewById2 = itemView.findViewById(R.id.cardAddImage);
          this.addCard = (CardView)findViewById2;
+         this.defaultAddBackground = this.addCard.getBackground();
          findViewById2 = itemView.findViewById(R.id.llParent);
          LinearLayout parentLayout = (LinearLayout)findViewById2;
       }
