@@ -48,6 +48,7 @@ public class StringCheckAdapter extends RecyclerView.Adapter<StringCheckAdapter.
     public void onBindViewHolder(CheckItemViewHolder holder, int position) {
 
         holder.titleView.setText(items.get(position));
+        holder.checkBox.setChecked(selectedItems.contains(items.get(position)));
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
