@@ -181,8 +181,8 @@ public class ApiRequest {
                                     ResponseLogger.logLongMessage(response);
 
                                     // Parsing comes first so the callback sees fresh values. The
-                                    // callback still runs if parsing failed, leaving parsedValues
-                                    // null or from an earlier response.
+                                    // callback still runs if parsing failed, with failed and
+                                    // isError set.
                                     deliver(response);
                                 }
                             });
@@ -372,6 +372,8 @@ public class ApiRequest {
 
             }
         } catch (Exception e) {
+            failed = true;
+            isError = true;
             e.printStackTrace();
         }
     }
