@@ -39,25 +39,26 @@ public class ImageFileSaver {
         if (fileUri == null) {
             return null;
         }
-        // Copy errors only raise a toast, and the method then goes on with whatever was written.
-        try {
-            ParcelFileDescriptor parcelFileDescriptor =  context.getContentResolver().openFileDescriptor(fileUri, "r");
+        // Copy errors raise a toast and the method returns null.
+        try (ParcelFileDescriptor parcelFileDescriptor =  context.getContentResolver().openFileDescriptor(fileUri, "r")) {
             if (parcelFileDescriptor == null) {
                 return null;
             }
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
-            FileInputStream input = new FileInputStream(fileDescriptor);
-            FileOutputStream output_2 = new FileOutputStream(outFile.getAbsolutePath());
-            byte[] buf = new byte[1024 * 4];
+            try (FileInputStream input = new FileInputStream(fileDescriptor);
+                 FileOutputStream output_2 = new FileOutputStream(outFile.getAbsolutePath())) {
+                byte[] buf = new byte[1024 * 4];
 
-            int bytesRead;
-            while ((bytesRead = input.read(buf)) != -1) {
-                output_2.write(buf, 0, bytesRead);
+                int bytesRead;
+                while ((bytesRead = input.read(buf)) != -1) {
+                    output_2.write(buf, 0, bytesRead);
+                }
             }
 
         }catch (Exception e){
             Toast.makeText(context,"exception-> "+e.toString(),Toast.LENGTH_LONG).show();
+            return null;
         }
 
         // This is integer division, so 204,799 bytes counts as 199 KB and the file is returned
