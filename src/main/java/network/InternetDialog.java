@@ -3,6 +3,7 @@ package network;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -38,6 +39,19 @@ public class InternetDialog {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
+        final Dialog shown = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == shown) {
+                    dialog = null;
+                    messageView = null;
+                    proceedButton = null;
+                    context = null;
+                }
+            }
+        });
+
         if (exception.equals("wifi_Network_InternetConnectionError")) {
             messageView.setText("Check Internet");
         } else {
@@ -51,7 +65,7 @@ public class InternetDialog {
                 if (action.equals("CLOSE_APP"))
                     ((Activity) activity).moveTaskToBack(true);
 
-                dialog.dismiss();
+                shown.dismiss();
 
             }
         });
