@@ -30,34 +30,39 @@ public class PhotoFileSaver {
             dirPictures.mkdir();
         }
 
-        // Only milliseconds modulo 1000 feed the name, so there are just 1000 names and a later
-        // save may replace an earlier file. 42 gives ff142.jpg, with no zero padding.
-        long tsLong = System.currentTimeMillis() % 1000 ;
+        // The current time in milliseconds feeds the name, stepped forward while a file of that
+        // name already exists, so a later save does not replace an earlier file.
+        long tsLong = System.currentTimeMillis();
         String timeStamp = "ff1" + String.valueOf(tsLong) + ".jpg";
         outFile = new File(dirPictures.getAbsolutePath(), timeStamp);
+        while (outFile.exists()) {
+            outFile = new File(dirPictures.getAbsolutePath(), "ff1" + String.valueOf(++tsLong) + ".jpg");
+        }
 
         if (fileUri == null) {
 
             return null; }
-        // Copy errors only raise a toast, and the method then goes on with whatever was written.
-        try {
-               ParcelFileDescriptor parcelFileDescriptor =  context.getContentResolver().openFileDescriptor(fileUri, "r");
+        // Copy errors raise a toast, remove the partial copy and return null.
+        try (ParcelFileDescriptor parcelFileDescriptor =  context.getContentResolver().openFileDescriptor(fileUri, "r")) {
             if (parcelFileDescriptor == null) {
 
                 return null;
             }
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
-            FileInputStream input = new FileInputStream(fileDescriptor);
-            FileOutputStream output = new FileOutputStream(outFile.getAbsolutePath());
-            byte[] buf = new byte[1024 * 4];
+            try (FileInputStream input = new FileInputStream(fileDescriptor);
+                 FileOutputStream output = new FileOutputStream(outFile.getAbsolutePath())) {
+                byte[] buf = new byte[1024 * 4];
 
-            int bytesRead;
-            while ((bytesRead = input.read(buf)) != -1) {
-                output.write(buf, 0, bytesRead);
+                int bytesRead;
+                while ((bytesRead = input.read(buf)) != -1) {
+                    output.write(buf, 0, bytesRead);
+                }
             }
         } catch (Exception e) {
             Toast.makeText(context,"exception-> "+e.toString(),Toast.LENGTH_LONG).show();
+            outFile.delete();
+            return null;
         }
         // This is integer division, so 204,799 bytes counts as 199 KB and the file is returned
         // untouched.
