@@ -3172,13 +3172,13 @@ public class ResponseParser {
 				if(!condition.equals("")){
 
 					JSONObject condition1 = new JSONObject(jsonObject.getString("depends_on"));
+					dependsOnArray = new JSONArray();
 
 					// The keys are tried in the order or, and, condition. If more than one is
 					// present, the first one found wins and the rest are ignored.
 					if(condition1.has("or")){
-						// dependsOnArray is a field rather than a local, so its contents are
-						// shared across questions and calls. One parser instance should not run
-						// this method on two threads at once.
+						// dependsOnArray is a field rather than a local. One parser instance
+						// should not run this method on two threads at once.
 						dependsOnArray = condition1.getJSONArray("or");
 						screenData.gallery.operator = "or";
 
