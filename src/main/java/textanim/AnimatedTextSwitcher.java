@@ -132,8 +132,8 @@ public class AnimatedTextSwitcher {
 
     public void setAnimated(boolean animated) {
         if(animated) {
-            switcher.setInAnimation(outAnimation);
-            switcher.setOutAnimation(inAnimation);
+            switcher.setInAnimation(inAnimation);
+            switcher.setOutAnimation(outAnimation);
         } else {
             switcher.setInAnimation(null);
             switcher.setOutAnimation(null);
