@@ -69,6 +69,10 @@ public final class ComponentHolder {
     this.summary = summary;
   }
 
+  public final void setTimeline(final TimelineModel timeline) {
+    this.timeline = timeline;
+  }
+
   public final void setTimeUnit(final TimeUnit2 timeUnit) {
     this.timeUnit = timeUnit;
   }
