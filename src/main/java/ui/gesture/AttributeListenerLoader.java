@@ -1,6 +1,7 @@
 package ui.gesture;
 
 import android.content.res.TypedArray;
+import android.util.Log;
 
 import com.velravia.mapp.R;
 
@@ -17,6 +18,7 @@ public class AttributeListenerLoader {
                 Class factoryClass = Class.forName(className);
                 ouputObject = (ActionListener) factoryClass.newInstance();
             } catch (Exception ex) {
+                Log.w("AttributeListenerLoader", "Could not create listener " + className, ex);
             }
             // return instance or null
             this.listener = ouputObject;
