@@ -48,7 +48,7 @@ public class OverlayLayout extends FrameLayout {
      * null, adds nothing.
      */
     public void setChildView(int index, ViewFactory factory){
-        View child = viewsByIndex.get(index);
+        View child = viewsByIndex.remove(index);
         if(child!=null){
             removeView(child);
         }
