@@ -58,7 +58,9 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
         // String switch: hash code first, then equals() to confirm
         String status = this.items.get(position).getDuty_status();
         // Matching is exact and case-sensitive. A status other than on_duty, off_duty or driving
-        // sets neither label nor background.
+        // leaves the label empty and the background cleared.
+        holder.getStatusView().setBackgroundResource(0);
+        holder.getStatusView().setText("");
         switch(status.hashCode()) {
             case -1326270154:
                 if (status.equals("on_duty")) {
