@@ -186,7 +186,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
         valuesHashMap.put("no_defects", "")
         valuesHashMap.put("notes", commonNotes)
         valuesHashMap.put("next_screen", nextScreen)
-        Log.e("hm---", valuesHashMap.toString())
+        Log.e("hm---", valuesHashMap.keys.toString())
         ApiRequest(saveDvirDefectUrl, valuesHashMap, "POST", this).execute()
     }
 

@@ -591,7 +591,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
       params.put("no_defects", "1");
       params.put("next_screen", nextScreen);
       params.put("enable_skip", enableSkip);
-      Log.e("imageHm-------", params.toString());
+      Log.e("imageHm-------", params.keySet().toString());
       return params;
    }
 
