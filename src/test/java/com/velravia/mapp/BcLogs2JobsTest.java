@@ -163,6 +163,19 @@ public class BcLogs2JobsTest {
     }
 
     @Test
+    public void anOutsideCityPickedThenSwitchedBackToAnEmptyTypedPlaceLeavesDoneOff() throws Exception {
+        BcChangeDriverStatusActivity status = changeStatus();
+        tapChip(status, 1);
+        status.onTimeSelected("07:30 AM");
+        status.onLocationSelected("Hope", "3", "", "", ""); // the outside city sheet's pick
+        assertEquals(true, status.findViewById(R.id.btnDone).isEnabled());
+        // back to a typed place, left empty: no location, so Done is off
+        status.findViewById(R.id.lnChangeCity).performClick();
+        settle();
+        assertEquals(false, status.findViewById(R.id.btnDone).isEnabled());
+    }
+
+    @Test
     public void j101EditingTodaysCallTimeFromTheShiftDetails() throws Exception {
         shift().put("wrap_datetime", ((String) shift().get("call_datetime")).substring(0, 10) + " 00:30:00"); // today's wrap time can be edited
         Intent open = logViewAction(2);
