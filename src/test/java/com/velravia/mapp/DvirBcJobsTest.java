@@ -225,6 +225,7 @@ public class DvirBcJobsTest {
         click(launch(BcDVIRDefectReviewedActivity.class, review), R.id.llDefectReviewed);
         assertOpened(BcDVIRReviewedActivity.class, nextStarted());
         assertEquals("2", StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("pti_type"));
+        assertEquals("15/03/2024", StubServer.lastParams("https://api.example/hos/b-c-log-view/save-dvir-defects").get("calendar_date"));
     }
 
     @Test
