@@ -1,6 +1,7 @@
 package dvir;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             holder.getImageView().setImageResource(R.drawable.ic_only_camera);
             holder.getAddImageCard().setBackground(this.context.getResources().getDrawable(R.drawable.dotted_line_border_with_gray_bg));
         } else {
+            holder.getAddImageCard().setBackground(holder.defaultAddBackground);
             RequestCreator img;
 
             // The "http" prefix already covers "https". Any other url is loaded as a local file
@@ -139,6 +141,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
 
         private ConstraintLayout parentLayout;
 
+        private final Drawable defaultAddBackground;
+
         public ImageViewHolder(View itemView) {
             super(itemView);
             View findViewById = itemView.findViewById(R.id.ivImage);
@@ -148,6 +152,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             this.removeCard = (LinearLayout) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.cardAddImage);
             this.addImageCard = (CardView) findViewById4;
+            this.defaultAddBackground = this.addImageCard.getBackground();
             View findViewById5 = itemView.findViewById(R.id.llParent);
             this.parentLayout = (ConstraintLayout) findViewById5;
         }
