@@ -114,9 +114,9 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             val imageUri = result.data?.data ?: return@registerForActivityResult
             pendingImageUri = imageUri
             val imageFileSaver = ImageFileSaver()
-            // The name uses the last three digits of the clock, so a save at ...437 ms gives
-            // "ff1437.jpg".
-            val fileName = "ff1" + (System.currentTimeMillis() % 1000) + ".jpg"
+            // The name uses the clock in milliseconds, so a later save does not replace an image
+            // already in the list.
+            val fileName = "ff1" + System.currentTimeMillis() + ".jpg"
             val savedFile = imageFileSaver.save(
                 this,
                 imageUri,
@@ -189,7 +189,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             val savedFile = saver.save(
                 this,
                 newFileUri,
-                "ff1" + (System.currentTimeMillis() % 1000) + ".jpg",
+                "ff1" + System.currentTimeMillis() + ".jpg",
             )
             if (images.size > 4) {
                 images[selectedImageIndex] = Image(
