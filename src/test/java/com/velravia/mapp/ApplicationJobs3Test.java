@@ -166,4 +166,25 @@ public class ApplicationJobs3Test {
         assertEquals("Yes", answers.get("pf_301"));
         assertEquals("Backed into a post", answers.get("pf_302"));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void questionWhoseDependsOnHasNoRuleIsShownWithoutTheQuestionBeforesRule() throws Exception {
+        Map<String, Object> state = StubServer.state();
+        synchronized (state) {
+            Map<String, Object> step = ((List<Map<String, Object>>) ((List<Map<String, Object>>) state.get("applications")).get(1).get("steps")).get(0);
+            List<Map<String, Object>> questions = (List<Map<String, Object>>) step.get("questions");
+            Map<String, Object> notes = new HashMap<>(questions.get(1));
+            notes.put("id", "303");
+            notes.put("short_question", "Notes");
+            notes.put("question", "Anything else to tell us?");
+            notes.put("depends_on", "{}");
+            notes.put("validations", List.of());
+            questions.add(notes);
+        }
+        PowerFormActivity form = application(1);
+        View root = form.findViewById(android.R.id.content);
+        assertEquals(View.GONE, ((View) find(root, EditText.class, 0).getParent()).getVisibility());
+        assertEquals(View.VISIBLE, ((View) find(root, EditText.class, 1).getParent()).getVisibility());
+    }
 }
