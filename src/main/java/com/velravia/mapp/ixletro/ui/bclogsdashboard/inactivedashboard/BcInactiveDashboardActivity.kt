@@ -290,9 +290,9 @@ class BcInactiveDashboardActivity : BaseActivity(),
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            // Only the first server error is shown. A null errors list shows an
-                            // empty toast.
-                            val failMessage = response?.errors?.get(0) ?: ""
+                            // Only the first server error is shown. A null or empty errors list
+                            // shows an empty toast.
+                            val failMessage = response?.errors?.getOrNull(0) ?: ""
                             showToast2(failMessage)
                         }
 
@@ -368,7 +368,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            val failMessage = response?.errors?.get(0) ?: ""
+                            val failMessage = response?.errors?.getOrNull(0) ?: ""
                             showToast2(failMessage)
                         }
 
