@@ -440,7 +440,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
                 when (resource.data?.status) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(responseData?.errors?.get(0) ?: "")
+                        showToast2(responseData?.errors?.getOrNull(0) ?: "")
                     }
 
                     "1" -> {
