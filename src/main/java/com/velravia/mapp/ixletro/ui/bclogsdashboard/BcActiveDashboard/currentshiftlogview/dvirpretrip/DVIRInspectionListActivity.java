@@ -181,9 +181,9 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
                case "0": {
                   activity.showLoadingDialogSized("DISMISS");
                   ArrayList<String> errors = response != null ? response.getErrors() : null;
-                  // Only the first server error is shown. A missing error list gives an empty
-                  // toast.
-                  message = errors != null ? errors.get(0) : null;
+                  // Only the first server error is shown. A missing or empty error list gives an
+                  // empty toast.
+                  message = errors != null && !errors.isEmpty() ? errors.get(0) : null;
                   if (message == null) {
                      message = "";
                   }
@@ -315,7 +315,7 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
                case "0": {
                   activity.showLoadingDialogSized("DISMISS");
                   ArrayList<String> errors = response != null ? response.getErrors() : null;
-                  String errorMessage = errors != null ? errors.get(0) : null;
+                  String errorMessage = errors != null && !errors.isEmpty() ? errors.get(0) : null;
                   if (errorMessage == null) {
                      errorMessage = "";
                   }
