@@ -142,7 +142,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                         if (status.equals("0")){
                                             showLoadingDialogSized("DISMISS");
                                             ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
-                                            message1 = errors != null ? errors.get(0) : null;
+                                            message1 = errors != null && !errors.isEmpty() ? errors.get(0) : null;
                                             if (message1 == null) {
                                                 message1 = "";
                                             }
@@ -371,7 +371,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                 if (status.equals("0")){
                                     showLoadingDialogSized("DISMISS");
                                     ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
-                                    message1 = errors != null ? errors.get(0) : null;
+                                    message1 = errors != null && !errors.isEmpty() ? errors.get(0) : null;
                                     if (message1 == null) {
                                         message1 = "";
                                     }
