@@ -327,9 +327,9 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
             }
             break;
          }
-         // In this flow an error only closes the progress dialog. No message is shown.
          case ERROR:
             activity.showLoadingDialogSized("DISMISS");
+            activity.showToast2(resource.getMessage());
             break;
          default:
             break;
