@@ -171,8 +171,8 @@ public final class BcDistanceSummaryActivity
 
     /**
      * Each Continue tap sends a new request with confirm_no_driving set. Only a successful status
-     * with a known screen type navigates; ERROR, or an unknown or null screen type, just dismisses
-     * the dialog and stays here.
+     * with a known screen type navigates; ERROR shows its message, and an unknown or null screen
+     * type just dismisses the dialog and stays here.
      */
     private void observeEndOfShift() {
         viewModel.continueDistanceSummary(buildRequestParams3())
@@ -287,6 +287,7 @@ public final class BcDistanceSummaryActivity
 
                         case ERROR:
                             showLoadingDialogSized("DISMISS");
+                            showToast2(resource.getMessage());
                             break;
 
                         default:
