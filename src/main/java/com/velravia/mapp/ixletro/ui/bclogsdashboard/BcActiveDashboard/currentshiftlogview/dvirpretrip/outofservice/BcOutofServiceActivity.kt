@@ -540,6 +540,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                     }
                     ResourceStatus.ERROR -> {
                         showLoadingDialogSized("DISMISS")
+                        showToast2(resource.message)
                     }
                 }
             }
