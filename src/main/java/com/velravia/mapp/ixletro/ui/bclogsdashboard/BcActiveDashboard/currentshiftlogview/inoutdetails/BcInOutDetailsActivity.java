@@ -274,6 +274,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                 return;
             case ERROR:
                 this$0.showLoadingDialogSized("DISMISS");
+                this$0.showToast2(resource.getMessage());
                 return;
             default:
                 return;
