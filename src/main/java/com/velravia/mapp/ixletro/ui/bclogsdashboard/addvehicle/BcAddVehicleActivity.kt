@@ -372,6 +372,7 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
 
                 ResourceStatus.ERROR -> {
                     showLoadingDialogSized("DISMISS")
+                    Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                 }
             }
         }
