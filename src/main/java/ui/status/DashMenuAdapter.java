@@ -133,6 +133,7 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
         } else {
             holder.getCardView().setEnabled(false);
             holder.getCardView().setCardBackgroundColor(Color.parseColor("#f8f8f8"));
+            holder.getCardView().setBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCardView().setCardElevation(0.0f);
             holder.getTitleView().setTextColor(Color.LTGRAY);
         }
