@@ -45,8 +45,10 @@ public class DutyStatusAdapter extends RecyclerView.Adapter<DutyStatusAdapter.Du
         DrivingDutyStatus drivingDutyStatus = items.get(position);
         String status =drivingDutyStatus.getStatus();
         // Status strings map to badges: sleeper_berth to SB, on_duty to ON, off_duty to OFF and
-        // driving to D. Any other value leaves the badge as the recycled view had it. A null
-        // status throws NullPointerException, because switch on a String dereferences it.
+        // driving to D. Any other value leaves the badge empty. A null status throws
+        // NullPointerException, because switch on a String dereferences it.
+        holder.status.setBackgroundResource(0);
+        holder.status.setText("");
         switch (status){
             case "sleeper_berth":
                 holder.status.setBackgroundResource(R.drawable.circular_bg_sleeper_berth);
