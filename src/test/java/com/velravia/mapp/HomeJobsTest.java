@@ -156,6 +156,26 @@ public class HomeJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void j21IntervalSheetContinueWithoutAChoiceClosesIt() throws Exception {
+        ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("home")).get("settings")).put("log_interval", ""); // none chosen yet
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        awaitReply("https://portal.example/api/recap/get-dashboard");
+        dashboard.findViewById(R.id.imgSettings).performClick();
+        MAPPSettingsActivity settings = open(MAPPSettingsActivity.class, nextStartedAfterDelays());
+        View label = withText(settings.getWindow().getDecorView(), "Log Interval (minutes)");
+        android.view.ViewGroup form = (android.view.ViewGroup) label.getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form.getChildAt(form.indexOfChild(label) + 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        androidx.fragment.app.Fragment sheet = settings.getSupportFragmentManager().findFragmentByTag("LogInterval");
+        sheet.getView().findViewById(R.id.btnContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, settings.getSupportFragmentManager().findFragmentByTag("LogInterval"));
+        assertFalse(withText(settings.getWindow().getDecorView(), "Save").isEnabled());
+    }
+
+    @Test
     public void j23j142ChatOpensAndBadgeFollowsTheBroadcast() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
