@@ -140,6 +140,18 @@ public class BcLogsJobsTest {
     }
 
     @Test
+    public void j92BackToTheCallTimeKeepsALongerLocationTyped() throws Exception {
+        seedShift(1); // the call time saved with "Vancouver, BC"
+        BcAddProductionActivity add = launch(BcAddProductionActivity.class, startShift());
+        add.findViewById(R.id.lnNavigateBack).performClick();
+        StartCurrentShiftActivity start = launch(StartCurrentShiftActivity.class, assertOpened(StartCurrentShiftActivity.class, nextStarted()));
+        ((TextView) start.findViewById(R.id.actLocation)).setText("North Vancouver, BC");
+        start.findViewById(R.id.btnDone).performClick();
+        assertOpened(BcAddProductionActivity.class, nextStarted());
+        assertEquals("North Vancouver, BC", shift().get("location"));
+    }
+
+    @Test
     public void j93PickingAHomeTerminalOpensAddVehicle() throws Exception {
         seedShift(2);
         Intent open = startShift();
