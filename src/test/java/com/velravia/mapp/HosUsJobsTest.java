@@ -392,6 +392,37 @@ public class HosUsJobsTest {
     }
 
     @Test
+    public void j61OffDutyDatesKeepTheirChecksAsTheListScrolls() throws Exception {
+        com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, chooseRuleSet(false, 0));
+        String day = java.time.LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        RecyclerView menu = sevenDays.findViewById(R.id.rv7DayCheck);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 2000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // Create / Certify Off Duty Logs
+        later();
+        sevenDays.findViewById(R.id.btnDone).performClick();
+        JobsTestSupport.answered("https://d3.hosapp.example/hos/shift-s-o-s/get-off-duty-data");
+        android.view.View sheet = JobsTestSupport.sheet(sevenDays, "ModalBottomSheet");
+        RecyclerView dates = sheet.findViewById(R.id.rvBottomSheet1);
+        dates.measure(0, 0);
+        dates.layout(0, 0, 1000, 4000);
+        ArrayList<android.view.View> row = new ArrayList<>();
+        dates.findViewsWithText(row, day, android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) row.get(0).getParent()).findViewById(R.id.chk12).performClick();
+        // a list two rows high, scrolled down and back: each row shown checked only for the day checked
+        int high = dates.getChildAt(0).getHeight() * 2, exactly = android.view.View.MeasureSpec.EXACTLY;
+        dates.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly), android.view.View.MeasureSpec.makeMeasureSpec(high, exactly));
+        dates.layout(0, 0, 1000, high);
+        for (int step = 0; step < 40; step++) {
+            dates.scrollBy(0, (step < 20 ? high : -high) / 4);
+            for (int i = 0; i < dates.getChildCount(); i++) {
+                String date = ((android.widget.TextView) dates.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString();
+                assertEquals(date, date.equals(day), ((android.widget.CheckBox) dates.getChildAt(i).findViewById(R.id.chk12)).isChecked());
+            }
+        }
+    }
+
+    @Test
     public void unknownRuleSetIsRefusedAndBackGoesToTheTrailerStep() throws Exception {
         ArrayList<app.model.RuleSet> odd = new ArrayList<>(List.of(new app.model.RuleSet("Canada South 70 hour")));
         Intent intent = atRuleSet().putExtra("suggestedRuleSet", odd);
