@@ -165,7 +165,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
             val savedFile = imageFileSaver.save(
                 this,
                 file,
-                "${System.currentTimeMillis() % 1000}_${driverId}_${defects[selectedDefectPosition].id}_image_${maxFileLimit}.jpg",
+                "${System.currentTimeMillis() % 1000}_${driverId}_${defects[selectedDefectPosition].id}_image_${nextImageNumber(updatedImageList, defects[selectedDefectPosition].id, maxFileLimit, maxFileLimit)}.jpg",
             )
             updatedImageList[imagePosition] = Image(savedFile.absolutePath, true)
         } else {
@@ -173,7 +173,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
             val savedFile = imageFileSaver.save(
                 this,
                 file,
-                "${System.currentTimeMillis() % 1000}_${driverId}_${defects[selectedDefectPosition].id}_image_${size}.jpg",
+                "${System.currentTimeMillis() % 1000}_${driverId}_${defects[selectedDefectPosition].id}_image_${nextImageNumber(updatedImageList, defects[selectedDefectPosition].id, size, maxFileLimit)}.jpg",
             )
             updatedImageList.add(imagePosition, Image(savedFile.absolutePath, true))
         }
@@ -185,6 +185,14 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
         // method.
         adapter.updateImages(updatedImageList, imagePosition, selectedDefectPosition, existingImages)
         adapter.notifyDataSetChanged()
+    }
+
+    // The server reads numbers 1..limit, so a number another image of the defect holds moves on
+    // and wraps round to 1.
+    private fun nextImageNumber(images: List<Image>, defectId: String, start: Int, limit: Int): Int {
+        var n = start
+        for (i in 1..limit) if (images.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
+        return n
     }
 
     /**
