@@ -1015,12 +1015,13 @@ class DVIRPreTripActivity : BaseActivity(),
 
     /**
      * Request code 500 is handled as the camera and 501 as storage; other codes are ignored.
-     * grantResults is read at index 0, so an empty result array throws. On a grant the pending
+     * An empty result array (an interrupted request) is ignored. On a grant the pending
      * action runs, on a denial with rationale the permission is asked again, and otherwise the
      * settings dialog is shown.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissionList: Array<out String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissionList, grantResults)
+        if (grantResults.isEmpty()) return
         if (requestCode != 500) {
             if (requestCode != 501) {
                 return
