@@ -664,6 +664,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         // Result(accept or denied)
         when (requestCode) {
             /*--Storage Permission--*/
