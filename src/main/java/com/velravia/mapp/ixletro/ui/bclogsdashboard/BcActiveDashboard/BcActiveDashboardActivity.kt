@@ -240,7 +240,7 @@ class BcActiveDashboardActivity : BaseActivity(), LogsAdapter.LogClickListener, 
                             showLoadingDialogSized("DISMISS")
 
                             // An empty message is shown when the errors list is null.
-                            showToast2(response?.errors?.get(0) ?: "")
+                            showToast2(response?.errors?.getOrNull(0) ?: "")
                         }
 
                         "-2" -> {
