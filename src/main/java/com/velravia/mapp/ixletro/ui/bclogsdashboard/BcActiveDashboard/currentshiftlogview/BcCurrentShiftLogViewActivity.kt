@@ -183,7 +183,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(bcShiftDetailsResponse?.errors?.get(0) ?: "")
+                        showToast2(bcShiftDetailsResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -220,7 +220,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (response.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(startShiftResponse?.errors?.get(0) ?: "")
+                        showToast2(startShiftResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -290,7 +290,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (response.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(confirmWrapTimeResponse?.errors?.get(0) ?: "")
+                        showToast2(confirmWrapTimeResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -858,7 +858,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (result.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(logViewResponse?.errors?.get(0) ?: "")
+                        showToast2(logViewResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -1212,7 +1212,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (it.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(BcFormAndMannerErrorResponse?.errors?.get(0) ?: "")
+                        showToast2(BcFormAndMannerErrorResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -1286,7 +1286,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (it.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(endShiftResponse?.errors?.get(0) ?: "")
+                        showToast2(endShiftResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -1355,7 +1355,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (result.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(endOfShiftResponse?.errors?.get(0) ?: "")
+                        showToast2(endOfShiftResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -1520,7 +1520,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (result.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(changeStatusResponse?.errors?.get(0) ?: "")
+                        showToast2(changeStatusResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -1573,7 +1573,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (result.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(bcVehicleSelectionForDVIRResponse?.errors?.get(0) ?: "")
+                        showToast2(bcVehicleSelectionForDVIRResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -1743,7 +1743,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
 
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(logViewResponse?.errors?.get(0) ?: "")
+                        showToast2(logViewResponse?.errors?.getOrNull(0) ?: "")
                     }
 
                     "-2" -> {
@@ -1789,7 +1789,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                 when (result.data?.status ?: return) {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(logViewResponse?.errors?.get(0) ?: "")
+                        showToast2(logViewResponse?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
