@@ -179,7 +179,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
                         // When errors is null, an empty toast text is passed.
-                        showToast2(data?.errors?.get(0) ?: "") // errors
+                        showToast2(data?.errors?.getOrNull(0) ?: "") // errors
                     }
 
                     "21" -> {
@@ -249,7 +249,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
 
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(data?.errors?.get(0) ?: "") // errors
+                        showToast2(data?.errors?.getOrNull(0) ?: "") // errors
                     }
 
                     "21" -> {
@@ -354,7 +354,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
 
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(data?.errors?.get(0) ?: "") // errors
+                        showToast2(data?.errors?.getOrNull(0) ?: "") // errors
                     }
 
                     "21" -> {
@@ -498,7 +498,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
 
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(data?.errors?.get(0) ?: "") // errors
+                        showToast2(data?.errors?.getOrNull(0) ?: "") // errors
                     }
 
                     "21" -> {
@@ -627,7 +627,7 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
 
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(data?.errors?.get(0) ?: "") // errors
+                        showToast2(data?.errors?.getOrNull(0) ?: "") // errors
                     }
 
                     "21" -> {
