@@ -206,9 +206,8 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        // Shows the first server error. An errors list that is present but empty
-                        // makes get(0) throw, and a null list shows an empty toast.
-                        showToast2(response?.errors?.get(0) ?: "")
+                        // Shows the first server error. A null or empty list shows an empty toast.
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "21" -> {
                         showLoadingDialogSized("DISMISS")
@@ -308,7 +307,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "21" -> {
                         showLoadingDialogSized("DISMISS")
@@ -349,7 +348,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "21" -> {
                         showLoadingDialogSized("DISMISS")
@@ -399,7 +398,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "21" -> {
                         showLoadingDialogSized("DISMISS")
@@ -443,7 +442,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "21" -> {
                         showLoadingDialogSized("DISMISS")
@@ -512,7 +511,7 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "21" -> {
                         showLoadingDialogSized("DISMISS")
