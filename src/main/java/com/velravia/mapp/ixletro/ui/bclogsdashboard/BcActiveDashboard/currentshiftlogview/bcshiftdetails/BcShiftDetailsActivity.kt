@@ -146,7 +146,7 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                         "0" -> {
                             activity.showLoadingDialogSized("DISMISS")
                             // Only the first error is shown. A null list gives an empty toast.
-                            val error = shiftDetailsResponse?.errors?.get(0) ?: ""
+                            val error = shiftDetailsResponse?.errors?.getOrNull(0) ?: ""
                             activity.showToast2(error)
                         }
                         "-2" -> {
@@ -199,7 +199,7 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                             }
                             "0" -> {
                                 activity.showLoadingDialogSized("DISMISS")
-                                val error = shiftDetailsResponse?.errors?.get(0) ?: ""
+                                val error = shiftDetailsResponse?.errors?.getOrNull(0) ?: ""
                                 activity.showToast2(error)
                             }
                             "-2" -> {
@@ -249,7 +249,7 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                             }
                             "0" -> {
                                 activity.showLoadingDialogSized("DISMISS")
-                                val error = shiftDetailsResponse?.errors?.get(0) ?: ""
+                                val error = shiftDetailsResponse?.errors?.getOrNull(0) ?: ""
                                 activity.showToast2(error)
                             }
                             "-2" -> {
