@@ -240,7 +240,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
                         // Only the first server error is shown. A null list shows an empty toast.
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -391,7 +391,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -460,7 +460,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
@@ -617,7 +617,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
                     }
                     "0" -> {
                         showLoadingDialogSized("DISMISS")
-                        showToast2(response?.errors?.get(0) ?: "")
+                        showToast2(response?.errors?.getOrNull(0) ?: "")
                     }
                     "-2" -> {
                         showLoadingDialogSized("DISMISS")
