@@ -530,7 +530,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                             }
                             "0" -> {
                                 showLoadingDialogSized("DISMISS")
-                                showToast2(data?.errors?.get(0) ?: "")
+                                showToast2(data?.errors?.getOrNull(0) ?: "")
                             }
                             "21" -> {
                                 showLoadingDialogSized("DISMISS")
