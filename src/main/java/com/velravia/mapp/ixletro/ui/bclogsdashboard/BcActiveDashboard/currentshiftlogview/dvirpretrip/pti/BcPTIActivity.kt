@@ -192,7 +192,7 @@ class BcPTIActivity : BaseActivity(), CallTimePickerSheet.OptionListener {
                     when (it.data?.status) {
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(res?.errors?.get(0) ?: "")
+                            showToast2(res?.errors?.getOrNull(0) ?: "")
                         }
 
                         "-2" -> {
