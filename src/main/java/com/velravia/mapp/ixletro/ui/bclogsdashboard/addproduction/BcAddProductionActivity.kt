@@ -413,7 +413,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
                         "0" -> {
 
                             showLoadingDialogSized("DISMISS")
-                            showToast2(response.data?.response?.errors?.get(0) ?: "")
+                            showToast2(response.data?.response?.errors?.getOrNull(0) ?: "")
                         }
                         "-2" -> {
                             showLoadingDialogSized("DISMISS")
@@ -512,7 +512,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
                         }
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(h?.data?.response?.errors?.get(0) ?: "")
+                            showToast2(h?.data?.response?.errors?.getOrNull(0) ?: "")
                         }
                         "-2" -> {
                             showLoadingDialogSized("DISMISS")
