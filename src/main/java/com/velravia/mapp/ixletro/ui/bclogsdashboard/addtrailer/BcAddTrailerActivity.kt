@@ -233,7 +233,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(data?.errors?.get(0) ?: "")
+                            showToast2(data?.errors?.getOrNull(0) ?: "")
                         }
 
                         "-2" -> {
@@ -296,9 +296,8 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            // Only the first error is shown. A null list shows an empty toast, and
-                            // an empty list throws on get(0).
-                            showToast2(data?.errors?.get(0) ?: "")
+                            // Only the first error is shown. A null or empty list shows an empty toast.
+                            showToast2(data?.errors?.getOrNull(0) ?: "")
                         }
 
                         "-2" -> {
@@ -364,7 +363,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(data?.errors?.get(0) ?: "")
+                            showToast2(data?.errors?.getOrNull(0) ?: "")
                         }
 
                         "-2" -> {
@@ -407,7 +406,7 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(data?.errors?.get(0) ?: "")
+                            showToast2(data?.errors?.getOrNull(0) ?: "")
                         }
 
                         "1" -> {
