@@ -281,7 +281,7 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
                             "0" -> {
                                 showLoadingDialogSized("DISMISS")
                                 // Only the first server error is shown.
-                                val msg = response?.errors?.get(0) ?: ""
+                                val msg = response?.errors?.getOrNull(0) ?: ""
                                 showToast2(msg)
                             }
 
@@ -365,7 +365,7 @@ class BcEvraTiaActivity : BaseActivity(), IntCallback, AddEvraTiaDialog.HtDataSu
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            val msg = response?.errors?.get(0) ?: ""
+                            val msg = response?.errors?.getOrNull(0) ?: ""
                             showToast2(msg)
                         }
 
