@@ -61,7 +61,7 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
                     when (it.data?.status) {
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            val err = response?.errors?.get(0) ?: ""
+                            val err = response?.errors?.getOrNull(0) ?: ""
                             showToast2(err)
                         }
                         "1" -> {
