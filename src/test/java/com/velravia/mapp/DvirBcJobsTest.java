@@ -199,6 +199,34 @@ public class DvirBcJobsTest {
         assertTrue(pictures.getChildAt(0).findViewById(R.id.cardRemove).isShown());
     }
 
+    @Test
+    public void j114PicturesAddedAfterOneIsRemovedAreAllSaved() throws Exception {
+        // room for three pictures: three picked, the first removed and one more picked; each is saved, none overwritten
+        ((Map<String, Object>) StubServer.state().get("bc_dvir")).put("upload_file_limit", "3");
+        seedDefect("pre");
+        DVIRPreTripActivity screen = launch(DVIRPreTripActivity.class, choose(preTripInspectionList(), 1));
+        View edit = ((RecyclerView) screen.findViewById(R.id.rvSelectedDefectList)).getChildAt(0).findViewById(R.id.tvEditView);
+        assertTrue(reached(edit));
+        tap(edit);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        drag(root.findViewById(R.id.tvDefectName), -300);
+        RecyclerView pictures = root.findViewById(R.id.rvImageList);
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) {
+                assertTrue(reached(pictures.getChildAt(0).findViewById(R.id.cardRemove)));
+                tap(pictures.getChildAt(0).findViewById(R.id.cardRemove));
+            }
+            pictures.scrollToPosition(pictures.getAdapter().getItemCount() - 1);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            pickPicture(screen, pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.cardAddImage));
+        }
+        assertTrue(reached(root.findViewById(R.id.btnDone)));
+        tap(root.findViewById(R.id.btnDone));
+        click(screen, R.id.btnDone);
+        assertOpened(BcStartingOdometerActivity.class, nextStarted());
+        assertEquals(3, ((List<Object>) ((Map<String, Object>) ((List<Object>) ((Map<String, Object>) vehicle().get("pre")).get("defects")).get(0)).get("images")).size());
+    }
+
     /** Taps the add-image cell or card, chooses Storage and hands the picker's result a picture of our own. */
     static void pickPicture(Activity screen, View add) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
