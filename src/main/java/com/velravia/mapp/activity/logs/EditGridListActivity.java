@@ -422,10 +422,11 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
 
         selectedDutyStatus = dutyStatusList.get(position);
 
-        // A status that has dialog configs first shows the continue_same_shift choice. A status
-        // without them goes straight to edit details.
-        if (selectedDutyStatus.getDialogList().size() > 0) {
-            showTwoButtonDialog(findDialogConfig("continue_same_shift"));
+        // A status with a continue_same_shift dialog config first shows that choice. Any other
+        // status goes straight to edit details.
+        Address continueShift = selectedDutyStatus.getDialogList().size() > 0 ? findDialogConfig("continue_same_shift") : null;
+        if (continueShift != null) {
+            showTwoButtonDialog(continueShift);
         } else {
 
             Intent intent = new Intent(EditGridListActivity.this, EditGridDetailsActivity.class);
