@@ -502,6 +502,14 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
 
 
     //attach image to particular picker
+    // The server reads numbers 1..limit, so a number another image of the defect holds moves on
+    // and wraps round to 1.
+    private fun nextImageNumber(images: List<Image>, defectId: String, start: Int, limit: Int): Int {
+        var n = start
+        for (i in 1..limit) if (images.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
+        return n
+    }
+
     private fun attachImage(list: ArrayList<TestDefect>, adapter: EditableDefectAdapter, imageUri: Uri) {
         val imageFileSaver = ImageFileSaver()
         var imgCount = 0
@@ -523,10 +531,11 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
 
         // When the list already holds maxLimit or more entries, the slot at clickedPosition is
         // replaced instead of a new one being inserted. With a limit of 3 and 3 entries, tapping
-        // slot 1 replaces entry 1 and the name ends "_image_3.jpg".
+        // slot 1 replaces entry 1 and the name ends "_image_3.jpg", or the next number no other image
+        // of the defect holds.
         if (imagesList.size > maxLimit - 1) {
 
-            imgCount = maxLimit
+            imgCount = nextImageNumber(imagesList, list[selectedIndex].id, maxLimit, maxLimit)
 
             val file = imageFileSaver.save(
                 this@BcDVIRPostTripDefectListActivity,
@@ -535,7 +544,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
             )
             imagesList[clickedPosition] = Image(file.absolutePath, true)
         } else {
-            imgCount = imagesList.size
+            imgCount = nextImageNumber(imagesList, list[selectedIndex].id, imagesList.size, maxLimit)
             val file = imageFileSaver.save(
                 this@BcDVIRPostTripDefectListActivity,
                 imageUri,
