@@ -399,6 +399,14 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         return filteredList
     }
 
+    // The server reads numbers 1..limit, so a number another image of the defect holds moves on
+    // and wraps round to 1.
+    private fun nextImageNumber(start: Int, limit: Int): Int {
+        var n = start
+        for (i in 1..limit) if (defectImages.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
+        return n
+    }
+
     private fun attachImage(
         selectedImageUri: Uri,
         position: Int,
@@ -425,7 +433,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             // Millis modulo 1000 gives a 0–999 prefix, which collectAndSubmit drops again. The
             // segment order here must stay in step with the split indices used there.
             val newFilename =
-                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + uploadLen + ".jpg"
+                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(uploadLen, uploadLen) + ".jpg"
             // The image is read from cameraUri, not from selectedImageUri, so cameraUri must point
             // at the chosen image before this is called.
             val savedFile = imageFileSaver.save(this, cameraUri, newFilename)
@@ -434,7 +442,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         } else {
             val pos = defectImages.size
             val newFilename =
-                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + pos + ".jpg"
+                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(pos, uploadLen) + ".jpg"
             val savedFile = imageFileSaver.save(this, cameraUri, newFilename)
             val url = savedFile.absolutePath
             defectImages.add(imageIndex, Image(url, true))
