@@ -282,6 +282,9 @@ public class BcLogsJobsTest {
         check.onCreateLogs("05/01/2024");
         settle();
         assertEquals("A log already exists for one of these dates.", ShadowToast.getTextOfLatestToast());
+        // the request names the log's calendar date, not the call date and time
+        assertEquals(check.getIntent().getStringExtra("calendarDate"),
+                StubServer.lastParams("https://logbook.example/hos/b-c-shift-s-o-s/create-off-duty-log").get("calendar_date"));
     }
 
     @Test
