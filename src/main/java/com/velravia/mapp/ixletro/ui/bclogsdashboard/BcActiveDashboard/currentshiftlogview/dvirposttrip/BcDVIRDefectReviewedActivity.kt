@@ -231,7 +231,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
                     }
                     "-2" -> { showLoadingDialogSized("DISMISS"); showToast2(responseData?.msg); gotoLogin() }
                     "21" -> { showLoadingDialogSized("DISMISS"); gotoMaintenance(responseData?.msg) }
-                    "0"  -> { showLoadingDialogSized("DISMISS"); showToast2(responseData?.errors?.get(0) ?: "") }
+                    "0"  -> { showLoadingDialogSized("DISMISS"); showToast2(responseData?.errors?.getOrNull(0) ?: "") }
                 }
             }
             ResourceStatus.ERROR -> { showLoadingDialogSized("DISMISS"); showToast2(resource.message) }
