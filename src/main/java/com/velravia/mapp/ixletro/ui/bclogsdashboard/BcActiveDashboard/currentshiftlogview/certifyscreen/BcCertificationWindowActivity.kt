@@ -238,7 +238,7 @@ class BcCertificationWindowActivity : BaseActivity() {
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(res?.errors?.get(0) ?: "")
+                            showToast2(res?.errors?.getOrNull(0) ?: "")
                         }
                     }
 
@@ -290,7 +290,7 @@ class BcCertificationWindowActivity : BaseActivity() {
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(res?.errors?.get(0) ?: "")
+                            showToast2(res?.errors?.getOrNull(0) ?: "")
                         }
                     }
 
@@ -340,7 +340,7 @@ class BcCertificationWindowActivity : BaseActivity() {
 
                         "0" -> {
                             showLoadingDialogSized("DISMISS")
-                            showToast2(res?.errors?.get(0) ?: "")
+                            showToast2(res?.errors?.getOrNull(0) ?: "")
                         }
                     }
 
