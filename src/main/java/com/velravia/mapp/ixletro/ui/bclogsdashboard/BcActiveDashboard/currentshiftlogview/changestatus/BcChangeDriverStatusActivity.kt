@@ -278,8 +278,8 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
                         }
                         "0" -> {
                             activity.showLoadingDialogSized("DISMISS")
-                            // Only the first error is shown; null errors give an empty toast.
-                            message = body?.errors?.get(0) ?: ""
+                            // Only the first error is shown; null or empty errors give an empty toast.
+                            message = body?.errors?.getOrNull(0) ?: ""
                         }
                         else -> {
                             return
