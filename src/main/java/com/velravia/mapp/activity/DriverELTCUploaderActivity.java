@@ -500,6 +500,9 @@ public class DriverELTCUploaderActivity extends BaseActivity implements Response
     void storeFrontImage() {
         try {
             File a_IMAGE_FRONT_FILE = new PhotoFileSaver().save(this, imageUri);
+            if (a_IMAGE_FRONT_FILE == null) {
+                return;
+            }
             uploadedFiles.put("frontCopy", a_IMAGE_FRONT_FILE);
             statusImage.setImageResource(R.drawable.ic_upload_success);
             frontPhotoButton.setText(getResources().getString(R.string.re_capture_image));

@@ -197,6 +197,9 @@ public class LicSelectImageActivity extends BaseActivity {
             Uri Uri = intent.getData();
             PhotoFileSaver obj = new PhotoFileSaver();
             File file = obj.save(LicSelectImageActivity.this, Uri);
+            if (file == null) {
+                return;
+            }
             frontRow.setVisibility(View.VISIBLE);
             frontLabel.setText("Front Page Selected");
             // Picking the same side again replaces the earlier file under the same key.
@@ -210,6 +213,9 @@ public class LicSelectImageActivity extends BaseActivity {
             Uri Uri = intent.getData();
             PhotoFileSaver obj = new PhotoFileSaver();
             File file = obj.save(LicSelectImageActivity.this, Uri);
+            if (file == null) {
+                return;
+            }
             backRow.setVisibility(View.VISIBLE);
             backLabel.setText("Back Page Selected");
             selectedImages.put("backCopy",file);

@@ -288,6 +288,9 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
         try {
             PhotoFileSaver photoFileSaver = new PhotoFileSaver();
             File saved = photoFileSaver.save(this, imageUri);
+            if (saved == null) {
+                return;
+            }
             if (face.equals("front")) {
                 imageCopies.put("frontCopy", saved);
                 img_front_status.setImageResource(R.drawable.ic_upload_success);

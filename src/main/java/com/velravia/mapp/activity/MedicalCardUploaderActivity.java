@@ -122,6 +122,9 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
         try {
             //saving front copy
             File front = new PhotoFileSaver().save(this, imageUri);
+            if (front == null) {
+                return;
+            }
             capturedFiles.put("frontCopy", front);
             statusImage.setImageResource(R.drawable.ic_upload_success);
             takePhotoButton.setText(getResources().getString(R.string.re_capture_image));

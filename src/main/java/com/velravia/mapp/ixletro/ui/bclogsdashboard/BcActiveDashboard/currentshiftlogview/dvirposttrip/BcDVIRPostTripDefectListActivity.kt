@@ -541,7 +541,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
                 this@BcDVIRPostTripDefectListActivity,
                 imageUri,
                 ("${System.currentTimeMillis() % 1000}_" + getDriverId() + "_" + list[selectedIndex].id + "_image_" + imgCount + ".jpg")
-            )
+            ) ?: return
             imagesList[clickedPosition] = Image(file.absolutePath, true)
         } else {
             imgCount = nextImageNumber(imagesList, list[selectedIndex].id, imagesList.size, maxLimit)
@@ -549,7 +549,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
                 this@BcDVIRPostTripDefectListActivity,
                 imageUri,
                 ("${System.currentTimeMillis() % 1000}_" + getDriverId() + "_" + list[selectedIndex].id + "_image_" + imgCount + ".jpg")
-            )
+            ) ?: return
             imagesList.add(clickedPosition, Image(file.absolutePath, true))
         }
 

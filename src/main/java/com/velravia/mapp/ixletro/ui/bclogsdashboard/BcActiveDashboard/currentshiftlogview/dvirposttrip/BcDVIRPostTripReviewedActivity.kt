@@ -436,14 +436,14 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
                 (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(uploadLen, uploadLen) + ".jpg"
             // The image is read from cameraUri, not from selectedImageUri, so cameraUri must point
             // at the chosen image before this is called.
-            val savedFile = imageFileSaver.save(this, cameraUri, newFilename)
+            val savedFile = imageFileSaver.save(this, cameraUri, newFilename) ?: return
             val url = savedFile.absolutePath
             defectImages[imageIndex] = Image(url, true)
         } else {
             val pos = defectImages.size
             val newFilename =
                 (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(pos, uploadLen) + ".jpg"
-            val savedFile = imageFileSaver.save(this, cameraUri, newFilename)
+            val savedFile = imageFileSaver.save(this, cameraUri, newFilename) ?: return
             val url = savedFile.absolutePath
             defectImages.add(imageIndex, Image(url, true))
         }

@@ -166,7 +166,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
                 this,
                 file,
                 "${System.currentTimeMillis() % 1000}_${driverId}_${defects[selectedDefectPosition].id}_image_${nextImageNumber(updatedImageList, defects[selectedDefectPosition].id, maxFileLimit, maxFileLimit)}.jpg",
-            )
+            ) ?: return
             updatedImageList[imagePosition] = Image(savedFile.absolutePath, true)
         } else {
             val size = updatedImageList.size
@@ -174,7 +174,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
                 this,
                 file,
                 "${System.currentTimeMillis() % 1000}_${driverId}_${defects[selectedDefectPosition].id}_image_${nextImageNumber(updatedImageList, defects[selectedDefectPosition].id, size, maxFileLimit)}.jpg",
-            )
+            ) ?: return
             updatedImageList.add(imagePosition, Image(savedFile.absolutePath, true))
         }
         // "0" is the same marker onImageRemoved writes for a slot that no longer holds an existing

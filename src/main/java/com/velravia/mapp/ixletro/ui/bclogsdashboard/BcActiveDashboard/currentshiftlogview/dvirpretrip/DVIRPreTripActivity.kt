@@ -979,12 +979,12 @@ class DVIRPreTripActivity : BaseActivity(),
             // when the file is renamed for upload.
             val timeStamp = System.currentTimeMillis() % 1000
             val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(maxLimit, maxLimit)}.jpg"
-            val file = fileSaver.save(this, imageUri, imageName)
+            val file = fileSaver.save(this, imageUri, imageName) ?: return
             images[imageIndex] = Image(file.absolutePath, true)
         } else {
             val timeStamp = System.currentTimeMillis() % 1000
             val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(images.size, maxLimit)}.jpg"
-            val file = fileSaver.save(this, imageUri, imageName)
+            val file = fileSaver.save(this, imageUri, imageName) ?: return
             images.add(imageIndex, Image(file.absolutePath, true))
         }
         // This list is a copy of existing_images, so it must already have an entry at imageIndex.

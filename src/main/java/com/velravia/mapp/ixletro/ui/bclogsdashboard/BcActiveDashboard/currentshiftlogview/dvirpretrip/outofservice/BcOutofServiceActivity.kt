@@ -121,7 +121,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                 this,
                 imageUri,
                 fileName
-            )
+            ) ?: return@registerForActivityResult
             // The list holds at most five entries. When it is already full, the tapped slot is
             // overwritten; otherwise the new image is inserted at the tapped index, which pushes
             // the trailing placeholder one place right. For example, with [a, b, ""] and index 2
@@ -190,7 +190,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                 this,
                 newFileUri,
                 "ff1" + System.currentTimeMillis() + ".jpg",
-            )
+            ) ?: return@registerForActivityResult
             if (images.size > 4) {
                 images[selectedImageIndex] = Image(
                     url = savedFile.absolutePath,
