@@ -28,6 +28,7 @@ import app.ui.binding.DvirPostTripDefectListBinding
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.outofservice.Image
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.nextImageNumber
 import com.velravia.mapp.ixletro.model.vehicledefectlist.Buttons
 import com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect
 import com.velravia.mapp.utility.ImageFileHelper
@@ -502,14 +503,6 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
 
 
     //attach image to particular picker
-    // The server reads numbers 1..limit, so a number another image of the defect holds moves on
-    // and wraps round to 1.
-    private fun nextImageNumber(images: List<Image>, defectId: String, start: Int, limit: Int): Int {
-        var n = start
-        for (i in 1..limit) if (images.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
-        return n
-    }
-
     private fun attachImage(list: ArrayList<TestDefect>, adapter: EditableDefectAdapter, imageUri: Uri) {
         val imageFileSaver = ImageFileSaver()
         var imgCount = 0

@@ -36,6 +36,7 @@ import com.google.gson.GsonBuilder
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.outofservice.Image
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.dvirpretrip.nextImageNumber
 import com.velravia.mapp.ixletro.model.vehicledefectlist.Buttons
 import com.velravia.mapp.ixletro.model.vehicledefectlist.Defect
 import com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect
@@ -399,14 +400,6 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         return filteredList
     }
 
-    // The server reads numbers 1..limit, so a number another image of the defect holds moves on
-    // and wraps round to 1.
-    private fun nextImageNumber(start: Int, limit: Int): Int {
-        var n = start
-        for (i in 1..limit) if (defectImages.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
-        return n
-    }
-
     private fun attachImage(
         selectedImageUri: Uri,
         position: Int,
@@ -433,7 +426,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             // Millis modulo 1000 gives a 0–999 prefix, which collectAndSubmit drops again. The
             // segment order here must stay in step with the split indices used there.
             val newFilename =
-                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(uploadLen, uploadLen) + ".jpg"
+                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(defectImages, defectId, uploadLen, uploadLen) + ".jpg"
             // The image is read from cameraUri, not from selectedImageUri, so cameraUri must point
             // at the chosen image before this is called.
             val savedFile = imageFileSaver.save(this, cameraUri, newFilename) ?: return
@@ -442,7 +435,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         } else {
             val pos = defectImages.size
             val newFilename =
-                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(pos, uploadLen) + ".jpg"
+                (System.currentTimeMillis() % 1000).toString() + "_" + driverId + "_" + defectId + "_image_" + nextImageNumber(defectImages, defectId, pos, uploadLen) + ".jpg"
             val savedFile = imageFileSaver.save(this, cameraUri, newFilename) ?: return
             val url = savedFile.absolutePath
             defectImages.add(imageIndex, Image(url, true))

@@ -187,14 +187,6 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
         adapter.notifyDataSetChanged()
     }
 
-    // The server reads numbers 1..limit, so a number another image of the defect holds moves on
-    // and wraps round to 1.
-    private fun nextImageNumber(images: List<Image>, defectId: String, start: Int, limit: Int): Int {
-        var n = start
-        for (i in 1..limit) if (images.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
-        return n
-    }
-
     /**
      * The list ends with an empty Image("", true) entry, which acts as the add-image slot. The
      * slot is left off once 5 or more images are present. In onCreate, imageList still holds its

@@ -978,12 +978,12 @@ class DVIRPreTripActivity : BaseActivity(),
             // The timestamp is only the millisecond part of the clock, 0..999. It is dropped again
             // when the file is renamed for upload.
             val timeStamp = System.currentTimeMillis() % 1000
-            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(maxLimit, maxLimit)}.jpg"
+            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(images, defectId, maxLimit, maxLimit)}.jpg"
             val file = fileSaver.save(this, imageUri, imageName) ?: return
             images[imageIndex] = Image(file.absolutePath, true)
         } else {
             val timeStamp = System.currentTimeMillis() % 1000
-            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(images.size, maxLimit)}.jpg"
+            val imageName = "${timeStamp}_${getDriverId()}_${defectId}_image_${nextImageNumber(images, defectId, images.size, maxLimit)}.jpg"
             val file = fileSaver.save(this, imageUri, imageName) ?: return
             images.add(imageIndex, Image(file.absolutePath, true))
         }
@@ -994,13 +994,6 @@ class DVIRPreTripActivity : BaseActivity(),
         defectAdapter?.updateImages(selectedDefectIndex, images, list)
         imageListAdapter.setImages(images)
         imageListAdapter.notifyDataSetChanged()
-    }
-
-    // The server reads numbers 1..limit, so a number in use moves on and wraps round to 1.
-    private fun nextImageNumber(start: Int, limit: Int): Int {
-        var n = start
-        for (i in 1..limit) if (images.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
-        return n
     }
 
     override fun onResume() {
@@ -1204,4 +1197,12 @@ class DVIRPreTripActivity : BaseActivity(),
         )
         return uri
     }
+}
+
+// The server reads numbers 1..limit, so a number another image of the defect holds moves on and
+// wraps round to 1.
+internal fun nextImageNumber(images: List<Image>, defectId: String, start: Int, limit: Int): Int {
+    var n = start
+    for (i in 1..limit) if (images.any { it.url.endsWith("_${defectId}_image_$n.jpg") }) n = n % limit + 1
+    return n
 }
