@@ -279,21 +279,10 @@ class BcEditGridListActivity : BaseActivity(),
         // the continue dialog. Otherwise the details screen opens at once.
         if(bcDrivingDutyStatusListObj.alerts.size > 0){
             Log.e("arrCustomDialogPopup", bcDrivingDutyStatusListObj.alerts.toString())
-            val popupAlert = findAlertByLogic("continue_same_shift")
-            if (popupAlert != null) {
-                showContinueShiftDialog(popupAlert)
-            } else {
-                val intent = Intent(this, BcEditGridDetailsActivity::class.java)
-                val bundle = Bundle()
-                bundle.putString("callDateTime", callDateTime)
-                bundle.putString("shiftType", shiftType)
-                bundle.putString("calendarDate", calendarDate)
-                bundle.putString("moduleName", moduleName)
-                bundle.putParcelable("drivingDutyStatusListObj", bcDrivingDutyStatusListObj)
-                intent.putExtras(bundle)
-                startActivity(intent)
-                applySlideInRightTransition()
-            }
+        }
+        val popupAlert = findAlertByLogic("continue_same_shift")
+        if (popupAlert != null) {
+            showContinueShiftDialog(popupAlert)
         }else {
             val intent = Intent(this, BcEditGridDetailsActivity::class.java)
             val bundle = Bundle()
