@@ -355,20 +355,7 @@ public class HosUsJobsTest {
         assertEquals(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class.getName(), check.getComponent().getClassName());
         com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, check);
         String day = java.time.LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        RecyclerView menu = sevenDays.findViewById(R.id.rv7DayCheck);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1000, 2000);
-        menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // Create / Certify Off Duty Logs
-        later();
-        sevenDays.findViewById(R.id.btnDone).performClick();
-        JobsTestSupport.answered("https://d3.hosapp.example/hos/shift-s-o-s/get-off-duty-data");
-        android.view.View sheet = JobsTestSupport.sheet(sevenDays, "ModalBottomSheet");
-        RecyclerView dates = sheet.findViewById(R.id.rvBottomSheet1);
-        dates.measure(0, 0);
-        dates.layout(0, 0, 1000, 4000);
-        ArrayList<android.view.View> row = new ArrayList<>();
-        dates.findViewsWithText(row, day, android.view.View.FIND_VIEWS_WITH_TEXT);
-        ((android.view.View) row.get(0).getParent()).findViewById(R.id.chk12).performClick();
+        android.view.View sheet = offDutySheetWithDayChecked(sevenDays, day);
         sheet.findViewById(R.id.btnDone).performClick();
         Intent sign = nextStarted();
         assertEquals(com.velravia.mapp.activity.logs.SignatureActivity_Logs.class.getName(), sign.getComponent().getClassName());
@@ -391,10 +378,8 @@ public class HosUsJobsTest {
         assertEquals("On Duty", hos().get("status"));
     }
 
-    @Test
-    public void j61OffDutyDatesKeepTheirChecksAsTheListScrolls() throws Exception {
-        com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, chooseRuleSet(false, 0));
-        String day = java.time.LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+    /** From the 7-day check menu, opens the off-duty dates sheet and checks the given day there. */
+    private android.view.View offDutySheetWithDayChecked(com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays, String day) throws Exception {
         RecyclerView menu = sevenDays.findViewById(R.id.rv7DayCheck);
         menu.measure(0, 0);
         menu.layout(0, 0, 1000, 2000);
@@ -409,6 +394,14 @@ public class HosUsJobsTest {
         ArrayList<android.view.View> row = new ArrayList<>();
         dates.findViewsWithText(row, day, android.view.View.FIND_VIEWS_WITH_TEXT);
         ((android.view.View) row.get(0).getParent()).findViewById(R.id.chk12).performClick();
+        return sheet;
+    }
+
+    @Test
+    public void j61OffDutyDatesKeepTheirChecksAsTheListScrolls() throws Exception {
+        com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, chooseRuleSet(false, 0));
+        String day = java.time.LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        RecyclerView dates = offDutySheetWithDayChecked(sevenDays, day).findViewById(R.id.rvBottomSheet1);
         // a list two rows high, scrolled down and back: each row shown checked only for the day checked
         int high = dates.getChildAt(0).getHeight() * 2, exactly = android.view.View.MeasureSpec.EXACTLY;
         dates.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly), android.view.View.MeasureSpec.makeMeasureSpec(high, exactly));
