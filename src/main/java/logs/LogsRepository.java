@@ -7,8 +7,8 @@ import com.velravia.mapp.ixletro.model.addnewvehicle.BcAddNewVehicleResponse;
 import com.velravia.mapp.ixletro.model.addvehicle.AddVehicle;
 import com.velravia.mapp.ixletro.model.certitylog.BcCertifyLogResponse;
 import com.velravia.mapp.ixletro.model.changestatus.BcChangeStatusResponse;
-import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffLorreTix;
-import com.velravia.mapp.ixletro.model.cyclelimitdetails.ValreNoDetails;
+import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffDutyLogs;
+import com.velravia.mapp.ixletro.model.cyclelimitdetails.CycleLimitDetails;
 import com.velravia.mapp.ixletro.model.distanceconfirmation.BcDistanceConfirmationResponse;
 import com.velravia.mapp.ixletro.model.distancesummary.BcDistanceSummaryResponse;
 import com.velravia.mapp.ixletro.model.edittodaycall.BcEditTodaysCallResponse;
@@ -156,12 +156,12 @@ public final class LogsRepository {
     }
 
     /**
-     * CreateOffLorreTix also comes back from createOffLorreTixRecord, which calls createOffDutyLog
+     * CreateOffDutyLogs also comes back from createOffDutyLogsRecord, which calls createOffDutyLog
      * rather than the bulk certify call.
      */
-    public Object createOffLorreTix(HashMap<String, String> params,
-                                    Continuation<? super Response<CreateOffLorreTix>> cont) {
-        return service.certifyBulkOffLorreTix(params, cont);
+    public Object createOffDutyLogs(HashMap<String, String> params,
+                                    Continuation<? super Response<CreateOffDutyLogs>> cont) {
+        return service.certifyBulkOffDutyLogs(params, cont);
     }
 
     /**
@@ -198,11 +198,11 @@ public final class LogsRepository {
 
     /**
      * AddVehicle is also returned by addVehicleRecord, which calls addVehicle. This method calls
-     * saveEvraTia.
+     * saveHomeTerminal.
      */
     public Object addVehicle(HashMap<String, String> params,
                              Continuation<? super Response<AddVehicle>> cont) {
-        return service.saveEvraTia(params, cont);
+        return service.saveHomeTerminal(params, cont);
     }
 
     public Object certifyLog(HashMap<String, String> params,
@@ -357,14 +357,14 @@ public final class LogsRepository {
         return service.saveOutOfServiceData(requestParts, images, cont);
     }
 
-    public Object createOffLorreTixRecord(HashMap<String, String> params,
-                                          Continuation<? super Response<CreateOffLorreTix>> cont) {
+    public Object createOffDutyLogsRecord(HashMap<String, String> params,
+                                          Continuation<? super Response<CreateOffDutyLogs>> cont) {
         return service.createOffDutyLog(params, cont);
     }
 
-    public Object fetchValreNoDetails(HashMap<String, String> params,
-                                         Continuation<? super Response<ValreNoDetails>> cont) {
-        return service.getValreNoDetails(params, cont);
+    public Object fetchCycleLimitDetails(HashMap<String, String> params,
+                                         Continuation<? super Response<CycleLimitDetails>> cont) {
+        return service.getCycleLimitDetails(params, cont);
     }
 
     public Object fetchVehicleSelectionForDvir(HashMap<String, String> params,

@@ -5,8 +5,8 @@ import com.velravia.mapp.ixletro.model.addnewvehicle.BcAddNewVehicleResponse;
 import com.velravia.mapp.ixletro.model.addvehicle.AddVehicle;
 import com.velravia.mapp.ixletro.model.certitylog.BcCertifyLogResponse;
 import com.velravia.mapp.ixletro.model.changestatus.BcChangeStatusResponse;
-import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffLorreTix;
-import com.velravia.mapp.ixletro.model.cyclelimitdetails.ValreNoDetails;
+import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffDutyLogs;
+import com.velravia.mapp.ixletro.model.cyclelimitdetails.CycleLimitDetails;
 import com.velravia.mapp.ixletro.model.distanceconfirmation.BcDistanceConfirmationResponse;
 import com.velravia.mapp.ixletro.model.distancesummary.BcDistanceSummaryResponse;
 import com.velravia.mapp.ixletro.model.edittodaycall.BcEditTodaysCallResponse;
@@ -93,7 +93,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("hos/b-c-shift-s-o-s/create-off-duty-log")
-    Object createOffDutyLog(@FieldMap HashMap<String, String> data, Continuation<? super Response<CreateOffLorreTix>> continuation);
+    Object createOffDutyLog(@FieldMap HashMap<String, String> data, Continuation<? super Response<CreateOffDutyLogs>> continuation);
 
     /**
      * Decoded as SaveSOS, the same model that saveCallTimeAndLocation and getProductionDetails
@@ -125,7 +125,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("hos/b-c-shift-s-o-s/save-home-terminal")
-    Object saveEvraTia(@FieldMap HashMap<String, String> data, Continuation<? super Response<AddVehicle>> continuation);
+    Object saveHomeTerminal(@FieldMap HashMap<String, String> data, Continuation<? super Response<AddVehicle>> continuation);
 
     @FormUrlEncoded
     @POST("hos/b-c-shift-s-o-s/add-vehicle")
@@ -187,11 +187,11 @@ public interface ApiService {
     Object getEndOfShift(@FieldMap HashMap<String, String> data, Continuation<? super Response<BcEndOfShiftResponse>> continuation);
 
     /**
-     * Shares CreateOffLorreTix with createOffDutyLog.
+     * Shares CreateOffDutyLogs with createOffDutyLog.
      */
     @FormUrlEncoded
     @POST("hos/b-c-end-of-shift/certify-bulk-off-duty-logs")
-    Object certifyBulkOffLorreTix(@FieldMap HashMap<String, String> data, Continuation<? super Response<CreateOffLorreTix>> continuation);
+    Object certifyBulkOffDutyLogs(@FieldMap HashMap<String, String> data, Continuation<? super Response<CreateOffDutyLogs>> continuation);
 
     @FormUrlEncoded
     @POST("hos/b-c-dashboard/get-todays-log")
@@ -374,7 +374,7 @@ public interface ApiService {
      * GET in suspend form, and the same null-value rule applies to its QueryMap.
      */
     @GET("hos/b-c-dashboard/get-cycle-limit-details")
-    Object getValreNoDetails(@QueryMap HashMap<String, String> data, Continuation<? super Response<ValreNoDetails>> continuation);
+    Object getCycleLimitDetails(@QueryMap HashMap<String, String> data, Continuation<? super Response<CycleLimitDetails>> continuation);
 
     /**
      * Multipart form: each PartMap key becomes a part name with its RequestBody as content. The

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.welbelor.addtrailer.BcAddTrailerViewModel;
 
-import lorretix.FourteenDayCheckViewModel;
+import dutylogs.FourteenDayCheckViewModel;
 
 import app.ixletro.currentshiftlogview.CurrentShiftLogViewViewModel;
 
@@ -13,7 +13,7 @@ import app.production.ManageProductionViewModel;
 
 import app.managevehicle.ManageViewModel;
 
-import app.valberex.SOSViewModel;
+import app.outsidecity.SOSViewModel;
 
 import app.shiftdetails.BcShiftDetailsViewModel;
 
@@ -23,11 +23,11 @@ import dvir.DVIRPreTripViewModel;
 
 import app.defects.ui.DvirPostTripViewModel;
 
-import app.evratia.BcEvraTiaViewModel;
+import app.hometerminal.BcHomeTerminalViewModel;
 
 import app.addvehicle.AddVehicleViewModel;
 
-import app.valreno.ValreNoViewModel;
+import app.cyclelimit.CycleLimitViewModel;
 
 import app.inactivedashboard.InactiveDashboardViewModel;
 
@@ -79,14 +79,14 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
             return (T) new BcAddTrailerViewModel(repository);
         }else if (modelClass.isAssignableFrom(AddVehicleViewModel.class)) {
             return (T) new AddVehicleViewModel(repository);
-        }else if (modelClass.isAssignableFrom(BcEvraTiaViewModel.class)) {
-            return (T) new BcEvraTiaViewModel(repository);
+        }else if (modelClass.isAssignableFrom(BcHomeTerminalViewModel.class)) {
+            return (T) new BcHomeTerminalViewModel(repository);
         }else if (modelClass.isAssignableFrom(AdapterViewModel.class)) {
             return (T) new AdapterViewModel(repository);
         }else if (modelClass.isAssignableFrom(SOSViewModel.class)) {
             return (T) new SOSViewModel(repository);
-        }else if (modelClass.isAssignableFrom(ValreNoViewModel.class)) {
-            return (T) new ValreNoViewModel(repository);
+        }else if (modelClass.isAssignableFrom(CycleLimitViewModel.class)) {
+            return (T) new CycleLimitViewModel(repository);
         }else if (modelClass.isAssignableFrom(InactiveDashboardViewModel.class)) {
             return (T) new InactiveDashboardViewModel(repository);
         }else if (modelClass.isAssignableFrom(ManageProductionViewModel.class)) {

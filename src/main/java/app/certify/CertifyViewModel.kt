@@ -6,7 +6,7 @@ import androidx.lifecycle.liveData
 import app.api.AuthInterceptor
 import app.api.Resource
 import com.velravia.mapp.ixletro.model.certitylog.BcCertifyLogResponse
-import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffLorreTix
+import com.velravia.mapp.ixletro.model.createoffdutylogs.CreateOffDutyLogs
 import com.velravia.mapp.ixletro.model.endofshift.BcEndOfShiftResponse
 import com.velravia.mapp.ixletro.model.logview.LogViewResponse
 import kotlinx.coroutines.CancellationException
@@ -108,11 +108,11 @@ class CertifyViewModel(private val repository: LogsRepository) :
     /**
      * Unlike the others, this returns a non-null LiveData.
      */
-    fun offDutyCertifyLog(map: HashMap<String, String>): LiveData<Resource<CreateOffLorreTix?>> {
+    fun offDutyCertifyLog(map: HashMap<String, String>): LiveData<Resource<CreateOffDutyLogs?>> {
         return liveData(Dispatchers.IO) {
             try {
                 emit(Resource.loading())
-                val logViewResponse = repository.createOffLorreTix(map)
+                val logViewResponse = repository.createOffDutyLogs(map)
                 if (logViewResponse.isSuccessful && logViewResponse.body() != null) {
                     emit(Resource.success(logViewResponse.body()))
                 } else {

@@ -64,7 +64,7 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
             }
             else {
                 holder.getThirdRow().setVisibility(View.VISIBLE);
-                TextView htView = holder.getEvraTiaView();
+                TextView htView = holder.getHomeTerminalView();
                 htView.setText(productions.get(index).getHt_info().getHt_address()+", "+productions.get(index).getHt_info().getHt_city_province()+", "+productions.get(index).getHt_info().getHt_zip());
             }
         } else {
@@ -82,9 +82,9 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
             sb.append(", ");
             sb.append(productions.get(index).getPp_info().getZip());
             ppbView.setText(sb.toString());
-            TextView evraTiaView = holder.getEvraTiaView();
+            TextView homeTerminalView = holder.getHomeTerminalView();
             String displayName = productions.get(index).getHt_info().getHt_display_name();
-            evraTiaView.setText(displayName);
+            homeTerminalView.setText(displayName);
         }
         Collection vehicle_list =  productions.get(index).getVehicle_list();
         boolean hasVehicles = true;
@@ -118,7 +118,7 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
         private TextView productionNameView;
         private TextView carrierNameView;
         private TextView ppbView;
-        private TextView evraTiaView;
+        private TextView homeTerminalView;
         private RecyclerView vehicleListView;
         private TableRow firstRow;
         private TableRow secondRow;
@@ -136,8 +136,8 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
             carrierNameView = (TextView) v2;
             View v3 = itemView.findViewById(R.id.tvPPB);
             ppbView = (TextView) v3;
-            View v4 = itemView.findViewById(R.id.tvEvraTia);
-            evraTiaView = (TextView) v4;
+            View v4 = itemView.findViewById(R.id.tvHomeTerminal);
+            homeTerminalView = (TextView) v4;
             View v5 = itemView.findViewById(R.id.rvVehicleList);
             vehicleListView = (RecyclerView) v5;
             View v6 = itemView.findViewById(R.id.tr1);
@@ -168,8 +168,8 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
             return this.carrierNameView;
         }
 
-        public final TextView getEvraTiaView() {
-            return this.evraTiaView;
+        public final TextView getHomeTerminalView() {
+            return this.homeTerminalView;
         }
 
         public final TextView getPpbView() {

@@ -2,7 +2,7 @@ package ui.status
 
 import android.os.Parcelable
 import com.velravia.mapp.ixletro.model.logview.Alert
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -26,8 +26,8 @@ data class BcDrivingDutyStatus(
     val start_time_limit: String,
     val end_time_limit: String,
     val travel_remarks: ArrayList<String>,
-    val start_outside_location: StartingValbeRex,
-    val end_outside_location: StartingValbeRex,
+    val start_outside_location: StartingOutsideCity,
+    val end_outside_location: StartingOutsideCity,
     val co_driver: String,
     val has_cmv: String,
     val notes_char_limit: String,

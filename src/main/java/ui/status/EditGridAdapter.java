@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velravia.mapp.R;
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex;
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -85,7 +85,7 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
         holder.getStartTimeView().setText(this.items.get(position).getStartTimeDisplay());
         holder.getTotalTimeView().setText(this.items.get(position).getTotalTime());
 
-        StartingValbeRex city = this.items.get(position).getStart_outside_location();
+        StartingOutsideCity city = this.items.get(position).getStart_outside_location();
         // An empty nearest city falls back to the row's start location; otherwise the nearest city
         // replaces it.
         if (city.getNearest_city().length() == 0) {

@@ -72,7 +72,7 @@ public class HosResponseParser extends ResponseParser {
      * values, and the rest keep the DutyStatusDetail defaults. All five keys are read, in this
      * order.
      */
-    public DutyStatusDetail parseEndingValbeRex(JSONObject json) {
+    public DutyStatusDetail parseEndingOutsideCity(JSONObject json) {
         DutyStatusDetail obj = new DutyStatusDetail();
         try {
             JSONObject ito = json.getJSONObject("response").getJSONObject("ending_outside_city");
@@ -88,9 +88,9 @@ public class HosResponseParser extends ResponseParser {
     }
 
     /**
-     * Same contract as parseEndingValbeRex, read from "starting_outside_city".
+     * Same contract as parseEndingOutsideCity, read from "starting_outside_city".
      */
-    public DutyStatusDetail parseStartingValbeRex(JSONObject json) {
+    public DutyStatusDetail parseStartingOutsideCity(JSONObject json) {
         DutyStatusDetail obj = new DutyStatusDetail();
         try {
             JSONObject ito = json.getJSONObject("response").getJSONObject("starting_outside_city");
@@ -901,7 +901,7 @@ public class HosResponseParser extends ResponseParser {
      * Reads the same "buttons" key that parseLogButtons stores under "Cycle Limit Details", but
      * here as a trimmed "1" test.
      */
-    public boolean parseValreNoDetailsEnabled(JSONObject jsonobject) {
+    public boolean parseCycleLimitDetailsEnabled(JSONObject jsonobject) {
         boolean parsedResult = false;
         try {
             JSONObject jsonRes = jsonobject.getJSONObject("response");
@@ -1465,7 +1465,7 @@ public class HosResponseParser extends ResponseParser {
     /**
      * Unlike parseHoursRemaining, an empty value is kept as "" and not replaced.
      */
-    public ArrayList<LogEntry> parseValreNoDetails(JSONObject jsonobject) {
+    public ArrayList<LogEntry> parseCycleLimitDetails(JSONObject jsonobject) {
         ArrayList<LogEntry> hourslist = new ArrayList<LogEntry>();
         try {
             JSONObject jsonRoot = jsonobject.getJSONObject("response");
@@ -1734,11 +1734,11 @@ public class HosResponseParser extends ResponseParser {
                 // "end_outside_location" aborts the whole remaining parse, not just this entry's
                 // location fields.
                 JSONObject jstartOutsiceCity = json.getJSONObject("start_outside_location");
-                JSONObject jendValbeRex = json.getJSONObject("end_outside_location");
+                JSONObject jendOutsideCity = json.getJSONObject("end_outside_location");
 
                 DutyStatusDetail startCg = new DutyStatusDetail();
                 // Only "highway_no" and "nearest_city" are mandatory here. The other three
-                // location keys fall back to "" when absent, unlike parseStartingValbeRex,
+                // location keys fall back to "" when absent, unlike parseStartingOutsideCity,
                 // where all five are required.
                 startCg.highwayNo = jstartOutsiceCity.getString("highway_no");
                 startCg.nearestCity = jstartOutsiceCity.getString("nearest_city");
@@ -1762,23 +1762,23 @@ public class HosResponseParser extends ResponseParser {
                 }
 
                 DutyStatusDetail endCg = new DutyStatusDetail();
-                endCg.highwayNo = jendValbeRex.getString("highway_no");
-                endCg.nearestCity = jendValbeRex.getString("nearest_city");
+                endCg.highwayNo = jendOutsideCity.getString("highway_no");
+                endCg.nearestCity = jendOutsideCity.getString("nearest_city");
 
-                if (jendValbeRex.has("nearest_milepost")) {
-                    endCg.nearestMilepost = jendValbeRex.getString("nearest_milepost");
+                if (jendOutsideCity.has("nearest_milepost")) {
+                    endCg.nearestMilepost = jendOutsideCity.getString("nearest_milepost");
                 } else {
                     endCg.nearestMilepost = "";
                 }
 
-                if (jendValbeRex.has("service_plaza_name")) {
-                    endCg.servicePlazaName = jendValbeRex.getString("service_plaza_name");
+                if (jendOutsideCity.has("service_plaza_name")) {
+                    endCg.servicePlazaName = jendOutsideCity.getString("service_plaza_name");
                 } else {
                     endCg.servicePlazaName = "";
                 }
 
-                if (jendValbeRex.has("nearest_intersecting_roadway")) {
-                    endCg.nearestIntersectingRoadway = jendValbeRex.getString("nearest_intersecting_roadway");
+                if (jendOutsideCity.has("nearest_intersecting_roadway")) {
+                    endCg.nearestIntersectingRoadway = jendOutsideCity.getString("nearest_intersecting_roadway");
                 } else {
                     endCg.nearestIntersectingRoadway = "";
                 }
@@ -2467,8 +2467,8 @@ public class HosResponseParser extends ResponseParser {
         return parseTodaysLogEnabled(jsonobject);
     }
 
-    public boolean isValreNoDetailsButtonEnabled(JSONObject jsonobject) {
-        return parseValreNoDetailsEnabled(jsonobject);
+    public boolean isCycleLimitDetailsButtonEnabled(JSONObject jsonobject) {
+        return parseCycleLimitDetailsEnabled(jsonobject);
     }
 
 
@@ -2648,16 +2648,16 @@ public class HosResponseParser extends ResponseParser {
         return parseTravelRemarks(jsonobject);
     }
 
-    public DutyStatusDetail getValbeRex(JSONObject jsonobject) {
-        return parseStartingValbeRex(jsonobject);
+    public DutyStatusDetail getOutsideCity(JSONObject jsonobject) {
+        return parseStartingOutsideCity(jsonobject);
     }
 
-    public DutyStatusDetail getValbeRexObject(JSONObject jsonobject) {
-        return parseStartingValbeRex(jsonobject);
+    public DutyStatusDetail getOutsideCityObject(JSONObject jsonobject) {
+        return parseStartingOutsideCity(jsonobject);
     }
 
-    public DutyStatusDetail getValbeRexEndLocation(JSONObject jsonobject) {
-        return parseEndingValbeRex(jsonobject);
+    public DutyStatusDetail getOutsideCityEndLocation(JSONObject jsonobject) {
+        return parseEndingOutsideCity(jsonobject);
     }
 
     public ArrayList<VehicleClaim> getVehicleClaimList(JSONObject jsonobject) {

@@ -24,7 +24,7 @@ public final class ActiveDashboardBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout lnValreNoDetails;
+  public final LinearLayout lnCycleLimitDetails;
 
   @NonNull
   public final LinearLayout lnLogbook;
@@ -53,7 +53,7 @@ public final class ActiveDashboardBinding {
    * must declare them as TextView or a subclass.
    */
   private ActiveDashboardBinding(@NonNull LinearLayout rootView, @NonNull ImageView imgEdit,
-      @NonNull LinearLayout lnValreNoDetails, @NonNull TextView lnHeaderBox1,
+      @NonNull LinearLayout lnCycleLimitDetails, @NonNull TextView lnHeaderBox1,
       @NonNull TextView lnHeaderBox2, @NonNull TextView lnHeaderBox3,
       @NonNull LinearLayout lnLogbook, @NonNull TextView lnSubHeaderBox1,
       @NonNull TextView lnSubHeaderBox2, @NonNull TextView lnSubHeaderBox3,
@@ -61,7 +61,7 @@ public final class ActiveDashboardBinding {
       @NonNull ToolbarBinding toolbar, @NonNull TableRow trEditStatus,
       @NonNull TextView tvCurrentStatus, @NonNull TextView tvRuleSet) {
     this.rootView = rootView;
-    this.lnValreNoDetails = lnValreNoDetails;
+    this.lnCycleLimitDetails = lnCycleLimitDetails;
     this.lnLogbook = lnLogbook;
     this.lnTodaysLog = lnTodaysLog;
     this.rvBcActiveDashBoardDetails = rvBcActiveDashBoardDetails;
@@ -108,9 +108,9 @@ public final class ActiveDashboardBinding {
         break missingId;
       }
 
-      id = R.id.lnValreNoDetails;
-      LinearLayout lnValreNoDetails = ViewBindings.findChildViewById(rootView, id);
-      if (lnValreNoDetails == null) {
+      id = R.id.lnCycleLimitDetails;
+      LinearLayout lnCycleLimitDetails = ViewBindings.findChildViewById(rootView, id);
+      if (lnCycleLimitDetails == null) {
         break missingId;
       }
 
@@ -198,7 +198,7 @@ public final class ActiveDashboardBinding {
 
       // The root cast happens last, so a wrong root type surfaces only after all children were
       // found.
-      return new ActiveDashboardBinding((LinearLayout) rootView, imgEdit, lnValreNoDetails,
+      return new ActiveDashboardBinding((LinearLayout) rootView, imgEdit, lnCycleLimitDetails,
           lnHeaderBox1, lnHeaderBox2, lnHeaderBox3, lnLogbook, lnSubHeaderBox1, lnSubHeaderBox2,
           lnSubHeaderBox3, lnTodaysLog, rvBcActiveDashBoardDetails, toolbar, trEditStatus,
           tvCurrentStatus, tvRuleSet);

@@ -16,11 +16,11 @@ import com.velravia.mapp.R;
 public final class OnDutyDetailsBinding {
   private final LinearLayout rootView;
 
-  public final RecyclerView valreNoList;
+  public final RecyclerView cycleLimitList;
 
-  private OnDutyDetailsBinding(LinearLayout rootView, RecyclerView valreNoList) {
+  private OnDutyDetailsBinding(LinearLayout rootView, RecyclerView cycleLimitList) {
     this.rootView = rootView;
-    this.valreNoList = valreNoList;
+    this.cycleLimitList = cycleLimitList;
   }
 
   public LinearLayout getRoot() {
@@ -45,14 +45,14 @@ public final class OnDutyDetailsBinding {
     // Looks up each required view; the first missing one breaks out with its id.
     int id;
     missingId: {
-      id = R.id.valreNoList;
-      RecyclerView valreNoList = ViewBindings.findChildViewById(rootView, id);
-      if (valreNoList == null) {
+      id = R.id.cycleLimitList;
+      RecyclerView cycleLimitList = ViewBindings.findChildViewById(rootView, id);
+      if (cycleLimitList == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new OnDutyDetailsBinding((LinearLayout) rootView, valreNoList);
+      return new OnDutyDetailsBinding((LinearLayout) rootView, cycleLimitList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,7 +20,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductio
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.previousshiftdetails.BcPreviousShiftDetailsActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addtrailer.BcAddTrailerActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity;
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity;
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcHomeTerminalActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.fourteendaycheck.BcFourteenDayCheckActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.BcInactiveDashboardActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.startofshift.StartCurrentShiftActivity;
@@ -76,7 +76,7 @@ public class BcLogsJobsTest {
         Intent next = nextStarted();
         assertOpened(StartCurrentShiftActivity.class, next);
         assertNotNull(next.getStringExtra("callDateTime"));
-        assertNotNull(next.getParcelableExtra("valbeRex"));
+        assertNotNull(next.getParcelableExtra("outsideCity"));
         assertNotNull(StubServer.lastParams(SOS));
     }
 
@@ -135,7 +135,7 @@ public class BcLogsJobsTest {
         tapRow(add, R.id.rvProduction, 1);
         add.findViewById(R.id.btnDone).performClick();
         Intent next = nextStarted();
-        assertOpened(BcEvraTiaActivity.class, next);
+        assertOpened(BcHomeTerminalActivity.class, next);
         assertEquals("Harbour Tales", ((Map<String, Object>) ((java.util.List<?>) shift().get("productions")).get(0)).get("production_name"));
     }
 
@@ -155,9 +155,9 @@ public class BcLogsJobsTest {
     public void j93PickingAHomeTerminalOpensAddVehicle() throws Exception {
         seedShift(2);
         Intent open = startShift();
-        assertOpened(BcEvraTiaActivity.class, open);
-        BcEvraTiaActivity terminal = launch(BcEvraTiaActivity.class, open);
-        tapRow(terminal, R.id.rvEvraTia, 0);
+        assertOpened(BcHomeTerminalActivity.class, open);
+        BcHomeTerminalActivity terminal = launch(BcHomeTerminalActivity.class, open);
+        tapRow(terminal, R.id.rvHomeTerminal, 0);
         terminal.findViewById(R.id.btnDone).performClick();
         assertOpened(BcAddVehicleActivity.class, nextStarted());
         assertEquals("Surrey, BC", ((Map<String, Object>) shift().get("home_terminal")).get("ht_city_province"));
@@ -250,8 +250,8 @@ public class BcLogsJobsTest {
         assertEquals("‹ Back | Active Dashboard | Chat | On Duty | Change status | Cycle 1 (7 days / 80 hours) | Driving time left today | 13 | h | 00 | min"
                 + " | On duty time left today | 14 | h | 00 | min | Cycle time left | 70 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open"
                 + " | Logbook | Tap to open", shown(active.findViewById(android.R.id.content)));
-        JobsTestSupport.rowsApart(timeLeft, active.findViewById(R.id.lnTodaysLog), active.findViewById(R.id.lnValreNoDetails), active.findViewById(R.id.lnLogbook));
-        for (int tile : new int[]{R.id.lnValreNoDetails, R.id.lnLogbook, R.id.trEditStatus, R.id.lnTodaysLog})
+        JobsTestSupport.rowsApart(timeLeft, active.findViewById(R.id.lnTodaysLog), active.findViewById(R.id.lnCycleLimitDetails), active.findViewById(R.id.lnLogbook));
+        for (int tile : new int[]{R.id.lnCycleLimitDetails, R.id.lnLogbook, R.id.trEditStatus, R.id.lnTodaysLog})
             assertTrue(active.getResources().getResourceEntryName(tile), JobsTestSupport.reached(active.findViewById(tile)));
         JobsTestSupport.tap(active.findViewById(R.id.lnTodaysLog));
         Intent next = nextStarted();
@@ -263,7 +263,7 @@ public class BcLogsJobsTest {
     public void j91CycleLimitDetailsShowsTheTwoPages() throws Exception {
         launch(BcInactiveDashboardActivity.class, inactiveDashboard()).onMenuItemClick(3, "Cycle Limit Details");
         Intent open = nextStarted();
-        Activity details = launch(com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.ValreNoDetailsActivity.class, open);
+        Activity details = launch(com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.CycleLimitDetailsActivity.class, open);
         settle();
         androidx.viewpager2.widget.ViewPager2 pages = details.findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getItemCount());

@@ -71,7 +71,7 @@ public class HosUs2JobsTest {
                 .putExtra("calendarDate", shift().get("calendar_date").toString()).putExtra("production_name", "")
                 .putExtra("validation", new app.model.ShiftValidation(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 00:00:00",
                         LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 23:59:00"))
-                .putExtra("valbeRexObj", new app.model.DutyStatusDetail());
+                .putExtra("outsideCityObj", new app.model.DutyStatusDetail());
         StartingDetailsActivity details = open(StartingDetailsActivity.class, start);
         details.onDateText(shift().get("calendar_date").toString());
         details.onDisplayTimeSet("12:00 AM");

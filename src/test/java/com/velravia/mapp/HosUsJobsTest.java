@@ -21,9 +21,9 @@ import com.velravia.mapp.activity.logs.CurrentShiftLogViewActivity;
 import com.velravia.mapp.activity.logs.DrivingStatusUpdateActivity;
 import com.velravia.mapp.activity.logs.ProductionActivity;
 import com.velravia.mapp.activity.logs.StartingDetailsActivity;
-import com.velravia.mapp.activity.logs.ValreNoDetailsActivity;
+import com.velravia.mapp.activity.logs.CycleLimitDetailsActivity;
 import com.velravia.mapp.activity.logs.InactiveDashboardActivity;
-import com.velravia.mapp.activity.logs.TimeZoneAndValreNoRegistrationActivity;
+import com.velravia.mapp.activity.logs.TimeZoneAndCycleLimitRegistrationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,8 +115,8 @@ public class HosUsJobsTest {
         await(() -> tiles.getAdapter().getItemCount() == 5);
         menu.onItemClick(1);
         Intent next = nextStarted();
-        assertEquals(TimeZoneAndValreNoRegistrationActivity.class.getName(), next.getComponent().getClassName());
-        TimeZoneAndValreNoRegistrationActivity tz = open(TimeZoneAndValreNoRegistrationActivity.class, next);
+        assertEquals(TimeZoneAndCycleLimitRegistrationActivity.class.getName(), next.getComponent().getClassName());
+        TimeZoneAndCycleLimitRegistrationActivity tz = open(TimeZoneAndCycleLimitRegistrationActivity.class, next);
         List<app.model.TimeZoneItem> zones = (List<app.model.TimeZoneItem>) next.getSerializableExtra("timeZoneList");
         tz.onIntervalSelected("15");
         tz.onTimeZoneSelected(zones.get(1));
@@ -141,8 +141,8 @@ public class HosUsJobsTest {
                 + " | Cycle | 68 | h | 00 | min | Today's log | Tap to open | Cycle limit | Tap to open | Logbook | Tap to open", shown(active.getWindow().getDecorView()));
         RecyclerView hours = active.findViewById(R.id.rvActiveDashBoardDetails);
         assertEquals(3, hours.getAdapter().getItemCount());
-        JobsTestSupport.rowsApart(hours, active.findViewById(R.id.lnTodaysLog), active.findViewById(R.id.lnValreNoDetails), active.findViewById(R.id.lnLogbook));
-        for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnValreNoDetails, R.id.lnLogbook, R.id.llEditStatus})
+        JobsTestSupport.rowsApart(hours, active.findViewById(R.id.lnTodaysLog), active.findViewById(R.id.lnCycleLimitDetails), active.findViewById(R.id.lnLogbook));
+        for (int tile : new int[]{R.id.lnTodaysLog, R.id.lnCycleLimitDetails, R.id.lnLogbook, R.id.llEditStatus})
             assertTrue(active.getResources().getResourceEntryName(tile), JobsTestSupport.reached(active.findViewById(tile)));
         JobsTestSupport.tap(active.findViewById(R.id.llEditStatus));
         Intent next = nextStarted();
@@ -214,8 +214,8 @@ public class HosUsJobsTest {
     @Test
     public void j53CycleLimitDetailsListTheCycle() throws Exception {
         openShift();
-        ValreNoDetailsActivity cycle = open(ValreNoDetailsActivity.class, null);
-        RecyclerView rows = cycle.findViewById(R.id.rvValreNoDetails);
+        CycleLimitDetailsActivity cycle = open(CycleLimitDetailsActivity.class, null);
+        RecyclerView rows = cycle.findViewById(R.id.rvCycleLimitDetails);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("On duty today | 02 | h | 00 | min", shown(rows.getChildAt(1)));
@@ -248,7 +248,7 @@ public class HosUsJobsTest {
                 .putExtra("location", "Burbank, CA").putExtra("endLocation", "Glendale, CA").putExtra("shiftType", "previous")
                 .putExtra("hiddenCallDateTime", "").putExtra("shiftDate", day).putExtra("calendarDate", day).putExtra("moduleName", "start_of_shift")
                 .putExtra("validation2", new app.model.ShiftValidation(day + " 00:00:00", day + " 23:59:00", day + " 00:00:00", day + " 23:59:00"))
-                .putExtra("valbeRexObj", new app.model.DutyStatusDetail()).putExtra("valbeRexObjEndLoc", new app.model.DutyStatusDetail());
+                .putExtra("outsideCityObj", new app.model.DutyStatusDetail()).putExtra("outsideCityObjEndLoc", new app.model.DutyStatusDetail());
         com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity details = open(com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class, intent);
         later();
         assertEquals(day + " | 10:00 AM | Start location | Burbank, CA | Change city | " + day + " | 08:00 AM | End location | Glendale, CA | Change city | Off-duty day",
@@ -269,7 +269,7 @@ public class HosUsJobsTest {
                 .putExtra("location", "").putExtra("endLocation", "Glendale, CA").putExtra("shiftType", "previous")
                 .putExtra("hiddenCallDateTime", "").putExtra("shiftDate", day).putExtra("calendarDate", day).putExtra("moduleName", "start_of_shift")
                 .putExtra("validation2", new app.model.ShiftValidation(day + " 00:00:00", day + " 23:59:00", day + " 00:00:00", day + " 23:59:00"))
-                .putExtra("valbeRexObj", outside).putExtra("valbeRexObjEndLoc", new app.model.DutyStatusDetail());
+                .putExtra("outsideCityObj", outside).putExtra("outsideCityObjEndLoc", new app.model.DutyStatusDetail());
         com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity details = open(com.velravia.mapp.activity.logs.PreviousShiftDetailsActivity.class, intent);
         later();
         assertTrue(details.findViewById(R.id.btnDone).isEnabled());

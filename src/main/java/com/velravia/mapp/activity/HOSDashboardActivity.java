@@ -31,7 +31,7 @@ import com.velravia.mapp.activity.logs.ActiveDashboardDetailsActivity;
 import com.velravia.mapp.activity.logs.DisplayPDFActivity;
 import com.velravia.mapp.activity.logs.InactiveDashboardActivity;
 import com.velravia.mapp.activity.logs.MappExceptionNoticeActivity;
-import com.velravia.mapp.activity.logs.TimeZoneAndValreNoRegistrationActivity;
+import com.velravia.mapp.activity.logs.TimeZoneAndCycleLimitRegistrationActivity;
 import com.velravia.mapp.activity.recaps.bc.RecapsListBCActivity;
 import com.velravia.mapp.activity.recaps.us.RecapsListActivity;
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity;
@@ -308,7 +308,7 @@ private void loadVideoList() {
                             bundle.putString("ruleSet", responseParser.parseRuleset(jObject));
                             bundle.putSerializable("hoursRemaining", responseParser.parseHoursRemaining(jObject));
                             bundle.putBoolean("isTodaysLogButtonEnable", responseParser.parseTodaysLogEnabled(jObject));
-                            bundle.putBoolean("isValreNoDetailsButtonEnable", responseParser.parseValreNoDetailsEnabled(jObject));
+                            bundle.putBoolean("isCycleLimitDetailsButtonEnable", responseParser.parseCycleLimitDetailsEnabled(jObject));
                             bundle.putString("callDateTime", responseParser.parseCallDatetime(jObject));
                             bundle.putString("displayDate", responseParser.parseDisplayDate(jObject));
                             bundle.putString("shiftType", responseParser.parseShiftType(jObject));
@@ -319,7 +319,7 @@ private void loadVideoList() {
                             startActivity(intent);
                             applySlideInRightTransition();
                         } else if (dashboardType.equals("time_zone_settings")) {
-                            Intent intent = new Intent(HOSDashboardActivity.this, TimeZoneAndValreNoRegistrationActivity.class);
+                            Intent intent = new Intent(HOSDashboardActivity.this, TimeZoneAndCycleLimitRegistrationActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("timeZoneList", responseParser.parseTimeZoneList(jObject));
 
@@ -370,7 +370,7 @@ private void loadVideoList() {
                                 bundle.putString("screenType", responseParser.parseScreenType(jObject));
                                 bundle.putSerializable("hoursRemainingList", responseParser.parseHoursRemaining(jObject));
                                 bundle.putBoolean("isEnableTodysLogs", responseParser.parseTodaysLogEnabled(jObject));
-                                bundle.putBoolean("isEnableValreNo", responseParser.parseValreNoDetailsEnabled(jObject));
+                                bundle.putBoolean("isEnableCycleLimit", responseParser.parseCycleLimitDetailsEnabled(jObject));
                                 bundle.putString("currentDutyStatus", responseParser.parseCurrentDutyStatus(jObject));
                                 bundle.putString("logBookDate", responseParser.parseLogbookDate(jObject));
                                 bundle.putString("ruleSet", responseParser.parseRuleset(jObject));

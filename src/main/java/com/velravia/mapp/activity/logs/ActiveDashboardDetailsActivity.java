@@ -42,10 +42,10 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
 
     String currentStatus, callDateTime, displayDate, ruleSet, shiftType, calendarDate, moduleName, logBookDate, statusIconsUrl;
     ArrayList<LogEntry> hoursRemaining;
-    TextView ruleSetValueView, currentStatusView,todaysLogSubtitle, valreNoSubtitle,todaysLogTitle, valreNoTitle;
-    LinearLayout todaysLogLayout, valreNoLayout, logbookLayout, editStatusLayout;
+    TextView ruleSetValueView, currentStatusView,todaysLogSubtitle, cycleLimitSubtitle,todaysLogTitle, cycleLimitTitle;
+    LinearLayout todaysLogLayout, cycleLimitLayout, logbookLayout, editStatusLayout;
     RecyclerView recyclerView;
-    boolean isTodaysLogButtonEnabled, isValreNoButtonEnabled;
+    boolean isTodaysLogButtonEnabled, isCycleLimitButtonEnabled;
     /**
      * pendingAction tells the shared onResponse which request a status "1" reply belongs to. Only
      * the most recent request is recorded.
@@ -108,7 +108,7 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
                         ruleSet = responseParser.parseRuleset(jRes);
                         currentStatus = responseParser.parseCurrentDutyStatus(jRes);
                         isTodaysLogButtonEnabled = responseParser.parseTodaysLogEnabled(jRes);
-                        isValreNoButtonEnabled = responseParser.parseValreNoDetailsEnabled(jRes);
+                        isCycleLimitButtonEnabled = responseParser.parseCycleLimitDetailsEnabled(jRes);
                         hoursRemaining = responseParser.parseHoursRemaining(jRes);
                         ///these are for next screen
                         callDateTime = responseParser.parseCallDatetime(jRes);
@@ -128,8 +128,8 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
                         if (!isTodaysLogButtonEnabled) {
                             disableSection(todaysLogLayout, todaysLogTitle, todaysLogSubtitle);
                         }
-                        if (!isValreNoButtonEnabled) {
-                            disableSection(valreNoLayout, valreNoTitle, valreNoSubtitle);
+                        if (!isCycleLimitButtonEnabled) {
+                            disableSection(cycleLimitLayout, cycleLimitTitle, cycleLimitSubtitle);
                         }
 
                         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -275,15 +275,15 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
 
         // Initialize views
         todaysLogLayout = findViewById(R.id.lnTodaysLog);
-        valreNoLayout = findViewById(R.id.lnValreNoDetails);
+        cycleLimitLayout = findViewById(R.id.lnCycleLimitDetails);
         logbookLayout = findViewById(R.id.lnLogbook);
         ImageView imgEdit = findViewById(R.id.imgEdit);
 
         todaysLogTitle = findViewById(R.id.lnHeaderBox1);
-        valreNoTitle = findViewById((R.id.lnHeaderBox2));
+        cycleLimitTitle = findViewById((R.id.lnHeaderBox2));
          TextView logbookTitle = findViewById(R.id.lnHeaderBox3);
         todaysLogSubtitle = findViewById(R.id.lnSubHeaderBox1);
-        valreNoSubtitle = findViewById(R.id.lnSubHeaderBox2);
+        cycleLimitSubtitle = findViewById(R.id.lnSubHeaderBox2);
         TextView logbookSubtitle = findViewById(R.id.lnSubHeaderBox3);
 
         // With extras, the screen is built from them and no request is made. Any missing key reads
@@ -294,7 +294,7 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
             ruleSet = extras.getString("ruleSet");
             hoursRemaining = (ArrayList<LogEntry>) extras.getSerializable("hoursRemaining");
             isTodaysLogButtonEnabled = extras.getBoolean("isTodaysLogButtonEnable");
-            isValreNoButtonEnabled = extras.getBoolean("isValreNoDetailsButtonEnable");
+            isCycleLimitButtonEnabled = extras.getBoolean("isCycleLimitDetailsButtonEnable");
             callDateTime = extras.getString("callDateTime");
             displayDate = extras.getString("displayDate");
             shiftType  = extras.getString("shiftType");
@@ -309,8 +309,8 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
             if (!isTodaysLogButtonEnabled) {
                 disableSection(todaysLogLayout, todaysLogTitle, todaysLogSubtitle);
             }
-            if (!isValreNoButtonEnabled) {
-                disableSection(valreNoLayout, valreNoTitle, valreNoSubtitle);
+            if (!isCycleLimitButtonEnabled) {
+                disableSection(cycleLimitLayout, cycleLimitTitle, cycleLimitSubtitle);
             }
 
             // Same list setup as the dashboard reply, so both paths render the rows and dividers
@@ -330,14 +330,14 @@ public class ActiveDashboardDetailsActivity extends BaseActivity implements Logs
 
 
 
-        valreNoLayout.setOnClickListener(v -> {
+        cycleLimitLayout.setOnClickListener(v -> {
             // 500 ms guard so a double tap does not open the screen twice.
             if (SystemClock.elapsedRealtime() - lastTime < 500) {
                 return;
             }
             lastTime = SystemClock.elapsedRealtime();
             // Cycle limit details opens without any extras.
-            Intent intent =  new Intent(ActiveDashboardDetailsActivity.this, ValreNoDetailsActivity.class);
+            Intent intent =  new Intent(ActiveDashboardDetailsActivity.this, CycleLimitDetailsActivity.class);
             startActivity(intent);
             applySlideInRightTransition();
         });

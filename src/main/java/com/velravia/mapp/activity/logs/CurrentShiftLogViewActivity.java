@@ -761,7 +761,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
                                     b3.putString("shiftType", hosResponseParser.getShiftType(jsonObject));
                                     b3.putString("calendarDate", hosResponseParser.getCalendarDate(jsonObject));
                                     b3.putString("moduleName", hosResponseParser.getModuleName(jsonObject));
-                                    b3.putSerializable("valbeRexObj", hosResponseParser.getValbeRex(jsonObject));
+                                    b3.putSerializable("outsideCityObj", hosResponseParser.getOutsideCity(jsonObject));
 
                                     intent.putExtras(b3);
                                     startActivity(intent);
@@ -817,8 +817,8 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
                                     pB.putString("shiftType", hosResponseParser.getShiftType(jsonObject));
                                     pB.putString("calendarDate", hosResponseParser.getCalendarDate(jsonObject));
                                     pB.putString("moduleName", hosResponseParser.getModuleName(jsonObject));
-                                    pB.putSerializable("valbeRexObj", hosResponseParser.getValbeRex(jsonObject));
-                                    pB.putSerializable("valbeRexObjEndLoc", hosResponseParser.getValbeRexEndLocation(jsonObject));
+                                    pB.putSerializable("outsideCityObj", hosResponseParser.getOutsideCity(jsonObject));
+                                    pB.putSerializable("outsideCityObjEndLoc", hosResponseParser.getOutsideCityEndLocation(jsonObject));
 
                                     intent.putExtras(pB);
                                     startActivity(intent);
@@ -1249,7 +1249,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
                                 sB1.putString("ruleSet", hosResponseParser.getRuleSetName(jsonObject));
                                 sB1.putSerializable("hoursRemaining", hosResponseParser.getHoursRemaining(jsonObject));
                                 sB1.putBoolean("isTodaysLogButtonEnable", hosResponseParser.isTodaysLogButtonEnabled(jsonObject));
-                                sB1.putBoolean("isValreNoDetailsButtonEnable", hosResponseParser.isValreNoDetailsButtonEnabled(jsonObject));
+                                sB1.putBoolean("isCycleLimitDetailsButtonEnable", hosResponseParser.isCycleLimitDetailsButtonEnabled(jsonObject));
                                 sB1.putString("callDateTime", hosResponseParser.getCallDateTime(jsonObject));
                                 sB1.putString("displayDate", hosResponseParser.getDisplayDate(jsonObject));
                                 sB1.putString("shiftType", hosResponseParser.getShiftType(jsonObject));

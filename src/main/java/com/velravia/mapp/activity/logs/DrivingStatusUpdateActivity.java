@@ -46,7 +46,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class DrivingStatusUpdateActivity extends BaseActivity implements ResponseCallback, DatePickerHelper.DateSelectionListener, TimePickerSheet.TimeCallback, DashboardAdapter.DashboardClickListener, ChangeValbeRexSheet.ValbeRexListener {
+public class DrivingStatusUpdateActivity extends BaseActivity implements ResponseCallback, DatePickerHelper.DateSelectionListener, TimePickerSheet.TimeCallback, DashboardAdapter.DashboardClickListener, ChangeOutsideCitySheet.OutsideCityListener {
     LinearLayout lnNavigateBack;
     DashboardAdapter dutyStatusAdapter;
     RecyclerView rvDrivingStatus;
@@ -227,7 +227,7 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
                     unlockLocation();
                 } else {
                     actLocation.getText().clear();
-                    new ChangeValbeRexSheet(DrivingStatusUpdateActivity.this, dutyStatusDetail, DrivingStatusUpdateActivity.this).show(getSupportFragmentManager(), "ModalBottomSheet");
+                    new ChangeOutsideCitySheet(DrivingStatusUpdateActivity.this, dutyStatusDetail, DrivingStatusUpdateActivity.this).show(getSupportFragmentManager(), "ModalBottomSheet");
                 }
             }
         });
@@ -340,7 +340,7 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
                     return;
                 }
                 lastTime = SystemClock.elapsedRealtime();
-                new ChangeValbeRexSheet(DrivingStatusUpdateActivity.this, dutyStatusDetail, DrivingStatusUpdateActivity.this)
+                new ChangeOutsideCitySheet(DrivingStatusUpdateActivity.this, dutyStatusDetail, DrivingStatusUpdateActivity.this)
                         .show(getSupportFragmentManager(), "ModalBottomSheet");
             }
         });
@@ -441,7 +441,7 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
                             bundle.putString("ruleSet", parser.parseRuleset(jsonData));
                             bundle.putSerializable("hoursRemaining", parser.parseHoursRemaining(jsonData));
                             bundle.putBoolean("isTodaysLogButtonEnable", parser.parseTodaysLogEnabled(jsonData));
-                            bundle.putBoolean("isValreNoDetailsButtonEnable", parser.parseValreNoDetailsEnabled(jsonData));
+                            bundle.putBoolean("isCycleLimitDetailsButtonEnable", parser.parseCycleLimitDetailsEnabled(jsonData));
                             bundle.putString("callDateTime", parser.parseCallDatetime(jsonData));
                             bundle.putString("displayDate", parser.parseDisplayDate(jsonData));
                             bundle.putString("shiftType", parser.parseShiftType(jsonData));

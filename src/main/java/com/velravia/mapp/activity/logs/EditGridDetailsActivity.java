@@ -60,7 +60,7 @@ import app.model.DashboardItem;
 import app.model.DrivingDutyStatus;
 import app.model.DutyStatusDetail;
 
-public class EditGridDetailsActivity extends BaseActivity implements ResponseCallback, DatePickerHelper.DateSelectionListener, TimePickerSheet.TimeCallback, DashboardAdapter.DashboardClickListener, ChangeValbeRexSheet.ValbeRexListener {
+public class EditGridDetailsActivity extends BaseActivity implements ResponseCallback, DatePickerHelper.DateSelectionListener, TimePickerSheet.TimeCallback, DashboardAdapter.DashboardClickListener, ChangeOutsideCitySheet.OutsideCityListener {
 
     DelayAutoCompleteTextView startLocationInput;
     DelayAutoCompleteTextView endLocationInput;
@@ -345,7 +345,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
                 if (startChangeCityText.getText().equals("Search Location")) {
                     resetStartLocation();
                 } else {
-                    ChangeValbeRexSheet sheet = new ChangeValbeRexSheet(EditGridDetailsActivity.this, blank, EditGridDetailsActivity.this);
+                    ChangeOutsideCitySheet sheet = new ChangeOutsideCitySheet(EditGridDetailsActivity.this, blank, EditGridDetailsActivity.this);
                     sheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                     pendingLocationType = "start";
                 }
@@ -363,7 +363,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
                 if (endChangeCityText.getText().equals("Search Location")) {
                     resetEndLocation();
                 } else {
-                    ChangeValbeRexSheet sheet = new ChangeValbeRexSheet(EditGridDetailsActivity.this, blank, EditGridDetailsActivity.this);
+                    ChangeOutsideCitySheet sheet = new ChangeOutsideCitySheet(EditGridDetailsActivity.this, blank, EditGridDetailsActivity.this);
                     sheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                     pendingLocationType = "end";
                 }
@@ -520,7 +520,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - lastTime < 2000) return;
                 lastTime = SystemClock.elapsedRealtime();
-                ChangeValbeRexSheet sheet = new ChangeValbeRexSheet(EditGridDetailsActivity.this, startLocation, EditGridDetailsActivity.this);
+                ChangeOutsideCitySheet sheet = new ChangeOutsideCitySheet(EditGridDetailsActivity.this, startLocation, EditGridDetailsActivity.this);
                 sheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                 pendingLocationType = "start";
             }
@@ -540,7 +540,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - lastTime < 500) return;
                 lastTime = SystemClock.elapsedRealtime();
-                ChangeValbeRexSheet sheet = new ChangeValbeRexSheet(EditGridDetailsActivity.this, endLocation, EditGridDetailsActivity.this);
+                ChangeOutsideCitySheet sheet = new ChangeOutsideCitySheet(EditGridDetailsActivity.this, endLocation, EditGridDetailsActivity.this);
                 sheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                 pendingLocationType = "end";
             }

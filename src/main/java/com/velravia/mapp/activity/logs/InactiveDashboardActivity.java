@@ -202,7 +202,7 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
                                     bundle.putString("calendarDate", parser.getCalendarDate(jsonObject));
                                     bundle.putString("moduleName", parser.getModuleName(jsonObject));
 
-                                    bundle.putSerializable("valbeRexObj", parser.getValbeRexObject(jsonObject));
+                                    bundle.putSerializable("outsideCityObj", parser.getOutsideCityObject(jsonObject));
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     applySlideInRightTransition();
@@ -664,7 +664,7 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
             }
             case "Cycle Limit Details":{
 
-                startActivity(new Intent(InactiveDashboardActivity.this, ValreNoDetailsActivity.class));
+                startActivity(new Intent(InactiveDashboardActivity.this, CycleLimitDetailsActivity.class));
                 applySlideInRightTransition();
                 break;
             }

@@ -43,7 +43,7 @@ import app.model.ShiftValidation;
  */
 public class PreviousShiftDetailsActivity extends BaseActivity implements ResponseCallback, DatePickerHelper.DateSelectionListener,
         DatePickerFragment.DateTextListener, TimePickerSheet.TimeCallback,
-        ChangeValbeRexSheet.ValbeRexListener {
+        ChangeOutsideCitySheet.OutsideCityListener {
 
     // UI elements
 
@@ -197,7 +197,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
      * Bind the start location field to show outside city info
      * (removes the suggestion adapter and opens the city sheet on click).
      */
-    private void bindStartValbeRex() {
+    private void bindStartOutsideCity() {
         // Non-focusable means no keyboard; tapping the field opens the city sheet instead.
         startLocationView.setFocusable(false);
         startLabel.setText("Start Outside City");
@@ -213,7 +213,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
             lastTime = SystemClock.elapsedRealtime();
             // Re-open the city picker sheet to edit start location
             pendingCitySide = "start";
-            ChangeValbeRexSheet sheet2 = new ChangeValbeRexSheet(
+            ChangeOutsideCitySheet sheet2 = new ChangeOutsideCitySheet(
                     PreviousShiftDetailsActivity.this, startCity, PreviousShiftDetailsActivity.this);
             sheet2.show(getSupportFragmentManager(), "ModalBottomSheet");
         });
@@ -228,7 +228,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
     /**
      * Bind the end location field to show outside city info.
      */
-    private void bindEndValbeRex() {
+    private void bindEndOutsideCity() {
         endLocationView.setFocusable(false);
         endLabel.setText("End Outside City");
         endChangeCityText.setText("Search Location");
@@ -239,7 +239,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
             lastTime = SystemClock.elapsedRealtime();
             // Re-open the city picker sheet to edit end location
             pendingCitySide = "end";
-            ChangeValbeRexSheet sheet2 = new ChangeValbeRexSheet(
+            ChangeOutsideCitySheet sheet2 = new ChangeOutsideCitySheet(
                     PreviousShiftDetailsActivity.this, endCity, PreviousShiftDetailsActivity.this);
             sheet2.show(getSupportFragmentManager(), "ModalBottomSheet");
         });
@@ -611,7 +611,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
         // === Read extras passed from the previous activity ===
         Bundle extras = getIntent().getExtras();
         // extras must be non-null. "location", "endLocation", "callDateTime",
-        // "hiddenCallDateTime", "valbeRexObj" and "valbeRexObjEndLoc" must be present,
+        // "hiddenCallDateTime", "outsideCityObj" and "outsideCityObjEndLoc" must be present,
         // because they are later trimmed or read without null checks.
         validation = (ShiftValidation) extras.getSerializable("validation2");
         callDateTime = extras.getString("callDateTime");
@@ -629,9 +629,9 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
 
         moduleName = extras.getString("moduleName");
 
-        startCity = (DutyStatusDetail) extras.getSerializable("valbeRexObj");
+        startCity = (DutyStatusDetail) extras.getSerializable("outsideCityObj");
 
-        endCity = (DutyStatusDetail) extras.getSerializable("valbeRexObjEndLoc");
+        endCity = (DutyStatusDetail) extras.getSerializable("outsideCityObjEndLoc");
 
         // === Populate fields with passed values ===
         if (!startLocation.trim().isEmpty()) {
@@ -767,8 +767,8 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
                 lastTime = SystemClock.elapsedRealtime();
 
                 // Create a fresh empty object for the city sheet to populate
-                DutyStatusDetail valbeRexObj = new DutyStatusDetail();
-                valbeRexObj.nearestCity = "";
+                DutyStatusDetail outsideCityObj = new DutyStatusDetail();
+                outsideCityObj.nearestCity = "";
 
                 // The label text doubles as the mode flag. "Search Location" means the field is in
                 // outside-city mode, so this click switches back to free text; any other text
@@ -781,8 +781,8 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
                 } else {
 
                     // Open the outside-city picker sheet
-                    ChangeValbeRexSheet sheet = new ChangeValbeRexSheet(
-                            PreviousShiftDetailsActivity.this, valbeRexObj, PreviousShiftDetailsActivity.this);
+                    ChangeOutsideCitySheet sheet = new ChangeOutsideCitySheet(
+                            PreviousShiftDetailsActivity.this, outsideCityObj, PreviousShiftDetailsActivity.this);
                     sheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                     // Records which side the sheet belongs to; onCityInfoSubmitted reads it when
                     // the sheet returns.
@@ -801,15 +801,15 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
                 if (SystemClock.elapsedRealtime() - lastTime < 500) return;
                 lastTime = SystemClock.elapsedRealtime();
 
-                DutyStatusDetail valbeRexObjEnd = new DutyStatusDetail();
-                valbeRexObjEnd.nearestCity = "";
+                DutyStatusDetail outsideCityObjEnd = new DutyStatusDetail();
+                outsideCityObjEnd.nearestCity = "";
 
                 if (endChangeCityText.getText().equals("Search Location")) {
 
                     resetEndLocation();
                 } else {
 
-                    ChangeValbeRexSheet sheet = new ChangeValbeRexSheet(PreviousShiftDetailsActivity.this, valbeRexObjEnd, PreviousShiftDetailsActivity.this);
+                    ChangeOutsideCitySheet sheet = new ChangeOutsideCitySheet(PreviousShiftDetailsActivity.this, outsideCityObjEnd, PreviousShiftDetailsActivity.this);
                     sheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                     pendingCitySide = "end";
 
@@ -822,12 +822,12 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
 
         // If user already selected an outside city for start location, show it
         if (!startCity.nearestCity.trim().isEmpty()) {
-            bindStartValbeRex();
+            bindStartOutsideCity();
         }
 
         // If user already selected an outside city for end location, show it
         if (!endCity.nearestCity.trim().isEmpty()) {
-            bindEndValbeRex();
+            bindEndOutsideCity();
         }
 
         // Attach autocomplete adapters for location text fields
@@ -847,7 +847,7 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
     // ================= OUTSIDE CITY CALLBACKS =================
 
     /**
-     * Fired when user submits city info from ChangeValbeRexSheet.
+     * Fired when user submits city info from ChangeOutsideCitySheet.
      * Routes to start or end location binding based on which side triggered it.
      */
     @Override
@@ -855,10 +855,10 @@ public class PreviousShiftDetailsActivity extends BaseActivity implements Respon
         // Any value other than "start" is treated as the end side.
         if (pendingCitySide.equals("start")) {
             startCity = obj;
-            bindStartValbeRex();
+            bindStartOutsideCity();
         } else {
             endCity = obj;
-            bindEndValbeRex();
+            bindEndOutsideCity();
         }
     }
 

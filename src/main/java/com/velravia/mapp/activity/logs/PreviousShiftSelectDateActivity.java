@@ -208,7 +208,7 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
                             b.putString("shiftType", jsonParser.parseShiftType(jsonObject));
                             b.putString("calendarDate", jsonParser.parseCalendarDate(jsonObject));
                             b.putString("moduleName", jsonParser.parseModuleName(jsonObject));
-                            b.putSerializable("valbeRexObj", jsonParser.parseStartingValbeRex(jsonObject));
+                            b.putSerializable("outsideCityObj", jsonParser.parseStartingOutsideCity(jsonObject));
                             newActivity.putExtras(b);
                             startActivity(newActivity);
                             applySlideInLeftTransition();
@@ -230,7 +230,7 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
                                 b.putString("shiftType", jsonParser.parseShiftType(jsonObject));
                                 b.putString("calendarDate", jsonParser.parseCalendarDate(jsonObject));
                                 b.putString("moduleName", jsonParser.parseModuleName(jsonObject));
-                                b.putSerializable("valbeRexObj", jsonParser.parseStartingValbeRex(jsonObject));
+                                b.putSerializable("outsideCityObj", jsonParser.parseStartingOutsideCity(jsonObject));
                                 newActivity.putExtras(b);
                                 startActivity(newActivity);
                                 applySlideInRightTransition();
@@ -257,8 +257,8 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
                                 bundle.putString("shiftType", jsonParser.parseShiftType(jsonObject));
                                 bundle.putString("calendarDate", jsonParser.parseCalendarDate(jsonObject));
                                 bundle.putString("moduleName", jsonParser.parseModuleName(jsonObject));
-                                bundle.putSerializable("valbeRexObj", jsonParser.parseStartingValbeRex(jsonObject));
-                                bundle.putSerializable("valbeRexObjEndLoc", jsonParser.parseEndingValbeRex(jsonObject));
+                                bundle.putSerializable("outsideCityObj", jsonParser.parseStartingOutsideCity(jsonObject));
+                                bundle.putSerializable("outsideCityObjEndLoc", jsonParser.parseEndingOutsideCity(jsonObject));
                                 i.putExtras(bundle);
                                 startActivity(i);
                                 applySlideInRightTransition();

@@ -549,7 +549,7 @@ public class ProductionActivity extends BaseActivity implements IntCallback, Res
                             b.putString("shiftType", p.parseShiftType(jo));
                             b.putString("calendarDate", p.parseCalendarDate(jo));
                             b.putString("moduleName", p.parseModuleName(jo));
-                            b.putSerializable("valbeRexObj", p.parseStartingValbeRex(jo));
+                            b.putSerializable("outsideCityObj", p.parseStartingOutsideCity(jo));
                             i.putExtras(b);
                             // set_call_time keeps this screen in the back stack.
                             // prev_shift_set_call_time below finishes it.
@@ -572,8 +572,8 @@ public class ProductionActivity extends BaseActivity implements IntCallback, Res
                             b.putString("calendarDate", p.parseCalendarDate(jo));
                             b.putString("moduleName", p.parseModuleName(jo));
 
-                            b.putSerializable("valbeRexObj", p.parseStartingValbeRex(jo));
-                            b.putSerializable("valbeRexObjEndLoc", p.parseEndingValbeRex(jo));
+                            b.putSerializable("outsideCityObj", p.parseStartingOutsideCity(jo));
+                            b.putSerializable("outsideCityObjEndLoc", p.parseEndingOutsideCity(jo));
                             b.putString("screenType", screenType);
                             i.putExtras(b);
                             startActivity(i);

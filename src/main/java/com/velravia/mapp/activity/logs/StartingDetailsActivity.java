@@ -37,7 +37,7 @@ import network.ResponseCallback;
  * previous-shift details.
  */
 public class StartingDetailsActivity extends BaseActivity implements ResponseCallback,
-        DatePickerFragment.DateTextListener, TimePickerSheet.TimeCallback, ChangeValbeRexSheet.ValbeRexListener {
+        DatePickerFragment.DateTextListener, TimePickerSheet.TimeCallback, ChangeOutsideCitySheet.OutsideCityListener {
 
     EditText dateInput, callTimeInput;
     DelayAutoCompleteTextView locationInput;
@@ -83,7 +83,7 @@ public class StartingDetailsActivity extends BaseActivity implements ResponseCal
             callTime = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(call);
         }
         locationAdapter = new LocationSuggestionAdapter(this);
-        DutyStatusDetail city = (DutyStatusDetail) extras.getSerializable("valbeRexObj");
+        DutyStatusDetail city = (DutyStatusDetail) extras.getSerializable("outsideCityObj");
         if (city != null && !city.nearestCity.trim().isEmpty()) {
             onCityInfoSubmitted(city);
         } else {
@@ -107,7 +107,7 @@ public class StartingDetailsActivity extends BaseActivity implements ResponseCal
         ((LinearLayout) findViewById(R.id.lnChangeCity)).setOnClickListener(v -> {
             if (tooSoon()) return;
             if (outsideCity != null) showTypedLocation("");
-            else new ChangeValbeRexSheet(this, new DutyStatusDetail(), this).show(getSupportFragmentManager(), "ModalBottomSheet");
+            else new ChangeOutsideCitySheet(this, new DutyStatusDetail(), this).show(getSupportFragmentManager(), "ModalBottomSheet");
         });
         TextWatcher watcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -159,7 +159,7 @@ public class StartingDetailsActivity extends BaseActivity implements ResponseCal
         locationInput.setFocusable(false);
         locationInput.setText(detail.nearestCity);
         locationInput.setOnClickListener(v -> {
-            if (!tooSoon()) new ChangeValbeRexSheet(this, outsideCity, this).show(getSupportFragmentManager(), "ModalBottomSheet");
+            if (!tooSoon()) new ChangeOutsideCitySheet(this, outsideCity, this).show(getSupportFragmentManager(), "ModalBottomSheet");
         });
         locationTitle.setText("Start Outside City");
         changeCityText.setText("Search Location");

@@ -36,7 +36,7 @@ import java.util.Date;
  * Form for a call time or a wrap time. The type argument picks the labels and the option string
  * passed to the listener. Any type other than the three wrap types submits as "todaysCallTime".
  */
-public class TodaysCallTimeFragment extends Fragment implements TimePickerSheet.TimeCallback, DefaultDatePickerFragment.DateTextListener, ChangeValbeRexSheet.ValbeRexListener {
+public class TodaysCallTimeFragment extends Fragment implements TimePickerSheet.TimeCallback, DefaultDatePickerFragment.DateTextListener, ChangeOutsideCitySheet.OutsideCityListener {
 
    EditText callTimeInput, dateInput;
    DelayAutoCompleteTextView locationInput;
@@ -198,8 +198,8 @@ public class TodaysCallTimeFragment extends Fragment implements TimePickerSheet.
             if (changeCityText.getText().equals("Search Location")) {
                resetLocationField();
             } else {
-               ChangeValbeRexSheet changeValbeRexSheet = new ChangeValbeRexSheet(getActivity(), newCity, TodaysCallTimeFragment.this);
-               changeValbeRexSheet.show(getActivity().getSupportFragmentManager(), "ModalBottomSheet");
+               ChangeOutsideCitySheet changeOutsideCitySheet = new ChangeOutsideCitySheet(getActivity(), newCity, TodaysCallTimeFragment.this);
+               changeOutsideCitySheet.show(getActivity().getSupportFragmentManager(), "ModalBottomSheet");
             }
          }
       });
@@ -366,8 +366,8 @@ public class TodaysCallTimeFragment extends Fragment implements TimePickerSheet.
             lastClickTime = SystemClock.elapsedRealtime();
             // This passes the current locationData object itself, unlike the change-city link,
             // which passes a new empty one.
-            ChangeValbeRexSheet changeValbeRexSheet = new ChangeValbeRexSheet(getActivity(), locationData, TodaysCallTimeFragment.this);
-            changeValbeRexSheet.show(getActivity().getSupportFragmentManager(), "ModalBottomSheet");
+            ChangeOutsideCitySheet changeOutsideCitySheet = new ChangeOutsideCitySheet(getActivity(), locationData, TodaysCallTimeFragment.this);
+            changeOutsideCitySheet.show(getActivity().getSupportFragmentManager(), "ModalBottomSheet");
          }
       });
       // The adapter is removed before setText so the city name does not trigger suggestion

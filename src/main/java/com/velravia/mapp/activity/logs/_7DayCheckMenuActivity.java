@@ -45,7 +45,7 @@ import app.model.MenuOption;
  * POST calls and routes their replies by currentCall. Off-duty date picks come back through
  * SelectionListener, and menu selection changes come back through IntCallback.
  */
-public class _7DayCheckMenuActivity extends BaseActivity implements ResponseCallback, IntCallback, OffLorreTixSheet.SelectionListener {
+public class _7DayCheckMenuActivity extends BaseActivity implements ResponseCallback, IntCallback, OffDutyLogsSheet.SelectionListener {
 
     RecyclerView menuList;
     WeekCheckAdapter menuAdapter;
@@ -295,7 +295,7 @@ public class _7DayCheckMenuActivity extends BaseActivity implements ResponseCall
     }
 
     /**
-     * off_duty_dates is the comma-joined selection from OffLorreTixSheet, with no spaces.
+     * off_duty_dates is the comma-joined selection from OffDutyLogsSheet, with no spaces.
      */
     private void createOffDutyDates(String off_duty_dates) {
         currentCall = "create_off_duty_dates";
@@ -372,8 +372,8 @@ public class _7DayCheckMenuActivity extends BaseActivity implements ResponseCall
                                 ArrayList<String> off_duty_dates = parser.parseDates(json);
 
 
-                                OffLorreTixSheet offLorreTixSheet = new OffLorreTixSheet(off_duty_dates, this);
-                                offLorreTixSheet.show(getSupportFragmentManager(), "ModalBottomSheet");
+                                OffDutyLogsSheet offDutyLogsSheet = new OffDutyLogsSheet(off_duty_dates, this);
+                                offDutyLogsSheet.show(getSupportFragmentManager(), "ModalBottomSheet");
                                 break;
                         }
                     } else if (currentCall.equals("create_off_duty_dates")) {

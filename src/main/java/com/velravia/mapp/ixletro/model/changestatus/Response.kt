@@ -1,10 +1,10 @@
 package com.velravia.mapp.ixletro.model.changestatus
 
 import com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 
 /**
- * This class reuses PrepopulatedValues from edittodaycall and StartingValbeRex from sos, so
+ * This class reuses PrepopulatedValues from edittodaycall and StartingOutsideCity from sos, so
  * editing those classes also changes this shape. Counts and limits such as duty_status_cnt and
  * notes_char_limit are held as strings.
  */
@@ -23,7 +23,7 @@ data class Response(
         val start_time_from: String,
         val status_icons: StatusIcons,
         val travel_remarks: java.util.ArrayList<String>,
-        val outside_city: StartingValbeRex,
+        val outside_city: StartingOutsideCity,
         val errors: ArrayList<String>,
         val msg: String
 )

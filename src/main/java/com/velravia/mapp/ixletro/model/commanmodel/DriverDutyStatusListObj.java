@@ -29,8 +29,8 @@ public final class DriverDutyStatusListObj implements Parcelable {
     private ArrayList<String> arrRemarks;
     private String startTimeLimit;
     private String endTimeLimit;
-    private DutyStatusDetail valbeRexObjStartLocation;
-    private DutyStatusDetail valbeRexObjEndLocation;
+    private DutyStatusDetail outsideCityObjStartLocation;
+    private DutyStatusDetail outsideCityObjEndLocation;
     private String coDriver;
     private String hasCMV;
     private String notesCharLimit;
@@ -63,8 +63,8 @@ public final class DriverDutyStatusListObj implements Parcelable {
         out.writeString(endTimeLimit);
         // DutyStatusDetail must be Serializable for this call to succeed. A null value is read
         // back as null.
-        out.writeSerializable(valbeRexObjStartLocation);
-        out.writeSerializable(valbeRexObjEndLocation);
+        out.writeSerializable(outsideCityObjStartLocation);
+        out.writeSerializable(outsideCityObjEndLocation);
         out.writeString(coDriver);
         out.writeString(hasCMV);
         out.writeString(notesCharLimit);
@@ -104,8 +104,8 @@ public final class DriverDutyStatusListObj implements Parcelable {
             ArrayList<String> arrRemarks = parcel.createStringArrayList();
             String startTimeLimit = parcel.readString();
             String endTimeLimit = parcel.readString();
-            DutyStatusDetail valbeRexObjStartLocation = (DutyStatusDetail) parcel.readSerializable();
-            DutyStatusDetail valbeRexObjEndLocation = (DutyStatusDetail) parcel.readSerializable();
+            DutyStatusDetail outsideCityObjStartLocation = (DutyStatusDetail) parcel.readSerializable();
+            DutyStatusDetail outsideCityObjEndLocation = (DutyStatusDetail) parcel.readSerializable();
             String coDriver = parcel.readString();
             String hasCMV = parcel.readString();
             String notesCharLimit = parcel.readString();
@@ -136,8 +136,8 @@ public final class DriverDutyStatusListObj implements Parcelable {
                     arrRemarks,
                     startTimeLimit,
                     endTimeLimit,
-                    valbeRexObjStartLocation,
-                    valbeRexObjEndLocation,
+                    outsideCityObjStartLocation,
+                    outsideCityObjEndLocation,
                     coDriver,
                     hasCMV,
                     notesCharLimit,
@@ -170,8 +170,8 @@ public final class DriverDutyStatusListObj implements Parcelable {
                                      ArrayList<String> arrRemarks,
                                      String startTimeLimit,
                                      String endTimeLimit,
-                                     DutyStatusDetail valbeRexObjStartLocation,
-                                     DutyStatusDetail valbeRexObjEndLocation,
+                                     DutyStatusDetail outsideCityObjStartLocation,
+                                     DutyStatusDetail outsideCityObjEndLocation,
                                      String coDriver,
                                      String hasCMV,
                                      String notesCharLimit,
@@ -192,8 +192,8 @@ public final class DriverDutyStatusListObj implements Parcelable {
         this.arrRemarks = arrRemarks;
         this.startTimeLimit = startTimeLimit;
         this.endTimeLimit = endTimeLimit;
-        this.valbeRexObjStartLocation = valbeRexObjStartLocation;
-        this.valbeRexObjEndLocation = valbeRexObjEndLocation;
+        this.outsideCityObjStartLocation = outsideCityObjStartLocation;
+        this.outsideCityObjEndLocation = outsideCityObjEndLocation;
         this.coDriver = coDriver;
         this.hasCMV = hasCMV;
         this.notesCharLimit = notesCharLimit;
@@ -255,12 +255,12 @@ public final class DriverDutyStatusListObj implements Parcelable {
         return notesCharLimit;
     }
 
-    public final DutyStatusDetail getValbeRexObjEndLocation() {
-        return valbeRexObjEndLocation;
+    public final DutyStatusDetail getOutsideCityObjEndLocation() {
+        return outsideCityObjEndLocation;
     }
 
-    public final DutyStatusDetail getValbeRexObjStartLocation() {
-        return valbeRexObjStartLocation;
+    public final DutyStatusDetail getOutsideCityObjStartLocation() {
+        return outsideCityObjStartLocation;
     }
 
     public final String getPostTrip() {
@@ -355,14 +355,14 @@ public final class DriverDutyStatusListObj implements Parcelable {
         this.notesCharLimit = notesCharLimit;
     }
 
-    public final void setValbeRexObjEndLocation(DutyStatusDetail valbeRexObjEndLocation) {
-        Intrinsics.checkNotNullParameter(valbeRexObjEndLocation, "<set-?>");
-        this.valbeRexObjEndLocation = valbeRexObjEndLocation;
+    public final void setOutsideCityObjEndLocation(DutyStatusDetail outsideCityObjEndLocation) {
+        Intrinsics.checkNotNullParameter(outsideCityObjEndLocation, "<set-?>");
+        this.outsideCityObjEndLocation = outsideCityObjEndLocation;
     }
 
-    public final void setValbeRexObjStartLocation(DutyStatusDetail valbeRexObjStartLocation) {
-        Intrinsics.checkNotNullParameter(valbeRexObjStartLocation, "<set-?>");
-        this.valbeRexObjStartLocation = valbeRexObjStartLocation;
+    public final void setOutsideCityObjStartLocation(DutyStatusDetail outsideCityObjStartLocation) {
+        Intrinsics.checkNotNullParameter(outsideCityObjStartLocation, "<set-?>");
+        this.outsideCityObjStartLocation = outsideCityObjStartLocation;
     }
 
     public final void setPostTrip(String postTrip) {

@@ -6,8 +6,8 @@ package com.velravia.mapp.ixletro.model.cyclelimitdetails
  */
 data class Response(
     val buttons: Buttons,
-    val on_duty_cycle_limit_details: ArrayList<CommonValreNoDetails>,
-    val driving_cycle_limit_details: ArrayList<CommonValreNoDetails>,
+    val on_duty_cycle_limit_details: ArrayList<CommonCycleLimitDetails>,
+    val driving_cycle_limit_details: ArrayList<CommonCycleLimitDetails>,
     val errors: ArrayList<String>,
     val msg: String
 )

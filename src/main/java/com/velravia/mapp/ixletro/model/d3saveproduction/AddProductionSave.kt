@@ -1,7 +1,7 @@
 package com.velravia.mapp.ixletro.model.d3saveproduction
 
 /**
- * Has the same shape as ValreNoDetails, but its Response is the d3saveproduction type.
+ * Has the same shape as CycleLimitDetails, but its Response is the d3saveproduction type.
  */
 data class AddProductionSave(
     val response: Response,

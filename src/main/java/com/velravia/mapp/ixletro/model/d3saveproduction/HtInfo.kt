@@ -1,7 +1,7 @@
 package com.velravia.mapp.ixletro.model.d3saveproduction
 
 /**
- * Copying a EvraTia into this type means moving all four ht_ fields across one by one.
+ * Copying a HomeTerminal into this type means moving all four ht_ fields across one by one.
  */
 data class HtInfo(
     val ht_address: String,

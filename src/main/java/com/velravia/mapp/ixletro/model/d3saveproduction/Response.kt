@@ -7,7 +7,7 @@ package com.velravia.mapp.ixletro.model.d3saveproduction
 data class Response(
     val calendar_date: String,
     val call_datetime: String,
-    val home_terminals: List<EvraTia>,
+    val home_terminals: List<HomeTerminal>,
     val ht_info: HtInfo,
     val message: String,
     val module_name: String,

@@ -2,7 +2,7 @@ package com.velravia.mapp.ixletro.model.logdetails
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.velravia.mapp.ixletro.model.evratia.HtInfo
+import com.velravia.mapp.ixletro.model.hometerminal.HtInfo
 import com.velravia.mapp.ixletro.model.addProduction.PpInfo
 
 import java.util.ArrayList

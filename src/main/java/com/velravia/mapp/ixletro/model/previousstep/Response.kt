@@ -2,10 +2,10 @@ package com.velravia.mapp.ixletro.model.previousstep
 
 import com.velravia.mapp.ixletro.model.addProduction.ManualProduction
 import com.velravia.mapp.ixletro.model.addnewvehicle.OdometerUnitArr
-import com.velravia.mapp.ixletro.model.evratia.EvraTiaList
-import com.velravia.mapp.ixletro.model.evratia.HtInfo
+import com.velravia.mapp.ixletro.model.hometerminal.HomeTerminalList
+import com.velravia.mapp.ixletro.model.hometerminal.HtInfo
 import com.velravia.mapp.ixletro.model.saveSOS.Production
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 
 /**
  * Every property is a non-null constructor parameter, so each of the 32 values must be supplied to
@@ -17,7 +17,7 @@ data class Response(
     val call_datetime: String,
     val call_time_validation: CallTimeValidation,
     val created_on: String,
-    val ending_outside_city: EndingValbeRex,
+    val ending_outside_city: EndingOutsideCity,
     val hdn_call_datetime: String,
     val location: String,
     val module_name: String,
@@ -25,7 +25,7 @@ data class Response(
     val production_name: String,
     val screen_type: String,
     val shift_type: String,
-    val starting_outside_city: StartingValbeRex,
+    val starting_outside_city: StartingOutsideCity,
     val errors:ArrayList<String>,
     val msg:String,
     val message:String,
@@ -40,7 +40,7 @@ data class Response(
     val productions:ArrayList<Production>,
     val skip_production:String,
     val add_process_type:String,
-    val home_terminals:ArrayList<EvraTiaList>,
+    val home_terminals:ArrayList<HomeTerminalList>,
     val ht_info: HtInfo,
     val from_date: String,
     val to_date: String,

@@ -1,8 +1,8 @@
 package com.velravia.mapp.ixletro.model.saveSOS
 
 import com.velravia.mapp.ixletro.model.addProduction.ManualProduction
-import com.velravia.mapp.ixletro.model.evratia.EvraTiaList
-import com.velravia.mapp.ixletro.model.evratia.HtInfo
+import com.velravia.mapp.ixletro.model.hometerminal.HomeTerminalList
+import com.velravia.mapp.ixletro.model.hometerminal.HtInfo
 import java.util.ArrayList
 
 /**
@@ -26,7 +26,7 @@ data class Response(
     val skip_production: String,
     val errors: ArrayList<String>,
     val update_available: String,
-    val home_terminals: ArrayList<EvraTiaList>,
+    val home_terminals: ArrayList<HomeTerminalList>,
     val ht_info: HtInfo,
     val production_name: String
 

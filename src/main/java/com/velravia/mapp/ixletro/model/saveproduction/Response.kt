@@ -1,8 +1,8 @@
 package com.velravia.mapp.ixletro.model.saveproduction
 
 import com.velravia.mapp.ixletro.model.addnewvehicle.OdometerUnitArr
-import com.velravia.mapp.ixletro.model.evratia.EvraTiaList
-import com.velravia.mapp.ixletro.model.evratia.HtInfo
+import com.velravia.mapp.ixletro.model.hometerminal.HomeTerminalList
+import com.velravia.mapp.ixletro.model.hometerminal.HtInfo
 import com.velravia.mapp.ixletro.model.logview.Alert
 import com.velravia.mapp.ixletro.model.logview.Buttons
 import com.velravia.mapp.ixletro.model.productionlist.Production
@@ -29,7 +29,7 @@ data class Response(
     val shift_type: String,
     val display_date: String,
     val errors: ArrayList<String>,
-    val home_terminals: ArrayList<EvraTiaList>,
+    val home_terminals: ArrayList<HomeTerminalList>,
     val ht_info: HtInfo,
     val production_list: ArrayList<Production>,
     val odometer_unit_arr: ArrayList<OdometerUnitArr>,

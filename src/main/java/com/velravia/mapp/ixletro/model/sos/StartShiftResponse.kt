@@ -2,13 +2,13 @@ package com.velravia.mapp.ixletro.model.sos
 
 import com.velravia.mapp.ixletro.model.addProduction.ManualProduction
 import com.velravia.mapp.ixletro.model.addnewvehicle.OdometerUnitArr
-import com.velravia.mapp.ixletro.model.evratia.EvraTiaList
-import com.velravia.mapp.ixletro.model.evratia.HtInfo
+import com.velravia.mapp.ixletro.model.hometerminal.HomeTerminalList
+import com.velravia.mapp.ixletro.model.hometerminal.HtInfo
 import com.velravia.mapp.ixletro.model.logview.Alert
 import com.velravia.mapp.ixletro.model.saveSOS.Production
 
 /**
- * Both ending_outside_city and starting_outside_city use the StartingValbeRex type. buttons is
+ * Both ending_outside_city and starting_outside_city use the StartingOutsideCity type. buttons is
  * typed Any, so callers must check its runtime type before using it. The list fields are mutable
  * ArrayLists, and copy() is shallow, so a copied response shares those same list instances with
  * the original. Equality compares every field, including list contents.
@@ -18,7 +18,7 @@ data class StartShiftResponse(
     val call_datetime: String,
     val call_time_validation: CallTimeValidation,
     val created_on: String,
-    val ending_outside_city: StartingValbeRex,
+    val ending_outside_city: StartingOutsideCity,
     val hdn_call_datetime: String,
     val location: String,
     val module_name: String,
@@ -27,7 +27,7 @@ data class StartShiftResponse(
     val production_name: String,
     val screen_type: String,
     val shift_type: String,
-    val starting_outside_city: StartingValbeRex,
+    val starting_outside_city: StartingOutsideCity,
     val errors: ArrayList<String>,
     val productions: ArrayList<Production>,
     val enable_back: String,
@@ -39,7 +39,7 @@ data class StartShiftResponse(
     val wrap_datetime :String,
     val end_location: String,
     val shift_date: String,
-    val home_terminals: ArrayList<EvraTiaList>,
+    val home_terminals: ArrayList<HomeTerminalList>,
     val ht_info: HtInfo,
     val license_no: String,
     val selected_vehicle_type: String,

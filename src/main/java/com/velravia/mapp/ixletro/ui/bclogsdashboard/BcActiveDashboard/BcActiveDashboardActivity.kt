@@ -21,7 +21,7 @@ import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.changestatus.BcChangeStatusResponse
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.ValreNoDetailsActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.CycleLimitDetailsActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.logbook.BcLogBookActivity
 import app.hos.parse.HosResponseParser
 import app.hos.parse.LogEntry as ReadOnlyData1
@@ -79,7 +79,7 @@ class BcActiveDashboardActivity : BaseActivity(), LogsAdapter.LogClickListener, 
             currentDutyStatus = bundle.getString("currentDutyStatus") ?: ""
             logBookDate = bundle.getString("logBookDate") ?: ""
             bundle.getBoolean("isEnableTodysLogs")
-            bundle.getBoolean("isEnableValreNo")
+            bundle.getBoolean("isEnableCycleLimit")
             displayDate = bundle.getString("displayDate") ?: ""
             ruleSet = bundle.getString("ruleSet") ?: ""
             hoursRemainingList = bundle.getSerializable("hoursRemainingList") as ArrayList<ReadOnlyData1>
@@ -114,8 +114,8 @@ class BcActiveDashboardActivity : BaseActivity(), LogsAdapter.LogClickListener, 
             initSdk()
         }
 
-        binding.lnValreNoDetails.setOnClickListener {
-            val intent = Intent(this, ValreNoDetailsActivity::class.java)
+        binding.lnCycleLimitDetails.setOnClickListener {
+            val intent = Intent(this, CycleLimitDetailsActivity::class.java)
             intent.putExtra("isFrom", "ActiveDB")
 
             startActivity(intent)
@@ -356,7 +356,7 @@ class BcActiveDashboardActivity : BaseActivity(), LogsAdapter.LogClickListener, 
                             displayDate = parser.getDisplayDate(obj)
                             currentDutyStatus = parser.getCurrentDutyStatus(obj)
                             ruleSet = parser.getRuleSetLabel(obj)
-                            parser.parseValreNoDetailsEnabled(obj)
+                            parser.parseCycleLimitDetailsEnabled(obj)
                             parser.parseTodaysLogEnabled(obj)
 
                             binding.tvCurrentStatus.text = currentDutyStatus

@@ -29,7 +29,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.productionlist.BcProductionListActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.vehiclelist.BcManageVehicleAndTrailerActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcHomeTerminalActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.startofshift.StartCurrentShiftActivity
 
 class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.ProductionSubmitListener,
@@ -339,7 +339,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
                         "1" -> {
                             when (response.data?.response?.screen_type) {
                                 "bc_home_terminal" -> {
-                                    navigateToEvraTia(response?.data?.response!!)
+                                    navigateToHomeTerminal(response?.data?.response!!)
                                     return@observe
                                 }
                                 "bc_add_vehicle" -> {
@@ -445,8 +445,8 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
 
 
 
-    private fun navigateToEvraTia(response: Response) {
-        val intent = Intent(this@BcAddProductionActivity, BcEvraTiaActivity::class.java)
+    private fun navigateToHomeTerminal(response: Response) {
+        val intent = Intent(this@BcAddProductionActivity, BcHomeTerminalActivity::class.java)
         val bundle = Bundle()
         bundle.putString("callDateTime", response.call_datetime)
         bundle.putString("shiftType", response.shift_type)
@@ -454,7 +454,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
         bundle.putString("moduleName", response.module_name)
         bundle.putString("screenType", response.screen_type)
         // home_terminals goes in as Serializable, and ht_info goes in as Parcelable.
-        bundle.putSerializable("evraTiaList", response.home_terminals)
+        bundle.putSerializable("homeTerminalList", response.home_terminals)
         bundle.putParcelable("htInfo", response.ht_info)
         bundle.putString("productionName", response.production_name)
         bundle.putString("isGoBack", response.enable_back)
@@ -554,7 +554,7 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
         bundle.putString("location", response.location)
         bundle.putString("hdn_call_datetime", response.hdn_call_datetime)
 
-        bundle.putParcelable("valbeRex", response.starting_outside_city)
+        bundle.putParcelable("outsideCity", response.starting_outside_city)
 
 
         bundle.putString("callDateTime", response.call_datetime)

@@ -27,7 +27,7 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshi
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.vehiclelist.BcManageVehicleAndTrailerActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addtrailer.BcAddTrailerActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcHomeTerminalActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.fourteendaycheck.BcFourteenDayCheckActivity
 import app.adapters.VehicleTypeAdapter
 import app.addvehicle.AddVehicleViewModel
@@ -466,7 +466,7 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
                         "1" -> {
                             when (response?.screen_type) {
                                 "bc_add_production" -> openAddProduction(response!!)
-                                "bc_home_terminal" -> openEvraTia(response!!)
+                                "bc_home_terminal" -> openHomeTerminal(response!!)
                                 else -> {
                                     finish()
                                     applySlideInLeftTransition()
@@ -554,15 +554,15 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
         finish()
     }
 
-    private fun openEvraTia(response: com.velravia.mapp.ixletro.model.previousstep.Response) {
-        val intent = Intent(this, BcEvraTiaActivity::class.java)
+    private fun openHomeTerminal(response: com.velravia.mapp.ixletro.model.previousstep.Response) {
+        val intent = Intent(this, BcHomeTerminalActivity::class.java)
         val bundle = Bundle()
         bundle.putString("callDateTime", response!!.call_datetime)
         bundle.putString("shiftType", response!!.shift_type)
         bundle.putString("calendarDate", response!!.calendar_date)
         bundle.putString("moduleName", response!!.module_name)
         bundle.putString("screenType", response!!.screen_type)
-        bundle.putSerializable("evraTiaList", response.home_terminals)
+        bundle.putSerializable("homeTerminalList", response.home_terminals)
         bundle.putParcelable("htInfo", response.ht_info)
         bundle.putString("productionName", response.production_name)
         intent.putExtras(bundle)

@@ -23,9 +23,9 @@ import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDa
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.logbook.BcLogBookActivity
 import dialogs.MissingLogDialog
-import lorretix.FourteenDayCheckAdapter
-import lorretix.FourteenDayCheckViewModel
-import lorretix.OffDutyBottomSheet
+import dutylogs.FourteenDayCheckAdapter
+import dutylogs.FourteenDayCheckViewModel
+import dutylogs.OffDutyBottomSheet
 import app.hos.parse.IntCallback
 
 class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheckAdapter.OnItemSelectedListener,OffDutyBottomSheet.OffDutyBottomSheetListener {
@@ -47,8 +47,8 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
     private var missingLogs=ArrayList<String>()
     private var offDutyDates=""
 
-    private fun observeOffLorreTix(){
-        viewModel.fetchOffLorreTix(buildOffDutyParams()).observe(this){
+    private fun observeOffDutyLogs(){
+        viewModel.fetchOffDutyLogs(buildOffDutyParams()).observe(this){
             when (it.status) {
                 ResourceStatus.LOADING -> {
                     showLoadingDialogSized("SHOW")
@@ -347,7 +347,7 @@ class BcFourteenDayCheckActivity : BaseActivity(), IntCallback, FourteenDayCheck
     override fun onCreateLogs(dates: String) {
         if(dates.isNotEmpty()) {
             offDutyDates = dates
-            observeOffLorreTix()
+            observeOffDutyLogs()
         }
     }
 

@@ -28,8 +28,8 @@ import com.velravia.mapp.ixletro.model.sos.StartShiftResponse
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addvehicle.BcAddVehicleActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.ValreNoDetailsActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcHomeTerminalActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.CycleLimitDetailsActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.logbook.BcLogBookActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.startofshift.StartCurrentShiftActivity
 import retrofit2.Call as ApiCall
@@ -241,7 +241,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
                                     val intent =
                                         Intent(
                                             this,
-                                            BcEvraTiaActivity::class.java
+                                            BcHomeTerminalActivity::class.java
                                         )
                                     val bundle = Bundle()
                                     bundle.putString("callDateTime", response.call_datetime)
@@ -250,7 +250,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
                                     bundle.putString("moduleName", response.module_name)
                                     bundle.putString("screenType", response.screen_type)
                                     bundle.putSerializable(
-                                        "evraTiaList",
+                                        "homeTerminalList",
                                         response.home_terminals
                                     )
                                     bundle.putParcelable("htInfo", response.ht_info)
@@ -518,7 +518,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
         bundle.putString("calendarDate", response?.calendar_date)
         bundle.putString("moduleName", response?.module_name)
         bundle.putParcelable(
-            "valbeRex",
+            "outsideCity",
             response?.starting_outside_city
         )
         intent.putExtras(bundle)
@@ -575,7 +575,7 @@ class BcInactiveDashboardActivity : BaseActivity(),
                 lastTime = SystemClock.elapsedRealtime()
 
                 val intent =
-                    Intent(this@BcInactiveDashboardActivity, ValreNoDetailsActivity::class.java)
+                    Intent(this@BcInactiveDashboardActivity, CycleLimitDetailsActivity::class.java)
                 // "InactiveDB" tells the details screen which screen opened it.
                 intent.putExtra("isFrom", "InactiveDB")
                 startActivity(intent)

@@ -26,15 +26,15 @@ import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.hos.parse.HosResponseParser
 import timepicker.ShiftTimeListener
-import app.valberex.ValbeRexBottomSheetFragment
-import app.valberex.SOSViewModel
-import app.valberex.TimePickerDialogFragment
+import app.outsidecity.OutsideCityBottomSheetFragment
+import app.outsidecity.SOSViewModel
+import app.outsidecity.TimePickerDialogFragment
 import app.ui.binding.StartCurrentShiftBinding
 import com.velravia.mapp.ixletro.model.saveSOS.SaveSOS
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcHomeTerminalActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.BcInactiveDashboardActivity
 import network.ApiRequest
 import network.InternetDialog
@@ -48,7 +48,7 @@ import java.util.Calendar
  * and, on back, reloads the dashboard through ApiRequest, with onResponse handling the reply.
  */
 class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, ShiftTimeListener,
-    ValbeRexBottomSheetFragment.ValbeRexListener,
+    OutsideCityBottomSheetFragment.OutsideCityListener,
     ResponseCallback {
     private lateinit var binding: StartCurrentShiftBinding
     private val apiService = ApiClient.buildRetrofit().create(ApiService::class.java)
@@ -62,8 +62,8 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
     private var calendarDate: String = ""
     private var moduleName: String = ""
     private var productionName: String = ""
-    private lateinit var valbeRex: StartingValbeRex
-    private lateinit var valbeRexBackup: StartingValbeRex
+    private lateinit var outsideCity: StartingOutsideCity
+    private lateinit var outsideCityBackup: StartingOutsideCity
     private var selectedDate: String? = null
     private var selectedTime: String? = null
     private var hasSelectedDateTime: Boolean = false
@@ -98,15 +98,15 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
              moduleName = bundle.getString("moduleName") ?: ""
              calendarDate = bundle.getString("calendarDate") ?: ""
              productionName = bundle.getString("productionName") ?: ""
-            // The intent must carry an "valbeRex" parcelable, because the cast fails on a
-            // missing one. If the intent has no extras at all, valbeRex stays uninitialised and
+            // The intent must carry an "outsideCity" parcelable, because the cast fails on a
+            // missing one. If the intent has no extras at all, outsideCity stays uninitialised and
             // the nearest_city check in onCreate throws.
-            valbeRex =
-                bundle.getParcelable<StartingValbeRex>("valbeRex") as StartingValbeRex
-            // valbeRexBackup is what the city search sheet is opened with. valbeRex is what
-            // onValbeRexClick and setupLocationSearch clear.
-            valbeRexBackup =
-                bundle.getParcelable<StartingValbeRex>("valbeRex") as StartingValbeRex
+            outsideCity =
+                bundle.getParcelable<StartingOutsideCity>("outsideCity") as StartingOutsideCity
+            // outsideCityBackup is what the city search sheet is opened with. outsideCity is what
+            // onOutsideCityClick and setupLocationSearch clear.
+            outsideCityBackup =
+                bundle.getParcelable<StartingOutsideCity>("outsideCity") as StartingOutsideCity
             if (callDateTime.isNotEmpty()) {
                 binding.etDate.setText(toDateOnly(callDateTime))
             }
@@ -132,8 +132,8 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
             findViewById<View>(R.id.pb_loading_location) as ProgressBar
         )
 
-        if (valbeRex.nearest_city.trim().isNotEmpty()) {
-            setupValbeRexView()
+        if (outsideCity.nearest_city.trim().isNotEmpty()) {
+            setupOutsideCityView()
         }
         binding.actLocation.setAdapter(LocationSuggestionAdapter(this))
         // location ends up holding the text of Unit ("kotlin.Unit")
@@ -148,7 +148,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
         binding.toolbarLayout.navigateBack.setOnClickListener { onCloseClick(it) }
 
-        binding.lnChangeCity.setOnClickListener { onValbeRexClick(it) }
+        binding.lnChangeCity.setOnClickListener { onOutsideCityClick(it) }
         // Back, and the close button through the dispatcher, does not simply finish. It reloads
         // the dashboard, and onResponse navigates once the reply arrives.
         onBackPressedDispatcher.addCallback(
@@ -352,20 +352,20 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
     }
 
-    private fun onValbeRexClick(view: View) {
+    private fun onOutsideCityClick(view: View) {
         if (SystemClock.elapsedRealtime() - lastTime < 500L) return
         lastTime = SystemClock.elapsedRealtime()
         // nearest_city is cleared before either branch, so the sheet opened below receives a
         // record with no city.
-        valbeRex.nearest_city = ""
+        outsideCity.nearest_city = ""
 
-        // This compares against the label written by setupValbeRexView, and changing either
+        // This compares against the label written by setupOutsideCityView, and changing either
         // string breaks the toggle between the two modes.
         if (binding.txtChangeCity.text == "Search Location") {
             setupLocationSearch()
         } else {
-            val bottomSheet = ValbeRexBottomSheetFragment(this, this.valbeRex)
-            bottomSheet.show(supportFragmentManager, "ValbeRex")
+            val bottomSheet = OutsideCityBottomSheetFragment(this, this.outsideCity)
+            bottomSheet.show(supportFragmentManager, "OutsideCity")
         }
     }
 
@@ -395,12 +395,12 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
         // Outside-city fields and free-text location are mutually exclusive. Every key is always
         // sent, and the unused set is blank.
-        if (valbeRex.nearest_city.isNotEmpty()) {
-            params["start_nearest_city"] = valbeRex.nearest_city
-            params["start_highway_no"] = valbeRex.highway_no
-            params["start_nearest_milepost"] = valbeRex.nearest_milepost.toString()
-            params["start_service_plaza_name"] = valbeRex.service_plaza_name
-            params["start_nearest_intersecting_roadway"] = valbeRex.nearest_intersecting_roadway
+        if (outsideCity.nearest_city.isNotEmpty()) {
+            params["start_nearest_city"] = outsideCity.nearest_city
+            params["start_highway_no"] = outsideCity.highway_no
+            params["start_nearest_milepost"] = outsideCity.nearest_milepost.toString()
+            params["start_service_plaza_name"] = outsideCity.service_plaza_name
+            params["start_nearest_intersecting_roadway"] = outsideCity.nearest_intersecting_roadway
             params["location"] = ""
         } else {
             params["start_nearest_city"] = ""
@@ -470,14 +470,14 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
                             applySlideInRightTransition()
                             finish()
                             } else if (responseData != null && responseData.screen_type == "bc_home_terminal") {
-                                val goToNext = Intent(this, BcEvraTiaActivity::class.java)
+                                val goToNext = Intent(this, BcHomeTerminalActivity::class.java)
                                 val bundle = Bundle().apply{
                                     putString("callDateTime",responseData.call_datetime)
                                     putString("shiftType",responseData.shift_type)
                                     putString("calendarDate",responseData.calendar_date)
                                     putString("moduleName",responseData.module_name)
                                     putString("screenType",responseData.screen_type)
-                                    putSerializable("evraTiaList",responseData.home_terminals)
+                                    putSerializable("homeTerminalList",responseData.home_terminals)
                                     putParcelable("htInfo",responseData.ht_info)
                                     putString("productionName",responseData.production_name)
                                 }
@@ -511,7 +511,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
     }
 
-    private fun setupValbeRexView() {
+    private fun setupOutsideCityView() {
         // The field is not focusable, so a tap reaches onCitySearchClick instead of opening the
         // keyboard.
         binding.actLocation.setFocusable(false)
@@ -521,16 +521,16 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
         // Suggestions are detached while the field shows a chosen city, which is edited only
         // through the sheet.
         binding.actLocation.setAdapter(null)
-        binding.actLocation.setText(valbeRex.nearest_city)
+        binding.actLocation.setText(outsideCity.nearest_city)
     }
 
     private fun onCitySearchClick(view: View) {
         if (SystemClock.elapsedRealtime() - lastTime < 500L) return
         lastTime = SystemClock.elapsedRealtime()
         // The sheet opens with the backup, which still holds the last chosen values even after
-        // valbeRex.nearest_city was cleared.
-        val bottomSheet = ValbeRexBottomSheetFragment(this, this.valbeRexBackup)
-        bottomSheet.show(supportFragmentManager, "ValbeRex")
+        // outsideCity.nearest_city was cleared.
+        val bottomSheet = OutsideCityBottomSheetFragment(this, this.outsideCityBackup)
+        bottomSheet.show(supportFragmentManager, "OutsideCity")
     }
 
     private fun setupLocationSearch() {
@@ -538,7 +538,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
 
         binding.actLocation.setOnClickListener(null)
         // Both flags are needed to make the field typeable by touch again after
-        // setupValbeRexView disabled focus.
+        // setupOutsideCityView disabled focus.
         binding.actLocation.setFocusable(true)
         binding.actLocation.setFocusableInTouchMode(true)
 
@@ -550,7 +550,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
         binding.txtChangeCity.setText("Outside City")
 
         binding.actLocation.setAdapter(adapter)
-        valbeRex.nearest_city = ""
+        outsideCity.nearest_city = ""
     }
 
     override fun onLocationSelected(
@@ -562,22 +562,22 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
     ) {
         // The constructor order is highway, city, intersecting roadway, milepost, plaza, which
         // differs from the callback's order. Two separate instances are built, so clearing
-        // nearest_city on valbeRex leaves the backup intact.
-        valbeRexBackup = StartingValbeRex(
+        // nearest_city on outsideCity leaves the backup intact.
+        outsideCityBackup = StartingOutsideCity(
             startHighwayNo,
             startNearestCity,
             startNearestIntersectingRoadway,
             startNearestMilepost,
             startServicePlazaName
         )
-        valbeRex = StartingValbeRex(
+        outsideCity = StartingOutsideCity(
             startHighwayNo,
             startNearestCity,
             startNearestIntersectingRoadway,
             startNearestMilepost,
             startServicePlazaName
         )
-        setupValbeRexView()
+        setupOutsideCityView()
         binding.actLocation.setText(startNearestCity)
         Log.e("startNearestMilepost", startNearestMilepost)
         Log.e("startNearestCity", startNearestCity)
@@ -629,7 +629,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
                                         putString("screenType", parser.parseScreenType(json))
                                         putSerializable("hoursRemainingList", parser.parseHoursRemaining(json))
                                         putBoolean("isEnableTodysLogs", parser.parseTodaysLogEnabled(json))
-                                        putBoolean("isEnableValreNo", parser.parseValreNoDetailsEnabled(json))
+                                        putBoolean("isEnableCycleLimit", parser.parseCycleLimitDetailsEnabled(json))
                                         putString("currentDutyStatus", parser.parseCurrentDutyStatus(json))
                                         putString("logBookDate", parser.parseLogbookDate(json))
                                         putString("ruleSet", parser.parseRuleset(json))

@@ -549,8 +549,8 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
             b.putString("callDateTime", startShiftResponse.call_datetime)
             b.putString("productionName", startShiftResponse.production_name)
             b.putSerializable("callTimeValidation",startShiftResponse.call_time_validation)
-            b.putParcelable("startValbeRex", startShiftResponse.starting_outside_city)
-            b.putParcelable("endValbeRex", startShiftResponse.ending_outside_city)
+            b.putParcelable("startOutsideCity", startShiftResponse.starting_outside_city)
+            b.putParcelable("endOutsideCity", startShiftResponse.ending_outside_city)
             b.putString("wrapDateTime",startShiftResponse.wrap_datetime)
             b.putString("endLocation", startShiftResponse.end_location)
             b.putString("screenType", startShiftResponse.screen_type)
@@ -568,7 +568,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
 
     /**
      * startDate and endDate come from call_time_validation.start_time and start_end, and
-     * valbeRex is taken from ending_outside_city.
+     * outsideCity is taken from ending_outside_city.
      */
     private fun openStartCurrentShift(startShiftResponse: StartShiftResponse) {
         val intent = Intent(this, StartCurrentShiftActivity::class.java).apply {
@@ -582,7 +582,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
             b.putString("shiftType", startShiftResponse.shift_type)
             b.putString("calendarDate", startShiftResponse.calendar_date)
             b.putString("moduleName", startShiftResponse.module_name)
-            b.putParcelable("valbeRex", startShiftResponse.ending_outside_city)
+            b.putParcelable("outsideCity", startShiftResponse.ending_outside_city)
             putExtras(b)
         }
         startActivity(intent)
@@ -2034,7 +2034,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
                                             b.putString("screenType", parser.parseScreenType(jsonRootObject))
                                             b.putSerializable("hoursRemainingList", parser.parseHoursRemaining(jsonRootObject))
                                             b.putBoolean("isEnableTodysLogs", parser.parseTodaysLogEnabled(jsonRootObject))
-                                            b.putBoolean("isEnableValreNo", parser.parseValreNoDetailsEnabled(jsonRootObject))
+                                            b.putBoolean("isEnableCycleLimit", parser.parseCycleLimitDetailsEnabled(jsonRootObject))
                                             b.putString("currentDutyStatus", parser.parseCurrentDutyStatus(jsonRootObject))
                                             b.putString("logBookDate", parser.parseLogbookDate(jsonRootObject))
                                             b.putString("ruleSet", parser.parseRuleset(jsonRootObject))

@@ -14,17 +14,17 @@ import app.api.Resource
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.ui.binding.ShiftDetailsBinding
-import app.valberex.SOSViewModel
-import app.valberex.ValbeRexBottomSheetFragment
+import app.outsidecity.SOSViewModel
+import app.outsidecity.OutsideCityBottomSheetFragment
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.activity.logs.TimePickerSheet
 import com.velravia.mapp.ixletro.model.saveSOS.SaveSOS
 import com.velravia.mapp.ixletro.model.sos.CallTimeValidation
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bcshiftdetails.pickBoundedDate
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bcshiftdetails.showDateTime
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcHomeTerminalActivity
 import com.velravia.mapp.utility.DelayAutoCompleteTextView
 
 /**
@@ -35,7 +35,7 @@ import com.velravia.mapp.utility.DelayAutoCompleteTextView
  * screen does.
  */
 class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallback,
-    ValbeRexBottomSheetFragment.ValbeRexListener {
+    OutsideCityBottomSheetFragment.OutsideCityListener {
 
     private lateinit var binding: ShiftDetailsBinding
     private lateinit var viewModel: SOSViewModel
@@ -45,8 +45,8 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
     private var wrapTime = ""
     private var pickingCall = true
     private var pickingStart = true
-    private var startCity: StartingValbeRex? = null
-    private var endCity: StartingValbeRex? = null
+    private var startCity: StartingOutsideCity? = null
+    private var endCity: StartingOutsideCity? = null
     private var lastTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,8 +74,8 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
         binding.edtCallTime.setOnClickListener { if (!tooSoon()) pickTime(true) }
         binding.edtWrapTime.setOnClickListener { if (!tooSoon()) pickTime(false) }
 
-        val start = extras.getParcelable<StartingValbeRex>("startValbeRex")
-        val end = extras.getParcelable<StartingValbeRex>("endValbeRex")
+        val start = extras.getParcelable<StartingOutsideCity>("startOutsideCity")
+        val end = extras.getParcelable<StartingOutsideCity>("endOutsideCity")
         if (start != null && start.nearest_city.isNotEmpty()) showCity(true, start) else showTyped(true, text("location"))
         if (end != null && end.nearest_city.isNotEmpty()) showCity(false, end) else showTyped(false, text("endLocation"))
         binding.lnChangeCity.setOnClickListener { if (!tooSoon()) toggleCity(true) }
@@ -133,12 +133,12 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
     private fun toggleCity(start: Boolean) {
         pickingStart = start
         if ((if (start) startCity else endCity) != null) showTyped(start, "")
-        else ValbeRexBottomSheetFragment(this, null).show(supportFragmentManager, "ValbeRex")
+        else OutsideCityBottomSheetFragment(this, null).show(supportFragmentManager, "OutsideCity")
     }
 
     override fun onLocationSelected(nearestCity: String, highwayNo: String, nearestMilepost: String,
                                     servicePlazaName: String, intersectingRoadway: String) {
-        showCity(pickingStart, StartingValbeRex(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName))
+        showCity(pickingStart, StartingOutsideCity(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName))
     }
 
     private fun views(start: Boolean): Triple<DelayAutoCompleteTextView, TextView, TextView> =
@@ -146,7 +146,7 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
         else Triple(binding.actLocationEnd, binding.txtEndLocLocationLabel, binding.txtEndLocChangeCity)
 
     /** Locks the field to the outside city; tapping it reopens the sheet with that city. */
-    private fun showCity(start: Boolean, city: StartingValbeRex) {
+    private fun showCity(start: Boolean, city: StartingOutsideCity) {
         if (start) startCity = city else endCity = city
         val (input, label, toggle) = views(start)
         input.setAdapter(null)
@@ -155,7 +155,7 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
         input.setOnClickListener {
             if (tooSoon()) return@setOnClickListener
             pickingStart = start
-            ValbeRexBottomSheetFragment(this, city).show(supportFragmentManager, "ValbeRex")
+            OutsideCityBottomSheetFragment(this, city).show(supportFragmentManager, "OutsideCity")
         }
         label.text = if (start) "Start Outside City" else "End Outside City"
         toggle.text = "Search Location"
@@ -182,7 +182,7 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
         return params
     }
 
-    private fun putLocation(params: HashMap<String, String>, prefix: String, city: StartingValbeRex?) {
+    private fun putLocation(params: HashMap<String, String>, prefix: String, city: StartingOutsideCity?) {
         params[prefix + "nearest_city"] = city?.nearest_city ?: ""
         params[prefix + "highway_no"] = city?.highway_no ?: ""
         params[prefix + "nearest_milepost"] = city?.nearest_milepost ?: ""
@@ -246,10 +246,10 @@ class BcPreviousShiftDetailsActivity : BaseActivity(), TimePickerSheet.TimeCallb
                             b.putString("calendarDate", res.calendar_date)
                             b.putString("moduleName", res.module_name)
                             b.putString("screenType", res.screen_type)
-                            b.putSerializable("evraTiaList", res.home_terminals)
+                            b.putSerializable("homeTerminalList", res.home_terminals)
                             b.putParcelable("htInfo", res.ht_info)
                             b.putString("productionName", res.production_name)
-                            startActivity(Intent(this, BcEvraTiaActivity::class.java).putExtras(b))
+                            startActivity(Intent(this, BcHomeTerminalActivity::class.java).putExtras(b))
                             applySlideInRightTransition()
                             finish()
                         }

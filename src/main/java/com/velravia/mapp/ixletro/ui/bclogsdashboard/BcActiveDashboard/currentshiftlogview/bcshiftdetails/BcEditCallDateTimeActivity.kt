@@ -14,14 +14,14 @@ import app.api.ResourceStatus
 import app.api.ViewModelFactory
 import app.shiftdetails.BcShiftDetailsViewModel
 import app.ui.binding.EditTimeBinding
-import app.valberex.ValbeRexBottomSheetFragment
+import app.outsidecity.OutsideCityBottomSheetFragment
 import com.google.gson.Gson
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.activity.logs.TimePickerSheet
 import com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues
 import com.velravia.mapp.ixletro.model.endofshift.Response
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.formandmanner.openShiftStep
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -33,7 +33,7 @@ import java.util.Locale
  * timeFrom..timeTo. Done posts the matching save-*-time call and opens the step the reply names.
  */
 class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
-    ValbeRexBottomSheetFragment.ValbeRexListener {
+    OutsideCityBottomSheetFragment.OutsideCityListener {
 
     private lateinit var binding: EditTimeBinding
     private lateinit var viewModel: BcShiftDetailsViewModel
@@ -41,7 +41,7 @@ class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
     private var extras = Bundle()
     private var type = ""
     private var serverTime = ""
-    private var outsideCity: StartingValbeRex? = null
+    private var outsideCity: StartingOutsideCity? = null
     private var lastTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +80,7 @@ class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
         binding.lnChangeCity.setOnClickListener {
             if (tooSoon()) return@setOnClickListener
             if (outsideCity != null) showTypedLocation("")
-            else ValbeRexBottomSheetFragment(this, null).show(supportFragmentManager, "ValbeRex")
+            else OutsideCityBottomSheetFragment(this, null).show(supportFragmentManager, "OutsideCity")
         }
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -123,16 +123,16 @@ class BcEditCallDateTimeActivity : BaseActivity(), TimePickerSheet.TimeCallback,
 
     override fun onLocationSelected(nearestCity: String, highwayNo: String, nearestMilepost: String,
                                     servicePlazaName: String, intersectingRoadway: String) {
-        showOutsideCity(StartingValbeRex(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName))
+        showOutsideCity(StartingOutsideCity(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName))
     }
 
     /** Locks the field to the outside city; tapping it reopens the sheet with that city. */
-    private fun showOutsideCity(city: StartingValbeRex) {
+    private fun showOutsideCity(city: StartingOutsideCity) {
         outsideCity = city
         binding.actLocation.setAdapter(null)
         binding.actLocation.isFocusable = false
         binding.actLocation.setOnClickListener {
-            if (!tooSoon()) ValbeRexBottomSheetFragment(this, outsideCity).show(supportFragmentManager, "ValbeRex")
+            if (!tooSoon()) OutsideCityBottomSheetFragment(this, outsideCity).show(supportFragmentManager, "OutsideCity")
         }
         binding.actLocation.setText(city.nearest_city)
         binding.tvLocationTitle.text = "Outside City"

@@ -24,11 +24,11 @@ import dashboard.DashboardViewModel as ChangeDriverStatusViewModel
 import dashboard.DashboardAdapter
 import app.ui.binding.DriverStatusUpdateBinding
 import network.SpacingDecoration
-import app.valberex.ValbeRexBottomSheetFragment
-import app.valberex.TimePickerDialogFragment
+import app.outsidecity.OutsideCityBottomSheetFragment
+import app.outsidecity.TimePickerDialogFragment
 import timepicker.ShiftTimeListener
 
-class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragment.ValbeRexListener, ShiftTimeListener, DashboardAdapter.OnDashMenuClickListener {
+class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFragment.OutsideCityListener, ShiftTimeListener, DashboardAdapter.OnDashMenuClickListener {
     private var shiftType : String = ""
     private var moduleName : String = ""
     private var notesCharLimit : String = ""
@@ -45,8 +45,8 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
     private lateinit var hmStatusName : java.util.HashMap<String, String>
     private lateinit var bcDrivingStatusAdapter : DashboardAdapter
     private lateinit var prepopulateValues : com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues
-    private lateinit var valbeRex : com.velravia.mapp.ixletro.model.sos.StartingValbeRex
-    private lateinit var mValbeRex : com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+    private lateinit var outsideCity : com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
+    private lateinit var mOutsideCity : com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
     private lateinit var hmStatusIcon : java.util.HashMap<String, String>
     companion object {
         // Builds the status chips in display order: Off Duty, Driving, On Duty. The titles must
@@ -129,9 +129,9 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
         }
         private fun isLocationValid(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) : Boolean {
             var result : Boolean
-            // Valid when either the typed location or valbeRex.nearest_city is non-empty. It
+            // Valid when either the typed location or outsideCity.nearest_city is non-empty. It
             // fails only when both are null or empty.
-            if (activity.binding.locationInput.getText().isNullOrEmpty() != false && activity.valbeRex.nearest_city.isNullOrEmpty() != false) {
+            if (activity.binding.locationInput.getText().isNullOrEmpty() != false && activity.outsideCity.nearest_city.isNullOrEmpty() != false) {
                 result = false
             }
             else {
@@ -192,16 +192,16 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
                 rpms.put("remarks", "")
             }
             // Exactly one location form is filled: the outside-city fields with an empty location,
-            // or the typed location with empty outside-city fields. This branches on valbeRex,
+            // or the typed location with empty outside-city fields. This branches on outsideCity,
             // as isLocationValid does.
-            if (activity.valbeRex.nearest_city.length > 0) {
-                rpms.put("highway_no", activity.valbeRex.highway_no)
-                rpms.put("nearest_city", activity.valbeRex.nearest_city)
-                val kmMarker = activity.valbeRex.nearest_milepost
+            if (activity.outsideCity.nearest_city.length > 0) {
+                rpms.put("highway_no", activity.outsideCity.highway_no)
+                rpms.put("nearest_city", activity.outsideCity.nearest_city)
+                val kmMarker = activity.outsideCity.nearest_milepost
                 // nearest_milepost may be null; it is sent as "".
                 rpms.put("nearest_km_marker", (if (kmMarker != null) kmMarker else ""))
-                rpms.put("service_plaza_name", activity.valbeRex.service_plaza_name)
-                rpms.put("nearest_intersecting_roadway", activity.valbeRex.nearest_intersecting_roadway)
+                rpms.put("service_plaza_name", activity.outsideCity.service_plaza_name)
+                rpms.put("nearest_intersecting_roadway", activity.outsideCity.nearest_intersecting_roadway)
                 rpms.put("location", "")
             }
             else {
@@ -299,7 +299,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
         private fun initLocationField(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) {
             // A prepopulated outside city starts the field in outside-city mode. Otherwise any
             // prepopulated location is typed into the field.
-            if (activity.mValbeRex.nearest_city.isNullOrEmpty() == false) {
+            if (activity.mOutsideCity.nearest_city.isNullOrEmpty() == false) {
                 showSearchLocation(activity)
             }
             else {
@@ -324,7 +324,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
             // With the adapter removed, no suggestions are offered while the field shows the
             // outside city.
             activity.binding.locationInput.setAdapter(null as ArrayAdapter<String>?)
-            activity.binding.locationInput.setText(activity.valbeRex.nearest_city)
+            activity.binding.locationInput.setText(activity.outsideCity.nearest_city)
             return
         }
         private fun onCityFieldClick(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity, view : View?) {
@@ -334,10 +334,10 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
                 return
             }
             activity.lastTime = SystemClock.elapsedRealtime()
-            ValbeRexBottomSheetFragment(activity, activity.mValbeRex).show(activity.getSupportFragmentManager(), "ValbeRex")
+            OutsideCityBottomSheetFragment(activity, activity.mOutsideCity).show(activity.getSupportFragmentManager(), "OutsideCity")
         }
         // Returns to typed-location mode: clears the text, restores suggestions and clears
-        // valbeRex.nearest_city, so the request sends the typed location.
+        // outsideCity.nearest_city, so the request sends the typed location.
         private fun showLocationField(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) {
             val adapter = LocationSuggestionAdapter(activity)
             activity.binding.locationInput.setOnClickListener(null)
@@ -347,7 +347,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
             activity.binding.locationLabel.setText("Location")
             activity.binding.changeCityLabel.setText("Outside City")
             activity.binding.locationInput.setAdapter(adapter)
-            activity.valbeRex.nearest_city = ""
+            activity.outsideCity.nearest_city = ""
             return
         }
         private fun onConfirmClick(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity, view : View?) {
@@ -371,21 +371,21 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
             activity.lastTime = SystemClock.elapsedRealtime()
             TimePickerDialogFragment().show(activity.getSupportFragmentManager(), "TimePicker")
         }
-        private fun onValbeRexClick(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity, view : View?) {
+        private fun onOutsideCityClick(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity, view : View?) {
             if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) {
                 return
             }
             activity.lastTime = SystemClock.elapsedRealtime()
             // Cleared before either branch, so the request drops the old outside city even if the
             // sheet is dismissed without a choice.
-            activity.valbeRex.nearest_city = ""
+            activity.outsideCity.nearest_city = ""
             // Only a label reading exactly "Search Location" (set by showSearchLocation) switches to
             // typed mode. Any other text, including "Outside City", opens the sheet.
             if (activity.binding.changeCityLabel.getText().contentEquals("Search Location")) {
                 showLocationField(activity)
             }
             else {
-                ValbeRexBottomSheetFragment(activity, activity.valbeRex).show(activity.getSupportFragmentManager(), "ValbeRex")
+                OutsideCityBottomSheetFragment(activity, activity.outsideCity).show(activity.getSupportFragmentManager(), "OutsideCity")
             }
         }
         private fun onSaveClick(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity, view : View?) {
@@ -420,12 +420,12 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
         return
     }
     /**
-     * The two copies are separate instances, so clearing valbeRex.nearest_city later leaves
-     * mValbeRex intact.
+     * The two copies are separate instances, so clearing outsideCity.nearest_city later leaves
+     * mOutsideCity intact.
      */
     public override fun onLocationSelected(nearestCity : String, highwayNo : String, nearestMilepost : String, servicePlazaName : String, intersectingRoadway : String) {
-        this.valbeRex = com.velravia.mapp.ixletro.model.sos.StartingValbeRex(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName)
-        this.mValbeRex = com.velravia.mapp.ixletro.model.sos.StartingValbeRex(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName)
+        this.outsideCity = com.velravia.mapp.ixletro.model.sos.StartingOutsideCity(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName)
+        this.mOutsideCity = com.velravia.mapp.ixletro.model.sos.StartingOutsideCity(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName)
         showSearchLocation(this)
         return
     }
@@ -474,9 +474,9 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
             val obj2 = extras.getParcelable<com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues>("prepopulateValues")!!
             this.prepopulateValues = obj2
             // Both fields start as the same outside_city object. Until onLocationSelected replaces
-            // them, clearing valbeRex.nearest_city also clears it for mValbeRex.
-            this.mValbeRex = obj2.outside_city
-            this.valbeRex = this.prepopulateValues.outside_city
+            // them, clearing outsideCity.nearest_city also clears it for mOutsideCity.
+            this.mOutsideCity = obj2.outside_city
+            this.outsideCity = this.prepopulateValues.outside_city
             this.hmStatusIcon = buildStatusIconMap(this)
         }
         // Orientation 0 is horizontal, so the status chips lay out in a row.
@@ -496,7 +496,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), ValbeRexBottomSheetFragme
         this.binding.locationInput.setLoadingIndicator(findViewById<ProgressBar>(R.id.pb_loading_location))
         this.binding.locationInput.setAdapter(locationAdapter)
         this.binding.changeCityLayout.setOnClickListener(View.OnClickListener {
-            v -> onValbeRexClick(this, v)
+            v -> onOutsideCityClick(this, v)
         })
         this.binding.notesInput.addTextChangedListener((object : TextWatcher {
             public override fun afterTextChanged(s : Editable) {

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapters.LocationSuggestionAdapter
 import app.hos.parse.HosResponseParser
 import app.ui.binding.BcEditGridDetailsBinding
-import app.valberex.ValbeRexBottomSheetFragment
+import app.outsidecity.OutsideCityBottomSheetFragment
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.activity.logs.TimePickerSheet
 import com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 import com.velravia.mapp.utility.DelayAutoCompleteTextView
 import dashboard.DashboardAdapter
 import org.json.JSONObject
@@ -36,7 +36,7 @@ import ui.status.BcDrivingDutyStatus
  * Done hands the form to the page's saveGrid, whose reply comes back through handleResponse.
  */
 class BcEditGridDetailsActivity : BaseActivity(), DashboardAdapter.OnDashMenuClickListener,
-    TimePickerSheet.TimeCallback, ValbeRexBottomSheetFragment.ValbeRexListener {
+    TimePickerSheet.TimeCallback, OutsideCityBottomSheetFragment.OutsideCityListener {
 
     private lateinit var binding: BcEditGridDetailsBinding
     private lateinit var entry: BcDrivingDutyStatus
@@ -48,8 +48,8 @@ class BcEditGridDetailsActivity : BaseActivity(), DashboardAdapter.OnDashMenuCli
     private val statusKeys = mapOf("Off Duty" to "off_duty", "Driving" to "driving", "On Duty" to "on_duty")
     private val statusScripts = mapOf("off_duty" to "offDuty();", "driving" to "driving();", "on_duty" to "onDuty();")
     private var selectedStatus = ""
-    private var startCity: StartingValbeRex? = null
-    private var endCity: StartingValbeRex? = null
+    private var startCity: StartingOutsideCity? = null
+    private var endCity: StartingOutsideCity? = null
     private var pickingStart = true
     private var callDateTime = ""
     private var shiftType = ""
@@ -175,34 +175,34 @@ class BcEditGridDetailsActivity : BaseActivity(), DashboardAdapter.OnDashMenuCli
         pickingStart = start
         val current = if (start) startCity else endCity
         if (current != null) setTyped(start, "")
-        else ValbeRexBottomSheetFragment(this, null).show(supportFragmentManager, "ValbeRex")
+        else OutsideCityBottomSheetFragment(this, null).show(supportFragmentManager, "OutsideCity")
     }
 
     override fun onLocationSelected(nearestCity: String, highwayNo: String, nearestMilepost: String,
                                     servicePlazaName: String, intersectingRoadway: String) {
-        val city = StartingValbeRex(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName)
+        val city = StartingOutsideCity(highwayNo, nearestCity, intersectingRoadway, nearestMilepost, servicePlazaName)
         if (pickingStart) setStartCity(city) else setEndCity(city)
     }
 
-    private fun setStartCity(city: StartingValbeRex) {
+    private fun setStartCity(city: StartingOutsideCity) {
         startCity = city
         lockToCity(binding.startLocationInput, binding.locationLabel, binding.changeCityText, "Start Outside City", city, true)
     }
 
-    private fun setEndCity(city: StartingValbeRex) {
+    private fun setEndCity(city: StartingOutsideCity) {
         endCity = city
         lockToCity(binding.endLocationInput, binding.endLocationLabel, binding.endLocChangeCityText, "End Outside City", city, false)
     }
 
     private fun lockToCity(input: DelayAutoCompleteTextView, label: TextView, toggle: TextView, title: String,
-                           city: StartingValbeRex, start: Boolean) {
+                           city: StartingOutsideCity, start: Boolean) {
         input.setAdapter(null)
         input.isFocusable = false
         input.setText(city.nearest_city)
         input.setOnClickListener {
             if (tooSoon()) return@setOnClickListener
             pickingStart = start
-            ValbeRexBottomSheetFragment(this, city).show(supportFragmentManager, "ValbeRex")
+            OutsideCityBottomSheetFragment(this, city).show(supportFragmentManager, "OutsideCity")
         }
         label.text = title
         toggle.text = "Search Location"
@@ -220,7 +220,7 @@ class BcEditGridDetailsActivity : BaseActivity(), DashboardAdapter.OnDashMenuCli
         (if (start) binding.changeCityText else binding.endLocChangeCityText).text = "Outside City"
     }
 
-    private fun putLocation(json: JSONObject, prefix: String, city: StartingValbeRex?, typed: EditText) {
+    private fun putLocation(json: JSONObject, prefix: String, city: StartingOutsideCity?, typed: EditText) {
         json.put(prefix + "nearest_city", city?.nearest_city ?: "")
         json.put(prefix + "highway_no", city?.highway_no ?: "")
         json.put(prefix + "nearest_milepost", city?.nearest_milepost ?: "")

@@ -22,7 +22,7 @@ import app.ui.binding.BcEditGridListBinding
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.logview.Alert
-import com.velravia.mapp.ixletro.model.sos.StartingValbeRex
+import com.velravia.mapp.ixletro.model.sos.StartingOutsideCity
 import app.html.LinkClickHandler
 import network.AppVersionInfo
 import org.json.JSONArray
@@ -100,7 +100,7 @@ class BcEditGridListActivity : BaseActivity(),
                 val outsideObj1 = obj.getJSONObject("end_outside_location")
                 // highway_no and nearest_city are required and abort the parse when absent. The
                 // other three fields fall back to an empty string.
-                val startLocationOutside = StartingValbeRex(
+                val startLocationOutside = StartingOutsideCity(
 
                     highway_no = outsideObj.getString("highway_no"),
                     nearest_city = outsideObj.getString("nearest_city"),
@@ -109,7 +109,7 @@ class BcEditGridListActivity : BaseActivity(),
                     service_plaza_name = if(outsideObj.has("service_plaza_name")) outsideObj.getString("service_plaza_name") else ""
             )
 
-                val endLocationOutside = StartingValbeRex(
+                val endLocationOutside = StartingOutsideCity(
 
                     highway_no = outsideObj1.getString("highway_no"),
                     nearest_city = outsideObj1.getString("nearest_city"),

@@ -27,7 +27,7 @@ import com.velravia.mapp.ixletro.model.saveSOS.SaveSOS
 import com.velravia.mapp.ixletro.model.saveproduction.SaveProduction
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.BcLogDetailsActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.addproduction.BcAddProductionActivity
-import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcEvraTiaActivity
+import com.velravia.mapp.ixletro.ui.bclogsdashboard.bchometerminal.BcHomeTerminalActivity
 import app.api.Resource
 import app.api.ResourceStatus
 import app.api.ViewModelFactory
@@ -477,14 +477,14 @@ class BcProductionListActivity : BaseActivity(), AddProductionSheet.OnSubmitList
                                 }
                             }
                             else if (screenType == "bc_home_terminal") {
-                                val intent = Intent(this@BcProductionListActivity, BcEvraTiaActivity::class.java)
+                                val intent = Intent(this@BcProductionListActivity, BcHomeTerminalActivity::class.java)
                                 val bundle = Bundle()
                                 bundle.putString("callDateTime", profile.call_datetime)
                                 bundle.putString("shiftType", profile.shift_type)
                                 bundle.putString("calendarDate", profile.calendar_date)
                                 bundle.putString("moduleName", profile.module_name)
                                 bundle.putString("screenType", profile.screen_type)
-                                bundle.putSerializable("evraTiaList", profile.home_terminals)
+                                bundle.putSerializable("homeTerminalList", profile.home_terminals)
                                 bundle.putParcelable("htInfo", profile.ht_info)
                                 bundle.putString("productionName", profile.production_name)
                                 bundle.putString("isGoBack", profile.enable_back)

@@ -1,9 +1,0 @@
-package com.velravia.mapp.ixletro.model.createoffdutylogs
-
-/**
- * Pairs the response payload with its status string. Both are non-null types.
- */
-data class CreateOffLorreTix(
-    val response: Response,
-    val status: String
-)
