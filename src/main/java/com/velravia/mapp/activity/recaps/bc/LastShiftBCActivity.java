@@ -220,7 +220,7 @@ public class LastShiftBCActivity extends BaseActivity implements ResponseCallbac
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_last_shift_bc);
 
-		View toolbarView = (View) findViewById(R.id.toolbarLayout);
+		View toolbarView = findViewById(R.id.toolbarLayout);
 		toolbar = toolbarView.findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);

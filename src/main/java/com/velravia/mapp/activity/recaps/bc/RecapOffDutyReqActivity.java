@@ -460,7 +460,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recap_off_duty_req);
 
-		View toolbarView = (View) findViewById(R.id.toolbarLayout);
+		View toolbarView = findViewById(R.id.toolbarLayout);
 		toolbar = toolbarView.findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
