@@ -322,7 +322,7 @@ public class BaseActivity extends AppCompatActivity {
 
         SessionManager.init(getApplicationContext(), fcmToken);
         //add a shared pref that we have implemented helpshift in this app
-        SharedPreferences sp = getApplication().getSharedPreferences("MAPP_SP_NOTIFICATION", 0);
+        SharedPreferences sp = getApplication().getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("isHelpShiftImplemented", true);
         editor.apply();
@@ -441,8 +441,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public String getFullName() {
         String name = "";
-        String firstName = getSharedPreferences("MAPP_SP", 0).getString("firstName", "");
-        String lastName = getSharedPreferences("MAPP_SP", 0).getString("lastName", "");
+        String firstName = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("firstName", "");
+        String lastName = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("lastName", "");
         name = firstName + " " + lastName;
         return name;
     }
@@ -463,7 +463,7 @@ public class BaseActivity extends AppCompatActivity {
                     androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
         } catch (Exception e) {
-            sp = getSharedPreferences("SSP", 0);
+            sp = getSharedPreferences("SSP", Context.MODE_PRIVATE);
         }
         return sp;
     }
@@ -482,7 +482,7 @@ public class BaseActivity extends AppCompatActivity {
                     androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
         } catch (Exception e) {
-            sp = getSharedPreferences("MAPP_SP_LIFE_TIME", 0);
+            sp = getSharedPreferences("MAPP_SP_LIFE_TIME", Context.MODE_PRIVATE);
         }
         return sp;
 
@@ -490,7 +490,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     public String getFireToken() {
-        SharedPreferences sp = getSharedPreferences("MAPP_SP_NOTIFICATION", 0);
+        SharedPreferences sp = getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE);
         String fireToken = sp.getString("fire_token", "");
         return fireToken;
 
@@ -584,7 +584,7 @@ public class BaseActivity extends AppCompatActivity {
         //need to log out
         clearSession();
         //clear the old shared to empty so that mapp_sp is cleared
-        getApplicationContext().getSharedPreferences("MAPP_SP", 0).edit().clear().apply();
+        getApplicationContext().getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().clear().apply();
         //clear secure shared after user performed logout
         getSecurePrefs().edit().clear().apply();
         Intent intent = new Intent(getApplicationContext(), FirstPageActivity.class);
@@ -597,7 +597,7 @@ public class BaseActivity extends AppCompatActivity {
         // clears the session but keeps the lifetime prefs (BioRegDialogCounter)
 
         clearSession();
-        getApplicationContext().getSharedPreferences("MAPP_SP", 0).edit().clear().apply();
+        getApplicationContext().getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().clear().apply();
         getSecurePrefs().edit().clear().apply();
 
 
@@ -662,7 +662,7 @@ public class BaseActivity extends AppCompatActivity {
      * defaults to "1" and reads as not forced.
      */
     boolean isNotForceUpdate() {
-        SharedPreferences securePrefs = getSharedPreferences("MAPP_SP", 0);
+        SharedPreferences securePrefs = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE);
         return !securePrefs.getString("forceFullUpdate", "1").equals("101");
     }
 
@@ -708,7 +708,7 @@ public class BaseActivity extends AppCompatActivity {
      * Only DashboardActivity records "goto_dashboard"; every other screen records "goto_no_where".
      */
     public void saveGotoDestination(Activity activity) {
-        SharedPreferences sp = getSharedPreferences("MAPP_SP", 0);
+        SharedPreferences sp = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("GOTO_WHERE", (activity instanceof DashboardActivity) ? "goto_dashboard" : "goto_no_where");
         editor.apply();
@@ -778,14 +778,14 @@ public class BaseActivity extends AppCompatActivity {
         new ProgressDialog(this, R.style.MyThemeProcessDialogTransparent);
 
 
-        sp = getSharedPreferences("MAPP_SP", 0);
+        sp = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("versionName", new AppVersionInfo(this).getVersionName());
         editor.putString("versionCode", String.valueOf(new AppVersionInfo(this).getVersionCode()));
         editor.apply();
 
 
-        SharedPreferences fireTokenShared = getSharedPreferences("MAPP_SP_NOTIFICATION", 0);
+        SharedPreferences fireTokenShared = getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE);
         // This is read before the token fetch below, so on a first launch it is the empty default.
         String fcmToken = fireTokenShared.getString("fire_token", "");
         //if implemented dont do it again put a shared pref for implementation
@@ -803,7 +803,7 @@ public class BaseActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(com.google.firebase.iid.InstanceIdResult instanceIdResult) {
                             String fireToken = instanceIdResult.getToken();
-                            SharedPreferences sp = getApplication().getSharedPreferences("MAPP_SP_NOTIFICATION", 0);
+                            SharedPreferences sp = getApplication().getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("fire_token", fireToken);
                             editor.apply();

@@ -1,5 +1,6 @@
 package com.velravia.mapp.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ConsentSuccessActivity extends BaseActivity {
         });
         // Mode 0 is MODE_PRIVATE. "consent_value" is reset to 0 on every onCreate, including
         // recreation after rotation. apply writes in the background.
-        SharedPreferences sp = getSharedPreferences("MAPP_SP", 0);
+        SharedPreferences sp = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("consent_value",0);
         editor.apply();
