@@ -382,7 +382,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         Button btnSettings = (Button) dialog.findViewById(R.id.btnSettings);
         TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMsg);
         // Above API 29 a different settings message is shown.
-        if(Build.VERSION.SDK_INT > 29)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             txtMsg.setText(getString(R.string.message_permission_go_to_settings_A11));
         else
             txtMsg.setText(R.string.message_permission_go_to_settings);

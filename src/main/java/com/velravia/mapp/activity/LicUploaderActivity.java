@@ -478,7 +478,7 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
         Button btnSettings = (Button) dialog.findViewById(R.id.btnSettings);
         TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMsg);
         // API 30 and above get a different settings message.
-        if(android.os.Build.VERSION.SDK_INT > 29) {
+        if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             txtMsg.setText(getString(R.string.message_permission_go_to_settings_A11));
         }else {
             txtMsg.setText(R.string.message_permission_go_to_settings);
@@ -520,7 +520,7 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
      * READ_EXTERNAL_STORAGE before it.
      */
     boolean hasStoragePermission() {
-        int permissionCheck = ContextCompat.checkSelfPermission(this,Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this,Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -541,7 +541,7 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
         if (requestCode == 106) {
             Map<String, Integer> perms = new HashMap<>();
             perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-            if (Build.VERSION.SDK_INT >=33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 perms.put(Manifest.permission.READ_MEDIA_IMAGES, PackageManager.PERMISSION_GRANTED);
             }
 
@@ -550,7 +550,7 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (Build.VERSION.SDK_INT >=33){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                     if (perms.get(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         // If the system will still show a rationale, ask again and restart the
                         // permission timer. Otherwise the user must grant it from the app settings
@@ -844,8 +844,8 @@ public class LicUploaderActivity extends BaseActivity implements ResponseCallbac
                 // API 33 and above ask for READ_MEDIA_IMAGES directly. Older versions go through
                 // checkStoragePermission. In both cases the picker is not opened on this tap, so
                 // the user has to choose the gallery again after granting.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(LicUploaderActivity.this,Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(LicUploaderActivity.this,Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ActivityCompat.requestPermissions(LicUploaderActivity.this,
                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 106);

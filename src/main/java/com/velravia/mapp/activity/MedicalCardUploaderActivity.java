@@ -210,8 +210,8 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
     //region Captured File Handling
 
     void ensureStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if ((ContextCompat.checkSelfPermission(MedicalCardUploaderActivity.this, (Manifest.permission.READ_EXTERNAL_STORAGE)) == -1)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if ((ContextCompat.checkSelfPermission(MedicalCardUploaderActivity.this, (Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_DENIED)) {
                 requestStoragePermission();
             }
             if (hasStoragePermission()) {
@@ -262,7 +262,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
         Button btnSettings = (Button) dialog.findViewById(R.id.btnSettings);
         TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMsg);
 
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             txtMsg.setText(getString(R.string.message_permission_go_to_settings_A11));
         } else {
             txtMsg.setText(R.string.message_permission_go_to_settings);
@@ -295,7 +295,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
     }
 
     boolean hasStoragePermission() {
-        String permission = (Build.VERSION.SDK_INT >= 33)
+        String permission = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
@@ -327,9 +327,9 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean needsPermission;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         needsPermission = ContextCompat.checkSelfPermission(
                                 MedicalCardUploaderActivity.this,
                                 android.Manifest.permission.READ_MEDIA_IMAGES
@@ -341,7 +341,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
                         ) != PackageManager.PERMISSION_GRANTED;
                     }
                     if (needsPermission) {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             ActivityCompat.requestPermissions(
                                     MedicalCardUploaderActivity.this,
                                     new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
@@ -395,7 +395,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
     }
 
     void checkPermissionState() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (hasStoragePermission()) {
                 Log.v("chffgg11", "isStoragePermissionGranted " + pickerLaunched);
@@ -497,7 +497,7 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
         if (requestCode == 109) {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasStoragePermission() && data != null) {
                     imageUri = data.getData();
                     saveFrontCopy();
@@ -695,14 +695,14 @@ public class MedicalCardUploaderActivity extends BaseActivity implements Respons
             case 106:
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     perms.put(Manifest.permission.READ_MEDIA_IMAGES, PackageManager.PERMISSION_GRANTED);
                 }
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
 
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (perms.get(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                             awaitingPermission = false;
                             if (permissionWindowExpired) {
