@@ -159,8 +159,7 @@ public class LicSelectImageActivity extends BaseActivity {
     public void cancelAndFinish(){
         Intent result = new Intent();
 
-        // 0 is the value of RESULT_CANCELED.
-        setResult(0,result);
+        setResult(RESULT_CANCELED,result);
         finish();
     }
     /**
@@ -290,7 +289,7 @@ public class LicSelectImageActivity extends BaseActivity {
         int permissionStatus2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // -1 is PERMISSION_DENIED. If camera or storage is missing, the timer starts here too, so
         // time spent on permission prompts counts toward timeExpired.
-        if(permissionStatus1 == -1 || permissionStatus2 == -1){
+        if(permissionStatus1 == PackageManager.PERMISSION_DENIED || permissionStatus2 == PackageManager.PERMISSION_DENIED){
             startExpiryTimer();
         }
 
@@ -389,7 +388,7 @@ public class LicSelectImageActivity extends BaseActivity {
                 int writeExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // -1 is PERMISSION_DENIED. The result of the request is handled in
                 // onRequestPermissionsResult under code 106.
-                if (writeExternalStorage == -1) {
+                if (writeExternalStorage == PackageManager.PERMISSION_DENIED) {
                     //permission denied
                     requestStoragePermission();
                 }
