@@ -354,7 +354,7 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.activity_camera);
-        CameraLogger.setLevel(0);
+        CameraLogger.setLevel(CameraLogger.LEVEL_VERBOSE);
         centerLabel = findViewById(R.id.txt_CenterLabel);
         displayImage = findViewById(R.id.img_display_camera);
 
