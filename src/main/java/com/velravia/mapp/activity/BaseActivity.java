@@ -427,24 +427,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getDriverId() {
-        String driver_id = getSecurePrefs().getString("driver_id", "");
-        return driver_id;
+        return getSecurePrefs().getString("driver_id", "");
     }
 
     public String getSsn() {
-        String ssn = getSecurePrefs().getString("SSN5", "");
-        return ssn;
+        return getSecurePrefs().getString("SSN5", "");
     }
 
     /**
      * Missing names give a single space rather than an empty string.
      */
     public String getFullName() {
-        String name = "";
         String firstName = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("firstName", "");
         String lastName = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("lastName", "");
-        name = firstName + " " + lastName;
-        return name;
+        return firstName + " " + lastName;
     }
 
 
@@ -491,8 +487,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getFireToken() {
         SharedPreferences sp = getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE);
-        String fireToken = sp.getString("fire_token", "");
-        return fireToken;
+        return sp.getString("fire_token", "");
 
     }
 

@@ -81,8 +81,7 @@ public class ConsentFormOptOutActivity extends BaseActivity implements ResponseC
 
 
     public String getOptOutText() {
-        final String disclaimerText = getString(R.string.opt_out);
-        return disclaimerText;
+        return getString(R.string.opt_out);
 
     }
 
