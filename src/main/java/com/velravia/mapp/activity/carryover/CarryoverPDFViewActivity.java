@@ -63,8 +63,7 @@ public final class CarryoverPDFViewActivity extends BaseActivity {
         String folder = getApplicationContext().getFilesDir().getAbsolutePath() + "/myPDF";
         File dir = new File(folder);
         dir.mkdir();
-        String dirPath = dir.getAbsolutePath();
-        return dirPath;
+        return dir.getAbsolutePath();
     }
 
     public final void downloadPdf(String url, String dirPath, String fileName) {

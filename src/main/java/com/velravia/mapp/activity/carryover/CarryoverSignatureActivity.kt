@@ -146,8 +146,7 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
         val byteArray = byteArrayOutputStream.toByteArray()
         // NO_WRAP keeps the encoded image on one line with no inserted newlines, so it fits in a
         // single form value.
-        val encodedImage = Base64.encodeToString(byteArray, Base64.NO_WRAP)
-        return encodedImage
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP)
     }
 
     override fun onResponse(mappAsyncTask: ApiRequest) {

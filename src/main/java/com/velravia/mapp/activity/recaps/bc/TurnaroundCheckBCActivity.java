@@ -212,8 +212,7 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
 
         //ensure date is in required format
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        String currentDate = dateFormat.format(currentTime);
-        return currentDate;
+        return dateFormat.format(currentTime);
     }
 
 
@@ -391,8 +390,7 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
         final DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
         final Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
-        String yesterday = dateFormat.format(cal.getTime());
-        return yesterday;
+        return dateFormat.format(cal.getTime());
     }
 
     void addTextWatchers()

@@ -169,8 +169,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
     public String getCurrentDate(){
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
 
     /**
