@@ -183,14 +183,11 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
         showLoadingDialogSized("SHOW");
         statusText = "previous_question";
 
-        String str = sectionName;
-        String str2 = "previous";
         HashMap<String, String> map;
-        String str3 = "whichStep";
 
         map = new HashMap<>();
-        map.put("currentStep", str);
-        map.put(str3, str2);
+        map.put("currentStep", sectionName);
+        map.put("whichStep", "previous");
         map.put("ar_id", arId);
         map.put("as_id", asId);
         map.put("t", fetchAndStoreToken());
@@ -381,9 +378,9 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
         }
     }
 
-    public void setToolbarTitle(String str) {
+    public void setToolbarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(str);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -690,10 +687,10 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
      */
     public void showFieldErrors(Team errorList) {
         for (Owner next : errorList.owners) {
-            String str = next.name;
+            String fieldId = next.name;
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.error_textview, null);
             textView.setText(next.email);
-            LinearLayout linearLayout = fieldLayouts.get(str);
+            LinearLayout linearLayout = fieldLayouts.get(fieldId);
             linearLayout.addView(textView);
             errorViews.put(linearLayout, textView);
             // This is called once per error, so the scroll settles on the last error in list
