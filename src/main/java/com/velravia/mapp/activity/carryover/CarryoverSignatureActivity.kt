@@ -154,17 +154,17 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
         // by submitSignature.
         if (!mappAsyncTask.noInternet && !mappAsyncTask.isLoading) {
             try {
-                val str = mappAsyncTask.getParsedValue("JSON")
-                val jSONObject = JSONObject(str)
+                val json = mappAsyncTask.getParsedValue("JSON")
+                val jsonObject = JSONObject(json)
                 val responseParser = ResponseParser(this)
-                val string = jSONObject.getString("status")
+                val status = jsonObject.getString("status")
                 // Status codes: "1" is success, "-2" sends the user to login, "10" offers an
                 // update, "0" shows the first error, and other codes starting with "2" show a
                 // custom message.
-                if (string == "1") {
+                if (status == "1") {
                     if (statusText!!.contentEquals("submitSign")) {
                         showLoadingDialogSized("DISMISS")
-                        val message = responseParser.getMessageText(jSONObject)
+                        val message = responseParser.getMessageText(jsonObject)
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                         startActivity(Intent(this, CarryoverActivity::class.java))
                         applySlideInLeftTransition()
@@ -173,23 +173,23 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
                         finish()
 
                     }
-                } else if (string == "-2") {
+                } else if (status == "-2") {
                     showLoadingDialogSized("DISMISS")
-                    val message2 = responseParser.getMessage(jSONObject)
-                    Toast.makeText(this, message2, Toast.LENGTH_LONG).show()
+                    val message = responseParser.getMessage(jsonObject)
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                     gotoLogin()
-                } else if (string == "10") {
+                } else if (status == "10") {
                     showLoadingDialogSized("DISMISS")
-                    showUpdateAvailableDialog(responseParser.updateAvailable(jSONObject))
-                } else if (string == "0") {
+                    showUpdateAvailableDialog(responseParser.updateAvailable(jsonObject))
+                } else if (status == "0") {
                     showLoadingDialogSized("DISMISS")
-                    showToast2(responseParser.getFirstError(jSONObject))
-                } else if (string.startsWith("2", true) && string != "21") {
+                    showToast2(responseParser.getFirstError(jsonObject))
+                } else if (status.startsWith("2", true) && status != "21") {
                     showLoadingDialogSized("DISMISS")
-                    showMessageDialog(responseParser.getCustomMessage(jSONObject))
-                } else if (string == "21") {
+                    showMessageDialog(responseParser.getCustomMessage(jsonObject))
+                } else if (status == "21") {
                     showLoadingDialogSized("DISMISS")
-                    gotoMaintenance(responseParser.getMessage(jSONObject))
+                    gotoMaintenance(responseParser.getMessage(jsonObject))
                 } else {
                     showLoadingDialogSized("DISMISS")
                 }
