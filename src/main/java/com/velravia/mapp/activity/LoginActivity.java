@@ -226,12 +226,12 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                                     }
 
 
-                                    SharedPreferences.Editor editor2 = getSecurePrefs().edit();
-                                    editor2.putString("token", loginData.get("token"));
-                                    editor2.putString("driver_id", loginData.get("driver_id"));
-                                    editor2.putString("SSN5", loginData.get("SSN5"));
-                                    editor2.putString("logInterval", rp.getLogInterval(response));
-                                    editor2.apply();
+                                    SharedPreferences.Editor secureEditor = getSecurePrefs().edit();
+                                    secureEditor.putString("token", loginData.get("token"));
+                                    secureEditor.putString("driver_id", loginData.get("driver_id"));
+                                    secureEditor.putString("SSN5", loginData.get("SSN5"));
+                                    secureEditor.putString("logInterval", rp.getLogInterval(response));
+                                    secureEditor.apply();
 
                                     showLoadingDialogSized("DISMISS");
                                     if (screenType.equalsIgnoreCase("beta_tester_consent")) {
@@ -368,8 +368,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                         case "forgotuser_step2":
                             showLoadingDialogSized("DISMISS");
                             referenceId = rp.getDriverUniqueId(response);
-                            String messageText2 = rp.getMessage(response);
-                            signInFragment.forgotUsernameSheet.showAuthMessage(referenceId, messageText2);
+                            String authMessage = rp.getMessage(response);
+                            signInFragment.forgotUsernameSheet.showAuthMessage(referenceId, authMessage);
                             signInFragment.forgotUsernameSheet.showAuthenticationScreen();
                             signInFragment.forgotUsernameSheet.hideFirstScreen();
                             signInFragment.forgotUsernameSheet.hideDriverNameScreen();
@@ -388,8 +388,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             signInFragment.forgotUsernameSheet.submitCodeButton.setBackgroundResource(R.drawable.rounded_border_button); // Set the default background
                             signInFragment.forgotUsernameSheet.submitCodeButton.setTextColor(ContextCompat.getColor(this, R.color.white));
 
-                            String msg2 = rp.getMessage(response);
-                            signInFragment.forgotUsernameSheet.setVerifyMessage(msg2);
+                            String verifyMessage = rp.getMessage(response);
+                            signInFragment.forgotUsernameSheet.setVerifyMessage(verifyMessage);
                             showLoadingDialogSized("DISMISS");
                             break;
                         case "forgotuser_step3":
@@ -409,45 +409,45 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                         case "biometric_login":
 
                             loginData = rp.getLoginData(response);
-                            final MAPPApplication application2 = (MAPPApplication) this.getApplicationContext();
-                            SharedPreferences.Editor editor3 = getSharedPreferences(
+                            final MAPPApplication application = (MAPPApplication) this.getApplicationContext();
+                            SharedPreferences.Editor editor = getSharedPreferences(
                                     "MAPP_SP", Context.MODE_PRIVATE).edit();
-                            editor3.putString("mapp_driver_logged_in",
+                            editor.putString("mapp_driver_logged_in",
                                     loginData.get("mapp_driver_logged_in"));
-                            editor3.putString("username", loginData.get("username"));
-                            editor3.putString("firstName", loginData.get("firstName"));
-                            editor3.putString("lastName", loginData.get("lastName"));
+                            editor.putString("username", loginData.get("username"));
+                            editor.putString("firstName", loginData.get("firstName"));
+                            editor.putString("lastName", loginData.get("lastName"));
                             if (!loginData.get("passcode").isEmpty()) {
                                 // create a dummy passcode
-                                editor3.putString("passcode", "AAAA");
+                                editor.putString("passcode", "AAAA");
                             } else
-                                editor3.putString("passcode", "");
+                                editor.putString("passcode", "");
                             // Unlike plogin, this branch also stores the video settings and the
                             // consent settings for later screens.
-                            editor3.putBoolean("isHelpShiftImplemented", true);
+                            editor.putBoolean("isHelpShiftImplemented", true);
 
-                            editor3.putBoolean("is_canada_driver", rp.isCanadaDriver(response));
+                            editor.putBoolean("is_canada_driver", rp.isCanadaDriver(response));
 
                             videoUrl = rp.getShowVideoUrl(response);
                             videoOrientation = rp.getVideoOrientation(response);
                             consentValue = rp.getConsentValue(response);
                             consentContent = rp.getConsentContent(response);
-                            editor3.putString("isShownVideo", videoUrl);
-                            editor3.putString("videoOrientation", videoOrientation);
-                            editor3.putInt("consent_value", consentValue);
-                            editor3.putString("consent_content", consentContent);
+                            editor.putString("isShownVideo", videoUrl);
+                            editor.putString("videoOrientation", videoOrientation);
+                            editor.putInt("consent_value", consentValue);
+                            editor.putString("consent_content", consentContent);
 
-                            editor3.apply();
+                            editor.apply();
 
                             if (loginData.get("helpshift_popup_counter") != null){
                                 ResponseLogger.retryCount = Integer.parseInt(loginData.get("helpshift_popup_counter"));
                             }
 
-                            SharedPreferences.Editor editor2 = getSecurePrefs().edit();
-                            editor2.putString("token", loginData.get("token"));
-                            editor2.putString("driver_id", loginData.get("driver_id"));
-                            editor2.putString("SSN5", loginData.get("SSN5"));
-                            editor2.apply();
+                            SharedPreferences.Editor secureEditor = getSecurePrefs().edit();
+                            secureEditor.putString("token", loginData.get("token"));
+                            secureEditor.putString("driver_id", loginData.get("driver_id"));
+                            secureEditor.putString("SSN5", loginData.get("SSN5"));
+                            secureEditor.apply();
 
                             // The dialog is closed before routing, so the return below leaves no
                             // dialog open.
@@ -458,9 +458,9 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                             // consent form.
                             if (loginData.get("passcode").isEmpty()) {
                                 ((MAPPApplication) this.getApplicationContext()).appLocked = true;
-                                Intent intent2 = new Intent(LoginActivity.this, CreatePassCodeActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, CreatePassCodeActivity.class);
                                 try {
-                                    startActivity(intent2);
+                                    startActivity(intent);
                                     finish();
                                 } catch (Exception e) {
                                     showLoadingDialogSized("DISMISS");
@@ -471,27 +471,27 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                                 // straight to the dashboard.
                                 if (!rp.getShowVideoUrl(response).isEmpty()) {
                                     // show the splash video
-                                    Intent intent2 = new Intent(LoginActivity.this, SplashVideoActivity.class);
-                                    intent2.putExtra("videoURL", videoUrl);
-                                    intent2.putExtra("videoOrientation", videoOrientation);
+                                    Intent intent = new Intent(LoginActivity.this, SplashVideoActivity.class);
+                                    intent.putExtra("videoURL", videoUrl);
+                                    intent.putExtra("videoOrientation", videoOrientation);
                                     try {
-                                        startActivity(intent2);
+                                        startActivity(intent);
                                         finish();
                                     } catch (Exception e) {
                                         showLoadingDialogSized("DISMISS");
                                     }
-                                } else {Intent intent2 = new Intent(LoginActivity.this, DashboardActivity.class);
+                                } else {Intent intent = new Intent(LoginActivity.this, DashboardActivity.class);
                                     try {
-                                        startActivity(intent2);
+                                        startActivity(intent);
                                         finish();
                                     } catch (Exception e) {
                                         showLoadingDialogSized("DISMISS");
                                     }}
 
                             } else if (consentValue==1) {
-                                Intent intent2 = new Intent(LoginActivity.this, CombinedConsentFormActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, CombinedConsentFormActivity.class);
                                 try {
-                                    startActivity(intent2);
+                                    startActivity(intent);
                                     finish();
                                 } catch (Exception e) {
                                     showLoadingDialogSized("DISMISS");
@@ -515,8 +515,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                     }
                 }  else if (status.equals("-2")) {
                     showLoadingDialogSized("DISMISS");
-                    String msg2 = rp.getMessage(response);
-                    showToast2(msg2);
+                    String msg = rp.getMessage(response);
+                    showToast2(msg);
                     gotoLogin();
                 } else if (status.equals("3") || status.equals("4")) {
                     showLoadingDialogSized("DISMISS");
@@ -532,8 +532,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback {
                     gotoMaintenance(msg);
                 }  else if (status.equals("0")) {
                     showLoadingDialogSized("DISMISS");
-                    String msg2 = rp.getFirstError(response);
-                    showToast2(msg2);
+                    String msg = rp.getFirstError(response);
+                    showToast2(msg);
                 } else {
                     showLoadingDialogSized("DISMISS");
                 }
