@@ -1197,9 +1197,9 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                Intent i2 = new Intent(BaseActivity.this, DriverApplicationsActivity.class);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i2);
+                Intent intent = new Intent(BaseActivity.this, DriverApplicationsActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
 
             }
@@ -1252,9 +1252,9 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                Intent i2 = new Intent(BaseActivity.this, BetaTesterActivity.class);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i2);
+                Intent intent = new Intent(BaseActivity.this, BetaTesterActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
 
             }

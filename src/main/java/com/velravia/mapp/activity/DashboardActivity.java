@@ -619,7 +619,7 @@ public class DashboardActivity extends BaseActivity implements ResponseCallback,
         registerReceiver(notificationReceiver, new IntentFilter("com.velravia.mapp.notification_action"));
     }
 
-    void setBadgeHelpShift(View view2) {
+    void setBadgeHelpShift(View view) {
         if (NotificationCounter.getCount() > 0) {
             chatBadge.setText(String.valueOf(NotificationCounter.getCount()));
             chatBadge.show();
@@ -630,22 +630,22 @@ public class DashboardActivity extends BaseActivity implements ResponseCallback,
 
     @Override
     public void showDriverApplicationsDialog() {
-        final Dialog dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.logout_dialog_layout);
-        Button logoutYESButton = dialog1.findViewById(R.id.btnYES);
-        Button logoutNoButton = dialog1.findViewById(R.id.btnNo);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.logout_dialog_layout);
+        Button logoutYESButton = dialog.findViewById(R.id.btnYES);
+        Button logoutNoButton = dialog.findViewById(R.id.btnNo);
 
         // Only the two buttons close this dialog; back and outside taps are ignored.
-        dialog1.setCancelable(false);
-        dialog1.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         logoutYESButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is dismissed before the request starts, so the loading dialog is not
                 // shown underneath it.
-                dialog1.dismiss();
+                dialog.dismiss();
                 requestLogout();
             }
         });
@@ -653,9 +653,9 @@ public class DashboardActivity extends BaseActivity implements ResponseCallback,
         logoutNoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.show();
+        dialog.show();
     }
 }
