@@ -184,12 +184,12 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         String sLastDate= getYesterdayDate(); //Last night date 
 
         // Underscores become spaces so a value like "10:00_PM" matches the "hh:mm aa" pattern.
-        String mydate123= startDateStr.replace("_", " ");
-        String str3=sLastDate + " " + mydate123;
+        String startTime= startDateStr.replace("_", " ");
+        String startDateTime=sLastDate + " " + startTime;
 
        
 
-        String str4=getCurrentDate() + " " + endDateStr;
+        String endDateTime=getCurrentDate() + " " + endDateStr;
 
         
         // If a parse fails, hours becomes -1 and the failure is only logged. validateAndSubmit
@@ -197,8 +197,8 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         long hours = 0;
         try {
         	
-            Date startDate = simpleDateFormat.parse(str3);
-            Date endDate = simpleDateFormat.parse(str4);
+            Date startDate = simpleDateFormat.parse(startDateTime);
+            Date endDate = simpleDateFormat.parse(endDateTime);
             
             
             long difference=endDate.getTime() - startDate.getTime();
@@ -208,10 +208,10 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
             if(isMoreThan24Hours(startDate, endDate))
             {  
                 // More than a day apart: compare both times on today's date instead
-                String str3new = getCurrentDate()  + " " + mydate123;
-                String str4new = getCurrentDate()  + " " + endDateStr;
-                Date startDatenew = simpleDateFormat.parse(str3new);
-                Date endDatenew = simpleDateFormat.parse(str4new);
+                String startDateTimeToday = getCurrentDate()  + " " + startTime;
+                String endDateTimeToday = getCurrentDate()  + " " + endDateStr;
+                Date startDatenew = simpleDateFormat.parse(startDateTimeToday);
+                Date endDatenew = simpleDateFormat.parse(endDateTimeToday);
                 long differencenew=endDatenew.getTime() - startDatenew.getTime();
                 hours = TimeUnit.MILLISECONDS.toHours(differencenew); 
  
@@ -469,8 +469,8 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                 // Progress 0 shows "01" and progress 11 shows "12".
                 if ((i + 1) < 10)
                 {
-                    String str = String.valueOf(i+1);
-                    txtHours.setText("0" + str);
+                    String hourText = String.valueOf(i+1);
+                    txtHours.setText("0" + hourText);
                     return;
                 }
 
