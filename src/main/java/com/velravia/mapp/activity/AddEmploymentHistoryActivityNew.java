@@ -419,8 +419,8 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
                 try {
 
-                    String str    = request.getParsedValue("JSON");
-                    JSONObject jo = new JSONObject(str);
+                    String json    = request.getParsedValue("JSON");
+                    JSONObject jo = new JSONObject(json);
                     ResponseParser parser = new ResponseParser(this);
 
                     String status         = jo.getString("status");

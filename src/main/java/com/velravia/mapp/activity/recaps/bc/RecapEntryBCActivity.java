@@ -89,11 +89,11 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         public void afterTextChanged(Editable s) {
             // Below 8 the label and value turn red, otherwise green. Any value at or below 0 is
             // replaced by the word "ZERO".
-            String str = s.toString();
+            String text = s.toString();
             // "ZERO" is the display form of a non-positive remainder. It must be mapped back to a
             // number, because Double.parseDouble would throw on it.
-            if (str.equalsIgnoreCase("ZERO")) str = "0.0";
-            double val = Double.parseDouble(str);
+            if (text.equalsIgnoreCase("ZERO")) text = "0.0";
+            double val = Double.parseDouble(text);
             if (val < 8) {
                 availableHrsLabel.setTextColor(Color.parseColor("#F7463B"));
                 availableHrsValue.setTextColor(Color.parseColor("#F7463B"));
@@ -978,8 +978,7 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         double r5 = timeRow5.getText().toString().isEmpty() ? 0.0 : Double.parseDouble(timeRow5.getText().toString());
         double r6 = timeRow6.getText().toString().isEmpty() ? 0.0 : Double.parseDouble(timeRow6.getText().toString());
         double sum = r1 + r2 + r3 + r4 + r5 + r6;
-        String str= String.valueOf(sum);
-        updateTotalHours(str);
+        updateTotalHours(String.valueOf(sum));
     }
 
     @Override
