@@ -383,16 +383,16 @@ private void loadVideoList() {
                                 break;
 
                             case "bc_inactive":
-                                Intent intent1 = new Intent(HOSDashboardActivity.this, BcInactiveDashboardActivity.class);
-                                 Bundle bundle1 = new Bundle();
-                                bundle1.putString("logBookDate", responseParser.parseLogbookDate(jObject));
-                                bundle1.putString("ScreenType", responseParser.parseScreenType(jObject));
-                                bundle1.putString("callDateTime", responseParser.parseCallDatetime(jObject));
-                                bundle1.putString("calendarDate", responseParser.parseCalendarDate(jObject));
-                                bundle1.putString("moduleName", responseParser.parseModuleName(jObject));
-                                bundle1.putSerializable("inactiveDashboard", responseParser.parseLogButtons(jObject));
-                                intent1.putExtras(bundle1);
-                                startActivity(intent1);
+                                Intent inactiveIntent = new Intent(HOSDashboardActivity.this, BcInactiveDashboardActivity.class);
+                                 Bundle inactiveBundle = new Bundle();
+                                inactiveBundle.putString("logBookDate", responseParser.parseLogbookDate(jObject));
+                                inactiveBundle.putString("ScreenType", responseParser.parseScreenType(jObject));
+                                inactiveBundle.putString("callDateTime", responseParser.parseCallDatetime(jObject));
+                                inactiveBundle.putString("calendarDate", responseParser.parseCalendarDate(jObject));
+                                inactiveBundle.putString("moduleName", responseParser.parseModuleName(jObject));
+                                inactiveBundle.putSerializable("inactiveDashboard", responseParser.parseLogButtons(jObject));
+                                inactiveIntent.putExtras(inactiveBundle);
+                                startActivity(inactiveIntent);
                                 applySlideInRightTransition();
                                 finish();
 
