@@ -222,16 +222,14 @@ public final class CarryoverActivity extends BaseActivity
     @Override
     public void onEdit(int position) {
         // sign
-        Object obj = carryoverList.get(position);
-        CarryoverItem carryover = (CarryoverItem) obj;
+        CarryoverItem carryover = carryoverList.get(position);
         requestSignature(carryover);
     }
 
     @Override
     public void onDelete(int position) {
         // view
-        Object obj = carryoverList.get(position);
-        CarryoverItem carryover = (CarryoverItem) obj;
+        CarryoverItem carryover = carryoverList.get(position);
         Intent i = new Intent(this, CarryoverPDFViewActivity.class);
         i.putExtra("filePath", carryover.filePath);
         startActivity(i);
