@@ -133,27 +133,27 @@ public class CameraFrontPageOnlyActivity extends BaseActivity implements View.On
                 in = new ByteArrayInputStream(jpeg);
                 ExifInterface exifInterface = new ExifInterface(in);
                 // A missing Orientation tag reads as 1, which leaves rotation at 0.
-                Integer orientation = exifInterface.getAttributeInt("Orientation", 1);
+                Integer orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 // EXIF orientation values: 3/4 -> 180, 5/6 -> 90, 7/8 -> 270 degrees
                 switch (orientation) {
-                    case 6:
-                    case 5:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
                         rotation = 90;
                         break;
-                    case 3:
-                    case 4:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                         rotation = 180;
                         break;
-                    case 8:
-                    case 7:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
                         rotation = 270;
                         break;
 
                 }
 
                 // mirrored EXIF orientations
-                if (orientation == 2 || orientation == 4 || orientation == 7 || orientation == 5) {
+                if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL || orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL || orientation == ExifInterface.ORIENTATION_TRANSVERSE || orientation == ExifInterface.ORIENTATION_TRANSPOSE) {
                     flip = true;
                 }
             } catch (IOException ex) {
