@@ -138,125 +138,125 @@ public class RecapsListBCActivity extends BaseActivity implements ResponseCallba
                         // An unknown screenType starts nothing and leaves the list on screen.
                         switch (screenType) {
                             case "turnaround_check":
-                                Intent intent7 = new Intent(this, TurnaroundCheckBCActivity.class);
-                                intent7.putExtra("appBarTitle", appBarTitle);
+                                Intent turnaroundIntent = new Intent(this, TurnaroundCheckBCActivity.class);
+                                turnaroundIntent.putExtra("appBarTitle", appBarTitle);
                                 // selectedRecap is set in onRecapClick before the request is sent,
                                 // so here it is the row that was tapped.
-                                intent7.putExtra("recapId", selectedRecap.id);
+                                turnaroundIntent.putExtra("recapId", selectedRecap.id);
 
                                 // The lists travel as Serializable values in a nested Bundle. The
                                 // screen that receives it must read the same outer and inner key
                                 // names.
-                                Bundle extraBundle7 = new Bundle();
-                                extraBundle7.putSerializable("preEmpData", parser.getPreviousEmployerDataShort(json));
-                                extraBundle7.putSerializable("todaysEmpData", parser.getTodaysEmployerDataShort(json));
-                                extraBundle7.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
+                                Bundle turnaroundBundle = new Bundle();
+                                turnaroundBundle.putSerializable("preEmpData", parser.getPreviousEmployerDataShort(json));
+                                turnaroundBundle.putSerializable("todaysEmpData", parser.getTodaysEmployerDataShort(json));
+                                turnaroundBundle.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
 
-                                intent7.putExtra("lastShiftData", extraBundle7);
-                                startActivity(intent7);
+                                turnaroundIntent.putExtra("lastShiftData", turnaroundBundle);
+                                startActivity(turnaroundIntent);
                                 applySlideInRightTransition();
                                 finish();
                                 break;
                             case "recap_hours":
                                 ArrayList<Download> arrRecapHours = parser.getRecapHoursList(json);
-                                Intent intent1 = new Intent(this, RecapEntryBCActivity.class);
-                                intent1.putExtra("recapId", selectedRecap.id);
+                                Intent recapHoursIntent = new Intent(this, RecapEntryBCActivity.class);
+                                recapHoursIntent.putExtra("recapId", selectedRecap.id);
 
-                                Bundle extraBundle1 = new Bundle();
-                                extraBundle1.putSerializable("arrRecapHours", arrRecapHours);
-                                extraBundle1.putSerializable("recapSource", parser.getSourceList(json));
-                                extraBundle1.putSerializable("recapHoursExtraData", parser.getRecapHoursExtraData(json));
-                                extraBundle1.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
+                                Bundle recapHoursBundle = new Bundle();
+                                recapHoursBundle.putSerializable("arrRecapHours", arrRecapHours);
+                                recapHoursBundle.putSerializable("recapSource", parser.getSourceList(json));
+                                recapHoursBundle.putSerializable("recapHoursExtraData", parser.getRecapHoursExtraData(json));
+                                recapHoursBundle.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
 
-                                intent1.putExtra("recapData", extraBundle1);
-                                intent1.putExtra("appBarTitle", appBarTitle);
-                                intent1.putExtra("title", parser.getSubHeader(json));
+                                recapHoursIntent.putExtra("recapData", recapHoursBundle);
+                                recapHoursIntent.putExtra("appBarTitle", appBarTitle);
+                                recapHoursIntent.putExtra("title", parser.getSubHeader(json));
 
-                                startActivity(intent1);
+                                startActivity(recapHoursIntent);
                                 applySlideInRightTransition();
                                 finish();
                                 break;
                             case "recap_hours_driving":
                                 ArrayList<Download> arrDrivingRecapHours = parser.getRecapHoursList(json);
-                                Intent intent2 = new Intent(this, RecapEntryDrivingBCActivity.class);
-                                intent2.putExtra("recapId", selectedRecap.id);
+                                Intent drivingHoursIntent = new Intent(this, RecapEntryDrivingBCActivity.class);
+                                drivingHoursIntent.putExtra("recapId", selectedRecap.id);
 
-                                Bundle extraBundle2 = new Bundle();
-                                extraBundle2.putSerializable("arrRecapHours", arrDrivingRecapHours);
-                                extraBundle2.putSerializable("recapSource", parser.getSourceList(json));
-                                extraBundle2.putSerializable("recapHoursExtraData", parser.getRecapHoursExtraData(json));
-                                extraBundle2.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
+                                Bundle drivingHoursBundle = new Bundle();
+                                drivingHoursBundle.putSerializable("arrRecapHours", arrDrivingRecapHours);
+                                drivingHoursBundle.putSerializable("recapSource", parser.getSourceList(json));
+                                drivingHoursBundle.putSerializable("recapHoursExtraData", parser.getRecapHoursExtraData(json));
+                                drivingHoursBundle.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
 
-                                intent2.putExtra("recapData", extraBundle2);
-                                intent2.putExtra("appBarTitle", appBarTitle);
-                                intent2.putExtra("title", parser.getSubHeader(json));
+                                drivingHoursIntent.putExtra("recapData", drivingHoursBundle);
+                                drivingHoursIntent.putExtra("appBarTitle", appBarTitle);
+                                drivingHoursIntent.putExtra("title", parser.getSubHeader(json));
 
-                                startActivity(intent2);
+                                startActivity(drivingHoursIntent);
                                 applySlideInRightTransition();
                                 finish();
 
                                 break;
                             case "last_shift":
-                                Intent intent3 = new Intent(this, LastShiftBCActivity.class);
-                                intent3.putExtra("appBarTitle", appBarTitle);
-                                intent3.putExtra("recapId", selectedRecap.id);
-                                intent3.putExtra("screenType",screenType);
+                                Intent lastShiftIntent = new Intent(this, LastShiftBCActivity.class);
+                                lastShiftIntent.putExtra("appBarTitle", appBarTitle);
+                                lastShiftIntent.putExtra("recapId", selectedRecap.id);
+                                lastShiftIntent.putExtra("screenType",screenType);
 
-                                Bundle extraBundle3 = new Bundle();
-                                extraBundle3.putSerializable("lastShift", parser.getLastShiftData(json));
-                                extraBundle3.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
+                                Bundle lastShiftBundle = new Bundle();
+                                lastShiftBundle.putSerializable("lastShift", parser.getLastShiftData(json));
+                                lastShiftBundle.putSerializable("arrRecapPopupData", parser.getRecapAlertList(json));
 
-                                intent3.putExtra("lastShiftData", extraBundle3);
+                                lastShiftIntent.putExtra("lastShiftData", lastShiftBundle);
 
-                                startActivity(intent3);
+                                startActivity(lastShiftIntent);
                                 applySlideInRightTransition();
                                 finish();
                                 break;
                             // The completion screen gets only the title and signature data, with
                             // no recap id.
                             case "success":
-                                Intent intent4 = new Intent(this, RecapCompleteActivity.class);
-                                intent4.putExtra("appBarTitle", appBarTitle);
+                                Intent successIntent = new Intent(this, RecapCompleteActivity.class);
+                                successIntent.putExtra("appBarTitle", appBarTitle);
 
-                                Bundle extraBundle4 = new Bundle();
-                                extraBundle4.putSerializable("recapComplete", parser.getRecapSuccessData(json));
+                                Bundle successBundle = new Bundle();
+                                successBundle.putSerializable("recapComplete", parser.getRecapSuccessData(json));
 
-                                intent4.putExtra("recapCompleteBundle", extraBundle4);
+                                successIntent.putExtra("recapCompleteBundle", successBundle);
 
-                                startActivity(intent4);
+                                startActivity(successIntent);
                                 applySlideInRightTransition();
                                 finish();
                                 break;
                             case "off_duty_requirement":
 
-                                Intent intent5 = new Intent(this, RecapOffDutyReqActivity.class);
-                                intent5.putExtra("recapId", selectedRecap.id);
-                                intent5.putExtra("appBarTitle", appBarTitle);
-                                intent5.putExtra("screenType", screenType);
+                                Intent offDutyIntent = new Intent(this, RecapOffDutyReqActivity.class);
+                                offDutyIntent.putExtra("recapId", selectedRecap.id);
+                                offDutyIntent.putExtra("appBarTitle", appBarTitle);
+                                offDutyIntent.putExtra("screenType", screenType);
 
-                                Bundle extraBundle5 = new Bundle();
-                                extraBundle5.putSerializable("arrPopupData", parser.getRecapAlertList(json));
-                                extraBundle5.putSerializable("offDutyData", parser.getRecapPopupData(json));
+                                Bundle offDutyBundle = new Bundle();
+                                offDutyBundle.putSerializable("arrPopupData", parser.getRecapAlertList(json));
+                                offDutyBundle.putSerializable("offDutyData", parser.getRecapPopupData(json));
 
-                                intent5.putExtra("recapOffDutyData", extraBundle5);
+                                offDutyIntent.putExtra("recapOffDutyData", offDutyBundle);
 
-                                startActivity(intent5);
+                                startActivity(offDutyIntent);
                                 applySlideInRightTransition();
                                 finish();
                                 break;
                             case "sign_and_self_declaration":
-                                Intent intent6 = new Intent(this, SignatureBCActivity.class);
-                                intent6.putExtra("recapId", selectedRecap.id);
-                                intent6.putExtra("appBarTitle", appBarTitle);
+                                Intent signatureIntent = new Intent(this, SignatureBCActivity.class);
+                                signatureIntent.putExtra("recapId", selectedRecap.id);
+                                signatureIntent.putExtra("appBarTitle", appBarTitle);
 
                                 Event recapDeclarationData = parser.getRecapDeclarationData(json);
 
-                                Bundle extraBundle6 = new Bundle();
-                                extraBundle6.putSerializable("signatureData", recapDeclarationData);
+                                Bundle signatureBundle = new Bundle();
+                                signatureBundle.putSerializable("signatureData", recapDeclarationData);
 
-                                intent6.putExtra("signatureDataBundle", extraBundle6);
+                                signatureIntent.putExtra("signatureDataBundle", signatureBundle);
 
-                                startActivity(intent6);
+                                startActivity(signatureIntent);
                                 applySlideInRightTransition();
                                 finish();
                                 break;

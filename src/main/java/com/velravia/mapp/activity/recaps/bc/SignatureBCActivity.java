@@ -134,15 +134,15 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
                     // requirement screen.
                     if(pendingAction.equalsIgnoreCase("save_sign")) {
 
-                        Intent intent4 = new Intent(this, RecapCompleteActivity.class);
-                        intent4.putExtra("appBarTitle", title);
+                        Intent intent = new Intent(this, RecapCompleteActivity.class);
+                        intent.putExtra("appBarTitle", title);
 
-                        Bundle extraBundle4 = new Bundle();
-                        extraBundle4.putSerializable("recapComplete", parser.getRecapSuccessData(json));
+                        Bundle extraBundle = new Bundle();
+                        extraBundle.putSerializable("recapComplete", parser.getRecapSuccessData(json));
 
-                        intent4.putExtra("recapCompleteBundle", extraBundle4);
+                        intent.putExtra("recapCompleteBundle", extraBundle);
 
-                        startActivity(intent4);
+                        startActivity(intent);
                         applySlideInRightTransition();
                         finish();
 
