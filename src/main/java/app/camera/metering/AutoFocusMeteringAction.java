@@ -39,7 +39,7 @@ public class AutoFocusMeteringAction extends MeteringRegionAction {
 
             // Despite the variable name, this holds the AF trigger of the last result, not the AF
             // mode.
-            currentFocusMode = (Integer) result.get(CaptureResult.CONTROL_AF_TRIGGER);
+            currentFocusMode = result.get(CaptureResult.CONTROL_AF_TRIGGER);
 
         }
 
