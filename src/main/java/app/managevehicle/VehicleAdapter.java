@@ -95,9 +95,9 @@ public final class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.Ve
         });
         // The add-trailer button is only shown for vehicles that allow trailers.
         if (this.vehicleList.get(position).getCan_add_trailer().contentEquals("1")) {
-            // 0 is View.VISIBLE. Only the exact string "1" shows the button; any other value hides
-            // it. getCan_add_trailer() must not be null here.
-            vehicleViewHolder.getAddTrailer().setVisibility(0);
+            // Only the exact string "1" shows the button; any other value hides it.
+            // getCan_add_trailer() must not be null here.
+            vehicleViewHolder.getAddTrailer().setVisibility(View.VISIBLE);
             vehicleViewHolder.getAddTrailer().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,9 +105,9 @@ public final class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.Ve
                 }
             });
         } else {
-            // 8 is View.GONE. A listener set on an earlier bind stays attached, but a gone view
-            // receives no clicks.
-            vehicleViewHolder.getAddTrailer().setVisibility(8);
+            // A listener set on an earlier bind stays attached, but a gone view receives no
+            // clicks.
+            vehicleViewHolder.getAddTrailer().setVisibility(View.GONE);
         }
     }
 

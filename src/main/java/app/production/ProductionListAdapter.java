@@ -77,9 +77,9 @@ public final class ProductionListAdapter extends RecyclerView.Adapter<Production
         holder.getNameView().setText(productions.get(i).getProduction_name());
         CharSequence dotco_name = productions.get(i).getDotco_name();
         if (dotco_name == null || dotco_name.length() == 0) {
-            // 8 is View.GONE, so a null or empty name takes no space. Both branches set visibility
-            // because holders are reused.
-            holder.getDotcoView().setVisibility(8);
+            // A null or empty name takes no space. Both branches set visibility because holders
+            // are reused.
+            holder.getDotcoView().setVisibility(View.GONE);
         } else {
             holder.getDotcoView().setVisibility(View.VISIBLE);
             holder.getDotcoView().setText(productions.get(i).getDotco_name());
