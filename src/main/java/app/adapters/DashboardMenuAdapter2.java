@@ -137,8 +137,7 @@ public final class DashboardMenuAdapter2 extends RecyclerView.Adapter<DashboardM
             holder.getCardView().setEnabled(false);
             holder.getCardView().setCardBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCardView().setCardElevation(0.0F);
-            // -3355444 is the ARGB value 0xFFCCCCCC.
-            holder.getTitleView().setTextColor(-3355444);
+            holder.getTitleView().setTextColor(Color.LTGRAY);
             switch (this.items.get(position).getTileName()) {
                 case "1":
                     holder.getIconView().setImageResource(R.drawable.ic_mappapplication_gray);
