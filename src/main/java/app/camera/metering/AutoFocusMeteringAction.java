@@ -32,21 +32,19 @@ public class AutoFocusMeteringAction extends MeteringRegionAction {
 
         }
 
-        Integer currentFocusMode = null;
+        Integer lastFocusTrigger = null;
         CaptureResult result = session.getLastResult(this);
 
         if (result != null) {
 
-            // Despite the variable name, this holds the AF trigger of the last result, not the AF
-            // mode.
-            currentFocusMode = result.get(CaptureResult.CONTROL_AF_TRIGGER);
+            lastFocusTrigger = result.get(CaptureResult.CONTROL_AF_TRIGGER);
 
         }
 
-        log.i("onStarted:", "last focus trigger is", currentFocusMode);
+        log.i("onStarted:", "last focus trigger is", lastFocusTrigger);
 
         // A started AF trigger (1) is answered with a cancel (2).
-        if (currentFocusMode != null && currentFocusMode == 1) {
+        if (lastFocusTrigger != null && lastFocusTrigger == 1) {
 
             session.getBuilder(this).set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
             needsUpdate = true;
