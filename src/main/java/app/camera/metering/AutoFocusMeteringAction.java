@@ -43,10 +43,10 @@ public class AutoFocusMeteringAction extends MeteringRegionAction {
 
         log.i("onStarted:", "last focus trigger is", lastFocusTrigger);
 
-        // A started AF trigger (1) is answered with a cancel (2).
-        if (lastFocusTrigger != null && lastFocusTrigger == 1) {
+        // A started AF trigger is answered with a cancel.
+        if (lastFocusTrigger != null && lastFocusTrigger == CaptureRequest.CONTROL_AF_TRIGGER_START) {
 
-            session.getBuilder(this).set(CaptureRequest.CONTROL_AF_TRIGGER, 2);
+            session.getBuilder(this).set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
             needsUpdate = true;
 
         }

@@ -27,8 +27,7 @@ public abstract class MeteringRegionAction extends BaseAction {
 
             // Covers the whole active sensor area.
             Rect crop = readCharacteristic(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect());
-            // Weight 0 equals MeteringRectangle.METERING_WEIGHT_DONT_CARE.
-            region = new MeteringRectangle(crop, 0);
+            region = new MeteringRectangle(crop, MeteringRectangle.METERING_WEIGHT_DONT_CARE);
 
         }
 
