@@ -53,8 +53,8 @@ public class WeekCheckAdapter extends RecyclerView.Adapter<WeekCheckAdapter.DayV
     }
 
     public MenuOption getSelectedItem(){
-        // -1 is RecyclerView.NO_POSITION, so null means nothing has been chosen yet.
-        if(selectedPosition != -1){
+        // Null means nothing has been chosen yet.
+        if(selectedPosition != RecyclerView.NO_POSITION){
             return days.get(selectedPosition);
         }
         return null;

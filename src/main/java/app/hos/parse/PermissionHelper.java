@@ -2,6 +2,7 @@ package app.hos.parse;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -77,8 +78,7 @@ public final class PermissionHelper {
         }
 
         public final boolean hasCameraPermission(Context context) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
         }
 
         public final boolean isPermissionGranted() {
@@ -91,7 +91,7 @@ public final class PermissionHelper {
             String perm = Build.VERSION.SDK_INT >= 33
                     ? "android.permission.READ_MEDIA_IMAGES"
                     : "android.permission.READ_EXTERNAL_STORAGE";
-            return ContextCompat.checkSelfPermission(context, perm) == 0;
+            return ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
         }
 
         public final void requestCameraPermission(Activity activity) {
