@@ -86,7 +86,7 @@ public class DashboardChildAdapter extends RecyclerView.Adapter<DashboardChildAd
             DrawableCompat.setTint(mutateIcon, ContextCompat.getColor(context, R.color.my_orange_highlighter));
             // Outline shadow colors exist only from API 28, so older devices keep the default
             // shadow.
-            if(Build.VERSION.SDK_INT >= 28){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 holder.cardView.setOutlineAmbientShadowColor(ContextCompat.getColor(context, R.color.orange03));
                 holder.cardView.setOutlineSpotShadowColor(ContextCompat.getColor(context, R.color.orange03));
             }

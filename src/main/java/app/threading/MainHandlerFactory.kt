@@ -19,7 +19,7 @@ fun createMainHandler(looper: Looper, async: Boolean): Handler {
     // Async handlers are not held back by sync barriers, so their messages need not wait for a
     // frame traversal.
     if (async && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
             return method.invoke(null, looper) as Handler
         }

@@ -88,7 +88,7 @@ public final class PermissionHelper {
         public final boolean hasStoragePermission(Context context) {
             // Must pick the same permission that requestStoragePermission asks for:
             // READ_MEDIA_IMAGES from API 33, READ_EXTERNAL_STORAGE before.
-            String perm = Build.VERSION.SDK_INT >= 33
+            String perm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? "android.permission.READ_MEDIA_IMAGES"
                     : "android.permission.READ_EXTERNAL_STORAGE";
             return ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
@@ -106,7 +106,7 @@ public final class PermissionHelper {
         }
 
         public final void requestStoragePermission(Activity activity) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.READ_MEDIA_IMAGES"},
                         501);

@@ -81,7 +81,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             DrawableCompat.setTint (whiteIcon, ContextCompat.getColor (context, R.color.my_orange_highlighter));
 
             // The outline shadow colour setters exist only from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 holder.card.setOutlineAmbientShadowColor (ContextCompat.getColor (context, R.color.orange03));
                 holder.card.setOutlineSpotShadowColor (ContextCompat.getColor (context, R.color.orange03));
             }
