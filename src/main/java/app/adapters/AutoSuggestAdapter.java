@@ -56,7 +56,7 @@ public class AutoSuggestAdapter extends BaseAdapter implements Filterable {
             // rig" is sent as "big%20rig".
             keyword = URLEncoder.encode(keyword, "UTF-8").replace("+", "%20");
             String imei = activity.getLifeTimePrefs().getString("app_unique_id", "");
-            String version = activity.getSharedPreferences("MAPP_SP", 0).getString("versionCode", null);
+            String version = activity.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("versionCode", null);
             URL urlForGetRequest = new URL(
                     "https://api.example/index/get-eh-dotco-list?&cid=1001&t=" + activity.fetchAndStoreToken() +
                             "&term=" + keyword + "&imei=" + imei +
