@@ -73,44 +73,44 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(pos);
 
         if (viewType == 0) {
-            TimeItemViewHolder holder1 = (TimeItemViewHolder)holder;
-            holder1.title.setText(items.get(pos).getTitle());
+            TimeItemViewHolder timeHolder = (TimeItemViewHolder)holder;
+            timeHolder.title.setText(items.get(pos).getTitle());
             // Splits at the first ":". "10:45" gives hours "10" and minutes "45"; "5:" gives hours
             // "5" and empty minutes.
             String hrsMins = items.get(pos).getValue().trim();
             String hrs = hrsMins.substring(0, hrsMins.indexOf(":"));
             String mins = hrsMins.substring(hrsMins.indexOf(":") + 1);
-            holder1.hours.setText(hrs);
-            holder1.minutes.setText(mins);
+            timeHolder.hours.setText(hrs);
+            timeHolder.minutes.setText(mins);
         } else if (viewType == 1) {
-            ReadOnlyItemViewHolder holder2 = (ReadOnlyItemViewHolder)holder;
-            holder2.title.setText(items.get(pos).getTitle());
+            ReadOnlyItemViewHolder readOnlyHolder = (ReadOnlyItemViewHolder)holder;
+            readOnlyHolder.title.setText(items.get(pos).getTitle());
             // Value-less rows never show the edit icon; INVISIBLE keeps the space it takes.
-            holder2.icon.setVisibility(View.INVISIBLE);
+            readOnlyHolder.icon.setVisibility(View.INVISIBLE);
             if (items.get(pos).getValue().equals("")) {
-                holder2.value.setText(" N/A ");
+                readOnlyHolder.value.setText(" N/A ");
             } else {
-                holder2.value.setText(items.get(pos).getValue());
+                readOnlyHolder.value.setText(items.get(pos).getValue());
             }
         } else if (viewType == 3) {
-            HeaderViewHolder holder2 = (HeaderViewHolder) holder;
-            holder2.title.setText(items.get(pos).getValue());
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+            headerHolder.title.setText(items.get(pos).getValue());
         } else {
-            DetailItemViewHolder holder2 = (DetailItemViewHolder)holder;
-            holder2.title.setText(items.get(pos).getTitle());
+            DetailItemViewHolder detailHolder = (DetailItemViewHolder)holder;
+            detailHolder.title.setText(items.get(pos).getTitle());
             if (items.get(pos).getValue().equals("")) {
-                holder2.value.setText(" N/A ");
+                detailHolder.value.setText(" N/A ");
             } else {
-                holder2.value.setText(items.get(pos).getValue());
+                detailHolder.value.setText(items.get(pos).getValue());
             }
             // Set on every bind since holders are recycled; GONE removes the sub value's space
             // entirely.
             String subValue = items.get(pos).getSubValue();
             if (subValue != null && !subValue.isEmpty()) {
-                holder2.subValue.setVisibility(View.VISIBLE);
-                holder2.subValue.setText(items.get(pos).getSubValue());
+                detailHolder.subValue.setVisibility(View.VISIBLE);
+                detailHolder.subValue.setText(items.get(pos).getSubValue());
             } else {
-                holder2.subValue.setVisibility(View.GONE);
+                detailHolder.subValue.setVisibility(View.GONE);
             }
             // edit item flag here
             String editFlag = items.get(pos).getEditFlag();
@@ -123,43 +123,43 @@ public class ReadOnlyItemAdapter extends RecyclerView.Adapter {
                         // SRC_IN paints the icon's shape in the given color.
                         drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_orange), PorterDuff.Mode.SRC_IN);
                     }
-                    holder2.icon.setBackground(drawable);
-                    holder2.icon.setVisibility(View.VISIBLE);
-                    holder2.editLayout.setOnClickListener(new View.OnClickListener() {
+                    detailHolder.icon.setBackground(drawable);
+                    detailHolder.icon.setVisibility(View.VISIBLE);
+                    detailHolder.editLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             listener.onActionClick(pos);
                         }
                     });
                 } else {
-                    holder2.icon.setVisibility(View.VISIBLE);
-                    holder2.icon.setEnabled(false);
-                    holder2.editLayout.setOnClickListener(null);
+                    detailHolder.icon.setVisibility(View.VISIBLE);
+                    detailHolder.icon.setEnabled(false);
+                    detailHolder.editLayout.setOnClickListener(null);
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item_pencil);
                     if (drawable != null) {
                         drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_light), PorterDuff.Mode.SRC_IN);
                     }
-                    holder2.icon.setBackground(drawable);
+                    detailHolder.icon.setBackground(drawable);
                 }
             } else {
-                holder2.icon.setVisibility(View.INVISIBLE);
+                detailHolder.icon.setVisibility(View.INVISIBLE);
             }
 
             // Hide edit icon for rule set
             if (items.get(pos).getTitle().contentEquals("Rule Set")) {
                 // Comes after the edit-flag block, so it overrides an icon shown there; getTitle()
                 // must not be null.
-                holder2.icon.setVisibility(View.INVISIBLE);
+                detailHolder.icon.setVisibility(View.INVISIBLE);
             }
 
             // hide edit icon based on hidden flg
             if (items.get(pos).getHiddenFlag().contentEquals("0")) {
                 // A hidden flag of "0" hides the icon regardless of the edit flag; getHiddenFlag()
                 // must not be null.
-                holder2.icon.setVisibility(View.INVISIBLE);
+                detailHolder.icon.setVisibility(View.INVISIBLE);
             }
             // The "Edit" word beside the icon shows and hides with it.
-            holder2.editLayout.setVisibility(holder2.icon.getVisibility());
+            detailHolder.editLayout.setVisibility(detailHolder.icon.getVisibility());
 
         }
 

@@ -74,45 +74,45 @@ public class ReadOnlyLogAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(pos);
 
         if (viewType == 0) {
-            TimeViewHolder holder1 = (TimeViewHolder)holder;
-            holder1.title.setText(items.get(pos).getTitle());
+            TimeViewHolder timeHolder = (TimeViewHolder)holder;
+            timeHolder.title.setText(items.get(pos).getTitle());
             // Splits at the first ":". "08:30" gives hours "08" and minutes "30"; ":5" gives empty
             // hours and minutes "5".
             String hrsMins = items.get(pos).getValue().trim();
             String hrs = hrsMins.substring(0, hrsMins.indexOf(":"));
             String mins = hrsMins.substring(hrsMins.indexOf(":") + 1);
-            holder1.hours.setText(hrs);
-            holder1.minutes.setText(mins);
+            timeHolder.hours.setText(hrs);
+            timeHolder.minutes.setText(mins);
         } else if (viewType == 1) {
-            ReadOnlyViewHolder holder2 = (ReadOnlyViewHolder)holder;
-            holder2.title.setText(items.get(pos).getTitle());
+            ReadOnlyViewHolder readOnlyHolder = (ReadOnlyViewHolder)holder;
+            readOnlyHolder.title.setText(items.get(pos).getTitle());
             // Rows without a value never show the edit icon; INVISIBLE keeps its space in the
             // layout.
-            holder2.icon.setVisibility(View.INVISIBLE);
+            readOnlyHolder.icon.setVisibility(View.INVISIBLE);
             if (items.get(pos).getValue().equals("")) {
-                holder2.value.setText(" N/A ");
+                readOnlyHolder.value.setText(" N/A ");
             } else {
-                holder2.value.setText(items.get(pos).getValue());
+                readOnlyHolder.value.setText(items.get(pos).getValue());
             }
         } else if (viewType == 3) {
-            TitleViewHolder holder2 = (TitleViewHolder) holder;
-            holder2.title.setText(items.get(pos).getValue());
+            TitleViewHolder titleHolder = (TitleViewHolder) holder;
+            titleHolder.title.setText(items.get(pos).getValue());
         } else {
-            DetailViewHolder holder2 = (DetailViewHolder)holder;
-            holder2.title.setText(items.get(pos).getTitle());
+            DetailViewHolder detailHolder = (DetailViewHolder)holder;
+            detailHolder.title.setText(items.get(pos).getTitle());
             if (items.get(pos).getValue().equals("")) {
-                holder2.value.setText(" N/A ");
+                detailHolder.value.setText(" N/A ");
             } else {
-                holder2.value.setText(items.get(pos).getValue());
+                detailHolder.value.setText(items.get(pos).getValue());
             }
             // Visibility is set on every bind because holders are reused; GONE collapses the sub
             // value's space.
             String subValue = items.get(pos).getSubValue();
             if (subValue != null && !subValue.isEmpty()) {
-                holder2.subValue.setVisibility(View.VISIBLE);
-                holder2.subValue.setText(items.get(pos).getSubValue());
+                detailHolder.subValue.setVisibility(View.VISIBLE);
+                detailHolder.subValue.setText(items.get(pos).getSubValue());
             } else {
-                holder2.subValue.setVisibility(View.GONE);
+                detailHolder.subValue.setVisibility(View.GONE);
             }
             // edit item flag here
             String editFlag = items.get(pos).getEditFlag();
@@ -126,43 +126,43 @@ public class ReadOnlyLogAdapter extends RecyclerView.Adapter {
                         // SRC_IN keeps the icon's shape and paints it in the given color.
                         drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_orange), PorterDuff.Mode.SRC_IN);
                     }
-                    holder2.icon.setBackground(drawable);
-                    holder2.icon.setVisibility(View.VISIBLE);
-                    holder2.editLayout.setOnClickListener(new View.OnClickListener() {
+                    detailHolder.icon.setBackground(drawable);
+                    detailHolder.icon.setVisibility(View.VISIBLE);
+                    detailHolder.editLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             listener.onActionClick2(pos);
                         }
                     });
                 } else {
-                    holder2.editLayout.setOnClickListener(null);
-                    holder2.icon.setVisibility(View.VISIBLE);
-                    holder2.icon.setEnabled(false);
+                    detailHolder.editLayout.setOnClickListener(null);
+                    detailHolder.icon.setVisibility(View.VISIBLE);
+                    detailHolder.icon.setEnabled(false);
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_edit_item_pencil);
                     if (drawable != null) {
                         drawable.setColorFilter(ContextCompat.getColor(context, R.color.icon_light), PorterDuff.Mode.SRC_IN);
                     }
-                    holder2.icon.setBackground(drawable);
+                    detailHolder.icon.setBackground(drawable);
                 }
             } else {
-                holder2.icon.setVisibility(View.INVISIBLE);
+                detailHolder.icon.setVisibility(View.INVISIBLE);
             }
 
             // Hide edit icon for rule set
             if (items.get(pos).getTitle().contentEquals("Rule Set")) {
                 // Runs after the edit-flag block, so it overrides an icon made visible there.
                 // getTitle() must not be null for type-2 rows.
-                holder2.icon.setVisibility(View.INVISIBLE);
+                detailHolder.icon.setVisibility(View.INVISIBLE);
             }
 
             // hide edit icon based on hidden flg
             if (items.get(pos).getHiddenFlag().contentEquals("0")) {
                 // A hidden flag of "0" hides the icon whatever the edit flag says. getHiddenFlag()
                 // must not be null here.
-                holder2.icon.setVisibility(View.INVISIBLE);
+                detailHolder.icon.setVisibility(View.INVISIBLE);
             }
             // The "Edit" word beside the icon shows and hides with it.
-            holder2.editLayout.setVisibility(holder2.icon.getVisibility());
+            detailHolder.editLayout.setVisibility(detailHolder.icon.getVisibility());
 
         }
 
