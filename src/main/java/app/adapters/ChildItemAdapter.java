@@ -73,12 +73,12 @@ public class ChildItemAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_child_item_image_with_name_list, parent, false);
-                ImageNameViewHolder imageNameViewHolder = new ImageNameViewHolder(view1);
+                View imageNameView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_child_item_image_with_name_list, parent, false);
+                ImageNameViewHolder imageNameViewHolder = new ImageNameViewHolder(imageNameView);
                 return imageNameViewHolder;
             case 1:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_child_item_name_only_list, parent, false);
-                NameOnlyViewHolder nameOnlyViewHolder = new NameOnlyViewHolder(view2);
+                View nameOnlyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_child_item_name_only_list, parent, false);
+                NameOnlyViewHolder nameOnlyViewHolder = new NameOnlyViewHolder(nameOnlyView);
                 return nameOnlyViewHolder;
 
         }
