@@ -60,11 +60,11 @@ public class HosResponseParser extends ResponseParser {
      * Kept so resource strings can be loaded for dropdown placeholders in parseTravelRemarks and
      * parseDutyStatusEntries.
      */
-    Context context2;
+    Context context;
 
     public HosResponseParser(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     /**
@@ -388,7 +388,7 @@ public class HosResponseParser extends ResponseParser {
                 parsedProductionList.add(json);
             }
             // Server remark i is shown at position i + 1 after this insert.
-            parsedProductionList.add(0, context2.getString(R.string.select_dropdown));
+            parsedProductionList.add(0, context.getString(R.string.select_dropdown));
         } catch (Exception e) {
 
             Log.v("Exp ", "getTravelingRemark  " + e.toString());
@@ -1728,7 +1728,7 @@ public class HosResponseParser extends ResponseParser {
                 // The placeholder goes in only after every remark has been read, so it always sits
                 // at index 0. Server remark i ends up at list index i + 1. A spinner position
                 // therefore has to be shifted by one to map back to the server value.
-                travellingRemark.add(0, context2.getString(R.string.select_dropdown));
+                travellingRemark.add(0, context.getString(R.string.select_dropdown));
 
                 // Both location objects are required. A missing "start_outside_location" or
                 // "end_outside_location" aborts the whole remaining parse, not just this entry's
