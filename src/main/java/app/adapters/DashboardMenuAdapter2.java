@@ -206,14 +206,10 @@ public final class DashboardMenuAdapter2 extends RecyclerView.Adapter<DashboardM
 
         public DashViewHolder(View itemView) {
             super(itemView);
-            View view = itemView.findViewById(R.id.txtDashMenuTitle);
-            this.titleView = (TextView) view;
-            view = itemView.findViewById(R.id.imgDashIcon);
-            this.iconView = (ImageView) view;
-            view = itemView.findViewById(R.id.cvDash);
-            this.cardView = (CardView) view;
-            view = itemView.findViewById(R.id.lnCounter);
-            this.counterLayout = (LinearLayout) view;
+            this.titleView = itemView.findViewById(R.id.txtDashMenuTitle);
+            this.iconView = itemView.findViewById(R.id.imgDashIcon);
+            this.cardView = itemView.findViewById(R.id.cvDash);
+            this.counterLayout = itemView.findViewById(R.id.lnCounter);
         }
     }
 }

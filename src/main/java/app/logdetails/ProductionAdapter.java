@@ -130,22 +130,14 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
          */
         public ProductionViewHolder(View itemView) {
             super(itemView);
-            View v1 = itemView.findViewById(R.id.tvProductionName);
-            productionNameView = (TextView) v1;
-            View v2 = itemView.findViewById(R.id.tvCarrierName);
-            carrierNameView = (TextView) v2;
-            View v3 = itemView.findViewById(R.id.tvPPB);
-            ppbView = (TextView) v3;
-            View v4 = itemView.findViewById(R.id.tvHomeTerminal);
-            homeTerminalView = (TextView) v4;
-            View v5 = itemView.findViewById(R.id.rvVehicleList);
-            vehicleListView = (RecyclerView) v5;
-            View v6 = itemView.findViewById(R.id.tr1);
-            firstRow = (TableRow) v6;
-            View v7 = itemView.findViewById(R.id.tr2);
-            secondRow = (TableRow) v7;
-            View v8 = itemView.findViewById(R.id.tr3);
-            thirdRow = (TableRow) v8;
+            productionNameView = itemView.findViewById(R.id.tvProductionName);
+            carrierNameView = itemView.findViewById(R.id.tvCarrierName);
+            ppbView = itemView.findViewById(R.id.tvPPB);
+            homeTerminalView = itemView.findViewById(R.id.tvHomeTerminal);
+            vehicleListView = itemView.findViewById(R.id.rvVehicleList);
+            firstRow = itemView.findViewById(R.id.tr1);
+            secondRow = itemView.findViewById(R.id.tr2);
+            thirdRow = itemView.findViewById(R.id.tr3);
         }
 
         public final RecyclerView getVehicleListView() {

@@ -54,12 +54,9 @@ public final class TrailerAdapter extends RecyclerView.Adapter<TrailerAdapter.Tr
 
         public TrailerViewHolder(View itemView) {
             super(itemView);
-            View v1 = itemView.findViewById(R.id.tvManageTrailer);
-            trailerNameView = (TextView) v1;
-            View v2 = itemView.findViewById(R.id.ivEditTrailer);
-            editButton = (ImageView) v2;
-            View v3 = itemView.findViewById(R.id.ivDeleteTrailer);
-            deleteButton = (ImageView) v3;
+            trailerNameView = itemView.findViewById(R.id.tvManageTrailer);
+            editButton = itemView.findViewById(R.id.ivEditTrailer);
+            deleteButton = itemView.findViewById(R.id.ivDeleteTrailer);
         }
 
         public final ImageView getDeleteButton() {

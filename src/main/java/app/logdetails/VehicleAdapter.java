@@ -88,14 +88,10 @@ public final class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.Ve
          */
         public VehicleViewHolder(View itemView) {
             super(itemView);
-            View vi1 = itemView.findViewById(R.id.tvVehicleName);
-            vehicleNameView = (TextView) vi1;
-            View vi2 = itemView.findViewById(R.id.tvStartingOdometer);
-            startOdometerView = (TextView) vi2;
-            View vi3 = itemView.findViewById(R.id.tvEndingOdometer);
-            endOdometerView = (TextView) vi3;
-            View vi4 = itemView.findViewById(R.id.rvTrailerList);
-            trailerListView = (RecyclerView) vi4;
+            vehicleNameView = itemView.findViewById(R.id.tvVehicleName);
+            startOdometerView = itemView.findViewById(R.id.tvStartingOdometer);
+            endOdometerView = itemView.findViewById(R.id.tvEndingOdometer);
+            trailerListView = itemView.findViewById(R.id.rvTrailerList);
         }
 
         public final RecyclerView getTrailerListView() {

@@ -121,14 +121,10 @@ public final class ProductionListAdapter extends RecyclerView.Adapter<Production
          */
         public ProductionViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.txtName);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.imgEdit);
-            this.editButton = (LinearLayout) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.imgDelete);
-            this.deleteButton = (LinearLayout) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.tvDotco);
-            this.dotcoView = (TextView) findViewById4;
+            this.nameView = itemView.findViewById(R.id.txtName);
+            this.editButton = itemView.findViewById(R.id.imgEdit);
+            this.deleteButton = itemView.findViewById(R.id.imgDelete);
+            this.dotcoView = itemView.findViewById(R.id.tvDotco);
         }
 
         public final LinearLayout getDeleteButton() {

@@ -182,16 +182,11 @@ public final class ShiftDetailsReadOnlyAdapter extends RecyclerView.Adapter<Shif
 
        public ShiftDetailsViewHolder(@NonNull View itemView) {
            super(itemView);
-           View titleRaw = itemView.findViewById(R.id.txtTitleReadOnly1);
-           this.titleView = (TextView) titleRaw;
-           View valueRaw = itemView.findViewById(R.id.txtValue);
-           this.valueView = (TextView) valueRaw;
-           View subValueRaw = itemView.findViewById(R.id.txtSubValue);
-           this.subValueView = (TextView) subValueRaw;
-           View editIconRaw = itemView.findViewById(R.id.ivEdit);
-           this.editIcon = (ImageView) editIconRaw;
-           View editLayoutRaw = itemView.findViewById(R.id.llEdit);
-           this.editLayout = (LinearLayout) editLayoutRaw;
+           this.titleView = itemView.findViewById(R.id.txtTitleReadOnly1);
+           this.valueView = itemView.findViewById(R.id.txtValue);
+           this.subValueView = itemView.findViewById(R.id.txtSubValue);
+           this.editIcon = itemView.findViewById(R.id.ivEdit);
+           this.editLayout = itemView.findViewById(R.id.llEdit);
        }
    }
 }
