@@ -74,12 +74,10 @@ public class ChildItemAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0:
                 View imageNameView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_child_item_image_with_name_list, parent, false);
-                ImageNameViewHolder imageNameViewHolder = new ImageNameViewHolder(imageNameView);
-                return imageNameViewHolder;
+                return new ImageNameViewHolder(imageNameView);
             case 1:
                 View nameOnlyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_child_item_name_only_list, parent, false);
-                NameOnlyViewHolder nameOnlyViewHolder = new NameOnlyViewHolder(nameOnlyView);
-                return nameOnlyViewHolder;
+                return new NameOnlyViewHolder(nameOnlyView);
 
         }
         // An unknown view type returns no holder.

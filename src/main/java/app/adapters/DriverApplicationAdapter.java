@@ -83,8 +83,7 @@ public class DriverApplicationAdapter extends RecyclerView.Adapter<DriverApplica
     @Override
     public DriverApplicationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.driver_application_adapter_list_item, parent, false);
-        DriverApplicationViewHolder driverApplicationViewHolder = new DriverApplicationViewHolder(itemView);
-        return driverApplicationViewHolder;
+        return new DriverApplicationViewHolder(itemView);
     }
 
     public class DriverApplicationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

@@ -43,8 +43,7 @@ public class PriorLicenseAdapter extends RecyclerView.Adapter<PriorLicenseAdapte
     @Override
     public PriorLicenseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.prior_license_list_item, parent, false);
-        PriorLicenseViewHolder priorLicenseViewHolder = new PriorLicenseViewHolder(itemView);
-        return priorLicenseViewHolder;
+        return new PriorLicenseViewHolder(itemView);
     }
 
     @Override

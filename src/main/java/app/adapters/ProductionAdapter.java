@@ -32,8 +32,7 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
     @Override
     public ProductionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_production_list,parent,false);
-        ProductionViewHolder viewHolder=new ProductionViewHolder(view);
-        return viewHolder;
+        return new ProductionViewHolder(view);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class SelectableNameAdapter extends RecyclerView.Adapter<SelectableNameAd
     public SelectableNameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.signup_step2_adapter_list_litem, parent, false);
-        SelectableNameHolder holder = new SelectableNameHolder(item);
-        return holder;
+        return new SelectableNameHolder(item);
     }
 
     public class SelectableNameHolder extends RecyclerView.ViewHolder {

@@ -111,8 +111,7 @@ public class VehicleClaimAdapter extends RecyclerView.Adapter<VehicleClaimAdapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_bottom_vehicle_claim_view, parent, false);
 
-        ClaimViewHolder vh = new ClaimViewHolder(v);
-        return vh;
+        return new ClaimViewHolder(v);
     }
 
 }

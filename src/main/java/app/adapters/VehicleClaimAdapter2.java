@@ -83,8 +83,7 @@ public class VehicleClaimAdapter2 extends RecyclerView.Adapter<VehicleClaimAdapt
     @Override
     public ClaimViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_bottom_vehicle_claim_view, parent, false);
-        ClaimViewHolder itemRowHolder = new ClaimViewHolder(itemView);
-        return itemRowHolder;
+        return new ClaimViewHolder(itemView);
     }
 
     public static class ClaimViewHolder extends RecyclerView.ViewHolder {

@@ -108,8 +108,7 @@ public class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleSelecti
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_item_vehicle_selection_view, parent, false);
 
-        VehicleViewHolder vh = new VehicleViewHolder(v);
-        return vh;
+        return new VehicleViewHolder(v);
     }
 
 }
