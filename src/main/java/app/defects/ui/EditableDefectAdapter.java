@@ -15,7 +15,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.velravia.mapp.R;
 import com.velravia.mapp.ixletro.model.outofservice.Image;
 import com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect;
@@ -281,10 +285,10 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
         String is_locked = (s != null ? s : "");
         // Flexbox options for the image grid
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.context);
-        layoutManager.setJustifyContent(2);
-        layoutManager.setAlignItems(2);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setFlexWrap(1);
+        layoutManager.setJustifyContent(JustifyContent.CENTER);
+        layoutManager.setAlignItems(AlignItems.CENTER);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
         holder.getImageRecycler().setLayoutManager(layoutManager);
         // A new ImageAdapter is built on every bind and overwrites the field, so the field always
         // refers to the adapter of the row bound most recently.
