@@ -280,9 +280,9 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
             holder.getNotesEdit().setEnabled(true);
             holder.getCardLayout().setOnClickListener(v -> onCardClick(holder, this, position, v));
         }
-        String s = this.defectList.get(position).is_locked();
+        String lockedFlag = this.defectList.get(position).is_locked();
         // A null lock flag reaches ImageAdapter as "".
-        String is_locked = (s != null ? s : "");
+        String is_locked = (lockedFlag != null ? lockedFlag : "");
         // Flexbox options for the image grid
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.context);
         layoutManager.setJustifyContent(JustifyContent.CENTER);
