@@ -33,11 +33,11 @@ public class MessageFlipper {
 	};
 	ViewSwitcher switcher;
 
-	public MessageFlipper(ViewSwitcher switcher, String str, Drawable background, ViewStyler messageStyle) {
-		this(switcher, str, background, messageStyle, R.anim.message_in, R.anim.message_out);
+	public MessageFlipper(ViewSwitcher switcher, String message, Drawable background, ViewStyler messageStyle) {
+		this(switcher, message, background, messageStyle, R.anim.message_in, R.anim.message_out);
 	}
 
-	public MessageFlipper(ViewSwitcher switcher, String str, Drawable background, ViewStyler messageStyle, int inAnimation, int outAnimation){
+	public MessageFlipper(ViewSwitcher switcher, String message, Drawable background, ViewStyler messageStyle, int inAnimation, int outAnimation){
 		this.switcher = switcher;
 		Context context = switcher.getContext();
 		// Clearing old children keeps the indices fixed: 0 is the blank view and 1 is the message.
@@ -48,7 +48,7 @@ public class MessageFlipper {
 		View mParent = LayoutInflater.from(context).inflate(R.layout.message_view, switcher, false);
 		switcher.addView(mParent);
 		TextView txt = mParent.findViewById(R.id.messageText);
-		txt.setText(str);
+		txt.setText(message);
 		txt.setBackground(background);
 		messageStyle.applyStyle(txt);
 
