@@ -125,9 +125,9 @@ class AddHomeTerminalDialog(private val htInfo: HtInfo, private val htDataSubmit
                 !binding.etHomeZip.text.isNullOrEmpty()
     }
 
-    private fun configureBottomSheet(di: DialogInterface) {
-        val d = di as BottomSheetDialog
-        val bottomSheet = d.findViewById<FrameLayout>(abbi.io.abbisdk.R.id.design_bottom_sheet)
+    private fun configureBottomSheet(dialogInterface: DialogInterface) {
+        val bottomSheetDialog = dialogInterface as BottomSheetDialog
+        val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(abbi.io.abbisdk.R.id.design_bottom_sheet)
         // Opens fully expanded. The callback snaps back to expanded whenever a drag starts, so the
         // sheet cannot be dragged closed.
         BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
@@ -143,7 +143,7 @@ class AddHomeTerminalDialog(private val htInfo: HtInfo, private val htDataSubmit
             })
         }
         // Resize the window for the keyboard so the fields stay visible.
-        d.window?.setSoftInputMode(
+        bottomSheetDialog.window?.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
     }
