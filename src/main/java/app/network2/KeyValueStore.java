@@ -50,11 +50,11 @@ public interface KeyValueStore {
   void putEntry(String key, String val);
 
   /**
-   * putNested, clearNamespace and getMap all take the same leading string s.
+   * putNested, clearNamespace and getMap all take the same leading namespace.
    */
-  void putNested(String s, String key, String val);
+  void putNested(String namespace, String key, String val);
 
-  void clearNamespace(String s);
+  void clearNamespace(String namespace);
 
-  Map<String, String> getMap(String s);
+  Map<String, String> getMap(String namespace);
 }
