@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class VehicleListAdapter2 extends RecyclerView.Adapter<VehicleListAdapter2.VehicleHolder> {
 
-    public VehicleListAdapter2(Context context, List<TrailerInfo> items, OnDeleteListener listener1, OnEditListener listener2) {
+    public VehicleListAdapter2(Context context, List<TrailerInfo> items, OnDeleteListener deleteListener, OnEditListener editListener) {
         this.items = items;
-        this.deleteListener = listener1;
-        this.editListener = listener2;
+        this.deleteListener = deleteListener;
+        this.editListener = editListener;
 
     }
 
