@@ -23,8 +23,8 @@ public class SessionState {
     /**
      * Cookies stay null until setCookies is called.
      */
-    public SessionState(Map<String, String> attributes2) {
-        this.attributes = attributes2;
+    public SessionState(Map<String, String> attributes) {
+        this.attributes = attributes;
         sessionId = UUID.randomUUID().toString();
     }
 
