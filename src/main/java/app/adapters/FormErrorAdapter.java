@@ -42,12 +42,12 @@ public class FormErrorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // "heading" maps to 1 and "header" maps to 2. Any other type maps to 0 as a plain error
         // line. type must not be null.
-        FormErrorItem item1=items.get(position);
-        if(item1.type.equals("heading"))
+        FormErrorItem item=items.get(position);
+        if(item.type.equals("heading"))
         {
             return 1;
         }
-        else if(item1.type.equals("header"))
+        else if(item.type.equals("header"))
         {
             return 2;
         }
