@@ -1,6 +1,7 @@
 package app.render;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
@@ -40,7 +41,7 @@ public class OverlayRenderer {
 		try {
 			Canvas canvas = surface.lockCanvas(null);
 			// Clears to full transparency so the previous overlay does not stay under the new one.
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			overlay.draw(mode, canvas);
 			surface.unlockCanvasAndPost(canvas);
 		} catch (Surface.OutOfResourcesException e) {
