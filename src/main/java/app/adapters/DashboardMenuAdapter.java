@@ -43,10 +43,10 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
      * Passes the index captured at bind time, not the holder's current adapter position, together
      * with the menu title.
      */
-    private static final void onMenuClick(DashboardMenuAdapter this$0, int index, Badge dashMenu, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onMenuClick(DashboardMenuAdapter adapter, int index, Badge dashMenu, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(dashMenu, "$dashMenu");
-        MenuClickListener listener = this$0.clickListener;
+        MenuClickListener listener = adapter.clickListener;
         String title = dashMenu.title;
         Intrinsics.checkNotNullExpressionValue(title, "dashMenu.title");
         listener.onMenuItemClick(index, title);

@@ -88,14 +88,14 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
 
     }
 
-    private static void onEditClicked(CarryoverAdapter this$0, int position, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.itemClickListener.onEdit(position);
+    private static void onEditClicked(CarryoverAdapter adapter, int position, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        adapter.itemClickListener.onEdit(position);
     }
 
-    private static void onDeleteClicked(CarryoverAdapter this$0, int position, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.itemClickListener.onDelete(position);
+    private static void onDeleteClicked(CarryoverAdapter adapter, int position, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        adapter.itemClickListener.onDelete(position);
     }
 
     /**

@@ -117,14 +117,14 @@ public final class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleS
     /**
      * Reads the vehicle at that index at click time, so the list must still hold it.
      */
-    private static void onVehicleClicked(VehicleSelectionAdapter this$0, int position, View it) {
+    private static void onVehicleClicked(VehicleSelectionAdapter adapter, int position, View view) {
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.vehicleSelectionListener.onVehicleSelected(
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        adapter.vehicleSelectionListener.onVehicleSelected(
             position,
-            this$0.vehicleList.get(position).getProduction_name(),
-            this$0.vehicleList.get(position).getLicense_no(),
-            this$0.vehicleList.get(position).getVehicle_call_datetime());
+            adapter.vehicleList.get(position).getProduction_name(),
+            adapter.vehicleList.get(position).getLicense_no(),
+            adapter.vehicleList.get(position).getVehicle_call_datetime());
 
     }
 

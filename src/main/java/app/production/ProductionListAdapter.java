@@ -40,25 +40,25 @@ public final class ProductionListAdapter extends RecyclerView.Adapter<Production
     /**
      * Passes the holder's current adapter position to the listener.
      */
-    private static final void onEditClicked(ProductionListAdapter this$0, int i, View view) {
+    private static final void onEditClicked(ProductionListAdapter adapter, int position, View view) {
         // Ignore clicks within two seconds of the last one
-        if (SystemClock.elapsedRealtime() - this$0.lastClickTime < 2000) {
+        if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 2000) {
             return;
         }
-        this$0.lastClickTime = SystemClock.elapsedRealtime();
-        this$0.listener.onEdit(i);
+        adapter.lastClickTime = SystemClock.elapsedRealtime();
+        adapter.listener.onEdit(position);
     }
 
     /**
      * Edit at 10.0 s, then delete at 11.5 s: the delete is dropped. At 12.0 s it goes through.
      */
-    private static final void onDeleteClicked(ProductionListAdapter this$0, int i, View view) {
+    private static final void onDeleteClicked(ProductionListAdapter adapter, int position, View view) {
         // Ignore clicks within two seconds of the last one
-        if (SystemClock.elapsedRealtime() - this$0.lastClickTime < 2000) {
+        if (SystemClock.elapsedRealtime() - adapter.lastClickTime < 2000) {
             return;
         }
-        this$0.lastClickTime = SystemClock.elapsedRealtime();
-        this$0.listener.onDelete(i);
+        adapter.lastClickTime = SystemClock.elapsedRealtime();
+        adapter.listener.onDelete(position);
     }
 
     @Override
