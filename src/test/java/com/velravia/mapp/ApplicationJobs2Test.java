@@ -77,7 +77,7 @@ public class ApplicationJobs2Test {
     }
 
     @Test
-    public void j40ConfirmationListsTheEntriesAndGoesOn() throws Exception {
+    public void confirmationListsTheEntriesAndGoesOn() throws Exception {
         EHConfirmationActivity screen = step(EHConfirmationActivity.class, "eh_confirmation");
         RecyclerView rows = laidOut(screen.findViewById(R.id.recyclerView_fragmentGapsProvideByDriver));
         assertEquals("01/2019 to 06/2021", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_GapsMonths_EHConfirm)).getText().toString());
@@ -90,7 +90,7 @@ public class ApplicationJobs2Test {
     }
 
     @Test
-    public void j42CurrentLicenceIsSavedFromItsDialogAndComesBack() throws Exception {
+    public void currentLicenceIsSavedFromItsDialogAndComesBack() throws Exception {
         CurrentLicenseActivity screen = step(CurrentLicenseActivity.class, "current_licenses");
         shadowOf(Looper.getMainLooper()).idle();
         TextView row = findText(screen.findViewById(R.id.frm_current_licence), "D1234567");
@@ -112,7 +112,7 @@ public class ApplicationJobs2Test {
     }
 
     @Test
-    public void j42AnEmptyNewLicenceShowsTheServersFieldErrors() throws Exception {
+    public void anEmptyNewLicenceShowsTheServersFieldErrors() throws Exception {
         CurrentLicenseActivity screen = step(CurrentLicenseActivity.class, "current_licenses");
         screen.findViewById(R.id.fab).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -127,7 +127,7 @@ public class ApplicationJobs2Test {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j38AddingInfoForAGapSavesAnEntryThatClosesTheGap() throws Exception {
+    public void addingInfoForAGapSavesAnEntryThatClosesTheGap() throws Exception {
         EmploymentHistoryActivity list = step(EmploymentHistoryActivity.class, "employment_history");
         shadowOf(Looper.getMainLooper()).idle();
         View root = list.findViewById(android.R.id.content);
@@ -159,7 +159,7 @@ public class ApplicationJobs2Test {
     }
 
     @Test
-    public void j38AnEmployerAddedWithoutAGapTakesMonthAndYearFromThePickers() throws Exception {
+    public void anEmployerAddedWithoutAGapTakesMonthAndYearFromThePickers() throws Exception {
         EmploymentHistoryActivity list = step(EmploymentHistoryActivity.class, "employment_history");
         list.findViewById(R.id.fabEH).performClick();
         AddEmploymentHistoryActivityNew screen = open(AddEmploymentHistoryActivityNew.class, shadowOf(list).getNextStartedActivityForResult().intent);
@@ -180,7 +180,7 @@ public class ApplicationJobs2Test {
     }
 
     @Test
-    public void j38EditOpensTheStoredEntryAndSavesItInPlace() throws Exception {
+    public void editOpensTheStoredEntryAndSavesItInPlace() throws Exception {
         entries().get(0).put("phone", "555-123-4567");
         EmploymentHistoryActivity list = step(EmploymentHistoryActivity.class, "employment_history");
         RecyclerView rows = laidOut(list.findViewById(R.id.recyclerView_fragmentGapsProvideByDriver));
@@ -201,7 +201,7 @@ public class ApplicationJobs2Test {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j35FcraCopyByEmailIsCheckedThenSavedWithTheConsent() throws Exception {
+    public void fcraCopyByEmailIsCheckedThenSavedWithTheConsent() throws Exception {
         Map<String, Object> fcra = ((List<Map<String, Object>>) atStep("fcra").get("steps")).get(2);
         ((Map<String, Object>) fcra.get("custom_screen_variables")).put("address_type", "");
         FCRA_ActivityNew screen = step(FCRA_ActivityNew.class, "fcra");
@@ -231,7 +231,7 @@ public class ApplicationJobs2Test {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j35AStoredCustomAddressReopensWithItsStateToChange() throws Exception {
+    public void aStoredCustomAddressReopensWithItsStateToChange() throws Exception {
         Map<String, Object> v = (Map<String, Object>) ((List<Map<String, Object>>) atStep("fcra").get("steps")).get(2).get("custom_screen_variables");
         // the driver agreed and chose an address of her own on an earlier visit
         v.put("set_parameter", "pf_183:true");

@@ -77,7 +77,7 @@ public class ApplicationJobs3Test {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j38PickedCompanyIsTheEntrySaved() throws Exception {
+    public void pickedCompanyIsTheEntrySaved() throws Exception {
         ((List<Map<String, Object>>) StubServer.state().get("applications")).get(0).put("current", 3);
         PowerFormActivity form = application(0);
         EmploymentHistoryActivity history = open(EmploymentHistoryActivity.class, shadowOf(form).getNextStartedActivity());
@@ -124,7 +124,7 @@ public class ApplicationJobs3Test {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j32SigningOnTheDocusignPageLeadsToTheDashboard() throws Exception {
+    public void signingOnTheDocusignPageLeadsToTheDashboard() throws Exception {
         Intent intent = new Intent(app, ConsentDocusignActivity.class).putExtra("getFromAPI", true);
         Robolectric.buildActivity(ConsentDocusignActivity.class, intent).get().getSecurePrefs().edit().putString("token", "T9").commit();
         ConsentDocusignActivity screen = open(ConsentDocusignActivity.class, intent);

@@ -58,7 +58,7 @@ public class ApplicationJobs4Test {
     }
 
     @Test
-    public void j38PickedDivisionFillsItsCompanyAndAsksForTheContact() throws Exception {
+    public void pickedDivisionFillsItsCompanyAndAsksForTheContact() throws Exception {
         AddEmploymentHistoryActivityNew screen = open(AddEmploymentHistoryActivityNew.class, form(AddEmploymentHistoryActivityNew.class, "add info fab", "gaps", null));
         DivisionSearchAdapter divisions = (DivisionSearchAdapter) screen.showAutoComplete.getAdapter();
         divisions.getFilter().filter("wes");
@@ -76,7 +76,7 @@ public class ApplicationJobs4Test {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j33ReachingTheReturnPageLeadsToTheDriverApplications() throws Exception {
+    public void reachingTheReturnPageLeadsToTheDriverApplications() throws Exception {
         String signUrl = "https://portal.example/mapp/docusign/sign?driver=DRV1001";
         DocusignActivity screen = open(DocusignActivity.class, new Intent(app, DocusignActivity.class).putExtra("docusign_url", signUrl)
                 .putExtra("return_url", "docusign/signed").putExtra("goto_screen", "driver_application_list").putExtra("on_back_pressed", ""));
@@ -104,7 +104,7 @@ public class ApplicationJobs4Test {
     }
 
     @Test
-    public void j33PagesWithoutAQueryKeepTheDriverSigning() throws Exception {
+    public void pagesWithoutAQueryKeepTheDriverSigning() throws Exception {
         String signUrl = "https://portal.example/mapp/docusign/sign";
         DocusignActivity screen = open(DocusignActivity.class, new Intent(app, DocusignActivity.class).putExtra("docusign_url", signUrl)
                 .putExtra("return_url", "docusign/signed").putExtra("goto_screen", "driver_application_list").putExtra("on_back_pressed", ""));
@@ -127,7 +127,7 @@ public class ApplicationJobs4Test {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j39SavedEditClosesWithResult118AndIsStored() throws Exception {
+    public void savedEditClosesWithResult118AndIsStored() throws Exception {
         EditEHActivity screen = open(EditEHActivity.class, edit("06/2021"));
         ((EditText) screen.findViewById(R.id.edtToDate)).setText("12/2021");
         screen.findViewById(R.id.btn_Save).performClick();
@@ -140,7 +140,7 @@ public class ApplicationJobs4Test {
     }
 
     @Test
-    public void j39PickedDivisionLocksItsCompanyAndAsksForTheContact() throws Exception {
+    public void pickedDivisionLocksItsCompanyAndAsksForTheContact() throws Exception {
         Calendar now = Calendar.getInstance();
         EditEHActivity screen = open(EditEHActivity.class, edit(String.format("%02d/%d", now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR))));
         DivisionSearchAdapter divisions = (DivisionSearchAdapter) screen.show.getAdapter();
@@ -155,7 +155,7 @@ public class ApplicationJobs4Test {
     }
 
     @Test
-    public void j39EndMoreThanThreeYearsBackDropsTheTestingQuestionsAndAnEmptyCompanyIsRefused() throws Exception {
+    public void endMoreThanThreeYearsBackDropsTheTestingQuestionsAndAnEmptyCompanyIsRefused() throws Exception {
         Calendar now = Calendar.getInstance();
         int month = now.get(Calendar.MONTH) + 1, year = now.get(Calendar.YEAR) - 3;
         EditEHActivity recent = open(EditEHActivity.class, edit(String.format("%02d/%d", month, year)));

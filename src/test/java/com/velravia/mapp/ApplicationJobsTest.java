@@ -90,7 +90,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j30ListOpensTheApplicationsCurrentStep() throws Exception {
+    public void listOpensTheApplicationsCurrentStep() throws Exception {
         PowerFormActivity form = powerForm();
         assertEquals("AR1", StubServer.lastParams("https://portal.example/mapp/api/pfSubmit").get("ar_id"));
         assertEquals("AS1", StubServer.lastParams("https://portal.example/mapp/api/pfSubmit").get("as_id"));
@@ -101,7 +101,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j36SimpleStepGoesOnAndTheHostOpensTheNextStep() throws Exception {
+    public void simpleStepGoesOnAndTheHostOpensTheNextStep() throws Exception {
         atStep("legal_start");
         PowerFormActivity form = powerForm();
         Intent step = shadowOf(form).getNextStartedActivity();
@@ -118,7 +118,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j34LegalConsentNeedsTheTickThenGoesOnAndKeepsTheAnswer() throws Exception {
+    public void legalConsentNeedsTheTickThenGoesOnAndKeepsTheAnswer() throws Exception {
         Intent step = stepIntent("legal_form_consent");
         LegalFormConsentActivity screen = open(LegalFormConsentActivity.class, step);
         screen.findViewById(R.id.btn_submit).performClick();
@@ -139,7 +139,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j31AcceptingTheConsentOpensTheApplication() throws Exception {
+    public void acceptingTheConsentOpensTheApplication() throws Exception {
         AppRequest request = new AppRequest();
         request.id = "AR1";
         request.submitId = "AS1";
@@ -162,7 +162,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j43HosConsentAcceptOpensTheLogsAndOptOutItsPage() throws Exception {
+    public void hosConsentAcceptOpensTheLogsAndOptOutItsPage() throws Exception {
         Range consent = new Range();
         consent.start = "<p>I consent to electronic logs.</p>";
         consent.end = "You may opt out.";
@@ -227,7 +227,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j37EmploymentHistoryGoesOnToItsConfirmation() throws Exception {
+    public void employmentHistoryGoesOnToItsConfirmation() throws Exception {
         EmploymentHistoryActivity screen = open(EmploymentHistoryActivity.class, stepIntent("employment_history"));
         // the toolbar's one title is the section name, with room to show
         Toolbar bar = screen.findViewById(R.id.toolbar);
@@ -250,7 +250,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j41PriorLicencesGoOnToTheCurrentLicence() throws Exception {
+    public void priorLicencesGoOnToTheCurrentLicence() throws Exception {
         Activity screen = submitStep(PriorLicenseActivity.class, "prior_licenses");
         assertEquals(105, shadowOf(screen).getResultCode());
         assertEquals("current_licenses", screenOf(shadowOf(screen).getResultIntent().getStringExtra("P_LIC_Response")));
@@ -258,7 +258,7 @@ public class ApplicationJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j41RemovingALicenceSendsTheOthersUnderTheirNewRows() throws Exception {
+    public void removingALicenceSendsTheOthersUnderTheirNewRows() throws Exception {
         Map<String, Object> a = ((List<Map<String, Object>>) StubServer.state().get("applications")).get(0);
         for (Map<String, Object> step : (List<Map<String, Object>>) a.get("steps"))
             if (step.get("screen_type").equals("prior_licenses"))
@@ -281,7 +281,7 @@ public class ApplicationJobsTest {
     }
 
     @Test
-    public void j37EmploymentHistoryStillSavesAfterTheScreenTurns() throws Exception {
+    public void employmentHistoryStillSavesAfterTheScreenTurns() throws Exception {
         org.robolectric.android.controller.ActivityController<EmploymentHistoryActivity> turned =
                 org.robolectric.Robolectric.buildActivity(EmploymentHistoryActivity.class, stepIntent("employment_history")).create();
         ((BaseActivity) turned.get()).getSecurePrefs().edit().putString("token", "T9").commit();

@@ -119,7 +119,7 @@ public class BcLogs2JobsTest {
     }
 
     @Test
-    public void j100ChangingTheDutyStatusStoresItAndReturnsToTheLog() throws Exception {
+    public void changingTheDutyStatusStoresItAndReturnsToTheLog() throws Exception {
         shift().put("start_nearest_city", "Hope");
         BcChangeDriverStatusActivity status = changeStatus();
         // every status stands in view, its title in the card that takes the tap; the time, then the location under its caption
@@ -176,7 +176,7 @@ public class BcLogs2JobsTest {
     }
 
     @Test
-    public void j101EditingTodaysCallTimeFromTheShiftDetails() throws Exception {
+    public void editingTodaysCallTimeFromTheShiftDetails() throws Exception {
         shift().put("wrap_datetime", ((String) shift().get("call_datetime")).substring(0, 10) + " 00:30:00"); // today's wrap time can be edited
         Intent open = logViewAction(2);
         assertOpened(BcShiftDetailsActivity.class, open);
@@ -236,7 +236,7 @@ public class BcLogs2JobsTest {
     }
 
     @Test
-    public void j110OffDutyLogsAreCertifiedWithTheStoredSignature() throws Exception {
+    public void offDutyLogsAreCertifiedWithTheStoredSignature() throws Exception {
         shift().remove("fourteen_day_checked");
         ((Map<String, Object>) StubServer.state().get("bc")).put("signature", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         Intent open = logViewAction(0);
@@ -256,7 +256,7 @@ public class BcLogs2JobsTest {
     }
 
     @Test
-    public void j98FormAndMannerErrorsListTheMissingPreTripAndContinueOnceTheShiftEnded() throws Exception {
+    public void formAndMannerErrorsListTheMissingPreTripAndContinueOnceTheShiftEnded() throws Exception {
         // before the shift ends the screen can only be closed
         BcFormAndMannerErrorActivity closeOnly = launch(BcFormAndMannerErrorActivity.class, logViewAction(7));
         assertFalse(closeOnly.findViewById(R.id.btnContinue).isShown());
@@ -271,7 +271,7 @@ public class BcLogs2JobsTest {
     }
 
     @Test
-    public void j106TheLogbookPagesEndShiftEndsItAndShowsItsErrorsFirst() throws Exception {
+    public void theLogbookPagesEndShiftEndsItAndShowsItsErrorsFirst() throws Exception {
         String day = ((String) shift().get("call_datetime")).substring(0, 10);
         shift().put("statuses", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("status", "driving", "start_time", "00:10:00")))));
         BcLogBookActivity book = launch(BcLogBookActivity.class, new Intent(app, BcLogBookActivity.class)
@@ -287,7 +287,7 @@ public class BcLogs2JobsTest {
     }
 
     @Test
-    public void j106CertifyingTheEndedLogFirstAsksWithoutAReason() throws Exception {
+    public void certifyingTheEndedLogFirstAsksWithoutAReason() throws Exception {
         shift().put("ended", true);
         logView().findViewById(R.id.llEndShiftCertify).performClick();
         settle();
@@ -297,7 +297,7 @@ public class BcLogs2JobsTest {
     }
 
     @Test
-    public void j106EndingTheShiftConfirmsTheWrapTimeThenAsksForTheVehicles() throws Exception {
+    public void endingTheShiftConfirmsTheWrapTimeThenAsksForTheVehicles() throws Exception {
         logView().findViewById(R.id.llEndShiftCertify).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();

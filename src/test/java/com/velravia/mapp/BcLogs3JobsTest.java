@@ -112,7 +112,7 @@ public class BcLogs3JobsTest {
     }
 
     @Test
-    public void j102LogDetailsShowTheShiftAndOpenItsProductions() throws Exception {
+    public void logDetailsShowTheShiftAndOpenItsProductions() throws Exception {
         JobsTestSupport.signedIn(app);
         Intent open = logViewAction(1);
         assertOpened(BcLogDetailsActivity.class, open);
@@ -137,7 +137,7 @@ public class BcLogs3JobsTest {
     }
 
     @Test
-    public void j102TheDistanceScreenOffersTheVehiclesDistance() throws Exception {
+    public void theDistanceScreenOffersTheVehiclesDistance() throws Exception {
         BcLogDetailsActivity details = launch(BcLogDetailsActivity.class, logViewAction(1));
         details.findViewById(R.id.manageLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDistance).performClick();
@@ -150,7 +150,7 @@ public class BcLogs3JobsTest {
     }
 
     @Test
-    public void j103RemovingAProductionRefreshesTheListButTheLastOneStays() throws Exception {
+    public void removingAProductionRefreshesTheListButTheLastOneStays() throws Exception {
         BcProductionListActivity list = launch(BcProductionListActivity.class, withShift(BcProductionListActivity.class));
         settle();
         assertEquals(2, rows(list, R.id.rvProductionList));
@@ -167,7 +167,7 @@ public class BcLogs3JobsTest {
     }
 
     @Test
-    public void j104RemovingAVehicleTakesItsTrailersAlong() throws Exception {
+    public void removingAVehicleTakesItsTrailersAlong() throws Exception {
         BcManageVehicleAndTrailerActivity manage = launch(BcManageVehicleAndTrailerActivity.class,
                 withShift(BcManageVehicleAndTrailerActivity.class));
         settle();
@@ -180,7 +180,7 @@ public class BcLogs3JobsTest {
     }
 
     @Test
-    public void j103AddNewAddsAProductionAndOneTypedInOpensInTheSheet() throws Exception {
+    public void addNewAddsAProductionAndOneTypedInOpensInTheSheet() throws Exception {
         BcProductionListActivity list = launch(BcProductionListActivity.class, withShift(BcProductionListActivity.class));
         settle();
         list.findViewById(R.id.btnAddNew).performClick();
@@ -196,7 +196,7 @@ public class BcLogs3JobsTest {
     }
 
     @Test
-    public void j104EditingATrailerAndAddingAVehicleGoBackToTheManageList() throws Exception {
+    public void editingATrailerAndAddingAVehicleGoBackToTheManageList() throws Exception {
         ((List<Object>) shift().get("vehicles")).add(new LinkedHashMap<>(Map.of("license_no", "BC77", "vehicle_type", "Property Carrying CMV")));
         BcManageVehicleAndTrailerActivity manage = launch(BcManageVehicleAndTrailerActivity.class,
                 withShift(BcManageVehicleAndTrailerActivity.class));
@@ -238,7 +238,7 @@ public class BcLogs3JobsTest {
     }
 
     @Test
-    public void j109InAndOutTimesAreKeptThenTheLogIsCertified() throws Exception {
+    public void inAndOutTimesAreKeptThenTheLogIsCertified() throws Exception {
         BcInOutDetailsActivity screen = inOut();
         RecyclerView rows = screen.findViewById(R.id.rvInOutTime);
         rows.measure(0, 0);

@@ -107,7 +107,7 @@ public class BcLogs4JobsTest {
     }
 
     @Test
-    public void j107TheVehiclesReadingsAreConfirmedThenSummed() throws Exception {
+    public void theVehiclesReadingsAreConfirmedThenSummed() throws Exception {
         BcDistanceConfirmationActivity confirm = confirmation();
         ((EditText) confirm.findViewById(R.id.etDay1EndingOdometerReading)).setText("1240");
         confirm.findViewById(R.id.btnSave).performClick();
@@ -138,7 +138,7 @@ public class BcLogs4JobsTest {
     }
 
     @Test
-    public void j108TheSummaryContinuesToTheProductionsInAndOutTimes() throws Exception {
+    public void theSummaryContinuesToTheProductionsInAndOutTimes() throws Exception {
         vehicle.put("odometer_unit", "mi");
         Intent summary = summaryAfterEnd("1150");
         assertEquals("80.5", summary.getStringExtra("averageKMHP")); // 150 mi are 241.4 km
@@ -194,7 +194,7 @@ public class BcLogs4JobsTest {
     }
 
     @Test
-    public void j111InspectionDocumentIsMadeFromTheShiftAndSentByEmail() throws Exception {
+    public void inspectionDocumentIsMadeFromTheShiftAndSentByEmail() throws Exception {
         BcInspectionPDFViewerActivity pdf = inspection();
         assertTrue(((List<String>) StubServer.state().get("bc_inspection_doc")).contains("Vehicle BC123 odometer 1000 - "));
         mail(pdf, "inspector@dot.example");
@@ -210,7 +210,7 @@ public class BcLogs4JobsTest {
     }
 
     @Test
-    public void j105TheGridListsTheStatusesThePageHandsOverAndOpensOne() throws Exception {
+    public void theGridListsTheStatusesThePageHandsOverAndOpensOne() throws Exception {
         Intent open = new Intent(app, BcEditGridListActivity.class).putExtra("callDateTime", (String) shift().get("call_datetime"))
                 .putExtra("shiftType", "current").putExtra("moduleName", "bc_logs");
         BcEditGridListActivity grid = launch(BcEditGridListActivity.class, open);

@@ -64,7 +64,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j90StartCurrentShiftAsksForTheCallTime() throws Exception {
+    public void startCurrentShiftAsksForTheCallTime() throws Exception {
         BcInactiveDashboardActivity dashboard = launch(BcInactiveDashboardActivity.class, inactiveDashboard());
         // a tap on the first tile's title
         android.view.View title = dashboard.findViewById(R.id.txtDash1MenuTitle);
@@ -81,7 +81,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j92SavingCallTimeAndLocationOpensAddProduction() throws Exception {
+    public void savingCallTimeAndLocationOpensAddProduction() throws Exception {
         BcInactiveDashboardActivity dashboard = launch(BcInactiveDashboardActivity.class, inactiveDashboard());
         dashboard.onMenuItemClick(0, "Start Current Shift");
         StartCurrentShiftActivity start = launch(StartCurrentShiftActivity.class, nextStarted());
@@ -128,7 +128,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j94PickingAProductionOpensHomeTerminal() throws Exception {
+    public void pickingAProductionOpensHomeTerminal() throws Exception {
         seedShift(1);
         BcAddProductionActivity add = launch(BcAddProductionActivity.class, startShift());
         assertTrue(!add.findViewById(R.id.btnDone).isEnabled());
@@ -140,7 +140,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j92BackToTheCallTimeKeepsALongerLocationTyped() throws Exception {
+    public void backToTheCallTimeKeepsALongerLocationTyped() throws Exception {
         seedShift(1); // the call time saved with "Vancouver, BC"
         BcAddProductionActivity add = launch(BcAddProductionActivity.class, startShift());
         add.findViewById(R.id.lnNavigateBack).performClick();
@@ -152,7 +152,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j93PickingAHomeTerminalOpensAddVehicle() throws Exception {
+    public void pickingAHomeTerminalOpensAddVehicle() throws Exception {
         seedShift(2);
         Intent open = startShift();
         assertOpened(BcHomeTerminalActivity.class, open);
@@ -174,7 +174,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j95AddingAVehicleOpensAddTrailer() throws Exception {
+    public void addingAVehicleOpensAddTrailer() throws Exception {
         Intent next = addVehicle("BC 4411");
         assertOpened(BcAddTrailerActivity.class, next);
         Map<String, String> sent = StubServer.lastParams("https://logbook.example/hos/b-c-shift-s-o-s/add-vehicle");
@@ -184,7 +184,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j96AddingATrailerOpensTheFourteenDayCheck() throws Exception {
+    public void addingATrailerOpensTheFourteenDayCheck() throws Exception {
         BcAddTrailerActivity trailer = launch(BcAddTrailerActivity.class, addVehicle("BC 4411"));
         ((TextView) trailer.findViewById(R.id.edtLicNo)).setText(" ");
         trailer.findViewById(R.id.btnDone).performClick();
@@ -198,7 +198,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j97OffDutyLogsForMissingDaysGoToCertification() throws Exception {
+    public void offDutyLogsForMissingDaysGoToCertification() throws Exception {
         seedShift(3);
         BcAddVehicleActivity vehicle = launch(BcAddVehicleActivity.class, startShift());
         vehicle.findViewById(R.id.rlSkip).performClick();
@@ -228,14 +228,14 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j88MyLogsOpensTheInactiveDashboardWithoutAShift() throws Exception {
+    public void myLogsOpensTheInactiveDashboardWithoutAShift() throws Exception {
         Intent next = openMyLogs();
         assertOpened(BcInactiveDashboardActivity.class, next);
         assertEquals("1", ((HashMap<?, ?>) next.getSerializableExtra("inactiveDashboard")).get("Start Current Shift"));
     }
 
     @Test
-    public void j89ActiveDashboardShowsStatusAndOpensTodaysLog() throws Exception {
+    public void activeDashboardShowsStatusAndOpensTodaysLog() throws Exception {
         seedShift(5);
         shift().put("fourteen_day_checked", true);
         Intent open = openMyLogs();
@@ -260,7 +260,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j91CycleLimitDetailsShowsTheTwoPages() throws Exception {
+    public void cycleLimitDetailsShowsTheTwoPages() throws Exception {
         launch(BcInactiveDashboardActivity.class, inactiveDashboard()).onMenuItemClick(3, "Cycle Limit Details");
         Intent open = nextStarted();
         Activity details = launch(com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.CycleLimitDetailsActivity.class, open);
@@ -310,7 +310,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j98LogViewShowsTheShiftsActions() throws Exception {
+    public void logViewShowsTheShiftsActions() throws Exception {
         Activity view = logView();
         androidx.recyclerview.widget.RecyclerView actions = view.findViewById(R.id.rvLogView);
         assertEquals(9, actions.getAdapter().getItemCount());
@@ -337,7 +337,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j98StartShiftOnAnEarlierEmptyDayRecordsThatDaysShift() throws Exception {
+    public void startShiftOnAnEarlierEmptyDayRecordsThatDaysShift() throws Exception {
         java.time.LocalDate earlier = java.time.LocalDate.now().minusDays(2);
         String day = earlier.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         BcPreviousShiftDetailsActivity previous = previousShift(day);
@@ -369,7 +369,7 @@ public class BcLogsJobsTest {
     }
 
     @Test
-    public void j99DeleteShiftAfterConfirming() throws Exception {
+    public void deleteShiftAfterConfirming() throws Exception {
         BcCurrentShiftLogViewActivity view = (BcCurrentShiftLogViewActivity) logView();
         view.onItemClick(8);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -54,7 +54,7 @@ public class CarryoverJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j132PendingItemIsSelectedForSigningWithTheStoredSignature() throws Exception {
+    public void pendingItemIsSelectedForSigningWithTheStoredSignature() throws Exception {
         ((List<Map<String, Object>>) StubServer.state().get("drivers")).get(0).put("signature", "iVBORw0KGgo=");
         CarryoverActivity list = listed();
         View select = list.findViewById(R.id.tvPleaseSelectCarryover);
@@ -75,7 +75,7 @@ public class CarryoverJobsTest {
     }
 
     @Test
-    public void j133PdfIsDownloadedToPrivateStorage() throws Exception {
+    public void pdfIsDownloadedToPrivateStorage() throws Exception {
         Robolectric.buildActivity(CarryoverPDFViewActivity.class, new Intent(app, CarryoverPDFViewActivity.class)
                 .putExtra("filePath", "https://api.portal.example/api/drug/view-co-pdf?co_id=CO1")).setup();
         File pdf = new File(app.getFilesDir(), "myPDF/myPDF.pdf");
@@ -89,7 +89,7 @@ public class CarryoverJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j134SignedItemLeavesThePendingList() throws Exception {
+    public void signedItemLeavesThePendingList() throws Exception {
         Intent intent = new Intent(app, CarryoverSignatureActivity.class).putExtra("coId", "CO1")
                 .putExtra("signatureData", new app.model2.Event()).putExtra("declaration_text", "I declare");
         CarryoverSignatureActivity sign = Robolectric.buildActivity(CarryoverSignatureActivity.class, intent).setup().get();

@@ -90,7 +90,7 @@ public class DvirBc2JobsTest {
     }
 
     @Test
-    public void j115PostTripDefectChosenAsMajorIsReviewedSavedThenEndingOdometer() throws Exception {
+    public void postTripDefectChosenAsMajorIsReviewedSavedThenEndingOdometer() throws Exception {
         BcDVIRPostTripDefectListActivity defects = launch(BcDVIRPostTripDefectListActivity.class,
                 assertOpened(BcDVIRPostTripDefectListActivity.class, postTripOption(1)));
         RecyclerView list = defects.findViewById(R.id.rvDefectList);

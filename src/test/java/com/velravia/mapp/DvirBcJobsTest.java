@@ -114,7 +114,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j112PreTripVehicleSelectionOpensTheVehiclesInspectionList() throws Exception {
+    public void preTripVehicleSelectionOpensTheVehiclesInspectionList() throws Exception {
         Intent next = preTripInspectionList();
         assertEquals("BC123", next.getStringExtra("licencesNo"));
         assertEquals("1", next.getStringExtra("ptiType"));
@@ -123,7 +123,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j113NoDefectFoundAsksForTheStartingOdometerThenPti() throws Exception {
+    public void noDefectFoundAsksForTheStartingOdometerThenPti() throws Exception {
         Intent odometer = assertOpened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
         assertEquals("1", ((Map<String, Object>) vehicle().get("pre")).get("defects_flag"));
         BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
@@ -144,7 +144,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j114DefectFoundSavesTheSelectedDefectsThenStartingOdometer() throws Exception {
+    public void defectFoundSavesTheSelectedDefectsThenStartingOdometer() throws Exception {
         seedDefect("pre");
         Intent preTrip = choose(preTripInspectionList(), 1);
         assertEquals(DVIRPreTripActivity.class.getName(), preTrip.getComponent().getClassName());
@@ -200,7 +200,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j114PicturesAddedAfterOneIsRemovedAreAllSaved() throws Exception {
+    public void picturesAddedAfterOneIsRemovedAreAllSaved() throws Exception {
         // room for three pictures: three picked, the first removed and one more picked; each is saved, none overwritten
         ((Map<String, Object>) StubServer.state().get("bc_dvir")).put("upload_file_limit", "3");
         seedDefect("pre");
@@ -246,7 +246,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j116PostTripAfterPreTripDefectsReviewsThemAndMarksThemReviewed() throws Exception {
+    public void postTripAfterPreTripDefectsReviewsThemAndMarksThemReviewed() throws Exception {
         seedDefect("pre");
         Intent review = assertOpened(BcDVIRDefectReviewedActivity.class, selectVehicle("2"));
         assertEquals(1, review.getParcelableArrayListExtra("defectList").stream().filter(d -> "1".equals(((com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect) d).getSelected())).count());
@@ -257,7 +257,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j116TheReviewedScreenOffersOnlyTheUploadTheReplyNames() throws Exception {
+    public void theReviewedScreenOffersOnlyTheUploadTheReplyNames() throws Exception {
         org.json.JSONObject reply = new org.json.JSONObject("{\"status\":\"1\",\"response\":{\"buttons\":"
                 + "{\"upload_digital_copy\":\"1\",\"upload_hard_scan_copy\":\"0\"}}}");
         Intent open = new Intent(app, BcDVIRReviewedActivity.class)
@@ -268,7 +268,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j117OutOfServiceStoresTheReasonAndAsksForTheEndingOdometer() throws Exception {
+    public void outOfServiceStoresTheReasonAndAsksForTheEndingOdometer() throws Exception {
         // a picture picked into the add-image cell is saved with the record; opened again from the inspection list (back
         // from the ending odometer), the screen shows it and takes one more
         Intent list = preTripInspectionList();
@@ -308,7 +308,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j118PtiOptionCheckedOpensTheDvirCertification() throws Exception {
+    public void ptiOptionCheckedOpensTheDvirCertification() throws Exception {
         Intent odometer = assertOpened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
         BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);
         ((EditText) start.findViewById(R.id.etOdometerReading)).setText("500");
@@ -323,7 +323,7 @@ public class DvirBcJobsTest {
     }
 
     @Test
-    public void j119ScheduleTileOpensTheScheduleInTheViewer() throws Exception {
+    public void scheduleTileOpensTheScheduleInTheViewer() throws Exception {
         DVIRInspectionListActivity list = launch(DVIRInspectionListActivity.class, preTripInspectionList());
         click(list, R.id.tvScheduleTile);
         Intent pdf = assertOpened(ShowSchedulePDFActivity.class, nextStarted());

@@ -99,7 +99,7 @@ public class DvirUsJobsTest {
     }
 
     @Test
-    public void j87PtiMarksTheOnDutyEntryAndReturnsToTheLog() throws Exception {
+    public void ptiMarksTheOnDutyEntryAndReturnsToTheLog() throws Exception {
         PTIActivity pti = ptiScreen();
         click(row(pti, R.id.rvPTI, 0).findViewById(R.id.cvPTI));
         click(pti.findViewById(R.id.btnDone));
@@ -110,7 +110,7 @@ public class DvirUsJobsTest {
     }
 
     @Test
-    public void j85ClaimTheTickedVehicleOpensTheVehicleSelection() throws Exception {
+    public void claimTheTickedVehicleOpensTheVehicleSelection() throws Exception {
         DVIRVehicleClaimActivity claim = open(DVIRVehicleClaimActivity.class, dvirFromPti(DVIRVehicleClaimActivity.class).getExtras());
         assertEquals("Vehicle Claim", ((TextView) claim.findViewById(R.id.toolbar_title)).getText().toString());
         click(row(claim, R.id.rvDVIRVehicleClaim, 0).findViewById(R.id.chk12));
@@ -124,7 +124,7 @@ public class DvirUsJobsTest {
     }
 
     @Test
-    public void j85AVehicleTickedBeforeIsClaimedOnceAfterScrollingTheList() throws Exception {
+    public void aVehicleTickedBeforeIsClaimedOnceAfterScrollingTheList() throws Exception {
         truck().put("claimed", true);
         List<Map<String, Object>> vehicles = (List<Map<String, Object>>) shift().get("vehicles");
         for (int i = 0; i < 10; i++) {
@@ -146,7 +146,7 @@ public class DvirUsJobsTest {
     }
 
     @Test
-    public void j84PickAVehicleOpensItsDefectsAndFinishGoesOnToThePti() throws Exception {
+    public void pickAVehicleOpensItsDefectsAndFinishGoesOnToThePti() throws Exception {
         claimTruck(false);
         DVIRVehicleSelectionViewActivity list = open(DVIRVehicleSelectionViewActivity.class,
                 dvirFromPti(DVIRVehicleSelectionViewActivity.class).getExtras());
@@ -168,7 +168,7 @@ public class DvirUsJobsTest {
     }
 
     @Test
-    public void j86DefectsAndNotesAreSavedThenTheSignedDvirShowsInTheList() throws Exception {
+    public void defectsAndNotesAreSavedThenTheSignedDvirShowsInTheList() throws Exception {
         claimTruck(false);
         DVIRVehicleSelectionViewActivity list = open(DVIRVehicleSelectionViewActivity.class,
                 dvirFromPti(DVIRVehicleSelectionViewActivity.class).getExtras());
@@ -199,7 +199,7 @@ public class DvirUsJobsTest {
     }
 
     @Test
-    public void j86SavedNotesReopenWithTheCharactersLeft() throws Exception {
+    public void savedNotesReopenWithTheCharactersLeft() throws Exception {
         claimTruck(false);
         truck().put("note", "Left brake squeals");
         DVIRVehicleSelectionViewActivity list = open(DVIRVehicleSelectionViewActivity.class,

@@ -65,7 +65,7 @@ public class HomeJobs3Test {
     }
 
     @Test
-    public void j29ScanLogSuccessYesScansTheSameDivisionAgain() {
+    public void scanLogSuccessYesScansTheSameDivisionAgain() {
         LogSuccessActivity success = open(LogSuccessActivity.class, new Intent(app, LogSuccessActivity.class)
                 .putExtra("divisionId", "31").putExtra("divisionName", "West Coast Hauling"));
         // the page says what its Yes and No answer, and claims no scan (Done opens it with no page scanned too)
@@ -89,7 +89,7 @@ public class HomeJobs3Test {
     }
 
     @Test
-    public void j29PagesScannedStayWhenTheScreenTurns() {
+    public void pagesScannedStayWhenTheScreenTurns() {
         LogSuccessActivity success = open(LogSuccessActivity.class, new Intent(app, LogSuccessActivity.class)
                 .putExtra("divisionId", "31").putExtra("divisionName", "West Coast Hauling"));
         JobsTestSupport.tap(success.findViewById(R.id.btnYes));
@@ -117,7 +117,7 @@ public class HomeJobs3Test {
     }
 
     @Test
-    public void j22TuneUpsFromTheDashboardOpenTheirVideo() throws Exception {
+    public void tuneUpsFromTheDashboardOpenTheirVideo() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         HomeJobsTest.awaitReply("https://portal.example/api/recap/get-dashboard");
         // No request of the app is tagged DRIVER_TUNE_UP and no line names the endpoint that lists tune-ups: the tag

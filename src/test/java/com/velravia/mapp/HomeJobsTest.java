@@ -119,7 +119,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j20DashboardTilesOpenCarryover() throws Exception {
+    public void dashboardTilesOpenCarryover() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
         RecyclerView tiles = dashboard.findViewById(R.id.rvDashboardMenu);
@@ -129,7 +129,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j20WithoutPinOpensPinSetupAndStaleSessionSignsOut() throws Exception {
+    public void withoutPinOpensPinSetupAndStaleSessionSignsOut() throws Exception {
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "").commit();
         Robolectric.buildActivity(DashboardActivity.class).setup();
         assertEquals("com.velravia.mapp.activity.CreatePassCodeActivity", nextStartedAfterDelays().getComponent().getClassName());
@@ -139,7 +139,7 @@ public class HomeJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j21SettingsAreReadAndSaved() throws Exception {
+    public void settingsAreReadAndSaved() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
         dashboard.findViewById(R.id.imgSettings).performClick();
@@ -157,7 +157,7 @@ public class HomeJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j21IntervalSheetContinueWithoutAChoiceClosesIt() throws Exception {
+    public void intervalSheetContinueWithoutAChoiceClosesIt() throws Exception {
         ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("home")).get("settings")).put("log_interval", ""); // none chosen yet
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
@@ -215,7 +215,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j26ClearinghouseRegistrationPageLoads() {
+    public void clearinghouseRegistrationPageLoads() {
         Activity page = open(com.velravia.mapp.activity.DrugAndAlcoholCHActivity.class,
                 new Intent(app, com.velravia.mapp.activity.DrugAndAlcoholCHActivity.class));
         assertEquals("https://clearinghouse.fmcsa.dot.gov/Register",
@@ -226,7 +226,7 @@ public class HomeJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j27BetaConsentListAndInstructions() throws Exception {
+    public void betaConsentListAndInstructions() throws Exception {
         // the seed's beta tester, who opted out of the combined consent, signs in on a device he passed a sign-in code on
         driver(2).put("consent_accepted", "0");
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class,
@@ -256,7 +256,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j28LicenceScanIsUploaded() throws Exception {
+    public void licenceScanIsUploaded() throws Exception {
         InstructionsActivity instructions = open(InstructionsActivity.class, instructionsIntent());
         instructions.findViewById(R.id.btnNext).performClick();
         Intent scanner = nextStartedAfterDelays();
@@ -276,7 +276,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j28AnUnreadLicenceIsRefused() throws Exception {
+    public void anUnreadLicenceIsRefused() throws Exception {
         InstructionsActivity instructions = open(InstructionsActivity.class, instructionsIntent());
         License empty = new License();
         empty.licenseNumber = "";
@@ -298,7 +298,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j143StoredTokenIsSentAndChatIsSetUpOnce() throws Exception {
+    public void storedTokenIsSentAndChatIsSetUpOnce() throws Exception {
         app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).edit().putString("fire_token", "FCM1").commit();
         Robolectric.buildActivity(DashboardActivity.class).setup();
         awaitReply("https://portal.example/api/recap/get-dashboard");

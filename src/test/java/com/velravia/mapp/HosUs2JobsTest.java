@@ -98,7 +98,7 @@ public class HosUs2JobsTest {
     }
 
     @Test
-    public void j64AListedProductionAndJ62AVehicleLeadToTheTrailer() throws Exception {
+    public void aListedProductionAndAVehicleLeadToTheTrailer() throws Exception {
         Intent trailer = addVehicle(vehicle(), "7ABC123");
         assertEquals(AddTrailerActivity.class.getName(), trailer.getComponent().getClassName());
         assertEquals("Northern Lights", ((Map<?, ?>) ((List<?>) shift().get("productions")).get(0)).get("production_name"));
@@ -107,7 +107,7 @@ public class HosUs2JobsTest {
     }
 
     @Test
-    public void j63ATrailerLeadsToTheRuleSetAndSkippingTheVehicleToo() throws Exception {
+    public void aTrailerLeadsToTheRuleSetAndSkippingTheVehicleToo() throws Exception {
         AddTrailerActivity trailer = open(AddTrailerActivity.class, addVehicle(vehicle(), "7ABC123"));
         ((EditText) trailer.findViewById(R.id.edtLicNo)).setText("TR-889");
         trailer.findViewById(R.id.btnDone).performClick();
@@ -118,7 +118,7 @@ public class HosUs2JobsTest {
     }
 
     @Test
-    public void j62SkippingTheVehicleSkipsTheTrailerAndAnEmptyLicenceIsRefused() throws Exception {
+    public void skippingTheVehicleSkipsTheTrailerAndAnEmptyLicenceIsRefused() throws Exception {
         VehicleTypeActivity vehicle = vehicle();
         assertEquals(null, addVehicle(vehicle, " "));
         assertTrue(((List<?>) shift().get("vehicles")) == null);
@@ -128,7 +128,7 @@ public class HosUs2JobsTest {
     }
 
     @Test
-    public void j65AProductionWithoutCarrierAsksItAndAllFieldsAreNeeded() throws Exception {
+    public void aProductionWithoutCarrierAsksItAndAllFieldsAreNeeded() throws Exception {
         ProductionActivity production = production();
         ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(1);
         production.findViewById(R.id.btnDone).performClick();
@@ -181,7 +181,7 @@ public class HosUs2JobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j70LogDetailsShowTheShiftAndJ72AddACoDriver() throws Exception {
+    public void logDetailsShowTheShiftAndAddACoDriver() throws Exception {
         com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails(
                 Map.of("production_id", "P502", "production_name", "Harbour Tales", "dotco_name", "Coastline Freight"),
                 Map.of("production_id", "P503", "production_name", "Desert Run", "dotco_name", "Mesa Haulers"));
@@ -206,7 +206,7 @@ public class HosUs2JobsTest {
     }
 
     @Test
-    public void j71MileageIsStoredAndShownInTheDetails() throws Exception {
+    public void mileageIsStoredAndShownInTheDetails() throws Exception {
         Intent mileage = manage(logDetails(), R.id.btnMileage);
         assertEquals(com.velravia.mapp.activity.logs.MileageDetailsActivity.class.getName(), mileage.getComponent().getClassName());
         com.velravia.mapp.activity.logs.MileageDetailsActivity miles = open(com.velravia.mapp.activity.logs.MileageDetailsActivity.class, mileage);
@@ -218,7 +218,7 @@ public class HosUs2JobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j73ManageVehiclesListsAndRemovesOne() throws Exception {
+    public void manageVehiclesListsAndRemovesOne() throws Exception {
         com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
         ((Map<String, Object>) shift()).put("vehicles", new java.util.ArrayList<>(List.of(Map.of("license_no", "7ABC123", "vehicle_type", "Non-CMV"),
                 Map.of("license_no", "8XYZ999", "vehicle_type", "Property Carrying CMV"))));
@@ -250,7 +250,7 @@ public class HosUs2JobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j74ManageTrailersAndJ75ManageProductionsRemoveOne() throws Exception {
+    public void manageTrailersAndManageProductionsRemoveOne() throws Exception {
         com.velravia.mapp.activity.logs.LogDetailsActivity details = logDetails();
         ((Map<String, Object>) shift()).put("trailers", new java.util.ArrayList<>(List.of(Map.of("license_no", "TR-889"))));
         com.velravia.mapp.activity.logs.TrailerListActivity trailers = open(com.velravia.mapp.activity.logs.TrailerListActivity.class, manage(details, R.id.btnTrailer));

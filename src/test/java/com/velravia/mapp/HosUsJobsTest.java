@@ -82,7 +82,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j49MenuShowsUsTilesAndJ50OpensTheInactiveDashboard() throws Exception {
+    public void menuShowsUsTilesAndOpensTheInactiveDashboard() throws Exception {
         HOSDashboardActivity menu = open(HOSDashboardActivity.class, null);
         RecyclerView tiles = menu.findViewById(R.id.rvHOSDash);
         await(() -> tiles.getAdapter().getItemCount() == 5);
@@ -108,7 +108,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j83TimeZoneRegistrationComesFirstAndIsStored() throws Exception {
+    public void timeZoneRegistrationComesFirstAndIsStored() throws Exception {
         ((Map<String, Object>) ((Map<String, Object>) StubServer.state().get("home")).get("settings")).put("time_zone", "");
         HOSDashboardActivity menu = open(HOSDashboardActivity.class, null);
         RecyclerView tiles = menu.findViewById(R.id.rvHOSDash);
@@ -129,7 +129,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j51ActiveDashboardShowsTheShiftAndJ54ChangesTheDutyStatus() throws Exception {
+    public void activeDashboardShowsTheShiftAndChangesTheDutyStatus() throws Exception {
         openShift();
         ActiveDashboardDetailsActivity active = open(ActiveDashboardDetailsActivity.class, null);
         android.widget.TextView status = active.findViewById(R.id.txtCurrentStatus);
@@ -174,7 +174,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j52StartShiftAsksTheCallTimeAndJ55ItLeadsToTheProduction() throws Exception {
+    public void startShiftAsksTheCallTimeAndItLeadsToTheProduction() throws Exception {
         InactiveDashboardActivity inactive = open(InactiveDashboardActivity.class, null);
         RecyclerView tiles = inactive.findViewById(R.id.rvInactiveDashboardMenu);
         await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 4);
@@ -198,7 +198,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j52TheCallDatePickerOutlivesARotation() throws Exception {
+    public void theCallDatePickerOutlivesARotation() throws Exception {
         ActivityController<StartingDetailsActivity> c = Robolectric.buildActivity(StartingDetailsActivity.class,
                 new Intent(app, StartingDetailsActivity.class).putExtra("callDateTime", "").putExtra("location", "")
                         .putExtra("shiftType", "current").putExtra("moduleName", "start_of_shift"));
@@ -212,7 +212,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j53CycleLimitDetailsListTheCycle() throws Exception {
+    public void cycleLimitDetailsListTheCycle() throws Exception {
         openShift();
         CycleLimitDetailsActivity cycle = open(CycleLimitDetailsActivity.class, null);
         RecyclerView rows = cycle.findViewById(R.id.rvCycleLimitDetails);
@@ -222,7 +222,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j56APreviousShiftMarkedAnOffDutyDayGoesOnToTheProduction() throws Exception {
+    public void aPreviousShiftMarkedAnOffDutyDayGoesOnToTheProduction() throws Exception {
         String day = java.time.LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         Intent pick = new Intent(app, com.velravia.mapp.activity.logs.PreviousShiftSelectDateActivity.class)
                 .putExtra("shiftDate", day).putExtra("fromDate", day).putExtra("toDate", day);
@@ -239,7 +239,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j56AWrapTimeBeforeTheCallTimeIsRefused() throws Exception {
+    public void aWrapTimeBeforeTheCallTimeIsRefused() throws Exception {
         String day = java.time.LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         StubServer.set("hos_shift", new LinkedHashMap<>(Map.of("call_datetime", "", "calendar_date", day, "display_date", day,
                 "shift_type", "previous", "module_name", "start_of_shift", "wrap_datetime", "", "duty_status", new ArrayList<>())));
@@ -260,7 +260,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j56AStartOutsideCityCanBeChangedFromItsField() throws Exception {
+    public void aStartOutsideCityCanBeChangedFromItsField() throws Exception {
         String day = java.time.LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         app.model.DutyStatusDetail outside = new app.model.DutyStatusDetail();
         outside.nearestCity = "Castaic";
@@ -314,7 +314,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j57ARuleSetNotFittingTheVehiclesLeadsToJ60TheRuleCheckWhoseIgnoreStartsTheShift() throws Exception {
+    public void aRuleSetNotFittingTheVehiclesLeadsToTheRuleCheckWhoseIgnoreStartsTheShift() throws Exception {
         Intent check = chooseRuleSet(true, 4); // Non-CMV, for a property CMV
         assertEquals(com.velravia.mapp.activity.logs.RuleCheckActivity.class.getName(), check.getComponent().getClassName());
         Map<?, ?> shift = (Map<?, ?>) StubServer.state().get("hos_shift");
@@ -328,7 +328,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j58TheWizardAsksTheVehicleAndJ59WithinOneHundredMilesSuggestsShortHaul() throws Exception {
+    public void theWizardAsksTheVehicleAndWithinOneHundredMilesSuggestsShortHaul() throws Exception {
         com.velravia.mapp.activity.logs.RuleSetMenuActivity menu = open(com.velravia.mapp.activity.logs.RuleSetMenuActivity.class, atRuleSet());
         later();
         menu.findViewById(R.id.btnRuleSetWizard).performClick();
@@ -350,7 +350,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j61MissingDaysOpenTheSevenDayCheckWhoseSkipStartsTheShiftAndOffDutyLogsGoToTheSignature() throws Exception {
+    public void missingDaysOpenTheSevenDayCheckWhoseSkipStartsTheShiftAndOffDutyLogsGoToTheSignature() throws Exception {
         Intent check = chooseRuleSet(false, 0); // US 70 hour / 8 day fits; the last seven days have no log
         assertEquals(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class.getName(), check.getComponent().getClassName());
         com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, check);
@@ -398,7 +398,7 @@ public class HosUsJobsTest {
     }
 
     @Test
-    public void j61OffDutyDatesKeepTheirChecksAsTheListScrolls() throws Exception {
+    public void offDutyDatesKeepTheirChecksAsTheListScrolls() throws Exception {
         com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays = open(com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, chooseRuleSet(false, 0));
         String day = java.time.LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
         RecyclerView dates = offDutySheetWithDayChecked(sevenDays, day).findViewById(R.id.rvBottomSheet1);

@@ -101,7 +101,7 @@ public class HosUsLogJobsTest {
     }
 
     @Test
-    public void j66LogViewShowsTheStoredShiftWithItsMenuAndGrid() throws Exception {
+    public void logViewShowsTheStoredShiftWithItsMenuAndGrid() throws Exception {
         CurrentShiftLogViewActivity view = openLogView();
         assertEquals("03/10/2025", StubServer.lastParams(API + "log-view").get("display_date"));
         assertEquals("Log for 03/10/2025", ((TextView) view.findViewById(R.id.toolbar_title)).getText().toString());
@@ -116,7 +116,7 @@ public class HosUsLogJobsTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void j66ChangeDateOpensTheChosenDayAndItsEditGrid() throws Exception {
+    public void changeDateOpensTheChosenDayAndItsEditGrid() throws Exception {
         ((Map<String, Object>) StubServer.state().get("hos_shift")).put("display_date", "03/09/2025");
         CurrentShiftLogViewActivity view = openLogView();
         JobsTestSupport.click(view.findViewById(R.id.llEditDate));
@@ -133,7 +133,7 @@ public class HosUsLogJobsTest {
     }
 
     @Test
-    public void j67DeleteShiftAfterConfirmReopensTheEmptyDay() throws Exception {
+    public void deleteShiftAfterConfirmReopensTheEmptyDay() throws Exception {
         CurrentShiftLogViewActivity view = openLogView();
         tapMenu(view, 7);
         clickSecond();
@@ -147,7 +147,7 @@ public class HosUsLogJobsTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void j68ShiftDetailsEditTodaysCallTimeAndYesterdaysWrapTimeStoresThem() throws Exception {
+    public void shiftDetailsEditTodaysCallTimeAndYesterdaysWrapTimeStoresThem() throws Exception {
         tapMenu(openLogView(), 2);
         Intent details = nextStarted();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // opened by a finger, as on a phone
@@ -220,7 +220,7 @@ public class HosUsLogJobsTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void j69EditGridListsTheStoredEntriesAndOpensOne() throws Exception {
+    public void editGridListsTheStoredEntriesAndOpensOne() throws Exception {
         java.util.List<Map<String, Object>> entries = (java.util.List<Map<String, Object>>) ((Map<?, ?>) StubServer.state().get("hos_shift")).get("duty_status");
         entries.get(1).put("remarks", "Loading"); // a remark get-status-icons offers: the entry opens with it and keeps it
         EditGridListActivity grid = open(EditGridListActivity.class, shiftExtras());
@@ -274,7 +274,7 @@ public class HosUsLogJobsTest {
     }
 
     @Test
-    public void j69AnEntryWithoutAlertsOpensWhileAnotherHasOne() throws Exception {
+    public void anEntryWithoutAlertsOpensWhileAnotherHasOne() throws Exception {
         EditGridListActivity grid = open(EditGridListActivity.class, shiftExtras());
         WebView web = grid.findViewById(R.id.wbEditGridList);
         String page = fetch(shadowOf(web).getLastLoadedUrl());
@@ -297,7 +297,7 @@ public class HosUsLogJobsTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void j76CertifyWithAnEmptyLogShowsItsErrorsThenContinuesToTheSignature() throws Exception {
+    public void certifyWithAnEmptyLogShowsItsErrorsThenContinuesToTheSignature() throws Exception {
         Map<String, Object> shift = (Map<String, Object>) StubServer.state().get("hos_shift");
         shift.put("wrap_datetime", "03/10/2025 18:00:00");
         ((java.util.List<?>) shift.get("duty_status")).clear();
@@ -323,7 +323,7 @@ public class HosUsLogJobsTest {
     }
 
     @Test
-    public void j78CertifySendsTheDrawnSignatureAsPngAndReturnsToTheLog() throws Exception {
+    public void certifySendsTheDrawnSignatureAsPngAndReturnsToTheLog() throws Exception {
         StubServer.set("hos_shift", withWrap());
         tapCertify();
         SignatureActivity_Logs sign = open(SignatureActivity_Logs.class, nextStarted().getExtras());

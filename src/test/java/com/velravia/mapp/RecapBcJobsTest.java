@@ -53,14 +53,14 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j126ListsBcRecapsAndOpensTheLastShift() throws Exception {
+    public void listsBcRecapsAndOpensTheLastShift() throws Exception {
         Intent next = openBc();
         assertEquals(LastShiftBCActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BC_ID, next.getStringExtra("recapId"));
     }
 
     @Test
-    public void j127TurnaroundCheckSendsTheTimesAndOpensTheHours() throws Exception {
+    public void turnaroundCheckSendsTheTimesAndOpensTheHours() throws Exception {
         answer(BC_ID, "answer_1", "Yes");
         TurnaroundCheckBCActivity screen = start(TurnaroundCheckBCActivity.class, openBc());
         assertEquals("Your last shift | When did you wrap yesterday? | Select | Today's work | When is your call time today? | Select",
@@ -75,7 +75,7 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j128LastShiftYesOpensTheTurnaroundCheck() throws Exception {
+    public void lastShiftYesOpensTheTurnaroundCheck() throws Exception {
         LastShiftBCActivity screen = start(LastShiftBCActivity.class, openBc());
         screen.findViewById(R.id.btnYes_last_shift).performClick();
         Intent next = nextStarted();
@@ -84,7 +84,7 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j129OnDutyThenDrivingHoursOpenTheOffDutyChoice() throws Exception {
+    public void onDutyThenDrivingHoursOpenTheOffDutyChoice() throws Exception {
         answer(BC_ID, "answer_1", "No");
         RecapEntryBCActivity onDuty = start(RecapEntryBCActivity.class, openBc());
         assertTrue(shown((View) onDuty.findViewById(R.id.lnTimeRow3RecapEntry).getParent()).endsWith(" | Select")); // a day to fill in
@@ -102,7 +102,7 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j129OnDutyHoursAddUpOnADeviceWithADecimalComma() throws Exception {
+    public void onDutyHoursAddUpOnADeviceWithADecimalComma() throws Exception {
         answer(BC_ID, "answer_1", "No");
         java.util.Locale before = java.util.Locale.getDefault();
         java.util.Locale.setDefault(java.util.Locale.GERMANY);
@@ -131,7 +131,7 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j130OffDutyChoiceOpensTheSignature() throws Exception {
+    public void offDutyChoiceOpensTheSignature() throws Exception {
         answer(BC_ID, "answer_1", "No");
         for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
         for (int i = 1; i <= 6; i++) answer(BC_ID, "driving_" + i + "_hr", "08.00");
@@ -147,7 +147,7 @@ public class RecapBcJobsTest extends RecapTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j131SignatureLocksTheBcRecap() throws Exception {
+    public void signatureLocksTheBcRecap() throws Exception {
         answer(BC_ID, "answer_1", "No");
         for (int i = 1; i <= 6; i++) answer(BC_ID, "date_" + i + "_hr", "10.00");
         for (int i = 1; i <= 6; i++) answer(BC_ID, "driving_" + i + "_hr", "08.00");

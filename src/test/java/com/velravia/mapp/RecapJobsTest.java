@@ -57,7 +57,7 @@ public class RecapJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j120ListsOutstandingRecapsAndOpensTheCurrentStep() throws Exception {
+    public void listsOutstandingRecapsAndOpensTheCurrentStep() throws Exception {
         RecapsListActivity list = start(RecapsListActivity.class, new Intent(app, RecapsListActivity.class));
         RecyclerView rv = list.findViewById(R.id.rvRecapsList);
         await(() -> rv.getAdapter() != null && rv.getChildCount() == 2);
@@ -84,7 +84,7 @@ public class RecapJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j121CaRuleAnswersConfirmedOpenTheLastShift() throws Exception {
+    public void caRuleAnswersConfirmedOpenTheLastShift() throws Exception {
         Intent intent = openFromList(0);
         assertEquals(Recap_70_80_Activity.class.getName(), intent.getComponent().getClassName());
         Recap_70_80_Activity screen = start(Recap_70_80_Activity.class, intent);
@@ -104,7 +104,7 @@ public class RecapJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j122LastShiftWithPreviousAndTodaysEmployerOpensTheHours() throws Exception {
+    public void lastShiftWithPreviousAndTodaysEmployerOpensTheHours() throws Exception {
         for (int i = 1; i <= 3; i++) answer("701", "answer_" + i, "Yes");
         LastShiftActivity screen = start(LastShiftActivity.class, openFromList(0));
         // a CA recap: Previous (back to the CA rule questions) stands apart from the question's answers
@@ -138,7 +138,7 @@ public class RecapJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j123HoursOfSevenDaysOpenTheSignature() throws Exception {
+    public void hoursOfSevenDaysOpenTheSignature() throws Exception {
         answer("702", "answer_4", "No");
         RecapEntryActivity screen = start(RecapEntryActivity.class, openFromList(1));
         assertEquals("02.00", ((TextView) screen.findViewById(R.id.txtAvailableHrsValueRow9RecapEntry)).getText().toString());
@@ -151,7 +151,7 @@ public class RecapJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j124SignatureLocksTheRecapAndLeavesTheList() throws Exception {
+    public void signatureLocksTheRecapAndLeavesTheList() throws Exception {
         answer("702", "answer_4", "No");
         for (int i = 1; i <= 7; i++) answer("702", "date_" + i + "_hr", "08.00");
         SignatureActivity screen = start(SignatureActivity.class, openFromList(1));
@@ -172,7 +172,7 @@ public class RecapJobsTest extends RecapTestBase {
     }
 
     @Test
-    public void j125RecapCompleteShowsTheMessageAndGoesToTheDashboard() throws Exception {
+    public void recapCompleteShowsTheMessageAndGoesToTheDashboard() throws Exception {
         answer("701", "answer_1", "No");
         StubServer.set("recap_signature", "iVBORw0KGgo=");
         for (int i = 1; i <= 7; i++) answer("701", "date_" + i + "_hr", "08.00");

@@ -47,7 +47,7 @@ public class ScanPartsTest {
     }
 
     @Test
-    public void j141OverlaysDrawTheDetectionsOfTheirTypeAndTheReadText() {
+    public void overlaysDrawTheDetectionsOfTheirTypeAndTheReadText() {
         Context ctx = RuntimeEnvironment.getApplication();
         RecognizerRunnerView rrv = new RecognizerRunnerView(ctx);
         ComponentHolder holder = new ComponentHolder();

@@ -58,7 +58,7 @@ public class SignInJobs2Test {
     }
 
     @Test
-    public void j9ForgotUsernameShowsIt() throws Exception {
+    public void forgotUsernameShowsIt() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN")).setup().get();
         login.findViewById(R.id.txtForgotUsername).performClick();
@@ -117,7 +117,7 @@ public class SignInJobs2Test {
     }
 
     @Test
-    public void j13ARegisteredDriverConfirmsTheLicenceToSetNewSignIn() throws Exception {
+    public void aRegisteredDriverConfirmsTheLicenceToSetNewSignIn() throws Exception {
         LoginActivity login = licence("CA");
         assertNotNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
         assertEquals("licence", driver(0).get("verified"));
@@ -135,14 +135,14 @@ public class SignInJobs2Test {
     }
 
     @Test
-    public void j13ALicenceOfAnotherStateIsRefused() throws Exception {
+    public void aLicenceOfAnotherStateIsRefused() throws Exception {
         LoginActivity login = licence("TX");
         assertEquals("The licence does not match your driver record.", ShadowToast.getTextOfLatestToast());
         assertNull(login.getFragmentManager().findFragmentByTag("FRAG_SIGN_UP_S3"));
     }
 
     @Test
-    public void j13TurningTheScreenOnTheLicenceStepStartsSignUpAgain() throws Exception {
+    public void turningTheScreenOnTheLicenceStepStartsSignUpAgain() throws Exception {
         LoginActivity login = notice("56789", "04/12/1980");
         login.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +155,7 @@ public class SignInJobs2Test {
     }
 
     @Test
-    public void j19LogOutFromTheCodeScreenOpensTheFirstPage() throws Exception {
+    public void logOutFromTheCodeScreenOpensTheFirstPage() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN")).setup().get();
         type(login.getWindow().getDecorView(), R.id.edt_username_signInFrag, "jsmith");
@@ -170,7 +170,7 @@ public class SignInJobs2Test {
     }
 
     @Test
-    public void j6BiometricRegistrationOnTheNewPinIsSaved() throws Exception {
+    public void biometricRegistrationOnTheNewPinIsSaved() throws Exception {
         driver(0).put("pin", "");
         ActivityController<CreatePassCodeActivity> controller = Robolectric.buildActivity(CreatePassCodeActivity.class);
         signedIn(controller.get(), "T6");

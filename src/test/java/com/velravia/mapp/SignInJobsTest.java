@@ -82,7 +82,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j4PasswordSignInOnNewDeviceAsksForTheCode() throws Exception {
+    public void passwordSignInOnNewDeviceAsksForTheCode() throws Exception {
         LoginActivity login = signInScreen();
         type(login, R.id.edt_username_signInFrag, "jsmith");
         type(login, R.id.edt_password_signInFrag, "Truck#2024");
@@ -94,7 +94,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j7TheRightCodeSignsInToTheDashboardAndTrustsTheDevice() throws Exception {
+    public void theRightCodeSignsInToTheDashboardAndTrustsTheDevice() throws Exception {
         LoginActivity login = signInScreen();
         type(login, R.id.edt_username_signInFrag, "jsmith");
         type(login, R.id.edt_password_signInFrag, "Truck#2024");
@@ -113,7 +113,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j7OneDeleteInTheCodeTakesBackOneDigit() throws Exception {
+    public void oneDeleteInTheCodeTakesBackOneDigit() throws Exception {
         LoginActivity login = signInScreen();
         type(login, R.id.edt_username_signInFrag, "jsmith");
         type(login, R.id.edt_password_signInFrag, "Truck#2024");
@@ -134,7 +134,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j16RightPinOpensTheRecaps() throws Exception {
+    public void rightPinOpensTheRecaps() throws Exception {
         Intent intent = new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap");
         ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class, intent);
         signedIn(controller.get(), "T16");
@@ -145,7 +145,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j5BiometricSignInOpensTheDashboard() throws Exception {
+    public void biometricSignInOpensTheDashboard() throws Exception {
         driver(0).put("recog_id", "R5");
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("fragmentName", "signIN"));
@@ -157,7 +157,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j8ForgotPasswordSetsANewOne() throws Exception {
+    public void forgotPasswordSetsANewOne() throws Exception {
         LoginActivity login = signInScreen();
         login.findViewById(R.id.txtForgotPass).performClick();
         View sheet = sheet(login, "ForgotPassBottomSheetDialogFragment");
@@ -185,7 +185,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j17ForgotPinSetsANewOneThatUnlocks() throws Exception {
+    public void forgotPinSetsANewOneThatUnlocks() throws Exception {
         ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class,
                 new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap"));
         signedIn(controller.get(), "T17");
@@ -216,7 +216,7 @@ public class SignInJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j10To14SignUpMakesAnAccount() throws Exception {
+    public void signUpMakesAnAccount() throws Exception {
         // a second driver of the same SSN and birth date: the driver taps her own name
         Map<String, Object> twin = new java.util.HashMap<>(driver(1));
         twin.put("driver_uniqid", "DRV1009");
@@ -271,7 +271,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j144TheCodeReadFromTheSmsFillsTheBoxes() throws Exception {
+    public void theCodeReadFromTheSmsFillsTheBoxes() throws Exception {
         VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, new Intent(app, VerifyOTPActivity.class)
                 .putExtra("driverID", "DRV1001").putExtra("msg", "We sent a code.")).setup().get();
         Bundle sms = new Bundle();
@@ -287,7 +287,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j15NewPinIsStoredAndOpensTheDashboard() throws Exception {
+    public void newPinIsStoredAndOpensTheDashboard() throws Exception {
         driver(0).put("pin", "");
         ActivityController<CreatePassCodeActivity> controller = Robolectric.buildActivity(CreatePassCodeActivity.class);
         signedIn(controller.get(), "T15");
@@ -303,7 +303,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j15PinsThatDifferAreNotSent() throws Exception {
+    public void pinsThatDifferAreNotSent() throws Exception {
         CreatePassCodeActivity create = Robolectric.buildActivity(CreatePassCodeActivity.class).setup().get();
         pin(create, "4321");
         pin(create, "4312");
@@ -312,7 +312,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j16WrongPinCountsTheAttemptsLeft() throws Exception {
+    public void wrongPinCountsTheAttemptsLeft() throws Exception {
         ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class,
                 new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap"));
         signedIn(controller.get(), "T16");
@@ -325,7 +325,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j16PinScreenReopenedDuringTheLockoutTakesTheRightPinAfterIt() throws Exception {
+    public void pinScreenReopenedDuringTheLockoutTakesTheRightPinAfterIt() throws Exception {
         Intent intent = new Intent(app, CheckPassCodeActivity.class).putExtra("forwardTo", "recap");
         ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class, intent);
         signedIn(controller.get(), "T16");
@@ -347,7 +347,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j19LogOutFromThePinScreenEndsTheSession() throws Exception {
+    public void logOutFromThePinScreenEndsTheSession() throws Exception {
         ActivityController<CheckPassCodeActivity> controller = Robolectric.buildActivity(CheckPassCodeActivity.class);
         signedIn(controller.get(), "T19");
         CheckPassCodeActivity check = controller.setup().get();
@@ -360,7 +360,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j18AcceptingTheConsentOpensTheSuccessPage() throws Exception {
+    public void acceptingTheConsentOpensTheSuccessPage() throws Exception {
         driver(0).remove("consent_accepted");
         ActivityController<CombinedConsentFormActivity> controller = Robolectric.buildActivity(CombinedConsentFormActivity.class);
         signedIn(controller.get(), "T18");
@@ -374,7 +374,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void j18OptingOutSignsOut() throws Exception {
+    public void optingOutSignsOut() throws Exception {
         ActivityController<OptOutCombinedConsentActivity> controller = Robolectric.buildActivity(OptOutCombinedConsentActivity.class);
         signedIn(controller.get(), "T18");
         OptOutCombinedConsentActivity optOut = controller.setup().get();

@@ -43,7 +43,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1WithoutTokenSignsOutToFirstPage() throws Exception {
+    public void withoutTokenSignsOutToFirstPage() throws Exception {
         app.getSharedPreferences("MAPP_SP", 0).edit().putString("versionName", "x").commit();
         Robolectric.buildActivity(IntentForwardActivity.class).setup();
         assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -51,7 +51,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j1WithTokenOpensPinCheckForTheDriversCountry() throws Exception {
+    public void withTokenOpensPinCheckForTheDriversCountry() throws Exception {
         app.getSharedPreferences("MAPP_SP", 0).edit().putBoolean("is_canada_driver", true).commit();
         ActivityController<IntentForwardActivity> launcher = Robolectric.buildActivity(IntentForwardActivity.class);
         launcher.get().getSecurePreferences().edit().putString("token", "T1").commit();
@@ -62,7 +62,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2MaintenanceOpensTheMaintenancePage() throws Exception {
+    public void maintenanceOpensTheMaintenancePage() throws Exception {
         StubServer.set("maintenance", true);
         Robolectric.buildActivity(FirstPageActivity.class).setup();
         Intent next = nextStarted();
@@ -72,7 +72,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2WithoutMaintenanceStaysAndSignInOpensLogin() throws Exception {
+    public void withoutMaintenanceStaysAndSignInOpensLogin() throws Exception {
         FirstPageActivity page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
         assertNull(nextStarted());
         assertEquals("1001", StubServer.lastParams(CHECK).get("cid"));
@@ -86,7 +86,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j3MaintenanceEndsBackToFirstPage() throws Exception {
+    public void maintenanceEndsBackToFirstPage() throws Exception {
         StubServer.set("maintenance", true);
         String page = "https://app.backend.example/mapp/maintenance";
         ActivityController<MaintenancePageActivity> controller = Robolectric.buildActivity(MaintenancePageActivity.class,

@@ -129,7 +129,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void j44LicenceFrontAndBackAreUploadedAndTheNextStepOpens() throws Exception {
+    public void licenceFrontAndBackAreUploadedAndTheNextStepOpens() throws Exception {
         Activity screen = upload(LicUploaderActivity.class, "license_uploader",
                 R.id.btnTakeFrontPhoto_LicUploader, R.id.btnTakeBackPhoto_LicCardUploader);
         assertEquals(107, shadowOf(screen).getResultCode());
@@ -141,7 +141,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void j46MedicalCardIsUploadedFromTheFrontOnlyCamera() throws Exception {
+    public void medicalCardIsUploadedFromTheFrontOnlyCamera() throws Exception {
         Activity screen = upload(MedicalCardUploaderActivity.class, "medical_card", R.id.btnTakeFrontPhoto_MedicalCardUploader);
         assertEquals(110, shadowOf(screen).getResultCode());
         assertEquals("eldtc_card", nextScreen(screen, "medical_card_uploader_next_response"));
@@ -150,7 +150,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void j47EldtCertificateIsUploadedAndTheApplicationGoesOnToSigning() throws Exception {
+    public void eldtCertificateIsUploadedAndTheApplicationGoesOnToSigning() throws Exception {
         Activity screen = upload(DriverELTCUploaderActivity.class, "eldtc_card", R.id.btnTakeFrontPhoto_ELDTCCardUploader);
         assertEquals(122, shadowOf(screen).getResultCode());
         assertEquals("Powerform Confirm", nextScreen(screen, "driver_eltc_next_response"));
@@ -158,7 +158,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void j45FrontAndBackPickedFromTheGalleryAreCopiedAndReturned() throws Exception {
+    public void frontAndBackPickedFromTheGalleryAreCopiedAndReturned() throws Exception {
         LicSelectImageActivity screen = open(LicSelectImageActivity.class, new Intent(app, LicSelectImageActivity.class));
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please select both front and back images of license", ShadowToast.getTextOfLatestToast());
@@ -180,7 +180,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void j48PhotoIsDecodedSmallerTurnedUprightAndDiscardedOnRetakeOrCancel() throws Exception {
+    public void photoIsDecodedSmallerTurnedUprightAndDiscardedOnRetakeOrCancel() throws Exception {
         CameraActivity camera = open(CameraActivity.class, new Intent(app, CameraActivity.class).putExtra("front_label", "Front"));
         CameraView view = camera.findViewById(R.id.camera);
         // a 2400x1600 shot the sensor marks as turned a quarter: decoded at half size and turned upright
@@ -247,7 +247,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void j140PostProcessingEnhancesRotatesAndValidatesThePage() throws Exception {
+    public void postProcessingEnhancesRotatesAndValidatesThePage() throws Exception {
         ScanConfiguration config = new ScanConfiguration();
         config.defaultFilter = ScanConfiguration.Filter.BLACK_WHITE;
         ScanActivity host = Robolectric.buildActivity(ScanActivity.class).setup().get();
