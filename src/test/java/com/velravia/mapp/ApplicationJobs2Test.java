@@ -31,7 +31,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** Driver application steps J35, J38–J40, J42 (the others: ApplicationJobsTest). */
+/** Driver application steps: the FCRA consent, employment history and its confirmation, the current licence (the others: ApplicationJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationJobs2Test {
     private Application app;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
-/** Driver application: employer suggestions (J38), DocuSign consent (J32), the power form's questions step (J30). */
+/** Driver application: employer suggestions, DocuSign consent, the power form's questions step. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationJobs3Test {
 

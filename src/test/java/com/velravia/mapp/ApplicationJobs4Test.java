@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
-/** Driver application: division pick (J38), document DocuSign (J33), the standalone entry editor (J39). */
+/** Driver application: division pick, document DocuSign, the standalone entry editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationJobs4Test {
 

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** BC logs, jobs J100-J111: the log view's actions on the current shift, against the server stand-in. */
+/** BC logs: the log view's actions on the current shift, against the server stand-in. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class BcLogs2JobsTest {

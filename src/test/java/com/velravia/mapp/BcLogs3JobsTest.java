@@ -54,7 +54,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** BC logs, jobs J102-J111: log details and its manage screens, the grid, the end-of-shift distance, in/out and inspection. */
+/** BC logs: log details and its manage screens, the grid, the end-of-shift distance, in/out and inspection. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class BcLogs3JobsTest {

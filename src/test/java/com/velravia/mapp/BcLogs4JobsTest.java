@@ -53,7 +53,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** BC logs, jobs J105, J107, J108, J111: the grid, the end of shift's distance and its summary, the inspection document. */
+/** BC logs: the grid, the end of shift's distance and its summary, the inspection document. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class BcLogs4JobsTest {

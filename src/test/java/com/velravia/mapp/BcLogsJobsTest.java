@@ -37,7 +37,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** BC logs, jobs J88-J111: each screen launched as its caller launches it, against the server stand-in. */
+/** BC logs: each screen launched as its caller launches it, against the server stand-in. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class BcLogsJobsTest {

@@ -66,7 +66,7 @@ public class CarryoverJobsTest {
         assertEquals(CarryoverSignatureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("CO1", next.getStringExtra("coId"));
         assertEquals("I declare the carryover information is true.", next.getStringExtra("declaration_text"));
-        // J134: the driver's signature on file is offered: submit is ready and sends no new image
+        // the driver's signature on file is offered: submit is ready and sends no new image
         View submit = Robolectric.buildActivity(CarryoverSignatureActivity.class, next).setup().get().findViewById(R.id.btnSubmit);
         assertTrue(submit.isEnabled());
         submit.performClick();

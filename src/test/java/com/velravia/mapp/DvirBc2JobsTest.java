@@ -40,7 +40,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** BC DVIR post-trip defects and their review (J115). */
+/** BC DVIR post-trip defects and their review. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class DvirBc2JobsTest {

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** DVIR US (J84-J87): reached from the log view's PTI menu, as the app joins the screens. */
+/** DVIR US: reached from the log view's PTI menu, as the app joins the screens. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class DvirUsJobsTest {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** The guidance SDK's walkthroughs (J138) and power mode (J139) over the app's screens. */
+/** The guidance SDK's walkthroughs and power mode over the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceJobs2Test {
     private Application app;
@@ -85,7 +85,7 @@ public class GuidanceJobs2Test {
     }
 
     /**
-     * J138: a triggered walkthrough plays over the app's screens: its first step finds the first page's sign-in button,
+     * A triggered walkthrough plays over the app's screens: its first step finds the first page's sign-in button,
      * highlights and taps it; on the sign-in screen that opens, its second step taps "show password"; each tap once.
      */
     @Test
@@ -145,7 +145,7 @@ public class GuidanceJobs2Test {
     }
 
     /**
-     * J139: the app lets power mode open (its abbi.xml setting), so a four-finger long press opens it over the app's
+     * The app lets power mode open (its abbi.xml setting), so a four-finger long press opens it over the app's
      * smart walk-thru awaiting capture (402), shown in the edit panel; step by step, a tap on an element spotlights it
      * and a tap in the spotlight captures it for the step. The finished walk-thru goes to the server, which serves it
      * back as a campaign that plays in the next session: each step shows its tip text, the page dimmed around that step's
@@ -186,7 +186,7 @@ public class GuidanceJobs2Test {
     }
 
     /**
-     * J139: with no smart walk-thru awaiting capture, power mode captures a new one (its info list's header shows the
+     * With no smart walk-thru awaiting capture, power mode captures a new one (its info list's header shows the
      * user's attributes): the elements captured in the spotlight are its steps once the bubble's confirm is tapped;
      * the server keeps it as a smart walk-thru awaiting capture, which power mode offers in the next session; its steps
      * captured there with no tip text, it is not played (the sign-in button takes a tap) and still awaits capture.

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
-/** The guidance SDK in the app (J135-J137): started by the app's start, targeting by user attributes, campaigns shown and acted on. */
+/** The guidance SDK in the app: started by the app's start, targeting by user attributes, campaigns shown and acted on. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest {
     private static final String API = "https://api.abbi.example/apps/mapp-android/";
@@ -71,7 +71,7 @@ public class GuidanceTest {
         SdkController.app = null;
     }
 
-    /** J135: the app's start starts the SDK on its server with the app's key; a language restarts it; stopped it is quiet; a flag picks another server. */
+    /** The app's start starts the SDK on its server with the app's key; a language restarts it; stopped it is quiet; a flag picks another server. */
     @Test
     public void appStartStartsTheSdk() throws Exception {
         until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
@@ -94,7 +94,7 @@ public class GuidanceTest {
                 && lastHeaders("https://staging-api.abbi.example/apps/mapp-android/campaigns") != null);
     }
 
-    /** J135 in a new process: the application has the stand-in up before the SDK's first fetch. */
+    /** The app's start in a new process: the application has the stand-in up before the SDK's first fetch. */
     @Test
     public void appStartFindsTheServerStandInUp() throws Exception {
         stopSdk();
@@ -103,7 +103,7 @@ public class GuidanceTest {
         until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
     }
 
-    /** J136: the user is identified to the server; isCanada, as HOSDashboardActivity's resume reports it from the dashboard's reply, is kept in the SDK's database and targets campaigns. */
+    /** The user is identified to the server; isCanada, as HOSDashboardActivity's resume reports it from the dashboard's reply, is kept in the SDK's database and targets campaigns. */
     @Test
     @SuppressWarnings("unchecked")
     public void userIsIdentifiedAndTargeted() throws Exception {
@@ -124,7 +124,7 @@ public class GuidanceTest {
         assertEquals("true", stored("isCanada"));
     }
 
-    /** J136 with a condition that also names a step the campaign lacks: that step counts as not there, the rest still targets. */
+    /** Targeting with a condition that also names a step the campaign lacks: that step counts as not there, the rest still targets. */
     @Test
     @SuppressWarnings("unchecked")
     public void conditionNamingAMissingStepStillTargets() throws Exception {
@@ -147,7 +147,7 @@ public class GuidanceTest {
         until("a campaign for Canada", () -> text(dashboard.get(), BC_LIMITS) != null);
     }
 
-    /** J137: a trigger shows its campaign over the screen; a rating tapped in it closes it and is reported to the server. */
+    /** A trigger shows its campaign over the screen; a rating tapped in it closes it and is reported to the server. */
     @Test
     public void triggeredCampaignReportsRating() throws Exception {
         Activity screen = hosDashboard().get();

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import network.ApiRequest;
 import server.StubServer;
 
-/** J22 tune-ups from the dashboard's reply branch, J29 the MAPP Scan flow (first page, scan, log success). */
+/** Tune-ups from the dashboard's reply branch, the MAPP Scan flow (first page, scan, log success). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobs3Test {
     private Application app;

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** HOS US part 2: the shift's productions, carrier, vehicles and trailers (J62-J65), walked from the start of a shift. */
+/** HOS US part 2: the shift's productions, carrier, vehicles and trailers, walked from the start of a shift. */
 @RunWith(RobolectricTestRunner.class)
 public class HosUs2JobsTest {
     private Application app;
@@ -271,7 +271,7 @@ public class HosUs2JobsTest {
         HosUsLogJobsTest.settle();
         assertTrue(((List<?>) shift().get("productions")).isEmpty());
 
-        // J75 Add New lists the productions; J64 a manual one with its carrier, from the carrier sheet
+        // Add New lists the productions; a manual one with its carrier, from the carrier sheet
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         productions.findViewById(R.id.btnAddNew).performClick();
         ProductionActivity add = open(ProductionActivity.class, nextStarted());

@@ -75,7 +75,7 @@ abstract class RecapTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** J49: the recaps tile's badge on the HOS menu opened by the signed-in driver, "" while it is hidden. */
+    /** The recaps tile's badge on the HOS menu opened by the signed-in driver, "" while it is hidden. */
     String recapBadge() throws InterruptedException {
         JobsTestSupport.signedIn(app);
         HOSDashboardActivity menu = start(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class));

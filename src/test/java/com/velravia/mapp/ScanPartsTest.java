@@ -31,7 +31,7 @@ import dots.AnimationMode;
 import geometry2.QuadrilateralEvaluator;
 import transform.ComponentHolder;
 
-/** J141: the scanner overlays (no screen makes one) and the quadrilateral animation. */
+/** The scanner overlays (no screen makes one) and the quadrilateral animation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanPartsTest {
