@@ -1,5 +1,5 @@
 /*
- * Server stand-in for driver applications, employment history and consents (J30-J43): the list of a driver's
+ * Server stand-in for driver applications, employment history and consents: the list of a driver's
  * outstanding application requests, the power-form submit (pfsubmit) that walks an application's steps in order
  * (open, save/next, previous, skip; employment-history entries added, read, edited, removed; each step's saved values
  * come back when the driver returns to it), the application consent, the combined DocuSign consent address and the

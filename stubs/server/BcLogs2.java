@@ -99,7 +99,7 @@ final class BcLogs2 {
         return stored.isEmpty() ? "" : LocalDateTime.parse(stored, STORED).format(SENT);
     }
 
-    // ---- J100 change duty status ----
+    // ---- change duty status ----
 
     /** The status editor: the statuses the driver can change to, the number of statuses so far, the last status' place. */
     static Object statusIcons(StubServer.Call c) {
@@ -147,7 +147,7 @@ final class BcLogs2 {
         return step(c, "log_view_landing");
     }
 
-    // ---- J101 shift details and editing the call and wrap times ----
+    // ---- shift details and editing the call and wrap times ----
 
     static Object shiftDetails(StubServer.Call c) {
         Map<String, Object> sh = shift(c);
@@ -207,7 +207,7 @@ final class BcLogs2 {
         return step(c, "log_view_landing");
     }
 
-    // ---- J110 certifying with the driver's signature ----
+    // ---- certifying with the driver's signature ----
 
     /** Keeps a newly drawn signature (base_64_img_data); existing_sign "1" needs one stored before. null: none. */
     static String sign(StubServer.Call c) {
@@ -262,7 +262,7 @@ final class BcLogs2 {
         return reply;
     }
 
-    // ---- J106 ending the shift ----
+    // ---- ending the shift ----
 
     /** End Shift: asks to confirm the wrap time (now) before the end-of-shift steps. */
     static Object endShift(StubServer.Call c) {
@@ -307,7 +307,7 @@ final class BcLogs2 {
         return reply(fields);
     }
 
-    // ---- J102 log details, J103 manage productions ----
+    // ---- log details, manage productions ----
 
     /** A stored production as the manage and log-details lists read it: its carrier and home terminal filled in. */
     static Map<String, Object> productionRow(Map<String, Object> sh, Map<String, Object> p) {
@@ -401,7 +401,7 @@ final class BcLogs2 {
         return reply;
     }
 
-    // ---- J104 manage vehicles and trailers ----
+    // ---- manage vehicles and trailers ----
 
     /** Each production with the shift's vehicles and each vehicle's trailers. */
     static Object vehicleList(StubServer.Call c) {
@@ -488,7 +488,7 @@ final class BcLogs2 {
         return vehicleList(c);
     }
 
-    // ---- J109 in/out details ----
+    // ---- in/out details ----
 
     /** Keeps each production's in and out date and time (dotco_list, JSON) and asks for the log's certification. */
     static Object saveInOut(StubServer.Call c) {
@@ -503,7 +503,7 @@ final class BcLogs2 {
         return BcLogs.certification(c, "log_certification", List.of());
     }
 
-    // ---- J107 a vehicle's distance, J108 the distance summary ----
+    // ---- a vehicle's distance, the distance summary ----
 
     private static final double MILES_PER_KM = 0.621371, SPEED_LIMIT_KMPH = 120;
 
@@ -595,7 +595,7 @@ final class BcLogs2 {
         return reply(fields);
     }
 
-    // ---- J111 the inspection mode's document and sending it ----
+    // ---- the inspection mode's document and sending it ----
 
     /** Makes the inspection document now from the current shift: driver, rule set, times, statuses, vehicles. */
     static Object inspectionDoc(StubServer.Call c) {
@@ -633,7 +633,7 @@ final class BcLogs2 {
         return StubServer.reply("1", "message", "The inspection document was sent to " + to + ".");
     }
 
-    // ---- J105 the edit grid ----
+    // ---- the edit grid ----
 
     /** The grid page: a row per duty status (each ends where the next starts), handed to Android.dutyStatusListReload. */
     static Object grid(StubServer.Call c) {
@@ -704,7 +704,7 @@ final class BcLogs2 {
         return LocalTime.parse(s(((Map<String, Object>) statuses.get(i)).get("start_time")));
     }
 
-    // ---- J110 the stored signature, J102 the Distance screen, J98 form and manner errors, J106 the logbook ----
+    // ---- the stored signature, the Distance screen, form and manner errors, the logbook ----
 
     /** The driver's stored signature (the certification replies' sign_image) as its PNG. */
     static Object signImage(StubServer.Call c) {

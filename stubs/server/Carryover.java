@@ -1,5 +1,5 @@
 /*
- * Server stand-in for carryover (J132-J134): the driver's pending carryover (D&A) requests, each with its PDF,
+ * Server stand-in for carryover: the driver's pending carryover (D&A) requests, each with its PDF,
  * the selection of one for signing (the declaration to sign) and the driver's signature, after which the request
  * leaves the pending list. The seed is the data file's "carryover" list; the driver is the one of the request's
  * session (Home.driver).

@@ -1,5 +1,5 @@
 /*
- * Server stand-in for the US DVIR at the end of a shift (J84-J87): the pre-trip inspection (PTI) choices, claiming
+ * Server stand-in for the US DVIR at the end of a shift: the pre-trip inspection (PTI) choices, claiming
  * the vehicles driven, picking a claimed vehicle, saving its defects and notes, certifying its DVIR with a signature,
  * and finishing the DVIR; the next step follows from what the shift still lacks (claim, a DVIR per claimed vehicle,
  * a PTI, then the log's certification in HosUsLog).

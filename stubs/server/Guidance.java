@@ -1,5 +1,5 @@
 /*
- * Server stand-in for the guidance SDK's server (abbi.io.abbisdk.api.ApiClient, J135-J137) on api.abbi.example (and
+ * Server stand-in for the guidance SDK's server (abbi.io.abbisdk.api.ApiClient) on api.abbi.example (and
  * its qa- and staging- hosts). Each call names the app in its path and sends the app key, the app's secret and the
  * user id as headers (x-app-key, x-app-secret, x-user-id); a key or secret that doesn't match the state's app is
  * refused with 401. State: "guidance" in stubs/data.json: apps by key (settings, users, campaigns with their list
@@ -34,7 +34,7 @@ final class Guidance {
     private Guidance() {
     }
 
-    /** J135-J137: the SDK's calls (abbi.io.abbisdk.api.ApiClient) on its production, QA and staging servers. */
+    /** The SDK's calls (abbi.io.abbisdk.api.ApiClient) on its production, QA and staging servers. */
     static void add(Map<String, StubServer.Endpoint> r) {
         for (String host : new String[]{"api", "qa-api", "staging-api"}) {
             String apps = "https://" + host + ".abbi.example/apps/{key}/";

@@ -1,5 +1,5 @@
 /*
- * Server stand-in for the home area (J20-J29): the dashboard tiles and logout, the driver's settings, the
+ * Server stand-in for the home area: the dashboard tiles and logout, the driver's settings, the
  * biometric registration, the standard and company policy lists and each policy's PDF, the beta tester consent,
  * list, instructions and licence scan upload, the MAPP Scan division search. The seed is the data file's "home"
  * (tiles, settings, policies, beta, scan divisions; the policies' "privacy" list holds the first page's privacy
@@ -111,7 +111,7 @@ final class Home {
         return reply("1", "app_list", policies.get("1".equals(call.param("is_standard")) ? "standard" : "company"));
     }
 
-    /** A policy's PDF (J2's privacy policies, J25's policies): its entry of the state's policy lists, by its URL. */
+    /** A policy's PDF (the first page's privacy policies, the standard and company policies): its entry of the state's policy lists, by its URL. */
     static Object policyPdf(StubServer.Call call) throws StubServer.Failure {
         for (Object list : ((Map<String, Object>) home(call).get("policies")).values())
             for (Map<String, Object> p : (List<Map<String, Object>>) list)

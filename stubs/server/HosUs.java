@@ -167,7 +167,7 @@ final class HosUs {
 
     // ---- HOS menu and dashboards
 
-    /** J49: the HOS menu's count of the outstanding recaps of the driver's list (US or BC), the driver's country and whether the logs tile is on. */
+    /** The HOS menu's count of the outstanding recaps of the driver's list (US or BC), the driver's country and whether the logs tile is on. */
     @SuppressWarnings("unchecked")
     static Object menu(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -181,7 +181,7 @@ final class HosUs {
                 "is_canada", canada ? "1" : "0", "enable_mapplog_tile", "1");
     }
 
-    /** J50-J52, J83: time zone registration first, then the active dashboard while a shift is open, else the inactive one. */
+    /** Time zone registration first, then the active dashboard while a shift is open, else the inactive one. */
     @SuppressWarnings("unchecked")
     static Object dashboard(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -238,7 +238,7 @@ final class HosUs {
         return v instanceof Number ? ((Number) v).longValue() : 0;
     }
 
-    /** J53: the cycle (70 hours in 8 days): the on-duty time of the open shift and what is left. */
+    /** The cycle (70 hours in 8 days): the on-duty time of the open shift and what is left. */
     static Object cycleLimit(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -265,7 +265,7 @@ final class HosUs {
 
     // ---- duty status
 
-    /** J54: the statuses the driver may choose now (not the current one), the remarks and the last location. */
+    /** The statuses the driver may choose now (not the current one), the remarks and the last location. */
     @SuppressWarnings("unchecked")
     static Object statusIcons(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -290,7 +290,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J54: stores a status change with its time, location and remarks; the log view shows it. */
+    /** Stores a status change with its time, location and remarks; the log view shows it. */
     static Object saveStatus(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -363,7 +363,7 @@ final class HosUs {
             r.put("call_time_validation", map("start_time", LocalDate.now().minusDays(1).format(DATE) + " 00:00:00",
                     "start_end", now));
             r.put("location", str(hos, "last_location"));
-            if (str(shift, "shift_type").equals("previous")) { // J56: a previous day's shift also asks its wrap time
+            if (str(shift, "shift_type").equals("previous")) { // a previous day's shift also asks its wrap time
                 String day = str(shift, "calendar_date"), next = LocalDate.parse(day, DATE).plusDays(1).format(DATE);
                 r.put("screen_type", "prev_shift_set_call_time");
                 r.put("call_time_validation", map("start_time", day + " 00:00:00", "start_end", day + " 23:59:00",
@@ -437,7 +437,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J52/J55: starts a shift (today, or the shift_date picked) or goes on with the open one. */
+    /** Starts a shift (today, or the shift_date picked) or goes on with the open one. */
     static Object startShift(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -454,7 +454,7 @@ final class HosUs {
         return next(call);
     }
 
-    /** J55/J56: the shift's call time and start location; the call time must lie within the allowed bounds. */
+    /** The shift's call time and start location; the call time must lie within the allowed bounds. */
     static Object saveCallTime(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -469,7 +469,7 @@ final class HosUs {
         if (at.isAfter(LocalDateTime.now())) return error("The call time cannot be in the future.");
         String location = call.param("location").isEmpty() ? call.param("start_nearest_city") : call.param("location");
         if (location.isEmpty()) return error("Please enter the start location.");
-        if (str(shift, "shift_type").equals("previous")) { // J56: the wrap time and end location of a previous shift
+        if (str(shift, "shift_type").equals("previous")) { // the wrap time and end location of a previous shift
             LocalDateTime wrap;
             try {
                 wrap = LocalDateTime.parse(call.param("wrap_datetime"), DATETIME);
@@ -490,7 +490,7 @@ final class HosUs {
         return next(call);
     }
 
-    /** J56: the previous shift's day was a day off: one off-duty entry over the whole day, then the shift's next step. */
+    /** The previous shift's day was a day off: one off-duty entry over the whole day, then the shift's next step. */
     @SuppressWarnings("unchecked")
     static Object prevShiftOffDutyDay(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -508,7 +508,7 @@ final class HosUs {
         return next(call);
     }
 
-    // ---- the shift's productions, carrier, vehicles and trailers (J62-J65)
+    // ---- the shift's productions, carrier, vehicles and trailers
 
     /** Skipping steps of the shift start (a shift without a vehicle has no trailer either). */
     static Object skip(StubServer.Call call, String... steps) {
@@ -538,7 +538,7 @@ final class HosUs {
         items.add(item);
     }
 
-    /** J64: a production from the list, or a manual one with its carrier (all five fields); a listed one without a known carrier asks for it. */
+    /** A production from the list, or a manual one with its carrier (all five fields); a listed one without a known carrier asks for it. */
     @SuppressWarnings("unchecked")
     static Object addProduction(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -560,7 +560,7 @@ final class HosUs {
             if (production == null) return error("Please select a production.");
         }
         String type = call.param("add_process_type");
-        if (type.equals("1") || type.equals("2")) { // J73/J74: Add New on the vehicle (1) or trailer (2) list: that step under the production picked
+        if (type.equals("1") || type.equals("2")) { // Add New on the vehicle (1) or trailer (2) list: that step under the production picked
             boolean onShift = false; // a production not yet on the shift joins it, as the BC stand-in adds it
             for (Object p : list(shift, "productions")) onShift |= str((Map<String, Object>) p, "production_name").equals(str(production, "production_name"));
             if (!onShift) list(shift, "productions").add(production);
@@ -570,7 +570,7 @@ final class HosUs {
             return ok(r);
         }
         put(list(shift, "productions"), "production_name", call.param("old_production"), production);
-        if (str(production, "dotco_name").isEmpty()) { // J65: its carrier is asked next
+        if (str(production, "dotco_name").isEmpty()) { // its carrier is asked next
             Map<String, Object> r = shiftFields(shift);
             r.put("screen_type", "carrier_info");
             r.put("production_name", str(production, "production_name"));
@@ -582,7 +582,7 @@ final class HosUs {
         return afterAdd(call, shift, "production");
     }
 
-    /** J65: the carrier of the shift's production that had none; all four fields are needed. */
+    /** The carrier of the shift's production that had none; all four fields are needed. */
     @SuppressWarnings("unchecked")
     static Object addCarrierInfo(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -603,7 +603,7 @@ final class HosUs {
         return error("This production is not in the shift.");
     }
 
-    /** J62/J73: a vehicle (type and licence) added to the shift, or edited (old_license_no). */
+    /** A vehicle (type and licence) added to the shift, or edited (old_license_no). */
     static Object addVehicle(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -617,7 +617,7 @@ final class HosUs {
         return afterAdd(call, shift, "vehicle");
     }
 
-    /** J63/J74: a trailer added to the shift, or edited (old_license_no / old_trailer_license_no). */
+    /** A trailer added to the shift, or edited (old_license_no / old_trailer_license_no). */
     static Object addTrailer(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -630,7 +630,7 @@ final class HosUs {
         return afterAdd(call, shift, "trailer");
     }
 
-    // ---- log details (J70-J72): the shift's driver, miles, co-driver, rule set, productions, vehicles and trailers
+    // ---- log details: the shift's driver, miles, co-driver, rule set, productions, vehicles and trailers
 
     /** A log-view reply about the stored shift (its fields), or null when there is none. */
     static Map<String, Object> aboutShift(StubServer.Call call) {
@@ -680,7 +680,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J73-J75: the shift's vehicles, trailers or productions to manage (screen_type manage_vehicle …). */
+    /** The shift's vehicles, trailers or productions to manage (screen_type manage_vehicle …). */
     @SuppressWarnings("unchecked")
     static Object manageList(StubServer.Call call, String kind) {
         Object details = logDetails(call);
@@ -690,7 +690,7 @@ final class HosUs {
         return details;
     }
 
-    /** J73-J75: removes one of the shift's vehicles, trailers (by licence) or productions (by name). */
+    /** Removes one of the shift's vehicles, trailers (by licence) or productions (by name). */
     @SuppressWarnings("unchecked")
     static Object remove(StubServer.Call call, String kind, String key, String field) {
         Map<String, Object> gone = noSession(call);
@@ -702,7 +702,7 @@ final class HosUs {
         return manageList(call, kind);
     }
 
-    /** J73-J75: adding from a list starts with the production to add it under. */
+    /** Adding from a list starts with the production to add it under. */
     @SuppressWarnings("unchecked")
     static Object productionDetails(StubServer.Call call) {
         Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
@@ -722,7 +722,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J72: the co-driver's name (an add or an edit); the log view follows. */
+    /** The co-driver's name (an add or an edit); the log view follows. */
     static Object saveCoDriver(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -744,7 +744,7 @@ final class HosUs {
         return map("header", header, "total_miles", miles, "display_data", List.of(map("title", "Miles driven", "value", miles, "unit", "mi")));
     }
 
-    /** J71: today's and yesterday's miles of the shift. */
+    /** Today's and yesterday's miles of the shift. */
     @SuppressWarnings("unchecked")
     static Object editMiles(StubServer.Call call) {
         Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
@@ -756,7 +756,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J71: stores the miles sent (whole, not negative); the log view follows. */
+    /** Stores the miles sent (whole, not negative); the log view follows. */
     static Object saveMiles(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -771,7 +771,7 @@ final class HosUs {
         return HosUsLog.landing(call);
     }
 
-    /** J70: switching the shift's rule set opens the rule set step. */
+    /** Switching the shift's rule set opens the rule set step. */
     static Object switchRuleset(StubServer.Call call) {
         Map<String, Object> gone = noSession(call), r = gone == null ? aboutShift(call) : null;
         if (gone != null) return gone;
@@ -783,7 +783,7 @@ final class HosUs {
 
     // ---- rule sets
 
-    /** J57: the rule set of the shift, one of the driver's rule sets. */
+    /** The rule set of the shift, one of the driver's rule sets. */
     @SuppressWarnings("unchecked")
     static Object saveRuleset(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -797,7 +797,7 @@ final class HosUs {
         return afterAdd(call, shift, "ruleset"); // a started shift's switch goes back to the log view
     }
 
-    /** J58: the wizard's first question, the kind of vehicle. */
+    /** The wizard's first question, the kind of vehicle. */
     static Object wizardHome(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -810,7 +810,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J58: a property or passenger CMV asks about the 100 air-mile radius; a non-CMV takes the Non-CMV rule set. */
+    /** A property or passenger CMV asks about the 100 air-mile radius; a non-CMV takes the Non-CMV rule set. */
     static Object wizardVehicle(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -827,7 +827,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J59: within 100 air-miles the short-haul exception applies, else the 70 hour / 8 day rule set. */
+    /** Within 100 air-miles the short-haul exception applies, else the 70 hour / 8 day rule set. */
     static Object wizard100Miles(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -850,7 +850,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J60: update takes the suggested rule set, ignore keeps the chosen one; either way the check is done. */
+    /** Update takes the suggested rule set, ignore keeps the chosen one; either way the check is done. */
     static Object saveRuleCheck(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -869,7 +869,7 @@ final class HosUs {
 
     static final String[] STEPS = {"production", "vehicle", "trailer", "ruleset", "rule_check", "seven_day_check"};
 
-    /** J57, J60, J62-J65: back one step of the shift start: the last step made is undone and its screen shown again. */
+    /** Back one step of the shift start: the last step made is undone and its screen shown again. */
     static Object previousStep(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -885,7 +885,7 @@ final class HosUs {
 
     // ---- 7-day check
 
-    /** J61: the missing days the driver may mark off duty. */
+    /** The missing days the driver may mark off duty. */
     static Object offDutyData(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -895,7 +895,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J61: off-duty logs for the dates chosen (comma separated); they then wait for the driver's certification. */
+    /** Off-duty logs for the dates chosen (comma separated); they then wait for the driver's certification. */
     static Object createOffDutyLog(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;
@@ -913,7 +913,7 @@ final class HosUs {
         return ok(r);
     }
 
-    /** J61/J78: a drawn signature (PNG, base64) or the stored one certifies the off-duty logs created; the shift goes on. */
+    /** A drawn signature (PNG, base64) or the stored one certifies the off-duty logs created; the shift goes on. */
     @SuppressWarnings("unchecked")
     static Object certifyOffDutyLogs(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
@@ -933,7 +933,7 @@ final class HosUs {
         return reply;
     }
 
-    /** J61: skipping the check leaves the missing days as they are; the shift goes on. */
+    /** Skipping the check leaves the missing days as they are; the shift goes on. */
     static Object skipSevenDayCheck(StubServer.Call call) {
         Map<String, Object> gone = noSession(call);
         if (gone != null) return gone;

@@ -1,5 +1,5 @@
 /*
- * Server stand-in for the US logbook's log view and end of shift (J66-J69, J76, J78): the log view and its
+ * Server stand-in for the US logbook's log view and end of shift: the log view and its
  * grid page (saving an entry edited there), deleting a shift, the shift details and editing today's call time and
  * today's and yesterday's wrap time, the form & manner errors and certifying a log with a signature (the stored one
  * served as a PNG); End Shift: the wrap time, then the end of shift's next steps (DvirUs).

@@ -1,5 +1,5 @@
 /*
- * Server stand-in for the US logbook, part 3 (J77, J79-J82): the IN/OUT times of the shift's productions at the
+ * Server stand-in for the US logbook, part 3: the IN/OUT times of the shift's productions at the
  * end of shift, the logbook page, the inspection-mode document and its sending, the HOS videos.
  *
  * State: "hos_shift" (see HosUsLog) with productions [{production_id, production_name, in_date, in_time, out_date,

@@ -1,5 +1,5 @@
 /*
- * Server stand-in for the maintenance check (J2 FirstPageActivity, J3 MaintenancePageActivity) and for the
+ * Server stand-in for the maintenance check (FirstPageActivity, MaintenancePageActivity) and for the
  * maintenance page whose address that check replies. Maintenance is the state's "maintenance" flag (data file,
  * or StubServer.set("maintenance", true) in a test); the page shows the state's "maintenance_message".
  */

@@ -1,9 +1,9 @@
 /*
- * Server stand-in for the recaps (J120-J125 US: RecapsListActivity, Recap_70_80_Activity, LastShiftActivity with its
+ * Server stand-in for the recaps (US: RecapsListActivity, Recap_70_80_Activity, LastShiftActivity with its
  * employer fragments, RecapEntryActivity, SignatureActivity, RecapCompleteActivity). Each recap request of the data
  * file's "recaps" keeps its answers, hours and signature in the state; its current step follows from what is still
  * unanswered, a "previous step" read returns the stored answers of the step before, and a signed recap is locked and
- * leaves the outstanding list. The BC recaps (J126-J131: RecapsListBCActivity, LastShiftBCActivity,
+ * leaves the outstanding list. The BC recaps (RecapsListBCActivity, LastShiftBCActivity,
  * TurnaroundCheckBCActivity, RecapEntryBCActivity, RecapEntryDrivingBCActivity, RecapOffDutyReqActivity,
  * SignatureBCActivity) are kept the same way in "recaps_bc", with their own "...-b-c" endpoints and steps.
  */

@@ -14,7 +14,7 @@ final class Routes {
     }
 
     static void add(Map<String, StubServer.Endpoint> r) {
-        // J2 FirstPageActivity, J3 MaintenancePageActivity
+        // FirstPageActivity, MaintenancePageActivity
         r.put("https://d3.app.example/mapp/api/check-maintenance", Maintenance::check);
         r.put("https://app.backend.example/mapp/api/check-maintenance", Maintenance::check);
         r.put("https://d3.app.example/mapp/maintenance", Maintenance::page);

@@ -1,5 +1,5 @@
 /*
- * Server stand-in for sign-in, sign-up, PIN, consent and log-out (J4-J19): password and biometric sign-in, the
+ * Server stand-in for sign-in, sign-up, PIN, consent and log-out: password and biometric sign-in, the
  * one-time codes (a code is issued per request and checked once), the PIN (the app compares md5 of the typed PIN
  * with the hash sent here), forgot password/username/PIN, the sign-up steps and the combined consent.
  * State: the data file's "drivers" (username, password, pin, ssn, dob, ...; a driver with an empty username has not
@@ -7,7 +7,7 @@
  * driver "devices" (the app ids that passed a sign-in code), "verified" (the flow whose code was passed, or
  * "registered": sign-up step 2 sent a registered driver with no licence check on to step 3),
  * "consent_accepted" ("1" accepted, "0" opted out; absent: the combined consent is still to be shown). The seed's
- * "sign_in" holds the intro video URL, the consent text and the sign-up states. Biometric registration (J6) and the
+ * "sign_in" holds the intro video URL, the consent text and the sign-up states. Biometric registration and the
  * consent opt-out are answered by Home (save-driver-recognition-id, backend.example combined-consent).
  */
 package server;
@@ -163,7 +163,7 @@ final class SignIn {
                 "log_interval", "15");
     }
 
-    /** J4 plogin: the password must match; a device that passed a sign-in code before goes on, any other gets a code. */
+    /** plogin: the password must match; a device that passed a sign-in code before goes on, any other gets a code. */
     static Object login(StubServer.Call call) {
         Map<String, Object> d = byUsername(call);
         if (d == null || !str(d, "password").equals(call.param("pass"))) return error("The username or password is incorrect.");
@@ -171,7 +171,7 @@ final class SignIn {
         return reply("1", "screen_type", "verify_otp", "message", issue(call, d, "login"), "driver_id", d.get("driver_uniqid"));
     }
 
-    /** J5: the recognition id must be the one the driver registered on this device (J6). */
+    /** The recognition id must be the one the driver registered on this device. */
     static Object biometricLogin(StubServer.Call call) {
         Map<String, Object> d = byId(call, call.param("uniqid"));
         if (d == null || call.param("recog_id").isEmpty() || !call.param("recog_id").equals(d.get("recog_id")))
@@ -209,14 +209,14 @@ final class SignIn {
         return reply("1", "message", issue(call, d, (String) otp.get("kind"), (String) otp.get("channel")));
     }
 
-    /** J16: the hash of the signed-in driver's PIN, which the app compares with md5 of what is typed. */
+    /** The hash of the signed-in driver's PIN, which the app compares with md5 of what is typed. */
     static Object passcode(StubServer.Call call) {
         Map<String, Object> d = byToken(call);
         if (d == null) return signedOut();
         return reply("1", "p_str", str(d, "pin").isEmpty() ? "" : md5(str(d, "pin")));
     }
 
-    /** J15: a four-digit PIN entered twice alike becomes the driver's PIN. */
+    /** A four-digit PIN entered twice alike becomes the driver's PIN. */
     static Object createPasscode(StubServer.Call call) {
         Map<String, Object> d = byToken(call);
         if (d == null) return signedOut();
@@ -227,7 +227,7 @@ final class SignIn {
         return reply("1", "message", "Your PIN has been created.");
     }
 
-    /** J19: ends the session of "t". */
+    /** Ends the session of "t". */
     static Object logout(StubServer.Call call) {
         // no token: not signed in yet (the OTP screen), there is no session to end
         if (!call.param("t").isEmpty() && byToken(call) == null) return signedOut();
@@ -235,7 +235,7 @@ final class SignIn {
         return reply("1", "message", "You have been logged out.");
     }
 
-    /** J18: "yes" accepts the combined consent, "no" opts out; either way it is not asked again. */
+    /** "yes" accepts the combined consent, "no" opts out; either way it is not asked again. */
     static Object consent(StubServer.Call call) {
         Map<String, Object> d = byToken(call);
         if (d == null) return signedOut();
@@ -245,7 +245,7 @@ final class SignIn {
         return reply("1", "message", answer.equals("yes") ? "Thank you for your consent." : "You have opted out.");
     }
 
-    /** J8: a new password for the driver who passed the forgot-password code. */
+    /** A new password for the driver who passed the forgot-password code. */
     static Object resetPassword(StubServer.Call call) {
         Map<String, Object> d = verified(call, "password");
         if (d == null) return error("Please verify the code first.");
@@ -256,7 +256,7 @@ final class SignIn {
         return reply("1", "message", "Your password has been reset. Please sign in.");
     }
 
-    /** J9, J10 step 1: the drivers whose SSN ends with the 5 digits given and whose date of birth matches. */
+    /** Forgot username, and sign-up step 1: the drivers whose SSN ends with the 5 digits given and whose date of birth matches. */
     static Object identify(StubServer.Call call) {
         List<Map<String, Object>> found = new ArrayList<>();
         String ssn5 = call.param("ssn");
@@ -267,7 +267,7 @@ final class SignIn {
         return found.isEmpty() ? error("No driver matches this SSN and date of birth.") : reply("1", "drivers", found);
     }
 
-    /** J9: the username, once the forgot-username code was passed. */
+    /** The username, once the forgot-username code was passed. */
     static Object username(StubServer.Call call) {
         Map<String, Object> d = verified(call, "username");
         if (d == null) return error("Please verify the code first.");
@@ -275,7 +275,7 @@ final class SignIn {
         return reply("1", "username", d.get("username"));
     }
 
-    /** J17: a new PIN for the driver who passed the forgot-PIN code; the reply carries its hash. */
+    /** A new PIN for the driver who passed the forgot-PIN code; the reply carries its hash. */
     static Object resetPin(StubServer.Call call) {
         Map<String, Object> d = verified(call, "pin");
         if (d == null) return error("Please verify the code first.");
@@ -293,7 +293,7 @@ final class SignIn {
     }
 
     /**
-     * J10 step 2: the chosen driver. A driver who already has an account is "auth verified" (no new code is sent):
+     * Sign-up step 2: the chosen driver. A driver who already has an account is "auth verified" (no new code is sent):
      * the notice names the channel his record has verified ("verified_channel"); the others choose where their code
      * goes. Whether the licence is checked comes from his record; a registered driver with no licence check is led
      * from the notice straight to step 3, which this lets through.
@@ -311,7 +311,7 @@ final class SignIn {
                 "states", seed(call).get("states"), "scan_lic_required", licenceCheck(d));
     }
 
-    /** J11: the phone number or e-mail given must be the one on the driver's record; the code goes there. */
+    /** The phone number or e-mail given must be the one on the driver's record; the code goes there. */
     static Object chooseAuth(StubServer.Call call) {
         Map<String, Object> d = byId(call, call.param("choose_auth_uniqid"));
         if (d == null) return error("Please select the driver name");
@@ -322,7 +322,7 @@ final class SignIn {
         return reply("1", "message", issue(call, d, "signup", channel));
     }
 
-    /** J13: the licence number and state must be those on the driver's record. */
+    /** The licence number and state must be those on the driver's record. */
     static Object licence(StubServer.Call call) {
         Map<String, Object> d = byId(call, call.param("driver_uniqid"));
         if (d == null) return error("Please select the driver name");
@@ -332,7 +332,7 @@ final class SignIn {
         return reply("1", "message", "Your licence is confirmed.");
     }
 
-    /** J14: username and password for the driver who passed the sign-up code or the licence check, or needs neither. */
+    /** Username and password for the driver who passed the sign-up code or the licence check, or needs neither. */
     static Object createAccount(StubServer.Call call) {
         Map<String, Object> d = verified(call, "signup", "licence", "registered");
         if (d == null) return error("Please verify the code first.");

@@ -1,5 +1,5 @@
 /*
- * Server stand-in for the power form's upload steps (J44-J47): the driving-licence front and back, the medical card
+ * Server stand-in for the power form's upload steps: the driving-licence front and back, the medical card
  * and the ELDT certificate, sent as multipart files to pfsubmit on the hosts the uploader screens call. A save stores
  * the step's images (Base64, under the step's "images") and marks the step's "...AlreadyUploaded" flag, so the step's
  * next read returns them; a save without the images the step still lacks fails as the server's check does. Every other
