@@ -78,7 +78,7 @@ final class BcLogs2 {
         r.put("https://api.example/hos/b-c-dashboard/inspection-mode-doc", BcLogs2::inspectionDoc);
         r.put("https://d3.example/hos/b-c-log-view/log-grid", BcLogs2::grid);
         r.put("https://hos.logbook.example/hos/b-c-log-view/log-grid", BcLogs2::grid); // the log view's grid
-        r.put(INSPECTION_PDF, c -> HosUsLog2.pdf((List<String>) c.state.getOrDefault("bc_inspection_doc", List.of("No document."))));
+        r.put(INSPECTION_PDF, c -> HosUsLog.pdf((List<String>) c.state.getOrDefault("bc_inspection_doc", List.of("No document."))));
         r.put("https://d3.logs-service.example/hos/b-c-dashboard/send-inspection-mode-email", BcLogs2::sendInspection);
     }
 

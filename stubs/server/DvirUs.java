@@ -165,7 +165,7 @@ final class DvirUs {
 
     /** The DVIR's next step: the claim until it is sent, the vehicle list until finished, then the PTI (again, on a certified log), then certifying the log. */
     static Object next(StubServer.Call call, Map<String, Object> shift) {
-        if (HosUsLog2.inOutMissing(shift)) return HosUsLog2.inOutStep(shift);
+        if (HosUsLog.inOutMissing(shift)) return HosUsLog.inOutStep(shift);
         if (!list(shift, "vehicles").isEmpty() && !on(shift, "claimed")) return claimStep(shift);
         boolean any = false;
         for (Map<String, Object> v : list(shift, "vehicles")) any |= on(v, "claimed");

@@ -115,7 +115,7 @@ final class Home {
     static Object policyPdf(StubServer.Call call) throws StubServer.Failure {
         for (Object list : ((Map<String, Object>) home(call).get("policies")).values())
             for (Map<String, Object> p : (List<Map<String, Object>>) list)
-                if (call.url().equals(p.get("file_path"))) return HosUsLog2.pdf(List.of(p.get("name").toString(), p.get("sub_title").toString()));
+                if (call.url().equals(p.get("file_path"))) return HosUsLog.pdf(List.of(p.get("name").toString(), p.get("sub_title").toString()));
         throw new StubServer.Failure(404, "No such policy.");
     }
 

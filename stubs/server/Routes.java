@@ -26,7 +26,6 @@ final class Routes {
         Applications.add(r);
         Recaps.add(r);
         HosUsLog.add(r);
-        HosUsLog2.add(r);
         DvirUs.add(r);
         BcLogs.add(r);
         DvirBc.add(r);
