@@ -564,7 +564,7 @@ public class HosUsJobsTest {
         assertTrue(JobsTestSupport.reached(details.findViewById(R.id.lnManage)));
         JobsTestSupport.tap(details.findViewById(R.id.lnManage));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(button).performClick();
         return nextStarted();
     }
 
