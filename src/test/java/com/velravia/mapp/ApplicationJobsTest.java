@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public class ApplicationJobsTest {
         StubServer.reset();
         StubServer.set("sessions", new HashMap<>(Map.of("T9", "DRV1001")));
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MAPP_SP", 0).edit().putString("first_name", "John").commit();
+        app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().putString("first_name", "John").commit();
     }
 
     private Intent nextStarted() throws InterruptedException {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -219,7 +220,7 @@ public class GuidanceTest {
     /** The HOS dashboard of a signed-in driver, as the home screen opens it; its resume reports isCanada to the SDK. */
     private ActivityController<HOSDashboardActivity> hosDashboard() {
         signedIn(app);
-        app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").commit();
+        app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().putString("passcode", "AAAA").commit();
         return Robolectric.buildActivity(HOSDashboardActivity.class, new Intent(app, HOSDashboardActivity.class)).setup();
     }
 

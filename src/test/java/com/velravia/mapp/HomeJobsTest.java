@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public class HomeJobsTest {
         app = RuntimeEnvironment.getApplication();
         // a signed-in driver with a PIN, as LoginActivity leaves them
         signedIn(app);
-        app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "AAAA").putString("forceFullUpdate", "101").commit();
+        app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().putString("passcode", "AAAA").putString("forceFullUpdate", "101").commit();
     }
 
     /** Runs the main looper until the stand-in has answered the URL and the app has had the reply. */
@@ -142,7 +143,7 @@ public class HomeJobsTest {
 
     @Test
     public void withoutPinOpensPinSetupAndStaleSessionSignsOut() throws Exception {
-        app.getSharedPreferences("MAPP_SP", 0).edit().putString("passcode", "").commit();
+        app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().putString("passcode", "").commit();
         Robolectric.buildActivity(DashboardActivity.class).setup();
         assertEquals("com.velravia.mapp.activity.CreatePassCodeActivity", nextStartedAfterDelays().getComponent().getClassName());
         StubServer.state().put("sessions", new LinkedHashMap<>());
@@ -191,7 +192,7 @@ public class HomeJobsTest {
     public void j23j142ChatOpensAndBadgeFollowsTheBroadcast() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
-        app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).edit().putInt("chat_unread_count", 3).commit();
+        app.getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE).edit().putInt("chat_unread_count", 3).commit();
         app.sendBroadcast(new Intent("com.velravia.mapp.notification_action"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(withText(dashboard.getWindow().getDecorView(), "3"));
@@ -203,7 +204,7 @@ public class HomeJobsTest {
     @Test
     public void j24j25CompanyPoliciesOpenThePolicy() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        app.getSharedPreferences("SSP", 0).edit().clear().commit(); // the first page: nobody signed in
+        app.getSharedPreferences("SSP", Context.MODE_PRIVATE).edit().clear().commit(); // the first page: nobody signed in
         open(FirstPageActivity.class, new Intent(app, FirstPageActivity.class)).findViewById(R.id.txtPolicies).performClick();
         Intent started = nextStarted();
         assertStarted(PoliciesActivity.class, started);
@@ -311,11 +312,11 @@ public class HomeJobsTest {
 
     @Test
     public void storedTokenIsSentAndChatIsSetUpOnce() throws Exception {
-        app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).edit().putString("fire_token", "FCM1").commit();
+        app.getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE).edit().putString("fire_token", "FCM1").commit();
         Robolectric.buildActivity(DashboardActivity.class).setup();
         awaitReply("https://portal.example/api/recap/get-dashboard");
         assertEquals("FCM1", StubServer.lastParams("https://portal.example/api/recap/get-dashboard").get("notification_id"));
-        assertTrue(app.getSharedPreferences("MAPP_SP_NOTIFICATION", 0).getBoolean("isHelpShiftImplemented", false));
+        assertTrue(app.getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE).getBoolean("isHelpShiftImplemented", false));
     }
 
     // Tune-ups from the dashboard's reply branch, the MAPP Scan flow (first page, scan, log success).

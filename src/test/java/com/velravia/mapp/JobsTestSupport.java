@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -209,7 +210,7 @@ final class JobsTestSupport {
     /** A signed-in driver as LoginActivity leaves them: the stand-in's session T1, its token and driver id in SSP. */
     static void signedIn(android.content.Context app) {
         ((Map<String, Object>) StubServer.state().computeIfAbsent("sessions", k -> new java.util.LinkedHashMap<>())).put("T1", "DRV1001");
-        app.getSharedPreferences("SSP", 0).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
+        app.getSharedPreferences("SSP", Context.MODE_PRIVATE).edit().putString("token", "T1").putString("driver_id", "DRV1001").commit();
     }
 
     static void pin(Activity a, String digits) {

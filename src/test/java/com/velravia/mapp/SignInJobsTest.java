@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -106,12 +107,12 @@ public class SignInJobsTest {
         typeCode(otp.getWindow().getDecorView(), code("DRV1001"));
         otp.findViewById(R.id.btnVerifyOTPActivityLogin).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("AAAA", app.getSharedPreferences("MAPP_SP", 0).getString("passcode", ""));
+        assertEquals("AAAA", app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("passcode", ""));
         // the same device signs in without a code next time, storing the region flag too
         driver(0).put("is_canada_driver", true);
         login.findViewById(R.id.btnSignIn_SignInFrag).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(app.getSharedPreferences("MAPP_SP", 0).getBoolean("is_canada_driver", false));
+        assertTrue(app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getBoolean("is_canada_driver", false));
     }
 
     @Test

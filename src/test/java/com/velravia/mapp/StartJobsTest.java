@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -44,15 +45,15 @@ public class StartJobsTest {
 
     @Test
     public void withoutTokenSignsOutToFirstPage() throws Exception {
-        app.getSharedPreferences("MAPP_SP", 0).edit().putString("versionName", "x").commit();
+        app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().putString("versionName", "x").commit();
         Robolectric.buildActivity(IntentForwardActivity.class).setup();
         assertEquals(FirstPageActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(0, app.getSharedPreferences("MAPP_SP", 0).getAll().size());
+        assertEquals(0, app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getAll().size());
     }
 
     @Test
     public void withTokenOpensPinCheckForTheDriversCountry() throws Exception {
-        app.getSharedPreferences("MAPP_SP", 0).edit().putBoolean("is_canada_driver", true).commit();
+        app.getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).edit().putBoolean("is_canada_driver", true).commit();
         ActivityController<IntentForwardActivity> launcher = Robolectric.buildActivity(IntentForwardActivity.class);
         launcher.get().getSecurePreferences().edit().putString("token", "T1").commit();
         launcher.setup();
