@@ -607,7 +607,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
                 try {
                     if (promotion != null) {
                         for (int i = 0; i < promotion.getActions().size(); i++) {
-                            PromotionAction action = (PromotionAction) promotion.getActions().get(i);
+                            PromotionAction action = promotion.getActions().get(i);
                             if (action.getType() != null && action.getType().equals("post_action")) {
 
                                 String actionPromotionID = promotion.getPromotionId();

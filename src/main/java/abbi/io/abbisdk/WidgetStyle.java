@@ -335,8 +335,8 @@ public class WidgetStyle {
     }
 
     public void setCornerRadius(String cornerRadius) {
-        // Parsing works as in setBorderWidth, and the scaled value is truncated to int.
-        this.cornerRadius = (int)ViewUtils.scale(Double.parseDouble(cornerRadius.endsWith("px") ? cornerRadius.replace("px", "") : cornerRadius));
+        // Parsing works as in setBorderWidth.
+        this.cornerRadius = ViewUtils.scale(Double.parseDouble(cornerRadius.endsWith("px") ? cornerRadius.replace("px", "") : cornerRadius));
     }
 
     public Integer getShadowColor() {
