@@ -86,13 +86,12 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
       }
 
       if (isEmpty) {
-         // 8 is View.GONE, so an empty slot takes no space for the remove button; 0 below is
-         // View.VISIBLE.
-         holder.getRemoveCard().setVisibility(8);
+         // GONE, so an empty slot takes no space for the remove button.
+         holder.getRemoveCard().setVisibility(View.GONE);
          holder.getImageView().setImageResource(R.drawable.ic_only_camera);
          holder.getAddCard().setBackground(this.context.getResources().getDrawable(R.drawable.dotted_line_border_with_gray_bg));
       } else {
-         holder.getRemoveCard().setVisibility(0);
+         holder.getRemoveCard().setVisibility(View.VISIBLE);
       }
 
       // Only images marked clickable get an add-click listener here.

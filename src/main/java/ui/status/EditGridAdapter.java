@@ -97,43 +97,43 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
         ImageView notesIcon = holder.getNotesIcon();
         // Any non-empty notes text counts, even whitespace only.
         boolean hasNotes = this.items.get(position).getNotes().length() > 0;
-        // 0 is View.VISIBLE and 8 is View.GONE, so a row without notes frees the icon's space.
-        notesIcon.setVisibility(hasNotes ? 0 : 8);
+        // GONE, so a row without notes frees the icon's space.
+        notesIcon.setVisibility(hasNotes ? View.VISIBLE : View.GONE);
         String travelRemark = this.items.get(position).getRemarks();
         // Only the exact strings Shuttle Passenger and Air Travel show an icon. Each case rechecks
         // equals() because different strings can share a hash code, and any mismatch hides the
         // icon.
         switch(travelRemark.hashCode()) {
             case 0:
-                holder.getTravelRemarkIcon().setVisibility(8);
+                holder.getTravelRemarkIcon().setVisibility(View.GONE);
                 break;
             case 217505203:
                 if (travelRemark.equals("Shuttle Passenger")) {
-                    holder.getTravelRemarkIcon().setVisibility(0);
+                    holder.getTravelRemarkIcon().setVisibility(View.VISIBLE);
                     holder.getTravelRemarkIcon().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_shuttle_passenger_with_bg));
                 } else {
-                    holder.getTravelRemarkIcon().setVisibility(8);
+                    holder.getTravelRemarkIcon().setVisibility(View.GONE);
                 }
                 break;
             case 1267732208:
                 if (travelRemark.equals("Air Travel")) {
-                    holder.getTravelRemarkIcon().setVisibility(0);
+                    holder.getTravelRemarkIcon().setVisibility(View.VISIBLE);
                     holder.getTravelRemarkIcon().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_airtravel_with_bg));
                 } else {
-                    holder.getTravelRemarkIcon().setVisibility(8);
+                    holder.getTravelRemarkIcon().setVisibility(View.GONE);
                 }
                 break;
             // Every branch sets visibility, so a recycled row never keeps an icon from its
             // previous item.
             default:
-                holder.getTravelRemarkIcon().setVisibility(8);
+                holder.getTravelRemarkIcon().setVisibility(View.GONE);
         }
 
         // The PTI icon shows only for the value "1"; anything else hides it.
         if (Intrinsics.areEqual(this.items.get(position).getPti_is_checked(), "1")) {
-            holder.getPtiIcon().setVisibility(0);
+            holder.getPtiIcon().setVisibility(View.VISIBLE);
         } else {
-            holder.getPtiIcon().setVisibility(8);
+            holder.getPtiIcon().setVisibility(View.GONE);
         }
 
         holder.getEditLayout().setElevation(10.0F);

@@ -92,8 +92,8 @@ public abstract class WalkMeCaptureOverlay implements Completion {
         }
 
 
-        // -1 is MATCH_PARENT for both sides, so the overlay spans the whole root.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT for both sides, so the overlay spans the whole root.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
