@@ -3,7 +3,7 @@ package scan;
 import android.os.Parcelable;
 
 /**
- * Combines Parcelable with a_2 and adds no members of its own.
+ * Combines Parcelable with FrameCallback and adds no members of its own.
  */
 public interface ScanResultParcel extends Parcelable, com.microblink.entities.recognizers.framegrabber.FrameCallback {
 }

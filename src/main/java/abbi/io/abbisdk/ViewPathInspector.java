@@ -23,7 +23,7 @@ import java.util.List;
 public final class ViewPathInspector extends ViewInspectorBase
 {
     /**
-     * pathNodes[0] is the tapped view; each later entry is an ancestor that inspectParentView2
+     * pathNodes[0] is the tapped view; each later entry is an ancestor that inspectParentView
      * appends as it walks upward.
      */
     public final ElementDescription capture;
@@ -39,7 +39,7 @@ public final class ViewPathInspector extends ViewInspectorBase
         pathNodes.add(firstNode);
 
         // Walks the parents and fills pathNodes. Returns -1 when no adapter position was resolved.
-        int adapterIndex = inspectParentView2(taggedView);
+        int adapterIndex = inspectParentView(taggedView);
 
         int modifiedAdapterIndex;
         // With indexes, the path is trimmed around the tapped node. Without them, it is cut after
@@ -127,7 +127,7 @@ public final class ViewPathInspector extends ViewInspectorBase
             return index;
         }
         if (!chunk.isStatic() && chunk.isMatchable()) {
-            return inspectParentView2(parent);
+            return inspectParentView(parent);
         }
         return -1;
     }
@@ -172,9 +172,9 @@ public final class ViewPathInspector extends ViewInspectorBase
 
     /**
      * Recursive. Each parent is appended with the child's index. The walk stops at the first
-     * AdapterView, RecyclerView or c_2 parent, or at the root, where it returns -1.
+     * AdapterView, RecyclerView or BottomNavigationItemView parent, or at the root, where it returns -1.
      */
-    public final int inspectParentView2(View view){
+    public final int inspectParentView(View view){
         final ViewParent parent = view.getParent();
         if(!(parent instanceof ViewGroup)){
             return -1;
@@ -200,9 +200,9 @@ public final class ViewPathInspector extends ViewInspectorBase
             try {
                 pathChunk.setType(20);
 
-                int age = getRecyclerChildPosition(view, vg);
-                Logger.log("inspectParentView() position of view inside recycler-adapter: %s", age);
-                return resolveAdapterIndex(age, pathChunk, vg);
+                int position = getRecyclerChildPosition(view, vg);
+                Logger.log("inspectParentView() position of view inside recycler-adapter: %s", position);
+                return resolveAdapterIndex(position, pathChunk, vg);
             } catch (Exception ex) {
                 Logger.error("inspectParentView() reflection error: " + ex.getMessage());
             }
@@ -216,7 +216,7 @@ public final class ViewPathInspector extends ViewInspectorBase
             return vg.indexOfChild(view);
         }
 
-        return inspectParentView2(vg);
+        return inspectParentView(vg);
     }
 
     public final int getRecyclerChildPosition(View child, ViewGroup parent) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
