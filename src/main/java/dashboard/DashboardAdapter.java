@@ -108,15 +108,13 @@ public final class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapte
 
 
     @Override
-    public DashViewHolder onCreateViewHolder(ViewGroup parent, int index) {
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
-        int layout_bc_driver_status_list = R.layout.layout_bc_driver_status_list;
+    public DashViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the view itself. Passing parent still
         // gives correct layout params.
-        View view = from.inflate(layout_bc_driver_status_list, parent, false);
+        View view = inflater.inflate(R.layout.layout_bc_driver_status_list, parent, false);
 
-        DashViewHolder viewHolder = new DashViewHolder(view);
-        return viewHolder;
+        return new DashViewHolder(view);
     }
 
 

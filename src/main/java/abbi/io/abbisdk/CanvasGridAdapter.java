@@ -46,13 +46,13 @@ public class CanvasGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Cell and holder types are both checked, so a mismatched pair leaves the holder unbound
         // rather than throwing.
         if (model != null) {
             int width = model.getWidth();
             LayoutAlignment[][] cells = model.getCells();
-            LayoutAlignment alignment = cells != null ? cells[i % width][i / width] : null;
+            LayoutAlignment alignment = cells != null ? cells[position % width][position / width] : null;
             if (alignment != null) {
                 if (alignment instanceof ObjectCell && viewHolder instanceof ObjectHolder) {
                     ObjectCell oa = (ObjectCell) alignment;
@@ -66,10 +66,10 @@ public class CanvasGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Any view type other than 1 gets an object cell view, matching the default of
         // getItemViewType.
-        switch (i) {
+        switch (viewType) {
             case 0:
                 GridItemView ov = new GridItemView(context, listener, interactive);
                 return new ObjectHolder(ov);

@@ -250,9 +250,9 @@ public class PromotionManager {
                 }
             } else {
                 kind = StepKind.LinkKind.SAFE_START;
-                SafeStartLink str = new SafeStartLink(link);
-                if (str.getPromotionId() != null) {
-                    promotionId = str.getPromotionId();
+                SafeStartLink safeStartLink = new SafeStartLink(link);
+                if (safeStartLink.getPromotionId() != null) {
+                    promotionId = safeStartLink.getPromotionId();
                 }
             }
 
