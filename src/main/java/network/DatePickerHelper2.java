@@ -32,7 +32,7 @@ public class DatePickerHelper2 extends DatePickerHelper {
     @Override
     public int getDialogTheme() {
         // API 24 alone gets a different dialog theme.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             return R.style.datepicker;
         } else {
             return R.style.MySpinnerDateDialog;

@@ -194,7 +194,7 @@ public class BubbleStates {
                     shape.setColor(Color.parseColor(ThemeConstants.blackGrayColor));
                     // View.setBackground needs API 16. On older devices the badge keeps whatever
                     // background it already had.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         showBadge.setBackground(shape);
                     }
                 } else {
@@ -393,7 +393,7 @@ public class BubbleStates {
                             shape.setCornerRadius(100f);
                             shape.setColor(Color.WHITE);
                             editWtBadge.setTextColor(Color.parseColor(ThemeConstants.accentColor));
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 editWtBadge.setBackground(shape);
                             }
 

@@ -208,7 +208,7 @@ public class FontCache {
         }
 
         try {
-            if (typeface == null && Build.VERSION.SDK_INT >= 26) {// check if font in res folder
+            if (typeface == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// check if font in res folder
                 // getIdentifier returns 0 for an unknown name, and getFont then throws, which is
                 // ignored.
                 int id = context.getResources().getIdentifier(name, "font", context.getPackageName());

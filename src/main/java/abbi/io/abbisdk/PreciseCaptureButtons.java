@@ -51,7 +51,7 @@ public class PreciseCaptureButtons extends LinearLayout {
     setLayoutParams(linearLayerParams);
     // setLayoutDirection needs API 17. LTR is forced so the button order stays the same under
     // right-to-left locales.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       try {
         setLayoutDirection(LAYOUT_DIRECTION_LTR);
       } catch (Throwable e) {

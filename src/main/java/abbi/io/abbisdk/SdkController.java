@@ -262,7 +262,7 @@ public class SdkController {
         UiScheduler.post(new Runnable() {
             public void run() {
                 // read the managed configuration (disable flag and org)
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         RestrictionsManager myRestrictionsMgr = (RestrictionsManager) application.getApplicationContext().getSystemService(Context.RESTRICTIONS_SERVICE);
                         Bundle config = myRestrictionsMgr.getApplicationRestrictions();
