@@ -31,12 +31,9 @@ public final class DefectListAdapter extends RecyclerView.Adapter<DefectListAdap
 
         public DefectViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.tvDefectName);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tvDefectIntensity);
-            this.intensityView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tvEditView);
-            this.editView = (TextView) findViewById3;
+            this.nameView = itemView.findViewById(R.id.tvDefectName);
+            this.intensityView = itemView.findViewById(R.id.tvDefectIntensity);
+            this.editView = itemView.findViewById(R.id.tvEditView);
         }
 
         public final TextView getIntensityView() {

@@ -145,16 +145,12 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.ivImage);
-            this.imageView = (ImageView) findViewById;
+            this.imageView = itemView.findViewById(R.id.ivImage);
             itemView.findViewById(R.id.ivRemove);
-            View findViewById3 = itemView.findViewById(R.id.cardRemove);
-            this.removeCard = (LinearLayout) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.cardAddImage);
-            this.addImageCard = (CardView) findViewById4;
+            this.removeCard = itemView.findViewById(R.id.cardRemove);
+            this.addImageCard = itemView.findViewById(R.id.cardAddImage);
             this.defaultAddBackground = this.addImageCard.getBackground();
-            View findViewById5 = itemView.findViewById(R.id.llParent);
-            this.parentLayout = (ConstraintLayout) findViewById5;
+            this.parentLayout = itemView.findViewById(R.id.llParent);
         }
 
         public final CardView getAddImageCard() {

@@ -40,14 +40,10 @@ public final class InspectionAdapter extends RecyclerView.Adapter<InspectionAdap
 
         public InspectionViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.tvName);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.ivIcons);
-            this.iconView = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.constrainLayout);
-            this.containerLayout = (ConstraintLayout) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.ivSelectedButton);
-            this.selectedButton = (ImageView) findViewById4;
+            this.nameView = itemView.findViewById(R.id.tvName);
+            this.iconView = itemView.findViewById(R.id.ivIcons);
+            this.containerLayout = itemView.findViewById(R.id.constrainLayout);
+            this.selectedButton = itemView.findViewById(R.id.ivSelectedButton);
         }
 
         public final ConstraintLayout getContainerLayout() {

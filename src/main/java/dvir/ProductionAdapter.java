@@ -60,10 +60,8 @@ public final class ProductionAdapter extends RecyclerView.Adapter<ProductionAdap
 
         public ProductionViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.tvProductionName);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.rvVehicleSelectionForDVIR);
-            this.vehicleList = (RecyclerView) findViewById2;
+            this.nameView = itemView.findViewById(R.id.tvProductionName);
+            this.vehicleList = itemView.findViewById(R.id.rvVehicleSelectionForDVIR);
         }
 
         public final RecyclerView getVehicleList() {

@@ -88,16 +88,12 @@ public final class DefectListAdapter extends RecyclerView.Adapter<DefectListAdap
 
       public DefectViewHolder(View itemView) {
          super(itemView);
-         View findViewById = itemView.findViewById(R.id.tvName);
-         // The casts throw ClassCastException if the layout's view types do not match.
-         this.nameText = (TextView)findViewById;
-         View findViewById2 = itemView.findViewById(R.id.ivIcons);
-         // The icon view is only cast, not kept.
-         ImageView icons = (ImageView)findViewById2;
-         findViewById2 = itemView.findViewById(R.id.constrainLayout);
-         this.container = (ConstraintLayout)findViewById2;
-         findViewById2 = itemView.findViewById(R.id.ivSelectedButton);
-         this.selectedIcon = (ImageView)findViewById2;
+         // Each lookup throws ClassCastException if the layout's view type does not match.
+         this.nameText = itemView.findViewById(R.id.tvName);
+         // The icon view is only looked up as an ImageView, not kept.
+         ImageView icons = itemView.findViewById(R.id.ivIcons);
+         this.container = itemView.findViewById(R.id.constrainLayout);
+         this.selectedIcon = itemView.findViewById(R.id.ivSelectedButton);
       }
 
       public final ConstraintLayout getContainer() {

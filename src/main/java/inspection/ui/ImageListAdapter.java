@@ -140,23 +140,18 @@ public final class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapte
       private final Drawable defaultAddBackground;
 
       /**
-       * Only the image, remove card and add card are kept; the other views are looked up and cast
-       * but not kept.
+       * Only the image, remove card and add card are kept; the other views are looked up with their
+       * types but not kept.
        */
       public ImageViewHolder(View itemView) {
          super(itemView);
-         View findViewById = itemView.findViewById(R.id.ivImage);
-         this.imageView = (ImageView)findViewById;
-         View findViewById2 = itemView.findViewById(R.id.ivRemove);
-         // The remove icon and the parent layout are only cast, not kept.
-         ImageView removeIcon = (ImageView)findViewById2;
-         findViewById2 = itemView.findViewById(R.id.cardRemove);
-         this.removeCard = (LinearLayout)findViewById2;
-         findViewById2 = itemView.findViewById(R.id.cardAddImage);
-         this.addCard = (CardView)findViewById2;
+         this.imageView = itemView.findViewById(R.id.ivImage);
+         // The remove icon and the parent layout are only looked up with their types, not kept.
+         ImageView removeIcon = itemView.findViewById(R.id.ivRemove);
+         this.removeCard = itemView.findViewById(R.id.cardRemove);
+         this.addCard = itemView.findViewById(R.id.cardAddImage);
          this.defaultAddBackground = this.addCard.getBackground();
-         findViewById2 = itemView.findViewById(R.id.llParent);
-         LinearLayout parentLayout = (LinearLayout)findViewById2;
+         LinearLayout parentLayout = itemView.findViewById(R.id.llParent);
       }
 
       public final CardView getAddCard() {
