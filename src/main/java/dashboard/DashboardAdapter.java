@@ -55,14 +55,11 @@ public final class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapte
         public DashViewHolder(View view) {
             super(view);
 
-            View view_imgDashIcon = view.findViewById(R.id.imgDashIcon);
-            this.icon = (ImageView) view_imgDashIcon;
+            this.icon = view.findViewById(R.id.imgDashIcon);
 
-            View view_tvDashMenuTitle = view.findViewById(R.id.tvDashMenuTitle);
-            this.title = (TextView) view_tvDashMenuTitle;
+            this.title = view.findViewById(R.id.tvDashMenuTitle);
 
-            View view_cvDash = view.findViewById(R.id.cvDash);
-            this.card = (CardView) view_cvDash;
+            this.card = view.findViewById(R.id.cvDash);
         }
 
         public final CardView getCard() {
@@ -73,36 +70,36 @@ public final class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapte
             return this.icon;
         }
 
-        public final TextView getTitle2() {
+        public final TextView getTitle() {
             return this.title;
         }
     }
 
-    private final void highlight(DashViewHolder this_highlight, BcDriverStatus status) {
-        this_highlight.getTitle2().setTextColor(Color.parseColor("#EE8146"));
-        this_highlight.getCard().setBackgroundResource(R.drawable.orange_border_with_white_bg1);
-        Drawable mDrawable1 = this_highlight.getIcon().getDrawable();
+    private final void highlight(DashViewHolder holder, BcDriverStatus status) {
+        holder.getTitle().setTextColor(Color.parseColor("#EE8146"));
+        holder.getCard().setBackgroundResource(R.drawable.orange_border_with_white_bg1);
+        Drawable mDrawable = holder.getIcon().getDrawable();
         // mutate() gives this view its own drawable state, so the tint does not spread to other
         // icons built from the same resource.
-        Drawable newDrawable1 = DrawableCompat.wrap(mDrawable1.mutate());
-        DrawableCompat.setTint(newDrawable1, ContextCompat.getColor(this.context, R.color.my_orange_highlighter));
+        Drawable newDrawable = DrawableCompat.wrap(mDrawable.mutate());
+        DrawableCompat.setTint(newDrawable, ContextCompat.getColor(this.context, R.color.my_orange_highlighter));
     }
 
-    private final void unhighlight(DashViewHolder this_unhighlight, BcDriverStatus status) {
-        this_unhighlight.getTitle2().setTextColor(Color.parseColor("#a7a8ac"));
-        this_unhighlight.getCard().setBackgroundResource(R.color.layout_background);
-        Drawable mDrawable = this_unhighlight.getIcon().getDrawable();
+    private final void unhighlight(DashViewHolder holder, BcDriverStatus status) {
+        holder.getTitle().setTextColor(Color.parseColor("#a7a8ac"));
+        holder.getCard().setBackgroundResource(R.color.layout_background);
+        Drawable mDrawable = holder.getIcon().getDrawable();
         Drawable newDrawable = DrawableCompat.wrap(mDrawable.mutate());
         DrawableCompat.setTint(newDrawable, ContextCompat.getColor(this.context, R.color.my_ltgray));
     }
 
-    private static final void onItemClicked(DashboardAdapter this$0, int position, View view) {
+    private static final void onItemClicked(DashboardAdapter adapter, int position, View view) {
         // Clicking the selected card again does nothing and does not call the listener.
-        if (this$0.selectedPosition != position) {
-            this$0.selectedPosition = position;
+        if (adapter.selectedPosition != position) {
+            adapter.selectedPosition = position;
             // Rebinds every row so the old selection loses its highlight and the new one gains it.
-            this$0.notifyDataSetChanged();
-            this$0.listener.onMenuClicked(position);
+            adapter.notifyDataSetChanged();
+            adapter.listener.onMenuClicked(position);
         }
     }
 
@@ -135,13 +132,13 @@ public final class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapte
     @Override
     public void onBindViewHolder(DashViewHolder holder, int position) {
         holder.getIcon().setImageResource(this.driverStatusList.get(position).getDrawableImageId());
-        holder.getTitle2().setText(this.driverStatusList.get(position).getTitle());
+        holder.getTitle().setText(this.driverStatusList.get(position).getTitle());
         if (this.driverStatusList.get(position).isEnable()) {
             // Holders are recycled, so colors, elevation and enabled state are set on every bind
             // in both branches.
             holder.getCard().setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.layout_background));
             holder.getCard().setCardElevation(this.context.getResources().getDimension(R.dimen.dash_card_elevation));
-            holder.getTitle2().setTextColor(ContextCompat.getColor(this.context, R.color.TextColor));
+            holder.getTitle().setTextColor(ContextCompat.getColor(this.context, R.color.TextColor));
             holder.getCard().setEnabled(true);
             if (this.selectedPosition == position) {
                 highlight(holder, this.driverStatusList.get(position));
@@ -156,7 +153,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapte
             holder.getCard().setCardBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCard().setBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCard().setCardElevation(0);
-            holder.getTitle2().setTextColor(Color.LTGRAY);
+            holder.getTitle().setTextColor(Color.LTGRAY);
         }
     }
 }
