@@ -67,12 +67,12 @@ private final void unhighlight(final DashMenuViewHolder holder,  BcDriverStatus 
      * Clicking the card that is already selected does nothing, so the listener fires only on a
      * change. Every row is rebound so the previous highlight is cleared.
      */
-    private static final void onItemClicked(DashMenuAdapter this$0, int position, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.selectedPosition != position) {
-            this$0.selectedPosition = position;
-            this$0.notifyDataSetChanged();
-            this$0.listener.onItemSelected(position);
+    private static final void onItemClicked(DashMenuAdapter adapter, int position, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        if (adapter.selectedPosition != position) {
+            adapter.selectedPosition = position;
+            adapter.notifyDataSetChanged();
+            adapter.listener.onItemSelected(position);
         }
     }
 

@@ -39,10 +39,10 @@ public final class EditGridAdapter extends RecyclerView.Adapter<EditGridAdapter.
      * Reads the list at click time, so the listener gets the item at that index then, not at bind
      * time.
      */
-    private static final void onEditClicked(EditGridAdapter this$0, int position, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        OnEditItemClickListener clickListener = this$0.listener;
-        Object item = this$0.items.get(position);
+    private static final void onEditClicked(EditGridAdapter adapter, int position, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        OnEditItemClickListener clickListener = adapter.listener;
+        Object item = adapter.items.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "bcDrivingDutyStatusListObjList[position]");
         clickListener.onEditItemClick(position, (BcDrivingDutyStatus)item);
     }
