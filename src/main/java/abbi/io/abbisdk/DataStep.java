@@ -53,7 +53,7 @@ public class DataStep implements ItemSource {
                                                 // The key is passed as the selection, and the key
                                                 // counts as existing if any row comes back. The
                                                 // update below passes no selection.
-                                                Cursor cursor = context.getContentResolver().query(row, (String[]) null,key , (String[]) null, (String) null);
+                                                Cursor cursor = context.getContentResolver().query(row, null,key , null, null);
                                                 boolean exists = cursor != null && cursor.moveToFirst();
                                                 if (cursor != null) {
                                                     cursor.close();

@@ -66,7 +66,7 @@ public class ElementCapture extends BaseStep implements WalkMeCaptureOverlay.Ove
         super.onStopCapture();
         captureHelper.onOverlayCreated();
         // The overlay is restored, but it no longer reports to this step.
-        captureHelper.setListener((WalkMeCaptureOverlay.OverlayListener) null);
+        captureHelper.setListener(null);
     }
 
     @Override
