@@ -98,9 +98,8 @@ public final class FourteenDayCheckAdapter extends RecyclerView.Adapter<Fourteen
      * Returns null while no option has been chosen.
      */
     public final FourteenDayCheckOptions getSelectedOption() {
-        int i = this.selectedPosition;
-        if (i != -1) {
-            return this.options.get(i);
+        if (this.selectedPosition != -1) {
+            return this.options.get(this.selectedPosition);
         }
         return null;
     }
