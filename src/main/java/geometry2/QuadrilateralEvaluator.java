@@ -24,18 +24,18 @@ public class QuadrilateralEvaluator implements TypeEvaluator<Quadrilateral> {
 
         // The copies keep the in-place math off endValue's own points. Each point is start + (end
         // - start) * fraction, so (0,0) to (10,20) at 0.25 gives (2.5,5).
-        Point2 tmpG = endValue.getUpperLeft().copy();
-        tmpG.minusInPlace(startValue.getUpperLeft()).scaleInPlace(fraction);
+        Point2 upperLeftDelta = endValue.getUpperLeft().copy();
+        upperLeftDelta.minusInPlace(startValue.getUpperLeft()).scaleInPlace(fraction);
 
-        Point2 tmpL = endValue.getUpperRight().copy();
-        tmpL.minusInPlace(startValue.getUpperRight()).scaleInPlace(fraction);
+        Point2 upperRightDelta = endValue.getUpperRight().copy();
+        upperRightDelta.minusInPlace(startValue.getUpperRight()).scaleInPlace(fraction);
 
-        Point2 tmpD = endValue.getLowerLeft().copy();
-        tmpD.minusInPlace(startValue.getLowerLeft()).scaleInPlace(fraction);
+        Point2 lowerLeftDelta = endValue.getLowerLeft().copy();
+        lowerLeftDelta.minusInPlace(startValue.getLowerLeft()).scaleInPlace(fraction);
 
-        Point2 tmpE = endValue.getLowerRight().copy();
-        tmpE.minusInPlace(startValue.getLowerRight()).scaleInPlace(fraction);
-        result.setPoints(startValue.getUpperLeft().plus(tmpG), startValue.getUpperRight().plus(tmpL), startValue.getLowerLeft().plus(tmpD), startValue.getLowerRight().plus(tmpE));
+        Point2 lowerRightDelta = endValue.getLowerRight().copy();
+        lowerRightDelta.minusInPlace(startValue.getLowerRight()).scaleInPlace(fraction);
+        result.setPoints(startValue.getUpperLeft().plus(upperLeftDelta), startValue.getUpperRight().plus(upperRightDelta), startValue.getLowerLeft().plus(lowerLeftDelta), startValue.getLowerRight().plus(lowerRightDelta));
         result.setColor(color);
         // The flag is cleared on each call, so it does not persist on the shared result.
         result.setIsDefaultQuad(false);
