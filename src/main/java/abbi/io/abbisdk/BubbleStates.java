@@ -63,13 +63,13 @@ public class BubbleStates {
 
                 int mainBubbleState;
 
-                // pwm gives main state 10 and navigate state 3, the same pair hiddenState uses.
-                // Otherwise the states are 9 and 2.
+                // pwm gives main state STATE_NAVIGATING_PWM and navigate state 3, the same pair
+                // hiddenState uses. Otherwise the states are STATE_CAPTURING_PWM and 2.
                 if (pwm) {
-                    mainBubbleState = 10;
+                    mainBubbleState = BubbleLoaderView.STATE_NAVIGATING_PWM;
                     navigateBubble.setState(3);
                 } else {
-                    mainBubbleState = 9;
+                    mainBubbleState = BubbleLoaderView.STATE_CAPTURING_PWM;
                     navigateBubble.setState(2);
                 }
 
@@ -126,17 +126,17 @@ public class BubbleStates {
 
                 boolean isCapturing = ViewUtils.isCapturing();
 
-                // Capturing overrides editing: danger background, state 2, secondary bubble
-                // hidden. setEnabled is not called on this path, so the previous enabled flag
-                // persists.
+                // Capturing overrides editing: danger background, STATE_REC_ELEMENTS, secondary
+                // bubble hidden. setEnabled is not called on this path, so the previous enabled
+                // flag persists.
                 if (isCapturing) {
-                    mainBubbleState = 2;
+                    mainBubbleState = BubbleLoaderView.STATE_REC_ELEMENTS;
                     mainBubble.setMainBubbleState(mainBubbleState);
                     ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.dangerColor));
 
                     secondaryBubble.setVisibility(View.GONE);
                 } else {
-                    mainBubbleState = editing ? 6 : 9;
+                    mainBubbleState = editing ? BubbleLoaderView.STATE_ADD_TO_SIMULATION : BubbleLoaderView.STATE_CAPTURING_PWM;
                     mainBubble.setMainBubbleState(mainBubbleState);
                     ViewUtils.applyBackground(mainBubble, makeCircleDrawable(editing ? ThemeConstants.dangerColor
                             : ThemeConstants.whiteColor));
@@ -178,9 +178,9 @@ public class BubbleStates {
                 TextView showBadge = bubbleContainer.getEditWtBadge();
 
                 if (isInReviewState) {
-                    mainBubble.setMainBubbleState(1);
+                    mainBubble.setMainBubbleState(BubbleLoaderView.STATE_LOADING);
                 } else {
-                    mainBubble.setMainBubbleState(8);
+                    mainBubble.setMainBubbleState(BubbleLoaderView.STATE_CLOSE_ELEMENT_STATE);
                 }
 
                 if (isBlocked) {
@@ -230,16 +230,16 @@ public class BubbleStates {
                 // Capturing while navigating falls through to the else branch, so it is handled
                 // like the non-capturing layout.
                 if (isCapturing && !ViewUtils.isNavigating()) {
-                    mainBubbleState = 3;
+                    mainBubbleState = BubbleLoaderView.STATE_CLOSE;
                     mainBubble.setMainBubbleState(mainBubbleState);
                     ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.dangerColor));
 
                     secondaryBubble.setVisibility(View.GONE);
                     bubbleContainer.getPreciseCaptureButtonsLayout().setVisibility(View.GONE);
                 } else {
-                    // Save enabled gives state 3 on a danger background and a clickable bubble.
-                    // Save disabled gives state 9 on white and a non-clickable bubble.
-                    mainBubbleState = isSaveEnabled ? 3 : 9;
+                    // Save enabled gives STATE_CLOSE on a danger background and a clickable bubble.
+                    // Save disabled gives STATE_CAPTURING_PWM on white and a non-clickable bubble.
+                    mainBubbleState = isSaveEnabled ? BubbleLoaderView.STATE_CLOSE : BubbleLoaderView.STATE_CAPTURING_PWM;
                     mainBubble.setMainBubbleState(mainBubbleState);
                     mainBubble.setEnabled(isSaveEnabled);
                     ViewUtils.applyBackground(mainBubble, makeCircleDrawable(isSaveEnabled ? ThemeConstants.dangerColor
@@ -314,7 +314,7 @@ public class BubbleStates {
                 int mainBubbleState;
 
                 navigateBubble.setState(3);
-                mainBubbleState = 10;
+                mainBubbleState = BubbleLoaderView.STATE_NAVIGATING_PWM;
 
                 mainBubble.setMainBubbleState(mainBubbleState);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.whiteColor));
@@ -369,7 +369,7 @@ public class BubbleStates {
 
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(7);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_ADD_GOAL);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.accentColor));
                 Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                 TextView editWtBadge = bubbleContainer.getEditWtBadge();
@@ -459,7 +459,7 @@ public class BubbleStates {
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
 
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(4);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_CLOSE_PREVIEW);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.successColor));
 
                 WMPromotionObject promoObj = CampaignManager.getInstance().getCurrentPromotionObject();
@@ -512,7 +512,7 @@ public class BubbleStates {
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
 
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(6);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_ADD_TO_SIMULATION);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.accentColor));
             }
         };
@@ -533,7 +533,7 @@ public class BubbleStates {
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
 
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(6);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_ADD_TO_SIMULATION);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.primaryColor));
             }
         };
@@ -555,7 +555,7 @@ public class BubbleStates {
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
 
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(0);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_DEFAULT);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.primaryColor));
             }
         };
@@ -582,7 +582,7 @@ public class BubbleStates {
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
 
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(1);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_LOADING);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.successColor));
             }
         };
@@ -605,7 +605,7 @@ public class BubbleStates {
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
 
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(1);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_LOADING);
             }
         };
     }
@@ -619,7 +619,7 @@ public class BubbleStates {
                 BubbleLoaderView mainBubble = bubbleContainer.getMainBubbleView();
 
                 mainBubble.setVisibility(View.VISIBLE);
-                mainBubble.setMainBubbleState(5);
+                mainBubble.setMainBubbleState(BubbleLoaderView.STATE_CLOSE_SIMULATE);
                 ViewUtils.applyBackground(mainBubble, makeCircleDrawable(ThemeConstants.successColor));
             }
         };
