@@ -96,13 +96,13 @@ public class BubbleLoaderView extends RelativeLayout {
      * setVisibility. Cases that return set visibility themselves. An unknown state leaves both
      * children hidden.
      */
-    public void setMainBubbleState(int s) {
-        state = s;
+    public void setMainBubbleState(int newState) {
+        state = newState;
         bubbleImage.setVisibility(GONE);
         loader.setVisibility(GONE);
         bubbleImage.setLayoutParams(imageParams);
 
-        switch (s) {
+        switch (newState) {
             case STATE_DEFAULT:
                 BubbleAnimator.loadImage(3, ImageLoadOptions.walkmeLogo, bubbleImage);
                 bubbleImage.animate().alpha(1.0f);

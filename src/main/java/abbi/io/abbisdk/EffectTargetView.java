@@ -23,8 +23,8 @@ public class EffectTargetView implements EffectTarget {
     }
 
     @Override
-    public void setActive(boolean s) {
-        active = s;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public View getView() {

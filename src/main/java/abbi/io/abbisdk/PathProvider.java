@@ -42,8 +42,8 @@ public class PathProvider {
         analyticsProxyUrl = url;
     }
 
-    public static void setToken(String t) {
-        token = t;
+    public static void setToken(String token) {
+        PathProvider.token = token;
     }
 
     public static String getToken() {

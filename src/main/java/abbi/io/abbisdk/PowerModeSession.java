@@ -93,8 +93,8 @@ public class PowerModeSession {
     }
   }
 
-  public void setSessionKey(String s) {
-    sessionKey = s;
+  public void setSessionKey(String sessionKey) {
+    this.sessionKey = sessionKey;
   }
 
   /**
@@ -102,14 +102,14 @@ public class PowerModeSession {
    * token is updated but the exception skips saveToken. Roles change only when a "role" array is
    * present. appUrl and integrationUrl become null when absent.
    */
-  public void updateFromJson(JSONObject x) {
+  public void updateFromJson(JSONObject response) {
     try {
-      token = x.optString("token");
+      token = response.optString("token");
       PathProvider.setToken(token);
 
-      JSONObject u = x.getJSONObject("user");
+      JSONObject u = response.getJSONObject("user");
       accountId = u.optString("account_id");
-      JSONObject user = x.getJSONObject("user");
+      JSONObject user = response.getJSONObject("user");
 
       if (user != null) {
         JSONArray role = user.optJSONArray("role");
@@ -126,17 +126,17 @@ public class PowerModeSession {
         }
       }
 
-      x.optLong("login_time");
+      response.optLong("login_time");
       System.currentTimeMillis();
-      saveToken(x);
+      saveToken(response);
     } catch (Exception e) {
       Logger.error(e.getLocalizedMessage());
     }
   }
 
 
-  public void setRefreshing(boolean s) {
-    refreshing = s;
+  public void setRefreshing(boolean refreshing) {
+    this.refreshing = refreshing;
   }
 
 
@@ -144,17 +144,17 @@ public class PowerModeSession {
     return accountId;
   }
 
-  public void setClientId(String s) {
-    clientId = s;
+  public void setClientId(String clientId) {
+    this.clientId = clientId;
   }
 
   /**
    * Stores the whole response JSON under POWER_MODE_TOKEN, the key that loadStoredToken and
    * clearStoredToken use.
    */
-  public final void saveToken(JSONObject x) {
+  public final void saveToken(JSONObject response) {
     try {
-      String json = x.toString();
+      String json = response.toString();
       if (!TextUtils.isEmpty(json)) {
         PreferenceStore.getInstance().putString("POWER_MODE_TOKEN", json);
       }

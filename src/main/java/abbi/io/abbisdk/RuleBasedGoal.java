@@ -28,8 +28,8 @@ public class RuleBasedGoal extends GoalObject {
     return matched;
   }
 
-  public void setMatched(boolean s) {
-    matched = s;
+  public void setMatched(boolean matched) {
+    this.matched = matched;
   }
 
   public String getExpression() {

@@ -653,11 +653,11 @@ public class SdkController {
     /**
      * Triggers a campaign by key if the SDK is enabled
      *
-     * @param s a key to trigger campaign
+     * @param triggerApi a key to trigger campaign
      */
-    public static void triggerCampaignIfEnabled(String s, String deeplink) {
+    public static void triggerCampaignIfEnabled(String triggerApi, String deeplink) {
         if (!isStopped()) {
-            showCampaign(s, deeplink);
+            showCampaign(triggerApi, deeplink);
         }
     }
 

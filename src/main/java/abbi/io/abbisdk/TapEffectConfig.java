@@ -11,8 +11,8 @@ public class TapEffectConfig {
     return delay;
   }
 
-  public void setEnabled(boolean s) {
-    enabled = s;
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   public boolean isEnabled() {
@@ -37,8 +37,8 @@ public class TapEffectConfig {
     }
   }
 
-  public void setSuppressed(boolean s) {
-    suppressed = s;
+  public void setSuppressed(boolean suppressed) {
+    this.suppressed = suppressed;
   }
 
   public boolean isSuppressed() {
