@@ -131,7 +131,7 @@ public final class InspectionAdapter extends RecyclerView.Adapter<InspectionAdap
         return selectedPosition;
     }
 
-    public final void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 }

@@ -13,9 +13,9 @@ public class EffectTargetView implements EffectTarget {
     public BaseElement settings;
     public boolean active;
 
-    public EffectTargetView(View view, BaseElement s) {
+    public EffectTargetView(View view, BaseElement settings) {
         viewRef = new WeakReference<>(view);
-        settings = s;
+        this.settings = settings;
     }
 
     public BaseElement getSettings() {
