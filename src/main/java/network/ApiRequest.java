@@ -61,19 +61,19 @@ public class ApiRequest {
     public Boolean internetConnectionError = false;
     public Boolean wifi_Network_InternetConnectionError = false;
 
-    public ApiRequest(String ur, HashMap<String, String> par, String type, ResponseCallback callback) {
+    public ApiRequest(String url, HashMap<String, String> params, String type, ResponseCallback callback) {
         this.callback = callback;
-        this.url = ur;
-        this.params = par;
+        this.url = url;
+        this.params = params;
         this.method = type;
         // The callback must be a Context. The error handlers further cast it to BaseActivity.
         this.context = (Context) (callback);
     }
 
-    public ApiRequest(String ur, HashMap<String, String> par, String type, ResponseCallback callback, HashMap<String, File> files) {
+    public ApiRequest(String url, HashMap<String, String> params, String type, ResponseCallback callback, HashMap<String, File> files) {
         this.callback = callback;
-        this.url = ur;
-        this.params = par;
+        this.url = url;
+        this.params = params;
         this.method = type;
         this.context = (Context) (callback);
         this.files = files;
