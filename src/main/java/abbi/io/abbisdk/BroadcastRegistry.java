@@ -124,7 +124,7 @@ public class BroadcastRegistry {
                             if (entry.listener.get() != null) {
                                 // Listeners never receive a null bundle; they get an empty one
                                 // instead.
-                                entry.listener.get().onBroadcastEvent2(event, bundle == null ? new Bundle() : bundle);
+                                entry.listener.get().onBroadcastEvent(event, bundle == null ? new Bundle() : bundle);
                             } else {
                                 deadReferences.add(listener);
                             }
@@ -147,7 +147,7 @@ public class BroadcastRegistry {
     public interface BroadcastListener {
 
 
-        void onBroadcastEvent2(String event, Bundle info);
+        void onBroadcastEvent(String event, Bundle info);
 
 
     }

@@ -47,11 +47,11 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
     private PromotionPresenter promotionPresenter;
     private PromotionPresenter launcherPresenter;
     /**
-     * Starts true, so decide2 presents nothing until the data-fetched broadcast clears it.
+     * Starts true, so decide presents nothing until the data-fetched broadcast clears it.
      */
     private final AtomicBoolean dataFetching = new AtomicBoolean(true);
     /**
-     * Set by a configuration change while no walkthrough runs. The next decide2 pass re-shows the
+     * Set by a configuration change while no walkthrough runs. The next decide pass re-shows the
      * launcher and pending campaign instead of choosing a new one, and showPromotion skips
      * impressions and capping while it is set.
      */
@@ -386,7 +386,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
     }
 
     public void cancelWithExtra(String extra) {
-        // Stored before dismissing; the next decide2 pass looks it up as a campaign id and
+        // Stored before dismissing; the next decide pass looks it up as a campaign id and
         // triggers it. The cancel event is tracked only if a campaign is current.
         pendingTriggerExtra = extra;
         if (currentPromotion != null) {
@@ -410,7 +410,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
     }
 
     /**
-     * Stores the trigger for a later decide2 pass. A cancel event is tracked only for API triggers
+     * Stores the trigger for a later decide pass. A cancel event is tracked only for API triggers
      * over a non-walkthrough campaign, but the current campaign, including a running walkthrough,
      * is dismissed in every case.
      */
@@ -429,8 +429,8 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
 
     @Override
-    public void onBroadcastEvent2(final String key, final Bundle bundle) {
-        // Handled on the worker thread, the same thread that runs decide2, so these state changes
+    public void onBroadcastEvent(final String key, final Bundle bundle) {
+        // Handled on the worker thread, the same thread that runs decide, so these state changes
         // do not interleave with a decide pass.
         worker.post(new Runnable() {
 
@@ -501,7 +501,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
 
 
     /**
-     * If a campaign presenter is open, it is dismissed and the walkthrough is parked for decide2,
+     * If a campaign presenter is open, it is dismissed and the walkthrough is parked for decide,
      * and the method returns false. If a player already exists, nothing happens. A null or
      * negative index starts at the beginning.
      */
@@ -623,7 +623,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
                         }
                         try {
                             if (walkthroughPlayer != null) {
-                                // Drops the player belonging to this walkthrough so decide2 is no
+                                // Drops the player belonging to this walkthrough so decide is no
                                 // longer blocked by it; the player is not stopped here.
                                 if (promotion.isWalkthrough() && promotion.getPromotionId().equals(walkthroughPlayer.getPromotionId())) {
                                     walkthroughPlayer = null;
@@ -718,7 +718,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
      * (which blocks), refresh, the open presenter (which blocks), the pending trigger and finally
      * the static campaigns.
      */
-    private void decide2() {
+    private void decide() {
 
         if (!TextUtils.isEmpty(pendingTriggerExtra)) {
             boolean trigger = triggerCampaign(pendingTriggerExtra);
@@ -1014,7 +1014,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
         pendingRunnable = new Runnable() {
             @Override
             public void run() {
-                decide2();
+                decide();
                 if (pendingRunnable != null) {
                     worker.postDelayed(pendingRunnable, 1000);
                 }
@@ -1035,7 +1035,7 @@ public class CampaignManager implements BroadcastRegistry.BroadcastListener, Wal
     }
 
     /**
-     * The campaign data was dropped (stop or restart), so decide2 waits for the next data-fetched
+     * The campaign data was dropped (stop or restart), so decide waits for the next data-fetched
      * broadcast again rather than present campaigns while their list is still filling.
      */
     public void onDataReset() {

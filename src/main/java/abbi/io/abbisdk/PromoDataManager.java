@@ -84,11 +84,11 @@ public class PromoDataManager {
     }
 
     /**
-     * promoData is replaced before parsing, so restartPromoData2 can replay this response even if
+     * promoData is replaced before parsing, so restartPromoData can replay this response even if
      * parsing throws. The response is persisted only when parsing succeeded and no simulation is
      * running. That check does not use isSimulationMode.
      */
-    public synchronized void setPromoData2(JSONObject response, boolean isSimulationMode) {
+    public synchronized void setPromoData(JSONObject response, boolean isSimulationMode) {
         try {
             promoData = response;
             promoStore.handlePromotionResponse(response, isSimulationMode);
@@ -203,7 +203,7 @@ public class PromoDataManager {
     }
 
     /**
-     * This discards the cached response. restartPromoData2, by contrast, keeps it and re-parses
+     * This discards the cached response. restartPromoData, by contrast, keeps it and re-parses
      * it.
      */
     public void resetAll() {
@@ -217,7 +217,7 @@ public class PromoDataManager {
      * The last response is replayed with simulation mode off. If parsing throws, a fresh store
      * stays in place and dataFetched stays false.
      */
-    public void restartPromoData2() {
+    public void restartPromoData() {
         try {
             dataFetched = false;
             promoStore = new PromotionManager();

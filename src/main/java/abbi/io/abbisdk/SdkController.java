@@ -405,7 +405,7 @@ public class SdkController {
 
         broadcastListener = new BroadcastRegistry.BroadcastListener() {
             @Override
-            public void onBroadcastEvent2(String action, Bundle params) {
+            public void onBroadcastEvent(String action, Bundle params) {
                 try {
                     if (action.equals("walkme.sdk.DATA_FETCHED") && SdkController.getPendingCampaignKey() != null) {
                         triggerCampaign(SdkController.getPendingCampaignKey(), SdkController.getPendingDeeplink());

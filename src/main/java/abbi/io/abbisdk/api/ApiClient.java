@@ -101,7 +101,7 @@ public class ApiClient {
         get(screenId == null ? "campaigns" : "campaigns?screen=" + Uri.encode(screenId), new DisplayItem() {
             @Override
             public void onSuccess(JSONObject data, Map<String, List<String>> headers) {
-                PromoDataManager.getInstance().setPromoData2(data, true);
+                PromoDataManager.getInstance().setPromoData(data, true);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class ApiClient {
     private void loadCachedPromotions() {
         try {
             JSONObject cached = PreferenceStore.getInstance().getJson("PROMOTION_DATA");
-            if (cached != null) PromoDataManager.getInstance().setPromoData2(cached, false);
+            if (cached != null) PromoDataManager.getInstance().setPromoData(cached, false);
         } catch (Exception e) {
             Logger.error("no cached campaigns " + e.getMessage());
         }
