@@ -147,21 +147,21 @@ public class DatePickerHelper2 extends DatePickerHelper {
                 switch (wtrmark.key) {
                     case "5":
                         timeInMilliseconds = getSelectedMillis();
-                        setMaxDate2(dialog, cal, timeInMilliseconds);
+                        setMaxDate(dialog, cal, timeInMilliseconds);
                         break;
                     case "6":
                         // value must parse with format, or the picker is not shown.
                         timeInMilliseconds = format.parse(wtrmark.value).getTime();
-                        setMinDate2(dialog, cal, timeInMilliseconds);
+                        setMinDate(dialog, cal, timeInMilliseconds);
                         break;
                     case "9":
                         timeInMilliseconds = format.parse(wtrmark.value).getTime();
-                        setMaxDate2(dialog, cal, timeInMilliseconds);
+                        setMaxDate(dialog, cal, timeInMilliseconds);
                         break;
                     case "3":
                         //TODAYS DATE
                         timeInMilliseconds = getTodayMillis();
-                        setMinDate2(dialog, cal, timeInMilliseconds);
+                        setMinDate(dialog, cal, timeInMilliseconds);
                         break;
 
                 }
@@ -211,20 +211,20 @@ public class DatePickerHelper2 extends DatePickerHelper {
                 switch (wtrmark.key) {
                     case "5":
                         timeInMilliseconds = getSelectedMillis();
-                        setMaxDate2(dialog, cal, timeInMilliseconds);
+                        setMaxDate(dialog, cal, timeInMilliseconds);
                         break;
                     case "6":
                         timeInMilliseconds = format.parse(wtrmark.value).getTime();
-                        setMinDate2(dialog, cal, timeInMilliseconds);
+                        setMinDate(dialog, cal, timeInMilliseconds);
                         break;
                     case "9":
                         timeInMilliseconds = format.parse(wtrmark.value).getTime();
-                        setMaxDate2(dialog, cal, timeInMilliseconds);
+                        setMaxDate(dialog, cal, timeInMilliseconds);
                         break;
                     case "3":
                         //TODAYS DATE
                         timeInMilliseconds = getTodayMillis();
-                        setMinDate2(dialog, cal, timeInMilliseconds);
+                        setMinDate(dialog, cal, timeInMilliseconds);
                         break;
 
                 }
@@ -277,7 +277,7 @@ public class DatePickerHelper2 extends DatePickerHelper {
     /**
      * Moves to the day's last millisecond, 23:59:59.999, so the given day itself stays selectable.
      */
-    public void setMaxDate2(DatePickerDialog dialog, Calendar cal, long timeInMilliseconds) {
+    public void setMaxDate(DatePickerDialog dialog, Calendar cal, long timeInMilliseconds) {
         cal.setTimeInMillis(timeInMilliseconds);
         cal.set(Calendar.HOUR_OF_DAY, cal.getMaximum(Calendar.HOUR_OF_DAY));
         cal.set(Calendar.MINUTE, cal.getMaximum(Calendar.MINUTE));
@@ -290,7 +290,7 @@ public class DatePickerHelper2 extends DatePickerHelper {
     /**
      * Moves to the day's first millisecond, 00:00:00.000, so the whole day is selectable.
      */
-    public void setMinDate2(DatePickerDialog dialog, Calendar cal, long timeInMilliseconds) {
+    public void setMinDate(DatePickerDialog dialog, Calendar cal, long timeInMilliseconds) {
         cal.setTimeInMillis(timeInMilliseconds);
         cal.set(Calendar.HOUR_OF_DAY, cal.getMinimum(Calendar.HOUR_OF_DAY));
         cal.set(Calendar.MINUTE, cal.getMinimum(Calendar.MINUTE));
