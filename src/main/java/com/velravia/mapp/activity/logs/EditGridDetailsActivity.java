@@ -318,7 +318,7 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
                 // Matching ignores case and surrounding spaces. If several remarks match, the last
                 // one wins, and with no match the spinner stays where it was.
                 for (int j = 0; j < drivingDutyStatusList.getRemarks().size(); j++) {
-                    String s = ((String) drivingDutyStatusList.getRemarks().get(j)).toLowerCase().trim();
+                    String s = drivingDutyStatusList.getRemarks().get(j).toLowerCase().trim();
                     if (s.equals(drivingDutyStatusList.getSelectedRemarks().toLowerCase().trim())) {
                         remarksSpinner.setSelection(j);
                     }

@@ -538,7 +538,7 @@ public class MileageDetailsActivity extends BaseActivity implements LogsAdapter.
         saveMilesUrl = "https://backend.example/hos/log-view/save-miles";
         logDetailsUrl = "https://backend.example/hos/log-view/get-log-details";
         continueFormUrl = "https://backend.example/hos/end-of-shift/continue-form-and-manner";
-        View toolbarLayout = (View) findViewById(R.id.toolbarLayout);
+        View toolbarLayout = findViewById(R.id.toolbarLayout);
         Toolbar toolbar = (Toolbar) toolbarLayout.findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Mileage Details");

@@ -114,7 +114,7 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_list);
         vehicleRecycler = findViewById(R.id.rvVehicleList);
-        View toolbarView = (View) findViewById(R.id.toolbarLayout);
+        View toolbarView = findViewById(R.id.toolbarLayout);
         Toolbar toolbar = (Toolbar) toolbarView.findViewById(R.id.toolbar);
         TextView tv = (TextView) toolbarView.findViewById(R.id.toolbar_title);
         navigateBackLayout = (LinearLayout) toolbarView.findViewById(R.id.lnNavigateBack);

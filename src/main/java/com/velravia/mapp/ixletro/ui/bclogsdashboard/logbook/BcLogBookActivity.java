@@ -198,14 +198,14 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
                     return;
                 case SUCCESS: {
                     showLoadingDialogSized("DISMISS");
-                    BcEndOfShiftResponse bcEndOfShiftResponse = (BcEndOfShiftResponse) resource.getData();
+                    BcEndOfShiftResponse bcEndOfShiftResponse = resource.getData();
 
                     Response endOfShiftLocalResponse = null;
                     if (bcEndOfShiftResponse != null)
                         endOfShiftLocalResponse = bcEndOfShiftResponse.getResponse();
 
                     String status = null;
-                    BcEndOfShiftResponse bcEndOfShiftResponse1 = (BcEndOfShiftResponse) resource.getData();
+                    BcEndOfShiftResponse bcEndOfShiftResponse1 = resource.getData();
 
                     if (bcEndOfShiftResponse1 != null) {
                         status = bcEndOfShiftResponse1.getStatus();

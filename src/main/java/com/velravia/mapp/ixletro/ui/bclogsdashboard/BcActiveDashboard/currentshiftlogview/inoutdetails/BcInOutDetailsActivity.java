@@ -300,7 +300,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
 
         // The factory supplies the repository from getHelper, and the provider keeps one
         // CertifyViewModel per activity scope.
-        this.viewModel = (CertifyViewModel) new ViewModelProvider(this, new ViewModelFactory(logsRepository)).get(CertifyViewModel.class);
+        this.viewModel = new ViewModelProvider(this, new ViewModelFactory(logsRepository)).get(CertifyViewModel.class);
 
         Bundle extras = getIntent().getExtras();
         InOutDetailsBinding inOutDetailsBinding = binding;

@@ -186,11 +186,11 @@ public final class BcDistanceSummaryActivity
                         case SUCCESS:
                             showLoadingDialogSized("DISMISS");
 
-                            BcEndOfShiftResponse data = (BcEndOfShiftResponse) resource.getData();
+                            BcEndOfShiftResponse data = resource.getData();
                             Response response =
                                     (data != null) ? data.getResponse() : null;
 
-                            BcEndOfShiftResponse payload = (BcEndOfShiftResponse) resource.getData();
+                            BcEndOfShiftResponse payload = resource.getData();
                             String status = (payload != null) ? payload.getStatus() : null;
                             if (Intrinsics.areEqual(status, "1")) {
                                 String screenType = (response != null) ? response.getScreen_type() : null;
