@@ -279,15 +279,14 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
                                 if (statusText.equals("email")) {
                                     this.showLoadingDialogSized("DISMISS");
                                     this.getBottomSheet().dismiss();
-                                    // 1 is Toast.LENGTH_LONG.
-                                    Toast.makeText(this, logJsonParser.getMessage(jsonObject), 1).show();
+                                    Toast.makeText(this, logJsonParser.getMessage(jsonObject), Toast.LENGTH_LONG).show();
                                 } else if (statusText.equals("phone")) {
                                     this.showLoadingDialogSized("DISMISS");
                                     // bottomSheetSms is assigned only in onSmsClick. The phone
                                     // path relies on that sheet having been opened, because
                                     // onPhoneSubmitted is called from it.
                                     this.bottomSheetSms.dismiss();
-                                    Toast.makeText(this, logJsonParser.getMessage(jsonObject), 1).show();
+                                    Toast.makeText(this, logJsonParser.getMessage(jsonObject), Toast.LENGTH_LONG).show();
                                 }
                             }
                             break;
