@@ -519,7 +519,7 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
      */
     private final int getDatePickerTheme() {
         int dialogTheme;
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             dialogTheme = R.style.datepicker;
         } else {
             Log.v("themeeeeee", "from theme");

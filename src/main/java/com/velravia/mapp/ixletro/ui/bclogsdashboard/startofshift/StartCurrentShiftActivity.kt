@@ -282,7 +282,7 @@ class StartCurrentShiftActivity : BaseActivity(), DatePickerDialog.OnDateSetList
     }
 
     private fun getDatePickerStyle(): Int {
-        return if (Build.VERSION.SDK_INT == 24) {
+        return if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             R.style.datepicker
         } else {
             R.style.MySpinnerDateDialog1

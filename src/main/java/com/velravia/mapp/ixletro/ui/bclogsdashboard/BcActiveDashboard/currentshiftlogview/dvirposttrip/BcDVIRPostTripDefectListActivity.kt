@@ -407,7 +407,7 @@ class BcDVIRPostTripDefectListActivity : BaseActivity(), AddImageClickListener {
         val txtMsg = dialog.findViewById<TextView>(R.id.txtMsg)
 
         // Above API 29 a different message is shown for going to settings.
-        if (Build.VERSION.SDK_INT > 29) txtMsg.text =
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) txtMsg.text =
             getString(R.string.message_permission_go_to_settings_A11)
         else txtMsg.setText(R.string.message_permission_go_to_settings)
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Bundle
 import android.os.SystemClock
@@ -167,7 +168,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
      * both onStart and onResume.
      */
     private fun refreshPermissionState() {
-        if (SDK_INT >= 23) {
+        if (SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionHelper.hasStoragePermission(this) || PermissionHelper.hasCameraPermission(
                     this
                 )
@@ -215,7 +216,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
                 } else {
                     setPassCodeVisibility(false)
                 }
-                if (SDK_INT >= 23) {
+                if (SDK_INT >= Build.VERSION_CODES.M) {
                     // The result is dropped if storage permission was revoked while the picker was
                     // open, or if no URI came back.
                     if (!PermissionHelper.hasStoragePermission(this) || data?.data == null) {
@@ -456,7 +457,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
         val btnSettings = dialog.findViewById<Button>(R.id.btnSettings)
         val txtMsg = dialog.findViewById<TextView>(R.id.txtMsg)
         // API 30 and above get a separate message text.
-        if (SDK_INT > 29) txtMsg.text =
+        if (SDK_INT > Build.VERSION_CODES.Q) txtMsg.text =
             getString(R.string.message_permission_go_to_settings_A11) else txtMsg.setText(R.string.message_permission_go_to_settings)
         // The dialog cannot be cancelled, so the user must choose Deny or Settings.
         dialog.setCancelable(false)
@@ -487,7 +488,7 @@ class BcDVIRPostTripReviewedActivity : BaseActivity(), SelectedDefectAdapter.OnD
             dialog.dismiss()
             // Below API 23 permissions are granted at install, so the storage check is skipped
             // there.
-            if (SDK_INT >= 23) {
+            if (SDK_INT >= Build.VERSION_CODES.M) {
                 if (!PermissionHelper.hasStoragePermission(this)) {
                     PermissionHelper.requestStoragePermission(this)
                     return@setOnClickListener

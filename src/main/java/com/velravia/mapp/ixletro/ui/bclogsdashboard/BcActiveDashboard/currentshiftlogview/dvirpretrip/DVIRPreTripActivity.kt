@@ -919,7 +919,7 @@ class DVIRPreTripActivity : BaseActivity(),
         val txtMsg =
             dialog.findViewById<TextView>(R.id.txtMsg)
         // Above API 29, which is Android 11 and later, a different settings message is shown.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             txtMsg.text =
                 getString(R.string.message_permission_go_to_settings_A11)
         } else {

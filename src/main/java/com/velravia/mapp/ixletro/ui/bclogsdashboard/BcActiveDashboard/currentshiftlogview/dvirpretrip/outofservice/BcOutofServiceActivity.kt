@@ -424,7 +424,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
         val txtMsg =
             dialog.findViewById<TextView>(R.id.txtMsg)
         // Android 11 and later use a different message.
-        if (Build.VERSION.SDK_INT > 29) { // API 30 = Android 11
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) { // API 30 = Android 11
             txtMsg.text =getString(R.string.message_permission_go_to_settings_A11)
         } else {
             txtMsg.setText(R.string.message_permission_go_to_settings)
