@@ -105,20 +105,20 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
                 // The bridge assumes its context is this activity, and onCreate passes this for
                 // both arguments. Any other context makes the cast throw, and the catch below
                 // swallows it, so the page gets no feedback.
-                BcLogBookActivity activity1 = (BcLogBookActivity) context;
+                BcLogBookActivity logBookActivity = (BcLogBookActivity) context;
                 Intrinsics.checkNotNullExpressionValue(calendarDate, "calendarDate");
                 // The Submit button of the no driving time dialog reads these fields, so they must
                 // be set before the request that can open it.
-                activity1.calendarDate = calendarDate;
+                logBookActivity.calendarDate = calendarDate;
 
                 Intrinsics.checkNotNullExpressionValue(shiftType, "shiftType");
-                activity1.setShiftType(shiftType);
+                logBookActivity.setShiftType(shiftType);
                 Intrinsics.checkNotNullExpressionValue(moduleName, "moduleName");
-                activity1.moduleName = moduleName;
+                logBookActivity.moduleName = moduleName;
 
                 Intrinsics.checkNotNullExpressionValue(callDateTime, "callDateTime");
-                activity1.callDateTime = callDateTime;
-                ActivityBcLogBookBinding activityBcLogBookBinding10 = activity1.binding;
+                logBookActivity.callDateTime = callDateTime;
+                ActivityBcLogBookBinding activityBcLogBookBinding10 = logBookActivity.binding;
                 if (activityBcLogBookBinding10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     activityBcLogBookBinding10 = null;
@@ -127,7 +127,7 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
                 activityBcLogBookBinding10.logbook.post(() -> {
                     // The first attempt sends an empty reason and confirm_no_driving "0". Only the
                     // dialog's Submit sends "1".
-                    activity1.fetchEndOfShift(callDateTime, shiftType, moduleName, calendarDate, "", "0");
+                    logBookActivity.fetchEndOfShift(callDateTime, shiftType, moduleName, calendarDate, "", "0");
                 });
             } catch (Exception ignored) { }
         }
@@ -146,15 +146,15 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
             String moduleName = jsonObject.getString("module_name");
             String calendarDate = jsonObject.getString("calendar_date");
             Log.e("TAGGGGG", data);
-            Intent activity1 = new Intent(context, BcCurrentShiftLogViewActivity.class);
+            Intent logViewIntent = new Intent(context, BcCurrentShiftLogViewActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("callDateTime", callDateTime);
             bundle.putString("shiftType", shiftType);
             bundle.putString("displayDate", displayDate2);
             bundle.putString("moduleName", moduleName);
             bundle.putString("calendarDate", calendarDate);
-            activity1.putExtras(bundle);
-            context.startActivity(activity1);
+            logViewIntent.putExtras(bundle);
+            context.startActivity(logViewIntent);
             // This screen finishes after starting the log view, so back from there does not return
             // here.
             activity.finish();
@@ -290,34 +290,34 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
                                             break;
                                         case "form_manner_errors":
                                             Intent formAndmannerIntent = new Intent(this, (Class<?>) BcFormAndMannerErrorActivity.class);
-                                            Bundle bundle3 = new Bundle();
-                                            bundle3.putString("callDateTime", endOfShiftLocalResponse.getCall_datetime());
-                                            bundle3.putString("shiftType", endOfShiftLocalResponse.getShift_type());
-                                            bundle3.putString("calendarDate", endOfShiftLocalResponse.getCalendar_date());
-                                            bundle3.putString("moduleName", endOfShiftLocalResponse.getModule_name());
-                                            bundle3.putString("screenType", endOfShiftLocalResponse.getScreen_type());
-                                            bundle3.putString("displayDate", endOfShiftLocalResponse.getDisplay_date());
+                                            Bundle formAndMannerBundle = new Bundle();
+                                            formAndMannerBundle.putString("callDateTime", endOfShiftLocalResponse.getCall_datetime());
+                                            formAndMannerBundle.putString("shiftType", endOfShiftLocalResponse.getShift_type());
+                                            formAndMannerBundle.putString("calendarDate", endOfShiftLocalResponse.getCalendar_date());
+                                            formAndMannerBundle.putString("moduleName", endOfShiftLocalResponse.getModule_name());
+                                            formAndMannerBundle.putString("screenType", endOfShiftLocalResponse.getScreen_type());
+                                            formAndMannerBundle.putString("displayDate", endOfShiftLocalResponse.getDisplay_date());
                                             // areEqual accepts null, so a missing flag counts as
                                             // false, like any value other than "1".
                                             if (Intrinsics.areEqual(endOfShiftLocalResponse.getClose_button(), "1")) {
-                                                bundle3.putBoolean("closeButton", true);
+                                                formAndMannerBundle.putBoolean("closeButton", true);
                                             } else {
-                                                bundle3.putBoolean("closeButton", false);
+                                                formAndMannerBundle.putBoolean("closeButton", false);
                                             }
                                             if (Intrinsics.areEqual(endOfShiftLocalResponse.getContinue_button(), "1")) {
-                                                bundle3.putBoolean("continueButton", true);
+                                                formAndMannerBundle.putBoolean("continueButton", true);
                                             } else {
-                                                bundle3.putBoolean("continueButton", false);
+                                                formAndMannerBundle.putBoolean("continueButton", false);
                                             }
                                             if (Intrinsics.areEqual(endOfShiftLocalResponse.getEdit_log_button(), "1")) {
-                                                bundle3.putBoolean("editLogButton", true);
+                                                formAndMannerBundle.putBoolean("editLogButton", true);
                                             } else {
-                                                bundle3.putBoolean("editLogButton", false);
+                                                formAndMannerBundle.putBoolean("editLogButton", false);
                                             }
-                                            bundle3.putParcelable("today", endOfShiftLocalResponse.getToday());
-                                            bundle3.putParcelable("yesterday", endOfShiftLocalResponse.getYesterday());
+                                            formAndMannerBundle.putParcelable("today", endOfShiftLocalResponse.getToday());
+                                            formAndMannerBundle.putParcelable("yesterday", endOfShiftLocalResponse.getYesterday());
 
-                                            formAndmannerIntent.putExtras(bundle3);
+                                            formAndmannerIntent.putExtras(formAndMannerBundle);
                                             startActivity(formAndmannerIntent);
                                             // The transition is applied right after startActivity
                                             // so that it animates that start.
@@ -325,14 +325,14 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
                                             break;
                                         case "in_out_details":
                                             Intent inOutIntent = new Intent(this, (Class<?>) BcInOutDetailsActivity.class);
-                                            Bundle bundle6 = new Bundle();
-                                            bundle6.putString("callDateTime", endOfShiftLocalResponse.getCall_datetime());
-                                            bundle6.putString("shiftType", endOfShiftLocalResponse.getShift_type());
-                                            bundle6.putString("calendarDate", endOfShiftLocalResponse.getCalendar_date());
-                                            bundle6.putString("moduleName", endOfShiftLocalResponse.getModule_name());
-                                            bundle6.putString("screenType", endOfShiftLocalResponse.getScreen_type());
-                                            bundle6.putParcelableArrayList("dotcoList", endOfShiftLocalResponse.getDotco_list());
-                                            inOutIntent.putExtras(bundle6);
+                                            Bundle inOutBundle = new Bundle();
+                                            inOutBundle.putString("callDateTime", endOfShiftLocalResponse.getCall_datetime());
+                                            inOutBundle.putString("shiftType", endOfShiftLocalResponse.getShift_type());
+                                            inOutBundle.putString("calendarDate", endOfShiftLocalResponse.getCalendar_date());
+                                            inOutBundle.putString("moduleName", endOfShiftLocalResponse.getModule_name());
+                                            inOutBundle.putString("screenType", endOfShiftLocalResponse.getScreen_type());
+                                            inOutBundle.putParcelableArrayList("dotcoList", endOfShiftLocalResponse.getDotco_list());
+                                            inOutIntent.putExtras(inOutBundle);
                                             startActivity(inOutIntent);
                                             applySlideInRightTransition();
                                             break;
@@ -696,16 +696,16 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
             String string = loginBundle.getString("screenType");
         }
         String str = "";
-        String string2 = loginBundle != null ? loginBundle.getString("callDateTime") : null;
-        this.callDateTime = string2 == null ? "" : string2;
-        String string3 = loginBundle != null ? loginBundle.getString("shiftType") : null;
-        this.shiftType = string3 == null ? "" : string3;
-        String string4 = loginBundle != null ? loginBundle.getString("moduleName") : null;
-        this.moduleName = string4 == null ? "" : string4;
-        String string5 = loginBundle != null ? loginBundle.getString("calendarDate") : null;
-        this.calendarDate = string5 == null ? "" : string5;
-        String string6 = loginBundle != null ? loginBundle.getString("logBookDate") : null;
-        this.logBookDate = string6 == null ? "" : string6;
+        String callDateTimeExtra = loginBundle != null ? loginBundle.getString("callDateTime") : null;
+        this.callDateTime = callDateTimeExtra == null ? "" : callDateTimeExtra;
+        String shiftTypeExtra = loginBundle != null ? loginBundle.getString("shiftType") : null;
+        this.shiftType = shiftTypeExtra == null ? "" : shiftTypeExtra;
+        String moduleNameExtra = loginBundle != null ? loginBundle.getString("moduleName") : null;
+        this.moduleName = moduleNameExtra == null ? "" : moduleNameExtra;
+        String calendarDateExtra = loginBundle != null ? loginBundle.getString("calendarDate") : null;
+        this.calendarDate = calendarDateExtra == null ? "" : calendarDateExtra;
+        String logBookDateExtra = loginBundle != null ? loginBundle.getString("logBookDate") : null;
+        this.logBookDate = logBookDateExtra == null ? "" : logBookDateExtra;
         ActivityBcLogBookBinding activityBcLogBookBinding5 = this.binding;
         if (activityBcLogBookBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -725,9 +725,9 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
 
 
         SharedPreferences lifeTimePrefs = getLifeTimePrefs();
-        String string7 = lifeTimePrefs.getString("app_unique_id", null);
+        String savedDeviceId = lifeTimePrefs.getString("app_unique_id", null);
         // Empty when no app_unique_id is stored, in which case imei is sent empty.
-        deviceId = string7 == null ? str : string7;
+        deviceId = savedDeviceId == null ? str : savedDeviceId;
         this.appVersion = String.valueOf(new AppVersionInfo(this).getVersionCode());
 
         // Values are appended without URL encoding. The slashes of display_date and any reserved

@@ -445,37 +445,37 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
         })
         val extras = this.getIntent().getExtras()
         if (extras != null) {
-            val str = extras.getString("callDateTime")
+            val callDateTime = extras.getString("callDateTime")
             // Missing string extras default to "", and the request then sends them as empty
             // values.
-            this.callDateTime = (if (str != null) str else "")
-            val str3 = extras.getString("shiftType")
-            this.shiftType = (if (str3 != null) str3 else "")
-            val str2 = extras.getString("moduleName")
-            this.moduleName = (if (str2 != null) str2 else "")
-            val str4 = extras.getString("calendarDate")
-            this.calendarDate = (if (str4 != null) str4 else "")
+            this.callDateTime = (if (callDateTime != null) callDateTime else "")
+            val shiftType = extras.getString("shiftType")
+            this.shiftType = (if (shiftType != null) shiftType else "")
+            val moduleName = extras.getString("moduleName")
+            this.moduleName = (if (moduleName != null) moduleName else "")
+            val calendarDate = extras.getString("calendarDate")
+            this.calendarDate = (if (calendarDate != null) calendarDate else "")
             extras.getString("currentDutyStatus")
-            val str6 = extras.getString("notesCharLimit")
-            this.notesCharLimit = (if (str6 != null) str6 else "")
+            val notesCharLimit = extras.getString("notesCharLimit")
+            this.notesCharLimit = (if (notesCharLimit != null) notesCharLimit else "")
             extras.getString("isCoDriverRecorded")
             // statusIcons, remarksList and prepopulateValues are required. The !! throws if any is
             // absent.
             val obj = extras.getParcelable<com.velravia.mapp.ixletro.model.changestatus.StatusIcons>("statusIcons")!!
             this.statusIcons = obj
             extras.getString("startTimeFrom")
-            val str9 = extras.getString("dutyStatusCnt")
-            this.dutyStatusCount = (if (str9 != null) str9 else "")
+            val dutyStatusCount = extras.getString("dutyStatusCnt")
+            this.dutyStatusCount = (if (dutyStatusCount != null) dutyStatusCount else "")
             extras.getString("IS_FROM_ACTIVE_DASH")
-            val str11 = extras.getString("displayDate")
-            this.displayDate = (if (str11 != null) str11 else "")
+            val displayDate = extras.getString("displayDate")
+            this.displayDate = (if (displayDate != null) displayDate else "")
             val array = extras.getStringArrayList("remarksList")!!
             this.remarksList = array
-            val obj2 = extras.getParcelable<com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues>("prepopulateValues")!!
-            this.prepopulateValues = obj2
+            val prepopulateValues = extras.getParcelable<com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues>("prepopulateValues")!!
+            this.prepopulateValues = prepopulateValues
             // Both fields start as the same outside_city object. Until onLocationSelected replaces
             // them, clearing outsideCity.nearest_city also clears it for mOutsideCity.
-            this.mOutsideCity = obj2.outside_city
+            this.mOutsideCity = prepopulateValues.outside_city
             this.outsideCity = this.prepopulateValues.outside_city
             this.hmStatusIcon = buildStatusIconMap(this)
         }
