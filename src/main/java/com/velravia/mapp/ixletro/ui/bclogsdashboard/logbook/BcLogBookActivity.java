@@ -453,9 +453,9 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
     private final void showDatePicker() {
         Calendar c = Calendar.getInstance();
         Intrinsics.checkNotNullExpressionValue(c, "getInstance()");
-        int dayNow = c.get(5);
-        int year = c.get(1);
-        int month = c.get(2);
+        int dayNow = c.get(Calendar.DAY_OF_MONTH);
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
         String str = "TAG";
         Log.e(str, "displayDate---" + this.displayDate);
         str = String.valueOf(displayDate);

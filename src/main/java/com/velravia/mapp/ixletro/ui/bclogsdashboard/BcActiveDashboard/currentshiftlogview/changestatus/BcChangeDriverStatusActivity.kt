@@ -479,8 +479,8 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
             this.outsideCity = this.prepopulateValues.outside_city
             this.hmStatusIcon = buildStatusIconMap(this)
         }
-        // Orientation 0 is horizontal, so the status chips lay out in a row.
-        this.binding.drivingStatusList.setLayoutManager(LinearLayoutManager(this, 0, false))
+        // The status chips lay out in a row.
+        this.binding.drivingStatusList.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false))
         val status = buildStatusList(this)
         this.bcDrivingStatusAdapter = DashboardAdapter(this, status, this)
         this.binding.drivingStatusList.setAdapter(this.bcDrivingStatusAdapter)
