@@ -415,8 +415,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
      */
     public override fun onTimeSelected(time : String?) {
         this.binding.timeInput.setText(time)
-        val str = BaseActivity.formatTime(time)
-        this.startTime = str
+        this.startTime = BaseActivity.formatTime(time)
         return
     }
     /**
@@ -461,16 +460,14 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
             extras.getString("isCoDriverRecorded")
             // statusIcons, remarksList and prepopulateValues are required. The !! throws if any is
             // absent.
-            val obj = extras.getParcelable<com.velravia.mapp.ixletro.model.changestatus.StatusIcons>("statusIcons")!!
-            this.statusIcons = obj
+            this.statusIcons = extras.getParcelable<com.velravia.mapp.ixletro.model.changestatus.StatusIcons>("statusIcons")!!
             extras.getString("startTimeFrom")
             val dutyStatusCount = extras.getString("dutyStatusCnt")
             this.dutyStatusCount = (if (dutyStatusCount != null) dutyStatusCount else "")
             extras.getString("IS_FROM_ACTIVE_DASH")
             val displayDate = extras.getString("displayDate")
             this.displayDate = (if (displayDate != null) displayDate else "")
-            val array = extras.getStringArrayList("remarksList")!!
-            this.remarksList = array
+            this.remarksList = extras.getStringArrayList("remarksList")!!
             val prepopulateValues = extras.getParcelable<com.velravia.mapp.ixletro.model.edittodaycall.PrepopulatedValues>("prepopulateValues")!!
             this.prepopulateValues = prepopulateValues
             // Both fields start as the same outside_city object. Until onLocationSelected replaces

@@ -440,8 +440,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
             moduleName = extras.getString("moduleName") ?: ""
             calendarDate = extras.getString("calendarDate") ?: ""
             productionName = extras.getString("productionName") ?: ""
-            val setVehicleDateTime = extras.getString("vehicleCallDateTime") ?: ""
-            vehicleCallDateTime = setVehicleDateTime
+            vehicleCallDateTime = extras.getString("vehicleCallDateTime") ?: ""
             licencesNo = extras.getString("licencesNo") ?: ""
             ptiType = extras.getString("ptiType")
             dvirId = extras.getString("dvirId")
