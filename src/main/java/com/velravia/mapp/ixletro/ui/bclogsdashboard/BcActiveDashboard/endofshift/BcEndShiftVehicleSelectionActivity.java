@@ -74,7 +74,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                             showLoadingDialogSized("DISMISS");
                             String message1;
                             BcDistanceConfirmationResponse response = resource.getData();
-                            Response responseData1 = response != null ? response.getResponse() : null;
+                            Response responseData = response != null ? response.getResponse() : null;
                             String status = response != null ? response.getStatus() : null;
                             if (status != null) {
                                 switch (status) {
@@ -87,33 +87,33 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                             // this screen's fields. A reply with no response body
                                             // still opens the next screen, with each of these
                                             // values null.
-                                            bundle.putString("callDateTime", responseData1 != null ? responseData1.getCall_datetime() : null);
-                                            bundle.putString("shiftType", responseData1 != null ? responseData1.getShift_type() : null);
-                                            bundle.putString("calendarDate", responseData1 != null ? responseData1.getCalendar_date() : null);
-                                            bundle.putString("moduleName", responseData1 != null ? responseData1.getModule_name() : null);
-                                            bundle.putString("screenType", responseData1 != null ? responseData1.getScreen_type() : null);
-                                            bundle.putString("displayDate", responseData1 != null ? responseData1.getDisplay_date() : null);
-                                            bundle.putString("licencesNo", responseData1 != null ? responseData1.getLicense_no() : null);
-                                            bundle.putString("dvirId", responseData1 != null ? responseData1.getDvir_id() : null);
-                                            bundle.putString("shiftId", responseData1 != null ? responseData1.getShift_id() : null);
-                                            bundle.putString("startingOdometer", responseData1 != null ? responseData1.getStarting_odometer() : null);
-                                            bundle.putString("endingOdometer", responseData1 != null ? responseData1.getEnding_odometer() : null);
-                                            bundle.putString("totalDistance", responseData1 != null ? responseData1.getTotal_distance() : null);
-                                            bundle.putString("day1", responseData1 != null ? responseData1.getDay_1() : null);
-                                            bundle.putString("day2", responseData1 != null ? responseData1.getDay_2() : null);
+                                            bundle.putString("callDateTime", responseData != null ? responseData.getCall_datetime() : null);
+                                            bundle.putString("shiftType", responseData != null ? responseData.getShift_type() : null);
+                                            bundle.putString("calendarDate", responseData != null ? responseData.getCalendar_date() : null);
+                                            bundle.putString("moduleName", responseData != null ? responseData.getModule_name() : null);
+                                            bundle.putString("screenType", responseData != null ? responseData.getScreen_type() : null);
+                                            bundle.putString("displayDate", responseData != null ? responseData.getDisplay_date() : null);
+                                            bundle.putString("licencesNo", responseData != null ? responseData.getLicense_no() : null);
+                                            bundle.putString("dvirId", responseData != null ? responseData.getDvir_id() : null);
+                                            bundle.putString("shiftId", responseData != null ? responseData.getShift_id() : null);
+                                            bundle.putString("startingOdometer", responseData != null ? responseData.getStarting_odometer() : null);
+                                            bundle.putString("endingOdometer", responseData != null ? responseData.getEnding_odometer() : null);
+                                            bundle.putString("totalDistance", responseData != null ? responseData.getTotal_distance() : null);
+                                            bundle.putString("day1", responseData != null ? responseData.getDay_1() : null);
+                                            bundle.putString("day2", responseData != null ? responseData.getDay_2() : null);
                                             // Production name and vehicle call time are the only
                                             // values taken from the tapped row, not from the
                                             // reply.
                                             bundle.putString("productionName", productionName);
                                             bundle.putString("vehicleCallDateTime", vehicleCallDateTime);
-                                            bundle.putString("date", responseData1 != null ? responseData1.getDate() : null);
-                                            bundle.putString("Day1TotalDistance", responseData1 != null ? responseData1.getDay_1_distance() : null);
-                                            bundle.putString("Day2TotalDistance", responseData1 != null ? responseData1.getDay_2_distance() : null);
+                                            bundle.putString("date", responseData != null ? responseData.getDate() : null);
+                                            bundle.putString("Day1TotalDistance", responseData != null ? responseData.getDay_1_distance() : null);
+                                            bundle.putString("Day2TotalDistance", responseData != null ? responseData.getDay_2_distance() : null);
                                             // Process type is also taken from the reply, so the
                                             // next screen may see a different value than this one
                                             // used.
-                                            bundle.putString("processType",  responseData1 != null ? responseData1.getProcess_type() : null);
-                                            bundle.putString("odoMeterUnit",responseData1 != null ? responseData1.getOdometer_unit() : null);
+                                            bundle.putString("processType",  responseData != null ? responseData.getProcess_type() : null);
+                                            bundle.putString("odoMeterUnit",responseData != null ? responseData.getOdometer_unit() : null);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
                                             applySlideInRightTransition();
@@ -122,7 +122,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                     case "21":
                                         if (status.equals("21")){
                                             showLoadingDialogSized("DISMISS");
-                                            message1 = responseData1 != null ? responseData1.getMsg() : null;
+                                            message1 = responseData != null ? responseData.getMsg() : null;
                                             gotoMaintenance(message1);
                                         }
                                         break;
@@ -131,7 +131,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                     case "-2":
                                         if (status.equals("-2")){
                                             showLoadingDialogSized("DISMISS");
-                                            message1 = responseData1 != null ? responseData1.getMsg() : null;
+                                            message1 = responseData != null ? responseData.getMsg() : null;
                                             showMessage(message1);
                                             gotoLogin();
                                         }
@@ -141,7 +141,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                     case "0":
                                         if (status.equals("0")){
                                             showLoadingDialogSized("DISMISS");
-                                            ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
+                                            ArrayList<String> errors = responseData != null ? responseData.getErrors() : null;
                                             message1 = errors != null && !errors.isEmpty() ? errors.get(0) : null;
                                             if (message1 == null) {
                                                 message1 = "";
@@ -321,7 +321,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                     showLoadingDialogSized("DISMISS");
                     String message1= "";
                     BcDistanceSummaryResponse response = resource.getData();
-                    com.velravia.mapp.ixletro.model.distancesummary.Response responseData1 = response != null ? response.getResponse() : null;
+                    com.velravia.mapp.ixletro.model.distancesummary.Response responseData = response != null ? response.getResponse() : null;
                     String status = response != null ? response.getStatus() : null;
                     if (status != null) {
                         switch (status) {
@@ -330,23 +330,23 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                                     Intent intent = new Intent(BcEndShiftVehicleSelectionActivity.this,
                                             BcDistanceSummaryActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("callDateTime", responseData1 != null ? responseData1.getCall_datetime() : null);
-                                    bundle.putString("shiftType", responseData1 != null ? responseData1.getShift_type() : null);
-                                    bundle.putString("calendarDate", responseData1 != null ? responseData1.getCalendar_date() : null);
-                                    bundle.putString("moduleName", responseData1 != null ? responseData1.getModule_name() : null);
-                                    bundle.putString("screenType", responseData1 != null ? responseData1.getScreen_type() : null);
-                                    bundle.putString("displayDate", responseData1 != null ? responseData1.getDisplay_date() : null);
+                                    bundle.putString("callDateTime", responseData != null ? responseData.getCall_datetime() : null);
+                                    bundle.putString("shiftType", responseData != null ? responseData.getShift_type() : null);
+                                    bundle.putString("calendarDate", responseData != null ? responseData.getCalendar_date() : null);
+                                    bundle.putString("moduleName", responseData != null ? responseData.getModule_name() : null);
+                                    bundle.putString("screenType", responseData != null ? responseData.getScreen_type() : null);
+                                    bundle.putString("displayDate", responseData != null ? responseData.getDisplay_date() : null);
                                     // These keys are read by the summary screen under exactly
                                     // these names, so renaming one here breaks that hand-off.
-                                    bundle.putString("totalDistanceKMPH", responseData1 != null ? responseData1.getTotal_distance_km() : null);
-                                    bundle.putString("totalDistanceMiles", responseData1 != null ? responseData1.getTotal_distance_miles() : null);
-                                    bundle.putString("speedViolation", responseData1 != null ? responseData1.getSpeed_violation() : null);
-                                    bundle.putString("averageMiles", responseData1 != null ? responseData1.getAverage_mph() : null);
-                                    bundle.putString("averageKMHP", responseData1 != null ? responseData1.getAverage_kmph() : null);
-                                    bundle.putString("hoursDriven", responseData1 != null ? responseData1.getHours_driven() : null);
+                                    bundle.putString("totalDistanceKMPH", responseData != null ? responseData.getTotal_distance_km() : null);
+                                    bundle.putString("totalDistanceMiles", responseData != null ? responseData.getTotal_distance_miles() : null);
+                                    bundle.putString("speedViolation", responseData != null ? responseData.getSpeed_violation() : null);
+                                    bundle.putString("averageMiles", responseData != null ? responseData.getAverage_mph() : null);
+                                    bundle.putString("averageKMHP", responseData != null ? responseData.getAverage_kmph() : null);
+                                    bundle.putString("hoursDriven", responseData != null ? responseData.getHours_driven() : null);
                                     // The buttons object is passed as a Parcelable. It is null
                                     // when the reply has no response body.
-                                    bundle.putParcelable("buttons", responseData1 != null ? responseData1.getButtons() : null);
+                                    bundle.putParcelable("buttons", responseData != null ? responseData.getButtons() : null);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     applySlideInRightTransition();
@@ -355,14 +355,14 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                             case "21":
                                 if (status.equals("21")){
                                     showLoadingDialogSized("DISMISS");
-                                    message1 = responseData1 != null ? responseData1.getMsg() : null;
+                                    message1 = responseData != null ? responseData.getMsg() : null;
                                     gotoMaintenance(message1);
                                 }
                                 break;
                             case "-2":
                                 if (status.equals("-2")){
                                     showLoadingDialogSized("DISMISS");
-                                    message1 = responseData1 != null ? responseData1.getMsg() : null;
+                                    message1 = responseData != null ? responseData.getMsg() : null;
                                     showMessage(message1);
                                     gotoLogin();
                                 }
@@ -370,7 +370,7 @@ public final class BcEndShiftVehicleSelectionActivity extends BaseActivity imple
                             case "0":
                                 if (status.equals("0")){
                                     showLoadingDialogSized("DISMISS");
-                                    ArrayList<String> errors = responseData1 != null ? responseData1.getErrors() : null;
+                                    ArrayList<String> errors = responseData != null ? responseData.getErrors() : null;
                                     message1 = errors != null && !errors.isEmpty() ? errors.get(0) : null;
                                     if (message1 == null) {
                                         message1 = "";

@@ -118,8 +118,8 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                 }
                 ResourceStatus.SUCCESS -> {
                     activity.showLoadingDialogSized("DISMISS")
-                    val resource1 = resource.data as BcEditTodaysCallResponse?
-                    val shiftDetailsResponse=resource1?.response
+                    val todaysCallResponse = resource.data as BcEditTodaysCallResponse?
+                    val shiftDetailsResponse=todaysCallResponse?.response
                     // If there is no data or no status, the dialog is already dismissed and
                     // nothing else happens.
                     val status = (resource.data as BcEditTodaysCallResponse?)?.status ?: return
@@ -178,8 +178,8 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                     }
                     ResourceStatus.SUCCESS -> {
                         activity.showLoadingDialogSized("DISMISS")
-                        val resource1 = resource.data as BcEditTodaysCallResponse?
-                        val shiftDetailsResponse=resource1?.response
+                        val todaysCallResponse = resource.data as BcEditTodaysCallResponse?
+                        val shiftDetailsResponse=todaysCallResponse?.response
                         val status = (resource.data as BcEditTodaysCallResponse?)?.status ?: return
                         when (status) {
                             "1" -> {
@@ -227,8 +227,8 @@ class BcShiftDetailsActivity : BaseActivity() , ReadOnlyItemAdapter.ItemClickLis
                     }
                     ResourceStatus.SUCCESS -> {
                         activity.showLoadingDialogSized("DISMISS")
-                        val resource1 = resource.data as BcEditTodaysCallResponse?
-                        val shiftDetailsResponse=resource1?.response
+                        val todaysCallResponse = resource.data as BcEditTodaysCallResponse?
+                        val shiftDetailsResponse=todaysCallResponse?.response
                         val status = (resource.data as BcEditTodaysCallResponse?)?.status ?: return
                         when (status) {
                             "1" -> {

@@ -96,26 +96,26 @@ class BcEditGridListActivity : BaseActivity(),
                 // always starts with it. For example, ["A","B"] becomes [prompt, "A", "B"].
                 remarksList.add(0,getString(R.string.select_dropdown))
 
-                val outsideObj = obj.getJSONObject("start_outside_location")
-                val outsideObj1 = obj.getJSONObject("end_outside_location")
+                val startOutsideObj = obj.getJSONObject("start_outside_location")
+                val endOutsideObj = obj.getJSONObject("end_outside_location")
                 // highway_no and nearest_city are required and abort the parse when absent. The
                 // other three fields fall back to an empty string.
                 val startLocationOutside = StartingOutsideCity(
 
-                    highway_no = outsideObj.getString("highway_no"),
-                    nearest_city = outsideObj.getString("nearest_city"),
-                    nearest_intersecting_roadway = if (outsideObj.has("nearest_intersecting_roadway")) outsideObj.getString("nearest_intersecting_roadway") else "",
-                    nearest_milepost = if (outsideObj.has("nearest_milepost")) outsideObj.getString("nearest_milepost") else "",
-                    service_plaza_name = if(outsideObj.has("service_plaza_name")) outsideObj.getString("service_plaza_name") else ""
+                    highway_no = startOutsideObj.getString("highway_no"),
+                    nearest_city = startOutsideObj.getString("nearest_city"),
+                    nearest_intersecting_roadway = if (startOutsideObj.has("nearest_intersecting_roadway")) startOutsideObj.getString("nearest_intersecting_roadway") else "",
+                    nearest_milepost = if (startOutsideObj.has("nearest_milepost")) startOutsideObj.getString("nearest_milepost") else "",
+                    service_plaza_name = if(startOutsideObj.has("service_plaza_name")) startOutsideObj.getString("service_plaza_name") else ""
             )
 
                 val endLocationOutside = StartingOutsideCity(
 
-                    highway_no = outsideObj1.getString("highway_no"),
-                    nearest_city = outsideObj1.getString("nearest_city"),
-                    nearest_intersecting_roadway = if (outsideObj1.has("nearest_intersecting_roadway")) outsideObj1.getString("nearest_intersecting_roadway") else "",
-                    nearest_milepost = if (outsideObj1.has("nearest_milepost")) outsideObj1.getString("nearest_milepost") else "",
-                    service_plaza_name = if(outsideObj1.has("service_plaza_name")) outsideObj1.getString("service_plaza_name") else ""
+                    highway_no = endOutsideObj.getString("highway_no"),
+                    nearest_city = endOutsideObj.getString("nearest_city"),
+                    nearest_intersecting_roadway = if (endOutsideObj.has("nearest_intersecting_roadway")) endOutsideObj.getString("nearest_intersecting_roadway") else "",
+                    nearest_milepost = if (endOutsideObj.has("nearest_milepost")) endOutsideObj.getString("nearest_milepost") else "",
+                    service_plaza_name = if(endOutsideObj.has("service_plaza_name")) endOutsideObj.getString("service_plaza_name") else ""
                 )
 
                 val arrCustomDialogPopup: ArrayList<Alert> = parseAlerts(JSONArray().put(obj))

@@ -464,8 +464,8 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
         }
     }
 
-    private fun loadTrailerDetails(licensNo: String, licensNo1: String) {
-        viewModel.bcGetTrailerDetails(buildTrailerDetailsParams(licensNo, licensNo1)).observe(this) { resource ->
+    private fun loadTrailerDetails(vehicleLicensNo: String, trailerLicensNo: String) {
+        viewModel.bcGetTrailerDetails(buildTrailerDetailsParams(vehicleLicensNo, trailerLicensNo)).observe(this) { resource ->
             handleTrailerDetailsResult(resource)
         }
     }
@@ -648,19 +648,19 @@ class BcManageVehicleAndTrailerActivity : BaseActivity(), ManageItemListener, Tr
     }
 
     /**
-     * licensNo goes to "vehicle_license_no" and licensNo1 to "trailer_license_no". Process type
+     * vehicleLicensNo goes to "vehicle_license_no" and trailerLicensNo to "trailer_license_no". Process type
      * "2" is used for trailers and "1" for vehicles.
      */
-    private fun buildTrailerDetailsParams(licensNo: String, licensNo1: String): HashMap<String, String> {
+    private fun buildTrailerDetailsParams(vehicleLicensNo: String, trailerLicensNo: String): HashMap<String, String> {
         val fields = HashMap<String, String>()
         val params: HashMap<String, String> = buildRequestParams()
         params["call_datetime"] = callDateTime
         params["calendar_date"] = calendarDate
         params["module_name"] = moduleName
         params["shift_type"] = shiftType
-        params["trailer_license_no"] = licensNo1
+        params["trailer_license_no"] = trailerLicensNo
         params["add_process_type"] = "2"
-        params["vehicle_license_no"] = licensNo
+        params["vehicle_license_no"] = vehicleLicensNo
         return params
     }
 
