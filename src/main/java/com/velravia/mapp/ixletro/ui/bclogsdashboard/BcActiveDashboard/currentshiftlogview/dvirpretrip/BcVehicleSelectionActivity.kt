@@ -127,7 +127,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         licenceNo: String,
         productionName: String,
         vehicleCallDateTime: String,
-        s: String,
+        ptiType: String,
         enableSkip: String
     ) {
         // Post-trip defect request. pti_type is always "2".
@@ -336,7 +336,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         licenceNo: String,
         prodName: String,
         vehicleCallDateTime: String,
-        s: String,
+        ptiType: String,
         enableSkip: String
     ) {
         // Requests the ending odometer screen after the driver confirms the alert's first button.
@@ -410,7 +410,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         }
     }
 
-    private fun fetchDvirReviewed(licenceNo: String, prodName: String, vehicleCallDateTime: String, s: String, enableSkip: String) {
+    private fun fetchDvirReviewed(licenceNo: String, prodName: String, vehicleCallDateTime: String, ptiType: String, enableSkip: String) {
         // Saves the post-trip DVIR as reviewed after the alert's second button. Navigation only
         // happens when the server answers with screen_type "dvir_reviewed".
         postTripViewModel.saveDVIRPostTrip(
@@ -498,13 +498,13 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
      * Post-trip request parameters. Callers pass "2" as pti_type. The same keys are used by the
      * odometer and defect-list builders.
      */
-    private fun buildDvirReviewedParams(licenceNo: String, prodName: String, vehicleCallDateTime: String, s: String, enableSkip: String): HashMap<String, String> {
+    private fun buildDvirReviewedParams(licenceNo: String, prodName: String, vehicleCallDateTime: String, ptiType: String, enableSkip: String): HashMap<String, String> {
         return buildRequestParams().apply {
             put("call_datetime", callDateTime)
             put("shift_type", shiftType)
             put("module_name", moduleName)
             put("calendar_date", calendarDate)
-            put("pti_type", s)
+            put("pti_type", ptiType)
             put("license_no", licenceNo)
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
@@ -512,13 +512,13 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
         }.also { Log.e("imageHm-------", "$it") } as java.util.HashMap<String, String>
     }
 
-    private fun buildOdometerParams(licenceNo: String, prodName: String, vehicleCallDateTime: String, s: String, enableSkip: String): HashMap<String, String> {
+    private fun buildOdometerParams(licenceNo: String, prodName: String, vehicleCallDateTime: String, ptiType: String, enableSkip: String): HashMap<String, String> {
         return buildRequestParams().apply {
             put("call_datetime", callDateTime)
             put("shift_type", shiftType)
             put("module_name", moduleName)
             put("calendar_date", calendarDate)
-            put("pti_type", s)
+            put("pti_type", ptiType)
             put("license_no", licenceNo)
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
@@ -529,23 +529,23 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
     /**
      * A null licence number is sent as an empty string. The last argument is sent as enable_skip.
      */
-    private fun buildDefectParams(licenseNo: String?, prodName: String, vehicleCallDateTime: String, s: String, s1: String): HashMap<String, String> {
+    private fun buildDefectParams(licenseNo: String?, prodName: String, vehicleCallDateTime: String, ptiType: String, enableSkip: String): HashMap<String, String> {
         return buildRequestParams().apply {
             put("call_datetime", callDateTime)
             put("shift_type", shiftType)
             put("module_name", moduleName)
             put("calendar_date", calendarDate)
-            put("pti_type", s)
+            put("pti_type", ptiType)
             put("license_no", licenseNo ?: "")
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
-            put("enable_skip",s1)
+            put("enable_skip",enableSkip)
         }.also { Log.e("imageHm-------", "$it") } as java.util.HashMap<String, String>
     }
 
-    private fun fetchVehicleDefects(licenseNo: String?, prodName: String, vehicleCallDateTime: String, s: String) {
+    private fun fetchVehicleDefects(licenseNo: String?, prodName: String, vehicleCallDateTime: String, enableSkip: String) {
         viewModel.getVehicleDefectList(
-            buildVehicleDefectParams(licenseNo, prodName, vehicleCallDateTime, s)
+            buildVehicleDefectParams(licenseNo, prodName, vehicleCallDateTime, enableSkip)
         ).observe(this) { handleVehicleDefectResponse(it) }
     }
 
@@ -640,7 +640,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
      * Pre-trip request parameters. pti_type is always "1" here, and the shift fields come from the
      * extras this screen was opened with. A null licence number is sent as an empty string.
      */
-    private fun buildVehicleDefectParams(licenceNo: String?, prodName: String, vehicleCallDateTime: String, s: String): HashMap<String, String> {
+    private fun buildVehicleDefectParams(licenceNo: String?, prodName: String, vehicleCallDateTime: String, enableSkip: String): HashMap<String, String> {
         return buildRequestParams().apply {
             put("call_datetime", callDateTime)
             put("shift_type", shiftType)
@@ -650,7 +650,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
             put("license_no", licenceNo ?: "")
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
-            put("enable_skip",s)
+            put("enable_skip",enableSkip)
         }.also { Log.e("imageHm-------", "$it") } as java.util.HashMap<String, String>
     }
 
@@ -659,7 +659,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
      * of its two buttons. The first button requests the ending odometer. The second saves the
      * post-trip DVIR as reviewed.
      */
-    private fun showCustomDialog(alerts: Alert, licenceNo: String, productionName: String, vehicleCallDateTime: String, s: String, enableSkip: String) {
+    private fun showCustomDialog(alerts: Alert, licenceNo: String, productionName: String, vehicleCallDateTime: String, ptiType: String, enableSkip: String) {
         Dialog(this).apply {
             setContentView(R.layout.layout_custom_dialog)
             val btn1 = findViewById<View>(R.id.btn1CustomDialog) as Button
