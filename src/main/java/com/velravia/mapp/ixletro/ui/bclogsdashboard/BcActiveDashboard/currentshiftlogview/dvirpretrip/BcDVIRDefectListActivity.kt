@@ -241,7 +241,7 @@ class BcDVIRDefectListActivity : BaseActivity(), AddImageClickListener {
             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             // A "package" Uri carrying this app's package name opens this app's details page in
             // system settings.
-            data = Uri.fromParts("package", packageName, null as String?)
+            data = Uri.fromParts("package", packageName, null)
         }
         startActivity(settingsIntent)
         dialog.dismiss()

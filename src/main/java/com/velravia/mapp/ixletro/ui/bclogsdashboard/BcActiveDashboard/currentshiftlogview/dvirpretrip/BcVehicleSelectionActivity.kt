@@ -509,7 +509,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
             put("enable_skip",enableSkip)
-        }.also { Log.e("imageHm-------", "$it") } as java.util.HashMap<String, String>
+        }.also { Log.e("imageHm-------", "$it") }
     }
 
     private fun buildOdometerParams(licenceNo: String, prodName: String, vehicleCallDateTime: String, ptiType: String, enableSkip: String): HashMap<String, String> {
@@ -523,7 +523,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
             put("enable_skip",enableSkip)
-        }.also { Log.e("imageHm-------", "$it") } as java.util.HashMap<String, String>
+        }.also { Log.e("imageHm-------", "$it") }
     }
 
     /**
@@ -540,7 +540,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
             put("enable_skip",enableSkip)
-        }.also { Log.e("imageHm-------", "$it") } as java.util.HashMap<String, String>
+        }.also { Log.e("imageHm-------", "$it") }
     }
 
     private fun fetchVehicleDefects(licenseNo: String?, prodName: String, vehicleCallDateTime: String, enableSkip: String) {
@@ -651,7 +651,7 @@ class BcVehicleSelectionActivity : BaseActivity(), OnVehicleSelectedListener {
             put("production_name", prodName)
             put("vehicle_call_datetime", vehicleCallDateTime)
             put("enable_skip",enableSkip)
-        }.also { Log.e("imageHm-------", "$it") } as java.util.HashMap<String, String>
+        }.also { Log.e("imageHm-------", "$it") }
     }
 
     /**
