@@ -17,11 +17,7 @@ import com.google.gson.Gson
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.addnewvehicle.OdometerUnitArr
-import com.velravia.mapp.ixletro.model.addvehicle.AddVehicle
-import com.velravia.mapp.ixletro.model.fourteendaycheck.FourteenDayCheck
 import com.velravia.mapp.ixletro.model.logview.Buttons
-import com.velravia.mapp.ixletro.model.managevehicltrailer.BcManageVehicleTrailerResponse
-import com.velravia.mapp.ixletro.model.previousstep.PreviousStep
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.vehiclelist.BcManageVehicleAndTrailerActivity
@@ -277,8 +273,8 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
 
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val response = (it.data as AddVehicle?)?.response
-                    when ((it.data as AddVehicle?)?.status) {
+                    val response = it.data?.response
+                    when (it.data?.status) {
                         "1" -> {
                             when (response?.screen_type) {
                                 "bc_add_trailer" -> {
@@ -362,8 +358,8 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
                     showLoadingDialogSized("DISMISS")
                     // The edit endpoint answers with the manage-vehicle-trailer model, not
                     // AddVehicle, so its Response type differs from the add path.
-                    val response = (it.data as BcManageVehicleTrailerResponse?)?.response
-                    if ((it.data as BcManageVehicleTrailerResponse?)?.status == "1"
+                    val response = it.data?.response
+                    if (it.data?.status == "1"
                         && response?.screen_type == "manage_vehicle_trailer"
                     ) {
                         openManageVehicleAndTrailerAfterEdit(response!!)
@@ -461,8 +457,8 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
                 }
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val response = (it.data as PreviousStep?)?.response
-                    when ((it.data as PreviousStep?)?.status) {
+                    val response = it.data?.response
+                    when (it.data?.status) {
                         "1" -> {
                             when (response?.screen_type) {
                                 "bc_add_production" -> openAddProduction(response!!)
@@ -661,8 +657,8 @@ class BcAddVehicleActivity : BaseActivity(), IntCallback {
 
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val response = (it.data as FourteenDayCheck?)?.response
-                    when ((it.data as FourteenDayCheck?)?.status) {
+                    val response = it.data?.response
+                    when (it.data?.status) {
                         "1" -> {
                             when (response?.screen_type) {
                                 "bc_fourteen_day_check" -> {
