@@ -18,7 +18,6 @@ import app.api.ViewModelFactory
 import app.ui.binding.ActiveDashboardBinding
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
-import com.velravia.mapp.ixletro.model.changestatus.BcChangeStatusResponse
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.inactivedashboard.cyclelimitdetails.CycleLimitDetailsActivity
@@ -206,8 +205,8 @@ class BcActiveDashboardActivity : BaseActivity(), LogsAdapter.LogClickListener, 
                     showLoadingDialogSized("DISMISS")
                     // If data is null, response is null too, and every value put into the bundle
                     // below becomes a null extra.
-                    val response = (resource.data as BcChangeStatusResponse?)?.response
-                    when ((resource.data as BcChangeStatusResponse?)?.status) {
+                    val response = resource.data?.response
+                    when (resource.data?.status) {
                         "1" -> {
                             val intent =
                                 Intent(

@@ -18,9 +18,6 @@ import app.welbelor.addtrailer.BcAddTrailerViewModel
 import welbelor.PrePopData
 import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
-import com.velravia.mapp.ixletro.model.fourteendaycheck.FourteenDayCheck
-import com.velravia.mapp.ixletro.model.managevehicltrailer.BcManageVehicleTrailerResponse
-import com.velravia.mapp.ixletro.model.previousstep.PreviousStep
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.BcActiveDashboardActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.BcCurrentShiftLogViewActivity
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.bclogdetails.vehiclelist.BcManageVehicleAndTrailerActivity
@@ -190,8 +187,8 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val data = (response.data as FourteenDayCheck?)?.response
-                    when ((response.data as FourteenDayCheck?)?.status) {
+                    val data = response.data?.response
+                    when (response.data?.status) {
                         "1" -> {
                             when (data?.screen_type) {
                                 "bc_fourteen_day_check" -> {
@@ -263,8 +260,8 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val data = (response.data as BcManageVehicleTrailerResponse?)?.response
-                    when ((response.data as BcManageVehicleTrailerResponse?)?.status ?: return@observe) {
+                    val data = response.data?.response
+                    when (response.data?.status ?: return@observe) {
                         "1" -> {
                             // On success the user goes to the manage list, built only from the
                             // response's fields. enable_back is passed under both
@@ -328,8 +325,8 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val data = (response.data as FourteenDayCheck?)?.response
-                    when ((response.data as FourteenDayCheck?)?.status) {
+                    val data = response.data?.response
+                    when (response.data?.status) {
                         "1" -> {
                             when (data?.screen_type) {
                                 "bc_fourteen_day_check" -> {
@@ -396,8 +393,8 @@ class BcAddTrailerActivity : BaseActivity(), AdapterView.OnItemSelectedListener 
                 ResourceStatus.LOADING -> showLoadingDialogSized("SHOW")
                 ResourceStatus.SUCCESS -> {
                     showLoadingDialogSized("DISMISS")
-                    val data = (response.data as PreviousStep?)?.response
-                    when ((response.data as PreviousStep?)?.status ?: return@observe) {
+                    val data = response.data?.response
+                    when (response.data?.status ?: return@observe) {
                         "-2" -> {
                             showLoadingDialogSized("DISMISS")
                             showToast2(data?.msg)

@@ -29,7 +29,6 @@ import com.velravia.mapp.R
 import com.velravia.mapp.activity.BaseActivity
 import com.velravia.mapp.ixletro.model.outofservice.Image
 import com.velravia.mapp.ixletro.model.outofservice.OutOfServiceData
-import com.velravia.mapp.ixletro.model.saveoutofservice.BcSaveOutOfServiceResponse
 import com.velravia.mapp.ixletro.model.vehicledefectlist.Defect
 import com.velravia.mapp.ixletro.model.vehicledefectlist.TestDefect
 import com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.certifyscreen.BcCertificationWindowActivity
@@ -458,9 +457,9 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                     }
                     ResourceStatus.SUCCESS -> {
                         showLoadingDialogSized("DISMISS")
-                        val parsedData = resource.data as BcSaveOutOfServiceResponse?
+                        val parsedData = resource.data
                         val data = parsedData?.response
-                        val status = (resource.data as BcSaveOutOfServiceResponse?)?.status
+                        val status = resource.data?.status
                         // Status "1" moves on to the screen named by screen_type, and any other
                         // screen type stays here. "-2" goes to login, "0" shows the first error,
                         // and "21" opens maintenance. Other codes only dismiss the dialog.
