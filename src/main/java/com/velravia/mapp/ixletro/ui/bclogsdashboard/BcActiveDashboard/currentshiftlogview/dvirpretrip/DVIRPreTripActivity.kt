@@ -3,6 +3,7 @@ package com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentsh
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -1019,7 +1020,7 @@ class DVIRPreTripActivity : BaseActivity(),
             if (requestCode != 501) {
                 return
             }
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!PermissionHelper.isPermissionGranted()) {
                     PermissionHelper.setStoragePending(false)
                     setPassCodeVisibility(false)
@@ -1046,7 +1047,7 @@ class DVIRPreTripActivity : BaseActivity(),
             showPermissionDeniedDialog()
             return
         }
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (!PermissionHelper.isPermissionGranted()) {
                 PermissionHelper.setStoragePending(false)
                 setPassCodeVisibility(false)

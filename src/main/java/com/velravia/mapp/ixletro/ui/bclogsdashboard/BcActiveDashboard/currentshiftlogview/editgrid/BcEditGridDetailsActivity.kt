@@ -1,6 +1,7 @@
 package com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.editgrid
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
@@ -142,7 +143,7 @@ class BcEditGridDetailsActivity : BaseActivity(), DashboardAdapter.OnDashMenuCli
                 statusScripts[selectedStatus]?.let { web.evaluateJavascript(it, null) }
             }
         }
-        val uniqueId = getSharedPreferences("MAPP_SP", 0).getString("app_unique_id", "") ?: ""
+        val uniqueId = getSharedPreferences("MAPP_SP", Context.MODE_PRIVATE).getString("app_unique_id", "") ?: ""
         web.loadUrl("https://d3.example/hos/b-c-log-view/log-grid?cid=1001&t=${fetchAndStoreToken()}" +
                 "&call_datetime=$callDateTime&calendar_date=$calendarDate&shift_type=$shiftType" +
                 "&module_name=$moduleName&imei=$uniqueId")
