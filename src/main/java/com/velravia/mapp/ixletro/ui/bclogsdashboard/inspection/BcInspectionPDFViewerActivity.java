@@ -50,39 +50,39 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         this.bottomSheet = bottomSheet;
     }
 
-    private static final void onSmsClick(BcInspectionPDFViewerActivity this$0, View it) {
+    private static final void onSmsClick(BcInspectionPDFViewerActivity activity, View it) {
         // Ignore clicks within 500 ms of the previous one
-        if (SystemClock.elapsedRealtime() - this$0.lastTime < 500L) return;
-        this$0.lastTime = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
+        activity.lastTime = SystemClock.elapsedRealtime();
 
-        this$0.bottomSheetSms = new SendSmsSheet(this$0, this$0);
-        this$0.bottomSheetSms.show(this$0.getSupportFragmentManager(), "ModalBottomSheetSMS");
+        activity.bottomSheetSms = new SendSmsSheet(activity, activity);
+        activity.bottomSheetSms.show(activity.getSupportFragmentManager(), "ModalBottomSheetSMS");
     }
 
-    private static final void onShareClick(BcInspectionPDFViewerActivity this$0, View it) {
-        if (SystemClock.elapsedRealtime() - this$0.lastTime < 500L) return;
-        this$0.lastTime = SystemClock.elapsedRealtime();
+    private static final void onShareClick(BcInspectionPDFViewerActivity activity, View it) {
+        if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
+        activity.lastTime = SystemClock.elapsedRealtime();
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, this$0.shareText);
-        this$0.startActivity(Intent.createChooser(shareIntent, "Share image"));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, activity.shareText);
+        activity.startActivity(Intent.createChooser(shareIntent, "Share image"));
     }
 
-    private static final void onEmailClick(BcInspectionPDFViewerActivity this$0, View it) {
-        if (SystemClock.elapsedRealtime() - this$0.lastTime < 500L) return;
-        this$0.lastTime = SystemClock.elapsedRealtime();
+    private static final void onEmailClick(BcInspectionPDFViewerActivity activity, View it) {
+        if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
+        activity.lastTime = SystemClock.elapsedRealtime();
 
-        this$0.setBottomSheet(new SendMailSheet(this$0, this$0));
-        this$0.getBottomSheet().show(this$0.getSupportFragmentManager(), "ModalBottomSheet");
+        activity.setBottomSheet(new SendMailSheet(activity, activity));
+        activity.getBottomSheet().show(activity.getSupportFragmentManager(), "ModalBottomSheet");
     }
 
-    private static final void onBackClick(BcInspectionPDFViewerActivity this$0, View it) {
-        this$0.getOnBackPressedDispatcher().onBackPressed();
+    private static final void onBackClick(BcInspectionPDFViewerActivity activity, View it) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private static final void onReloadClick(BcInspectionPDFViewerActivity this$0, View it) {
-        this$0.initSdk();
+    private static final void onReloadClick(BcInspectionPDFViewerActivity activity, View it) {
+        activity.initSdk();
     }
 
     /**
@@ -126,39 +126,39 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         });
     }
 
-    private static final void onToggleClick(BcInspectionPDFViewerActivity this$0, Drawable icon, View it) {
-        if (SystemClock.elapsedRealtime() - this$0.lastTime < 500L) return;
-        this$0.lastTime = SystemClock.elapsedRealtime();
+    private static final void onToggleClick(BcInspectionPDFViewerActivity activity, Drawable icon, View it) {
+        if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
+        activity.lastTime = SystemClock.elapsedRealtime();
 
         // expanded is unboxed here, so setupButtons must have run first. It sets expanded to false
         // before any listener is attached.
-        boolean isExpanded = this$0.expanded;
+        boolean isExpanded = activity.expanded;
         if (!isExpanded) {
-            Drawable closeIcon = ContextCompat.getDrawable(this$0, R.drawable.ic_close);
-            this$0.binding.transparentBg.setVisibility(View.VISIBLE);
-            this$0.binding.addFab.setImageDrawable(closeIcon);
-            this$0.binding.fabSMS.show();
-            this$0.binding.fabMail.show();
-            this$0.binding.tvSMS.setVisibility(View.VISIBLE);
-            this$0.binding.tvMail.setVisibility(View.VISIBLE);
-            this$0.binding.fabNearByShare.show();
-            this$0.binding.tvNearByShare.setVisibility(View.VISIBLE);
+            Drawable closeIcon = ContextCompat.getDrawable(activity, R.drawable.ic_close);
+            activity.binding.transparentBg.setVisibility(View.VISIBLE);
+            activity.binding.addFab.setImageDrawable(closeIcon);
+            activity.binding.fabSMS.show();
+            activity.binding.fabMail.show();
+            activity.binding.tvSMS.setVisibility(View.VISIBLE);
+            activity.binding.tvMail.setVisibility(View.VISIBLE);
+            activity.binding.fabNearByShare.show();
+            activity.binding.tvNearByShare.setVisibility(View.VISIBLE);
             isExpanded = true;
         } else {
-            this$0.binding.transparentBg.setVisibility(View.GONE);
+            activity.binding.transparentBg.setVisibility(View.GONE);
             // Collapsing restores the share icon captured in setupButtons, replacing the close
             // icon set on expand.
-            this$0.binding.addFab.setImageDrawable(icon);
-            this$0.binding.fabSMS.hide();
-            this$0.binding.fabMail.hide();
-            this$0.binding.tvSMS.setVisibility(View.GONE);
-            this$0.binding.tvMail.setVisibility(View.GONE);
-            this$0.binding.fabNearByShare.hide();
-            this$0.binding.tvNearByShare.setVisibility(View.GONE);
+            activity.binding.addFab.setImageDrawable(icon);
+            activity.binding.fabSMS.hide();
+            activity.binding.fabMail.hide();
+            activity.binding.tvSMS.setVisibility(View.GONE);
+            activity.binding.tvMail.setVisibility(View.GONE);
+            activity.binding.fabNearByShare.hide();
+            activity.binding.tvNearByShare.setVisibility(View.GONE);
             isExpanded = false;
         }
 
-        this$0.expanded = isExpanded;
+        activity.expanded = isExpanded;
     }
 
     private final void sendEmailInspection(String email) {

@@ -57,34 +57,34 @@ public final class BcInOutDetailsActivity extends BaseActivity {
     /**
      * Cancel has no two-second guard, unlike back and submit, so every tap calls initSdk.
      */
-    final private static void onCancelClick(BcInOutDetailsActivity this$0, View view) {
+    final private static void onCancelClick(BcInOutDetailsActivity activity, View view) {
 
-        this$0.initSdk();
+        activity.initSdk();
     }
 
     /**
      * Back and submit share the same lastTime stamp, so a back tap within two seconds of a submit
      * tap is also ignored.
      */
-    final private static void onBackClick(BcInOutDetailsActivity this$0, View view) {
+    final private static void onBackClick(BcInOutDetailsActivity activity, View view) {
 
         // Ignore repeated taps within two seconds
-        if(SystemClock.elapsedRealtime() - this$0.lastTime < 2000){
+        if(SystemClock.elapsedRealtime() - activity.lastTime < 2000){
             return;
         }
-        this$0.lastTime = SystemClock.elapsedRealtime();
+        activity.lastTime = SystemClock.elapsedRealtime();
 
-        this$0.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private final static void onSubmitClick(BcInOutDetailsActivity this$0, View view) {
+    private final static void onSubmitClick(BcInOutDetailsActivity activity, View view) {
 
         // Ignore repeated taps within two seconds
-        if(SystemClock.elapsedRealtime() - this$0.lastTime < 2000){
+        if(SystemClock.elapsedRealtime() - activity.lastTime < 2000){
             return;
         }
-        this$0.lastTime = SystemClock.elapsedRealtime();
-        this$0.requestCertify();
+        activity.lastTime = SystemClock.elapsedRealtime();
+        activity.requestCertify();
     }
 
 
@@ -156,17 +156,17 @@ public final class BcInOutDetailsActivity extends BaseActivity {
      * Drives the loading dialog from the resource state. LOADING shows it, while SUCCESS and ERROR
      * dismiss it. A SUCCESS result is then routed by its status string.
      */
-    private final static void handleCertifyResult(BcInOutDetailsActivity this$0, Resource resource) {
+    private final static void handleCertifyResult(BcInOutDetailsActivity activity, Resource resource) {
         String msg;
         String errors;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         switch (resource.getStatus()) {
             case LOADING:
-                this$0.showLoadingDialogSized("SHOW");
+                activity.showLoadingDialogSized("SHOW");
                 break;
             case SUCCESS:
-                this$0.showLoadingDialogSized("DISMISS");
+                activity.showLoadingDialogSized("DISMISS");
                 BcCertifyLogResponse data = (BcCertifyLogResponse) resource.getData();
 
                 Response response = null;
@@ -183,7 +183,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                         // because other strings can share the hash.
                         case 48:
                             if (status.equals("0")) {
-                                this$0.showLoadingDialogSized("DISMISS");
+                                activity.showLoadingDialogSized("DISMISS");
                                 if (response != null) {
                                     // Only the first error is shown. A null response, list or
                                     // entry falls back to an empty toast.
@@ -195,7 +195,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                                 } else {
                                     errors = "";
                                 }
-                                this$0.showToast2(errors);
+                                activity.showToast2(errors);
                                 break;
                             }
                             break;
@@ -205,7 +205,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                             if (status.equals("1")) {
 
                                 if (response != null && Intrinsics.areEqual(response.getScreen_type(), "log_certification")) {
-                                    Intent intent = new Intent(this$0, BcCertificationWindowActivity.class);
+                                    Intent intent = new Intent(activity, BcCertificationWindowActivity.class);
                                     Bundle bundle = new Bundle();
                                     // The server's response fields are forwarded under the extra
                                     // names the certification window reads, not this screen's own
@@ -233,7 +233,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                                     intent.putExtra("isFromInOutDetails",true);
                                     intent.putExtras(bundle);
 
-                                    this$0.startActivity(intent);
+                                    activity.startActivity(intent);
                                     return;
                                 }
                                 return;
@@ -241,29 +241,29 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                             break;
                         case 1445:
                             if (status.equals("-2")) {
-                                this$0.showLoadingDialogSized("DISMISS");
+                                activity.showLoadingDialogSized("DISMISS");
                                 if (response != null) {
                                     // Status "-2" always ends at the login screen. The toast
                                     // carries the server message, or null when there is no
                                     // response body.
                                     msg = response.getMsg();
-                                    this$0.showToast2(msg);
-                                    this$0.gotoLogin();
+                                    activity.showToast2(msg);
+                                    activity.gotoLogin();
                                     return;
                                 }
                                 msg = null;
-                                this$0.showToast2(msg);
-                                this$0.gotoLogin();
+                                activity.showToast2(msg);
+                                activity.gotoLogin();
                                 return;
                             }
                             break;
 
                         case 1599:
                             if (status.equals("21")) {
-                                this$0.showLoadingDialogSized("DISMISS");
+                                activity.showLoadingDialogSized("DISMISS");
                                 // Status "21" hands the server message, possibly null, to the
                                 // maintenance screen.
-                                this$0.gotoMaintenance(response != null ? response.getMsg() : null);
+                                activity.gotoMaintenance(response != null ? response.getMsg() : null);
                                 return;
                             }
                             break;
@@ -273,8 +273,8 @@ public final class BcInOutDetailsActivity extends BaseActivity {
                 }
                 return;
             case ERROR:
-                this$0.showLoadingDialogSized("DISMISS");
-                this$0.showToast2(resource.getMessage());
+                activity.showLoadingDialogSized("DISMISS");
+                activity.showToast2(resource.getMessage());
                 return;
             default:
                 return;

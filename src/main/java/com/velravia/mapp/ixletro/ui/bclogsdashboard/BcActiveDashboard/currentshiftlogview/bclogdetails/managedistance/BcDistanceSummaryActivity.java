@@ -314,32 +314,32 @@ public final class BcDistanceSummaryActivity
         finish();
     }
 
-    private static final void onBackClicked(BcDistanceSummaryActivity this$0, View it) {
-        this$0.initSdk();
+    private static final void onBackClicked(BcDistanceSummaryActivity activity, View it) {
+        activity.initSdk();
     }
 
-    private static final void onDebouncedBackClicked(BcDistanceSummaryActivity this$0, View it) {
+    private static final void onDebouncedBackClicked(BcDistanceSummaryActivity activity, View it) {
         // lastTime is shared by back, Continue and Close, so any tap within 2000 ms of the
         // last accepted one is dropped. For example, Close tapped 1.5 s after Continue does
         // nothing.
-        if (SystemClock.elapsedRealtime() - this$0.lastTime < 2000L) return;
-        this$0.lastTime = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - activity.lastTime < 2000L) return;
+        activity.lastTime = SystemClock.elapsedRealtime();
 
-        this$0.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private static final void onContinueClicked(BcDistanceSummaryActivity this$0, View it) {
-        if (SystemClock.elapsedRealtime() - this$0.lastTime < 2000L) return;
-        this$0.lastTime = SystemClock.elapsedRealtime();
+    private static final void onContinueClicked(BcDistanceSummaryActivity activity, View it) {
+        if (SystemClock.elapsedRealtime() - activity.lastTime < 2000L) return;
+        activity.lastTime = SystemClock.elapsedRealtime();
 
-        this$0.observeEndOfShift();
+        activity.observeEndOfShift();
     }
 
-    private static final void onCloseClicked(BcDistanceSummaryActivity this$0, View it) {
-        if (SystemClock.elapsedRealtime() - this$0.lastTime < 2000L) return;
-        this$0.lastTime = SystemClock.elapsedRealtime();
+    private static final void onCloseClicked(BcDistanceSummaryActivity activity, View it) {
+        if (SystemClock.elapsedRealtime() - activity.lastTime < 2000L) return;
+        activity.lastTime = SystemClock.elapsedRealtime();
 
-        this$0.navigateToCurrentShiftLog();
+        activity.navigateToCurrentShiftLog();
     }
 
     /**
