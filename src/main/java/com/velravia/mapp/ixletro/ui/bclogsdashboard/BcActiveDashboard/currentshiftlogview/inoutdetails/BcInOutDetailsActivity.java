@@ -391,8 +391,8 @@ public final class BcInOutDetailsActivity extends BaseActivity {
 
         (adapterBinding).rvInOutTime.setAdapter(dotcoAdapter);
 
-        // 1 is the vertical orientation, so a divider is drawn between rows.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
+        // A divider is drawn between rows.
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.custom_divider3);
 
         // Throws if the divider drawable cannot be loaded, so the resource must exist.
