@@ -632,15 +632,15 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
 
         // binding must be assigned here, before setContentView and before any listener or bridge
         // method reads it.
-        ActivityBcLogBookBinding inflate = ActivityBcLogBookBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-        this.binding = inflate;
+        ActivityBcLogBookBinding inflatedBinding = ActivityBcLogBookBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(layoutInflater)");
+        this.binding = inflatedBinding;
 
-        if (inflate == null) {
+        if (inflatedBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            inflate = null;
+            inflatedBinding = null;
         }
-        LinearLayout root = inflate.getRoot();
+        LinearLayout root = inflatedBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         setContentView(root);
 

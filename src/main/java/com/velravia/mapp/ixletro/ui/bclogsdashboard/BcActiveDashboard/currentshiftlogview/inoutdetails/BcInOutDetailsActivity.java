@@ -285,16 +285,16 @@ public final class BcInOutDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InOutDetailsBinding inflate = InOutDetailsBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
-        this.binding = inflate;
+        InOutDetailsBinding inflatedBinding = InOutDetailsBinding.inflate(getLayoutInflater());
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(layoutInflater)");
+        this.binding = inflatedBinding;
         InOutDetailsBinding doneBinding = null;
-        if (inflate == null) {
+        if (inflatedBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bindingBcInOutDetailsActivity");
-            inflate = null;
+            inflatedBinding = null;
         }
 
-        setContentView(inflate.getRoot());
+        setContentView(inflatedBinding.getRoot());
         LogsRepository logsRepository = getHelper();
         Intrinsics.checkNotNullExpressionValue(logsRepository, "repository");
 
