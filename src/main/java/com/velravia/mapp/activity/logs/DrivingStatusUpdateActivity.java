@@ -494,30 +494,30 @@ public class DrivingStatusUpdateActivity extends BaseActivity implements Respons
      */
     public ArrayList<DashboardItem> buildDutyStatusItems() {
         ArrayList<DashboardItem> items = new ArrayList<>();
-        DashboardItem item1 = new DashboardItem();
-        item1.iconRes = R.drawable.ic_off_duty;
-        item1.title = "Off Duty";
+        DashboardItem offDutyItem = new DashboardItem();
+        offDutyItem.iconRes = R.drawable.ic_off_duty;
+        offDutyItem.title = "Off Duty";
         // Only the value "1" enables a status; any other value leaves it shown but disabled.
-        item1.enabled = drivingStatusDetails.get(item1.title).equals("1");
-        items.add(item1);
+        offDutyItem.enabled = drivingStatusDetails.get(offDutyItem.title).equals("1");
+        items.add(offDutyItem);
 
-        DashboardItem item2 = new DashboardItem();
-        item2.iconRes = R.drawable.ic_sleeper_bearth;
-        item2.title = "Sleeper Berth";
-        item2.enabled = drivingStatusDetails.get(item2.title).equals("1");
-        items.add(item2);
+        DashboardItem sleeperBerthItem = new DashboardItem();
+        sleeperBerthItem.iconRes = R.drawable.ic_sleeper_bearth;
+        sleeperBerthItem.title = "Sleeper Berth";
+        sleeperBerthItem.enabled = drivingStatusDetails.get(sleeperBerthItem.title).equals("1");
+        items.add(sleeperBerthItem);
 
-        DashboardItem item3 = new DashboardItem();
-        item3.iconRes = R.drawable.ic_driving;
-        item3.title = "Driving";
-        item3.enabled = drivingStatusDetails.get(item3.title).equals("1");
-        items.add(item3);
+        DashboardItem drivingItem = new DashboardItem();
+        drivingItem.iconRes = R.drawable.ic_driving;
+        drivingItem.title = "Driving";
+        drivingItem.enabled = drivingStatusDetails.get(drivingItem.title).equals("1");
+        items.add(drivingItem);
 
-        DashboardItem item4 = new DashboardItem();
-        item4.iconRes = R.drawable.ic_on_duty;
-        item4.title = "On Duty";
-        item4.enabled = drivingStatusDetails.get(item4.title).equals("1");
-        items.add(item4);
+        DashboardItem onDutyItem = new DashboardItem();
+        onDutyItem.iconRes = R.drawable.ic_on_duty;
+        onDutyItem.title = "On Duty";
+        onDutyItem.enabled = drivingStatusDetails.get(onDutyItem.title).equals("1");
+        items.add(onDutyItem);
         return items;
     }
 

@@ -669,26 +669,26 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
      */
     public ArrayList<DashboardItem> buildDutyStatusList() {
         ArrayList<DashboardItem> list = new ArrayList<>();
-        DashboardItem item1 = new DashboardItem();
-        item1.iconRes = R.drawable.ic_off_duty;
-        item1.title = "Off Duty";
-        item1.enabled = true;
-        list.add(item1);
-        DashboardItem item2 = new DashboardItem();
-        item2.iconRes = R.drawable.ic_sleeper_bearth;
-        item2.title = "Sleeper Berth";
-        item2.enabled = true;
-        list.add(item2);
-        DashboardItem item3 = new DashboardItem();
-        item3.iconRes = R.drawable.ic_driving;
-        item3.title = "Driving";
-        item3.enabled = true;
-        list.add(item3);
-        DashboardItem item4 = new DashboardItem();
-        item4.iconRes = R.drawable.ic_on_duty;
-        item4.title = "On Duty";
-        item4.enabled = true;
-        list.add(item4);
+        DashboardItem offDutyItem = new DashboardItem();
+        offDutyItem.iconRes = R.drawable.ic_off_duty;
+        offDutyItem.title = "Off Duty";
+        offDutyItem.enabled = true;
+        list.add(offDutyItem);
+        DashboardItem sleeperBerthItem = new DashboardItem();
+        sleeperBerthItem.iconRes = R.drawable.ic_sleeper_bearth;
+        sleeperBerthItem.title = "Sleeper Berth";
+        sleeperBerthItem.enabled = true;
+        list.add(sleeperBerthItem);
+        DashboardItem drivingItem = new DashboardItem();
+        drivingItem.iconRes = R.drawable.ic_driving;
+        drivingItem.title = "Driving";
+        drivingItem.enabled = true;
+        list.add(drivingItem);
+        DashboardItem onDutyItem = new DashboardItem();
+        onDutyItem.iconRes = R.drawable.ic_on_duty;
+        onDutyItem.title = "On Duty";
+        onDutyItem.enabled = true;
+        list.add(onDutyItem);
         return list;
     }
 

@@ -540,47 +540,47 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
         ArrayList<Badge> items = new ArrayList<>();
 
         //0
-        Badge item = new Badge();
+        Badge startShiftItem = new Badge();
         // count holds a drawable resource id for the tile icon here, not a number.
-        item.count = R.drawable.start_current_shift;
-        item.title = "Start Current Shift";
+        startShiftItem.count = R.drawable.start_current_shift;
+        startShiftItem.title = "Start Current Shift";
         // Each title doubles as the key into inactiveDashboardData. checked becomes true only for
         // the exact value "1". A missing key leaves the Badge default in place.
-        String val1 = inactiveDashboardData.get("Start Current Shift");
-        if(val1!=null){
-            item.checked = val1.equals("1") ? true : false;
+        String startShiftFlag = inactiveDashboardData.get("Start Current Shift");
+        if(startShiftFlag!=null){
+            startShiftItem.checked = startShiftFlag.equals("1") ? true : false;
         }
-        items.add(item);
+        items.add(startShiftItem);
 
         //1
-        Badge item2 = new Badge();
-        item2.count = R.drawable.ic_logbook;
-        item2.title = "Logbook";
-        String val2 = inactiveDashboardData.get("Logbook");
-        if(val2!=null){
-            item2.checked = val2.equals("1") ? true : false;
+        Badge logbookItem = new Badge();
+        logbookItem.count = R.drawable.ic_logbook;
+        logbookItem.title = "Logbook";
+        String logbookFlag = inactiveDashboardData.get("Logbook");
+        if(logbookFlag!=null){
+            logbookItem.checked = logbookFlag.equals("1") ? true : false;
         }
-        items.add(item2);
+        items.add(logbookItem);
 
         //2
-        Badge item3 = new Badge();
-        item3.count = R.drawable.ic_today_log;
-        item3.title = "Today's Log";
-        String val3 = inactiveDashboardData.get("Today's Log");
-        if(val3!=null){
-            item3.checked = val3.equals("1") ? true : false;
+        Badge todaysLogItem = new Badge();
+        todaysLogItem.count = R.drawable.ic_today_log;
+        todaysLogItem.title = "Today's Log";
+        String todaysLogFlag = inactiveDashboardData.get("Today's Log");
+        if(todaysLogFlag!=null){
+            todaysLogItem.checked = todaysLogFlag.equals("1") ? true : false;
         }
-        items.add(item3);
+        items.add(todaysLogItem);
 
         //3
-        Badge item4 = new Badge();
-        item4.count = R.drawable.ic_cycle_limit_details;
-        item4.title = "Cycle Limit Details";
-        String val4 = inactiveDashboardData.get("Cycle Limit Details");
-        if(val4!=null){
-            item4.checked = val4.equals("1") ? true : false;
+        Badge cycleLimitItem = new Badge();
+        cycleLimitItem.count = R.drawable.ic_cycle_limit_details;
+        cycleLimitItem.title = "Cycle Limit Details";
+        String cycleLimitFlag = inactiveDashboardData.get("Cycle Limit Details");
+        if(cycleLimitFlag!=null){
+            cycleLimitItem.checked = cycleLimitFlag.equals("1") ? true : false;
         }
-        items.add(item4);
+        items.add(cycleLimitItem);
 
 
         return items;

@@ -56,15 +56,15 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
             // Selection flags come from hmStatusIcon, so it must be built first. onCreate builds
             // it only when extras are present. A status counts as selected only when its flag is
             // exactly "1".
-            val isSelected = activity.hmStatusIcon.get("Off Duty") == "1"
-            val item = com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus(R.drawable.ic_off_duty, "Off Duty", isSelected)
-            list.add(item)
-            val isSelected1 = activity.hmStatusIcon.get("Driving") == "1"
-            val item1 = com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus(R.drawable.ic_driving, "Driving", isSelected1)
-            list.add(item1)
-            val isSelected2 = activity.hmStatusIcon.get("On Duty") == "1"
-            val item2 = com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus(R.drawable.ic_on_duty, "On Duty", isSelected2)
-            list.add(item2)
+            val offDutySelected = activity.hmStatusIcon.get("Off Duty") == "1"
+            val offDutyItem = com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus(R.drawable.ic_off_duty, "Off Duty", offDutySelected)
+            list.add(offDutyItem)
+            val drivingSelected = activity.hmStatusIcon.get("Driving") == "1"
+            val drivingItem = com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus(R.drawable.ic_driving, "Driving", drivingSelected)
+            list.add(drivingItem)
+            val onDutySelected = activity.hmStatusIcon.get("On Duty") == "1"
+            val onDutyItem = com.velravia.mapp.ixletro.model.editgrid.BcDriverStatus(R.drawable.ic_on_duty, "On Duty", onDutySelected)
+            list.add(onDutyItem)
             return list
         }
         private fun buildStatusIconMap(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) : java.util.HashMap<String, String> {
