@@ -94,7 +94,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
             }
         }
         // Copies the remarks and puts the select_dropdown prompt at index 0, so the spinner opens
-        // on the prompt. buildRequestParams4 sends the prompt as an empty remark.
+        // on the prompt. buildDutyStatusParams sends the prompt as an empty remark.
         private fun buildRemarksList(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) : java.util.ArrayList<String> {
             val remarksAdapter = ArrayList<String>()
             ArrayList<String>()
@@ -168,7 +168,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
         }
         // Starts from the base parameters and adds this screen's fields. Every key is always
         // present, and empty values are sent as "".
-        private fun buildRequestParams4(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) : java.util.HashMap<String, String> {
+        private fun buildDutyStatusParams(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) : java.util.HashMap<String, String> {
             java.util.HashMap<String, String>()
             val rpms = activity.buildRequestParams()
             rpms.put("call_datetime", activity.callDateTime)
@@ -219,7 +219,7 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
         private fun submitStatusRequest(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) {
             // Each save observes a new LiveData, and every emission it makes is passed to
             // handleStatusResponse.
-            activity.viewModel.updateDutyStatus(buildRequestParams4(activity)).observe(activity, { result ->
+            activity.viewModel.updateDutyStatus(buildDutyStatusParams(activity)).observe(activity, { result ->
                 handleStatusResponse(activity, result)
             })
             return

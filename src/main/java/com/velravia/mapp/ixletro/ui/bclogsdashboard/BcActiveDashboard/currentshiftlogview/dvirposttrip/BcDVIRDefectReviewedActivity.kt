@@ -195,7 +195,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
 
     private fun observeDefectSaveResult() {
         // The result arrives through handleSaveResponse and is bound to this activity's lifecycle.
-        postTripViewModel.fetchOutOfService(addValuesToHashmap5())
+        postTripViewModel.fetchOutOfService(buildOutOfServiceParams())
             .observe(this) { resource -> handleSaveResponse(resource) }
     }
 
@@ -297,7 +297,7 @@ class BcDVIRDefectReviewedActivity : BaseActivity(), ResponseCallback {
      * These are the same base keys saveDefects sends, but without defect details, dvir_id,
      * shift_id or notes.
      */
-    private fun addValuesToHashmap5(): HashMap<String, String> {
+    private fun buildOutOfServiceParams(): HashMap<String, String> {
         var valuesHashMap = HashMap<String, String>()
         valuesHashMap = buildRequestParams()
         valuesHashMap.put("call_datetime", callDateTime)

@@ -94,7 +94,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
      * entries send "[{...},{...}]". Times pass through formatTime, while dates and call_datetime
      * are sent as received.
      */
-    private final HashMap<String, String> buildRequestParams8() {
+    private final HashMap<String, String> buildInOutDetailsParams() {
         new HashMap();
 
         HashMap<String, String> headerParams = buildRequestParams();
@@ -149,7 +149,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
         } else {
             certifyViewModel = currentViewModel;
         }
-        certifyViewModel.saveInOutDetails(buildRequestParams8()).observe(this, resource -> handleCertifyResult(this, resource));
+        certifyViewModel.saveInOutDetails(buildInOutDetailsParams()).observe(this, resource -> handleCertifyResult(this, resource));
     }
 
     /**

@@ -175,7 +175,7 @@ public final class BcDistanceSummaryActivity
      * type just dismisses the dialog and stays here.
      */
     private void observeEndOfShift() {
-        viewModel.continueDistanceSummary(buildRequestParams3())
+        viewModel.continueDistanceSummary(buildContinueParams())
                 .observe(this, resource -> {
                     switch (resource.getStatus()) {
 
@@ -346,7 +346,7 @@ public final class BcDistanceSummaryActivity
      * Starts from the base parameters and adds the shift identifiers received in the extras;
      * confirm_no_driving is always "1".
      */
-    private HashMap<String, String> buildRequestParams3() {
+    private HashMap<String, String> buildContinueParams() {
         new HashMap<>();
         HashMap<String, String> params = buildRequestParams();
         params.put("call_datetime", this.callDateTime);

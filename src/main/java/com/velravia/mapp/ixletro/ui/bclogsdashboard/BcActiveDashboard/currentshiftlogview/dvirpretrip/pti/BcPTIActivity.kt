@@ -140,7 +140,7 @@ class BcPTIActivity : BaseActivity(), CallTimePickerSheet.OptionListener {
         initSdk()
     }
 
-    private fun buildRequestParams6(): HashMap<String, String> {
+    private fun buildSavePtiParams(): HashMap<String, String> {
         var hm = HashMap<String, String>()
         // Starts from the shared base params. Any base key with the same name is overwritten by
         // the values below.
@@ -176,7 +176,7 @@ class BcPTIActivity : BaseActivity(), CallTimePickerSheet.OptionListener {
     private fun filedTimesheet() {
         // Each tap on Done sends a new request and registers a new observer tied to this
         // activity's lifecycle.
-        viewModel.bcSavePTIOption(buildRequestParams6()).observe(this) {
+        viewModel.bcSavePTIOption(buildSavePtiParams()).observe(this) {
             when (it.status) {
                 ResourceStatus.LOADING -> {
                     showLoadingDialogSized("SHOW")
