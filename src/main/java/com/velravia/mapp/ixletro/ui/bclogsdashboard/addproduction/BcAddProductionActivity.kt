@@ -575,7 +575,6 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
      * production's fields are sent, with each missing value sent as "".
      */
     private fun buildSaveParams(): java.util.HashMap<String, String> {
-        val params2 = java.util.HashMap<String, String>()
 
         val map = this.buildRequestParams()
 
@@ -624,7 +623,6 @@ class BcAddProductionActivity : BaseActivity(), AddProductionBottomSheet.Product
      * uses to work out the previous step.
      */
     private fun buildPreviousStepParams(): java.util.HashMap<String, String> {
-        val params2 = java.util.HashMap<String, String>()
         val map = this.buildRequestParams()
 
             map["call_datetime"] = callDateTime

@@ -169,7 +169,6 @@ class BcChangeDriverStatusActivity() : BaseActivity(), OutsideCityBottomSheetFra
         // Starts from the base parameters and adds this screen's fields. Every key is always
         // present, and empty values are sent as "".
         private fun buildDutyStatusParams(activity: com.velravia.mapp.ixletro.ui.bclogsdashboard.BcActiveDashboard.currentshiftlogview.changestatus.BcChangeDriverStatusActivity) : java.util.HashMap<String, String> {
-            java.util.HashMap<String, String>()
             val rpms = activity.buildRequestParams()
             rpms.put("call_datetime", activity.callDateTime)
             rpms.put("shift_type", activity.shiftType)

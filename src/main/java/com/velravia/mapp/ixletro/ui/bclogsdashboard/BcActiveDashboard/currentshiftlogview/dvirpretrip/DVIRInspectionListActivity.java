@@ -573,7 +573,6 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
    }
 
    private final HashMap<String, String> buildNoDefectParams() {
-      new HashMap<String, String>();
       // The request-specific keys are put after the shared base parameters, so any key present in
       // both takes the value set here.
       HashMap<String, String> params = buildRequestParams();
@@ -599,7 +598,6 @@ public final class DVIRInspectionListActivity extends BaseActivity implements In
     * Unlike the no-defect request, this one sends no dvir_id, next_screen or enable_skip.
     */
    private final HashMap<String, String> buildOutOfServiceParams() {
-      new HashMap<String, String>();
       HashMap<String, String> params = buildRequestParams();
       params.put("call_datetime", callDateTime);
       params.put("shift_type", shiftType);

@@ -95,8 +95,6 @@ public final class BcInOutDetailsActivity extends BaseActivity {
      * are sent as received.
      */
     private final HashMap<String, String> buildInOutDetailsParams() {
-        new HashMap();
-
         HashMap<String, String> headerParams = buildRequestParams();
 
         headerParams.put("call_datetime", callDateTime);

@@ -347,7 +347,6 @@ public final class BcDistanceSummaryActivity
      * confirm_no_driving is always "1".
      */
     private HashMap<String, String> buildContinueParams() {
-        new HashMap<>();
         HashMap<String, String> params = buildRequestParams();
         params.put("call_datetime", this.callDateTime);
         params.put("shift_type", this.shiftType);
