@@ -118,13 +118,13 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
 
                 Intrinsics.checkNotNullExpressionValue(callDateTime, "callDateTime");
                 logBookActivity.callDateTime = callDateTime;
-                ActivityBcLogBookBinding activityBcLogBookBinding10 = logBookActivity.binding;
-                if (activityBcLogBookBinding10 == null) {
+                ActivityBcLogBookBinding logBookBinding = logBookActivity.binding;
+                if (logBookBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    activityBcLogBookBinding10 = null;
+                    logBookBinding = null;
                 }
                 // The request has to run on the UI thread, not on the JavaScript bridge thread.
-                activityBcLogBookBinding10.logbook.post(() -> {
+                logBookBinding.logbook.post(() -> {
                     // The first attempt sends an empty reason and confirm_no_driving "0". Only the
                     // dialog's Submit sends "1".
                     logBookActivity.fetchEndOfShift(callDateTime, shiftType, moduleName, calendarDate, "", "0");
@@ -653,19 +653,19 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
         // down.
         viewModel = new ViewModelProvider(this, factory).get(CurrentShiftLogViewViewModel.class);
 
-        ActivityBcLogBookBinding activityBcLogBookBinding2 = this.binding;
-        if (activityBcLogBookBinding2 == null) {
+        ActivityBcLogBookBinding titleBinding = this.binding;
+        if (titleBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityBcLogBookBinding2 = null;
+            titleBinding = null;
         }
-        activityBcLogBookBinding2.toolbar.title.setText("Log Book");
+        titleBinding.toolbar.title.setText("Log Book");
 
-        ActivityBcLogBookBinding activityBcLogBookBinding3 = this.binding;
-        if (activityBcLogBookBinding3 == null) {
+        ActivityBcLogBookBinding backBinding = this.binding;
+        if (backBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityBcLogBookBinding3 = null;
+            backBinding = null;
         }
-        activityBcLogBookBinding3.toolbar.back.setOnClickListener(view ->
+        backBinding.toolbar.back.setOnClickListener(view ->
         {
             Intrinsics.checkNotNullParameter(this, "this$0");
             // Ignore repeated taps within two seconds.
@@ -679,12 +679,12 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
             getOnBackPressedDispatcher().onBackPressed();
         });
 
-        ActivityBcLogBookBinding activityBcLogBookBinding4 = this.binding;
-        if (activityBcLogBookBinding4 == null) {
+        ActivityBcLogBookBinding homeBinding = this.binding;
+        if (homeBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityBcLogBookBinding4 = null;
+            homeBinding = null;
         }
-        activityBcLogBookBinding4.toolbar.home.setOnClickListener(view -> {
+        homeBinding.toolbar.home.setOnClickListener(view -> {
             Intrinsics.checkNotNullParameter(this, "this$0");
 
             initSdk();
@@ -706,14 +706,14 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
         this.calendarDate = calendarDateExtra == null ? "" : calendarDateExtra;
         String logBookDateExtra = loginBundle != null ? loginBundle.getString("logBookDate") : null;
         this.logBookDate = logBookDateExtra == null ? "" : logBookDateExtra;
-        ActivityBcLogBookBinding activityBcLogBookBinding5 = this.binding;
-        if (activityBcLogBookBinding5 == null) {
+        ActivityBcLogBookBinding dateBinding = this.binding;
+        if (dateBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityBcLogBookBinding5 = null;
+            dateBinding = null;
         }
         // The header shows logBookDate exactly as received, while displayDate gets the padded
         // form.
-        activityBcLogBookBinding5.date.setText(logBookDate);
+        dateBinding.date.setText(logBookDate);
 
         String formattedDate = formatDisplayDate(logBookDate);
 
@@ -750,30 +750,30 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
         }
         webBinding.logbook.loadUrl(logViewLogBookURL);
 
-        ActivityBcLogBookBinding binding2 = binding;
-        if (binding2 == null) {
+        ActivityBcLogBookBinding settingsBinding = binding;
+        if (settingsBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding2 = null;
+            settingsBinding = null;
         }
 
-        binding2.logbook.getSettings().setJavaScriptEnabled(true);
+        settingsBinding.logbook.getSettings().setJavaScriptEnabled(true);
 
-        ActivityBcLogBookBinding binding3 = binding;
-        if (binding3 == null) {
+        ActivityBcLogBookBinding bridgeBinding = binding;
+        if (bridgeBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding3 = null;
+            bridgeBinding = null;
         }
         // The page reaches the bridge as window.Android. Only methods marked @JavascriptInterface
         // are callable, and they run on a WebView background thread, not the UI thread.
-        binding3.logbook.addJavascriptInterface(new JsBridge(this, this), "Android");
+        bridgeBinding.logbook.addJavascriptInterface(new JsBridge(this, this), "Android");
 
-        ActivityBcLogBookBinding binding4 = binding;
-        if (binding4 == null) {
+        ActivityBcLogBookBinding clientBinding = binding;
+        if (clientBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding4 = null;
+            clientBinding = null;
         }
 
-        binding4.logbook.setWebViewClient(new WebViewClient() {
+        clientBinding.logbook.setWebViewClient(new WebViewClient() {
 
 
             @Override
@@ -802,12 +802,12 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
         });
 
 
-        ActivityBcLogBookBinding binding5 = binding;
-        if (binding5 == null) {
+        ActivityBcLogBookBinding dateLayoutBinding = binding;
+        if (dateLayoutBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding5 = null;
+            dateLayoutBinding = null;
         }
-        binding5.dateLayout.setOnClickListener(view ->
+        dateLayoutBinding.dateLayout.setOnClickListener(view ->
         {
             Intrinsics.checkNotNullParameter(this, "this$0");
             // Same two second guard and shared timestamp as the back button.
@@ -851,21 +851,21 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
         // unless navigateToEOS has replaced them.
         String logBookURL = "https://portal.example/hos/b-c-log-view/log-book?cid=1001&t=" + fetchAndStoreToken() + "&call_datetime=" + callDateTime + "&calendar_date=" + calendarDate + "&shift_type=" + shiftType + "&module_name=" + moduleName + "&display_date=" + displayDate + "&t=" + fetchAndStoreToken() + "&imei=" + deviceId + "&ver=" + appVersion;
 
-        ActivityBcLogBookBinding binding1 = binding;
-        if (binding1 == null) {
+        ActivityBcLogBookBinding historyBinding = binding;
+        if (historyBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding1 = null;
+            historyBinding = null;
         }
         // Clears the back and forward list, so the previous date's page is not kept in the web
         // view history.
-        binding1.logbook.clearHistory();
+        historyBinding.logbook.clearHistory();
 
-        ActivityBcLogBookBinding binding2 = binding;
-        if (binding2 == null) {
+        ActivityBcLogBookBinding pageBinding = binding;
+        if (pageBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding2 = null;
+            pageBinding = null;
         }
-        binding2.logbook.loadUrl(logBookURL);
+        pageBinding.logbook.loadUrl(logBookURL);
     }
 
     @Override
