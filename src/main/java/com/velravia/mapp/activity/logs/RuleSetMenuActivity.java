@@ -411,9 +411,9 @@ public class RuleSetMenuActivity extends BaseActivity implements ResponseCallbac
         // hold the same items at this point.
         if (!selectedRuleSet.isEmpty()) {
             for (int i = 0; i < suggestedRuleSets.size(); i++) {
-                String v1=displayedRuleSets.get(i).getName().toLowerCase().trim();
-                String v2=selectedRuleSet.toLowerCase().trim();
-                if (v1.equals(v2)) {
+                String ruleSetName=displayedRuleSets.get(i).getName().toLowerCase().trim();
+                String selectedName=selectedRuleSet.toLowerCase().trim();
+                if (ruleSetName.equals(selectedName)) {
                     adapter.setSelectedPosition(i);
                     break;
                 }

@@ -189,7 +189,7 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
         currentShiftLogViewViewModel.bcEndOfShift(buildParams(callDateTime, shiftType, moduleName, calendarDate, reasonType, showAlertErrorDialog)).observe(this, (resource) -> {
             Intrinsics.checkNotNullParameter(this, "this$0");
             ResourceStatus resourceStatus = resource.getStatus();
-            String str = "";
+            String errorText = "";
 
             // LOADING shows the loading dialog. SUCCESS and ERROR dismiss it before acting.
             switch (resourceStatus) {
@@ -226,13 +226,13 @@ public final class BcLogBookActivity extends BaseActivity implements DatePickerD
                                         if (errorList != null && !errorList.isEmpty()) {
                                             // Only the first error is shown. A null or empty list
                                             // or a null first entry leaves the toast text empty.
-                                            String a2 = errorList.get(0);
-                                            if (a2 != null) {
-                                                str = a2;
+                                            String firstError = errorList.get(0);
+                                            if (firstError != null) {
+                                                errorText = firstError;
                                             }
                                         }
                                     }
-                                    showToast2(str);
+                                    showToast2(errorText);
                                 }
                                 return;
                             case 49:
