@@ -50,7 +50,7 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         this.bottomSheet = bottomSheet;
     }
 
-    private static final void onSmsClick(BcInspectionPDFViewerActivity activity, View it) {
+    private static final void onSmsClick(BcInspectionPDFViewerActivity activity, View view) {
         // Ignore clicks within 500 ms of the previous one
         if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
         activity.lastTime = SystemClock.elapsedRealtime();
@@ -59,7 +59,7 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         activity.bottomSheetSms.show(activity.getSupportFragmentManager(), "ModalBottomSheetSMS");
     }
 
-    private static final void onShareClick(BcInspectionPDFViewerActivity activity, View it) {
+    private static final void onShareClick(BcInspectionPDFViewerActivity activity, View view) {
         if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
         activity.lastTime = SystemClock.elapsedRealtime();
 
@@ -69,7 +69,7 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         activity.startActivity(Intent.createChooser(shareIntent, "Share image"));
     }
 
-    private static final void onEmailClick(BcInspectionPDFViewerActivity activity, View it) {
+    private static final void onEmailClick(BcInspectionPDFViewerActivity activity, View view) {
         if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
         activity.lastTime = SystemClock.elapsedRealtime();
 
@@ -77,11 +77,11 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         activity.getBottomSheet().show(activity.getSupportFragmentManager(), "ModalBottomSheet");
     }
 
-    private static final void onBackClick(BcInspectionPDFViewerActivity activity, View it) {
+    private static final void onBackClick(BcInspectionPDFViewerActivity activity, View view) {
         activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private static final void onReloadClick(BcInspectionPDFViewerActivity activity, View it) {
+    private static final void onReloadClick(BcInspectionPDFViewerActivity activity, View view) {
         activity.initSdk();
     }
 
@@ -105,28 +105,28 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         this.binding.fabSMS.setColorFilter(ContextCompat.getColor(this, R.color.orange03), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
         this.binding.addFab.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View it) {
-                onToggleClick(BcInspectionPDFViewerActivity.this, icon, it);
+            public void onClick(View view) {
+                onToggleClick(BcInspectionPDFViewerActivity.this, icon, view);
             }
         });
         this.binding.fabSMS.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View it) {
-                BcInspectionPDFViewerActivity.onSmsClick(BcInspectionPDFViewerActivity.this, it);
+            public void onClick(View view) {
+                BcInspectionPDFViewerActivity.onSmsClick(BcInspectionPDFViewerActivity.this, view);
             }
         });
         this.binding.fabNearByShare.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View it) {
-                BcInspectionPDFViewerActivity.onShareClick(BcInspectionPDFViewerActivity.this, it);
+            public void onClick(View view) {
+                BcInspectionPDFViewerActivity.onShareClick(BcInspectionPDFViewerActivity.this, view);
             }
         });
         this.binding.fabMail.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View it) {
-                BcInspectionPDFViewerActivity.onEmailClick(BcInspectionPDFViewerActivity.this, it);
+            public void onClick(View view) {
+                BcInspectionPDFViewerActivity.onEmailClick(BcInspectionPDFViewerActivity.this, view);
             }
         });
     }
 
-    private static final void onToggleClick(BcInspectionPDFViewerActivity activity, Drawable icon, View it) {
+    private static final void onToggleClick(BcInspectionPDFViewerActivity activity, Drawable icon, View view) {
         if (SystemClock.elapsedRealtime() - activity.lastTime < 500L) return;
         activity.lastTime = SystemClock.elapsedRealtime();
 
@@ -205,13 +205,13 @@ public final class BcInspectionPDFViewerActivity extends BaseActivity implements
         }
         this.binding.toolbar.tvTitle.setText("Inspection Mode");
         this.binding.toolbar.backButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View it) {
-                BcInspectionPDFViewerActivity.onBackClick(BcInspectionPDFViewerActivity.this, it);
+            public void onClick(View view) {
+                BcInspectionPDFViewerActivity.onBackClick(BcInspectionPDFViewerActivity.this, view);
             }
         });
         this.binding.toolbar.actionButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View it) {
-                BcInspectionPDFViewerActivity.onReloadClick(BcInspectionPDFViewerActivity.this, it);
+            public void onClick(View view) {
+                BcInspectionPDFViewerActivity.onReloadClick(BcInspectionPDFViewerActivity.this, view);
             }
         });
 

@@ -112,11 +112,11 @@ public final class ShowSchedulePDFActivity extends BaseActivity {
      * Routes through the back dispatcher so the toolbar button and system back share one exit
      * path.
      */
-    private static final void onBackClicked(ShowSchedulePDFActivity activity, View it) {
+    private static final void onBackClicked(ShowSchedulePDFActivity activity, View view) {
         activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private static final void onCloseClicked(ShowSchedulePDFActivity activity, View it) {
+    private static final void onCloseClicked(ShowSchedulePDFActivity activity, View view) {
         activity.initSdk();
     }
 }

@@ -314,11 +314,11 @@ public final class BcDistanceSummaryActivity
         finish();
     }
 
-    private static final void onBackClicked(BcDistanceSummaryActivity activity, View it) {
+    private static final void onBackClicked(BcDistanceSummaryActivity activity, View view) {
         activity.initSdk();
     }
 
-    private static final void onDebouncedBackClicked(BcDistanceSummaryActivity activity, View it) {
+    private static final void onDebouncedBackClicked(BcDistanceSummaryActivity activity, View view) {
         // lastTime is shared by back, Continue and Close, so any tap within 2000 ms of the
         // last accepted one is dropped. For example, Close tapped 1.5 s after Continue does
         // nothing.
@@ -328,14 +328,14 @@ public final class BcDistanceSummaryActivity
         activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
-    private static final void onContinueClicked(BcDistanceSummaryActivity activity, View it) {
+    private static final void onContinueClicked(BcDistanceSummaryActivity activity, View view) {
         if (SystemClock.elapsedRealtime() - activity.lastTime < 2000L) return;
         activity.lastTime = SystemClock.elapsedRealtime();
 
         activity.observeEndOfShift();
     }
 
-    private static final void onCloseClicked(BcDistanceSummaryActivity activity, View it) {
+    private static final void onCloseClicked(BcDistanceSummaryActivity activity, View view) {
         if (SystemClock.elapsedRealtime() - activity.lastTime < 2000L) return;
         activity.lastTime = SystemClock.elapsedRealtime();
 
