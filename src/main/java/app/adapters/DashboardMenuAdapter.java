@@ -44,7 +44,7 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
      * with the menu title.
      */
     private static final void onMenuClick(DashboardMenuAdapter adapter, int index, Badge dashMenu, View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(dashMenu, "$dashMenu");
         MenuClickListener listener = adapter.clickListener;
         String title = dashMenu.title;

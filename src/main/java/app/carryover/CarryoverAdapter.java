@@ -89,12 +89,12 @@ public final class CarryoverAdapter extends RecyclerView.Adapter<CarryoverAdapte
     }
 
     private static void onEditClicked(CarryoverAdapter adapter, int position, View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         adapter.itemClickListener.onEdit(position);
     }
 
     private static void onDeleteClicked(CarryoverAdapter adapter, int position, View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         adapter.itemClickListener.onDelete(position);
     }
 

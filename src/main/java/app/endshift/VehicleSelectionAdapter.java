@@ -119,7 +119,7 @@ public final class VehicleSelectionAdapter extends RecyclerView.Adapter<VehicleS
      */
     private static void onVehicleClicked(VehicleSelectionAdapter adapter, int position, View view) {
 
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         adapter.vehicleSelectionListener.onVehicleSelected(
             position,
             adapter.vehicleList.get(position).getProduction_name(),

@@ -178,7 +178,7 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
                                           int position,
                                           View view) {
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         if (holder.getChildLayout().getVisibility() == View.VISIBLE) {
             holder.getChildLayout().setVisibility(View.GONE);
             holder.getCardHeader().setElevation(5.0f);
@@ -213,7 +213,7 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
                                            EditableDefectHolder holder,
                                            int position,
                                            View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(holder, "$holder");
         adapter.intensity = "2";
         holder.getMajorIcon().setVisibility(View.INVISIBLE);
@@ -231,7 +231,7 @@ public final class EditableDefectAdapter extends RecyclerView.Adapter<EditableDe
                                            EditableDefectHolder holder,
                                            int position,
                                            View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(holder, "$holder");
         adapter.intensity = "1";
         holder.getMajorIcon().setVisibility(View.VISIBLE);

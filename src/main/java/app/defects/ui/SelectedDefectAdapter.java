@@ -87,7 +87,7 @@ public final class SelectedDefectAdapter extends RecyclerView.Adapter<SelectedDe
     private static final void onEditViewClick(SelectedDefectAdapter adapter,
                                               int position,
                                               View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         adapter.listener.onEditClick(position, adapter.selectedDefects.get(position).getId());
     }
 

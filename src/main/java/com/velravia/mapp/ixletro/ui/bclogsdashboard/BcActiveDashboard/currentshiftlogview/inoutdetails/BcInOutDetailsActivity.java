@@ -157,7 +157,7 @@ public final class BcInOutDetailsActivity extends BaseActivity {
     private final static void handleCertifyResult(BcInOutDetailsActivity activity, Resource resource) {
         String msg;
         String errors;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         switch (resource.getStatus()) {
             case LOADING:
