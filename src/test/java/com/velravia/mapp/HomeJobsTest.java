@@ -189,7 +189,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j23j142ChatOpensAndBadgeFollowsTheBroadcast() throws Exception {
+    public void chatOpensAndBadgeFollowsTheBroadcast() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         awaitReply("https://portal.example/api/recap/get-dashboard");
         app.getSharedPreferences("MAPP_SP_NOTIFICATION", Context.MODE_PRIVATE).edit().putInt("chat_unread_count", 3).commit();
@@ -202,7 +202,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j24j25CompanyPoliciesOpenThePolicy() throws Exception {
+    public void companyPoliciesOpenThePolicy() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         app.getSharedPreferences("SSP", Context.MODE_PRIVATE).edit().clear().commit(); // the first page: nobody signed in
         open(FirstPageActivity.class, new Intent(app, FirstPageActivity.class)).findViewById(R.id.txtPolicies).performClick();
