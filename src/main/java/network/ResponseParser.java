@@ -1593,8 +1593,8 @@ public class ResponseParser {
 		try {
 
 			// Unlike getErrors and getResponseErrors, this reads "error" at the top level of the
-			// object, not under "response". For example, "email:Required" gives title "email" and
-			// subtitle "Required". A second ':' stays in the subtitle.
+			// object, not under "response". For example, "email:Required" gives fieldName "email" and
+			// errorMessage "Required". A second ':' stays in the errorMessage.
 			JSONArray errors = response.getJSONArray("error");
 
 			for (int i = 0; i < errors.length(); i++) {
@@ -1607,8 +1607,8 @@ public class ResponseParser {
 
 				Header header = new Header();
 
-				header.title = errStr;
-				header.subtitle = error;
+				header.fieldName = errStr;
+				header.errorMessage = error;
 
 				list.add(header);
 

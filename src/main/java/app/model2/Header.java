@@ -1,9 +1,9 @@
 package app.model2;
 
 /**
- * A field error: title is the field name, subtitle the message.
+ * A field error: the name of the field and the message shown for it.
  */
 public class Header {
-    public String title;
-    public String subtitle;
+    public String fieldName;
+    public String errorMessage;
 }

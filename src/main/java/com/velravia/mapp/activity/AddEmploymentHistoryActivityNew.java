@@ -453,13 +453,13 @@ public class AddEmploymentHistoryActivityNew extends BaseActivity implements Res
 
 
                         // The counter makes only the first error view scroll into sight. Each
-                        // error title is looked up in errorViewMap, so its keys must match the
-                        // titles the server sends.
+                        // error's fieldName is looked up in errorViewMap, so its keys must match the
+                        // field names the server sends.
                         int i                     = 0;
                         for (Header header : parser.getErrorList(jo)) {
-                            TextView errView = errorViewMap.get(header.title);
+                            TextView errView = errorViewMap.get(header.fieldName);
                             errView.setVisibility(View.VISIBLE);
-                            errView.setText(header.subtitle);
+                            errView.setText(header.errorMessage);
 
                             if (i == 0) {
                                 scrollView.requestChildFocus(errView, errView);

@@ -689,12 +689,12 @@ public class EditEHActivity extends BaseActivity implements ResponseCallback
                     ArrayList<Header>   errorList   = rp.getErrorList(object);
                     int                 i           = 0;
                     for (Header header : errorList) {
-                        // Each error title must be one of the keys registered in errorViews in
+                        // Each error's fieldName must be one of the keys registered in errorViews in
                         // onCreate, such as "toDate_Vis" for the date error, or get() returns null
                         // here.
-                        TextView    textView        = errorViews.get(header.title);
+                        TextView    textView        = errorViews.get(header.fieldName);
                         textView.setVisibility(View.VISIBLE);
-                        textView.setText(header.subtitle);
+                        textView.setText(header.errorMessage);
                         if (i == 0) {    // Scroll to the first field with an error
                             scrollView.requestChildFocus(textView, textView);
                         }
