@@ -1669,8 +1669,8 @@ public class ResponseParser {
 			for (int i = 0; i < errors.length(); i++) {
 				String err = errors.getString(i);
 
-				// Splits at the first ':'. For example, "zip:Too short" gives source "zip" and
-				// target "Too short". An entry without ':' throws and ends the list there.
+				// Splits at the first ':'. For example, "zip:Too short" gives fieldName "zip" and
+				// errorMessage "Too short". An entry without ':' throws and ends the list there.
 				int idx = err.indexOf(":");
 				String errStr = err.substring(0, idx);
 
@@ -1678,8 +1678,8 @@ public class ResponseParser {
 
 				Link item = new Link();
 
-				item.source = errStr;
-				item.target = error;
+				item.fieldName = errStr;
+				item.errorMessage = error;
 
 				linkList.add(item);
 

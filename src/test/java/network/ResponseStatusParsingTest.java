@@ -70,8 +70,8 @@ public class ResponseStatusParsingTest {
         assertEquals("zip:Too short", hos.getFailureMessage(json));
         ArrayList<Link> fields = parser.getErrorDetails(json);
         assertEquals(2, fields.size());
-        assertEquals("city", fields.get(1).source);
-        assertEquals("Required", fields.get(1).target);
+        assertEquals("city", fields.get(1).fieldName);
+        assertEquals("Required", fields.get(1).errorMessage);
         assertEquals("", parser.getFirstError(reply("0", "{\"errors\":[]}")));
     }
 

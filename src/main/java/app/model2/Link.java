@@ -1,9 +1,9 @@
 package app.model2;
 
 /**
- * A field error: source is the field name, target the message.
+ * A field error: the name of the field and the message shown for it.
  */
 public class Link {
-    public String source;
-    public String target;
+    public String fieldName;
+    public String errorMessage;
 }

@@ -491,14 +491,14 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
     }
 
     /**
-     * Each source must be a key of errorViewMap, either question_2 or question_3. Any other source
+     * Each fieldName must be a key of errorViewMap, either question_2 or question_3. Any other one
      * gives a null view, and the exception ends in the catch of onResponse.
      */
     void showFieldErrors(ArrayList<Link> errors) {
         for (Link errorData : errors) {
-            TextView errorTextView = errorViewMap.get(errorData.source.trim());
+            TextView errorTextView = errorViewMap.get(errorData.fieldName.trim());
             errorTextView.setVisibility(View.VISIBLE);
-            errorTextView.setText(errorData.target);
+            errorTextView.setText(errorData.errorMessage);
         }
     }
 

@@ -235,9 +235,9 @@ public class LastShiftPrevEmpFragment extends Fragment {
         // Each error's question, once trimmed, must be one of the five keys registered in
         // onCreateView: "question_7" to "question_11".
         for (Link error : errorsArray) {
-            TextView view = errorViewsByQuestion.get(error.source.trim());
+            TextView view = errorViewsByQuestion.get(error.fieldName.trim());
             view.setVisibility(View.VISIBLE);
-            view.setText(error.target);
+            view.setText(error.errorMessage);
         }
     }
 

@@ -304,7 +304,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
     }
 
     /**
-     * Each error's source must be one of the keys registered in onCreateView, "question_12" or
+     * Each error's fieldName must be one of the keys registered in onCreateView, "question_12" or
      * "question_13". Any other key finds no view and throws.
      */
     void showFieldErrors(ArrayList<Link> errors)
@@ -312,9 +312,9 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         for(Link link:errors)
         {
 
-            TextView errorView = errorViews.get(link.source.trim());
+            TextView errorView = errorViews.get(link.fieldName.trim());
             errorView.setVisibility(View.VISIBLE);
-            errorView.setText(link.target);
+            errorView.setText(link.errorMessage);
         }
     }
 
