@@ -1279,7 +1279,7 @@ public class ResponseParser {
 
 	/**
 	 * Errors arrive as strings of the form "prefix_name:message". For example,
-	 * "field_email:Required" gives owner name "email" and owner email "Required". Any exception,
+	 * "field_email:Required" gives fieldName "email" and errorMessage "Required". Any exception,
 	 * including one from a string without ':', stops the loop and returns the owners gathered so
 	 * far.
 	 */
@@ -1304,8 +1304,8 @@ public class ResponseParser {
 				// With no '_', indexOf gives -1, so idx becomes 0 and the whole prefix is kept.
 				// Otherwise only the text after the first '_' is kept: "a_b_c" gives "b_c".
 				idx = errStr.indexOf("_") + 1;
-				owner.name = errStr.substring(idx);
-				owner.email = error;
+				owner.fieldName = errStr.substring(idx);
+				owner.errorMessage = error;
 
 				team.owners.add(owner);
 

@@ -1,9 +1,9 @@
 package app.model2;
 
 /**
- * A field error: name is the field name, email the message.
+ * A field error: the name of the field and the message shown for it.
  */
 public class Owner {
-    public String name;
-    public String email;
+    public String fieldName;
+    public String errorMessage;
 }

@@ -862,9 +862,9 @@ public class AddEmploymentHistoryActivity extends BaseActivity implements Respon
 
                     int i = 0;
                     for (Owner header : errors) {
-                        TextView error = errorViews.get(header.name);
+                        TextView error = errorViews.get(header.fieldName);
                         error.setVisibility(View.VISIBLE);
-                        error.setText(header.email);
+                        error.setText(header.errorMessage);
                         // Only the first returned error is scrolled into view. Every error label
                         // is shown.
                         if(i == 0){

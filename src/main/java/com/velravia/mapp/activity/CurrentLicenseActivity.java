@@ -681,15 +681,15 @@ public class CurrentLicenseActivity extends BaseActivity implements ResponseCall
     }
 
     /**
-     * Each owner's name is looked up as a field id in fieldLayouts and its email is shown as the
+     * Each owner's fieldName is looked up as a field id in fieldLayouts and its errorMessage is shown as the
      * message. Every such id must be a key for the dialog now open, or get returns null. The add
      * dialog has no "179" entry, while the selected-licence dialog does.
      */
     public void showFieldErrors(Team errorList) {
         for (Owner next : errorList.owners) {
-            String fieldId = next.name;
+            String fieldId = next.fieldName;
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.error_textview, null);
-            textView.setText(next.email);
+            textView.setText(next.errorMessage);
             LinearLayout linearLayout = fieldLayouts.get(fieldId);
             linearLayout.addView(textView);
             errorViews.put(linearLayout, textView);

@@ -366,14 +366,14 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
     }
 
     /**
-     * Each owner's name must be a key in fieldLayouts; its email field is the message text shown
+     * Each owner's fieldName must be a key in fieldLayouts; its errorMessage is the message text shown
      * under that field.
      */
     public void showErrors(Team errorTeam) {
         for (Owner owner : errorTeam.owners) {
-            String fieldName = owner.name;
+            String fieldName = owner.fieldName;
             TextView tv = (TextView) getLayoutInflater().inflate(R.layout.error_textview, null);
-            String errorMessage = owner.email;
+            String errorMessage = owner.errorMessage;
             tv.setText(errorMessage);
             LinearLayout fieldLayout = fieldLayouts.get(fieldName);
             fieldLayout.addView(tv);

@@ -322,10 +322,10 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
                     // dialog is shown only when the list is empty.
                     if(errorsArray != null && errorsArray.size() > 0){
                         for (Owner owners : errors.owners) {
-                            TextView errorView = errorViews.get(owners.name);
+                            TextView errorView = errorViews.get(owners.fieldName);
                             if(errorView != null){
                                 errorView.setVisibility(View.VISIBLE);
-                                errorView.setText(owners.email);
+                                errorView.setText(owners.errorMessage);
                             }
                         }
                         return;

@@ -311,14 +311,14 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                         showLoadingDialogSized("DISMISS");
                         Team team = responseParser.getErrors(object);
                         // Field errors are keyed "1".."6" (see mapErrorViews) and carry the
-                        // message in email. Keys with no matching view are skipped. With no field
+                        // message in errorMessage. Keys with no matching view are skipped. With no field
                         // errors, the first general error is shown as a dialog.
                         if (team.owners != null && team.owners.size() > 0) {
                             for (Owner owner : team.owners) {
-                                TextView errorView = errorViewsByKey.get(owner.name);
+                                TextView errorView = errorViewsByKey.get(owner.fieldName);
                                 if (errorView != null) {
                                     errorView.setVisibility(View.VISIBLE);
-                                    errorView.setText(owner.email);
+                                    errorView.setText(owner.errorMessage);
                                 }
                             }
                         } else {
