@@ -1139,17 +1139,17 @@ public class ResponseParser {
 				form.note = jsonObject.getString("log_date");
 
 				// The alert object is required. Its title, message and two button labels are
-				// carried in the Address fields street, city, state and zip.
+				// carried in the Address fields alertTitle, alertMessage, alertButton1 and alertButton2.
 				JSONObject alert = jsonObject.getJSONObject("alert");
 
 				Address alert_obj =new Address();
-				alert_obj.street = alert.getString("title");
+				alert_obj.alertTitle = alert.getString("title");
 
-				alert_obj.city = alert.getString("alert_message");
+				alert_obj.alertMessage = alert.getString("alert_message");
 
-				alert_obj.state = alert.getString("button_1");
+				alert_obj.alertButton1 = alert.getString("button_1");
 
-				alert_obj.zip = alert.getString("button_2");
+				alert_obj.alertButton2 = alert.getString("button_2");
 
 				form.address=alert_obj;
 
@@ -1795,17 +1795,17 @@ public class ResponseParser {
 
 				Address form = new Address();
 
-				form.street = jsonObject.getString("title");
-				form.country = jsonObject.getString("alert_logic");
-				form.city = jsonObject.getString("alert_message");
+				form.alertTitle = jsonObject.getString("title");
+				form.alertLogicKey = jsonObject.getString("alert_logic");
+				form.alertMessage = jsonObject.getString("alert_message");
 
-				// Button labels are optional. When absent, state and zip keep the Address
+				// Button labels are optional. When absent, alertButton1 and alertButton2 keep the Address
 				// defaults.
 				if(jsonObject.has("button_1")){
-					form.state = jsonObject.getString("button_1");
+					form.alertButton1 = jsonObject.getString("button_1");
 				}
 				if(jsonObject.has("button_2")){
-					form.zip = jsonObject.getString("button_2");
+					form.alertButton2 = jsonObject.getString("button_2");
 				}
 
 				list.add(form);
@@ -2457,15 +2457,15 @@ public class ResponseParser {
 			// array. The wrong shape throws and leaves the defaults.
 			JSONObject jsonObject = response.getJSONObject("alerts");
 
-			form.street = jsonObject.getString("title");
-			form.country = jsonObject.getString("alert_logic");
-			form.city = jsonObject.getString("alert_message");
+			form.alertTitle = jsonObject.getString("title");
+			form.alertLogicKey = jsonObject.getString("alert_logic");
+			form.alertMessage = jsonObject.getString("alert_message");
 
 			if(jsonObject.has("button_1")){
-				form.state = jsonObject.getString("button_1");
+				form.alertButton1 = jsonObject.getString("button_1");
 			}
 			if(jsonObject.has("button_2")){
-				form.zip = jsonObject.getString("button_2");
+				form.alertButton2 = jsonObject.getString("button_2");
 			}
 
 		} catch (Exception e) {

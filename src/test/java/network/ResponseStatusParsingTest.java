@@ -47,8 +47,8 @@ public class ResponseStatusParsingTest {
         assertFalse(hos.isEnableEndShift(json));
         ArrayList<Address> popups = hos.getCustomDialogPopUps(json);
         assertEquals(1, popups.size());
-        assertEquals("Add a recap", popups.get(0).city);
-        assertEquals("Yes", parser.getRecapAlertList(json).get(0).state);
+        assertEquals("Add a recap", popups.get(0).alertMessage);
+        assertEquals("Yes", parser.getRecapAlertList(json).get(0).alertButton1);
     }
 
     @Test
@@ -56,8 +56,8 @@ public class ResponseStatusParsingTest {
         JSONObject json = reply("1", "{\"alerts\":{\"title\":\"Missing shift\",\"alert_message\":\"Add it?\","
                 + "\"bottom_message\":\"\",\"button_1\":\"Add\",\"button_2\":\"Later\"}}");
         Address alert = hos.getAlertPopup(json);
-        assertEquals("Missing shift", alert.street);
-        assertEquals("Later", alert.zip);
+        assertEquals("Missing shift", alert.alertTitle);
+        assertEquals("Later", alert.alertButton2);
         // The list reader wants an array: a single object gives no list entries.
         assertTrue(hos.getCustomDialogs(json).isEmpty());
     }

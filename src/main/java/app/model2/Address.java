@@ -3,15 +3,16 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A server alert as the parsers fill it: street holds the title, city the message, state and zip the
- * two button labels, country the alert logic key. Every field starts empty.
+ * A server alert as the parsers fill it: its title, its HTML message, the labels of its two buttons and
+ * the alert logic key it is looked up by. The parsers set only those five fields; the others are never
+ * set. Every field starts empty.
  */
 public class Address implements Serializable {
-    public String street = "";
-    public String city = "";
-    public String state = "";
-    public String zip = "";
-    public String country = "";
+    public String alertTitle = "";
+    public String alertMessage = "";
+    public String alertButton1 = "";
+    public String alertButton2 = "";
+    public String alertLogicKey = "";
     public String alertLogic = "";
     public String button1 = "";
     public String button2 = "";

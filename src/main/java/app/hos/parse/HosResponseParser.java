@@ -1382,8 +1382,8 @@ public class HosResponseParser extends ResponseParser {
 
     /**
      * Flattens the "alerts" arrays of every object in the given array into one list, in array
-     * order. The Address fields are used as holders: street is the title, country is
-     * "alert_logic", city is the alert message, state is button_1 and zip is button_2.
+     * order. alertTitle is the title, alertLogicKey is "alert_logic", alertMessage is the alert
+     * message, alertButton1 is button_1 and alertButton2 is button_2.
      */
     public ArrayList<Address> parseRecapPopupData(JSONArray jsonArray) {
         ArrayList<Address> parsedObject = new ArrayList<Address>();
@@ -1395,17 +1395,17 @@ public class HosResponseParser extends ResponseParser {
                 for (int j = 0; j < jArray.length(); j++) {
                     JSONObject json = jArray.getJSONObject(j);
                     address = new Address();
-                    address.street = json.getString("title");
-                    address.country = json.getString("alert_logic");
-                    address.city = json.getString("alert_message");
+                    address.alertTitle = json.getString("title");
+                    address.alertLogicKey = json.getString("alert_logic");
+                    address.alertMessage = json.getString("alert_message");
                     // Buttons are optional. When a key is absent, the field keeps whatever the
                     // Address constructor sets, so callers can tell a missing button from an empty
                     // one only through that default.
                     if (json.has("button_1")) {
-                        address.state = json.getString("button_1");
+                        address.alertButton1 = json.getString("button_1");
                     }
                     if (json.has("button_2")) {
-                        address.zip = json.getString("button_2");
+                        address.alertButton2 = json.getString("button_2");
                     }
                     parsedObject.add(address);
                 }
@@ -1548,7 +1548,7 @@ public class HosResponseParser extends ResponseParser {
 
     /**
      * A single-alert variant of parseRecapPopupData. Here "alerts" is one object rather than an
-     * array, and "alert_logic" is not read, so country keeps the Address default. Fields filled
+     * array, and "alert_logic" is not read, so alertLogicKey keeps the Address default. Fields filled
      * before a failure stay set, and the rest keep their defaults.
      */
     @Override
@@ -1557,17 +1557,17 @@ public class HosResponseParser extends ResponseParser {
         try {
             JSONObject jRes = jAlert.getJSONObject("response");
             JSONObject json = jRes.getJSONObject("alerts");
-            // Same field mapping as parseRecapPopupData: street holds the title, city the alert
-            // message, state button_1 and zip button_2.
-            address.street = json.getString("title");
-            address.city = json.getString("alert_message");
+            // Same field mapping as parseRecapPopupData: alertTitle holds the title, alertMessage the alert
+            // message, alertButton1 button_1 and alertButton2 button_2.
+            address.alertTitle = json.getString("title");
+            address.alertMessage = json.getString("alert_message");
             // value is unused; a missing key still aborts parsing
             json.getString("bottom_message");
             if (json.has("button_1")) {
-                address.state = json.getString("button_1");
+                address.alertButton1 = json.getString("button_1");
             }
             if (json.has("button_2")) {
-                address.zip = json.getString("button_2");
+                address.alertButton2 = json.getString("button_2");
             }
         } catch (Exception e) {
             // The exception text is not logged here, so a failure leaves only an empty log

@@ -711,7 +711,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Copies each alert into the popup fields its readers use, as HosResponseParser fills them:
-     * title in street, alert_logic in country, the message in city, the buttons in state and zip.
+     * title in alertTitle, alert_logic in alertLogicKey, the message in alertMessage, the buttons in alertButton1 and alertButton2.
      * Any exception ends the loop and returns the entries built so far, so a null list gives an
      * empty list.
      */
@@ -720,11 +720,11 @@ public class BaseActivity extends AppCompatActivity {
         try {
             for (int i = 0; i < popuUPAlertFeed.size(); i++) {
                 Address a = new Address();
-                a.street = popuUPAlertFeed.get(i).getTitle();
-                a.country = popuUPAlertFeed.get(i).getAlert_logic();
-                a.city = popuUPAlertFeed.get(i).getAlert_message();
-                a.state = popuUPAlertFeed.get(i).getButton_1();
-                a.zip = popuUPAlertFeed.get(i).getButton_2();
+                a.alertTitle = popuUPAlertFeed.get(i).getTitle();
+                a.alertLogicKey = popuUPAlertFeed.get(i).getAlert_logic();
+                a.alertMessage = popuUPAlertFeed.get(i).getAlert_message();
+                a.alertButton1 = popuUPAlertFeed.get(i).getButton_1();
+                a.alertButton2 = popuUPAlertFeed.get(i).getButton_2();
                 addresses.add(a);
 
             }

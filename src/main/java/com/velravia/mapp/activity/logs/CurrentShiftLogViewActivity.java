@@ -639,12 +639,12 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
     }
 
     /**
-     * Matches on the country field, ignoring case. The first match wins. Returns null when nothing
+     * Matches on the alertLogicKey field, ignoring case. The first match wins. Returns null when nothing
      * matches. popUps must not be null when this is called.
      */
     Address findPopUpByKey(String keyValue) {
         for (Address value : popUps) {
-            if (value.country.equalsIgnoreCase(keyValue)) {
+            if (value.alertLogicKey.equalsIgnoreCase(keyValue)) {
                 return value;
             }
         }
@@ -652,8 +652,8 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
     }
 
     /**
-     * Pop-up fields map as follows: street is the title (hidden when empty), city is the message
-     * body, state labels the first button and zip labels the second.
+     * Pop-up fields map as follows: alertTitle is the title (hidden when empty), alertMessage is the message
+     * body, alertButton1 labels the first button and alertButton2 labels the second.
      */
     void showWrapConfirmDialog(Address wrapConfirm) {
         AlertDialog.Builder builder = new AlertDialog.Builder(CurrentShiftLogViewActivity.this);
@@ -665,16 +665,16 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView textView1 = dialogeView.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView  textView2 = dialogeView.findViewById(R.id.txtMsgDetailCustomDialog);
         Space divider = dialogeView.findViewById(R.id.spaceCustomDialog);
-        if (wrapConfirm.street.isEmpty()) {
+        if (wrapConfirm.alertTitle.isEmpty()) {
             textView1.setVisibility(View.GONE);
         } else {
             textView1.setVisibility(View.VISIBLE);
-            textView1.setText(wrapConfirm.street.trim());
+            textView1.setText(wrapConfirm.alertTitle.trim());
         }
 
-        textView2.setHtml(wrapConfirm.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
-        btn1.setText(wrapConfirm.state);
-        btn2.setText(wrapConfirm.zip);
+        textView2.setHtml(wrapConfirm.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        btn1.setText(wrapConfirm.alertButton1);
+        btn2.setText(wrapConfirm.alertButton2);
         // The listeners read confirmDialog when clicked, after create() below has assigned it, so
         // the order of these steps is safe.
         btn1.setOnClickListener(view -> {
@@ -863,11 +863,11 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
                                     sDB.putSerializable("missingLogs", hosResponseParser.getMissingLogs(jsonObject));
 
                                     intent.putExtras(sDB);
-                                    // Only a pop-up with a non-empty message body (city) holds the
+                                    // Only a pop-up with a non-empty message body (alertMessage) holds the
                                     // launch back. When it is absent or empty the menu opens at
                                     // once and this screen finishes.
                                     Address missingShift = hosResponseParser.getAlertPopup(jsonObject);
-                                    if (missingShift != null && !missingShift.city.isEmpty()) {
+                                    if (missingShift != null && !missingShift.alertMessage.isEmpty()) {
                                         // The pop-up launches the screen once confirmed
                                         showPopUpThenLaunch(missingShift, intent);
                                         // The return skips the finish() below. showPopUpThenLaunch
@@ -1378,15 +1378,15 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView ttl = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txt = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (Intimecity.street.isEmpty()) {
+        if (Intimecity.alertTitle.isEmpty()) {
             ttl.setVisibility(View.GONE);
         } else {
             ttl.setVisibility(View.VISIBLE);
-            ttl.setText(Intimecity.street.trim());
+            ttl.setText(Intimecity.alertTitle.trim());
         }
 
-        txt.setHtml(Intimecity.city, new LinkClickHandler(this));
-        btn.setText(Intimecity.state);
+        txt.setHtml(Intimecity.alertMessage, new LinkClickHandler(this));
+        btn.setText(Intimecity.alertButton1);
         btn.setOnClickListener(view -> {
             dialog.dismiss();
             startActivity(intent);
@@ -1400,7 +1400,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
     }
 
     /**
-     * Same pop-up field mapping as the wrap dialog. Only the second button (zip label) deletes.
+     * Same pop-up field mapping as the wrap dialog. Only the second button (alertButton2 label) deletes.
      * The first just closes.
      */
     public void showDeleteShiftDialog(Address deleteShift) {
@@ -1412,16 +1412,16 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView ttl = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txt = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (deleteShift.street.isEmpty()) {
+        if (deleteShift.alertTitle.isEmpty()) {
             ttl.setVisibility(View.GONE);
         } else {
             ttl.setVisibility(View.VISIBLE);
-            ttl.setText(deleteShift.street.trim());
+            ttl.setText(deleteShift.alertTitle.trim());
         }
 
-        txt.setHtml(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
-        btn1.setText(deleteShift.state);
-        btn2.setText(deleteShift.zip);
+        txt.setHtml(deleteShift.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        btn1.setText(deleteShift.alertButton1);
+        btn2.setText(deleteShift.alertButton2);
         btn1.setOnClickListener(view -> {
             dialog.dismiss();
         });
@@ -1440,7 +1440,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
      * A single-button notice. The button only closes it.
      */
     public void showInfoDialog(Address deleteShift) {
-        Log.v("rrrrr", deleteShift.city + "  " + deleteShift.state);
+        Log.v("rrrrr", deleteShift.alertMessage + "  " + deleteShift.alertButton1);
         // Instantiate a Dialog with its layout:
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog1);
@@ -1449,14 +1449,14 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView ttl = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txt = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (deleteShift.street.isEmpty()) {
+        if (deleteShift.alertTitle.isEmpty()) {
             ttl.setVisibility(View.GONE);
         } else {
             ttl.setVisibility(View.VISIBLE);
-            ttl.setText(deleteShift.street.trim());
+            ttl.setText(deleteShift.alertTitle.trim());
         }
-        txt.setHtml(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
-        btn.setText(deleteShift.state);
+        txt.setHtml(deleteShift.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        btn.setText(deleteShift.alertButton1);
         btn.setOnClickListener(view -> {
             dialog.dismiss();
         });
@@ -1467,8 +1467,8 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
     }
 
     /**
-     * The first button (state label) shows the "begin_new_shift" notice, which popUps must
-     * contain. The second button (zip label) continues to the status icons.
+     * The first button (alertButton1 label) shows the "begin_new_shift" notice, which popUps must
+     * contain. The second button (alertButton2 label) continues to the status icons.
      */
     public void showBeginNewShiftDialog(Address deleteShift) {
         // Instantiate a Dialog with its layout:
@@ -1479,16 +1479,16 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView ttl = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txt = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (deleteShift.street.isEmpty()) {
+        if (deleteShift.alertTitle.isEmpty()) {
             ttl.setVisibility(View.GONE);
         } else {
             ttl.setVisibility(View.VISIBLE);
-            ttl.setText(deleteShift.street.trim());
+            ttl.setText(deleteShift.alertTitle.trim());
         }
 
-        txt.setHtml(deleteShift.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
-        btn1.setText(deleteShift.state);
-        btn2.setText(deleteShift.zip);
+        txt.setHtml(deleteShift.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        btn1.setText(deleteShift.alertButton1);
+        btn2.setText(deleteShift.alertButton2);
         btn1.setOnClickListener(view -> {
             dialog.dismiss();
             showInfoDialog(findPopUpByKey("begin_new_shift"));
@@ -1517,16 +1517,16 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView textView1 = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView textView2 = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space divider = dialog.findViewById(R.id.spaceCustomDialog);
-        if (continueStepPopup.street.isEmpty()) {
+        if (continueStepPopup.alertTitle.isEmpty()) {
             textView1.setVisibility(View.GONE);
         } else {
             textView1.setVisibility(View.VISIBLE);
-            textView1.setText(continueStepPopup.street.trim());
+            textView1.setText(continueStepPopup.alertTitle.trim());
         }
 
-        textView2.setHtml(continueStepPopup.city, new LinkClickHandler(CurrentShiftLogViewActivity.this));
-        btn1.setText(continueStepPopup.state);
-        btn2.setText(continueStepPopup.zip);
+        textView2.setHtml(continueStepPopup.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        btn1.setText(continueStepPopup.alertButton1);
+        btn2.setText(continueStepPopup.alertButton2);
         btn1.setOnClickListener(view -> {
             dialog.dismiss();
 

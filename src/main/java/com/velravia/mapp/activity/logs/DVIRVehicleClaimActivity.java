@@ -349,8 +349,8 @@ public class DVIRVehicleClaimActivity extends BaseActivity implements ResponseCa
     }
 
     /**
-     * The Address fields are used as dialog text: street as the title, city as the HTML body,
-     * state on the first button and zip on the second.
+     * The Address fields are used as dialog text: alertTitle as the title, alertMessage as the HTML body,
+     * alertButton1 on the first button and alertButton2 on the second.
      */
     public void showAlertPopup(final Address alertPopup) {
 
@@ -364,22 +364,22 @@ public class DVIRVehicleClaimActivity extends BaseActivity implements ResponseCa
         HtmlTextView msgDetail = (HtmlTextView) dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = (Space) dialog.findViewById(R.id.spaceCustomDialog);
 
-        // The emptiness check comes before trim, so a whitespace-only street still shows a blank
-        // title. A null street throws.
-        if(alertPopup.street.isEmpty()) {
+        // The emptiness check comes before trim, so a whitespace-only alertTitle still shows a blank
+        // title. A null alertTitle throws.
+        if(alertPopup.alertTitle.isEmpty()) {
 
             title.setVisibility(View.GONE);
         }else{
 
             title.setVisibility(View.VISIBLE);
-            title.setText(alertPopup.street.trim());
+            title.setText(alertPopup.alertTitle.trim());
         }
 
-        msgDetail.setHtml(alertPopup.city,new LinkClickHandler(this));
+        msgDetail.setHtml(alertPopup.alertMessage,new LinkClickHandler(this));
 
-        btn1.setText(alertPopup.state);
+        btn1.setText(alertPopup.alertButton1);
 
-        btn2.setText(alertPopup.zip);
+        btn2.setText(alertPopup.alertButton2);
 
         btn1.setOnClickListener(new View.OnClickListener() {
 

@@ -1053,8 +1053,8 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
     }
 
     /**
-     * Fills the dialog from the popup entry: street is the optional title, city is the HTML
-     * message, and state and zip are the two button labels. The dialog cannot be cancelled, so the
+     * Fills the dialog from the popup entry: alertTitle is the optional title, alertMessage is the HTML
+     * message, and alertButton1 and alertButton2 are the two button labels. The dialog cannot be cancelled, so the
      * user must choose one of the buttons.
      */
     private void showCustomDialog(Address modal, HosResponseParser parser, JSONObject jsonObject) {
@@ -1065,15 +1065,15 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
         TextView txtCustomTitle = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txtCustomMessage = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (modal.street.isEmpty()) {
+        if (modal.alertTitle.isEmpty()) {
             txtCustomTitle.setVisibility(View.GONE);
         } else {
             txtCustomTitle.setVisibility(View.VISIBLE);
-            txtCustomTitle.setText(modal.street.trim());
+            txtCustomTitle.setText(modal.alertTitle.trim());
         }
-        txtCustomMessage.setHtml(modal.city, new LinkClickHandler(this));
-        btnCustomOk.setText(modal.state);
-        btnCustomNo.setText(modal.zip);
+        txtCustomMessage.setHtml(modal.alertMessage, new LinkClickHandler(this));
+        btnCustomOk.setText(modal.alertButton1);
+        btnCustomNo.setText(modal.alertButton2);
         // The first button drops the pending submit and unfreezes the remark list.
         btnCustomOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1101,12 +1101,12 @@ public class EditGridDetailsActivity extends BaseActivity implements ResponseCal
     }
 
     /**
-     * Matches on country without regard to case and returns the first match, or null when there is
+     * Matches on alertLogicKey without regard to case and returns the first match, or null when there is
      * none.
      */
     Address findPopUpByKey(String key) {
         for (Address item : customDialogPopUps) {
-            if (item.country.equalsIgnoreCase(key)) {
+            if (item.alertLogicKey.equalsIgnoreCase(key)) {
                 return item;
             }
         }

@@ -188,12 +188,12 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
     }
 
     /**
-     * Returns the first dialog config of the selected status whose country matches find (ignoring
+     * Returns the first dialog config of the selected status whose alertLogicKey matches find (ignoring
      * case), or null when none matches. onStatusClick must have set selectedDutyStatus first.
      */
     Address findDialogConfig(String find) {
         for (Address data : selectedDutyStatus.getDialogList()) {
-            if (data.country.equalsIgnoreCase(find)) {
+            if (data.alertLogicKey.equalsIgnoreCase(find)) {
                 return data;
             }
         }
@@ -202,8 +202,8 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
     }
 
     /**
-     * One-button dialog: street is the optional title, city is the HTML body with link handling,
-     * and state labels the single button, which only dismisses. Back and outside touches are
+     * One-button dialog: alertTitle is the optional title, alertMessage is the HTML body with link handling,
+     * and alertButton1 labels the single button, which only dismisses. Back and outside touches are
      * disabled, so that button is the only way out.
      */
     public void showSingleButtonDialog(Address response) {
@@ -215,18 +215,18 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
         HtmlTextView txtDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        // An empty street hides the title. Because isEmpty is called on street, it must be
+        // An empty alertTitle hides the title. Because isEmpty is called on alertTitle, it must be
         // non-null.
-        if (response.street.isEmpty()) {
+        if (response.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(response.street.trim());
+            txtTitle.setText(response.alertTitle.trim());
         }
 
-        txtDetail.setHtml(response.city, new LinkClickHandler(this));
+        txtDetail.setHtml(response.alertMessage, new LinkClickHandler(this));
 
-        button1.setText(response.state);
+        button1.setText(response.alertButton1);
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
     }
 
     /**
-     * Two-button dialog built from the same fields as the one-button dialog, plus zip as the
+     * Two-button dialog built from the same fields as the one-button dialog, plus alertButton2 as the
      * second button's label. The first button chains into the begin_new_shift dialog. The second
      * opens edit details with the same extras used for a status that has no dialogs.
      */
@@ -257,18 +257,18 @@ public class EditGridListActivity extends BaseActivity implements ResponseCallba
         HtmlTextView txtDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (response.street.isEmpty()) {
+        if (response.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(response.street.trim());
+            txtTitle.setText(response.alertTitle.trim());
 
         }
 
-        txtDetail.setHtml(response.city, new LinkClickHandler(this));
+        txtDetail.setHtml(response.alertMessage, new LinkClickHandler(this));
 
-        button1.setText(response.state);
-        button2.setText(response.zip);
+        button1.setText(response.alertButton1);
+        button2.setText(response.alertButton2);
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -215,8 +215,8 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     /**
-     * Fields of the Address are used as dialog text: street is the title (hidden when empty), city
-     * is the HTML message, state labels the dismiss button, zip labels the confirm button.
+     * Fields of the Address are used as dialog text: alertTitle is the title (hidden when empty), alertMessage
+     * is the HTML message, alertButton1 labels the dismiss button, alertButton2 labels the confirm button.
      */
     void showEditWrapTimeDialog(Address recapAlert) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -228,15 +228,15 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
         TextView txtTitleCustomDialog = dialogLayout.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txtMsgDetailCustomDialog = dialogLayout.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialogLayout.findViewById(R.id.spaceCustomDialog);
-        if (recapAlert.street.isEmpty()) {
+        if (recapAlert.alertTitle.isEmpty()) {
             txtTitleCustomDialog.setVisibility(View.GONE);
         } else {
             txtTitleCustomDialog.setVisibility(View.VISIBLE);
-            txtTitleCustomDialog.setText(recapAlert.street.trim());
+            txtTitleCustomDialog.setText(recapAlert.alertTitle.trim());
         }
-        txtMsgDetailCustomDialog.setHtml(recapAlert.city, new LinkClickHandler(this));
-        btn1CustomDialog.setText(recapAlert.state);
-        btn2CustomDialog.setText(recapAlert.zip);
+        txtMsgDetailCustomDialog.setHtml(recapAlert.alertMessage, new LinkClickHandler(this));
+        btn1CustomDialog.setText(recapAlert.alertButton1);
+        btn2CustomDialog.setText(recapAlert.alertButton2);
         btn1CustomDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -505,15 +505,15 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
         TextView txtTitleCustomDialog = dialogLayout.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txtMsgDetailCustomDialog = dialogLayout.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialogLayout.findViewById(R.id.spaceCustomDialog);
-        if (recapAlert.street.isEmpty()) {
+        if (recapAlert.alertTitle.isEmpty()) {
             txtTitleCustomDialog.setVisibility(View.GONE);
         } else {
             txtTitleCustomDialog.setVisibility(View.VISIBLE);
-            txtTitleCustomDialog.setText(recapAlert.street.trim());
+            txtTitleCustomDialog.setText(recapAlert.alertTitle.trim());
         }
-        txtMsgDetailCustomDialog.setHtml(recapAlert.city, new LinkClickHandler(this));
-        btn1CustomDialog.setText(recapAlert.state);
-        btn2CustomDialog.setText(recapAlert.zip);
+        txtMsgDetailCustomDialog.setHtml(recapAlert.alertMessage, new LinkClickHandler(this));
+        btn1CustomDialog.setText(recapAlert.alertButton1);
+        btn2CustomDialog.setText(recapAlert.alertButton2);
         btn1CustomDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -547,19 +547,19 @@ public class EditTimeActivity extends BaseActivity implements ResponseCallback, 
         TextView txtTitleCustomDialog = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txtMsgDetailCustomDialog = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (recapAlert.street.isEmpty()) {
+        if (recapAlert.alertTitle.isEmpty()) {
             txtTitleCustomDialog.setVisibility(View.GONE);
         } else {
             txtTitleCustomDialog.setVisibility(View.VISIBLE);
-            txtTitleCustomDialog.setText(recapAlert.street.trim());
+            txtTitleCustomDialog.setText(recapAlert.alertTitle.trim());
         }
-        txtMsgDetailCustomDialog.setHtml(recapAlert.city, new LinkClickHandler(this));
-        btn1CustomDialog.setText(recapAlert.state);
-        // A null or empty zip hides the continue button and its spacer. The dialog is then left
+        txtMsgDetailCustomDialog.setHtml(recapAlert.alertMessage, new LinkClickHandler(this));
+        btn1CustomDialog.setText(recapAlert.alertButton1);
+        // A null or empty alertButton2 hides the continue button and its spacer. The dialog is then left
         // with only the button that opens the current shift log.
-        if (recapAlert.zip !=null && !recapAlert.zip.isEmpty()) {
+        if (recapAlert.alertButton2 !=null && !recapAlert.alertButton2.isEmpty()) {
             btn2CustomDialog.setVisibility(View.VISIBLE);
-            btn2CustomDialog.setText(recapAlert.zip);
+            btn2CustomDialog.setText(recapAlert.alertButton2);
         } else {
             btn2CustomDialog.setVisibility(View.GONE);
             spaceCustomDialog.setVisibility(View.GONE);

@@ -217,7 +217,7 @@ public class Form_and_MannerErrorActivity extends BaseActivity implements IntCal
                                 extras.putString("previousShiftCallDateTime", parser.parsePrevShiftCallDatetime(response));
                                 extras.putSerializable("vehicleClaimList", parser.parseVehicleDetails(response));
                                 extras.putSerializable("alertPopup", parser.getRecapAlert(response));
-                                Log.v("chchchch",parser.getRecapAlert(response).city);
+                                Log.v("chchchch",parser.getRecapAlert(response).alertMessage);
                                 intent.putExtras(extras);
                             }  else if (nextScreenType.equals("vehicle_selection")) {
                                 intent = new Intent(Form_and_MannerErrorActivity.this, DVIRVehicleSelectionViewActivity.class);
@@ -343,8 +343,8 @@ public class Form_and_MannerErrorActivity extends BaseActivity implements IntCal
     }
 
     /**
-     * The Address fields carry the popup text here. street is the optional title, city is the HTML
-     * message, and state and zip are the two button labels.
+     * The Address fields carry the popup text here. alertTitle is the optional title, alertMessage is the HTML
+     * message, and alertButton1 and alertButton2 are the two button labels.
      */
     void showAlertDialog(Address dialogAlert){
         final Dialog dialog = new Dialog(this);
@@ -355,16 +355,16 @@ public class Form_and_MannerErrorActivity extends BaseActivity implements IntCal
         final HtmlTextView msgTv = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         final Space mSpace = dialog.findViewById(R.id.spaceCustomDialog);
 
-        // An empty street hides the title row instead of showing a blank title.
-        if (dialogAlert.street.isEmpty())
+        // An empty alertTitle hides the title row instead of showing a blank title.
+        if (dialogAlert.alertTitle.isEmpty())
             titleTv.setVisibility(View.GONE);
         else{
             titleTv.setVisibility(View.VISIBLE);
-            titleTv.setText(dialogAlert.street.trim());
+            titleTv.setText(dialogAlert.alertTitle.trim());
         }
-        msgTv.setHtml(dialogAlert.city, new LinkClickHandler(this));
-        btn1.setText(dialogAlert.state);
-        btn2.setText(dialogAlert.zip);
+        msgTv.setHtml(dialogAlert.alertMessage, new LinkClickHandler(this));
+        btn1.setText(dialogAlert.alertButton1);
+        btn2.setText(dialogAlert.alertButton2);
 
 
         btn1.setOnClickListener(new View.OnClickListener() {

@@ -325,18 +325,18 @@ public class InOutTimeActivity extends BaseActivity implements ResponseCallback 
         TextView txtTitle = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txtMsg = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
-        // The Address fields carry the alert: street is the title, city is the HTML message, state
-        // labels the first button, zip labels the second. An empty street hides the title instead
+        // The Address fields carry the alert: alertTitle is the title, alertMessage is the HTML message, alertButton1
+        // labels the first button, alertButton2 labels the second. An empty alertTitle hides the title instead
         // of showing a blank line.
-        if (alertObj.street.isEmpty()) {
+        if (alertObj.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(alertObj.street.trim());
+            txtTitle.setText(alertObj.alertTitle.trim());
         }
-        txtMsg.setHtml(alertObj.city, new LinkClickHandler(this));
-        btn1.setText(alertObj.state);
-        btn2.setText(alertObj.zip);
+        txtMsg.setHtml(alertObj.alertMessage, new LinkClickHandler(this));
+        btn1.setText(alertObj.alertButton1);
+        btn2.setText(alertObj.alertButton2);
         // If button is clicked, close the custom dialog
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override

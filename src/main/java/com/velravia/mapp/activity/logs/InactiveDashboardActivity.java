@@ -245,10 +245,10 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
                                     Address address = parser.getCustomDialog(jsonObject);
 
                                     // The Address fields carry the dialog content here. A
-                                    // non-empty city (the HTML message) is what decides whether
-                                    // the dialog is shown. A null city throws, and the catch below
+                                    // non-empty alertMessage (the HTML message) is what decides whether
+                                    // the dialog is shown. A null alertMessage throws, and the catch below
                                     // then dismisses the loader and shows an error message.
-                                    if (address!=null && !address.city.isEmpty()){
+                                    if (address!=null && !address.alertMessage.isEmpty()){
                                         // the dialog opens the next screen; this one stays open
                                         showCustomDialog(address,intent);
                                         // Return rather than break, so the finish() after the
@@ -587,8 +587,8 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
     }
 
     /**
-     * Shows a blocking dialog built from the Address fields. street is the optional title and is
-     * hidden when empty. city is the HTML body, with links routed through LinkClickHandler. state
+     * Shows a blocking dialog built from the Address fields. alertTitle is the optional title and is
+     * hidden when empty. alertMessage is the HTML body, with links routed through LinkClickHandler. alertButton1
      * is the button label.
      */
     public void showCustomDialog(Address addressDTO, Intent intent){
@@ -598,15 +598,15 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
         TextView txtTitleCustomDialog = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txtMsgDetailCustomDialog = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if(addressDTO.street.isEmpty()){
+        if(addressDTO.alertTitle.isEmpty()){
             txtTitleCustomDialog.setVisibility(View.GONE);
         }else{
             txtTitleCustomDialog.setVisibility(View.VISIBLE);
-            txtTitleCustomDialog.setText(addressDTO.street.trim());
+            txtTitleCustomDialog.setText(addressDTO.alertTitle.trim());
         }
 
-        txtMsgDetailCustomDialog.setHtml(addressDTO.city,new LinkClickHandler(this));
-        btn1CustomDialog.setText(addressDTO.state);
+        txtMsgDetailCustomDialog.setHtml(addressDTO.alertMessage,new LinkClickHandler(this));
+        btn1CustomDialog.setText(addressDTO.alertButton1);
         btn1CustomDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -480,24 +480,24 @@ public class MileageDetailsActivity extends BaseActivity implements LogsAdapter.
 
         // title must not be null, because isEmpty is called on it directly. When it is empty, the
         // title view is hidden.
-        if(popupData.street.isEmpty()) {
+        if(popupData.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(popupData.street.trim());
+            txtTitle.setText(popupData.alertTitle.trim());
         }
 
-        txtMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
-        btn1.setText(popupData.state);
+        txtMsgDetail.setHtml(popupData.alertMessage, new LinkClickHandler(this));
+        btn1.setText(popupData.alertButton1);
 
         // When there is no second button, its spacer is hidden with it so the first button is not
         // offset.
-        if(popupData.zip == null || popupData.zip.isEmpty()) {
+        if(popupData.alertButton2 == null || popupData.alertButton2.isEmpty()) {
             btn2.setVisibility(View.GONE);
             space.setVisibility(View.GONE);
         } else {
             btn2.setVisibility(View.VISIBLE);
-            btn2.setText(popupData.zip);
+            btn2.setText(popupData.alertButton2);
         }
 
         btn1.setOnClickListener(new View.OnClickListener() {

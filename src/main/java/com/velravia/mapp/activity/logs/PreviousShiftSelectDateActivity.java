@@ -407,7 +407,7 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
                                 // button, and this activity stays open until then. A null alert or
                                 // an empty message goes straight to the check menu.
                                 Address model = jsonParser.getRecapAlert(jsonObject);
-                                if (model != null && !model.city.isEmpty()) {
+                                if (model != null && !model.alertMessage.isEmpty()) {
                                     showCustomDialog(model, sevenDayCheck);
                                 } else {
                                     startActivity(sevenDayCheck);
@@ -487,19 +487,19 @@ public class PreviousShiftSelectDateActivity extends BaseActivity implements Res
 
         // An empty title hides the title view entirely rather than showing a blank line. A
         // non-empty title is trimmed before display.
-        if (alertPopup.street.isEmpty()) {
+        if (alertPopup.alertTitle.isEmpty()) {
 
             tvTitleCustomDialog.setVisibility(View.GONE);
         } else {
             tvTitleCustomDialog.setVisibility(View.VISIBLE);
-            tvTitleCustomDialog.setText(alertPopup.street.trim());
+            tvTitleCustomDialog.setText(alertPopup.alertTitle.trim());
         }
 
         // The message is rendered as HTML, and taps on its links go to LinkClickHandler.
-        tvMessage.setHtml(alertPopup.city, new LinkClickHandler(this));
+        tvMessage.setHtml(alertPopup.alertMessage, new LinkClickHandler(this));
 
 
-        btn1CustomDialog.setText(alertPopup.state);
+        btn1CustomDialog.setText(alertPopup.alertButton1);
 
         btn1CustomDialog.setOnClickListener(new View.OnClickListener() {
             @Override

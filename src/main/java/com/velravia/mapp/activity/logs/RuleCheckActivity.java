@@ -347,8 +347,8 @@ public class RuleCheckActivity extends BaseActivity implements ResponseCallback 
     }
 
     /**
-     * Builds a two-button dialog from an Address. street is the title, hidden when empty. city is
-     * passed to the message view, and state and zip label the left and right buttons.
+     * Builds a two-button dialog from an Address. alertTitle is the title, hidden when empty. alertMessage is
+     * passed to the message view, and alertButton1 and alertButton2 label the left and right buttons.
      */
     public void showCustomDialog(Address response) {
         final Dialog dialog = new Dialog(this);
@@ -358,15 +358,15 @@ public class RuleCheckActivity extends BaseActivity implements ResponseCallback 
         TextView textTitle = (TextView) dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView  textMessage = (HtmlTextView ) dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = (Space) dialog.findViewById(R.id.spaceCustomDialog);
-        if (response.street.isEmpty()) {
+        if (response.alertTitle.isEmpty()) {
             textTitle.setVisibility(View.GONE);
         } else {
             textTitle.setVisibility(View.VISIBLE);
-            textTitle.setText(response.street.trim());
+            textTitle.setText(response.alertTitle.trim());
         }
-        textMessage.setHtml(response.city, new LinkClickHandler(this));
-        btnLeft.setText(response.state);
-        btnRight.setText(response.zip);
+        textMessage.setHtml(response.alertMessage, new LinkClickHandler(this));
+        btnLeft.setText(response.alertButton1);
+        btnRight.setText(response.alertButton2);
 
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override

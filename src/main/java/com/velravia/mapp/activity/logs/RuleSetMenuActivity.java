@@ -187,7 +187,7 @@ public class RuleSetMenuActivity extends BaseActivity implements ResponseCallbac
                                 Address sd = hosResponseParser.getRecapAlert(responseObject);
                                 // An alert with an empty message is treated as no alert, and the
                                 // next screen opens at once.
-                                if (sd!=null&&!sd.city.isEmpty()){
+                                if (sd!=null&&!sd.alertMessage.isEmpty()){
                                     showCustomDialog(sd,intent);
                                 }else{
                                     startActivity(intent);
@@ -324,16 +324,16 @@ public class RuleSetMenuActivity extends BaseActivity implements ResponseCallbac
         HtmlTextView textViewMessage = (HtmlTextView) dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceBottom = (Space) dialog.findViewById(R.id.spaceCustomDialog);
         // An empty title hides the title view, so the message moves to the top of the dialog.
-        if (data.street.isEmpty()) {
+        if (data.alertTitle.isEmpty()) {
             textViewTitle.setVisibility(View.GONE);
         } else {
             textViewTitle.setVisibility(View.VISIBLE);
-            textViewTitle.setText(data.street.trim());
+            textViewTitle.setText(data.alertTitle.trim());
         }
 
-        textViewMessage.setHtml(data.city, new LinkClickHandler(this));
+        textViewMessage.setHtml(data.alertMessage, new LinkClickHandler(this));
 
-        button1.setText(data.state);
+        button1.setText(data.alertButton1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

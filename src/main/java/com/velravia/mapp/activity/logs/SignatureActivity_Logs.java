@@ -341,13 +341,13 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
     }
 
     /**
-     * Case-insensitive linear search on country that returns the first match, or null if none
+     * Case-insensitive linear search on alertLogicKey that returns the first match, or null if none
      * matches. mDialogListData must be assigned first, which onResponse does just before each
      * call.
      */
-    Address findLogViewService(String country) {
+    Address findLogViewService(String alertLogicKey) {
         for (Address service : mDialogListData) {
-            if (service.country.equalsIgnoreCase(country)) {
+            if (service.alertLogicKey.equalsIgnoreCase(alertLogicKey)) {
                 return service;
             }
         }
@@ -457,8 +457,8 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
     }
 
     /**
-     * Single-button dialog built from the matched entry. A blank street hides the title, city is
-     * rendered as HTML with link handling, and state becomes the button text. It cannot be
+     * Single-button dialog built from the matched entry. A blank alertTitle hides the title, alertMessage is
+     * rendered as HTML with link handling, and alertButton1 becomes the button text. It cannot be
      * cancelled, so the button is the only way out.
      */
     void showResultDialog(Address data, HosResponseParser hosResponseParser, JSONObject response) {
@@ -472,26 +472,26 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
         Space dialogSpace = (Space) dialog.findViewById(R.id.spaceCustomDialog);
         btnLeft.setVisibility(View.GONE);
         dialogSpace.setVisibility(View.GONE);
-        if (data.street.isEmpty()) {
+        if (data.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(data.street.trim());
+            txtTitle.setText(data.alertTitle.trim());
         }
-        txtMgs.setHtml(data.city, new LinkClickHandler(this));
+        txtMgs.setHtml(data.alertMessage, new LinkClickHandler(this));
 
-        btnRight.setText(data.state);
+        btnRight.setText(data.alertButton1);
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The "country" key picks the next screen. dvir_success opens vehicle selection.
+                // The alertLogicKey picks the next screen. dvir_success opens vehicle selection.
                 // log_success goes to the dashboard unless the response's screen type is
                 // log_view_landing. Every other case, and log_success with log_view_landing, opens
                 // the current shift log.
-                if (data.country.equals("dvir_success")) {
+                if (data.alertLogicKey.equals("dvir_success")) {
                     launchVehicleSelection(hosResponseParser, response);
-                } else if (data.country.equals("log_success") && !hosResponseParser.parseScreenType(response).equals("log_view_landing")) {
+                } else if (data.alertLogicKey.equals("log_success") && !hosResponseParser.parseScreenType(response).equals("log_view_landing")) {
                     showToast2(hosResponseParser.parseMessage(response));
                     Intent intent = new Intent(SignatureActivity_Logs.this, ActiveDashboardDetailsActivity.class);
                     startActivity(intent);

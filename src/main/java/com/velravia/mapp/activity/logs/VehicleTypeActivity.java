@@ -213,7 +213,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     // avoids finishing early. Without an alert it breaks and
                                     // finishes here.
                                     Address d1 = responseParser.getRecapAlert(jsonObject);
-                                    if (d1 != null && !d1.city.isEmpty()) {
+                                    if (d1 != null && !d1.alertMessage.isEmpty()) {
                                         showCustomDialog(d1, in1);
                                         return;
                                     } else {
@@ -293,7 +293,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
                                     intent3.putExtras(b1);
 
                                     Address d = responseParser.getRecapAlert(jsonObject);
-                                    if (d != null && !d.city.isEmpty()) {
+                                    if (d != null && !d.alertMessage.isEmpty()) {
                                         showCustomDialog(d, intent3);
 
                                     } else {
@@ -577,7 +577,7 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
 
     /**
      * Shows a recap alert that cannot be dismissed by back or an outside tap. Its only button
-     * starts nextActivity and finishes this screen. data.street (the title) must be non-null; an empty title
+     * starts nextActivity and finishes this screen. data.alertTitle (the title) must be non-null; an empty title
      * hides the title view.
      */
     public void showCustomDialog(Address data, Intent nextActivity) {
@@ -589,15 +589,15 @@ public class VehicleTypeActivity extends BaseActivity implements IntCallback, Re
         HtmlTextView description = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space sp = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (data.street.isEmpty()) {
+        if (data.alertTitle.isEmpty()) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
-            title.setText(data.street.trim());
+            title.setText(data.alertTitle.trim());
         }
 
-        description.setHtml(data.city, new LinkClickHandler(this));
-        btn.setText(data.state);
+        description.setHtml(data.alertMessage, new LinkClickHandler(this));
+        btn.setText(data.alertButton1);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

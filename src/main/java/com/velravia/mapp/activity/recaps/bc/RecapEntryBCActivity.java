@@ -159,10 +159,10 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         ///// ENDS *****************************************************************************
 
       titleView.setText(titleStr);
-      // Popups are looked up by their country field. With duplicate keys the last one wins. The
+      // Popups are looked up by their alertLogicKey field. With duplicate keys the last one wins. The
       // list is emptied afterwards, so only popupByKey is used.
       for(Address obj : popupData){
-          popupByKey.put(obj.country,obj);
+          popupByKey.put(obj.alertLogicKey,obj);
       }
       popupData.clear();
 
@@ -680,7 +680,7 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
     }
 
     /**
-     * Title, HTML body and button labels come from the popup's street, city, state and zip. The
+     * Title, HTML body and button labels come from the popup's alertTitle, alertMessage, alertButton1 and alertButton2. The
      * second button submits the hours, and the first only closes the dialog.
      */
     void showPopup(Address popupObj) {
@@ -694,16 +694,16 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         HtmlTextView txtMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        // An empty street hides the title row.
-        if(popupObj.street.isEmpty()){
+        // An empty alertTitle hides the title row.
+        if(popupObj.alertTitle.isEmpty()){
             txtTitle.setVisibility(View.GONE);
         }else{
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(popupObj.street.trim());
+            txtTitle.setText(popupObj.alertTitle.trim());
         }
-        txtMsgDetail.setHtml(popupObj.city, new LinkClickHandler(this));
-        btn1.setText(popupObj.state);
-        btn2.setText(popupObj.zip);
+        txtMsgDetail.setHtml(popupObj.alertMessage, new LinkClickHandler(this));
+        btn1.setText(popupObj.alertButton1);
+        btn2.setText(popupObj.alertButton2);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -741,15 +741,15 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         HtmlTextView txtMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if(popupObj.street.isEmpty()){
+        if(popupObj.alertTitle.isEmpty()){
             txtTitle.setVisibility(View.GONE);
         }else{
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(popupObj.street.trim());
+            txtTitle.setText(popupObj.alertTitle.trim());
         }
-        txtMsgDetail.setHtml(popupObj.city, new LinkClickHandler(this));
-        btn1.setText(popupObj.state);
-        btn2.setText(popupObj.zip);
+        txtMsgDetail.setHtml(popupObj.alertMessage, new LinkClickHandler(this));
+        btn1.setText(popupObj.alertButton1);
+        btn2.setText(popupObj.alertButton2);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

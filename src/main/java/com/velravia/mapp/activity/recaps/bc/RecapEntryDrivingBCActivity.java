@@ -66,7 +66,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
     TextView titleView;
 
     /**
-     * Server popups keyed by their country field.
+     * Server popups keyed by their alertLogicKey field.
      */
     HashMap<String, Address> popupByKey;
     /**
@@ -510,7 +510,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
     }
 
     /**
-     * An empty street hides the title. city is the HTML body, and state and zip label the two
+     * An empty alertTitle hides the title. alertMessage is the HTML body, and alertButton1 and alertButton2 label the two
      * buttons. The second button saves; the first only closes.
      */
     void showPopupDialog (Address clickedDate) {
@@ -523,16 +523,16 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
         TextView txtTitle=dialog.findViewById(R.id.txtTitleCustomDialog);
         Space space=dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (clickedDate.street.isEmpty()) {
+        if (clickedDate.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(clickedDate.street.trim());
+            txtTitle.setText(clickedDate.alertTitle.trim());
         }
 
-        txtMessageDetail.setHtml(clickedDate.city, new LinkClickHandler(this));
-        btn1.setText(clickedDate.state);
-        btn2.setText(clickedDate.zip);
+        txtMessageDetail.setHtml(clickedDate.alertMessage, new LinkClickHandler(this));
+        btn1.setText(clickedDate.alertButton1);
+        btn2.setText(clickedDate.alertButton2);
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -570,16 +570,16 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
         TextView txtTitle=dialog.findViewById(R.id.txtTitleCustomDialog);
         Space space=dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (clickedDate.street.isEmpty()) {
+        if (clickedDate.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(clickedDate.street.trim());
+            txtTitle.setText(clickedDate.alertTitle.trim());
         }
 
-        txtMessageDetail.setHtml(clickedDate.city, new LinkClickHandler(this));
-        btn1.setText(clickedDate.state);
-        btn2.setText(clickedDate.zip);
+        txtMessageDetail.setHtml(clickedDate.alertMessage, new LinkClickHandler(this));
+        btn1.setText(clickedDate.alertButton1);
+        btn2.setText(clickedDate.alertButton2);
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -865,7 +865,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
         titleView.setText(title);
 
         for (Address popup : popupData) {
-            popupByKey.put(popup.country, popup);
+            popupByKey.put(popup.alertLogicKey, popup);
         }
         popupData.clear();
 

@@ -408,20 +408,20 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 		final HtmlTextView txtMsg = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
 		final Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-		// street (the title) must be non-null. An empty title hides the header; otherwise the trimmed text is
+		// alertTitle (the title) must be non-null. An empty title hides the header; otherwise the trimmed text is
 		// shown.
-		if (data.street.isEmpty()) {
+		if (data.alertTitle.isEmpty()) {
 			txtTitle.setVisibility(View.GONE);
 		} else {
 			txtTitle.setVisibility(View.VISIBLE);
-			txtTitle.setText(data.street.trim());
+			txtTitle.setText(data.alertTitle.trim());
 		}
 
 		LinkClickHandler linkClickHandler = new LinkClickHandler(RecapOffDutyReqActivity.this);
-		txtMsg.setHtml(data.city, linkClickHandler);
+		txtMsg.setHtml(data.alertMessage, linkClickHandler);
 
-		btnGo.setText(data.state);
-		btnCancel.setText(data.zip);
+		btnGo.setText(data.alertButton1);
+		btnCancel.setText(data.alertButton2);
 
 		// The first button only closes the dialog. Nothing is saved and submit stays disabled.
 		btnGo.setOnClickListener(new View.OnClickListener() {

@@ -511,20 +511,20 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
         TextView heading =  dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txtMessage =  dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space =  dialog.findViewById(R.id.spaceCustomDialog);
-        // The Address fields fill the dialog: street is the optional heading, city the HTML
-        // message, and state and zip the two button labels.
-        if(popupData.street.isEmpty())
+        // The Address fields fill the dialog: alertTitle is the optional heading, alertMessage the HTML
+        // message, and alertButton1 and alertButton2 the two button labels.
+        if(popupData.alertTitle.isEmpty())
         {
             heading.setVisibility(View.GONE);
         }
         else
         {
             heading.setVisibility(View.VISIBLE);
-            heading.setText(popupData.street.trim());
+            heading.setText(popupData.alertTitle.trim());
         }
-        txtMessage.setHtml(popupData.city, new LinkClickHandler(this));
-        btn1.setText(popupData.state);
-        btn2.setText(popupData.zip);
+        txtMessage.setHtml(popupData.alertMessage, new LinkClickHandler(this));
+        btn1.setText(popupData.alertButton1);
+        btn2.setText(popupData.alertButton2);
 
         btn1.setOnClickListener(new View.OnClickListener()
         {

@@ -256,10 +256,10 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
         txtTitle.setText(title);
 
-        // Popups are keyed by Address.country (the alert logic), and a duplicate key keeps the last entry. The list
+        // Popups are keyed by Address.alertLogicKey (the alert logic), and a duplicate key keeps the last entry. The list
         // is emptied afterwards, so later code reads only the map.
         for (Address item : popupDataList) {
-            popupDataByKey.put(item.country, item);
+            popupDataByKey.put(item.alertLogicKey, item);
         }
         popupDataList.clear();
 
@@ -704,17 +704,17 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         HtmlTextView txtCustomDialogMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (popupData.street.isEmpty()) {
+        if (popupData.alertTitle.isEmpty()) {
             txtCustomDialogTitle.setVisibility(View.GONE);
         } else {
             txtCustomDialogTitle.setVisibility(View.VISIBLE);
-            txtCustomDialogTitle.setText(popupData.street.trim());
+            txtCustomDialogTitle.setText(popupData.alertTitle.trim());
         }
 
-        txtCustomDialogMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.alertMessage, new LinkClickHandler(this));
 
-        btnExcessHours1.setText(popupData.state);
-        btnExcessHours2.setText(popupData.zip);
+        btnExcessHours1.setText(popupData.alertButton1);
+        btnExcessHours2.setText(popupData.alertButton2);
 
         btnExcessHours1.setOnClickListener(view -> {
             dialog.dismiss();
@@ -744,17 +744,17 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         HtmlTextView txtCustomDialogMsgDetail = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (popupData.street.isEmpty()) {
+        if (popupData.alertTitle.isEmpty()) {
             txtCustomDialogTitle.setVisibility(View.GONE);
         } else {
             txtCustomDialogTitle.setVisibility(View.VISIBLE);
-            txtCustomDialogTitle.setText(popupData.street.trim());
+            txtCustomDialogTitle.setText(popupData.alertTitle.trim());
         }
 
-        txtCustomDialogMsgDetail.setHtml(popupData.city, new LinkClickHandler(this));
+        txtCustomDialogMsgDetail.setHtml(popupData.alertMessage, new LinkClickHandler(this));
 
-        btnExcessHours1.setText(popupData.state);
-        btnExcessHours2.setText(popupData.zip);
+        btnExcessHours1.setText(popupData.alertButton1);
+        btnExcessHours2.setText(popupData.alertButton2);
 
         btnExcessHours1.setOnClickListener(view -> dialog.dismiss());
         btnExcessHours2.setOnClickListener(view -> {

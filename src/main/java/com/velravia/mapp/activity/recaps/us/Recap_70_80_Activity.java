@@ -469,16 +469,16 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         // The title must be non-null. An empty title hides its view instead of leaving a blank
         // line.
-        if(popupData.street.isEmpty())
+        if(popupData.alertTitle.isEmpty())
             txtTitle.setVisibility(View.GONE);
         else{
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(popupData.street.trim());
+            txtTitle.setText(popupData.alertTitle.trim());
         }
 
-        txtMessage.setHtml(popupData.city, new org.sufficientlysecure.htmltextview.HtmlResImageGetter(this));
-        btn1.setText(popupData.state);
-        btn2.setText(popupData.zip);
+        txtMessage.setHtml(popupData.alertMessage, new org.sufficientlysecure.htmltextview.HtmlResImageGetter(this));
+        btn1.setText(popupData.alertButton1);
+        btn2.setText(popupData.alertButton2);
 
 
         btn1.setOnClickListener(new View.OnClickListener() {
@@ -515,10 +515,10 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
     protected void onStart() {
         super.onStart();
 
-        // The map, keyed by the alert logic (country), is filled here, after onCreate. If two entries share an id, the later
+        // The map, keyed by the alert logic (alertLogicKey), is filled here, after onCreate. If two entries share an id, the later
         // one replaces the earlier.
         for(Address _p : popupData){
-            popupMap.put(_p.country, _p);
+            popupMap.put(_p.alertLogicKey, _p);
         }
         // Once the list is emptied, later onStart calls add nothing, and the map keeps the entries
         // from the first pass.

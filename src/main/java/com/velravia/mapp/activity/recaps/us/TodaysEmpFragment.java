@@ -90,12 +90,12 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         boolean showpopUp=false;
         // Popup rules are encoded as "<key>*<operator>*<hours>"
         for(Address address :popupRules){
-            String country = address.country;
+            String popupRule = address.alertLogicKey;
             // Every rule value needs at least one "*"; without it indexOf returns -1 and substring
             // throws. The key part is matched case-insensitively against popupKeyPrefix followed
             // by the selected rule's id.
-            if(country.substring(0,country.indexOf("*")).equalsIgnoreCase(stringBuilder.toString())){
-                String operator = country.substring(country.indexOf("*") + 1, country.lastIndexOf("*"));
+            if(popupRule.substring(0,popupRule.indexOf("*")).equalsIgnoreCase(stringBuilder.toString())){
+                String operator = popupRule.substring(popupRule.indexOf("*") + 1, popupRule.lastIndexOf("*"));
                 if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) < 0) {
                     continue;
                 }
@@ -106,7 +106,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                 // parseLong throw.
                 switch (operator) {
                     case "less_than_equal_to": {
-                        String val = country.substring(country.lastIndexOf("*") + 1);
+                        String val = popupRule.substring(popupRule.lastIndexOf("*") + 1);
                         if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) <= Long.parseLong(val)) {
                             showPopup(address);
                         } else {
@@ -116,7 +116,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                         break;
                     }
                     case "less_than": {
-                        String val = country.substring(country.lastIndexOf("*") + 1);
+                        String val = popupRule.substring(popupRule.lastIndexOf("*") + 1);
                         if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) < Long.parseLong(val)) {
                             showPopup(address);
                         } else {
@@ -126,7 +126,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                         break;
                     }
                     case "greater_than": {
-                        String val = country.substring(country.lastIndexOf("*") + 1);
+                        String val = popupRule.substring(popupRule.lastIndexOf("*") + 1);
                         if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) > Long.parseLong(val)) {
                             showPopup(address);
                         } else {
@@ -136,7 +136,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                         break;
                     }
                     case "greater_than_equal_to": {
-                        String val = country.substring(country.lastIndexOf("*") + 1);
+                        String val = popupRule.substring(popupRule.lastIndexOf("*") + 1);
                         if (getHoursBetween(empData.lastShiftWrapTime, callTimeText.getText().toString()) >= Long.parseLong(val)) {
                             showPopup(address);
                         } else {
@@ -319,8 +319,8 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
     }
 
     /**
-     * Address fields carry the popup content. street is the title and is hidden when empty; state
-     * labels the dismiss button and zip labels the confirm button. Only the confirm button
+     * Address fields carry the popup content. alertTitle is the title and is hidden when empty; alertButton1
+     * labels the dismiss button and alertButton2 labels the confirm button. Only the confirm button
      * submits.
      */
     void showPopup(final Address address)
@@ -334,7 +334,7 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         HtmlTextView txtMsg = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space space = dialog.findViewById(R.id.spaceCustomDialog);
 
-        if(address.street.isEmpty())
+        if(address.alertTitle.isEmpty())
         {
             txtTitle.setVisibility(View.GONE);
         }
@@ -342,12 +342,12 @@ SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
         else
         {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(address.street.trim());
+            txtTitle.setText(address.alertTitle.trim());
         }
 
-        txtMsg.setHtml(address.city,new LinkClickHandler(getActivity()));
-        btn1.setText(address.state);
-        btn2.setText(address.zip);
+        txtMsg.setHtml(address.alertMessage,new LinkClickHandler(getActivity()));
+        btn1.setText(address.alertButton1);
+        btn2.setText(address.alertButton2);
 
 
         btn1.setOnClickListener(new View.OnClickListener() {

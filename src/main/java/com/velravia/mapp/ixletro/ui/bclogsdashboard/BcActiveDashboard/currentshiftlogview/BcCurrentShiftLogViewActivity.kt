@@ -135,11 +135,11 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
     private var isEndShiftAction: Boolean = false
 
     /**
-     * Popups are matched on country, ignoring case, and the first match wins. Null means the
+     * Popups are matched on alertLogicKey, ignoring case, and the first match wins. Null means the
      * server sent no popup of that type, and callers then skip the dialog.
      */
     private fun findCustomPopup(alertType: String): Address? {
-        return customDialogPopups.firstOrNull { it.country.equals(alertType, ignoreCase = true) }
+        return customDialogPopups.firstOrNull { it.alertLogicKey.equals(alertType, ignoreCase = true) }
     }
 
     /**
@@ -975,8 +975,8 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
 
     @SuppressLint("SetTextI18n")
     private fun showDeleteShiftDialog(model: Address) {
-        // Delete-shift popup. street is the title (hidden when empty), city is the HTML message,
-        // state labels the first button and zip the second. Only the second button sends the
+        // Delete-shift popup. alertTitle is the title (hidden when empty), alertMessage is the HTML message,
+        // alertButton1 labels the first button and alertButton2 the second. Only the second button sends the
         // delete request, and the dialog cannot be cancelled any other way.
         val customDialog = Dialog(this)
         customDialog.setContentView(R.layout.layout_custom_dialog)
@@ -986,21 +986,21 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
         val txtMessage =
             customDialog.findViewById<HtmlTextView>(R.id.txtMsgDetailCustomDialog)
 
-        if (model.street.isEmpty()) {
+        if (model.alertTitle.isEmpty()) {
             txtTitle.visibility = View.GONE
         } else {
             txtTitle.visibility = View.VISIBLE
             // Trimming drops leading and trailing characters up to and including the space, so
             // control characters go too.
-            txtTitle.text = model.street.trim { it <= ' ' }.toString()
+            txtTitle.text = model.alertTitle.trim { it <= ' ' }.toString()
         }
 
         txtMessage.setHtml(
-            model.city,
+            model.alertMessage,
             LinkClickHandler(this)
         )
-        btnOne.text = model.state
-        btnTwo.text = model.zip
+        btnOne.text = model.alertButton1
+        btnTwo.text = model.alertButton2
         btnOne.setOnClickListener {it: View  -> dismissAlertDialog(customDialog,it)  }
 
         btnTwo.setOnClickListener {it:View -> onRefreshClicked(customDialog,it) }
@@ -1067,19 +1067,19 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
         val space = customDialog.findViewById<Space>(R.id.spaceCustomDialog)
 
 
-        if (model.street.isEmpty()) {
+        if (model.alertTitle.isEmpty()) {
             txtTitle.visibility = View.GONE
         } else {
             txtTitle.visibility = View.VISIBLE
-            txtTitle.text = model.street.trim { it <= ' ' }.toString()
+            txtTitle.text = model.alertTitle.trim { it <= ' ' }.toString()
         }
 
         txtMessage.setHtml(
-            model.city,
+            model.alertMessage,
             LinkClickHandler(this)
         )
 
-        btnOne.text = model.state
+        btnOne.text = model.alertButton1
         btnOne.setOnClickListener {it: View  -> dismissSimpleDialog(customDialog,it)  }
         customDialog.setCancelable(false)
         customDialog.setCanceledOnTouchOutside(false)
@@ -1093,8 +1093,8 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
     }
 
     /**
-     * Dialog for the continue_same_shift popup. The first button (state) leads to the
-     * begin_new_shift popup; the second (zip) continues the same shift through the change-status
+     * Dialog for the continue_same_shift popup. The first button (alertButton1) leads to the
+     * begin_new_shift popup; the second (alertButton2) continues the same shift through the change-status
      * request.
      */
     private fun showChangeStatusDialog(model: Address) {
@@ -1107,20 +1107,20 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
             customDialog.findViewById<HtmlTextView>(R.id.txtMsgDetailCustomDialog)
         val space = customDialog.findViewById<Space>(R.id.spaceCustomDialog)
 
-        if (model.street.isEmpty()) {
+        if (model.alertTitle.isEmpty()) {
             txtTitle.visibility = View.GONE
         } else {
             txtTitle.visibility = View.VISIBLE
-            txtTitle.text = model.street.trim { it <= ' ' }.toString()
+            txtTitle.text = model.alertTitle.trim { it <= ' ' }.toString()
         }
 
         txtMessage.setHtml(
-            model.city,
+            model.alertMessage,
             LinkClickHandler(this)
         )
 
-        btnOne.text = model.state
-        btnTwo.text = model.zip
+        btnOne.text = model.alertButton1
+        btnTwo.text = model.alertButton2
 
         btnOne.setOnClickListener {it: View  -> onBeginNewShiftClicked(customDialog,it) }
 
