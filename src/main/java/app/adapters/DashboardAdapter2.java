@@ -62,13 +62,13 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<DashboardAdapter2.Da
 
         Badge badge = items.get(position);
 
-        // For this tile, badge.color carries the counter as a numeric string. A non-numeric value
+        // For this tile, badge.recapCount holds the counter as a numeric string. A non-numeric value
         // makes parseInt throw NumberFormatException. A value above 0 is shown, and 0 or below
         // hides the badge.
         if (badge.title.equalsIgnoreCase("MAPPrecaps")) {
             BadgeView badgeView = new BadgeView(context, holder.counterLayout);
-            if (Integer.parseInt(badge.color) > 0) {
-                badgeView.setText(badge.color);
+            if (Integer.parseInt(badge.recapCount) > 0) {
+                badgeView.setText(badge.recapCount);
                 badgeView.show();
             } else {
                 badgeView.hide();
@@ -80,10 +80,9 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<DashboardAdapter2.Da
         int mPixels = (int) context.getResources().getDimension(R.dimen.dash_card_elevation);
         holder.cardView.setCardElevation(mPixels);
         holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.TextColor));
-        Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(position).count).mutate());
+        Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(position).iconRes).mutate());
         DrawableCompat.setTint(wrappedDrawable1, Color.parseColor("#ee8146"));
 
-        // badge.count holds a drawable resource id, not a number.
         holder.iconView.setImageDrawable(wrappedDrawable1);
     }
 

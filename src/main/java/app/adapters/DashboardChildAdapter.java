@@ -73,7 +73,7 @@ public class DashboardChildAdapter extends RecyclerView.Adapter<DashboardChildAd
         holder.titleView.setText(menuItems.get(position).title);
         // The icon is set first because both branches tint the drawable read back from the image
         // view.
-        holder.iconView.setImageResource(menu.count);
+        holder.iconView.setImageResource(menu.iconRes);
         if(menu.checked){
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.layout_background));
             // (int)10f is 10, giving an elevation of 10 pixels.

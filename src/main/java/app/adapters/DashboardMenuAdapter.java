@@ -71,7 +71,7 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
             // the elevation.
             holder.getCardView().setCardElevation((int)context.getResources().getDimension(R.dimen.dash_card_elevation));
             holder.getTitleView().setTextColor(ContextCompat.getColor(context, R.color.TextColor));
-            Drawable mutateIcon = ContextCompat.getDrawable(context, dashMenu.count);
+            Drawable mutateIcon = ContextCompat.getDrawable(context, dashMenu.iconRes);
             Intrinsics.checkNotNull(mutateIcon);
             mutateIcon = DrawableCompat.wrap(mutateIcon);
             Intrinsics.checkNotNullExpressionValue(mutateIcon, "wrap(\n                Co\u2026        )!!\n            )");
@@ -83,7 +83,7 @@ public final class DashboardMenuAdapter extends RecyclerView.Adapter<DashboardMe
             holder.getCardView().setCardBackgroundColor(Color.parseColor("#f8f8f8"));
             holder.getCardView().setCardElevation((float)0);
             holder.getTitleView().setTextColor(Color.LTGRAY);
-            Drawable unwrappedDrawable = ContextCompat.getDrawable(context, dashMenu.count);
+            Drawable unwrappedDrawable = ContextCompat.getDrawable(context, dashMenu.iconRes);
             Intrinsics.checkNotNull(unwrappedDrawable);
             // mutate() gives this drawable its own state, so the gray filter does not change other
             // drawables loaded from the same resource.

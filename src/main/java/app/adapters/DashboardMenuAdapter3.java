@@ -66,13 +66,13 @@ public class DashboardMenuAdapter3 extends RecyclerView.Adapter<DashboardMenuAda
 
         Badge badge = items.get(pos);
 
-        // badge.count holds a drawable resource id, used for both the tint source and the icon.
+        // badge.iconRes is used for both the tint source and the icon.
         if (badge.checked) {
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.layout_background));
             int mPixels = (int) context.getResources().getDimension(R.dimen.dash_card_elevation);
             holder.cardView.setCardElevation(mPixels);
             holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.TextColor));
-            Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(pos).count).mutate());
+            Drawable wrappedDrawable1 = DrawableCompat.wrap(ContextCompat.getDrawable(context, items.get(pos).iconRes).mutate());
             DrawableCompat.setTint(wrappedDrawable1, Color.parseColor("#ee8146"));
             holder.iconView.setImageDrawable(wrappedDrawable1);
         } else {
@@ -82,7 +82,7 @@ public class DashboardMenuAdapter3 extends RecyclerView.Adapter<DashboardMenuAda
             holder.titleText.setTextColor(Color.LTGRAY);
 
             // mutate() keeps the grey filter from tinting other users of the same icon resource.
-            Drawable wrappedDrawable = ContextCompat.getDrawable(context, items.get(pos).count).mutate();
+            Drawable wrappedDrawable = ContextCompat.getDrawable(context, items.get(pos).iconRes).mutate();
             wrappedDrawable.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
 
             holder.iconView.setImageDrawable(wrappedDrawable);

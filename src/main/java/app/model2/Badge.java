@@ -1,13 +1,14 @@
 package app.model2;
 
 /**
- * A dashboard tile: count holds its drawable resource id, color its badge number text.
+ * A dashboard tile: its title, icon drawable id, recap count shown on its badge, and whether it is
+ * checked or hidden.
  */
 public class Badge {
     public String title;
-    public int count;
+    public int iconRes;
     public Integer drawableImageId;
-    public String color;
+    public String recapCount;
     public boolean checked;
     public boolean hidden;
 

@@ -64,8 +64,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         Badge item = items.get (position);
 
         holder.title.setText (item.title);
-        // item.count is used as the drawable resource id for the icon.
-        holder.icon.setImageResource (item.count);
+        holder.icon.setImageResource (item.iconRes);
 
 
         if (item.checked) {

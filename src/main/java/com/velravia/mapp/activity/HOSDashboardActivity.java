@@ -436,37 +436,35 @@ private void loadVideoList() {
 
         if (isRefresh) {
             Badge recapItem = new Badge();
-            // Each tile's icon resource id goes in count, and the recap tile's count string goes
-            // in color.
-            recapItem.count = R.drawable.ic_recap_calender;
+            recapItem.iconRes = R.drawable.ic_recap_calender;
             recapItem.title = "MAPPrecaps";
             recapItem.checked = true;
-            recapItem.color = recapCount;
+            recapItem.recapCount = recapCount;
             items.add(recapItem);
         }
 
         if (mapplogTileEnabled) {
             Badge logsItem = new Badge();
-            logsItem.count = R.drawable.ic_logs;
+            logsItem.iconRes = R.drawable.ic_logs;
             logsItem.title = "MAPPlogs";
             logsItem.checked = true;
             items.add(logsItem);
             if(!isCanada) {
                 Badge exemptionItem = new Badge();
-                exemptionItem.count = R.drawable.ic_notice;
+                exemptionItem.iconRes = R.drawable.ic_notice;
                 exemptionItem.title = "MPA Exemption Notice";
                 exemptionItem.checked = true;
                 items.add(exemptionItem);
             }
             Badge inspectionItem = new Badge();
-            inspectionItem.count = R.drawable.ic_inspection;
+            inspectionItem.iconRes = R.drawable.ic_inspection;
             inspectionItem.title = "Inspection Mode";
             inspectionItem.checked = true;
             items.add(inspectionItem);
 
             if(!isCanada) {
                 Badge tutorialsItem = new Badge();
-                tutorialsItem.count = R.drawable.ic_video_player;
+                tutorialsItem.iconRes = R.drawable.ic_video_player;
                 tutorialsItem.title = "Logging Tutorial";
                 tutorialsItem.checked = true;
                 items.add(tutorialsItem);

@@ -1551,39 +1551,38 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
      */
     public void buildMenuItems() {
         Badge cshift = new Badge();
-        // count holds a drawable resource id for the item's icon, not a number.
-        cshift.count = R.drawable.start_current_shift;
+        cshift.iconRes = R.drawable.start_current_shift;
         cshift.title = "Start Shift";
         cshift.checked = services.get("Start Shift").equals("1");
         menuItems.add(cshift);
 
         Badge log_details = new Badge();
-        log_details.count = R.drawable.ic_log;
+        log_details.iconRes = R.drawable.ic_log;
         log_details.title = "Log Details";
         log_details.checked = services.get("Log Details").equals("1");
         menuItems.add(log_details);
 
         Badge shift_details = new Badge();
-        shift_details.count = R.drawable.ic_shift_details;
+        shift_details.iconRes = R.drawable.ic_shift_details;
         shift_details.title = "Shift Details";
         shift_details.checked = services.get("Shift Details").equals("1");
         menuItems.add(shift_details);
 
 
         Badge status_icon = new Badge();
-        status_icon.count = R.drawable.ic_status_icon;
+        status_icon.iconRes = R.drawable.ic_status_icon;
         status_icon.title = "Change Status";
         status_icon.checked = services.get("Change Status").equals("1");
         menuItems.add(status_icon);
 
         Badge edit_grid = new Badge();
-        edit_grid.count = R.drawable.ic_edit_grid;
+        edit_grid.iconRes = R.drawable.ic_edit_grid;
         edit_grid.title = "Edit Grid";
         edit_grid.checked = services.get("Edit Grid").equals("1");
         menuItems.add(edit_grid);
 
         Badge pti = new Badge();
-        pti.count = R.drawable.ic_pti;
+        pti.iconRes = R.drawable.ic_pti;
         pti.title = "PTI";
         pti.checked = services.get("PTI").equals("1");
         // Only PTI sets hidden, copied from highlightPti.
@@ -1591,7 +1590,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         menuItems.add(pti);
 
         Badge f_n_m = new Badge();
-        f_n_m.count = R.drawable.ic_form_and_manner;
+        f_n_m.iconRes = R.drawable.ic_form_and_manner;
         f_n_m.title = "F&M Errors";
         f_n_m.checked = (services.get("F&M Errors").equals("1"));
 
@@ -1599,7 +1598,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
 
 
         Badge delete_shift = new Badge();
-        delete_shift.count = R.drawable.ic_delete_shift;
+        delete_shift.iconRes = R.drawable.ic_delete_shift;
         delete_shift.title = "Delete Shift";
         delete_shift.checked = services.get("Delete Shift").equals("1");
         menuItems.add(delete_shift);

@@ -541,8 +541,7 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
 
         //0
         Badge startShiftItem = new Badge();
-        // count holds a drawable resource id for the tile icon here, not a number.
-        startShiftItem.count = R.drawable.start_current_shift;
+        startShiftItem.iconRes = R.drawable.start_current_shift;
         startShiftItem.title = "Start Current Shift";
         // Each title doubles as the key into inactiveDashboardData. checked becomes true only for
         // the exact value "1". A missing key leaves the Badge default in place.
@@ -554,7 +553,7 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
 
         //1
         Badge logbookItem = new Badge();
-        logbookItem.count = R.drawable.ic_logbook;
+        logbookItem.iconRes = R.drawable.ic_logbook;
         logbookItem.title = "Logbook";
         String logbookFlag = inactiveDashboardData.get("Logbook");
         if(logbookFlag!=null){
@@ -564,7 +563,7 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
 
         //2
         Badge todaysLogItem = new Badge();
-        todaysLogItem.count = R.drawable.ic_today_log;
+        todaysLogItem.iconRes = R.drawable.ic_today_log;
         todaysLogItem.title = "Today's Log";
         String todaysLogFlag = inactiveDashboardData.get("Today's Log");
         if(todaysLogFlag!=null){
@@ -574,7 +573,7 @@ public class InactiveDashboardActivity extends BaseActivity implements ResponseC
 
         //3
         Badge cycleLimitItem = new Badge();
-        cycleLimitItem.count = R.drawable.ic_cycle_limit_details;
+        cycleLimitItem.iconRes = R.drawable.ic_cycle_limit_details;
         cycleLimitItem.title = "Cycle Limit Details";
         String cycleLimitFlag = inactiveDashboardData.get("Cycle Limit Details");
         if(cycleLimitFlag!=null){

@@ -188,28 +188,28 @@ class BcInactiveDashboardActivity : BaseActivity(),
     /**
      * List order sets grid position: the first two items form row one and the next two form row
      * two in the 2-column grid. Titles must match the when branches in onMenuClick exactly, or a
-     * tap does nothing. `count` holds a drawable resource id, not a number. `checked` is true only
+     * tap does nothing. `checked` is true only
      * for the exact value "1"; a missing key or any other value gives false.
      */
     private fun buildMenuItems(): ArrayList<Badge> {
         val items: ArrayList<Badge> = ArrayList<Badge>()
         var badge = Badge()
-        badge.count = R.drawable.start_current_shift
+        badge.iconRes = R.drawable.start_current_shift
         badge.title = "Start Current Shift"
         badge.checked = hashActiveService["Start Current Shift"] == "1"
         items.add(badge)
         badge = Badge()
-        badge.count = R.drawable.ic_logbook
+        badge.iconRes = R.drawable.ic_logbook
         badge.title = "Logbook"
         badge.checked = hashActiveService["Logbook"] == "1"
         items.add(badge)
         badge = Badge()
-        badge.count = R.drawable.ic_today_log
+        badge.iconRes = R.drawable.ic_today_log
         badge.title = "Today's Log"
         badge.checked = hashActiveService["Today's Log"] == "1"
         items.add(badge)
         badge = Badge()
-        badge.count = R.drawable.ic_cycle_limit_details
+        badge.iconRes = R.drawable.ic_cycle_limit_details
         badge.title = "Cycle Limit Details"
         badge.checked = hashActiveService["Cycle Limit Details"] == "1"
         items.add(badge)

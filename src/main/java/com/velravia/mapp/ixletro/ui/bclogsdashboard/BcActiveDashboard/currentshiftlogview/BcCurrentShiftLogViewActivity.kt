@@ -1652,40 +1652,40 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
 
     private fun buildDashItems() {
 
-        // Tile order here is the grid order: three columns, nine tiles, three rows. count holds
-        // the drawable resource id, and checked is true only when the matching state is "1".
+        // Tile order here is the grid order: three columns, nine tiles, three rows. checked is
+        // true only when the matching state is "1".
         val startShift = Badge()
-        startShift.count = R.drawable.start_current_shift
+        startShift.iconRes = R.drawable.start_current_shift
         startShift.title = "Start Shift"
         startShift.checked = buttonStates?.get("Start Shift") == "1"
         dashItems.add(startShift)
 
         val logDetails = Badge()
-        logDetails.count = R.drawable.ic_log
+        logDetails.iconRes = R.drawable.ic_log
         logDetails.title = "Log Details"
         logDetails.checked = buttonStates?.get("Log Details") == "1"
         dashItems.add(logDetails)
 
         val shiftDetails = Badge()
-        shiftDetails.count = R.drawable.ic_shift_details
+        shiftDetails.iconRes = R.drawable.ic_shift_details
         shiftDetails.title = "Shift Details"
         shiftDetails.checked = buttonStates?.get("Shift Details") == "1"
         dashItems.add(shiftDetails)
 
         val status = Badge()
-        status.count = R.drawable.ic_status_icon
+        status.iconRes = R.drawable.ic_status_icon
         status.title = "Change Status"
         status.checked = buttonStates?.get("Change Status") == "1"
         dashItems.add(status)
 
         val editGrid = Badge()
-        editGrid.count = R.drawable.ic_edit_grid
+        editGrid.iconRes = R.drawable.ic_edit_grid
         editGrid.title = "Edit Grid"
         editGrid.checked = buttonStates?.get("Edit Grid") == "1"
         dashItems.add(editGrid)
 
         val preTrip = Badge()
-        preTrip.count = R.drawable.ic_pre_trip
+        preTrip.iconRes = R.drawable.ic_pre_trip
         preTrip.title = "Pre Trip"
         preTrip.checked = buttonStates?.get("Pre Trip") == "1"
         // Pre Trip and Post Trip both take isHidden from highlightPti.
@@ -1693,7 +1693,7 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
         dashItems.add(preTrip)
 
         val postTrip = Badge()
-        postTrip.count = R.drawable.ic_post_trip
+        postTrip.iconRes = R.drawable.ic_post_trip
         postTrip.title = "Post Trip"
         postTrip.checked = buttonStates?.get("Post Trip") == "1"
         dashItems.add(postTrip)
@@ -1702,13 +1702,13 @@ class BcCurrentShiftLogViewActivity : BaseActivity() ,
         postTrip.isHidden = highlightPti
 
         val fm = Badge()
-        fm.count = R.drawable.ic_form_and_manner
+        fm.iconRes = R.drawable.ic_form_and_manner
         fm.title = "F&M Errors"
         fm.checked = buttonStates?.get("F&M Errors") == "1"
         dashItems.add(fm)
 
         val delete = Badge()
-        delete.count = R.drawable.ic_delete_shift
+        delete.iconRes = R.drawable.ic_delete_shift
         delete.title = "Delete Shift"
         delete.checked = buttonStates?.get("Delete Shift") == "1"
         dashItems.add(delete)
