@@ -2910,9 +2910,9 @@ public class ResponseParser {
 
 				Binding data = new Binding();
 
-				data.left = jsonObject.getString("driver_name");
+				data.driverName = jsonObject.getString("driver_name");
 
-				data.right = jsonObject.getString("uniqid");
+				data.uniqId = jsonObject.getString("uniqid");
 
 				screens.add(data);
 

@@ -20,7 +20,7 @@ import com.velravia.mapp.activity.DriverSelectFragment;
 import java.util.ArrayList;
 
 /**
- * Lists Binding entries by their left field. A tap stores the chosen Binding in the fragment's
+ * Lists Binding entries by their driver name. A tap stores the chosen Binding in the fragment's
  * selectedDriver and redraws the whole list.
  */
 public class DriverNameAdapter extends  RecyclerView.Adapter<DriverNameAdapter.DriverNameViewHolder> {
@@ -45,7 +45,7 @@ public class DriverNameAdapter extends  RecyclerView.Adapter<DriverNameAdapter.D
         // Any exception during binding is caught and only logged at verbose level, so the row can
         // stay partly bound.
         try {
-            holder.name.setText(items.get(position).left);
+            holder.name.setText(items.get(position).driverName);
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override

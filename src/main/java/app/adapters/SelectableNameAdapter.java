@@ -46,7 +46,7 @@ public class SelectableNameAdapter extends RecyclerView.Adapter<SelectableNameAd
         // Any exception while binding is logged and swallowed, so the row keeps whatever it showed
         // before.
         try {
-            holder.name.setText(items.get(position).left);
+            holder.name.setText(items.get(position).driverName);
             // The listener captures the position from bind time. The full redraw after each click
             // restyles both the old row and the new row.
             holder.container.setOnClickListener(new View.OnClickListener() {

@@ -3,9 +3,9 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A driver account: left holds the driver name, right the unique id.
+ * A driver account: the driver name and the account's unique id.
  */
 public class Binding implements Serializable {
-    public String left;
-    public String right;
+    public String driverName;
+    public String uniqId;
 }

@@ -49,7 +49,7 @@ public class DriverSelectFragment extends Fragment {
             Toast.makeText(activity, "Please select the driver name", Toast.LENGTH_SHORT).show();
         }
         else {
-            params.put("driver_uniqid", selectedDriver.right);
+            params.put("driver_uniqid", selectedDriver.uniqId);
             activity.showLoadingDialogSized("SHOW");
             activity.statusText = "SECOND_STEP_SIGN_UP";
             // The chosen account is stored on the activity before the request starts.

@@ -88,7 +88,7 @@ public class ForgotUsernameBottomSheet extends BottomSheetDialogFragment
     private void submitSelectedDriver() {
         HashMap<String, String> postParam = new HashMap<>();
         if(selectedDriver != null) {
-            postParam.put("driver_uniqid", selectedDriver.right);
+            postParam.put("driver_uniqid", selectedDriver.uniqId);
             activity.showLoadingDialogSized("SHOW");
             activity.statusText = "forgotuser_step2";
             activity.selectedAccount = selectedDriver;

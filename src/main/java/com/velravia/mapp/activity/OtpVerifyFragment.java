@@ -112,7 +112,7 @@ public class OtpVerifyFragment extends Fragment implements View.OnTouchListener,
         Binding selectedAccount = loginActivity.selectedAccount;
         // verify_auth_uniqid is sent only when an account is selected.
         if (selectedAccount != null) {
-            dataMap.put("verify_auth_uniqid", selectedAccount.right);
+            dataMap.put("verify_auth_uniqid", selectedAccount.uniqId);
         }
         ApiRequest apiRequest = new ApiRequest(verifyUrl, dataMap, "POST", loginActivity);
         apiRequest.execute();
@@ -123,7 +123,7 @@ public class OtpVerifyFragment extends Fragment implements View.OnTouchListener,
         loginActivity.showLoadingDialogSized("SHOW");
         loginActivity.statusText = "SIGN_UP_RESEND_OTP";
         // selectedAccount must be non-null here; unlike verifyOtp, there is no check.
-        dataMap.put("resend_auth_uniqid", loginActivity.selectedAccount.right);
+        dataMap.put("resend_auth_uniqid", loginActivity.selectedAccount.uniqId);
         ApiRequest apiRequest = new ApiRequest(resendUrl, dataMap, "POST", loginActivity);
         apiRequest.execute();
     }

@@ -72,7 +72,7 @@ public class SendOtpFragment extends Fragment {
         // choose_auth_uniqid is added only when an account was picked earlier, and it takes the
         // pair's right value.
         if(loginActivity.selectedAccount != null){
-            hashMap.put("choose_auth_uniqid", loginActivity.selectedAccount.right);
+            hashMap.put("choose_auth_uniqid", loginActivity.selectedAccount.uniqId);
         }
         new ApiRequest(url, hashMap, "POST", loginActivity).execute();
     }
@@ -196,7 +196,7 @@ public class SendOtpFragment extends Fragment {
 
             msgText.setText(otpInfo.label);
             driverNameText = view.findViewById(R.id.txtDriverName1);
-            driverNameText.setText("Hi  " + loginActivity.selectedAccount.left);
+            driverNameText.setText("Hi  " + loginActivity.selectedAccount.driverName);
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
