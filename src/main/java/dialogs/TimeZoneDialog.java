@@ -103,9 +103,9 @@ public class TimeZoneDialog extends BottomSheetDialogFragment implements IntCall
         // Preselects the first option whose name matches, ignoring case and outer spaces; for
         // example " UTC " matches "utc". An empty name or no match leaves the adapter's own
         // default.
-        if(!selection.name.isEmpty()) {
+        if(!selection.selectedTimezone.isEmpty()) {
             for (int i = 0; i < timeZones.size(); i++) {
-                if(timeZones.get(i).getName().toLowerCase().trim().equals(selection.name.toLowerCase().trim())) {
+                if(timeZones.get(i).getName().toLowerCase().trim().equals(selection.selectedTimezone.toLowerCase().trim())) {
                     adapter.setSelectedPosition(i);
                     break;
                 }

@@ -3289,8 +3289,8 @@ public class ResponseParser {
 
 			// enabled is true only for the exact text "1".
 			item.enabled = timeZoneObj.getString("is_enable").equals("1");
-			item.name = timeZoneObj.getString("selected_timezone");
-			item.code = timeZoneObj.getString("selected_offset");
+			item.selectedTimezone = timeZoneObj.getString("selected_timezone");
+			item.selectedOffset = timeZoneObj.getString("selected_offset");
 
 			JSONArray time_zone_list = timeZoneObj.getJSONArray("time_zone_list");
 

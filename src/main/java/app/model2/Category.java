@@ -6,11 +6,12 @@ import java.util.ArrayList;
 import app.model.TimeZoneItem;
 
 /**
- * Time zone settings: name holds the selected zone, code its offset.
+ * Time zone settings: whether the setting is enabled, the selected zone, its offset and the zones
+ * to choose from.
  */
 public class Category implements Serializable {
     public boolean enabled;
-    public String name;
-    public String code;
+    public String selectedTimezone;
+    public String selectedOffset;
     public ArrayList<TimeZoneItem> options = new ArrayList<>();
 }

@@ -45,7 +45,7 @@ public class MAPPSettingsActivity extends BaseActivity implements ResponseCallba
         readSettings(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
         SheetForm form = new SheetForm(this, title());
         intervalField = form.field("Log Interval (minutes)", logInterval.value, InputType.TYPE_NULL);
-        timeZoneField = form.field("Time Zone", timeZone.name, InputType.TYPE_NULL);
+        timeZoneField = form.field("Time Zone", timeZone.selectedTimezone, InputType.TYPE_NULL);
         intervalField.setFocusable(false);
         timeZoneField.setFocusable(false);
         timeZoneField.setEnabled(timeZone.enabled);
@@ -75,8 +75,8 @@ public class MAPPSettingsActivity extends BaseActivity implements ResponseCallba
         if (logInterval == null) logInterval = new Note();
         if (logInterval.value == null) logInterval.value = "";
         if (timeZone == null) timeZone = new Category();
-        if (timeZone.name == null) timeZone.name = "";
-        if (timeZone.code == null) timeZone.code = "";
+        if (timeZone.selectedTimezone == null) timeZone.selectedTimezone = "";
+        if (timeZone.selectedOffset == null) timeZone.selectedOffset = "";
     }
 
     boolean tooSoon() {
@@ -86,7 +86,7 @@ public class MAPPSettingsActivity extends BaseActivity implements ResponseCallba
     }
 
     void refreshSave() {
-        saveButton.setEnabled(!logInterval.value.isEmpty() && (!timeZone.enabled || !timeZone.name.isEmpty()));
+        saveButton.setEnabled(!logInterval.value.isEmpty() && (!timeZone.enabled || !timeZone.selectedTimezone.isEmpty()));
     }
 
     @Override
@@ -99,8 +99,8 @@ public class MAPPSettingsActivity extends BaseActivity implements ResponseCallba
     @Override
     public void onTimeZoneSelected(TimeZoneItem item) {
         if (item == null) return;
-        timeZone.name = item.getName();
-        timeZone.code = item.getShortName();
+        timeZone.selectedTimezone = item.getName();
+        timeZone.selectedOffset = item.getShortName();
         timeZoneField.setText(item.getName());
         refreshSave();
     }
@@ -110,8 +110,8 @@ public class MAPPSettingsActivity extends BaseActivity implements ResponseCallba
         HashMap<String, String> params = new HashMap<>();
         params.put("t", fetchAndStoreToken());
         params.put("log_interval", logInterval.value);
-        params.put("time_zone", timeZone.name);
-        params.put("time_zone_offset", timeZone.code);
+        params.put("time_zone", timeZone.selectedTimezone);
+        params.put("time_zone_offset", timeZone.selectedOffset);
         new ApiRequest(SAVE_URL, params, "POST", this).execute();
     }
 

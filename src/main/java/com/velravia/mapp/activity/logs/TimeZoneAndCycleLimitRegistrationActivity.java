@@ -29,8 +29,8 @@ public class TimeZoneAndCycleLimitRegistrationActivity extends MAPPSettingsActiv
         logInterval.value = "";
         timeZone = new Category();
         timeZone.enabled = true;
-        timeZone.name = "";
-        timeZone.code = "";
+        timeZone.selectedTimezone = "";
+        timeZone.selectedOffset = "";
         ArrayList<TimeZoneItem> list = (ArrayList<TimeZoneItem>) extras.getSerializable("timeZoneList");
         if (list != null) timeZone.options = list;
     }
