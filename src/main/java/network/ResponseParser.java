@@ -3331,9 +3331,9 @@ public class ResponseParser {
 
 				screenData.title = jsonObject.getString("name");
 
-				screenData.body = jsonObject.getString("movie_link");
+				screenData.movieLink = jsonObject.getString("movie_link");
 
-				screenData.author = jsonObject.getString("orientation");
+				screenData.orientation = jsonObject.getString("orientation");
 
 				list.add(screenData);
 

@@ -3,10 +3,10 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A tune-up video: title is the name, body the movie link, author the orientation.
+ * A tune-up video: its title, movie link and orientation.
  */
 public class Comment implements Serializable {
     public String title;
-    public String body;
-    public String author;
+    public String movieLink;
+    public String orientation;
 }

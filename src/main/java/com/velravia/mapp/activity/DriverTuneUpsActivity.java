@@ -77,10 +77,8 @@ public class DriverTuneUpsActivity extends BaseActivity implements ResponseCallb
             public void onItemClick(View view, int position) {
                 Comment child = tuneUps.get(position);
                 Intent intent = new Intent(DriverTuneUpsActivity.this, ShowVideoActivity.class);
-                // Comment fields carry the video data: body holds the URL, and author holds the
-                // orientation passed to the player.
-                intent.putExtra("videoURL", child.body);
-                intent.putExtra("videoOrientation", child.author);
+                intent.putExtra("videoURL", child.movieLink);
+                intent.putExtra("videoOrientation", child.orientation);
                 startActivity(intent);
 
             }
