@@ -12,7 +12,7 @@ import java.util.List;
 import app.model2.Contact;
 
 /**
- * List of tutorial videos. Each entry is a Contact whose name holds the video title; a tap reports
+ * List of tutorial videos. Each entry is a Contact, shown by its title; a tap reports
  * the row position, which the screen maps back to the same list.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
@@ -42,7 +42,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        holder.titleView.setText(videos.get(position).name);
+        holder.titleView.setText(videos.get(position).title);
         holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
     }
 

@@ -3,10 +3,10 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A tutorial video: name is the title, phone the url, email the show flag.
+ * A tutorial video: its title, url and show flag.
  */
 public class Contact implements Serializable {
-    public String name;
-    public String phone;
-    public String email;
+    public String title;
+    public String url;
+    public String show;
 }

@@ -602,7 +602,7 @@ public class HosResponseParser extends ResponseParser {
     }
 
     /**
-     * Contact is used as a holder: name is the video title, phone the URL, and email the "show"
+     * The tutorial videos of response.hos_videos, one Contact each with its title, URL and "show"
      * value.
      */
     public ArrayList<Contact> parseHosVideos(JSONObject jsonobject) {
@@ -613,9 +613,9 @@ public class HosResponseParser extends ResponseParser {
             for (int i = 0; i < jsonArrayProductions.length(); i++) {
                 JSONObject json = jsonArrayProductions.getJSONObject(i);
                 Contact contact = new Contact();
-                contact.name = json.getString("title");
-                contact.phone = json.getString("url");
-                contact.email = json.getString("show");
+                contact.title = json.getString("title");
+                contact.url = json.getString("url");
+                contact.show = json.getString("show");
                 parsedProductionList.add(contact);
             }
         } catch (JSONException e) {

@@ -74,8 +74,8 @@ class MappTutorialsListActivity : BaseActivity(), VideoListAdapter.OnItemClickLi
 
     override fun onItemClick(position: Int) {
         val userData = videoList[position]
-        // The item's phone field holds the video URL, which is passed on as the "videoUrl" extra.
-        openTutorialVideo(userData.phone)
+        // The item's URL is passed on as the "videoUrl" extra.
+        openTutorialVideo(userData.url)
     }
 
 }
