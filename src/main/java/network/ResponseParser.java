@@ -2224,12 +2224,12 @@ public class ResponseParser {
 
 				Item screenData = new Item();
 
-				screenData.url = jsonObject.getString("name");
+				screenData.name = jsonObject.getString("name");
 
-				screenData.description = jsonObject.getString("file_path");
-				screenData.name = jsonObject.getString("icon_img");
+				screenData.filePath = jsonObject.getString("file_path");
+				screenData.iconImg = jsonObject.getString("icon_img");
 
-				screenData.icon = jsonObject.getString("sub_title");
+				screenData.subTitle = jsonObject.getString("sub_title");
 
 				screens.add(screenData);
 

@@ -17,8 +17,7 @@ import app.model2.Item;
 import java.util.ArrayList;
 
 /**
- * Rows of Item in two layouts. In this adapter, name is the image path loaded by Picasso, url is
- * the title text and icon is the subtitle text.
+ * Rows of Item in two layouts: with the icon image, which Picasso loads, or text only.
  */
 public class NestedListAdapter extends RecyclerView.Adapter {
 
@@ -37,9 +36,9 @@ public class NestedListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         int view_type;
 
-        // A non-empty name selects the image layout (0) and an empty one selects the text-only
-        // layout (1). Name must not be null, or this throws.
-        if (!items.get(position).name.equals("")) {
+        // A non-empty iconImg selects the image layout (0) and an empty one selects the text-only
+        // layout (1). iconImg must not be null, or this throws.
+        if (!items.get(position).iconImg.equals("")) {
             view_type = 0;
         } else {
             view_type = 1;
@@ -53,23 +52,23 @@ public class NestedListAdapter extends RecyclerView.Adapter {
         Item item = items.get(position);
         switch (viewType) {
             case 0:
-                ((ImageWithNameViewHolder) holder).titleView.setText(item.url);
-                ((ImageWithNameViewHolder) holder).subtitleView.setText(item.icon);
-                // This is only reached with a non-empty name, as Picasso rejects an empty path
+                ((ImageWithNameViewHolder) holder).titleView.setText(item.name);
+                ((ImageWithNameViewHolder) holder).subtitleView.setText(item.subTitle);
+                // This is only reached with a non-empty iconImg, as Picasso rejects an empty path
                 // string.
-                Picasso.get().load(item.name).into(((ImageWithNameViewHolder) holder).imageView);
-                // The subtitle is hidden only when icon is empty. Icon must not be null.
-                if (!item.icon.isEmpty()) {
+                Picasso.get().load(item.iconImg).into(((ImageWithNameViewHolder) holder).imageView);
+                // The subtitle is hidden only when subTitle is empty. subTitle must not be null.
+                if (!item.subTitle.isEmpty()) {
                     ((ImageWithNameViewHolder) holder).subtitleView.setVisibility(View.VISIBLE);
                     return;
                 }
                 ((ImageWithNameViewHolder) holder).subtitleView.setVisibility(View.GONE);
                 break;
             case 1:
-                ((NameOnlyViewHolder) holder).titleView.setText(item.url);
-                ((NameOnlyViewHolder) holder).subtitleView.setText(item.icon);
+                ((NameOnlyViewHolder) holder).titleView.setText(item.name);
+                ((NameOnlyViewHolder) holder).subtitleView.setText(item.subTitle);
 
-                if (!item.icon.isEmpty()) {
+                if (!item.subTitle.isEmpty()) {
                     ((NameOnlyViewHolder) holder).subtitleView.setVisibility(View.VISIBLE);
                     return;
                 }

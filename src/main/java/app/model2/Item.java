@@ -3,12 +3,11 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A company app: url holds the name, description the file path, name the icon image, icon the
- * subtitle.
+ * A company app: its name, file path, icon image and subtitle.
  */
 public class Item implements Serializable {
-    public String url;
-    public String description;
     public String name;
-    public String icon;
+    public String filePath;
+    public String iconImg;
+    public String subTitle;
 }

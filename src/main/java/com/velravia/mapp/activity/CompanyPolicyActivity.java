@@ -78,8 +78,8 @@ public class CompanyPolicyActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
 
                 Intent intent = new Intent(CompanyPolicyActivity.this, DisplayPolicyActivity.class);
-                // The item's description field, not its url field, is sent as the "URL" extra.
-                intent.putExtra("URL", companyPolicies.get(position).description);
+                // The item's file path is sent as the "URL" extra.
+                intent.putExtra("URL", companyPolicies.get(position).filePath);
                 startActivity(intent);
                 applySlideInRightActivityTransition();
 

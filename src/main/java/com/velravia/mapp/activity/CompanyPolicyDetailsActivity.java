@@ -84,7 +84,7 @@ public class CompanyPolicyDetailsActivity extends BaseActivity {
         ArrayList<Item> policy = new ArrayList<>();
 
         Item item = new Item();
-        item.url ="Warner Bros Pictures";
+        item.name ="Warner Bros Pictures";
         policy.add(item);
 
 
