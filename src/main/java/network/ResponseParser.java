@@ -2605,10 +2605,10 @@ public class ResponseParser {
 
 				data.title = jsonObject.getString("name");
 
-				data.start = jsonObject.getString("file_path");
-				data.id = jsonObject.getString("icon_img");
+				data.filePath = jsonObject.getString("file_path");
+				data.iconImg = jsonObject.getString("icon_img");
 
-				data.end = jsonObject.getString("sub_title");
+				data.subTitle = jsonObject.getString("sub_title");
 
 				screens.add(data);
 

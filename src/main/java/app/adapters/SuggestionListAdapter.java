@@ -19,8 +19,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Shows Schedule rows in two layouts. A row with a non-empty id loads an image from that id; a row
- * with an empty id shows text only.
+ * Shows Schedule rows in two layouts. A row with a non-empty iconImg loads an image from it; a row
+ * with an empty iconImg shows text only.
  */
 public class SuggestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -38,9 +38,9 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        // An empty id selects view type 1 (name only). Any other id is used as the Picasso image
-        // location in type 0, so id must not be null.
-        return items.get(position).id.equals("") ? 1 : 0;
+        // An empty iconImg selects view type 1 (name only). Any other iconImg is used as the Picasso
+        // image location in type 0, so iconImg must not be null.
+        return items.get(position).iconImg.equals("") ? 1 : 0;
     }
 
     @Override
@@ -51,19 +51,19 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewType == 0) {
             SuggestionListAdapter.ImageNameHolder imageNameHolder = (SuggestionListAdapter.ImageNameHolder) holder;
             imageNameHolder.name.setText(item.title);
-            imageNameHolder.subName.setText(item.end);
+            imageNameHolder.subName.setText(item.subTitle);
             imageNameHolder.subName.setVisibility(View.VISIBLE);
-            Picasso.get().load(item.id).into(imageNameHolder.image);
-            // Only an empty end reaches the GONE call below. end must not be null.
-            if(!item.end.isEmpty())
+            Picasso.get().load(item.iconImg).into(imageNameHolder.image);
+            // Only an empty subTitle reaches the GONE call below. subTitle must not be null.
+            if(!item.subTitle.isEmpty())
                 return;
             imageNameHolder.subName.setVisibility(View.GONE);
         } else {
             SuggestionListAdapter.NameOnlyHolder nameOnlyHolder = (SuggestionListAdapter.NameOnlyHolder) holder;
             nameOnlyHolder.name.setText(item.title);
-            nameOnlyHolder.subName.setText(item.end);
+            nameOnlyHolder.subName.setText(item.subTitle);
             nameOnlyHolder.subName.setVisibility(View.VISIBLE);
-            if(!item.end.isEmpty())
+            if(!item.subTitle.isEmpty())
                 return;
             nameOnlyHolder.subName.setVisibility(View.GONE);
         }

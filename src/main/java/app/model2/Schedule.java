@@ -3,11 +3,11 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A standard app: start holds the file path, id the icon image, end the subtitle.
+ * A standard app: its title, file path, icon image and subtitle.
  */
 public class Schedule implements Serializable {
     public String title;
-    public String start;
-    public String id;
-    public String end;
+    public String filePath;
+    public String iconImg;
+    public String subTitle;
 }

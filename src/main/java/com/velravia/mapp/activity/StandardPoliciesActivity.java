@@ -40,7 +40,7 @@ public class StandardPoliciesActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(StandardPoliciesActivity.this, DisplayPolicyActivity.class);
-                intent.putExtra("URL", policies.get(position).start);
+                intent.putExtra("URL", policies.get(position).filePath);
                 startActivity(intent);
                 applySlideInRightActivityTransition();
             }
