@@ -62,10 +62,9 @@ public class PolicyAdapter extends BaseAdapter {
          subtitleView =  (TextView) convertView.findViewById(R.id.txtPolicyTitle2);
 
         Product nvpair = policies.get(position);
-        // quantity is used as a drawable resource id. unit and price supply the two text lines.
-        iconView.setImageResource(nvpair.quantity);
-        titleView.setText(nvpair.unit);
-        subtitleView.setText(nvpair.price);
+        iconView.setImageResource(nvpair.iconRes);
+        titleView.setText(nvpair.title);
+        subtitleView.setText(nvpair.subtitle);
 
 
         return convertView;

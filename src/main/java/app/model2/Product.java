@@ -1,10 +1,10 @@
 package app.model2;
 
 /**
- * A policy group: unit is the title, price the subtitle, quantity the icon drawable id.
+ * A policy group: its title, subtitle and icon drawable id.
  */
 public class Product {
-    public String unit;
-    public String price;
-    public int quantity;
+    public String title;
+    public String subtitle;
+    public int iconRes;
 }

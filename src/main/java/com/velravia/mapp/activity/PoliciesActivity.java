@@ -105,22 +105,21 @@ public class PoliciesActivity extends BaseActivity implements ResponseCallback {
 
     /**
      * Order matters: the grid click handler maps position 0 to standard and 1 to company policies.
-     * quantity holds the icon drawable id, unit the title and price the subtitle.
      */
     public ArrayList<Product> buildPolicyItems() {
 
         ArrayList<Product> list = new ArrayList<Product>();
 
         Product item = new Product();
-        item.quantity = R.drawable.ic_standard_policy;
-        item.unit = "Standard policies";
-        item.price = "for all employers";
+        item.iconRes = R.drawable.ic_standard_policy;
+        item.title = "Standard policies";
+        item.subtitle = "for all employers";
         list.add(item);
 
         Product item2 = new Product();
-        item2.quantity = R.drawable.ic_company_policy;
-        item2.unit = "Company policies";
-        item2.price = "Supplemental policies";
+        item2.iconRes = R.drawable.ic_company_policy;
+        item2.title = "Company policies";
+        item2.subtitle = "Supplemental policies";
         list.add(item2);
 
 
