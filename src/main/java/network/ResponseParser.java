@@ -2984,21 +2984,21 @@ public class ResponseParser {
 
 				Article screenData = new Article();
 
-				screenData.title = jsonObject.getString("id");
+				screenData.id = jsonObject.getString("id");
 
 				// The question goes into the map before its own fields are read, so the map only
 				// holds questions at or before the current index. A child can find its parent only
 				// if the parent appears earlier in the array.
-				map.put(screenData.title, screenData);
+				map.put(screenData.id, screenData);
 
-				screenData.url = jsonObject.getString("parent_id");
-				screenData.subtitle = jsonObject.getString("short_question");
-				screenData.author = jsonObject.getString("question");
-				screenData.date = jsonObject.getString("field_type");
-				// Only the "group_header_selector" field type sets active. Children of an active
-				// question must carry their selection flags, as read further down.
-				if(screenData.date.equals("group_header_selector")) {
-					screenData.active = true;
+				screenData.parentId = jsonObject.getString("parent_id");
+				screenData.shortQuestion = jsonObject.getString("short_question");
+				screenData.question = jsonObject.getString("question");
+				screenData.fieldType = jsonObject.getString("field_type");
+				// Only the "group_header_selector" field type sets groupHeaderSelector. Children of
+				// such a question must carry their selection flags, as read further down.
+				if(screenData.fieldType.equals("group_header_selector")) {
+					screenData.groupHeaderSelector = true;
 				}
 
 				// app_ui_width, section and sequence_order are read and discarded, which still
@@ -3008,15 +3008,15 @@ public class ResponseParser {
 
 				jsonObject.getString("section");
 
-				screenData.body = jsonObject.getString("repeatable");
+				screenData.repeatable = jsonObject.getString("repeatable");
 				// repeatable_count is read with getInt only when repeatable is "1". A count that
 				// is not a number fails the whole parse, and non-repeatable questions keep the
-				// default width.
-				if(screenData.body.equals("1")){
+				// default repeatableCount.
+				if(screenData.repeatable.equals("1")){
 					// getInt also accepts numeric text such as "3". A fractional value is
 					// truncated.
 					int count = jsonObject.getInt("repeatable_count");
-					screenData.width = count;
+					screenData.repeatableCount = count;
 				}
 
 				jsonObject.getString("sequence_order");
@@ -3060,7 +3060,7 @@ public class ResponseParser {
 
 						// A parent_id of "0" marks a top-level question. Only nested questions
 						// take the system-suggested and driver-selected flags.
-						if(!screenData.url.equals("0")){
+						if(!screenData.parentId.equals("0")){
 							if(prepopulated_value.has("is_system_suggested")){
 
 								if(prepopulated_value.getString("is_system_suggested").equals("1")){
@@ -3088,12 +3088,12 @@ public class ResponseParser {
 
 							// If parent_id names a question not yet seen, temp is null and the
 							// next line throws, which ends the parse at this question.
-							Article temp = map.get(screenData.url);
+							Article temp = map.get(screenData.parentId);
 
-							// Under an active parent both flags are required: getString throws
+							// Under a group header selector both flags are required: getString throws
 							// when either key is absent, while the reads above skip absent keys.
 							// The values set here replace the ones set above.
-							if(temp.active){
+							if(temp.groupHeaderSelector){
 								if(prepopulated_value.getString("is_system_suggested").equals("1")){
 
 									image.systemSuggested = true;
@@ -3116,7 +3116,7 @@ public class ResponseParser {
 
 						}
 
-						screenData.images.add(image);
+						screenData.prepopulatedValues.add(image);
 
 					}
 
@@ -3124,7 +3124,7 @@ public class ResponseParser {
 
 				// Consent popups are read only for checkbox and radio fields. Any other field type
 				// ignores need_consent.
-				if(screenData.date.equals("checkbox")){
+				if(screenData.fieldType.equals("checkbox")){
 					if(jsonObject.has("need_consent") && jsonObject.getString("need_consent").equals("1")){
 
 						// need_consent_popup is a string that itself holds JSON, so it is parsed a
@@ -3142,10 +3142,10 @@ public class ResponseParser {
 						tuple.second = new1.getString("cancel");
 						summary.detail = tuple;
 
-						screenData.summary = summary;
+						screenData.consentPopup = summary;
 
 					}
-				}else if(screenData.date.equals("radio")){
+				}else if(screenData.fieldType.equals("radio")){
 
 					if(jsonObject.has("need_consent") && jsonObject.getString("need_consent").equals("1")){
 
@@ -3160,7 +3160,7 @@ public class ResponseParser {
 						tuple.second = new1.getString("cancel");
 						summary.detail = tuple;
 
-						screenData.summary = summary;
+						screenData.consentPopup = summary;
 
 					}
 				}
@@ -3180,15 +3180,15 @@ public class ResponseParser {
 						// dependsOnArray is a field rather than a local. One parser instance
 						// should not run this method on two threads at once.
 						dependsOnArray = condition1.getJSONArray("or");
-						screenData.gallery.operator = "or";
+						screenData.dependsOn.operator = "or";
 
 					}else if(condition1.has("and")){
 						dependsOnArray = condition1.getJSONArray("and");
-						screenData.gallery.operator = "and";
+						screenData.dependsOn.operator = "and";
 
 					}else if(condition1.has("condition")){
 						dependsOnArray = condition1.getJSONArray("condition");
-						screenData.gallery.operator = "condition";
+						screenData.dependsOn.operator = "condition";
 
 					}
 
@@ -3211,7 +3211,7 @@ public class ResponseParser {
 								property.unit = object.getString("op").trim();
 							}
 
-							screenData.gallery.conditions.add(property);
+							screenData.dependsOn.conditions.add(property);
 
 						}
 
@@ -3230,7 +3230,7 @@ public class ResponseParser {
 						validation.key = object.getString("validation_key");
 						validation.value = object.getString("value");
 
-						screenData.attributes.add(validation);
+						screenData.validations.add(validation);
 
 					}
 
@@ -3243,7 +3243,7 @@ public class ResponseParser {
 					for (int l = 0; l < possible_values.length(); l++) {
 
 						String value = possible_values.getString(l);
-						screenData.tags.add(value);
+						screenData.possibleValues.add(value);
 
 					}
 
@@ -3256,14 +3256,14 @@ public class ResponseParser {
 					for (int l = 0; l < evaluates.length(); l++) {
 
 						String value = evaluates.getString(l);
-						screenData.labels.add(value);
+						screenData.evaluates.add(value);
 
 					}
 
 				}
 
-				if(screenData.title.equals("")){
-					screenData.labels.size();
+				if(screenData.id.equals("")){
+					screenData.evaluates.size();
 				}
 
 				screens.add(screenData);

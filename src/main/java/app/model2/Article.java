@@ -5,24 +5,24 @@ import java.util.ArrayList;
 import model.QuestionAnswer;
 
 /**
- * A driver question: title holds the id, url the parent id, subtitle the short question, author the
- * question, date the field type, body the repeatable flag and width the repeat count.
+ * A driver question of an application step, with its prepopulated answers, consent popup,
+ * depends_on rule, validations, possible values and evaluate list.
  */
 public class Article {
-    public String title;
-    public String url;
-    public String subtitle;
-    public String author;
-    public String date;
-    public String body;
-    public int width;
-    public boolean active;
-    public Summary summary;
-    public Condition gallery = new Condition();
-    public ArrayList<QuestionAnswer> images = new ArrayList<>();
-    public ArrayList<Attribute> attributes = new ArrayList<>();
-    public ArrayList<String> tags = new ArrayList<>();
-    public ArrayList<String> labels = new ArrayList<>();
+    public String id;
+    public String parentId;
+    public String shortQuestion;
+    public String question;
+    public String fieldType;
+    public String repeatable;
+    public int repeatableCount;
+    public boolean groupHeaderSelector;
+    public Summary consentPopup;
+    public Condition dependsOn = new Condition();
+    public ArrayList<QuestionAnswer> prepopulatedValues = new ArrayList<>();
+    public ArrayList<Attribute> validations = new ArrayList<>();
+    public ArrayList<String> possibleValues = new ArrayList<>();
+    public ArrayList<String> evaluates = new ArrayList<>();
 
     /** The depends_on rule: how the conditions combine ("or", "and", "condition"). */
     public static class Condition {

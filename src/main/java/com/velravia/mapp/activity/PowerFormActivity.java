@@ -224,24 +224,24 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
     private View buildInput(Article question) {
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.VERTICAL);
-        String answer = question.images.isEmpty() || question.images.get(0).answer == null ? "" : question.images.get(0).answer;
-        boolean readonly = !question.images.isEmpty() && question.images.get(0).readonly;
-        String type = question.date == null ? "" : question.date;
+        String answer = question.prepopulatedValues.isEmpty() || question.prepopulatedValues.get(0).answer == null ? "" : question.prepopulatedValues.get(0).answer;
+        boolean readonly = !question.prepopulatedValues.isEmpty() && question.prepopulatedValues.get(0).readonly;
+        String type = question.fieldType == null ? "" : question.fieldType;
         View input;
         if (type.equals("checkbox")) {
             CheckBox box = new CheckBox(this);
-            box.setText(question.author);
-            box.setChecked(answer.equals("1") || (!question.tags.isEmpty() && answer.equals(question.tags.get(0))));
+            box.setText(question.question);
+            box.setChecked(answer.equals("1") || (!question.possibleValues.isEmpty() && answer.equals(question.possibleValues.get(0))));
             box.setOnCheckedChangeListener((b, checked) -> refreshVisibility());
             input = box;
         } else {
             TextView label = new TextView(this);
-            label.setText(question.author);
+            label.setText(question.question);
             row.addView(label);
-            if (!question.tags.isEmpty()) {
+            if (!question.possibleValues.isEmpty()) {
                 Spinner spinner = new Spinner(this);
-                spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, question.tags));
-                int index = question.tags.indexOf(answer);
+                spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, question.possibleValues));
+                int index = question.possibleValues.indexOf(answer);
                 if (index >= 0) spinner.setSelection(index);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -272,7 +272,7 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
         View input = inputs.get(question);
         if (input instanceof CheckBox) {
             boolean checked = ((CheckBox) input).isChecked();
-            return question.tags.isEmpty() ? (checked ? "1" : "0") : (checked ? question.tags.get(0) : "");
+            return question.possibleValues.isEmpty() ? (checked ? "1" : "0") : (checked ? question.possibleValues.get(0) : "");
         }
         if (input instanceof Spinner) {
             Object selected = ((Spinner) input).getSelectedItem();
@@ -284,14 +284,14 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
     /** Shows a question only while its depends_on conditions hold ("and": all of them, otherwise any). */
     void refreshVisibility() {
         HashMap<String, String> answers = new HashMap<>();
-        for (Article question : questions) answers.put(question.title, answerOf(question));
+        for (Article question : questions) answers.put(question.id, answerOf(question));
         for (Article question : questions) {
-            ArrayList<Property> conditions = question.gallery.conditions;
-            boolean shown = conditions.isEmpty() || "and".equals(question.gallery.operator);
+            ArrayList<Property> conditions = question.dependsOn.conditions;
+            boolean shown = conditions.isEmpty() || "and".equals(question.dependsOn.operator);
             for (Property condition : conditions) {
                 String value = answers.get(condition.name);
                 boolean holds = "!=".equals(condition.unit) ? !condition.value.equals(value) : condition.value.equals(value);
-                shown = "and".equals(question.gallery.operator) ? shown && holds : shown || holds;
+                shown = "and".equals(question.dependsOn.operator) ? shown && holds : shown || holds;
             }
             View input = inputs.get(question);
             if (input != null) ((View) input.getParent()).setVisibility(shown ? View.VISIBLE : View.GONE);
@@ -310,7 +310,7 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
             for (Article question : questions) {
                 View input = inputs.get(question);
                 if (input != null && ((View) input.getParent()).getVisibility() == View.VISIBLE) {
-                    params.put("pf_" + question.title, answerOf(question));
+                    params.put("pf_" + question.id, answerOf(question));
                 }
             }
         }
