@@ -3200,15 +3200,15 @@ public class ResponseParser {
 
 							Property property = new Property();
 
-							property.name = object.getString("qid");
+							property.questionId = object.getString("qid");
 
 							property.value = object.getString("value");
 
-							// op is optional, and without it property.unit keeps its default.
+							// op is optional, and without it property.operator keeps its default.
 							// Spaces are trimmed, so " >= " is stored as ">=".
 							if(object.has("op")) {
 
-								property.unit = object.getString("op").trim();
+								property.operator = object.getString("op").trim();
 							}
 
 							screenData.dependsOn.conditions.add(property);

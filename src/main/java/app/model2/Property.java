@@ -1,10 +1,10 @@
 package app.model2;
 
 /**
- * A condition: name holds the question id, unit the operator.
+ * A condition of a depends_on rule: the question it looks at, the value and the operator.
  */
 public class Property {
-    public String name;
+    public String questionId;
     public String value;
-    public String unit;
+    public String operator;
 }

@@ -289,8 +289,8 @@ public class PowerFormActivity extends BaseActivity implements ResponseCallback 
             ArrayList<Property> conditions = question.dependsOn.conditions;
             boolean shown = conditions.isEmpty() || "and".equals(question.dependsOn.operator);
             for (Property condition : conditions) {
-                String value = answers.get(condition.name);
-                boolean holds = "!=".equals(condition.unit) ? !condition.value.equals(value) : condition.value.equals(value);
+                String value = answers.get(condition.questionId);
+                boolean holds = "!=".equals(condition.operator) ? !condition.value.equals(value) : condition.value.equals(value);
                 shown = "and".equals(question.dependsOn.operator) ? shown && holds : shown || holds;
             }
             View input = inputs.get(question);
