@@ -3133,14 +3133,14 @@ public class ResponseParser {
 						// second "No".
 						JSONObject need_consent_popup = new JSONObject(jsonObject.getString("need_consent_popup"));
 						Summary summary = new Summary();
-						summary.label = need_consent_popup.getString("popup_msg");
+						summary.message = need_consent_popup.getString("popup_msg");
 
 						JSONObject new1 = new JSONObject(need_consent_popup.getString("buttons"));
 
 						Pair2 tuple = new Pair2();
 						tuple.first = new1.getString("ok");
 						tuple.second = new1.getString("cancel");
-						summary.detail = tuple;
+						summary.buttons = tuple;
 
 						screenData.consentPopup = summary;
 
@@ -3151,14 +3151,14 @@ public class ResponseParser {
 
 						JSONObject need_consent_popup = new JSONObject(jsonObject.getString("need_consent_popup"));
 						Summary summary = new Summary();
-						summary.label = need_consent_popup.getString("popup_msg");
+						summary.message = need_consent_popup.getString("popup_msg");
 
 						JSONObject new1 = new JSONObject(need_consent_popup.getString("buttons"));
 
 						Pair2 tuple = new Pair2();
 						tuple.first = new1.getString("ok");
 						tuple.second = new1.getString("cancel");
-						summary.detail = tuple;
+						summary.buttons = tuple;
 
 						screenData.consentPopup = summary;
 

@@ -1,9 +1,9 @@
 package app.model2;
 
 /**
- * A consent popup: label is the message, detail the two button labels.
+ * A consent popup: its message and the labels of its two buttons.
  */
 public class Summary {
-    public String label;
-    public Pair2 detail;
+    public String message;
+    public Pair2 buttons;
 }
