@@ -1196,8 +1196,8 @@ public class ResponseParser {
 	}
 
 	/**
-	 * destination is built from issueDate and origin from expiryDate. Both must carry a
-	 * validations array, or the certificate and all later ones are dropped.
+	 * issueDate and expiryDate must both carry a validations array, or the certificate and all
+	 * later ones are dropped.
 	 */
 	public ArrayList<Journey> getMedicalCertificates(JSONObject result) {
 
@@ -1217,22 +1217,22 @@ public class ResponseParser {
 
 				// Destination and Origin are inner classes, so they must be created through this
 				// journey.
-				Journey.Destination destination = journey.new Destination();
-				Journey.Origin origin = journey.new Origin();
-				journey.id = jsonObject.getString("driverName");
+				Journey.Destination issueDate = journey.new Destination();
+				Journey.Origin expiryDate = journey.new Origin();
+				journey.driverName = jsonObject.getString("driverName");
 
-				JSONObject destination_object = jsonObject
+				JSONObject issueDateObject = jsonObject
 						.getJSONObject("issueDate");
-				JSONObject origin_object = jsonObject
+				JSONObject expiryDateObject = jsonObject
 						.getJSONObject("expiryDate");
 
-				destination.code = destination_object.getString("date");
-				destination.name = destination_object
+				issueDate.date = issueDateObject.getString("date");
+				issueDate.rejectionComment = issueDateObject
 						.getString("rejectionComment");
-				origin.code = origin_object.getString("date");
-				origin.name = origin_object.getString("rejectionComment");
+				expiryDate.date = expiryDateObject.getString("date");
+				expiryDate.rejectionComment = expiryDateObject.getString("rejectionComment");
 
-				JSONArray jsonArray_2 = destination_object
+				JSONArray jsonArray_2 = issueDateObject
 						.getJSONArray("validations");
 				for (int j = 0; j < jsonArray_2.length(); j++) {
 					Attribute validation = new Attribute();
@@ -1240,23 +1240,23 @@ public class ResponseParser {
 					validation.key = object.getString("validation_key");
 					validation.value = object.getString("value");
 
-					destination.attributes.add(validation);
+					issueDate.validations.add(validation);
 
 				}
 
-				jsonArray_2 = origin_object.getJSONArray("validations");
+				jsonArray_2 = expiryDateObject.getJSONArray("validations");
 				for (int j = 0; j < jsonArray_2.length(); j++) {
 					Attribute validation = new Attribute();
 					JSONObject object = jsonArray_2.getJSONObject(j);
 					validation.key = object.getString("validation_key");
 					validation.value = object.getString("value");
 
-					origin.attributes.add(validation);
+					expiryDate.validations.add(validation);
 
 				}
 
-				journey.destination = destination;
-				journey.origin = origin;
+				journey.issueDate = issueDate;
+				journey.expiryDate = expiryDate;
 
 				journeyList.add(journey);
 

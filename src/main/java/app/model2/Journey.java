@@ -3,22 +3,23 @@ package app.model2;
 import java.util.ArrayList;
 
 /**
- * A medical card: id holds the driver name, destination the issue date and origin the expiry date.
+ * A medical card: the driver name and its issue and expiry dates, each with its rejection comment
+ * and validations.
  */
 public class Journey {
-    public String id;
-    public Destination destination;
-    public Origin origin;
+    public String driverName;
+    public Destination issueDate;
+    public Origin expiryDate;
 
     public class Destination {
-        public String code;
-        public String name;
-        public ArrayList<Attribute> attributes = new ArrayList<>();
+        public String date;
+        public String rejectionComment;
+        public ArrayList<Attribute> validations = new ArrayList<>();
     }
 
     public class Origin {
-        public String code;
-        public String name;
-        public ArrayList<Attribute> attributes = new ArrayList<>();
+        public String date;
+        public String rejectionComment;
+        public ArrayList<Attribute> validations = new ArrayList<>();
     }
 }
