@@ -3,12 +3,11 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * Driver info of a log: id holds the driver name, name the mileage, date the co-driver, status
- * the rule set.
+ * Driver info of a log: the driver name, mileage, co-driver and rule set.
  */
 public class Order implements Serializable {
-    public String id;
-    public String name;
-    public String date;
-    public String status;
+    public String driverName;
+    public String mileage;
+    public String coDriver;
+    public String ruleSet;
 }

@@ -678,18 +678,17 @@ public class HosResponseParser extends ResponseParser {
     }
 
     /**
-     * Order is used as a holder: id gets the driver name, name the mileage, date the co-driver and
-     * status the ruleset. Fields before a missing key are kept.
+     * Fields before a missing key are kept.
      */
     public Order parseDriverInfo(JSONObject jsonobject) {
         Order parsedObj = new Order();
         try {
             JSONObject jsonRes = jsonobject.getJSONObject("response");
 
-            parsedObj.id = jsonRes.getString("driver_name");
-            parsedObj.name = jsonRes.getString("mileage");
-            parsedObj.date = jsonRes.getString("co_driver");
-            parsedObj.status = jsonRes.getString("ruleset");
+            parsedObj.driverName = jsonRes.getString("driver_name");
+            parsedObj.mileage = jsonRes.getString("mileage");
+            parsedObj.coDriver = jsonRes.getString("co_driver");
+            parsedObj.ruleSet = jsonRes.getString("ruleset");
         } catch (Exception e) {
             Log.v("exception-->", e.toString());
         }

@@ -147,10 +147,10 @@ public class LogDetailsActivity extends BaseActivity implements ResponseCallback
         vehicleRecycler.addItemDecoration(itemDecoration);
         trailerRecycler.addItemDecoration(itemDecoration);
 
-        driverNameValueView.setText(logDetails.id);
-        ruleSetValueView.setText(logDetails.status);
-        coDriverValueView.setText(logDetails.date);
-        mileageValueView.setText(logDetails.name);
+        driverNameValueView.setText(logDetails.driverName);
+        ruleSetValueView.setText(logDetails.ruleSet);
+        coDriverValueView.setText(logDetails.coDriver);
+        mileageValueView.setText(logDetails.mileage);
 
 
         manageLayout.setOnClickListener(new View.OnClickListener() {
