@@ -2521,8 +2521,8 @@ public class ResponseParser {
 		try {
 			JSONObject response = result.getJSONObject("response");
 
-			item.id = response.getString("title");
-			item.name = response.getString("msg");
+			item.title = response.getString("title");
+			item.message = response.getString("msg");
 
 		} catch (JSONException e) {
 

@@ -1,9 +1,9 @@
 package app.model2;
 
 /**
- * A custom message: id holds the title, name the message.
+ * A custom message: its title and text.
  */
 public class Profile {
-    public String id;
-    public String name;
+    public String title;
+    public String message;
 }

@@ -941,10 +941,10 @@ public class BaseActivity extends AppCompatActivity {
 
         Button btnYES = dialog.findViewById(R.id.btnYES);
         TextView message = dialog.findViewById(R.id.txtMsg);
-        message.setText(p.name.trim());
+        message.setText(p.message.trim());
         TextView text = dialog.findViewById(R.id.title);
-        text.setText(p.id);
-        if (p.id.equals("")) {
+        text.setText(p.title);
+        if (p.title.equals("")) {
             text.setVisibility(View.GONE);
         }
 
