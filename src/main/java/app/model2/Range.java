@@ -3,9 +3,9 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * Consent form data: start holds the page html, end the opt-out verbiage.
+ * Consent form data: the page html and the opt-out verbiage.
  */
 public class Range implements Serializable {
-    public String start;
-    public String end;
+    public String pageHtml;
+    public String optOutVerbiage;
 }

@@ -177,8 +177,8 @@ public class ApplicationJobsTest {
     @Test
     public void hosConsentAcceptOpensTheLogsAndOptOutItsPage() throws Exception {
         Range consent = new Range();
-        consent.start = "<p>I consent to electronic logs.</p>";
-        consent.end = "You may opt out.";
+        consent.pageHtml = "<p>I consent to electronic logs.</p>";
+        consent.optOutVerbiage = "You may opt out.";
         Bundle b = new Bundle();
         b.putSerializable("consent", consent);
         ConsentFormActivityNew screen = open(ConsentFormActivityNew.class,

@@ -33,8 +33,7 @@ import network.ResponseParser;
 import app.chat.NotificationCounter;
 
 /**
- * HOS consent screen. The caller's Range carries the consent HTML in start and the opt-out text in
- * end.
+ * HOS consent screen. The caller's Range carries the consent page HTML and the opt-out text.
  */
 public class ConsentFormActivityNew extends BaseActivity implements ResponseCallback {
     Toolbar toolbar;
@@ -167,7 +166,7 @@ public class ConsentFormActivityNew extends BaseActivity implements ResponseCall
         webView.getSettings().setDisplayZoomControls(false);
         // The charset is named in the MIME type and again as the encoding, so non-ASCII consent
         // text renders as UTF-8.
-        webView.loadDataWithBaseURL(null, consentData.start, "text/html; charset=utf-8", "utf-8", null);
+        webView.loadDataWithBaseURL(null, consentData.pageHtml, "text/html; charset=utf-8", "utf-8", null);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +198,7 @@ public class ConsentFormActivityNew extends BaseActivity implements ResponseCall
                 Log.v("cliccc","gets Click");
                 Intent i = new Intent(ConsentFormActivityNew.this, OptOutActivity.class);
                 // Only the opt-out text is passed on, not the Range.
-                i.putExtra("opt_out_verbiage", consentData.end);
+                i.putExtra("opt_out_verbiage", consentData.optOutVerbiage);
                 startActivity(i);
             }
         });
