@@ -1515,39 +1515,39 @@ public class ResponseParser {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 				Setting form = new Setting();
-				form.key = jsonObject.getString("license_number");
-				form.value = jsonObject.getString("expiry_date");
+				form.licenseNumber = jsonObject.getString("license_number");
+				form.expiryDate = jsonObject.getString("expiry_date");
 				// state is optional, and both an absent key and JSON null give "".
 				if(jsonObject.has("state")){
 					if(jsonObject.getString("state") == null || jsonObject.getString("state").equals("null")){
-						form.label = "";
+						form.state = "";
 					}else{
-						form.label = jsonObject.getString("state");
+						form.state = jsonObject.getString("state");
 
 					}
 
 				}else{
-					form.label = "";
+					form.state = "";
 				}
 
-				// isSystemSuggested and isDriverSelected are required. visible is set only for
+				// isSystemSuggested and isDriverSelected are required. selected is set only for
 				// entries that are not system-suggested, and the others keep the Setting default.
 				if(jsonObject.getString("isSystemSuggested").equals("1")){
 
-					form.enabled = true;
+					form.systemSuggested = true;
 
 				}else{
-					form.enabled = false;
-					form.visible = true;
+					form.systemSuggested = false;
+					form.selected = true;
 
 				}
 				if(jsonObject.getString("isDriverSelected").equals("1")){
 
-					form.required = true;
+					form.driverSelected = true;
 
 				}else{
 
-					form.required = false;
+					form.driverSelected = false;
 				}
 
 				currentLicenseList.add(form);

@@ -54,23 +54,23 @@ public class PriorLicenseAdapter extends RecyclerView.Adapter<PriorLicenseAdapte
     @Override
     public void onBindViewHolder(PriorLicenseViewHolder holder, int position) {
         try {
-             holder.licenseNoText.setText(items.get(position).key);
-            holder.expirationDateText.setText(items.get(position).value);
+             holder.licenseNoText.setText(items.get(position).licenseNumber);
+            holder.expirationDateText.setText(items.get(position).expiryDate);
             // The dropdown placeholder is shown as an empty state rather than as a state name.
-            if (items.get(position).label.equals(context.getString(R.string.select_dropdown)))
+            if (items.get(position).state.equals(context.getString(R.string.select_dropdown)))
                 holder.stateText.setText("");
             else
-                holder.stateText.setText(items.get(position).label);
+                holder.stateText.setText(items.get(position).state);
 
             // form keys: pf_16 = licence number, pf_17 = state, pf_18 = expiration date
-            if (items.get(position).enabled) {
-                // Enabled rows cannot be removed. They go into formValues only while marked
-                // required, which also marks them visible.
+            if (items.get(position).systemSuggested) {
+                // System-suggested rows cannot be removed. They go into formValues only while
+                // driver-selected, which also marks them selected.
                 holder.removeLayout.setVisibility(View.GONE);
                 holder.itemLayout.setBackgroundResource(R.color.priorLic_Not_selectedColor);
-                if (items.get(position).required) {
+                if (items.get(position).driverSelected) {
                     holder.itemLayout.setBackgroundResource(R.color.priorLic_selectedColor);
-                    items.get(position).visible = true;
+                    items.get(position).selected = true;
                     formValues.put("pf_16[" + position + "]", holder.licenseNoText.getText().toString());
                     // The placeholder text is sent as an empty state.
                     if (holder.stateText.getText().toString().equals(context.getString(R.string.select_dropdown)))
@@ -80,7 +80,7 @@ public class PriorLicenseAdapter extends RecyclerView.Adapter<PriorLicenseAdapte
                     formValues.put("pf_18["+ position +"]", holder.expirationDateText.getText().toString());
                 }
             } else {
-                // Rows that are not enabled are always removable and always included in
+                // Rows that are not system-suggested are always removable and always included in
                 // formValues.
                 holder.removeLayout.setVisibility(View.VISIBLE);
                 holder.itemLayout.setBackgroundResource(R.color.priorLic_selectedColor);
@@ -95,8 +95,8 @@ public class PriorLicenseAdapter extends RecyclerView.Adapter<PriorLicenseAdapte
             activity.fieldLayouts.put("18["+ position+"]", holder.expirationDateLayout);
 
 
-            // The visible flag decides the final background, overriding the colours set above.
-            if (items.get(position).visible) {
+            // The selected flag decides the final background, overriding the colours set above.
+            if (items.get(position).selected) {
                 holder.itemLayout.setBackgroundResource(R.color.priorLic_selectedColor);
             } else {
                 holder.itemLayout.setBackgroundResource(R.color.priorLic_Not_selectedColor);
@@ -113,9 +113,9 @@ public class PriorLicenseAdapter extends RecyclerView.Adapter<PriorLicenseAdapte
         holder.editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Enabled rows open the selected-licence dialog and the others open the edit
+                // System-suggested rows open the selected-licence dialog and the others open the edit
                 // dialog.
-                if (items.get(position).enabled) {
+                if (items.get(position).systemSuggested) {
                     activity.showSelectedLicenseDialog(items.get(position), position);
                 } else {
                     activity.showEditDialog(items.get(position), position);
@@ -149,21 +149,21 @@ public class PriorLicenseAdapter extends RecyclerView.Adapter<PriorLicenseAdapte
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only enabled rows toggle selection. Clicks on other rows do nothing.
-                if (item.enabled) {
-                    if (item.visible) {
+                // Only system-suggested rows toggle selection. Clicks on other rows do nothing.
+                if (item.systemSuggested) {
+                    if (item.selected) {
                         holder.itemLayout.setBackgroundResource(R.color.priorLic_Not_selectedColor);
-                        item.visible = false;
-                        // required is cleared too. Otherwise the next bind would mark the row
-                        // visible again and put its values back.
-                        item.required = false;
+                        item.selected = false;
+                        // driverSelected is cleared too. Otherwise the next bind would mark the row
+                        // selected again and put its values back.
+                        item.driverSelected = false;
                         formValues.remove("pf_16[" + position + "]");
                         formValues.remove("pf_17[" + position + "]");
                         formValues.remove("pf_18[" + position + "]");
 
                     } else {
                         holder.itemLayout.setBackgroundResource(R.color.priorLic_selectedColor);
-                        item.visible = true;
+                        item.selected = true;
                         formValues.put("pf_16[" + position + "]", holder.licenseNoText.getText().toString());
                         if (holder.stateText.getText().toString().equals(context.getString(R.string.select_dropdown)))
                             formValues.put("pf_17[" + position + "]", "");

@@ -3,13 +3,14 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A prior licence: key holds the number, value the expiry date, label the state.
+ * A prior licence: its number, expiry date and state, whether the system suggested it, whether
+ * the driver selected it and whether its row is selected.
  */
 public class Setting implements Serializable {
-    public String key;
-    public String value;
-    public String label;
-    public boolean enabled;
-    public boolean required;
-    public boolean visible;
+    public String licenseNumber;
+    public String expiryDate;
+    public String state;
+    public boolean systemSuggested;
+    public boolean driverSelected;
+    public boolean selected;
 }

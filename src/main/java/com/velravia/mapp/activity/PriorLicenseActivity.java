@@ -297,14 +297,13 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // key holds the license number, label the state and value the expiry date; the
-                // adapter reads rows in this shape.
+                // The adapter reads rows in this shape.
                 Setting setting = new Setting();
-                setting.key = licenseNumber.getText().toString();
-                setting.label = spinnerState.getSelectedItem().toString();
-                setting.value = expDate.getText().toString();
-                setting.enabled = false;
-                setting.visible = true;
+                setting.licenseNumber = licenseNumber.getText().toString();
+                setting.state = spinnerState.getSelectedItem().toString();
+                setting.expiryDate = expDate.getText().toString();
+                setting.systemSuggested = false;
+                setting.selected = true;
                 priorLicenses.add(setting);
                 priorLicenseAdapter.notifyDataSetChanged();
                 addDialog.dismiss();
@@ -324,12 +323,12 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
         EditText expDate = editDialog.findViewById(R.id.edt_LC_Exp_Date_Add_new_priorLicense_POPUP);
         Spinner spinnerState = editDialog.findViewById(R.id.spn_LC_State_Add_new_priorLicense_POPUP);
         spinnerState.setAdapter(new ArrayAdapter(this, R.layout.custom_small_width_spinner_textview_popup_dialog, states));
-        licenseNumber.setText(setting.key);
-        expDate.setText(setting.value);
+        licenseNumber.setText(setting.licenseNumber);
+        expDate.setText(setting.expiryDate);
         // Without a break, the last state equal to the label is selected. When none matches, the
         // spinner keeps its first item.
         for (int i = 0; i < states.size(); i++) {
-            if (states.get(i).equals(setting.label))
+            if (states.get(i).equals(setting.state))
                 spinnerState.setSelection(i);
         }
         expDate.setOnClickListener(new View.OnClickListener() {
@@ -349,11 +348,11 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setting.key = licenseNumber.getText().toString();
-                setting.label = spinnerState.getSelectedItem().toString();
-                setting.value = expDate.getText().toString();
-                setting.enabled = false;
-                setting.visible = true;
+                setting.licenseNumber = licenseNumber.getText().toString();
+                setting.state = spinnerState.getSelectedItem().toString();
+                setting.expiryDate = expDate.getText().toString();
+                setting.systemSuggested = false;
+                setting.selected = true;
                 // The same object is edited in place and put back at its index, so the list size
                 // stays the same.
                 priorLicenses.set(index, setting);
@@ -404,13 +403,13 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
         TextView priorLicenseNo = selectedDialog.findViewById(R.id.txt_prior_lic_no_value);
         TextView priorLicenseExpDate = selectedDialog.findViewById(R.id.txt_prior_lic_expDate);
         Spinner spinnerState = selectedDialog.findViewById(R.id.spn_LC_State_Add_new_priorLicense_POPUP);
-        priorLicenseNo.setText(setting.key);
-        priorLicenseExpDate.setText(setting.value);
+        priorLicenseNo.setText(setting.licenseNumber);
+        priorLicenseExpDate.setText(setting.expiryDate);
         spinnerState.setAdapter(new ArrayAdapter(this, R.layout.custom_small_width_spinner_textview_popup_dialog, states));
         // Stops at the first matching state.
         for (int i = 0; i < states.size(); i++) {
             // label is dereferenced here, so it must be non-null for this dialog.
-            if (setting.label.equals(states.get(i))) {
+            if (setting.state.equals(states.get(i))) {
                 spinnerState.setSelection(i);
                 break;
             }
@@ -426,7 +425,7 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setting.label = spinnerState.getSelectedItem().toString();
+                setting.state = spinnerState.getSelectedItem().toString();
                 priorLicenses.set(index, setting);
                 priorLicenseAdapter.notifyDataSetChanged();
                 selectedDialog.dismiss();
@@ -438,11 +437,11 @@ public class PriorLicenseActivity extends BaseActivity implements ResponseCallba
         spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (setting.visible) {
+                if (setting.selected) {
                     if (spinnerState.getSelectedItem().toString().equals(getString(R.string.select_dropdown))) {
                         // The key carries the row index captured when the dialog opened, e.g. row
                         // 2 writes "pf_17[2]". The placeholder item is sent as an empty string,
-                        // and only rows with visible set are recorded.
+                        // and only rows with selected set are recorded.
                         priorLicenseAdapter.formValues.put("pf_17[" + index + "]", "");
                     } else
                         priorLicenseAdapter.formValues.put("pf_17[" + index + "]", spinnerState.getSelectedItem().toString());
