@@ -1911,8 +1911,8 @@ public class ResponseParser {
 
 				Coordinates form = new Coordinates();
 
-				form.lat = jsonObject.getString("id");
-				form.lng = jsonObject.getString("value");
+				form.id = jsonObject.getString("id");
+				form.value = jsonObject.getString("value");
 
 				list.add(form);
 

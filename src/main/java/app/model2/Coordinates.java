@@ -3,9 +3,9 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A recap source: lat holds the id, lng the value.
+ * A recap source: its id and its value.
  */
 public class Coordinates implements Serializable {
-    public String lat;
-    public String lng;
+    public String id;
+    public String value;
 }

@@ -421,13 +421,13 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
     }
 
     /**
-     * Matches on lng case-insensitively and returns that entry's lat as the popup key. Returns ""
+     * Matches on value case-insensitively and returns that entry's id as the popup key. Returns ""
      * when there is no match, and that key is only useful if a popup is stored under "".
      */
     String findSourceValue(String srcName) {
         for(Coordinates obj : recapSources){
-            if(srcName.equalsIgnoreCase(obj.lng)){
-                return obj.lat;
+            if(srcName.equalsIgnoreCase(obj.value)){
+                return obj.id;
             }
         }
         return "";

@@ -397,13 +397,13 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
     }
 
     /**
-     * Finds a source by name in lng, ignoring case, and returns its code from lat. Returns "" when
+     * Finds a source by name in value, ignoring case, and returns its code from id. Returns "" when
      * no source matches.
      */
     String lookupSourceCode(String sourceName) {
         for (Coordinates source : recapSources) {
-            if (sourceName.equalsIgnoreCase(source.lng)) {
-                return source.lat;
+            if (sourceName.equalsIgnoreCase(source.value)) {
+                return source.id;
             }
         }
         return "";

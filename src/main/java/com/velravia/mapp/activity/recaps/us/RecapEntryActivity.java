@@ -554,13 +554,13 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
     }
 
     /**
-     * Matches the source id against lng ignoring case and returns that entry's lat. It returns an
+     * Matches the source id against value ignoring case and returns that entry's id. It returns an
      * empty string when no source matches; recapSources must not be null.
      */
     String lookupSourceName(String sourceId) {
         for (Coordinates source : recapSources) {
-            if (sourceId.equalsIgnoreCase(source.lng)) {
-                return source.lat;
+            if (sourceId.equalsIgnoreCase(source.value)) {
+                return source.id;
             }
         }
         return "";
