@@ -1960,8 +1960,8 @@ public class ResponseParser {
 
 				Download form = new Download();
 
-				form.id = jsonObject.getString("day");
-				form.name = jsonObject.getString("date");
+				form.day = jsonObject.getString("day");
+				form.date = jsonObject.getString("date");
 				String time = jsonObject.getString("time");
 				if(time.isEmpty() == false){
 					// Non-empty times get two integer and two fraction digits: "8.5" becomes
@@ -1969,8 +1969,8 @@ public class ResponseParser {
 					// non-numeric time throws and ends the list at that entry.
 					time = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(time));
 				}
-				form.url = time;
-				form.size = jsonObject.getString("source");
+				form.time = time;
+				form.source = jsonObject.getString("source");
 
 				list.add(form);
 

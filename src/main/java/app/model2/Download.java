@@ -3,11 +3,11 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * A recap hours row: id holds the day, name the date, url the time, size the source.
+ * A recap hours row: its day, date, time and source.
  */
 public class Download implements Serializable {
-    public String id;
-    public String name;
-    public String url;
-    public String size;
+    public String day;
+    public String date;
+    public String time;
+    public String source;
 }

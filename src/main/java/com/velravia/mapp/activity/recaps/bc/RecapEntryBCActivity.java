@@ -884,13 +884,13 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
                     tvTime.setText(newValue);
                     Log.v("logggggg44444", "3");
                     // Only a changed value marks the row as edited and clears its source, both on
-                    // screen and in hourObj.size. Picking the same value keeps the source.
+                    // screen and in hourObj.source. Picking the same value keeps the source.
                     if (!newValue.equalsIgnoreCase(value)){
                         Log.v("logggggg44444", "4");
                         //edited source means edited time
                         editedViews.add(tvTime);
                         tvSource.setText("");
-                        hourObj.size = "";
+                        hourObj.source = "";
                         Log.v("logggggg44444", "5");
                     }
                     Log.v("logggggg44444", "6");
@@ -913,50 +913,50 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
     void populateRows(){
         // ROW 1
         Download obj = recapHours.get(0);
-        dayLabelRow1.setText(obj.id);
-        dateRow1.setText(obj.name);
-        sourceRow1.setText(obj.size);
-        timeRow1.setText(obj.url);
-        viewKeys.put(timeRow1,findSourceValue(obj.size));
+        dayLabelRow1.setText(obj.day);
+        dateRow1.setText(obj.date);
+        sourceRow1.setText(obj.source);
+        timeRow1.setText(obj.time);
+        viewKeys.put(timeRow1,findSourceValue(obj.source));
 
         // ROW 2
         obj = recapHours.get(1);
-        dayLabelRow2.setText(obj.id);
-        dateRow2.setText(obj.name);
-        sourceRow2.setText(obj.size);
-        timeRow2.setText(obj.url);
-        viewKeys.put(timeRow2,findSourceValue(obj.size));
+        dayLabelRow2.setText(obj.day);
+        dateRow2.setText(obj.date);
+        sourceRow2.setText(obj.source);
+        timeRow2.setText(obj.time);
+        viewKeys.put(timeRow2,findSourceValue(obj.source));
 
         // ROW 3
         obj = recapHours.get(2);
-        dayLabelRow3.setText(obj.id);
-        dateRow3.setText(obj.name);
-        sourceRow3.setText(obj.size);
-        timeRow3.setText(obj.url);
-        viewKeys.put(timeRow3,findSourceValue(obj.size));
+        dayLabelRow3.setText(obj.day);
+        dateRow3.setText(obj.date);
+        sourceRow3.setText(obj.source);
+        timeRow3.setText(obj.time);
+        viewKeys.put(timeRow3,findSourceValue(obj.source));
 
         // ROW 4
         obj = recapHours.get(3);
-        dayLabelRow4.setText(obj.id);
-        dateRow4.setText(obj.name);
-        sourceRow4.setText(obj.size);
-        timeRow4.setText(obj.url);
-        viewKeys.put(timeRow4,findSourceValue(obj.size));
+        dayLabelRow4.setText(obj.day);
+        dateRow4.setText(obj.date);
+        sourceRow4.setText(obj.source);
+        timeRow4.setText(obj.time);
+        viewKeys.put(timeRow4,findSourceValue(obj.source));
 
         //ROW 5 , 6
         obj = recapHours.get(4);
-        dayLabelRow5.setText(obj.id);
-        dateRow5.setText(obj.name);
-        sourceRow5.setText(obj.size);
-        timeRow5.setText(obj.url);
-        viewKeys.put(timeRow5,findSourceValue(obj.size));
+        dayLabelRow5.setText(obj.day);
+        dateRow5.setText(obj.date);
+        sourceRow5.setText(obj.source);
+        timeRow5.setText(obj.time);
+        viewKeys.put(timeRow5,findSourceValue(obj.source));
 
         obj= recapHours.get(5);
-        dayLabelRow6.setText(obj.id);
-        dateRow6.setText(obj.name);
-        sourceRow6.setText(obj.size);
-        timeRow6.setText(obj.url);
-        viewKeys.put(timeRow6,findSourceValue(obj.size));
+        dayLabelRow6.setText(obj.day);
+        dateRow6.setText(obj.date);
+        sourceRow6.setText(obj.source);
+        timeRow6.setText(obj.time);
+        viewKeys.put(timeRow6,findSourceValue(obj.source));
 
         //ROW 15
         updateTotalHours(extraData.title);

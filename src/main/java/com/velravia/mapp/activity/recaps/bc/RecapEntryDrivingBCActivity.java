@@ -723,7 +723,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                     Log.v("logggggg44444", "4");
                     editedViews.add(timeRow);
                     sourceRow.setText("");
-                    recapHours.size = "";
+                    recapHours.source = "";
                     Log.v("logggggg44444", "5");
                 }
                 Log.v("logggggg44444", "6");
@@ -736,51 +736,50 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
     }
 
     /**
-     * Needs at least six Download entries, one per row. Fields map as id to day, name to date,
-     * size to source name and url to time.
+     * Needs at least six Download entries, one per row: day, date, source name and time.
      */
     void bindRecapRows() {
         Download firstDate = recapHours.get(0);
-        dayRow1.setText(firstDate.id);
-        dateRow1.setText(firstDate.name);
-        sourceRow1.setText(firstDate.size);
-        timeRow1.setText(firstDate.url);
-        sourceCodeByView.put(timeRow1, lookupSourceCode(firstDate.size));
+        dayRow1.setText(firstDate.day);
+        dateRow1.setText(firstDate.date);
+        sourceRow1.setText(firstDate.source);
+        timeRow1.setText(firstDate.time);
+        sourceCodeByView.put(timeRow1, lookupSourceCode(firstDate.source));
 
         Download secondDate = recapHours.get(1);
-        dayRow2.setText(secondDate.id);
-        dateRow2.setText(secondDate.name);
-        sourceRow2.setText(secondDate.size);
-        timeRow2.setText(secondDate.url);
-        sourceCodeByView.put(timeRow2, lookupSourceCode(secondDate.size));
+        dayRow2.setText(secondDate.day);
+        dateRow2.setText(secondDate.date);
+        sourceRow2.setText(secondDate.source);
+        timeRow2.setText(secondDate.time);
+        sourceCodeByView.put(timeRow2, lookupSourceCode(secondDate.source));
 
         Download thirdDate = recapHours.get(2);
-        dayRow3.setText(thirdDate.id);
-        dateRow3.setText(thirdDate.name);
-        sourceRow3.setText(thirdDate.size);
-        timeRow3.setText(thirdDate.url);
-        sourceCodeByView.put(timeRow3, lookupSourceCode(thirdDate.size));
+        dayRow3.setText(thirdDate.day);
+        dateRow3.setText(thirdDate.date);
+        sourceRow3.setText(thirdDate.source);
+        timeRow3.setText(thirdDate.time);
+        sourceCodeByView.put(timeRow3, lookupSourceCode(thirdDate.source));
 
         Download fourthDate = recapHours.get(3);
-        dayRow4.setText(fourthDate.id);
-        dateRow4.setText(fourthDate.name);
-        sourceRow4.setText(fourthDate.size);
-        timeRow4.setText(fourthDate.url);
-        sourceCodeByView.put(timeRow4, lookupSourceCode(fourthDate.size));
+        dayRow4.setText(fourthDate.day);
+        dateRow4.setText(fourthDate.date);
+        sourceRow4.setText(fourthDate.source);
+        timeRow4.setText(fourthDate.time);
+        sourceCodeByView.put(timeRow4, lookupSourceCode(fourthDate.source));
 
         Download fifthDate = recapHours.get(4);
-        dayRow5.setText(fifthDate.id);
-        dateRow5.setText(fifthDate.name);
-        sourceRow5.setText(fifthDate.size);
-        timeRow5.setText(fifthDate.url);
-        sourceCodeByView.put(timeRow5, lookupSourceCode(fifthDate.size));
+        dayRow5.setText(fifthDate.day);
+        dateRow5.setText(fifthDate.date);
+        sourceRow5.setText(fifthDate.source);
+        timeRow5.setText(fifthDate.time);
+        sourceCodeByView.put(timeRow5, lookupSourceCode(fifthDate.source));
 
         Download sixthDate = recapHours.get(5);
-        dayRow6.setText(sixthDate.id);
-        dateRow6.setText(sixthDate.name);
-        sourceRow6.setText(sixthDate.size);
-        timeRow6.setText(sixthDate.url);
-        sourceCodeByView.put(timeRow6, lookupSourceCode(sixthDate.size));
+        dayRow6.setText(sixthDate.day);
+        dateRow6.setText(sixthDate.date);
+        sourceRow6.setText(sixthDate.source);
+        timeRow6.setText(sixthDate.time);
+        sourceCodeByView.put(timeRow6, lookupSourceCode(sixthDate.source));
 
         // The server-sent total also sets available hours, but the next line then overwrites
         // available hours with the server's own value. Hour watchers are not attached yet (that

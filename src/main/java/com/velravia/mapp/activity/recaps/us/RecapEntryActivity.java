@@ -890,7 +890,7 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
                     Log.v("logggggg44444","4");
                     changedRows.add(timeView);
                     sourceView.setText("");
-                    recapRow.size = "";
+                    recapRow.source = "";
                     Log.v("logggggg44444","5");
                 }
                 Log.v("logggggg44444","6");
@@ -905,79 +905,79 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
     /**
      * Fills the seven rows from recapHours, so the list must hold at least seven entries. This
      * runs from onCreate, before onStart attaches the text watchers. These setText calls therefore
-     * neither recalculate the total nor toggle submit. Each Download holds the day in id, the
-     * date in name, the hours in url and the source in size.
+     * neither recalculate the total nor toggle submit. Each Download holds a row's day, date,
+     * hours (time) and source.
      */
     void populateRows() {
         Download data = recapHours.get(0);
 //        dates
-        this.txtDayRow1.setText(data.id);
-        this.txtDateRow1.setText(data.name);
+        this.txtDayRow1.setText(data.day);
+        this.txtDateRow1.setText(data.date);
 //        sources
-        this.txtSourceRow1.setText(data.size);
+        this.txtSourceRow1.setText(data.source);
 //        times
-        this.txtTimeRow1.setText(data.url);
-        this.sourceByView.put(this.txtTimeRow1,lookupSourceName(data.size));
+        this.txtTimeRow1.setText(data.time);
+        this.sourceByView.put(this.txtTimeRow1,lookupSourceName(data.source));
 
         data = recapHours.get(1);
 //        dates
-        this.txtDayRow2.setText(data.id);
-        this.txtDateRow2.setText(data.name);
+        this.txtDayRow2.setText(data.day);
+        this.txtDateRow2.setText(data.date);
 //        sources
-        this.txtSourceRow2.setText(data.size);
+        this.txtSourceRow2.setText(data.source);
 //        times
-        this.txtTimeRow2.setText(data.url);
-        this.sourceByView.put(this.txtTimeRow2,lookupSourceName(data.size));
+        this.txtTimeRow2.setText(data.time);
+        this.sourceByView.put(this.txtTimeRow2,lookupSourceName(data.source));
 
         data = recapHours.get(2);
 //        dates
-        this.txtDayRow3.setText(data.id);
-        this.txtDateRow3.setText(data.name);
+        this.txtDayRow3.setText(data.day);
+        this.txtDateRow3.setText(data.date);
 //        sources
-        this.txtSourceRow3.setText(data.size);
+        this.txtSourceRow3.setText(data.source);
 //        times
-        this.txtTimeRow3.setText(data.url);
-        this.sourceByView.put(this.txtTimeRow3,lookupSourceName(data.size));
+        this.txtTimeRow3.setText(data.time);
+        this.sourceByView.put(this.txtTimeRow3,lookupSourceName(data.source));
 
         data = recapHours.get(3);
 //        dates
-        this.txtDayRow4.setText(data.id);
-        this.txtDateRow4.setText(data.name);
+        this.txtDayRow4.setText(data.day);
+        this.txtDateRow4.setText(data.date);
 //        sources
-        this.txtSourceRow4.setText(data.size);
+        this.txtSourceRow4.setText(data.source);
 //        times
-        this.txtTimeRow4.setText(data.url);
-        this.sourceByView.put(this.txtTimeRow4,lookupSourceName(data.size));
+        this.txtTimeRow4.setText(data.time);
+        this.sourceByView.put(this.txtTimeRow4,lookupSourceName(data.source));
 
         data = recapHours.get(4);
 //        dates
-        this.txtDayRow5.setText(data.id);
-        this.txtDateRow5.setText(data.name);
+        this.txtDayRow5.setText(data.day);
+        this.txtDateRow5.setText(data.date);
 //        sources
-        this.txtSourceRow5.setText(data.size);
+        this.txtSourceRow5.setText(data.source);
 //        times
-        this.txtTimeRow5.setText(data.url);
-        this.sourceByView.put(this.txtTimeRow5,lookupSourceName(data.size));
+        this.txtTimeRow5.setText(data.time);
+        this.sourceByView.put(this.txtTimeRow5,lookupSourceName(data.source));
 
         data = recapHours.get(5);
 //        dates
-        this.txtDayRow6.setText(data.id);
-        this.txtDateRow6.setText(data.name);
+        this.txtDayRow6.setText(data.day);
+        this.txtDateRow6.setText(data.date);
 //        sources
-        this.txtSourceRow6.setText(data.size);
+        this.txtSourceRow6.setText(data.source);
 //        times
-        this.txtTimeRow6.setText(data.url);
-        this.sourceByView.put(this.txtTimeRow6,lookupSourceName(data.size));
+        this.txtTimeRow6.setText(data.time);
+        this.sourceByView.put(this.txtTimeRow6,lookupSourceName(data.source));
 
         data = recapHours.get(6);
 //        dates
-        this.txtDayRow7.setText(data.id);
-        this.txtDateRow7.setText(data.name);
+        this.txtDayRow7.setText(data.day);
+        this.txtDateRow7.setText(data.date);
 //        sources
-        this.txtSourceRow7.setText(data.size);
+        this.txtSourceRow7.setText(data.source);
 //        times
-        this.txtTimeRow7.setText(data.url);
-        this.sourceByView.put(this.txtTimeRow7,lookupSourceName(data.size));
+        this.txtTimeRow7.setText(data.time);
+        this.sourceByView.put(this.txtTimeRow7,lookupSourceName(data.source));
 
         // setTotalHours already writes an available figure from required minus total. The next
         // line then overwrites it with the server's value, so the first available hours shown come
