@@ -1379,11 +1379,11 @@ public class ResponseParser {
 
 			JSONObject response = result.getJSONObject("response");
 
-			form.subtitle = response.getString("button_1");
-			form.icon = response.getString("button_2");
-			form.color = response.getString("verbiage");
-			form.hint = response.getString("sub_header");
-			form.title = response.getString("selected_option");
+			form.button1 = response.getString("button_1");
+			form.button2 = response.getString("button_2");
+			form.verbiage = response.getString("verbiage");
+			form.subHeader = response.getString("sub_header");
+			form.selectedOption = response.getString("selected_option");
 
 			JSONArray jsonArray = response.getJSONArray("options");
 

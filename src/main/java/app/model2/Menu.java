@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Recap popup data: subtitle and icon hold the button labels, color the verbiage, hint the sub
- * header, title the selected option.
+ * Recap popup data: the two button labels, the verbiage, the sub header, the selected option and
+ * the options.
  */
 public class Menu implements Serializable {
-    public String subtitle;
-    public String icon;
-    public String color;
-    public String hint;
-    public String title;
+    public String button1;
+    public String button2;
+    public String verbiage;
+    public String subHeader;
+    public String selectedOption;
     public ArrayList<KeyValue> entries = new ArrayList<>();
 }

@@ -239,32 +239,32 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 
 		if (offDutyData != null) {
 			// A null title or select text hides its view rather than showing it empty.
-			if (offDutyData.hint != null) {
+			if (offDutyData.subHeader != null) {
 				titleText.setVisibility(View.VISIBLE);
-				titleText.setText(offDutyData.hint);
+				titleText.setText(offDutyData.subHeader);
 			} else {
 				titleText.setVisibility(View.GONE);
 			}
 
-			if (offDutyData.color != null) {
+			if (offDutyData.verbiage != null) {
 				selectText.setVisibility(View.VISIBLE);
-				selectText.setText(offDutyData.color);
+				selectText.setText(offDutyData.verbiage);
 			} else {
 				selectText.setVisibility(View.GONE);
 			}
 
 			// Null button texts keep the labels from the layout.
-			if (offDutyData.subtitle != null) {
-				previousButton.setText(offDutyData.subtitle);
+			if (offDutyData.button1 != null) {
+				previousButton.setText(offDutyData.button1);
 			}
 
-			if (offDutyData.icon != null) {
-				submitButton.setText(offDutyData.icon);
+			if (offDutyData.button2 != null) {
+				submitButton.setText(offDutyData.button2);
 			}
 
 			if (offDutyData.entries != null && offDutyData.entries.size() > 0) {
 				if (offDutyData.entries.get(0) != null) {
-					if (offDutyData.title != null && offDutyData.title.equalsIgnoreCase(offDutyData.entries.get(0).value)) {
+					if (offDutyData.selectedOption != null && offDutyData.selectedOption.equalsIgnoreCase(offDutyData.entries.get(0).value)) {
 						selectImage1.setImageAlpha(255);
 						optionText1.setTextColor(getResources().getColor(R.color.colorPrimary));
 						submitButton.setEnabled(true);
@@ -276,7 +276,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 				// Reading indexes 1 and 2 needs at least three entries. A null entry is skipped
 				// and its row keeps the layout text.
 				if (offDutyData.entries.get(1) != null) {
-					if (offDutyData.title != null && offDutyData.title.equalsIgnoreCase(offDutyData.entries.get(1).value)) {
+					if (offDutyData.selectedOption != null && offDutyData.selectedOption.equalsIgnoreCase(offDutyData.entries.get(1).value)) {
 						selectImage2.setImageAlpha(255);
 						optionText2.setTextColor(getResources().getColor(R.color.colorPrimary));
 						submitButton.setEnabled(true);
@@ -286,7 +286,7 @@ public class RecapOffDutyReqActivity extends BaseActivity implements ResponseCal
 				}
 
 				if (offDutyData.entries.get(2) != null) {
-					if (offDutyData.title != null && offDutyData.title.equalsIgnoreCase(offDutyData.entries.get(2).value)) {
+					if (offDutyData.selectedOption != null && offDutyData.selectedOption.equalsIgnoreCase(offDutyData.entries.get(2).value)) {
 						selectImage3.setImageAlpha(255);
 						optionText3.setTextColor(getResources().getColor(R.color.colorPrimary));
 						submitButton.setEnabled(true);
