@@ -2060,11 +2060,11 @@ public class ResponseParser {
 
 				screenData.id = jsonObject.getString("recap_id");
 
-				screenData.name = jsonObject.getString("dotco_name");
-				screenData.type = jsonObject.getString("division_name");
+				screenData.dotcoName = jsonObject.getString("dotco_name");
+				screenData.divisionName = jsonObject.getString("division_name");
 
-				screenData.value = jsonObject.getString("hire_date");
-				screenData.unit = jsonObject.getString("title");
+				screenData.hireDate = jsonObject.getString("hire_date");
+				screenData.title = jsonObject.getString("title");
 
 				screens.add(screenData);
 

@@ -34,12 +34,12 @@ public class RecapAdapter extends  RecyclerView.Adapter<RecapAdapter.RecapViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecapViewHolder holder, int position) {
-        // The view names do not match the fields: unit goes to title, value to date, name to
-        // company and type to division.
-        holder.title.setText(items.get(position).unit);
-        holder.date.setText(items.get(position).value);
-        holder.company.setText(items.get(position).name);
-        holder.division.setText(items.get(position).type);
+        // The hire date goes to the date view, the dotco name to company and the division name
+        // to division.
+        holder.title.setText(items.get(position).title);
+        holder.date.setText(items.get(position).hireDate);
+        holder.company.setText(items.get(position).dotcoName);
+        holder.division.setText(items.get(position).divisionName);
 
     }
 

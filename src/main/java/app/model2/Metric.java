@@ -1,13 +1,12 @@
 package app.model2;
 
 /**
- * A recap request: name holds the dotco name, type the division name, value the hire date, unit
- * the title.
+ * A recap request: its id, dotco name, division name, hire date and title.
  */
 public class Metric {
     public String id;
-    public String name;
-    public String type;
-    public String value;
-    public String unit;
+    public String dotcoName;
+    public String divisionName;
+    public String hireDate;
+    public String title;
 }
