@@ -1718,9 +1718,9 @@ public class ResponseParser {
 
 			JSONObject response = result.getJSONObject("response");
 
-			form.text = response.getString("available_recap_hours");
-			form.title = response.getString("total_recap_hours");
-			form.link = response.getString("is_70_or_80");
+			form.availableRecapHours = response.getString("available_recap_hours");
+			form.totalRecapHours = response.getString("total_recap_hours");
+			form.is70Or80 = response.getString("is_70_or_80");
 
 		} catch (JSONException e) {
 

@@ -3,11 +3,10 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * Recap hours totals: text holds the available hours, title the total hours, link the 70 or 80
- * rule.
+ * Recap hours totals: the available hours, the total hours and the 70 or 80 rule.
  */
 public class Notice implements Serializable {
-    public String text;
-    public String title;
-    public String link;
+    public String availableRecapHours;
+    public String totalRecapHours;
+    public String is70Or80;
 }

@@ -907,8 +907,8 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
     /**
      * Order matters at the end: updateTotalHours first sets the remainder to 85 minus the server
      * total, then updateAvailableHours overwrites it with the server's own remaining value. So on
-     * first load the shown remainder comes from extraData.text, and after any edit it is
-     * recomputed from the rows.
+     * first load the shown remainder comes from extraData.availableRecapHours, and after any edit
+     * it is recomputed from the rows.
      */
     void populateRows(){
         // ROW 1
@@ -959,10 +959,10 @@ public class RecapEntryBCActivity extends BaseActivity implements ResponseCallba
         viewKeys.put(timeRow6,findSourceValue(obj.source));
 
         //ROW 15
-        updateTotalHours(extraData.title);
+        updateTotalHours(extraData.totalRecapHours);
 
         //ROW 16
-        updateAvailableHours(extraData.text);
+        updateAvailableHours(extraData.availableRecapHours);
 
     }
 

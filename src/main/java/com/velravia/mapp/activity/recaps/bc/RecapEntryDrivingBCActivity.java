@@ -784,8 +784,8 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
         // The server-sent total also sets available hours, but the next line then overwrites
         // available hours with the server's own value. Hour watchers are not attached yet (that
         // happens in onStart), so filling the rows here does not trigger recalcTotals.
-        updateTotalHours(recapExtra.title);
-        updateAvailableHours(recapExtra.text);
+        updateTotalHours(recapExtra.totalRecapHours);
+        updateAvailableHours(recapExtra.availableRecapHours);
     }
 
     /**

@@ -675,17 +675,17 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         DecimalFormat decimalFormat = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         txtTotalHrsValue.setText(decimalFormat.format(Double.parseDouble(num)));
 
-        // Required hours are 80 unless extraData.link equals "70" ignoring case. Any other value,
-        // including an empty one, keeps 80.
+        // Required hours are 80 unless extraData.is70Or80 equals "70" ignoring case. Any other
+        // value, including an empty one, keeps 80.
         double requiredHours = 80;
-        if (extraData.link.equalsIgnoreCase("70")) {
+        if (extraData.is70Or80.equalsIgnoreCase("70")) {
             requiredHours = 70;
         }
 
         // Available is required hours minus the displayed total, so the total has already been
-        // rounded by the "00.00" format. With link "70" and a total of 72.5, 70 - 72.5 = -2.5,
-        // which shows as ZERO. With any other link, 80 - 72.5 = 7.5, which shows as "07.50" and is
-        // below the 8-hour threshold.
+        // rounded by the "00.00" format. With is70Or80 "70" and a total of 72.5, 70 - 72.5 = -2.5,
+        // which shows as ZERO. With any other is70Or80, 80 - 72.5 = 7.5, which shows as "07.50" and
+        // is below the 8-hour threshold.
         setAvailableHours(String.valueOf(requiredHours - Double.parseDouble(txtTotalHrsValue.getText().toString())));
     }
 
@@ -981,9 +981,9 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
 
         // setTotalHours already writes an available figure from required minus total. The next
         // line then overwrites it with the server's value, so the first available hours shown come
-        // from extraData.text, not from that subtraction.
-        setTotalHours(extraData.title);
-        setAvailableHours(extraData.text);
+        // from extraData.availableRecapHours, not from that subtraction.
+        setTotalHours(extraData.totalRecapHours);
+        setAvailableHours(extraData.availableRecapHours);
     }
 
     /**
