@@ -1628,9 +1628,9 @@ public class ResponseParser {
 
 			JSONObject response = result.getJSONObject("response");
 
-			form.name = response.getString("dotco_name");
-			form.icon = response.getString("success_message");
-			form.color = response.getString("button_1");
+			form.dotcoName = response.getString("dotco_name");
+			form.successMessage = response.getString("success_message");
+			form.button1 = response.getString("button_1");
 
 		} catch (JSONException e) {
 

@@ -3,10 +3,10 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * Recap success data: name holds the dotco name, icon the message, color the button label.
+ * Recap success data: the dotco name, the success message and the button label.
  */
 public class Theme implements Serializable {
-    public String name;
-    public String icon;
-    public String color;
+    public String dotcoName;
+    public String successMessage;
+    public String button1;
 }

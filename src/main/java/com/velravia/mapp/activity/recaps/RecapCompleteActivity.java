@@ -47,11 +47,11 @@ public class RecapCompleteActivity extends BaseActivity {
         Bundle bundle = intent.getBundleExtra("recapCompleteBundle");
         Theme bObject = (Theme) bundle.getSerializable("recapComplete");
         toolbarTitle.setText(intent.getStringExtra("appBarTitle"));
-        // Theme fields are reused as plain text: icon is the message, name is the footer and color
-        // is the button label.
-        recapMessage.setText(bObject.icon);
-        footerText.setText(bObject.name);
-        gotoDashboardButton.setText(bObject.color);
+        // The success message, the dotco name (the footer) and the button label are shown as
+        // plain text.
+        recapMessage.setText(bObject.successMessage);
+        footerText.setText(bObject.dotcoName);
+        gotoDashboardButton.setText(bObject.button1);
         gotoDashboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
