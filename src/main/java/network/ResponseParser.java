@@ -1569,14 +1569,14 @@ public class ResponseParser {
 		try {
 			JSONObject response = result.getJSONObject("response");
 			JSONObject content = response.getJSONObject("recap_70_80");
-			item.id = content.getString("question_1");
-			item.name = content.getString("answer_1");
+			item.question1 = content.getString("question_1");
+			item.answer1 = content.getString("answer_1");
 
-			item.type = content.getString("question_2");
-			item.status = content.getString("answer_2");
+			item.question2 = content.getString("question_2");
+			item.answer2 = content.getString("answer_2");
 
-			item.created = content.getString("question_3");
-			item.updated = content.getString("answer_3");
+			item.question3 = content.getString("question_3");
+			item.answer3 = content.getString("answer_3");
 
 		} catch (JSONException e) {
 

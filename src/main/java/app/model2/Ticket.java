@@ -3,14 +3,13 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * The 70/80 recap questions: id, type and created hold questions one to three, name, status and
- * updated their answers.
+ * The 70/80 recap questions one to three, each followed by its answer.
  */
 public class Ticket implements Serializable {
-    public String id;
-    public String name;
-    public String type;
-    public String status;
-    public String created;
-    public String updated;
+    public String question1;
+    public String answer1;
+    public String question2;
+    public String answer2;
+    public String question3;
+    public String answer3;
 }

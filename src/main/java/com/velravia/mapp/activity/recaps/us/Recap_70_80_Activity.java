@@ -127,7 +127,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         // Only a return via back with a saved first answer of Yes reopens the second question, and
         // then without the animated transition. Every other entry starts at the first question.
-        if(isFromBackPressed && recapData.name.trim().equalsIgnoreCase("Yes"))
+        if(isFromBackPressed && recapData.answer1.trim().equalsIgnoreCase("Yes"))
             showSecondQuestion(isFromBackPressed);
         else
             showFirstQuestion();
@@ -146,9 +146,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         TextView txtQuestion1 = scene1.getSceneRoot().findViewById(R.id.txtQuestion1_70_80);
 
-        txtQuestion1.setText(recapData.id);
+        txtQuestion1.setText(recapData.question1);
 
-        String a1 = recapData.name.trim();
+        String a1 = recapData.answer1.trim();
         if(a1.equalsIgnoreCase("no")){
             btnNo.setTextColor(getResources().getColor(R.color.red_light_text_color));
             btnNo.setBackground(getResources().getDrawable(R.drawable.rounded_red_bg_for_button));
@@ -167,9 +167,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                 // Choosing Yes starts the second scene blank. showSecondQuestion then sets answer1
                 // back to Yes.
-                recapData.name = "";
-                recapData.status = "";
-                recapData.updated = "";
+                recapData.answer1 = "";
+                recapData.answer2 = "";
+                recapData.answer3 = "";
                 showSecondQuestion(false);
             }
         });
@@ -184,9 +184,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                 // answer1 is set before the key is built, so with the other answers empty the
                 // lookup key is "000".
-                recapData.status = "";
-                recapData.updated = "";
-                recapData.name = "No";
+                recapData.answer2 = "";
+                recapData.answer3 = "";
+                recapData.answer1 = "No";
                 Address _pre = popupMap.get(buildAnswerCode());
                 if(_pre != null)
                     showCustomDialog(_pre);
@@ -244,20 +244,20 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         final TableRow trQ2 = scene2.getSceneRoot().findViewById(R.id.trQ2);
         final TableRow trQ3 = scene2.getSceneRoot().findViewById(R.id.trQ3);
 
-        txtQuestion1.setText(recapData.id);
-        txtQuestion2.setText(recapData.type);
-        txtQuestion3.setText(recapData.created);
+        txtQuestion1.setText(recapData.question1);
+        txtQuestion2.setText(recapData.question2);
+        txtQuestion3.setText(recapData.question3);
 
 
         // Being on this scene means the first answer is Yes, so every key built from here starts
         // with "1".
-        recapData.name = "Yes";
+        recapData.answer1 = "Yes";
 
         // This restores saved answers. A saved Q2 of Yes completes the set, and any other saved
         // value reveals Q3.
-        if(!recapData.status.isEmpty()) {
+        if(!recapData.answer2.isEmpty()) {
 
-              if (recapData.status.equalsIgnoreCase("yes")) {
+              if (recapData.answer2.equalsIgnoreCase("yes")) {
                   rbYesQ2.setChecked(true);
                   btnNext.setEnabled(true);
              }
@@ -274,8 +274,8 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
          }
 
         // Any saved Q3 answer completes the set, since Q3 is only asked after a No on Q2.
-        if(!recapData.updated.isEmpty()){
-              if (recapData.updated.equalsIgnoreCase("yes")) {
+        if(!recapData.answer3.isEmpty()){
+              if (recapData.answer3.equalsIgnoreCase("yes")) {
                  rbYesQ3.setChecked(true);
 
              }
@@ -294,7 +294,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 // The checked radio button's label is matched without regard to case. A label
                 // other than yes or no leaves the answers unchanged.
                 if(q2.equalsIgnoreCase("no")){
-                    recapData.status = "No";
+                    recapData.answer2 = "No";
 
                     Slide seq = new Slide();
 
@@ -332,7 +332,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 // Yes on Q2 hides Q3 and drops its answer, which gives the key "110".
                 if(q2.equalsIgnoreCase("yes")){
 
-                    recapData.status = "Yes";
+                    recapData.answer2 = "Yes";
 
                     Slide seq2 = new Slide();
                     seq2.setSlideEdge(Gravity.RIGHT);
@@ -352,7 +352,7 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
                     TransitionManager.beginDelayedTransition(sceneRoot,transitionSet1);
                     trQ3.setVisibility(View.GONE);
-                    recapData.updated = "";
+                    recapData.answer3 = "";
                     btnNext.setEnabled(true);
                 }
             }
@@ -368,9 +368,9 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
             @Override
             public void onClick(View view) {
 
-                recapData.status = "";
-                recapData.updated = "";
-                recapData.name = "No";
+                recapData.answer2 = "";
+                recapData.answer3 = "";
+                recapData.answer1 = "No";
                 rgQ2.setOnCheckedChangeListener(null);
                 rgQ3.setOnCheckedChangeListener(null);
                 rgQ3.clearCheck();
@@ -406,11 +406,11 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
                 RadioButton selectedQ3 = group.findViewById(checkedId);
                 String q3 = selectedQ3.getText().toString();
                 if(q3.equalsIgnoreCase("no")){
-                    recapData.updated = "No";
+                    recapData.answer3 = "No";
                     btnNext.setEnabled(true);
                 }
                 if(q3.equalsIgnoreCase("yes")){
-                    recapData.updated = "Yes";
+                    recapData.answer3 = "Yes";
                     btnNext.setEnabled(true);
                 }
 
@@ -430,19 +430,19 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
         // Each answer must be non-null because trim is called on it. Empty or other text counts as
         // "0", so No, "" and "" give "000".
         StringBuilder _sb = new StringBuilder();
-        if(recapData.name.trim().equalsIgnoreCase("yes")){
+        if(recapData.answer1.trim().equalsIgnoreCase("yes")){
             _sb.append("1");
         }
         else
             _sb.append("0");
 
-        if(recapData.status.trim().equalsIgnoreCase("yes")){
+        if(recapData.answer2.trim().equalsIgnoreCase("yes")){
             _sb.append("1");
         }
         else
             _sb.append("0");
 
-        if(recapData.updated.trim().equalsIgnoreCase("yes")){
+        if(recapData.answer3.trim().equalsIgnoreCase("yes")){
             _sb.append("1");
         }
         else
@@ -537,17 +537,17 @@ public class Recap_70_80_Activity extends BaseActivity implements ResponseCallba
 
         // Any answer other than yes, including an empty one, is sent as "No". The server always
         // gets all three fields.
-        if(recapData.name.equalsIgnoreCase("yes"))
+        if(recapData.answer1.equalsIgnoreCase("yes"))
             params.put("answer_1", "Yes");
         else
             params.put("answer_1", "No");
 
-        if(recapData.status.equalsIgnoreCase("yes"))
+        if(recapData.answer2.equalsIgnoreCase("yes"))
             params.put("answer_2", "Yes");
         else
             params.put("answer_2", "No");
 
-        if(recapData.updated.equalsIgnoreCase("yes"))
+        if(recapData.answer3.equalsIgnoreCase("yes"))
             params.put("answer_3", "Yes");
         else
             params.put("answer_3", "No");
