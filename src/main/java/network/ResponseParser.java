@@ -1848,12 +1848,12 @@ public class ResponseParser {
 
 			JSONObject response = result.getJSONObject("response");
 
-			form.id = response.getString("declaration_text");
-			form.name = response.getString("sign_image");
+			form.declarationText = response.getString("declaration_text");
+			form.signImage = response.getString("sign_image");
 			// The two button labels are required but not stored.
 			response.getString("button_1");
 			response.getString("button_2");
-			form.summary = response.getString("sign_placeholder");
+			form.signPlaceholder = response.getString("sign_placeholder");
 
 		} catch (JSONException e) {
 

@@ -3,11 +3,10 @@ package app.model2;
 import java.io.Serializable;
 
 /**
- * Signature screen data: id holds the declaration text, name the sign image url, summary the
- * placeholder.
+ * Signature screen data: the declaration text, the sign image url and the sign placeholder.
  */
 public class Event implements Serializable {
-    public String id;
-    public String name;
-    public String summary;
+    public String declarationText;
+    public String signImage;
+    public String signPlaceholder;
 }

@@ -230,7 +230,7 @@ public class DvirUsJobsTest {
         click(row(list, R.id.rvVehicleList, 0));
         DefectOptionsActivity defects = open(DefectOptionsActivity.class, nextStarted(DefectOptionsActivity.class).getExtras());
         click(defects.findViewById(R.id.btnNoDefectFound));
-        String stored = ((app.model2.Event) nextStarted(SignatureActivity_Logs.class).getSerializableExtra("signatureData")).name;
+        String stored = ((app.model2.Event) nextStarted(SignatureActivity_Logs.class).getSerializableExtra("signatureData")).signImage;
         assertEquals("iVBORw0KGgo=", java.util.Base64.getEncoder().encodeToString(new java.net.URL(stored).openStream().readAllBytes()));
         assertEquals("13", StubServer.lastParams("https://api.logbook.example/hos/end-of-shift/save-dvir").get("selected_defect"));
         assertEquals(List.of(), truck().get("defects"));

@@ -47,7 +47,7 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
 
         binding.declarationText.text = declarationText
         binding.toolbar.toolbarTitle.text = this.header
-        binding.signHereText.text = signatureData?.summary
+        binding.signHereText.text = signatureData?.signPlaceholder
 
         binding.toolbar.chatAppbar.setOnClickListener { initSdk() }
         binding.toolbar.navigateBack.setOnClickListener {
@@ -56,16 +56,16 @@ class CarryoverSignatureActivity : BaseActivity(), ResponseCallback {
             finish()
         }
 
-        // A non-empty name is treated as the image source of an existing signature. With none, the
-        // pad is shown and clear stays disabled until the pad reports a stroke.
-        if (this.signatureData?.name.isNullOrEmpty()) {
+        // A non-empty signImage is treated as the image source of an existing signature. With none,
+        // the pad is shown and clear stays disabled until the pad reports a stroke.
+        if (this.signatureData?.signImage.isNullOrEmpty()) {
             binding.prePopulatedSignImage.visibility = View.GONE
             binding.signHereText.visibility = View.VISIBLE
             binding.signaturePad.visibility = View.VISIBLE
             binding.clearRow.isEnabled = false
         } else {
             Picasso.get()
-                .load(this.signatureData?.name)
+                .load(this.signatureData?.signImage)
                 .fit()
                 .into(binding.prePopulatedSignImage)
             binding.signHereText.visibility = View.GONE

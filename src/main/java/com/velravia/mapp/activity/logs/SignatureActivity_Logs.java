@@ -153,19 +153,19 @@ public class SignatureActivity_Logs extends BaseActivity implements ResponseCall
                 initSdk();
             }
         });
-        txtMsg.setText(signatureData.id);
-        txtSign.setText(signatureData.summary);
+        txtMsg.setText(signatureData.declarationText);
+        txtSign.setText(signatureData.signPlaceholder);
         signPrepopulated = (ImageView) findViewById(R.id.imgSignPrePoulated);
-        // An empty name means there is no stored signature, so the user draws one. Otherwise name
-        // is loaded as an image, the pad is hidden and submission sends existing_sign=1 with no
-        // image data.
-        if (signatureData.name.isEmpty()) {
+        // An empty signImage means there is no stored signature, so the user draws one. Otherwise
+        // signImage is loaded as an image, the pad is hidden and submission sends existing_sign=1
+        // with no image data.
+        if (signatureData.signImage.isEmpty()) {
             signPrepopulated.setVisibility(View.GONE);
             txtSign.setVisibility(View.VISIBLE);
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).fit().into(signPrepopulated);
+            Picasso.get().load(signatureData.signImage).fit().into(signPrepopulated);
             txtSign.setVisibility(View.GONE);
             // Save is enabled at once because the hidden pad cannot raise onSigned to enable it.
             btnSave.setEnabled(true);

@@ -235,8 +235,8 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
         Intent getIntent = getIntent();
         Bundle extraBundle = getIntent.getBundleExtra("signatureDataBundle");
         // This screen needs a signatureDataBundle holding an Event. Without it, extraBundle is
-        // null and onCreate throws. The Event's id fills the message text and its summary fills
-        // the sign-here text.
+        // null and onCreate throws. The Event's declarationText fills the message text and its
+        // signPlaceholder fills the sign-here text.
         signatureData = (Event) extraBundle.getSerializable("signatureData");
 
         recapId = getIntent.getStringExtra("recapId");
@@ -265,22 +265,22 @@ public class SignatureBCActivity extends BaseActivity implements ResponseCallbac
             }
         });
 
-        messageText.setText(signatureData.id);
-        signHereText.setText(signatureData.summary);
+        messageText.setText(signatureData.declarationText);
+        signHereText.setText(signatureData.signPlaceholder);
 
         prePopulatedSignImage = findViewById(R.id.imgSignPrePoulated);
         Log.v("hahah", "1");
-        // An empty name means there is no stored signature, so the pad is shown and submit waits
-        // for onSigned. Otherwise name is loaded as the signature image URL, the pad is hidden,
-        // submit is enabled at once and the stored signature is marked for reuse.
-        if(signatureData.name.isEmpty()) {
+        // An empty signImage means there is no stored signature, so the pad is shown and submit
+        // waits for onSigned. Otherwise signImage is loaded as the signature image URL, the pad is
+        // hidden, submit is enabled at once and the stored signature is marked for reuse.
+        if(signatureData.signImage.isEmpty()) {
             prePopulatedSignImage.setVisibility(View.GONE);
             signHereText.setVisibility(View.VISIBLE);
             Log.v("hahah", "2");
             signaturePad.setVisibility(View.VISIBLE);
         } else {
             Picasso.get()
-                    .load(signatureData.name)
+                    .load(signatureData.signImage)
                     .fit()
                     .into(prePopulatedSignImage);
             signHereText.setVisibility(View.GONE);

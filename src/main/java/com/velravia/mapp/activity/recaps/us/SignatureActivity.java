@@ -104,23 +104,24 @@ public class SignatureActivity extends BaseActivity implements ResponseCallback 
 
         chatLayout.setOnClickListener(view -> initSdk());
 
-        messageText.setText(signatureData.id);
+        messageText.setText(signatureData.declarationText);
 
-        signHereText.setText(signatureData.summary);
+        signHereText.setText(signatureData.signPlaceholder);
 
         prePopulatedSignature = findViewById(R.id.imgSignPrePoulated);
 
         Log.v("hahah", "1");
-        // An empty name means no stored signature, so the pad is shown. Otherwise name is loaded
-        // as an image, submit is enabled at once and the save will reuse the stored signature.
-        if (signatureData.name.isEmpty()) {
+        // An empty signImage means no stored signature, so the pad is shown. Otherwise signImage is
+        // loaded as an image, submit is enabled at once and the save will reuse the stored
+        // signature.
+        if (signatureData.signImage.isEmpty()) {
             prePopulatedSignature.setVisibility(View.GONE);
             signHereText.setVisibility(View.VISIBLE);
             Log.v("hahah", "2");
             signaturePad.setVisibility(View.VISIBLE);
 
         } else {
-            Picasso.get().load(signatureData.name).fit().into(prePopulatedSignature);
+            Picasso.get().load(signatureData.signImage).fit().into(prePopulatedSignature);
             signHereText.setVisibility(View.GONE);
             submitButton.setEnabled(true);
             Log.v("hahah", "3");
