@@ -1720,7 +1720,7 @@ public class ResponseParser {
 
 			form.availableRecapHours = response.getString("available_recap_hours");
 			form.totalRecapHours = response.getString("total_recap_hours");
-			form.is70Or80 = response.getString("is_70_or_80");
+			form.cycleRule = response.getString("is_70_or_80");
 
 		} catch (JSONException e) {
 

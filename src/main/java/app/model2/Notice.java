@@ -8,5 +8,5 @@ import java.io.Serializable;
 public class Notice implements Serializable {
     public String availableRecapHours;
     public String totalRecapHours;
-    public String is70Or80;
+    public String cycleRule;
 }

@@ -675,16 +675,16 @@ public class RecapEntryActivity extends BaseActivity implements ResponseCallback
         DecimalFormat decimalFormat = new DecimalFormat("00.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         txtTotalHrsValue.setText(decimalFormat.format(Double.parseDouble(num)));
 
-        // Required hours are 80 unless extraData.is70Or80 equals "70" ignoring case. Any other
+        // Required hours are 80 unless extraData.cycleRule equals "70" ignoring case. Any other
         // value, including an empty one, keeps 80.
         double requiredHours = 80;
-        if (extraData.is70Or80.equalsIgnoreCase("70")) {
+        if (extraData.cycleRule.equalsIgnoreCase("70")) {
             requiredHours = 70;
         }
 
         // Available is required hours minus the displayed total, so the total has already been
-        // rounded by the "00.00" format. With is70Or80 "70" and a total of 72.5, 70 - 72.5 = -2.5,
-        // which shows as ZERO. With any other is70Or80, 80 - 72.5 = 7.5, which shows as "07.50" and
+        // rounded by the "00.00" format. With cycleRule "70" and a total of 72.5, 70 - 72.5 = -2.5,
+        // which shows as ZERO. With any other cycleRule, 80 - 72.5 = 7.5, which shows as "07.50" and
         // is below the 8-hour threshold.
         setAvailableHours(String.valueOf(requiredHours - Double.parseDouble(txtTotalHrsValue.getText().toString())));
     }
