@@ -56,12 +56,8 @@ public class TodaysCallTimeFragment extends Fragment implements TimePickerSheet.
    
    public TodaysCallTimeFragment() { }
    
-   /**
-    * The third argument carries the location text from the location field, whatever its parameter
-    * name says.
-    */
    interface SubmitListener {
-      void onSubmit(String option, String finalTime, String callTime, String remark, DutyStatusDetail locationData);
+      void onSubmit(String option, String finalTime, String location, String remark, DutyStatusDetail locationData);
    }
 
    /**
