@@ -1369,7 +1369,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
      * The dialog cannot be cancelled, so its single button is the only way out. It starts the held
      * intent and finishes this screen.
      */
-    public void showPopUpThenLaunch(Address Intimecity, Intent intent) {
+    public void showPopUpThenLaunch(Address alert, Intent intent) {
         // Instantiate a Dialog with its layout:
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog1);
@@ -1378,15 +1378,15 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView ttl = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txt = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (Intimecity.alertTitle.isEmpty()) {
+        if (alert.alertTitle.isEmpty()) {
             ttl.setVisibility(View.GONE);
         } else {
             ttl.setVisibility(View.VISIBLE);
-            ttl.setText(Intimecity.alertTitle.trim());
+            ttl.setText(alert.alertTitle.trim());
         }
 
-        txt.setHtml(Intimecity.alertMessage, new LinkClickHandler(this));
-        btn.setText(Intimecity.alertButton1);
+        txt.setHtml(alert.alertMessage, new LinkClickHandler(this));
+        btn.setText(alert.alertButton1);
         btn.setOnClickListener(view -> {
             dialog.dismiss();
             startActivity(intent);
@@ -1439,8 +1439,8 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
     /**
      * A single-button notice. The button only closes it.
      */
-    public void showInfoDialog(Address deleteShift) {
-        Log.v("rrrrr", deleteShift.alertMessage + "  " + deleteShift.alertButton1);
+    public void showInfoDialog(Address alert) {
+        Log.v("rrrrr", alert.alertMessage + "  " + alert.alertButton1);
         // Instantiate a Dialog with its layout:
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog1);
@@ -1449,14 +1449,14 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView ttl = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txt = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (deleteShift.alertTitle.isEmpty()) {
+        if (alert.alertTitle.isEmpty()) {
             ttl.setVisibility(View.GONE);
         } else {
             ttl.setVisibility(View.VISIBLE);
-            ttl.setText(deleteShift.alertTitle.trim());
+            ttl.setText(alert.alertTitle.trim());
         }
-        txt.setHtml(deleteShift.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
-        btn.setText(deleteShift.alertButton1);
+        txt.setHtml(alert.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        btn.setText(alert.alertButton1);
         btn.setOnClickListener(view -> {
             dialog.dismiss();
         });
@@ -1470,7 +1470,7 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
      * The first button (alertButton1 label) shows the "begin_new_shift" notice, which popUps must
      * contain. The second button (alertButton2 label) continues to the status icons.
      */
-    public void showBeginNewShiftDialog(Address deleteShift) {
+    public void showBeginNewShiftDialog(Address alert) {
         // Instantiate a Dialog with its layout:
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
@@ -1479,16 +1479,16 @@ public class CurrentShiftLogViewActivity extends BaseActivity implements Respons
         TextView ttl = dialog.findViewById(R.id.txtTitleCustomDialog);
         HtmlTextView txt = dialog.findViewById(R.id.txtMsgDetailCustomDialog);
         Space spaceCustomDialog = dialog.findViewById(R.id.spaceCustomDialog);
-        if (deleteShift.alertTitle.isEmpty()) {
+        if (alert.alertTitle.isEmpty()) {
             ttl.setVisibility(View.GONE);
         } else {
             ttl.setVisibility(View.VISIBLE);
-            ttl.setText(deleteShift.alertTitle.trim());
+            ttl.setText(alert.alertTitle.trim());
         }
 
-        txt.setHtml(deleteShift.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
-        btn1.setText(deleteShift.alertButton1);
-        btn2.setText(deleteShift.alertButton2);
+        txt.setHtml(alert.alertMessage, new LinkClickHandler(CurrentShiftLogViewActivity.this));
+        btn1.setText(alert.alertButton1);
+        btn2.setText(alert.alertButton2);
         btn1.setOnClickListener(view -> {
             dialog.dismiss();
             showInfoDialog(findPopUpByKey("begin_new_shift"));
