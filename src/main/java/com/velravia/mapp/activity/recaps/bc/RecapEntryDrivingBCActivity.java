@@ -513,7 +513,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
      * An empty alertTitle hides the title. alertMessage is the HTML body, and alertButton1 and alertButton2 label the two
      * buttons. The second button saves; the first only closes.
      */
-    void showPopupDialog (Address clickedDate) {
+    void showPopupDialog (Address popup) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -523,16 +523,16 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
         TextView txtTitle=dialog.findViewById(R.id.txtTitleCustomDialog);
         Space space=dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (clickedDate.alertTitle.isEmpty()) {
+        if (popup.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(clickedDate.alertTitle.trim());
+            txtTitle.setText(popup.alertTitle.trim());
         }
 
-        txtMessageDetail.setHtml(clickedDate.alertMessage, new LinkClickHandler(this));
-        btn1.setText(clickedDate.alertButton1);
-        btn2.setText(clickedDate.alertButton2);
+        txtMessageDetail.setHtml(popup.alertMessage, new LinkClickHandler(this));
+        btn1.setText(popup.alertButton1);
+        btn2.setText(popup.alertButton2);
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -560,7 +560,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
      * Dismissing with the first button leaves the row unedited, so the next tap shows this dialog
      * again.
      */
-    void showOptionDialog (Address clickedDate,TextView timeRow,TextView sourceRow,Download recapHour) {
+    void showOptionDialog (Address popup,TextView timeRow,TextView sourceRow,Download recapHour) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.layout_custom_dialog);
 
@@ -570,16 +570,16 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
         TextView txtTitle=dialog.findViewById(R.id.txtTitleCustomDialog);
         Space space=dialog.findViewById(R.id.spaceCustomDialog);
 
-        if (clickedDate.alertTitle.isEmpty()) {
+        if (popup.alertTitle.isEmpty()) {
             txtTitle.setVisibility(View.GONE);
         } else {
             txtTitle.setVisibility(View.VISIBLE);
-            txtTitle.setText(clickedDate.alertTitle.trim());
+            txtTitle.setText(popup.alertTitle.trim());
         }
 
-        txtMessageDetail.setHtml(clickedDate.alertMessage, new LinkClickHandler(this));
-        btn1.setText(clickedDate.alertButton1);
-        btn2.setText(clickedDate.alertButton2);
+        txtMessageDetail.setHtml(popup.alertMessage, new LinkClickHandler(this));
+        btn1.setText(popup.alertButton1);
+        btn2.setText(popup.alertButton2);
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -901,12 +901,12 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                 // The server popup is looked up by the source code of this row. The option dialog
                 // shows only while the row is unedited and a popup exists for that code; otherwise
                 // the picker opens directly.
-                Address clickedDate = popupByKey.get(sourceCodeByView.get(timeRow1));
+                Address popup = popupByKey.get(sourceCodeByView.get(timeRow1));
 
-                if (clickedDate == null || editedViews.contains(timeRow1))
+                if (popup == null || editedViews.contains(timeRow1))
                     showTimePicker(timeRow1, timeRow1.getText().toString(), sourceRow1, recapHours.get(0));
                 else
-                    showOptionDialog(clickedDate, timeRow1, sourceRow1, recapHours.get(0));
+                    showOptionDialog(popup, timeRow1, sourceRow1, recapHours.get(0));
             }
         });
 
@@ -920,11 +920,11 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
 
                 Log.v("checkkkkk", "2  "+sourceCodeByView.get(timeRow2));
 
-                Address clickedDate = popupByKey.get(sourceCodeByView.get(timeRow2));
-                if (clickedDate == null || editedViews.contains(timeRow2))
+                Address popup = popupByKey.get(sourceCodeByView.get(timeRow2));
+                if (popup == null || editedViews.contains(timeRow2))
                     showTimePicker(timeRow2, timeRow2.getText().toString(), sourceRow2, recapHours.get(1));
                 else
-                    showOptionDialog(clickedDate, timeRow2, sourceRow2, recapHours.get(1));
+                    showOptionDialog(popup, timeRow2, sourceRow2, recapHours.get(1));
             }
         });
 
@@ -935,12 +935,12 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                Address clickedDate = popupByKey.get(sourceCodeByView.get(timeRow3));
+                Address popup = popupByKey.get(sourceCodeByView.get(timeRow3));
 
-                if (clickedDate == null || editedViews.contains(timeRow3))
+                if (popup == null || editedViews.contains(timeRow3))
                     showTimePicker(timeRow3, timeRow3.getText().toString(), sourceRow3, recapHours.get(2));
                 else
-                    showOptionDialog(clickedDate, timeRow3, sourceRow3, recapHours.get(2));
+                    showOptionDialog(popup, timeRow3, sourceRow3, recapHours.get(2));
             }
         });
 
@@ -951,11 +951,11 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                Address clickedDate = popupByKey.get(sourceCodeByView.get(timeRow4));
-                if (clickedDate == null || editedViews.contains(timeRow4))
+                Address popup = popupByKey.get(sourceCodeByView.get(timeRow4));
+                if (popup == null || editedViews.contains(timeRow4))
                     showTimePicker(timeRow4, timeRow4.getText().toString(), sourceRow4, recapHours.get(3));
                 else
-                    showOptionDialog(clickedDate, timeRow4, sourceRow4, recapHours.get(3));
+                    showOptionDialog(popup, timeRow4, sourceRow4, recapHours.get(3));
             }
         });
 
@@ -966,11 +966,11 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                Address clickedDate = popupByKey.get(sourceCodeByView.get(timeRow5));
-                if (clickedDate == null || editedViews.contains(timeRow5))
+                Address popup = popupByKey.get(sourceCodeByView.get(timeRow5));
+                if (popup == null || editedViews.contains(timeRow5))
                     showTimePicker(timeRow5, timeRow5.getText().toString(), sourceRow5, recapHours.get(4));
                 else
-                    showOptionDialog(clickedDate, timeRow5, sourceRow5, recapHours.get(4));
+                    showOptionDialog(popup, timeRow5, sourceRow5, recapHours.get(4));
             }
         });
 
@@ -981,11 +981,11 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                Address clickedDate = popupByKey.get(sourceCodeByView.get(timeRow6));
-                if (clickedDate == null || editedViews.contains(timeRow6))
+                Address popup = popupByKey.get(sourceCodeByView.get(timeRow6));
+                if (popup == null || editedViews.contains(timeRow6))
                     showTimePicker(timeRow6, timeRow6.getText().toString(), sourceRow6, recapHours.get(5));
                 else
-                    showOptionDialog(clickedDate, timeRow6, sourceRow6, recapHours.get(5));
+                    showOptionDialog(popup, timeRow6, sourceRow6, recapHours.get(5));
             }
         });
 
@@ -997,7 +997,7 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Address clickedDate;
+                Address popup;
                 Log.v("click1111", "1");
                 // Clear per-day errors from the previous attempt before a new save can set them
                 // again.
@@ -1007,16 +1007,16 @@ public class RecapEntryDrivingBCActivity extends BaseActivity implements Respons
                 // reach parseDouble, because they are shown as "ZERO".
                 if (availableHrsValue.getText().toString().equalsIgnoreCase("ZERO") ||
                         availableHrsValue.getText().toString().equals("0.0")) {
-                    clickedDate = popupByKey.get("zero_hours");
-                    if (clickedDate == null) return;
+                    popup = popupByKey.get("zero_hours");
+                    if (popup == null) return;
                 } else if (Double.parseDouble(availableHrsValue.getText().toString()) < 8) {
-                    clickedDate = popupByKey.get("less_than_8_hours_greter_than_0_hour");
-                    if (clickedDate == null) return;
+                    popup = popupByKey.get("less_than_8_hours_greter_than_0_hour");
+                    if (popup == null) return;
                 } else {
                     saveDrivingHours();
                     return;
                 }
-                showPopupDialog(clickedDate);
+                showPopupDialog(popup);
             }
         });
 
