@@ -331,7 +331,7 @@ public class HomeJobsTest {
 
     private <T extends Activity> T openPastDebounce(Class<T> screen, Intent intent) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return open(screen, intent);
     }
 
     @Test

@@ -439,10 +439,8 @@ public class HosUsJobsTest {
     // The shift's productions, carrier, vehicles and trailers, walked from the start of a shift.
 
     private <T extends Activity> T openPastTapGuards(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        ((com.velravia.mapp.activity.BaseActivity) c.get()).getSecurePrefs().edit().putString("token", "T1").commit();
-        T activity = c.setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // past the screens' double-tap guards
+        T activity = open(type, intent);
+        later();
         return activity;
     }
 
