@@ -180,6 +180,20 @@ public class UploadJobsTest {
     }
 
     @Test
+    public void passcodeComesBackOnOnceTheGalleryReturns() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<LicSelectImageActivity> screen =
+                Robolectric.buildActivity(LicSelectImageActivity.class, new Intent(app, LicSelectImageActivity.class)).setup();
+        screen.get().findViewById(R.id.btnSelectFrontPage).performClick();
+        screen.pause().stop();
+        assertFalse(((MAPPApplication) app).forcePasscode);
+        screen.restart();
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        screen.resume();
+        assertTrue(((MAPPApplication) app).forcePasscode);
+    }
+
+    @Test
     public void photoIsDecodedSmallerTurnedUprightAndDiscardedOnRetakeOrCancel() throws Exception {
         CameraActivity camera = open(CameraActivity.class, new Intent(app, CameraActivity.class).putExtra("front_label", "Front"));
         CameraView view = camera.findViewById(R.id.camera);

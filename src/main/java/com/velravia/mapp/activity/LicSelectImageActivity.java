@@ -181,12 +181,13 @@ public class LicSelectImageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // After more than three minutes in the picker, passcode visibility is restored and the
-        // picking state cleared before the image is handled.
+        // After more than three minutes in the picker, passcode visibility is restored. The
+        // picking state is cleared before the image is handled, so onResume switches passcode
+        // visibility back on.
         if(timeExpired){
             setPassCodeVisibility(true);
-            pickingImage = false;
         }
+        pickingImage = false;
         if(requestCode == 105){
             // A null intent means the picker returned nothing, and the current selection stays as
             // it was.
@@ -379,8 +380,8 @@ public class LicSelectImageActivity extends BaseActivity {
         super.onStart();
         Log.v("LicSelect","onStart");
         int conditionCheck = Build.VERSION.SDK_INT;
-        // This block runs only on API 23 to 28. On API 29 and above, pickingImage is cleared only
-        // in onActivityResult after the timer expires.
+        // This block runs only on API 23 to 28. On API 29 and above, pickingImage is cleared in
+        // onActivityResult.
         if (conditionCheck < Build.VERSION_CODES.Q) {
             // only for above android Marshmellow and below android 10
             if (conditionCheck >= Build.VERSION_CODES.M) {
