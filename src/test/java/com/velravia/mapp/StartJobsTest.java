@@ -87,6 +87,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void withoutAnAddressTheMaintenancePageLoadsTheChecksReply() throws Exception {
+        StubServer.set("maintenance", true);
+        WebView web = Robolectric.buildActivity(MaintenancePageActivity.class,
+                new Intent(app, MaintenancePageActivity.class).putExtra("url", "")).setup().get().findViewById(R.id.webViewMaintenancePage);
+        JobsTestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("https://app.backend.example/mapp/maintenance", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void maintenanceEndsBackToFirstPage() throws Exception {
         StubServer.set("maintenance", true);
         String page = "https://app.backend.example/mapp/maintenance";
@@ -94,8 +103,9 @@ public class StartJobsTest {
                 new Intent(app, MaintenancePageActivity.class).putExtra("url", page)).create();
         MaintenancePageActivity maintenance = controller.get();
         assertEquals(page, shadowOf((WebView) maintenance.findViewById(R.id.webViewMaintenancePage)).getLastLoadedUrl());
-        // onStart loads the last check's redirect, none yet: a null URL, which Android's WebView ignores
+        // onStart asks the check again and keeps the page until its reply's address arrives
         controller.start().resume();
+        assertEquals(page, shadowOf((WebView) maintenance.findViewById(R.id.webViewMaintenancePage)).getLastLoadedUrl());
         StubServer.set("maintenance", false);
         // the stand-in's page asks the check again and then calls the app's bridge; a WebView runs no script here
         maintenance.new JsBridge().removeMantainance();

@@ -76,6 +76,7 @@ public class MaintenancePageActivity extends BaseActivity {
                     } else if (status.equals("21")) {
                         MaintenancePageActivity.this.showLoadingDialogSized("DISMISS");
                         redirectUrl = parser.getMessage(loginObject);
+                        runOnUiThread(() -> loadWebPage(redirectUrl));
                     } else {
                         MaintenancePageActivity.this.showLoadingDialogSized("DISMISS");
                     }
@@ -108,7 +109,6 @@ public class MaintenancePageActivity extends BaseActivity {
         if (url.isEmpty()) {
             try {
                 checkMaintenance(checkUrl);
-                loadWebPage(redirectUrl);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -122,7 +122,6 @@ public class MaintenancePageActivity extends BaseActivity {
         super.onStart();
         try {
             checkMaintenance(checkUrl);
-            loadWebPage(redirectUrl);
         } catch (IOException e) {
             e.printStackTrace();
         }
