@@ -507,8 +507,6 @@ public class ResponseParser {
 	/**
 	 * Builds the form model from custom_screen_variables. A missing key stops the reads there and
 	 * leaves that field and all later sections at their defaults, but formData is still returned.
-	 * Only JSONException is caught, so other runtime exceptions from the string splitting below
-	 * reach the caller.
 	 */
 	public FormData getFcraHtmlData(JSONObject result) {
 
@@ -537,17 +535,16 @@ public class ResponseParser {
 			}
 
 			formData.email = variables.getString("set_parameter");
-			// set_parameter is split at the first ':' into phone and the consent text. For
-			// example, "x1:true" gives phone "x1" and agreed true, and "x1:" gives agreed false.
-			// With no ':' indexOf returns -1, and substring(0, -1) throws
-			// StringIndexOutOfBoundsException, which the JSONException handler does not catch.
-			formData.phone = formData.email.substring(0,	formData.email.trim().indexOf(":"));
+			// set_parameter, trimmed, is split at the first ':' into phone and the consent text.
+			// For example, "x1:true" gives phone "x1" and agreed true, and "x1:" gives agreed
+			// false. With no ':' the whole text is the phone.
+			int colon = formData.email.trim().indexOf(":");
+			formData.phone = colon < 0 ? formData.email.trim() : formData.email.trim().substring(0, colon);
 
-			String consent = formData.email.substring(formData.email.trim()
-					.indexOf(":") + 1);
+			String consent = formData.email.trim().substring(colon + 1);
 
-			// Only the exact text "true" sets agreed. "TRUE" or text with surrounding spaces
-			// leaves it false.
+			// Only the exact text "true" sets agreed. "TRUE" or a space after the ':' leaves it
+			// false.
 			if (consent.equals("true")) {
 
 				formData.agreed = true;

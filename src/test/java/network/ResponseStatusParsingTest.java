@@ -62,6 +62,23 @@ public class ResponseStatusParsingTest {
         assertTrue(hos.getCustomDialogs(json).isEmpty());
     }
 
+    /** The FCRA step's set_parameter, trimmed, is its consent key, then after a ':' the answer. */
+    @Test
+    public void fcraSetParameterGivesTheConsentKeyAndAnswer() throws Exception {
+        FormData form = parser.getFcraHtmlData(fcra(" pf_183:true"));
+        assertEquals("pf_183", form.phone);
+        assertTrue(form.agreed);
+        form = parser.getFcraHtmlData(fcra("pf_183"));
+        assertEquals("pf_183", form.phone);
+        assertFalse(form.agreed);
+        assertTrue(form.verified);
+    }
+
+    private static JSONObject fcra(String setParameter) throws Exception {
+        return reply("1", "{\"source_code\":\"\",\"custom_screen_variables\":{\"show_checkbox\":\"1\",\"show_popup\":\"1\","
+                + "\"set_parameter\":\"" + setParameter + "\",\"enable_submit\":\"1\"}}");
+    }
+
     @Test
     public void failureReadsTheFirstErrorAndFieldErrors() throws Exception {
         JSONObject json = reply("0", "{\"errors\":[\"zip:Too short\",\"city:Required\"]}");
