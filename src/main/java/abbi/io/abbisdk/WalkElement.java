@@ -50,6 +50,7 @@ public class WalkElement extends BaseElement {
         nextOnEnterClicked = existingStep.isNextOnEnterClicked();
         swipeDirection = existingStep.getSwipeDirection();
         swipeSensitivity = existingStep.getSwipeSensitivity();
+        uuid = existingStep.uuid;
     }
 
     /**

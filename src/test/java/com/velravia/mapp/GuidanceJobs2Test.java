@@ -276,6 +276,13 @@ public class GuidanceJobs2Test {
         assertNull(found(page, "{}"));
     }
 
+    /** A copy of a step keeps its uuid, which toJson writes out. */
+    @Test
+    public void copiedStepKeepsItsUuid() throws Exception {
+        WalkElement step = new WalkElement(new JSONObject().put("elementid", "e").put("uuid", "step-1"), "e");
+        assertEquals("step-1", new WalkElement(step).toJson().optString("uuid"));
+    }
+
     /** The view of the screen that the element described by this data is found as. */
     private static View found(Activity screen, String data) throws Exception {
         WalkElement element = new WalkElement(new JSONObject().put("elementid", "e").put("data", data), "e");
