@@ -119,7 +119,7 @@ public class PromotionLayout extends RelativeLayout {
 
             // dispatchDraw reads this value. If applyStyle throws, it stays 0, which gives square
             // corners.
-            cornerRadius = style.getBorderWidth();
+            cornerRadius = style.getCornerRadius();
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.room.Room;
@@ -24,8 +25,10 @@ import abbi.io.abbisdk.ABBI;
 import abbi.io.abbisdk.CampaignLayout;
 import abbi.io.abbisdk.ExpressionEvaluator;
 import abbi.io.abbisdk.PromoDataManager;
+import abbi.io.abbisdk.PromotionLayout;
 import abbi.io.abbisdk.SdkController;
 import abbi.io.abbisdk.StarRatingView;
+import abbi.io.abbisdk.WidgetStyle;
 import abbi.io.abbisdk.db.WMDatabase;
 
 import com.velravia.mapp.activity.HOSDashboardActivity;
@@ -213,6 +216,16 @@ public class GuidanceTest {
         settle();
         assertNull(find(screen.getWindow().getDecorView(), CampaignLayout.class));
         assertTrue(events("presented").isEmpty());
+    }
+
+    /** A promotion clips its items to its style's corner radius, whatever its border width. */
+    @Test
+    public void promotionClipsToItsCornerRadius() {
+        WidgetStyle style = new WidgetStyle();
+        style.rounded = true;
+        style.cornerRadius = 12;
+        style.borderWidth = 3;
+        assertEquals(12, new PromotionLayout(app, null, style, new RelativeLayout.LayoutParams(100, 100), null).cornerRadius);
     }
 
     // ---- helpers
