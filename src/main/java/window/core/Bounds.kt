@@ -4,7 +4,7 @@ import android.graphics.Rect
 
 /**
  * Edges are kept as given. Width is right - left and height is bottom - top, so (10, 20, 110, 70)
- * gives 100 by 50. isEmpty needs both to be zero, so a 0-wide, 10-high bounds is not empty.
+ * gives 100 by 50. isEmpty needs either to be zero, so a 0-wide, 10-high bounds is empty.
  */
 class Bounds(val left: Int, val top: Int, private val right: Int, private val bottom: Int) {
 
@@ -18,7 +18,7 @@ class Bounds(val left: Int, val top: Int, private val right: Int, private val bo
     val width: Int get() = (right - left)
 
     /** Convenience method to determine if the bounds are empty.  */
-    val isEmpty: Boolean get() = height == 0 && width == 0
+    val isEmpty: Boolean get() = height == 0 || width == 0
 
     /** Convert the bounds back to a [Rect] object  */
     fun toRect(): Rect = Rect(left, top, right, bottom)

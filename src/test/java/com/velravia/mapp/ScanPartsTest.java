@@ -30,8 +30,9 @@ import app.overlay.OverlayFactory;
 import dots.AnimationMode;
 import geometry2.QuadrilateralEvaluator;
 import transform.ComponentHolder;
+import window.core.Bounds;
 
-/** The scanner overlays (no screen makes one) and the quadrilateral animation. */
+/** The scanner overlays (no screen makes one), the quadrilateral animation and the window bounds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanPartsTest {
@@ -102,5 +103,13 @@ public class ScanPartsTest {
         assertFalse(mid.isDefaultQuad());
         assertTrue(evaluator.evaluate(0.96f, start, end).isDefaultQuad());
         assertEquals(10f, end.getUpperLeft().getX(), 0.001f);
+    }
+
+    /** Bounds with no width or no height have no area: they are empty. */
+    @Test
+    public void boundsWithoutWidthOrHeightAreEmpty() {
+        assertTrue(new Bounds(10, 20, 10, 70).isEmpty());
+        assertTrue(new Bounds(10, 20, 110, 20).isEmpty());
+        assertFalse(new Bounds(10, 20, 110, 70).isEmpty());
     }
 }
