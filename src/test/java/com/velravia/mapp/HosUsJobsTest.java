@@ -515,6 +515,20 @@ public class HosUsJobsTest {
     }
 
     @Test
+    public void theCarrierSheetOutlivesARotation() throws Exception {
+        ActivityController<ProductionActivity> c = Robolectric.buildActivity(ProductionActivity.class, production().getIntent()).setup();
+        later();
+        c.get().findViewById(R.id.tr1).performClick();
+        JobsTestSupport.sheet(c.get(), "ModalBottomSheet");
+        c.recreate(); // the device turns while the carrier sheet shows
+        android.view.View sheet = JobsTestSupport.sheet(c.get(), "ModalBottomSheet");
+        int[] fields = {R.id.edtProductionName, R.id.edtName, R.id.edtAddress, R.id.actCityState, R.id.edtZip};
+        for (int field : fields) ((android.widget.TextView) sheet.findViewById(field)).setText("Night Shoot");
+        sheet.findViewById(R.id.btnDone).performClick();
+        assertEquals("Night Shoot", ((android.widget.TextView) c.get().findViewById(R.id.txtManualProdName)).getText().toString());
+    }
+
+    @Test
     public void aProductionWithoutCarrierAsksItAndAllFieldsAreNeeded() throws Exception {
         ProductionActivity production = production();
         ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(1);

@@ -49,10 +49,16 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
     CarrierRequest carrierRequest;
     CarrierInfoSubmitListener listener;
 
+    public CarrierInfoSheet() {
+    }
+
     public CarrierInfoSheet(Context context, CarrierRequest carrierRequest, CarrierInfoSubmitListener listener) {
         this.context = context;
         this.carrierRequest = carrierRequest;
         this.listener = listener;
+        Bundle args = new Bundle();
+        args.putSerializable("carrierRequest", carrierRequest);
+        setArguments(args);
     }
 
     /**
@@ -198,6 +204,13 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet the fragment manager re-creates after a rotation or a restore has only its
+        // arguments; the screen that shows it is its listener.
+        if (carrierRequest == null) {
+            context = getActivity();
+            carrierRequest = (CarrierRequest) getArguments().getSerializable("carrierRequest");
+            listener = (CarrierInfoSubmitListener) getActivity();
+        }
     }
 
     @Override
@@ -277,7 +290,8 @@ public class CarrierInfoSheet extends BottomSheetDialogFragment {
         // stay reachable.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        // Suggestions use the context given to the constructor, not the fragment's own.
+        // Suggestions use the context given to the constructor (a re-created sheet's activity), not
+        // the fragment's own.
         locationSuggestionAdapter = new LocationSuggestionAdapter(context);
         actCityState.setAdapter(locationSuggestionAdapter);
 
