@@ -47,15 +47,28 @@ public class TimeZoneDialog extends BottomSheetDialogFragment implements IntCall
      * selection and selection.options must be non-null. The options list is kept by reference and
      * given to the adapter.
      */
+    public TimeZoneDialog() {
+    }
+
     public TimeZoneDialog(Category selection, TimeZoneCallback callback) {
         this.selection = selection;
         timeZones = selection.options;
         this.callback = callback;
+        Bundle args = new Bundle();
+        args.putSerializable("selection", selection);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet the fragment manager re-creates after a rotation or a restore has only its
+        // arguments; the screen that shows it is its callback.
+        if (selection == null) {
+            selection = (Category) getArguments().getSerializable("selection");
+            timeZones = selection.options;
+            callback = (TimeZoneCallback) getActivity();
+        }
     }
 
     @Nullable
