@@ -43,9 +43,15 @@ public class LogIntervalDialog extends BottomSheetDialogFragment {
      * context is not used. interval and its value are read in onCreateView, so both must be
      * non-null by then.
      */
+    public LogIntervalDialog() {
+    }
+
     public LogIntervalDialog(Context context, Note interval, IntervalListener callback) {
         listener = callback;
         setting = interval;
+        Bundle args = new Bundle();
+        args.putSerializable("interval", interval);
+        setArguments(args);
     }
 
     void resetIcons() {
@@ -56,6 +62,12 @@ public class LogIntervalDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet the fragment manager re-creates after a rotation or a restore has only its
+        // arguments; the screen that shows it is its listener.
+        if (setting == null) {
+            setting = (Note) getArguments().getSerializable("interval");
+            listener = (IntervalListener) getActivity();
+        }
     }
 
     @Nullable

@@ -188,6 +188,39 @@ public class HomeJobsTest {
         assertFalse(withText(settings.getWindow().getDecorView(), "Save").isEnabled());
     }
 
+    /** The field under the settings form's label. */
+    private static View field(Activity screen, String label) {
+        View shown = withText(screen.getWindow().getDecorView(), label);
+        android.view.ViewGroup form = (android.view.ViewGroup) shown.getParent();
+        return form.getChildAt(form.indexOfChild(shown) + 1);
+    }
+
+    @Test
+    public void settingsSheetsOutliveARotation() {
+        app.model2.Note interval = new app.model2.Note();
+        interval.value = "1";
+        app.model2.Category zone = new app.model2.Category();
+        zone.enabled = true;
+        zone.selectedTimezone = "Eastern Time";
+        zone.options.add(new app.model.TimeZoneItem("Eastern Time", "-05:00"));
+        ActivityController<MAPPSettingsActivity> c = Robolectric.buildActivity(MAPPSettingsActivity.class,
+                new Intent(app, MAPPSettingsActivity.class).putExtra("logIntervalData", interval).putExtra("timeZoneData", zone)).setup();
+        for (String label : new String[]{"Log Interval (minutes)", "Time Zone"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            field(c.get(), label).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate(); // the device turns while the sheets show
+        shadowOf(Looper.getMainLooper()).idle();
+        MAPPSettingsActivity settings = c.get();
+        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("TimeZone").getView());
+        // the re-created sheet keeps the saved interval and reports the choice to the re-created screen
+        ((android.widget.EditText) field(settings, "Log Interval (minutes)")).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.getSupportFragmentManager().findFragmentByTag("LogInterval").getView().findViewById(R.id.btnContinue).performClick();
+        assertEquals("1", ((android.widget.EditText) field(settings, "Log Interval (minutes)")).getText().toString());
+    }
+
     @Test
     public void chatOpensAndBadgeFollowsTheBroadcast() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
