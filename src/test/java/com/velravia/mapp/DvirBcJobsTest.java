@@ -308,6 +308,30 @@ public class DvirBcJobsTest {
     }
 
     @Test
+    public void aPictureAddedAfterAStoredOneIsRemovedKeepsTheOthers() throws Exception {
+        Intent list = preTripInspectionList();
+        List<Object> stored = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) stored.add("https://api.example/hos/b-c-log-view/dvir-images/oos/" + i + ".jpg");
+        vehicle().put("out_of_service", new LinkedHashMap<>(Map.of("reason", "Accident", "notes", "", "images", stored)));
+        BcOutofServiceActivity screen = launch(BcOutofServiceActivity.class, assertOpened(BcOutofServiceActivity.class, choose(list, 2)));
+        RecyclerView cells = screen.findViewById(R.id.rvImageList);
+        tap(cells.getChildAt(0).findViewById(R.id.cardRemove));
+        settle();
+        pickPicture(screen, cells.getChildAt(2).findViewById(R.id.cardAddImage));
+        screen.onInspectionSelected(1);
+        java.io.File renamed = new java.io.File(screen.getDriverId() + "_2_image");
+        try {
+            assertTrue(renamed.mkdir());
+            click(screen, R.id.btn_submit);
+            assertOpened(BcEndingOdometerActivity.class, nextStarted());
+        } finally {
+            renamed.delete();
+        }
+        List<Object> images = (List<Object>) ((Map<String, Object>) vehicle().get("out_of_service")).get("images");
+        assertEquals(stored.subList(1, 3), images.subList(1, 3));
+    }
+
+    @Test
     public void ptiOptionCheckedOpensTheDvirCertification() throws Exception {
         Intent odometer = assertOpened(BcStartingOdometerActivity.class, choose(preTripInspectionList(), 0));
         BcStartingOdometerActivity start = launch(BcStartingOdometerActivity.class, odometer);

@@ -124,16 +124,15 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             // The list holds at most five entries. When it is already full, the tapped slot is
             // overwritten; otherwise the new image is inserted at the tapped index, which pushes
             // the trailing placeholder one place right. For example, with [a, b, ""] and index 2
-            // tapped, the list becomes [a, b, new, ""].
+            // tapped, the list becomes [a, b, new, ""]. The tapped slot is always the add-image
+            // placeholder (only it takes add clicks), so no server image is replaced and
+            // existingImages, whose slots no longer line up with this list once one is removed,
+            // is left as it is.
             if (images.size > 4) {
                 images[selectedImageIndex] = Image(
                     url = savedFile.absolutePath,
                     isClickable = false
                 )
-                // existing_image_arr is sent exactly as held here, so a slot in existingImages
-                // marks the image at the same position. Setting it to "0" flags that server image
-                // as replaced.
-                existingImages?.set(selectedImageIndex,"0")
             } else {
                 images.add(
                     selectedImageIndex,
@@ -142,7 +141,6 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                         isClickable = false
                     )
                 )
-                existingImages?.set(selectedImageIndex,"0")
             }
             outOfServiceImageAdapter.setImages(images)
             outOfServiceImageAdapter.notifyDataSetChanged()
@@ -195,7 +193,6 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                     url = savedFile.absolutePath,
                     isClickable = false
                 )
-                existingImages?.set(selectedImageIndex,"0")
             } else {
                 images.add(
                     selectedImageIndex,
@@ -204,7 +201,6 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
                         isClickable = false
                     )
                 )
-                existingImages?.set(selectedImageIndex,"0")
             }
             outOfServiceImageAdapter.setImages(images)
             outOfServiceImageAdapter.notifyDataSetChanged()
