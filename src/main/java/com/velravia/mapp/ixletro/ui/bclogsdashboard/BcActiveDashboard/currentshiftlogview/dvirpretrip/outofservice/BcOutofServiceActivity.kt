@@ -616,6 +616,7 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
             if (SystemClock.elapsedRealtime() - lastTime < 500L) return@setOnClickListener
             lastTime = SystemClock.elapsedRealtime()
             imageFiles.clear()
+            imageParts.clear()
             try {
                 // Placeholder entries have an empty url and are skipped.
                 images.forEachIndexed { index, image ->
