@@ -75,6 +75,23 @@ public class RecapBcJobsTest extends RecapTestBase {
     }
 
     @Test
+    public void aShortTurnaroundIsCaughtOnADeviceWithOtherAmPmMarkers() throws Exception {
+        answer(BC_ID, "answer_1", "Yes");
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.KOREA);
+        try {
+            TurnaroundCheckBCActivity screen = start(TurnaroundCheckBCActivity.class, openBc());
+            ((TextView) screen.findViewById(R.id.txtWrapTimePreEmp)).setText("10:00 PM");
+            ((TextView) screen.findViewById(R.id.txtCallTimeTodaysEmp)).setText("05:00 AM");
+            screen.findViewById(R.id.btn_submit).performClick();
+            TextView heading = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtTitleCustomDialog);
+            assertEquals("Short turnaround", heading.getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void lastShiftYesOpensTheTurnaroundCheck() throws Exception {
         LastShiftBCActivity screen = start(LastShiftBCActivity.class, openBc());
         screen.findViewById(R.id.btnYes_last_shift).performClick();

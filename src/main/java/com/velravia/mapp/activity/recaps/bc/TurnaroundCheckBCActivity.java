@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -71,9 +72,10 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
     String selectedAmPm;
     /**
      * Both wrap and call are parsed with this pattern, so times must read like "07:30 PM".
-     * SimpleDateFormat without a locale reads the AM/PM marker in the default locale.
+     * The AM/PM marker and digits are read in English, as the time picker writes them, whatever
+     * the device's locale.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.US);
     HashMap<String, TextView> errorViewMap;
     LinearLayout backLayout;
     LinearLayout chatLayout;
@@ -211,7 +213,7 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
         Date currentTime = Calendar.getInstance().getTime();
 
         //ensure date is in required format
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         return dateFormat.format(currentTime);
     }
 
@@ -387,7 +389,7 @@ public class TurnaroundCheckBCActivity extends BaseActivity implements ResponseC
      */
     public String yesterdayDate()
     {
-        final DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        final DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         final Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
         return dateFormat.format(cal.getTime());
