@@ -124,6 +124,17 @@ public class DvirUsJobsTest {
     }
 
     @Test
+    public void twoTickedVehiclesAreSentJoinedWithoutSpaces() throws Exception {
+        DVIRVehicleClaimActivity claim = open(DVIRVehicleClaimActivity.class, dvirFromPti(DVIRVehicleClaimActivity.class).getExtras());
+        click(row(claim, R.id.rvDVIRVehicleClaim, 0).findViewById(R.id.chk12));
+        click(row(claim, R.id.rvDVIRVehicleClaim, 1).findViewById(R.id.chk12));
+        click(claim.findViewById(R.id.btnDone));
+        nextStarted(DVIRVehicleSelectionViewActivity.class);
+        assertEquals("TRK1001+++03/10/2025 06:00:00,,,VAN2002+++03/10/2025 06:00:00",
+                StubServer.lastParams("https://api.service.example/hos/end-of-shift/claim-vehicles").get("selected_vehicles"));
+    }
+
+    @Test
     public void aVehicleTickedBeforeIsClaimedOnceAfterScrollingTheList() throws Exception {
         truck().put("claimed", true);
         List<Map<String, Object>> vehicles = (List<Map<String, Object>>) shift().get("vehicles");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -153,13 +154,9 @@ public class DVIRVehicleClaimActivity extends BaseActivity implements ResponseCa
                 }
                 lastTime = SystemClock.elapsedRealtime();
                 List<String> checkedList = adapter.getCheckedItems();
-                // List.toString gives "[A, B]". Removing the brackets and turning each comma into
-                // ",,," gives "A,,, B", and the space after each comma is kept. A single item "A"
-                // becomes "A". Any comma or bracket inside an item is also rewritten.
                 if (checkedList.size() > 0) {
                     // joins the checked items with ",,," as separator
-                    String claimedVehicles = checkedList.toString().replace("[", "")
-                            .replace("]", "").replace(",", ",,,");
+                    String claimedVehicles = TextUtils.join(",,,", checkedList);
                     submitVehicleClaim(claimedVehicles);
                 } else {
                     // An empty selection is not posted directly. The popup's second button is the
