@@ -579,6 +579,20 @@ public class HosUsLogJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void exemptionNoticeListensForTheBadgeOnlyWhileStarted() {
+        ActivityController<MappExceptionNoticeActivity> notice = Robolectric.buildActivity(MappExceptionNoticeActivity.class).setup();
+        notice.pause().stop().restart().resume(); // restart() runs onStart again
+        assertEquals(1, badgeReceivers());
+        notice.pause().stop().destroy();
+        assertEquals(0, badgeReceivers());
+    }
+
+    private static long badgeReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.velravia.mapp.notification_action")).count();
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void tutorialsListTheShownVideosAndPlayTheOneTapped() throws Exception {

@@ -120,8 +120,8 @@ public class MappExceptionNoticeActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-
-
+        // Paired with registerBadgeReceiver in onStart, which registers a fresh receiver.
+        unregisterReceiver(badgeReceiver);
     }
 
     /**
