@@ -634,6 +634,7 @@ public class HosUsJobsTest {
         HosUsLogJobsTest.settle();
         assertEquals(List.of(Map.of("license_no", "8XYZ999", "vehicle_type", "Property Carrying CMV")), shift().get("vehicles"));
         assertEquals(1, ((RecyclerView) vehicles.findViewById(R.id.rvVehicleList)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) vehicles.findViewById(R.id.rvVehicleList)).getItemDecorationCount()); // one divider after two loads
         // Add New: the production to add it under, then the vehicle step
         assertEquals(VehicleTypeActivity.class.getName(), addNew(vehicles, 1).getComponent().getClassName());
         assertEquals(2, ((List<?>) shift().get("productions")).size());

@@ -355,7 +355,9 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
                             adapter.notifyDataSetChanged();
                             DividerItemDecoration itemDecoration = new DividerItemDecoration(VehicleListActivity.this, DividerItemDecoration.VERTICAL);
                             itemDecoration.setDrawable(ContextCompat.getDrawable(VehicleListActivity.this, R.drawable.custom_divider2));
-                            vehicleRecycler.addItemDecoration(itemDecoration);
+                            if (vehicleRecycler.getItemDecorationCount() == 0) {
+                                vehicleRecycler.addItemDecoration(itemDecoration);
+                            }
                             return;
                         }
                     } else if (pendingAction.equals("getVehicleList")) {
@@ -371,7 +373,9 @@ public class VehicleListActivity extends BaseActivity implements ResponseCallbac
                         vehicleRecycler.setAdapter(adapter);
                         DividerItemDecoration itemDecoration = new DividerItemDecoration(VehicleListActivity.this, DividerItemDecoration.VERTICAL);
                         itemDecoration.setDrawable(ContextCompat.getDrawable(VehicleListActivity.this, R.drawable.custom_divider2));
-                        vehicleRecycler.addItemDecoration(itemDecoration);
+                        if (vehicleRecycler.getItemDecorationCount() == 0) {
+                            vehicleRecycler.addItemDecoration(itemDecoration);
+                        }
                     } else if (pendingAction.equals("logDetails")) {
                         // This screen stays in the back stack. The slide-in-left transition is
                         // used here, while the other forward moves slide in from the right.
