@@ -662,6 +662,7 @@ public class HosUsJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn2CustomDialog).performClick();
         HosUsLogJobsTest.settle();
         assertTrue(((List<?>) shift().get("trailers")).isEmpty());
+        assertEquals(1, ((RecyclerView) trailers.findViewById(R.id.rvTrailerList)).getItemDecorationCount()); // one divider after two loads
         assertEquals(AddTrailerActivity.class.getName(), addNew(trailers, 0).getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

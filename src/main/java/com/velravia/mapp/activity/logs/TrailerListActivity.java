@@ -196,7 +196,9 @@ public class TrailerListActivity extends BaseActivity implements ResponseCallbac
                             adapter.notifyDataSetChanged();
                             DividerItemDecoration itemDecor = new DividerItemDecoration(TrailerListActivity.this, LinearLayoutManager.VERTICAL);
                             itemDecor.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider2));
-                            trailerList.addItemDecoration(itemDecor);
+                            if (trailerList.getItemDecorationCount() == 0) {
+                                trailerList.addItemDecoration(itemDecor);
+                            }
                         }
 
                     } else if (statusText.equals("getTrailerList")) {
@@ -213,7 +215,9 @@ public class TrailerListActivity extends BaseActivity implements ResponseCallbac
                         trailerList.setAdapter(adapter);
                         DividerItemDecoration itemDecor = new DividerItemDecoration(TrailerListActivity.this, LinearLayoutManager.VERTICAL);
                         itemDecor.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider2));
-                        trailerList.addItemDecoration(itemDecor);
+                        if (trailerList.getItemDecorationCount() == 0) {
+                            trailerList.addItemDecoration(itemDecor);
+                        }
                     } else if (statusText.equals("addTrailer")) {
                         Intent intent = new Intent(TrailerListActivity.this, ProductionActivity.class);
                         Bundle bundle = new Bundle();
