@@ -286,16 +286,7 @@ public class DvirBcJobsTest {
             EditText notes = screen.findViewById(R.id.etNotes);
             if (saved == 0) notes.setText("Rear bumper hit");
             else assertEquals("Rear bumper hit", notes.getText().toString());
-            // the app renames the picked copy to <driver>_<slot>_image in the working directory, "/" on a device where
-            // that fails and the copy is sent; a directory of that name here makes it fail the same way
-            java.io.File renamed = new java.io.File(screen.getDriverId() + "_" + saved + "_image");
-            try {
-                assertTrue(renamed.mkdir());
-                click(screen, R.id.btn_submit);
-                assertOpened(BcEndingOdometerActivity.class, nextStarted());
-            } finally {
-                renamed.delete();
-            }
+            submitPastTheRename(screen, saved);
             Map<String, Object> record = (Map<String, Object>) vehicle().get("out_of_service");
             assertEquals("Accident", record.get("reason"));
             assertEquals("Rear bumper hit", record.get("notes"));
@@ -304,6 +295,22 @@ public class DvirBcJobsTest {
             pictures.add(images.get(images.size() - 1));
             assertTrue(pictures.get(saved).toString().endsWith("_" + ((Map<String, String>) sent.get(sent.size() - 1).get("fileNames")).keySet().iterator().next()));
             assertEquals(pictures, images);
+        }
+    }
+
+    /**
+     * Submits and opens the ending odometer. The app renames the picked copy to <driver>_<slot>_image in the working
+     * directory, "/" on a device where that fails and the copy is sent; a directory of that name here makes it fail
+     * the same way.
+     */
+    private void submitPastTheRename(BcOutofServiceActivity screen, int slot) throws Exception {
+        java.io.File renamed = new java.io.File(screen.getDriverId() + "_" + slot + "_image");
+        try {
+            assertTrue(renamed.mkdir());
+            click(screen, R.id.btn_submit);
+            assertOpened(BcEndingOdometerActivity.class, nextStarted());
+        } finally {
+            renamed.delete();
         }
     }
 
@@ -319,14 +326,7 @@ public class DvirBcJobsTest {
         settle();
         pickPicture(screen, cells.getChildAt(2).findViewById(R.id.cardAddImage));
         screen.onInspectionSelected(1);
-        java.io.File renamed = new java.io.File(screen.getDriverId() + "_2_image");
-        try {
-            assertTrue(renamed.mkdir());
-            click(screen, R.id.btn_submit);
-            assertOpened(BcEndingOdometerActivity.class, nextStarted());
-        } finally {
-            renamed.delete();
-        }
+        submitPastTheRename(screen, 2);
         List<Object> images = (List<Object>) ((Map<String, Object>) vehicle().get("out_of_service")).get("images");
         assertEquals(stored.subList(1, 3), images.subList(1, 3));
     }

@@ -77,18 +77,14 @@ public class RecapBcJobsTest extends RecapTestBase {
     @Test
     public void aShortTurnaroundIsCaughtOnADeviceWithOtherAmPmMarkers() throws Exception {
         answer(BC_ID, "answer_1", "Yes");
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.KOREA);
-        try {
+        inLocale(java.util.Locale.KOREA, () -> {
             TurnaroundCheckBCActivity screen = start(TurnaroundCheckBCActivity.class, openBc());
             ((TextView) screen.findViewById(R.id.txtWrapTimePreEmp)).setText("10:00 PM");
             ((TextView) screen.findViewById(R.id.txtCallTimeTodaysEmp)).setText("05:00 AM");
             screen.findViewById(R.id.btn_submit).performClick();
             TextView heading = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtTitleCustomDialog);
             assertEquals("Short turnaround", heading.getText().toString());
-        } finally {
-            java.util.Locale.setDefault(before);
-        }
+        });
     }
 
     @Test
@@ -121,16 +117,12 @@ public class RecapBcJobsTest extends RecapTestBase {
     @Test
     public void onDutyHoursAddUpOnADeviceWithADecimalComma() throws Exception {
         answer(BC_ID, "answer_1", "No");
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
-        try {
+        inLocale(java.util.Locale.GERMANY, () -> {
             RecapEntryBCActivity onDuty = start(RecapEntryBCActivity.class, openBc());
             fill(onDuty.getWindow().getDecorView(), "12.00", "13.00", "09.00");
             assertEquals("67.00", ((TextView) onDuty.findViewById(R.id.txtTotalHrsValueRow15RecapEntry)).getText().toString());
             assertEquals("18.00", ((TextView) onDuty.findViewById(R.id.txtAvailableHrsValueRow16RecapEntry)).getText().toString());
-        } finally {
-            java.util.Locale.setDefault(before);
-        }
+        });
     }
 
     @Test
@@ -182,5 +174,20 @@ public class RecapBcJobsTest extends RecapTestBase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.layoutNoRecaps).getVisibility());
         ((java.util.List<java.util.Map<String, Object>>) StubServer.state().get("drivers")).get(0).put("is_canada_driver", true);
         assertEquals("", recapBadge());
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps on a device whose default locale is the given one. */
+    private static void inLocale(java.util.Locale locale, Steps steps) throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(locale);
+        try {
+            steps.run();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 }
