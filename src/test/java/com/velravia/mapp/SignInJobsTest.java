@@ -168,11 +168,7 @@ public class SignInJobsTest {
         sheet.findViewById(R.id.btn_submitBottomSheet).performClick();
         answered("https://app.example/mapp/index/pforgot-password");
         // the code's five minutes run out: Resend's new code is typed, and a tap on Submit code sends it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        drag(sheet.findViewById(R.id.txt_title_bottom_sheet), -200); // the sheet peeks on the small screen: the driver drags it up
-        tap(sheet.findViewById(R.id.txtResendOTP));
-        answered("https://app.example/mapp/index/resend-otp");
-        typeCode(sheet, code("DRV1001"));
+        resendTheExpiredCode(sheet, "https://app.example/mapp/index/resend-otp");
         tap(sheet.findViewById(R.id.btn_submitCodeBottomSheet));
         answered("https://app.example/mapp/api/verify-auth");
         assertEquals(List.of(false, false, true), shown(sheet, R.id.btn_submitBottomSheet, R.id.btn_submitCodeBottomSheet, R.id.btn_submitThirdScreenBottomSheet));
@@ -415,11 +411,7 @@ public class SignInJobsTest {
         sheet.findViewById(R.id.btn_drivernameSubmitBottomSheet).performClick();
         answered("https://d3.app-host.example/mapp/index/pforgot-username");
         // the code's five minutes run out: Resend's new code is typed, and a tap on Submit code sends it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        drag(sheet.findViewById(R.id.txt_title_bottom_sheet), -200); // the sheet peeks on the small screen: the driver drags it up
-        tap(sheet.findViewById(R.id.txtResendOTP));
-        answered("https://d3.app-host.example/mapp/index/resend-otp");
-        typeCode(sheet, code("DRV1001"));
+        resendTheExpiredCode(sheet, "https://d3.app-host.example/mapp/index/resend-otp");
         tap(sheet.findViewById(R.id.btn_submitCodeBottomSheet));
         answered("https://d3.app-host.example/mapp/index/get-driver-username");
         assertEquals("Your username is jsmith", ((TextView) sheet.findViewById(R.id.txtUsername)).getText().toString());
@@ -524,5 +516,17 @@ public class SignInJobsTest {
         answered("https://portal.example/mapp/api/save-driver-recognition-id");
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("B6", create.getLifeTimePrefs().getString("dAppUniqueNo", ""));
+    }
+
+    /**
+     * The code's five minutes run out; the driver drags the sheet, which peeks on the small screen, up, taps Resend and
+     * types the new code.
+     */
+    private static void resendTheExpiredCode(View sheet, String resendUrl) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        drag(sheet.findViewById(R.id.txt_title_bottom_sheet), -200);
+        tap(sheet.findViewById(R.id.txtResendOTP));
+        answered(resendUrl);
+        typeCode(sheet, code("DRV1001"));
     }
 }
