@@ -34,17 +34,28 @@ public class MissingLogDialog extends BottomSheetDialogFragment {
     TextView titleView;
     private long mLastClickTime = 0;
 
+    public MissingLogDialog() {
+    }
+
     /**
      * logs is kept by reference and first read in onCreateView, so it must be non-null by then.
      * The adapter shows this same list.
      */
     public MissingLogDialog(ArrayList<String> logs) {
         this.logs = logs;
+        Bundle args = new Bundle();
+        args.putStringArrayList("logs", logs);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A sheet the fragment manager re-creates after a rotation or a restore has only its
+        // arguments.
+        if (logs == null) {
+            logs = getArguments().getStringArrayList("logs");
+        }
     }
 
     @Nullable

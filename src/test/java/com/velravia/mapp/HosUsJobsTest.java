@@ -384,6 +384,19 @@ public class HosUsJobsTest {
         assertEquals("On Duty", hos().get("status"));
     }
 
+    @Test
+    public void theMissingLogSheetOutlivesARotation() throws Exception {
+        ActivityController<com.velravia.mapp.activity.logs._7DayCheckMenuActivity> c = Robolectric.buildActivity(
+                com.velravia.mapp.activity.logs._7DayCheckMenuActivity.class, chooseRuleSet(false, 0)).setup();
+        int missing = ((List<?>) c.get().getIntent().getSerializableExtra("missingLogs")).size();
+        c.get().findViewById(R.id.txtMissingLogs).performClick();
+        JobsTestSupport.sheet(c.get(), "ModalBottomSheet");
+        c.recreate(); // the device turns while the missing logs show
+        RecyclerView logs = JobsTestSupport.sheet(c.get(), "ModalBottomSheet").findViewById(R.id.rvBottomSheet1);
+        assertTrue(missing > 0);
+        assertEquals(missing, logs.getAdapter().getItemCount());
+    }
+
     /** From the 7-day check menu, opens the off-duty dates sheet and checks the given day there. */
     private android.view.View offDutySheetWithDayChecked(com.velravia.mapp.activity.logs._7DayCheckMenuActivity sevenDays, String day) throws Exception {
         RecyclerView menu = sevenDays.findViewById(R.id.rv7DayCheck);
