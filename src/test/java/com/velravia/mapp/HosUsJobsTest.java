@@ -542,6 +542,27 @@ public class HosUsJobsTest {
     }
 
     @Test
+    public void theCallTimeSheetOutlivesARotationWithItsBounds() throws Exception {
+        app.model.ShiftValidation bounds = new app.model.ShiftValidation("03/10/2025 06:00:00", "03/10/2025 18:00:00");
+        ActivityController<StartingDetailsActivity> c = Robolectric.buildActivity(StartingDetailsActivity.class,
+                new Intent(app, StartingDetailsActivity.class).putExtra("validation", bounds)).setup();
+        later();
+        c.get().findViewById(R.id.edtCallTime).performClick();
+        JobsTestSupport.sheet(c.get(), "ModalBottomSheet");
+        c.recreate(); // the device turns while the time sheet shows
+        JobsTestSupport.sheet(c.get(), "ModalBottomSheet");
+        android.view.ViewGroup form = (android.view.ViewGroup) c.get().getSupportFragmentManager().findFragmentByTag("ModalBottomSheet").getView();
+        android.widget.TimePicker picker = (android.widget.TimePicker) form.getChildAt(1);
+        picker.setHour(5);
+        picker.setMinute(0);
+        form.getChildAt(2).performClick();
+        assertEquals("Please select a time between 06:00 AM and 06:00 PM", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        picker.setHour(7);
+        form.getChildAt(2).performClick();
+        assertEquals("07:00 AM", ((android.widget.TextView) c.get().findViewById(R.id.edtCallTime)).getText().toString());
+    }
+
+    @Test
     public void aProductionWithoutCarrierAsksItAndAllFieldsAreNeeded() throws Exception {
         ProductionActivity production = production();
         ((app.adapters.ProductionAdapter2) ((RecyclerView) production.findViewById(R.id.rvProduction)).getAdapter()).setSelectedPosition(1);

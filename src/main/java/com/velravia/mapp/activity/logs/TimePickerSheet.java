@@ -44,14 +44,18 @@ public class TimePickerSheet extends BottomSheetDialogFragment {
     private String minDateTime;
     private String maxDateTime;
 
+    public TimePickerSheet() {
+    }
+
     public TimePickerSheet(TimeCallback callback) {
-        this.callback = callback;
+        this(callback, null, null);
     }
 
     public TimePickerSheet(TimeCallback callback, String minDateTime, String maxDateTime) {
         this.callback = callback;
         this.minDateTime = minDateTime;
         this.maxDateTime = maxDateTime;
+        keepInArguments();
     }
 
     public TimePickerSheet(TimeSelectListener listener, int position, String minDateTime, String maxDateTime,
@@ -61,6 +65,29 @@ public class TimePickerSheet extends BottomSheetDialogFragment {
         this.minDateTime = minDateTime;
         this.maxDateTime = maxDateTime;
         this.type = type;
+        keepInArguments();
+    }
+
+    private void keepInArguments() {
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("minDateTime", minDateTime);
+        args.putString("maxDateTime", maxDateTime);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet the fragment manager re-creates after a rotation or a restore has only its
+        // arguments. A screen that asked for the time is its callback; a list's or a page's
+        // listener can't be found again, so Done then only closes the sheet.
+        if (callback == null && selectListener == null) {
+            type = getArguments().getString("type");
+            minDateTime = getArguments().getString("minDateTime");
+            maxDateTime = getArguments().getString("maxDateTime");
+            if (type == null && getActivity() instanceof TimeCallback) callback = (TimeCallback) getActivity();
+        }
     }
 
     @Override
@@ -93,7 +120,7 @@ public class TimePickerSheet extends BottomSheetDialogFragment {
         }
         if (selectListener != null) {
             selectListener.onTimeSelected(position, display, type);
-        } else {
+        } else if (callback != null) {
             callback.onDisplayTimeSet(display);
             callback.onServerTimeSet(new SimpleDateFormat("HH:mm:ss", Locale.US).format(picked.getTime()));
         }
