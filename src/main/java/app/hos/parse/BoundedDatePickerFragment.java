@@ -50,6 +50,21 @@ public class BoundedDatePickerFragment extends DialogFragment implements DatePic
         this.maxDate = maxDate;
         this.minDate = minDate;
         formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        Bundle args = new Bundle();
+        args.putString("maxDate", maxDate);
+        args.putString("minDate", minDate);
+        setArguments(args);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A picker the fragment manager re-creates after a rotation or a restore has only its
+        // arguments; the screen that shows it is its listener.
+        if (textListener == null) {
+            maxDate = getArguments().getString("maxDate");
+            minDate = getArguments().getString("minDate");
+            textListener = (DateTextListener) getActivity();
+        }
     }
     @Override
     public int getTheme() {

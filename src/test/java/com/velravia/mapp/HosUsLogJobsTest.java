@@ -477,6 +477,25 @@ public class HosUsLogJobsTest {
         return book;
     }
 
+    @Test
+    public void theLogbookDatePickerOutlivesARotation() throws Exception {
+        Bundle b = shiftExtras();
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        b.putString("logBookDate", today);
+        ActivityController<LogbookActivity> c = Robolectric.buildActivity(LogbookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LogbookActivity.class).putExtras(b)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        c.get().findViewById(R.id.llEditDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate(); // the device turns while the picker shows
+        shadowOf(Looper.getMainLooper()).idle();
+        app.hos.parse.BoundedDatePickerFragment picker = (app.hos.parse.BoundedDatePickerFragment) c.get().getSupportFragmentManager().findFragmentByTag("Date Picker");
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US).parse(today).getTime(),
+                ((android.app.DatePickerDialog) picker.getDialog()).getDatePicker().getMaxDate());
+        picker.onDateSet(null, 2025, 2, 10);
+        assertEquals("03/10/2025", ((TextView) c.get().findViewById(R.id.edtDate)).getText().toString());
+    }
+
     /** Clicks the page's End Shift button: its bridge call with the JSON the page carries. */
     private static void endShiftFromPage(LogbookActivity book) throws Exception {
         WebView web = book.findViewById(R.id.wbLogbook);
