@@ -26,13 +26,24 @@ import com.velravia.mapp.ixletro.model.addProduction.PpInfo
  * step gets the result as a ManualProduction (id "0"); the production list gets its parts.
  */
 class AddProductionSheet private constructor(
-    private val oldProduction: String,
-    private val productionName: String,
-    private val ppInfo: PpInfo?,
-    private val htInfo: HtInfo?,
-    private val productionListener: ProductionSubmitListener?,
-    private val submitListener: OnSubmitListener?
+    private var oldProduction: String,
+    private var productionName: String,
+    private var ppInfo: PpInfo?,
+    private var htInfo: HtInfo?,
+    private var productionListener: ProductionSubmitListener?,
+    private var submitListener: OnSubmitListener?
 ) : BottomSheetDialogFragment() {
+
+    init {
+        arguments = Bundle().apply {
+            putString("oldProduction", oldProduction)
+            putString("productionName", productionName)
+            putParcelable("ppInfo", ppInfo)
+            putParcelable("htInfo", htInfo)
+        }
+    }
+
+    constructor() : this("", "", null, null, null, null)
 
     interface ProductionSubmitListener {
         fun onSubmit(manualProduction: ManualProduction, oldProduction: String)
@@ -51,6 +62,23 @@ class AddProductionSheet private constructor(
             this(oldProduction, oldProduction, ppInfo, htInfo, null, listener)
 
     private lateinit var binding: AddProductionBottomSheetBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the fragment manager re-creates after a rotation or a restore has only its
+        // arguments; the screen that shows it is its listener.
+        if (productionListener == null && submitListener == null) {
+            val args = requireArguments()
+            oldProduction = args.getString("oldProduction")!!
+            productionName = args.getString("productionName")!!
+            @Suppress("DEPRECATION")
+            ppInfo = args.getParcelable("ppInfo")
+            @Suppress("DEPRECATION")
+            htInfo = args.getParcelable("htInfo")
+            productionListener = activity as? ProductionSubmitListener
+            submitListener = activity as? OnSubmitListener
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireActivity())

@@ -196,6 +196,25 @@ public class BcLogs3JobsTest {
     }
 
     @Test
+    public void theProductionSheetOutlivesARotation() throws Exception {
+        ((List<Object>) shift().get("productions")).add(new LinkedHashMap<>(Map.of("production_id", "0", "production_name", "Island Days",
+                "dotco_name", "Coast Films", "pp_of_bus_address", "2 Main St", "city_province", "Victoria, BC", "zip", "V8W 1A2")));
+        org.robolectric.android.controller.ActivityController<BcProductionListActivity> c = org.robolectric.Robolectric.buildActivity(
+                BcProductionListActivity.class, withShift(BcProductionListActivity.class)).setup();
+        settle();
+        c.get().onEdit(2);
+        JobsTestSupport.sheet(c.get(), "AddNewProduction");
+        c.recreate(); // the device turns while the sheet shows
+        android.view.View sheet = JobsTestSupport.sheet(c.get(), "AddNewProduction");
+        assertEquals("Coast Films", ((TextView) sheet.findViewById(R.id.edtCarrierName)).getText().toString());
+        ((TextView) sheet.findViewById(R.id.edtProductionName)).setText("Island Nights");
+        sheet.findViewById(R.id.btnDone).performClick();
+        settle();
+        assertEquals(List.of("Island Nights"), ((List<Map<String, Object>>) shift().get("productions")).stream()
+                .map(p -> p.get("production_name")).filter(n -> n.toString().startsWith("Island")).toList());
+    }
+
+    @Test
     public void editingATrailerAndAddingAVehicleGoBackToTheManageList() throws Exception {
         ((List<Object>) shift().get("vehicles")).add(new LinkedHashMap<>(Map.of("license_no", "BC77", "vehicle_type", "Property Carrying CMV")));
         BcManageVehicleAndTrailerActivity manage = launch(BcManageVehicleAndTrailerActivity.class,
