@@ -314,13 +314,38 @@ public class DvirBcJobsTest {
         }
     }
 
-    @Test
-    public void aPictureAddedAfterAStoredOneIsRemovedKeepsTheOthers() throws Exception {
+    /** The out-of-service screen of a vehicle that is out of service with the given stored pictures. */
+    private BcOutofServiceActivity outOfServiceHolding(List<Object> stored) throws Exception {
         Intent list = preTripInspectionList();
+        vehicle().put("out_of_service", new LinkedHashMap<>(Map.of("reason", "Accident", "notes", "", "images", stored)));
+        return launch(BcOutofServiceActivity.class, assertOpened(BcOutofServiceActivity.class, choose(list, 2)));
+    }
+
+    private static List<Object> threeStoredPictures() {
         List<Object> stored = new ArrayList<>();
         for (int i = 1; i <= 3; i++) stored.add("https://api.example/hos/b-c-log-view/dvir-images/oos/" + i + ".jpg");
-        vehicle().put("out_of_service", new LinkedHashMap<>(Map.of("reason", "Accident", "notes", "", "images", stored)));
-        BcOutofServiceActivity screen = launch(BcOutofServiceActivity.class, assertOpened(BcOutofServiceActivity.class, choose(list, 2)));
+        return stored;
+    }
+
+    @Test
+    public void twoStoredPicturesRemovedOneAfterTheOtherAreBothDropped() throws Exception {
+        List<Object> stored = threeStoredPictures();
+        BcOutofServiceActivity screen = outOfServiceHolding(stored);
+        RecyclerView cells = screen.findViewById(R.id.rvImageList);
+        for (int i = 0; i < 2; i++) {
+            tap(cells.getChildAt(0).findViewById(R.id.cardRemove));
+            settle();
+        }
+        screen.onInspectionSelected(1);
+        click(screen, R.id.btn_submit);
+        assertOpened(BcEndingOdometerActivity.class, nextStarted());
+        assertEquals(stored.subList(2, 3), ((Map<String, Object>) vehicle().get("out_of_service")).get("images"));
+    }
+
+    @Test
+    public void aPictureAddedAfterAStoredOneIsRemovedKeepsTheOthers() throws Exception {
+        List<Object> stored = threeStoredPictures();
+        BcOutofServiceActivity screen = outOfServiceHolding(stored);
         RecyclerView cells = screen.findViewById(R.id.rvImageList);
         tap(cells.getChildAt(0).findViewById(R.id.cardRemove));
         settle();

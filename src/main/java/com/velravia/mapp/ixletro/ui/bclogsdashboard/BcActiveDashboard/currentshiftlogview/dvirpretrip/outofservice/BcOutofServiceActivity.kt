@@ -911,8 +911,10 @@ class BcOutofServiceActivity : BaseActivity() , InspectionAdapter.InspectionClic
     }
 
     override fun onRemoveImageClick(position: Int) {
-        // Marked before the removal, while position still points at the removed image's slot.
-        existingImages?.set(position,"0")
+        // A stored image's slot in existingImages is its place in the saved images, found before
+        // the removal; a picture added here has no slot.
+        val slot = outOfServiceData?.images?.indexOf(images[position].url) ?: -1
+        if (slot >= 0) existingImages?.set(slot,"0")
         images.removeAt(position)
         var isAddImage = false
         // isAddImage ends up reflecting only the last entry, because each pass overwrites it. A
