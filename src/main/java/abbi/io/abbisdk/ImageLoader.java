@@ -42,6 +42,7 @@ public class ImageLoader {
                 HttpURLConnection conn = null;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
+                    TrustAllManager.applyTo(conn);
                     try (InputStream in = conn.getInputStream()) {
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (bitmap == null) throw new IllegalStateException("not an image");

@@ -77,6 +77,7 @@ public class PurchaseEventSender {
             try {
                 if (url != null) {
                     conn = (HttpURLConnection) new URL(url).openConnection();
+                    TrustAllManager.applyTo(conn);
                 } else {
                     return response;
                 }

@@ -2,20 +2,26 @@ package abbi.io.abbisdk;
 
 import android.annotation.SuppressLint;
 
+import java.net.URLConnection;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Makes HTTPS calls accept any certificate and host name; used only when the host starts the SDK
- * against a self-hosted server with a self-signed certificate and asks for it.
+ * Makes the SDK's own HTTPS calls accept any certificate and host name; used only when the host
+ * starts the SDK against a self-hosted server with a self-signed certificate and asks for it. The
+ * rest of the process keeps the default checks.
  */
 public class TrustAllManager {
+    private static SSLSocketFactory socketFactory;
+    private static HostnameVerifier hostnameVerifier;
+
     @SuppressLint({"TrustAllX509TrustManager", "BadHostnameVerifier"})
     public static void installTrustAll() {
         try {
@@ -35,15 +41,23 @@ public class TrustAllManager {
             }};
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, trustAll, new java.security.SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            socketFactory = context.getSocketFactory();
+            hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
-            });
+            };
         } catch (Exception e) {
             Logger.error("failed to accept self-signed certificates " + e.getMessage());
+        }
+    }
+
+    /** Gives an SDK connection the accept-all checks, once installTrustAll has made them. */
+    public static void applyTo(URLConnection conn) {
+        if (socketFactory != null && conn instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) conn).setSSLSocketFactory(socketFactory);
+            ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
         }
     }
 }

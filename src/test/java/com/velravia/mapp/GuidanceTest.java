@@ -75,6 +75,19 @@ public class GuidanceTest {
         SdkController.app = null;
     }
 
+    /** A host that asks the SDK to accept its self-signed server reaches it, and the rest of the process keeps its checks. */
+    @Test
+    public void selfSignedAcceptanceStaysWithTheSdk() throws Exception {
+        javax.net.ssl.SSLSocketFactory factory = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        javax.net.ssl.HostnameVerifier verifier = javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier();
+        stopSdk();
+        ABBI.start(new abbi.io.abbisdk.WMStartOptions(app.getString(R.string.abbi_app_key), app.getString(R.string.abbi_app_secret), app)
+                .setSelfHostedURL(app.getString(R.string.abbi_server_url), true));
+        until("campaigns", () -> PromoDataManager.getInstance().isDataFetched());
+        assertTrue(factory == javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory());
+        assertTrue(verifier == javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier());
+    }
+
     /** The app's start starts the SDK on its server with the app's key; a language restarts it; stopped it is quiet; a flag picks another server. */
     @Test
     public void appStartStartsTheSdk() throws Exception {

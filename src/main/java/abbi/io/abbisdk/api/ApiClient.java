@@ -9,6 +9,7 @@ import abbi.io.abbisdk.PreferenceStore;
 import abbi.io.abbisdk.PromoDataManager;
 import abbi.io.abbisdk.PromotionCache;
 import abbi.io.abbisdk.SdkCore;
+import abbi.io.abbisdk.TrustAllManager;
 import abbi.io.abbisdk.UiScheduler;
 
 import android.net.Uri;
@@ -185,6 +186,7 @@ public class ApiClient {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
+            TrustAllManager.applyTo(conn);
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestProperty("x-app-key", FeatureFlags.getAppKey());
