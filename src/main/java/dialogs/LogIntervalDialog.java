@@ -39,13 +39,13 @@ public class LogIntervalDialog extends BottomSheetDialogFragment {
      */
     private long mLastClickTime = 0;
 
+    public LogIntervalDialog() {
+    }
+
     /**
      * context is not used. interval and its value are read in onCreateView, so both must be
      * non-null by then.
      */
-    public LogIntervalDialog() {
-    }
-
     public LogIntervalDialog(Context context, Note interval, IntervalListener callback) {
         listener = callback;
         setting = interval;

@@ -43,13 +43,13 @@ public class TimeZoneDialog extends BottomSheetDialogFragment implements IntCall
      */
     private long mLastClickTime = 0;
 
+    public TimeZoneDialog() {
+    }
+
     /**
      * selection and selection.options must be non-null. The options list is kept by reference and
      * given to the adapter.
      */
-    public TimeZoneDialog() {
-    }
-
     public TimeZoneDialog(Category selection, TimeZoneCallback callback) {
         this.selection = selection;
         timeZones = selection.options;
